@@ -1,0 +1,173 @@
+package com.dordeno.auth.sina;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+import com.dordeno.sns.base.SnsAppKeys;
+import com.dordeno.sns.base.login.LoginHandler;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+
+import f.a.a.h;
+import f.b_2;
+import f.d_2;
+import f.m;
+import f.n;
+
+import java.util.HashMap;
+
+public class SinaAuthLogin extends LoginHandler {
+
+    private SsoHandler ssoHandler;
+
+    public SinaAuthLogin(Context appContext) {
+        super(appContext);
+        installSdk(appContext);
+    }
+
+    public synchronized void installSdk(Context appContext) {
+        AuthInfo authInfo = new AuthInfo(appContext, SnsAppKeys.getInstance().getSinaAppKey(appContext),
+                "https://api.weibo.com/oauth2/default.html", "statuses/upload, friendships/friends");
+        WbSdk.install(appContext.getApplicationContext(), authInfo);
+    }
+
+    @Override
+    protected void doLogin(Activity activity) {
+        ssoHandler = new SsoHandler(activity);
+        ssoHandler.authorize(new SinaAuthListener(activity));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (ssoHandler != null) {
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+    }
+
+    class SinaAuthListener implements WbAuthListener {
+
+        private Context context;
+
+        public SinaAuthListener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onSuccess(final Oauth2AccessToken token) {
+            if (token.isSessionValid()) {
+                SinaUserInfoApi userInfoApi = new n.a_2()
+                        .a(f.b.a.a_2.aDY())
+                        .a(h.aDX())
+                        .qK("https://api.weibo.com")
+                        .aDT()
+                        .P(SinaUserInfoApi.class);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("access_token", token.getToken());
+                params.put("uid", token.getUid());
+                b_2<JsonObject> infoCall = userInfoApi.fetchUserInfo(params);
+                infoCall.a(new d_2<JsonObject>() {
+                    @Override
+                    public void a(b_2<JsonObject> call, m<JsonObject> response) {
+                        try {
+                            JsonObject jsonObject = response.aDP();
+                            if (null == jsonObject) {
+                                if (listener != null) {
+                                    listener.onAuthFail(1, -1, "sina user api no response");
+                                }
+                                return;
+                            }
+
+                            String name = jsonObject.get("name").getAsString();
+                            String nickName = jsonObject.get("screen_name").getAsString();
+                            String gender = jsonObject.get("gender").getAsString();
+                            String headImgUrl = jsonObject.get("avatar_large").getAsString();
+                            String location = jsonObject.get("location").getAsString();
+                            if (!TextUtils.isEmpty(location)) {
+                                location = location.replace(" ", ",");
+                            }
+                            String description = jsonObject.get("description").getAsString();
+                            if (!TextUtils.isEmpty(description) && description.endsWith("-Weibo")) {
+                                description = description.substring(0, description.length() - 6);
+                            }
+                            String userId = token.getUid();
+
+                            Bundle bundle = new Bundle();
+                            bundle.putString("accesstoken",
+                                    token.getToken());
+                            bundle.putString("expiredtime",
+                                    String.valueOf(token.getExpiresTime()));
+                            bundle.putString("uid", userId);
+                            bundle.putString("name", name);
+                            bundle.putString("nickname", nickName);
+                            bundle.putString("gender", gender);
+                            bundle.putString("avatar", headImgUrl);
+                            bundle.putString("updatetime",
+                                    String.valueOf(System.currentTimeMillis()));
+                            bundle.putString("location", location);
+                            bundle.putString("description", description);
+
+                            if (TextUtils.isEmpty(userId)) {
+                                if (listener != null) {
+                                    listener.onAuthFail(1, -1, "uid is null");
+                                }
+                            } else {
+                                if (listener != null) {
+                                    listener.onAuthComplete(1, bundle);
+                                }
+                            }
+                        } catch (Exception jsonException) {
+                            HashMap<String, String> dump = new HashMap<>();
+                            dump.put("fail type", "sns fail");
+                            dump.put("SNS", "\u65b0\u6d6a\u5fae\u535a");
+                            dump.put("ErrCode", "sns fail getUserInfo JSONException ");
+                            dump.put("ErrorMsg", "weibo : " + jsonException.getMessage());
+                            if (listener != null) {
+                                listener.onAuthFail(1, -1, jsonException.getMessage());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<JsonObject> call, Throwable t) {
+                        HashMap<String, String> dump = new HashMap<>();
+                        dump.put("fail type", "sns fail");
+                        dump.put("SNS", "\u65b0\u6d6a\u5fae\u535a");
+                        dump.put("ErrCode", "sns fail login IOException: ");
+                        dump.put("ErrorMsg", "weibo : " + t.getMessage());
+                        if (listener != null) {
+                            listener.onAuthFail(1, -1, t.getMessage());
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void cancel() {
+            if (listener != null) {
+                listener.onAuthCancel(1);
+            }
+        }
+
+        @Override
+        public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
+            HashMap<String, String> dump = new HashMap<>();
+            dump.put("fail type", "sns fail");
+            dump.put("SNS", "\u65b0\u6d6a\u5fae\u535a");
+            dump.put("ErrCode", "sns fail login WeiboDialogError ");
+            dump.put("ErrorMsg", "weibo : " + wbConnectErrorMessage.getErrorMessage());
+            if (listener != null) {
+                listener.onAuthFail(1, -1, wbConnectErrorMessage.getErrorMessage());
+            }
+        }
+    }
+
+}

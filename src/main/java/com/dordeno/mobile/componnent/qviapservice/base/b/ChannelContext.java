@@ -1,0 +1,26 @@
+package com.dordeno.mobile.componnent.qviapservice.base.b;
+
+import com.dordeno.mobile.componnent.qviapservice.base.model.SkuDetail;
+import com.dordeno.xiaoying.vivaiap.payment.Payment;
+
+/**
+ * Context passed to IapClient.init for each client listed in ClientRegistry.initClients.
+ */
+public interface ChannelContext {
+
+    String getChannelId();
+
+    String getToken();
+
+    Long getTimeout();
+
+    Informer getInformer();
+
+    interface Informer {
+        String getPayChannel();
+
+        Payment getPayment();
+
+        SkuDetail findSku(String skuId);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dordeno.mobile.componnent.qviapservice.base.callback;
+
+public interface IapCallback {
+}

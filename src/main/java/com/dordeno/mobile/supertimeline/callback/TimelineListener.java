@@ -1,0 +1,71 @@
+package com.dordeno.mobile.supertimeline.callback;
+
+import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
+import com.dordeno.mobile.supertimeline.bean.GifBean;
+import com.dordeno.mobile.supertimeline.bean.GlitchBean;
+import com.dordeno.mobile.supertimeline.bean.PicBean;
+import com.dordeno.mobile.supertimeline.bean.SoundEffectBean;
+import com.dordeno.mobile.supertimeline.bean.SegmentBean;
+import com.dordeno.mobile.supertimeline.bean.SubtitleBean;
+import com.dordeno.mobile.supertimeline.bean.VideoBean;
+import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+import com.dordeno.mobile.supertimeline.bean.TrackBean;
+import com.dordeno.mobile.supertimeline.util.KeyFrameType;
+
+import java.util.List;
+
+/**
+ * 事件监听回调
+ *
+ */
+public interface TimelineListener {
+
+    void addClip(TrackBean clipBean);
+
+    void removeClip(TrackBean clipBean);
+
+    void updateClip(TrackBean clipBean);
+
+    TrackBean findClipById(String id);
+
+    void removeAll();
+
+    void replaceClip(TrackBean removeClip, TrackBean newClip);
+
+    void setScrolling(boolean scroller);
+
+    void setZooming(boolean zooming);
+
+    void setSnapping(boolean snapping);
+
+    void removeClipEffect(TrackBean clipBean, SegmentBean effect);
+
+    void removeClipEffects(TrackBean clipBean, List<SegmentBean> effects);
+
+    void addClipEffect(TrackBean clipBean, SegmentBean newEffect);
+
+    void updateClipEffect(TrackBean clipBean, SegmentBean effect);
+
+    /**
+     * Replaces the clip's key frames with the list given.
+     */
+    void setKeyFrames(TrackBean clip, List<KeyFrameBean> keyFrames);//设置关键帧信息
+
+    void applyConfig(KeyFrameType keyFrameType);
+
+    void setVisible(VideoBean clipBean, boolean isVisible);  //可见状态
+
+    void setFlagAttribute(VideoBean clipBean, TimelineRange params);
+
+    void setLabel(SubtitleBean clipBean, String text);
+
+    void setLabelAttribute(SubtitleBean clipBean, TimelineRange params);
+
+    void setMask(SoundEffectBean clipBean, TimelineRange params);
+
+    void setStyle(GlitchBean clipBean, TimelineRange params);
+
+    void setFilter(PicBean clipBean, TimelineRange range);
+
+    void setAttribute(GifBean clipBean, TimelineRange range);
+}

@@ -1,0 +1,31 @@
+package com.dordeno.mobile.supertimeline.callback;
+
+import com.dordeno.mobile.supertimeline.bean.MusicBean;
+import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+
+/**
+ * 事件监听回调
+ *
+ */
+public interface TrackListener {
+    void addTrack(MusicBean bean);
+
+    void removeTrack(MusicBean bean);
+
+    void removeAll();
+
+    void updateTrack(MusicBean bean);
+
+    MusicBean findTrackById(String id);
+
+    void selectTrack(String id);
+
+    void setTrackLocked(boolean locked);
+
+    void setTrackParams(MusicBean track, TimelineRange range);
+
+    /**
+     * isTrim is an int flag rather than a boolean.
+     */
+    void setTrackValues(MusicBean track, int isTrim, Float[] values);
+}

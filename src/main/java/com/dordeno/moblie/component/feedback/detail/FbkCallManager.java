@@ -1,0 +1,162 @@
+package com.dordeno.moblie.component.feedback.detail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import b.a.u;
+
+import com.dordeno.moblie.component.feedback.FeedbackCore;
+import com.dordeno.moblie.component.feedback.R;
+import com.dordeno.moblie.component.feedback.databinding.QvFbkDialogCallBinding;
+import com.dordeno.moblie.component.feedback.widget.FbkBottomDialog;
+import com.dordeno.moblie.component.feedbackapi.FeedbackApiClient;
+import com.dordeno.moblie.component.feedbackapi.model.PhoneInfoResult;
+
+import d.e.b.l;
+import d.e.b.q;
+import d.e.b.s;
+import d.h_2;
+import d.i_2;
+import d.m;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches a support phone number and shows a bottom dialog offering to dial it.
+ */
+public final class FbkCallManager {
+   public static final FbkCallManager.FbkCallManagerCompanion Companion = new FbkCallManager.FbkCallManagerCompanion((d.e.b.g)null);
+   private static final h_2 instanceLazy = i_2.a(m.SYNCHRONIZED, (d.e.a.a_2)FbkCallManagerFactory.INSTANCE);
+   /**
+    * Stays null until getPhoneInfo succeeds.
+    */
+   private String callNumber;
+
+   private FbkCallManager() {
+   }
+
+   public FbkCallManager(d.e.b.g marker) {
+      this();
+   }
+
+   public static final String getCallNumber(FbkCallManager manager) {
+      return manager.callNumber;
+   }
+
+   public static final void setCallNumber(FbkCallManager manager, String callNumber) {
+      manager.callNumber = callNumber;
+   }
+
+   public static final h_2 getInstanceLazy() {
+      return instanceLazy;
+   }
+
+   /**
+    * Runs asynchronously, so isCallAvailable stays false until a successful result arrives. Errors
+    * are only printed.
+    */
+   public final void init() {
+      JSONObject params = new JSONObject();
+      FeedbackApiClient.instance.getPhoneInfo(params).f(b.a.j.a_2.axA()).e(b.a.a.b.a_2.aws()).a((u)(new u<PhoneInfoResult>() {
+         @Override
+         public void onError(Throwable e) {
+            l.j(e, "e");
+            e.printStackTrace();
+         }
+
+         @Override
+         public void a(b.a.b.b_2 d) {
+            l.j(d, "d");
+         }
+
+         @Override
+         public void onSuccess(PhoneInfoResult result) {
+            l.j(result, "t");
+            // An unsuccessful result keeps whatever number was stored before.
+            if (result.success) {
+               FbkCallManager.setCallNumber(FbkCallManager.this, result.getData());
+            }
+
+         }
+      }));
+   }
+
+   /**
+    * Requires both the config flag and a non-empty number. A null number counts as empty.
+    */
+   public final boolean isCallAvailable() {
+      boolean available;
+      if (FeedbackCore.instance.getCore().getConfig().isCallEnabled() && !TextUtils.isEmpty((CharSequence)this.callNumber)) {
+         available = true;
+      } else {
+         available = false;
+      }
+
+      return available;
+   }
+
+   /**
+    * Returns the shown dialog so the caller can dismiss it. Callers are expected to check
+    * isCallAvailable first.
+    */
+   public final DialogFragment showCallDialog(FragmentActivity activity) {
+      l.j(activity, "activity");
+      QvFbkDialogCallBinding binding = QvFbkDialogCallBinding.bind(LayoutInflater.from((Context)activity).inflate(R.layout.qv_fbk_dialog_call, null));
+      l.h(binding, "QvFbkDialogCallBinding.b…log_call, null)\n        )");
+      ConstraintLayout root = binding.getRoot();
+      l.h(root, "binding.root");
+      View rootView = (View)root;
+      FbkBottomDialog dialog = new FbkBottomDialog(rootView);
+      binding.btnCancel.setOnClickListener((View.OnClickListener)(new DismissDialogClickListener(dialog)));
+      binding.btnCall.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            // ACTION_DIAL only opens the dialer with the number filled in. The user still places
+            // the call, and no call permission is needed.
+            Intent intent = new Intent("android.intent.action.DIAL");
+            Uri uri = Uri.parse("tel:" + FbkCallManager.getCallNumber(FbkCallManager.this));
+            l.h(uri, "Uri.parse(\"tel:$callNumber\")");
+            intent.setData(uri);
+            activity.startActivity(intent);
+            // Runs after startActivity. Allowing state loss means the dismiss does not throw if
+            // the activity has already saved its state.
+            dialog.dismissAllowingStateLoss();
+         }
+      }));
+      dialog.show(activity.getSupportFragmentManager(), "fbk_call_dialog");
+      return (DialogFragment)dialog;
+   }
+
+   public static final class FbkCallManagerCompanion {
+      static final d.i.f_2[] instanceProperties;
+
+      static {
+         instanceProperties = new d.i.f_2[]{(d.i.f_2)s.a(new q(s.G(FbkCallManager.FbkCallManagerCompanion.class), "instance", "getInstance()Lcom/dordeno/moblie/component/feedback/detail/FbkCallMgr;"))};
+      }
+
+      private FbkCallManagerCompanion() {
+      }
+
+      public FbkCallManagerCompanion(d.e.b.g marker) {
+         this();
+      }
+
+      /**
+       * Returns the instance held by instanceLazy, which FbkCallManagerFactory builds.
+       */
+      public final FbkCallManager getInstance() {
+         h_2 lazy = FbkCallManager.getInstanceLazy();
+         FbkCallManager.FbkCallManagerCompanion companion = this;
+         d.i.f_2 property = instanceProperties[0];
+         return (FbkCallManager)lazy.getValue();
+      }
+   }
+}

@@ -1,0 +1,85 @@
+package com.dordeno.moblie.component.feedback.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows one image centred in the frame and spins it while loading.
+ */
+public final class FbkLoadingView extends FrameLayout {
+    private ImageView loadImageView;
+
+    public final ImageView getLoadImgView() {
+        return this.loadImageView;
+    }
+
+    public final void setLoadImgView(ImageView loadImgView) {
+        Intrinsics.checkParameterIsNotNull(loadImgView, "<set-?>");
+        this.loadImageView = loadImgView;
+    }
+
+    public FbkLoadingView(Context ctx) {
+        super(ctx);
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        this.loadImageView = new ImageView(this.getContext());
+        // -2 is WRAP_CONTENT for both width and height.
+        LayoutParams params = new LayoutParams(-2, -2);
+        this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        params.gravity = Gravity.CENTER;
+        this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
+    }
+
+    public FbkLoadingView(Context ctx, AttributeSet attr) {
+        super(ctx, attr);
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        // This constructor rejects a null AttributeSet.
+        Intrinsics.checkParameterIsNotNull(attr, "attr");
+        this.loadImageView = new ImageView(this.getContext());
+        LayoutParams params = new LayoutParams(-2, -2);
+        this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        params.gravity = Gravity.CENTER;
+        this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
+    }
+
+    public FbkLoadingView(Context ctx, AttributeSet attr, int defStyleAttr) {
+        super(ctx, attr, defStyleAttr);
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        // Rejects a null AttributeSet, as the two-argument constructor does.
+        Intrinsics.checkParameterIsNotNull(attr, "attr");
+        this.loadImageView = new ImageView(this.getContext());
+        LayoutParams params = new LayoutParams(-2, -2);
+        this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        params.gravity = Gravity.CENTER;
+        this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
+    }
+
+    public final void setLoadImg(int loadImgId) {
+        this.loadImageView.setImageResource(loadImgId);
+    }
+
+    public final void startLoading() {
+        // Type 1 is RELATIVE_TO_SELF, so the 0.5, 0.5 pivot turns the image about its own centre.
+        // One full turn takes 1000 ms.
+        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        animation.setDuration(1000L);
+        animation.setFillAfter(true);
+        // -1 repeats forever. Only stopLoading or another clearAnimation ends it.
+        animation.setRepeatCount(-1);
+        // Clearing first means repeated calls restart the spin instead of stacking animations.
+        this.loadImageView.clearAnimation();
+        this.loadImageView.startAnimation((Animation) animation);
+    }
+
+    public final void stopLoading() {
+        this.loadImageView.clearAnimation();
+    }
+}

@@ -1,0 +1,158 @@
+package com.dordeno.share.douyin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bytedance.sdk.open.aweme.a.e_2;
+import com.bytedance.sdk.open.aweme.a.f_2;
+import com.bytedance.sdk.open.aweme.a.h;
+import com.dordeno.sns.base.SnsAppKeys;
+import com.dordeno.sns.base.share.ShareHandler;
+import com.dordeno.sns.base.share.ShareListener;
+import com.dordeno.sns.base.share.ShareParams;
+
+import java.util.ArrayList;
+
+/**
+ * Shares to Douyin and reports the outcome to a ShareListener through the local broadcast sent by
+ * DouyinEntryActivity.
+ */
+public class DouyinShareHandler extends ShareHandler {
+
+    private BroadcastReceiver resultReceiver;
+
+    public DouyinShareHandler(Context context) {
+        super();
+        init(context);
+    }
+
+    private void init(Context context) {
+        String clientKey = SnsAppKeys.getInstance().getDouyinClientKey(context.getApplicationContext());
+        com.bytedance.sdk.open.douyin.a_2.a(new com.bytedance.sdk.open.douyin.b_2(clientKey));
+    }
+
+    private void shareMedia(FragmentActivity activity, ShareParams params, f_2 mediaObject) {
+        com.bytedance.sdk.open.douyin.a.a_2 api = com.bytedance.sdk.open.douyin.a_2.af(activity);
+        com.bytedance.sdk.open.aweme.b.a_2.a_3 request = new com.bytedance.sdk.open.aweme.b.a_2.a_3();
+        request.yd = mediaObject;
+        // The tag list stays unset when hashTag is null or empty; otherwise it holds exactly that
+        // one tag.
+        if(!TextUtils.isEmpty(params.hashTag)) {
+            request.yc = new ArrayList<>();
+            request.yc.add(params.hashTag);
+        }
+        // Must equal the fully qualified name of DouyinEntryActivity; renaming or moving that
+        // class without updating this string stops results reaching the receiver.
+        request.callerLocalEntry = "com.dordeno.share.douyin.DouyinEntryActivity";
+        api.a(request);
+    }
+
+    @Override
+    public boolean shareVideo(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+        return false;
+    }
+
+    @Override
+    public boolean shareImage(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+
+        ArrayList<String> videoLocalPaths = new ArrayList<>();
+        // params.videoPath must be non-null because Uri.parse rejects null; the resolved path
+        // itself may still be null or empty.
+        videoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.videoPath)));
+        e_2 videoObject = new e_2();
+        videoObject.xY = videoLocalPaths;
+
+        f_2 mediaContent = new f_2();
+        mediaContent.xZ = videoObject;
+
+        // Registered before the request goes out so a receiver is already waiting for the result.
+        registerResultReceiver(activity, listener);
+
+        shareMedia(activity, params, mediaContent);
+
+        // True only means the request was handed off; the outcome arrives later through the
+        // listener.
+        return true;
+    }
+
+    @Override
+    public boolean shareWebPage(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+
+        ArrayList<String> photoLocalPaths = new ArrayList<>();
+        photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.localVideoPath)));
+        h imageObject = new h();
+        imageObject.ya = photoLocalPaths;
+
+        f_2 mediaContent = new f_2();
+        mediaContent.xZ = imageObject;
+
+        registerResultReceiver(activity, listener);
+
+        shareMedia(activity, params, mediaContent);
+
+        return true;
+    }
+
+    private void registerResultReceiver(final Context context, final ShareListener listener) {
+        // Without a listener nothing is registered and the outcome is dropped.
+        if (listener == null) {
+            return;
+        }
+
+        // At most one receiver is pending; a second share before a result keeps the first
+        // listener.
+        if (resultReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("action_intent_douyin_share_resp");
+            intentFilter.addAction("com.aweme.opensdk.action.stay.in.dy");
+
+            final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+
+            resultReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // One-shot: the first broadcast of either action unregisters it and clears the
+                    // field so the next share registers anew.
+                    broadcastManager.unregisterReceiver(this);
+                    resultReceiver = null;
+
+
+                    int snsType = intent.getIntExtra("action_intent_douyin_share_snstype", 50);
+                    if (TextUtils.equals(intent.getAction(), "action_intent_douyin_share_resp")) {
+                        int errorCode = intent.getIntExtra("action_intent_douyin_share_error_code", -1);
+                        String errorStr = intent.getStringExtra("action_intent_douyin_share_errstr");
+                        // As coded, 0 calls onCancel, -2 calls onShareStart, and anything else,
+                        // including a missing code read as -1, calls onError.
+                        if (errorCode == 0) {
+                            listener.onCancel(snsType);
+                        } else if (errorCode == -2) {
+                            listener.onShareStart(snsType);
+                        } else {
+                            listener.onError(snsType, errorCode, errorStr);
+                        }
+                    } else if (TextUtils.equals(intent.getAction(), "com.aweme.opensdk.action.stay.in.dy")) {
+                        // staying in the app reports nothing to the listener
+                    }
+                }
+            };
+
+            broadcastManager.registerReceiver(resultReceiver, intentFilter);
+        }
+    }
+
+    @Override
+    public void handleResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void releaseAll() {
+    }
+}

@@ -1,0 +1,296 @@
+package com.dordeno.vivacut.app.home.tab;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.router.app.HomePageStats;
+
+import d.e.b.g;
+import d.e.b.l;
+
+/**
+ * Bottom bar with the cut-free and cut-same tabs. currentTab is 1 for cut-free and 2 for cut-same,
+ * and only focusCutFree and focusCutSame change it.
+ */
+public final class HomeTabView extends ConstraintLayout {
+
+    public static final Companion companion = new Companion(null);
+    private TabCallBack tabCallBack;
+    public ImageView cutFreeImg;
+    public ImageView cutSameImg;
+    public TextView cutFreeText;
+    public TextView cutSameText;
+    public View cutSameNoticeIcon;
+    /**
+     * Starts at 1, the same value focusCutFree sets.
+     */
+    private int currentTab = 1;
+
+    public interface TabCallBack {
+        void onCutFreeClick();
+
+        void onCutSameClick();
+    }
+
+    public final TabCallBack getTabCallBack() {
+        return this.tabCallBack;
+    }
+
+    public final void setTabCallBack(TabCallBack callBack) {
+        this.tabCallBack = callBack;
+    }
+
+    /**
+     * Reads before initView has set the field end in l.px with the field name. initView runs from
+     * every constructor, so the field is set once construction finishes.
+     */
+    public final ImageView getCutFreeImg() {
+        ImageView imageView = this.cutFreeImg;
+        if (imageView != null) {
+            return imageView;
+        }
+        l.px("cutFreeImg");
+        return null;
+    }
+
+    public final void setCutFreeImg(ImageView imageView) {
+        l.j(imageView, "<set-?>");
+        this.cutFreeImg = imageView;
+    }
+
+    public final ImageView getCutSameImg() {
+        ImageView imageView = this.cutSameImg;
+        if (imageView != null) {
+            return imageView;
+        }
+        l.px("cutSameImg");
+        return null;
+    }
+
+    public final void setCutSameImg(ImageView imageView) {
+        l.j(imageView, "<set-?>");
+        this.cutSameImg = imageView;
+    }
+
+    public final TextView getCutFreeText() {
+        TextView textView = this.cutFreeText;
+        if (textView != null) {
+            return textView;
+        }
+        l.px("cutFreeText");
+        return null;
+    }
+
+    public final void setCutFreeText(TextView textView) {
+        l.j(textView, "<set-?>");
+        this.cutFreeText = textView;
+    }
+
+    public final TextView getCutSameText() {
+        TextView textView = this.cutSameText;
+        if (textView != null) {
+            return textView;
+        }
+        l.px("cutSameText");
+        return null;
+    }
+
+    public final void setCutSameText(TextView textView) {
+        l.j(textView, "<set-?>");
+        this.cutSameText = textView;
+    }
+
+    public final View getCutSameNoticeIcon() {
+        View view = this.cutSameNoticeIcon;
+        if (view != null) {
+            return view;
+        }
+        l.px("cutSameNoticeIcon");
+        return null;
+    }
+
+    public final void setCutSameNoticeIcon(View view) {
+        l.j(view, "<set-?>");
+        this.cutSameNoticeIcon = view;
+    }
+
+    public HomeTabView(Context context) {
+        // Mask 6 is 2 | 4, so both the attribute set and the style default, to null and 0.
+        this(context, null, 0, 6, (g) null);
+    }
+
+    public HomeTabView(Context context, AttributeSet attributeSet, int i, int i2, g marker) {
+        // Bit 2 swaps attributeSet for null and bit 4 swaps the style for 0. The marker argument
+        // is never read.
+        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+
+    public HomeTabView(Context context, AttributeSet attributeSet) {
+        // Mask 4 defaults only the style, to 0, and keeps the given attribute set.
+        this(context, attributeSet, 0, 4, (g) null);
+    }
+
+    public HomeTabView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        l.j(context, "context");
+        // initView needs the context from super to inflate, so it must come after the super call.
+        initView();
+    }
+
+    private final void initView() {
+        // With attachToRoot true the layout is added under this view and the view returned is this
+        // view itself, so the lookups below search the inflated children.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.home_tab_view_layout, (ViewGroup) this, true);
+        // The two tab containers are kept only as locals for their click listeners. The casts
+        // throw if these ids do not name ConstraintLayouts.
+        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.cut_free_tab);
+        ConstraintLayout constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.cut_same_tab);
+        View findViewById = view.findViewById(R.id.cut_free_img);
+        l.h(findViewById, "view.findViewById(R.id.cut_free_img)");
+        this.cutFreeImg = (ImageView) findViewById;
+
+        View findViewById2 = view.findViewById(R.id.cut_same_img);
+        l.h(findViewById2, "view.findViewById(R.id.cut_same_img)");
+        this.cutSameImg = (ImageView) findViewById2;
+
+        View findViewById3 = view.findViewById(R.id.cut_free_txt);
+        l.h(findViewById3, "view.findViewById(R.id.cut_free_txt)");
+        this.cutFreeText = (TextView) findViewById3;
+
+        View findViewById4 = view.findViewById(R.id.cut_same_txt);
+        l.h(findViewById4, "view.findViewById(R.id.cut_same_txt)");
+        this.cutSameText = (TextView) findViewById4;
+
+        View findViewById5 = view.findViewById(R.id.newFlag);
+        l.h(findViewById5, "view.findViewById(R.id.newFlag)");
+        this.cutSameNoticeIcon = findViewById5;
+        // Clicks only notify the callback and log the tab. The focus look is not changed here, so
+        // the callback owner must call focusCutFree or focusCutSame.
+        constraintLayout.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TabCallBack tabCallBack = HomeTabView.this.getTabCallBack();
+                if (tabCallBack != null) {
+                    tabCallBack.onCutFreeClick();
+                }
+                // The "edit" event is reported even when no callback is set.
+                HomePageStats.events.reportTabClick("edit");
+            }
+        });
+        constraintLayout2.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TabCallBack tabCallBack = HomeTabView.this.getTabCallBack();
+                if (tabCallBack != null) {
+                    tabCallBack.onCutSameClick();
+                }
+                // The "Template" event is reported even when no callback is set.
+                HomePageStats.events.reportTabClick("Template");
+            }
+        });
+    }
+
+    /**
+     * Gives the cut-free tab its focus icon and main_color, returns cut-same to its plain icon and
+     * color_9e9ea4, then records tab 1.
+     */
+    public final void focusCutFree() {
+        ImageView imageView = this.cutFreeImg;
+        if (imageView == null) {
+            l.px("cutFreeImg");
+            imageView = null;
+        }
+        imageView.setImageResource(R.drawable.home_tab_cut_free_focus_icon);
+        ImageView imageView3 = this.cutSameImg;
+        if (imageView3 == null) {
+            l.px("cutSameImg");
+            imageView3 = null;
+        }
+        imageView3.setImageResource(R.drawable.home_tab_cut_same_icon);
+        TextView textView = this.cutFreeText;
+        if (textView == null) {
+            l.px("cutFreeText");
+            textView = null;
+        }
+        textView.setTextColor(getResources().getColor(R.color.main_color));
+        TextView textView2 = this.cutSameText;
+        if (textView2 == null) {
+            l.px("cutSameText");
+        }
+        textView2.setTextColor(getResources().getColor(R.color.color_9e9ea4));
+        this.currentTab = 1;
+    }
+
+    /**
+     * The mirror of focusCutFree: cut-same gets the focus icon and main_color, and tab 2 is
+     * recorded.
+     */
+    public final void focusCutSame() {
+        ImageView imageView = this.cutFreeImg;
+        if (imageView == null) {
+            l.px("cutFreeImg");
+            imageView = null;
+        }
+        imageView.setImageResource(R.drawable.home_tab_cut_free_icon);
+        ImageView imageView3 = this.cutSameImg;
+        if (imageView3 == null) {
+            l.px("cutSameImg");
+            imageView3 = null;
+        }
+        imageView3.setImageResource(R.drawable.home_tab_cut_same_focus_icon);
+        TextView textView = this.cutFreeText;
+        if (textView == null) {
+            l.px("cutFreeText");
+            textView = null;
+        }
+        textView.setTextColor(getResources().getColor(R.color.color_9e9ea4));
+        TextView textView2 = this.cutSameText;
+        if (textView2 == null) {
+            l.px("cutSameText");
+        }
+        textView2.setTextColor(getResources().getColor(R.color.main_color));
+        this.currentTab = 2;
+    }
+
+    /**
+     * true shows the notice icon (VISIBLE, 0). false uses GONE (8), so the icon also takes no
+     * layout space.
+     */
+    public final void setNoticeVisible(boolean z) {
+        View view = this.cutSameNoticeIcon;
+        if (view == null) {
+            l.px("cutSameNoticeIcon");
+            view = null;
+        }
+        view.setVisibility(z ? 0 : 8);
+    }
+
+    /**
+     * Has no members. The public constructor ignores its g argument and delegates to the private
+     * one.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g gVar) {
+            this();
+        }
+    }
+
+    /**
+     * 1 or 2, as set by the last focus call, or the starting 1.
+     */
+    public final int getCurrentTab() {
+        return this.currentTab;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dordeno.vivacut.app.lifecycle;
+
+import com.dordeno.vivacut.router.app.crash.CrashRouter;
+
+class GalleryErrorLogConsumer implements b.a.e.d_2 {
+    public static final GalleryErrorLogConsumer instance = new GalleryErrorLogConsumer();
+
+    @Override
+    public void accept(Object o) {
+        CrashRouter.logException((Throwable) o);
+    }
+}

@@ -1,0 +1,15 @@
+package com.dordeno.vivacut.editor;
+
+// Lambda: Consumer<Throwable> - Handles error
+class EditorErrorConsumer implements b.a.e.d_2<Throwable> {
+
+    public static final EditorErrorConsumer INSTANCE = new EditorErrorConsumer();
+
+    /**
+     * Shared stateless instance; errors go to ignoreError, not ThrowableConsumer's handler.
+     */
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        VideoEditActivity.ignoreError(throwable);
+    }
+}

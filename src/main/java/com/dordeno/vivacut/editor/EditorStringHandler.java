@@ -1,0 +1,15 @@
+package com.dordeno.vivacut.editor;
+
+// Lambda: Consumer<String> - Handles string result (saveProInfoLocal)
+class EditorStringHandler implements b.a.e.d_2<String> {
+
+    public static final EditorStringHandler INSTANCE = new EditorStringHandler();
+
+    /**
+     * Shared stateless instance; pipId goes to saveProInfoLocal, not saveProInfo.
+     */
+    @Override
+    public void accept(String pipId) throws Exception {
+        VideoEditActivity.saveProInfoLocal(pipId);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.controller;
+
+/**
+ * Deferred call to onBoardInit on the callback given at construction.
+ */
+class BoardInitTask implements Runnable {
+    private final EditorBoardController.BoardInitCallback boardCallback;
+
+    public BoardInitTask(EditorBoardController.BoardInitCallback boardCallback) {
+        this.boardCallback = boardCallback;
+    }
+
+    @Override
+    public void run() {
+        boardCallback.onBoardInit();
+    }
+}

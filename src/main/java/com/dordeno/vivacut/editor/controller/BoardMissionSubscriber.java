@@ -1,0 +1,16 @@
+package com.dordeno.vivacut.editor.controller;
+
+// Passes the emitter to the board controller on subscribe.
+class BoardMissionSubscriber implements b.a.n {
+    private final EditorBoardController boardController;
+
+    public BoardMissionSubscriber(EditorBoardController boardController) {
+        this.boardController = boardController;
+    }
+
+    @Override
+    public void a(b.a.m emitter) {
+        // Each subscription hands its own emitter to the board controller.
+        boardController.requireProjectReady(emitter);
+    }
+}

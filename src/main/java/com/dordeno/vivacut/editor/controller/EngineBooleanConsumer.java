@@ -1,0 +1,15 @@
+package com.dordeno.vivacut.editor.controller;
+
+class EngineBooleanConsumer implements b.a.e.d_2 {
+    private final EditorEngineController engineController;
+
+    public EngineBooleanConsumer(EditorEngineController engineController) {
+        this.engineController = engineController;
+    }
+
+    @Override
+    public void accept(Object value) {
+        // The cast throws ClassCastException unless the value is a Boolean or null.
+        engineController.initSdkStorage((Boolean) value);
+    }
+}

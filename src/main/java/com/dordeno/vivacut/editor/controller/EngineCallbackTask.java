@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.controller;
+
+import com.dordeno.xiaoying.common.command.event.CommandEvent;
+
+/**
+ * Holds one CommandEvent and forwards it with the engine controller; every run passes that same
+ * event.
+ */
+class EngineCallbackTask implements Runnable {
+    private final EditorEngineController engineController;
+    private final CommandEvent callback;
+
+    public EngineCallbackTask(EditorEngineController engineController, CommandEvent callback) {
+        this.engineController = engineController;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        EditorEngineController.access$4500(engineController, callback);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dordeno.vivacut.editor.controller;
+
+class EngineEventListener implements b.a.n {
+    private final EditorEngineController engineController;
+
+    public EngineEventListener(EditorEngineController engineController) {
+        this.engineController = engineController;
+    }
+
+    @Override
+    public void a(b.a.m emitter) {
+        // Passes each emitter straight to the engine controller; this listener keeps no reference
+        // to it.
+        EditorEngineController.access$4400(engineController, emitter);
+    }
+}

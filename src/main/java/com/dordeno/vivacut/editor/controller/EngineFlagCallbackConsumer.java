@@ -1,0 +1,15 @@
+package com.dordeno.vivacut.editor.controller;
+
+class EngineFlagCallbackConsumer implements b.a.e.d_2 {
+    private final EditorEngineController.EngineFlagCallback callback;
+
+    public EngineFlagCallbackConsumer(EditorEngineController.EngineFlagCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void accept(Object value) {
+        // The value must be a Boolean or null, otherwise the cast throws.
+        callback.initStorage((Boolean) value);
+    }
+}

@@ -1,0 +1,15 @@
+package com.dordeno.vivacut.editor.controller;
+
+class EngineFlagConsumer implements b.a.e.d_2 {
+    private final EditorEngineController engineController;
+
+    public EngineFlagConsumer(EditorEngineController engineController) {
+        this.engineController = engineController;
+    }
+
+    @Override
+    public void accept(Object value) {
+        // Expects a Boolean or null; any other value throws ClassCastException here.
+        engineController.onSaveComplete((Boolean) value);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.controller;
+
+class EngineKeyConsumer implements b.a.e.d_2 {
+    private final EditorEngineController engineController;
+    private final String key;
+
+    public EngineKeyConsumer(EditorEngineController engineController, String key) {
+        this.engineController = engineController;
+        this.key = key;
+    }
+
+    @Override
+    public void accept(Object value) {
+        // The key is fixed at construction; only the Boolean value changes per accept call.
+        EditorEngineController.access$4800(engineController, key, (Boolean) value);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.controller;
+
+import android.widget.RelativeLayout;
+
+import com.dordeno.vivacut.editor.controller.base.EditorHost;
+
+/**
+ * Host interface for hover view layout.
+ *
+ * <p>This interface provides access to the layout of the hover view.
+ */
+public interface HoverLayoutHost extends EditorHost {
+    /**
+     * Layout the hover views are placed in.
+     */
+    RelativeLayout getHoverLayout();
+}

@@ -1,0 +1,38 @@
+package com.dordeno.vivacut.editor.controller;
+
+import com.dordeno.xiaoying.base.event.CommandEventListener;
+import com.dordeno.xiaoying.base.event.model.CommandEvent;
+
+/**
+ * Command event listener class.
+ * <p>
+ * This class forwards command events to the player controller.
+ */
+class PlayerCommandListener implements CommandEventListener {
+
+    /**
+     * Parent EditorPlayerController reference.
+     */
+    private final EditorPlayerController playerController;
+
+    /**
+     * Init with player controller.
+     *
+     * @param playerController parent controller
+     */
+    public PlayerCommandListener(EditorPlayerController playerController) {
+        this.playerController = playerController;
+    }
+
+    /**
+     * Command event handler.
+     *
+     * @param evt CommandEvent
+     */
+    @Override
+    public void onCommandEvent(CommandEvent evt) {
+        // Command events go to handleCommandEvent, separate from the player's engine and playback
+        // state handlers, and pass through unchanged.
+        playerController.handleCommandEvent(evt);
+    }
+}

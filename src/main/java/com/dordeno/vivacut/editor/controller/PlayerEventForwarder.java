@@ -1,0 +1,36 @@
+package com.dordeno.vivacut.editor.controller;
+
+import com.dordeno.xiaoying.base.event.listener.PlaybackStateListener;
+import com.dordeno.xiaoying.base.event.model.CommandEvent;
+
+/**
+ * Event forwarder to player controller.
+ */
+class PlayerEventForwarder implements PlaybackStateListener {
+
+    /**
+     * Parent EditorPlayerController reference.
+     */
+    private final EditorPlayerController playerController;
+
+    /**
+     * Init with player controller.
+     *
+     * @param playerController parent controller
+     */
+    public PlayerEventForwarder(EditorPlayerController playerController) {
+        this.playerController = playerController;
+    }
+
+    /**
+     * Forwards events to player controller.
+     *
+     * @param event CommandEvent
+     */
+    @Override
+    public void onEvent(CommandEvent event) {
+        // Playback state events go to handlePlaybackState, a separate handler from the one the
+        // player's engine event listener uses.
+        playerController.handlePlaybackState(event);
+    }
+}

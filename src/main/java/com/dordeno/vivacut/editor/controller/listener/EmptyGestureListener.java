@@ -1,0 +1,18 @@
+package com.dordeno.vivacut.editor.controller.listener;
+
+import android.graphics.Point;
+
+/**
+ * No-op GestureListener; subclass it and override only the callbacks you need.
+ */
+public class EmptyGestureListener implements GestureListener {
+    @Override
+    public void onRangeChanged(int lOverlayIndex, int rOverlayIndex, boolean isResume) {
+
+    }
+
+    @Override
+    public void onPointSelected(int index, Point screenSize) {
+
+    }
+}

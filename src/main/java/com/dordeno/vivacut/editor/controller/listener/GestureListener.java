@@ -1,0 +1,15 @@
+package com.dordeno.vivacut.editor.controller.listener;
+
+import android.graphics.Point;
+
+import com.dordeno.vivacut.editor.controller.listener.observer.RegistryObserver;
+
+/**
+ * Observer for overlay range changes and point selections on screen.
+ */
+public interface GestureListener extends RegistryObserver {
+
+    void onRangeChanged(int lOverlayIndex, int rOverlayIndex, boolean isResume);
+
+    void onPointSelected(int index, Point screenSize);
+}

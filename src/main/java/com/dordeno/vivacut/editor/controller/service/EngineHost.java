@@ -1,0 +1,175 @@
+package com.dordeno.vivacut.editor.controller.service;
+
+import com.dordeno.vivacut.editor.controller.base.EditorModel;
+import com.dordeno.vivacut.editor.controller.listener.EditorListener;
+import com.dordeno.xiaoying.base.engine.PlaybackListener;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
+import com.dordeno.xiaoying.sdk.editor.proxy.ProxyApi;
+import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
+
+import xiaoying.engine.QEngine;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * 引擎宿主接口
+ *
+ */
+public interface EngineHost extends EditorModel {
+
+    /**
+     * 获取引擎实例
+     *
+     * @return 引擎实例
+     */
+    QEngine getEngine();
+
+    /**
+     * 获取时间线实例
+     *
+     * @return 时间线实例
+     */
+    QStoryboard getStoryboard();
+
+    /**
+     * 获取项目数据实例
+     *
+     * @return 项目数据实例
+     */
+    ProjectItem getProjectItem();
+
+    /**
+     * 获取剪辑管理器实例
+     *
+     * @return 剪辑管理器实例
+     */
+    EditorOperationListener getClipManager();
+
+    /**
+     * 获取项目操作管理器实例
+     *
+     * @return 项目操作管理器实例
+     */
+    EditorOperateManager getProjectManager();
+
+    /**
+     * 获取特效操作的Api类
+     *
+     * @return 特效Api类
+     */
+    ProxyApi getEffectManager();
+
+    /**
+     * 获取engine的数据管理类
+     *
+     * @return 数据管理类
+     */
+    EngineState getDataManager();
+
+    /**
+     * 获取项目的分辨率
+     *
+     * @return 分辨率
+     */
+    VeMSize getStreamSize();
+
+    /**
+     * 获取项目的显示分辨率
+     *
+     * @return 显示分辨率
+     */
+    VeMSize getSurfaceSize();
+
+    /**
+     * 获取项目的编辑分辨率
+     *
+     * @return 编辑分辨率
+     */
+    VeMSize getEditSize();
+
+    /**
+     * 工程是否有被修改
+     *
+     * @return 修改状态
+     */
+    boolean isProjectModified();
+
+    /**
+     * 获取项目工程的存放路径
+     *
+     * @return 项目路径
+     */
+    String getProjectPath();
+
+    /**
+     * 准备Engine
+     */
+    void prepareEngine();
+
+    /**
+     * 重新加载项目的StoryBoard
+     */
+    void reloadStoryboard();
+
+    /**
+     * 保存当前的项目
+     */
+    void saveProject();
+
+    /**
+     * 是否处于导出状态
+     */
+    boolean isExporting();
+
+    /**
+     * 设置Engine的listenerService
+     *
+     * @param editorListener 事件监听器
+     */
+    void addEngineListener(EditorListener editorListener);
+
+    /**
+     * 设置Engine的EventCallback
+     *
+     * @param playbackListener Event事件监听器
+     */
+    void addEventListener(PlaybackListener playbackListener);
+
+    /**
+     * 释放Engine
+     */
+    void releaseEngine();
+
+    /**
+     * Engine是否可用状态
+     *
+     * @return 可用状态
+     */
+    boolean isEngineReady();
+
+    /**
+     * 区间设置是否有效
+     *
+     * @param startTime 开始时间
+     * @param duration  持续时间
+     * @return 是否有效
+     */
+    boolean isRangeValid(int startTime, int duration);
+
+    /**
+     * 应用模板
+     *
+     * @param tplPath      模板路径
+     * @param isAutoAddTxt 是否自动添加文本
+     */
+    void applyTemplate(String tplPath, boolean isAutoAddTxt);
+
+    /**
+     * 设置项目的保存路径
+     *
+     * @param projectPath 项目路径
+     */
+    void setProjectPath(String projectPath);
+}

@@ -1,0 +1,178 @@
+package com.dordeno.vivacut.editor.controller.service;
+
+import android.graphics.Bitmap;
+import android.widget.RelativeLayout;
+
+import com.dordeno.vivacut.editor.controller.base.EditorModel;
+import com.dordeno.vivacut.editor.controller.listener.GestureListener;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.storyboard.QStoryboard;
+import xiaoying.utils.QBitmap;
+
+/**
+ * Contract for the preview player. Every timestamp is a plain int in seekPreview, seekToTime,
+ * setPlayerInitTime, getPlayerCurrentTime and getFrameBitmap. Nothing in the types tells units
+ * apart, so callers must keep them consistent. setClipThumbnail reports its result as a boolean.
+ * getSurfaceSize has the same signature as EngineHost.getSurfaceSize, so a class implementing both
+ * interfaces supplies a single method that serves both.
+ */
+public interface PlayerView extends EditorModel {
+    /**
+     * 设置是否循环播放
+     */
+    void setLooping(boolean isLooping);
+
+    /**
+     * 设置播放静音状态
+     */
+    void setMuted(boolean isMuted);
+
+    /**
+     * 播放画面的seek
+     *
+     * @param time                      seek时间戳
+     * @param track                     stage索引
+     * @param isNeedChangeOriIndexFocus 是否需要更改原始下标聚焦
+     */
+    void seekPreview(int time, int track, boolean isNeedChangeOriIndexFocus);
+
+    /**
+     * 根据指定的时间戳来重置PlayerView
+     *
+     * @param time int
+     */
+    void seekToTime(int time, int keyType, boolean needFocusChange, int streamIndex);
+
+    /**
+     * 设置当前预览的轨道下标
+     *
+     * @param stageType StageType
+     */
+    void setTrackIndex(int stageType);
+
+    /**
+     * 设置对应StageType的图层显示隐藏
+     *
+     * @param stageType StageType
+     * @param isShow    Boolean
+     */
+    void setLayerVisible(int stageType, boolean isShow);
+
+    /**
+     * 开始播放
+     */
+    void play();
+
+    /**
+     * 暂停播放
+     */
+    void pause();
+
+    /**
+     * 获取PlayerView当前的播放时间点
+     */
+    int getPlayerCurrentTime();
+
+    /**
+     * 设置StoryBoard
+     */
+    void setStoryboard(QStoryboard storyboard);
+
+    /**
+     * 播放器是否已初始化
+     */
+    boolean isSurfaceReady();
+
+    /**
+     * 是否正在播放
+     *
+     * @return Boolean
+     */
+    boolean isPlaying();
+
+    /**
+     * 设置片段的缩略图
+     *
+     * @param clip            QClip
+     * @param qBitmapAllThumb QBitmap
+     */
+    boolean setClipThumbnail(QClip clip,
+                             QBitmap qBitmapAllThumb);
+
+    /**
+     * 获取指定index的Stream中的指定时间戳的Frame画面
+     *
+     * @param streamIndex int
+     * @param lookupTime  int
+     * @return Bitmap
+     */
+    Bitmap getFrameBitmap(int streamIndex, int lookupTime);
+
+    /**
+     * 设置播放器的初始化时间戳
+     *
+     * @param time 初始时间戳
+     */
+    void setPlayerInitTime(int time);
+
+    /**
+     * 启用进度条
+     */
+    void enableSeekBar();
+
+    /**
+     * 禁用进度条
+     */
+    void disableSeekBar();
+
+    /**
+     * 添加一个播放器状态的监听器
+     *
+     * @param listener 监听器
+     */
+    void addPlayerListener(GestureListener listener);
+
+    /**
+     * 将播放状态的监听器移除
+     *
+     * @param listener 监听器
+     */
+    void removePlayerListener(GestureListener listener);
+
+    /**
+     * 获取预览的外侧布局
+     */
+    RelativeLayout getPreviewLayout();
+
+    /**
+     * 获取显示预览画面的Surface父布局
+     */
+    RelativeLayout getSurfaceLayout();
+
+    /**
+     * 显示播放的图标
+     */
+    void showPlayButton();
+
+    /**
+     * 隐藏播放的图标
+     */
+    void hidePlayButton();
+
+    /**
+     * 获取 SurfaceSize
+     */
+    VeMSize getSurfaceSize();
+
+    /**
+     * 刷新一次预览
+     */
+    void refreshPreview();
+
+    /**
+     * 重置播放器
+     */
+    void resetPlayer();
+}

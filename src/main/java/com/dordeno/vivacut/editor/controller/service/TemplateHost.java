@@ -1,0 +1,71 @@
+package com.dordeno.vivacut.editor.controller.service;
+
+import com.dordeno.vivacut.editor.controller.listener.IndexListener;
+
+/**
+ * Unlike the other host interfaces here, this one does not extend EditorModel. It holds the
+ * current template's id, type, name and index through plain getters and setters.
+ */
+public interface TemplateHost {
+
+    /**
+     * 设置模板ID
+     *
+     * @param id 模板ID
+     */
+    void setTemplateId(String id);
+
+    /**
+     * 获取模板ID
+     *
+     * @return 模板ID
+     */
+    String getTemplateId();
+
+    /**
+     * 添加模板状态监听器
+     *
+     * @param onTemplateStatusListener 状态监听器
+     */
+    void addTemplateListener(IndexListener onTemplateStatusListener);
+
+    /**
+     * 设置模板类型
+     *
+     * @param type 模板类型
+     */
+    void setTemplateType(int type);
+
+    /**
+     * 获取模板类型
+     *
+     * @return 模板类型
+     */
+    int getTemplateType();
+
+    /**
+     * 获取模板的名字
+     *
+     * @return 模板名字
+     */
+    String getTemplateName();
+
+    /**
+     * 设置模板的名字
+     *
+     * @param templateName 模板名字
+     */
+    void setTemplateName(String templateName);
+
+    /**
+     * 模板的素材数量
+     */
+    int getTemplateCount();
+
+    /**
+     * 设置模板的下标
+     *
+     * @param index 素材下标
+     */
+    void setTemplateIndex(int index);
+}

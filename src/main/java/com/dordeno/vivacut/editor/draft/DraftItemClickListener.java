@@ -1,0 +1,27 @@
+package com.dordeno.vivacut.editor.draft;
+
+import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
+import com.dordeno.vivacut.editor.widget.ActionWidget;
+
+/**
+ * Shows the rename dialog for the item and position captured at construction, not the ones current
+ * at click time.
+ */
+class DraftItemClickListener implements ActionWidget.OnActionClickListener {
+
+    private final DraftFragment fragment;
+    private final DraftModel item;
+    private final int position;
+
+    public DraftItemClickListener(DraftFragment fragment, DraftModel item, int position) {
+        this.fragment = fragment;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick() {
+        this.fragment.postShowRenameDialog(item, position);
+    }
+
+}

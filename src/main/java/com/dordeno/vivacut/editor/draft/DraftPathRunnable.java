@@ -1,0 +1,21 @@
+package com.dordeno.vivacut.editor.draft;
+
+/**
+ * When run, opens the project editor for the path given at construction.
+ */
+class DraftPathRunnable implements Runnable {
+
+    private final DraftFragment fragment;
+    private final String path;
+
+    public DraftPathRunnable(DraftFragment fragment, String path) {
+        this.fragment = fragment;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        this.fragment.openProjectEditor(this.path);
+    }
+
+}

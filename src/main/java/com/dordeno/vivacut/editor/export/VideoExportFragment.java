@@ -1,0 +1,588 @@
+package com.dordeno.vivacut.editor.export;
+
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.mobile.component.utils.AppContextUtils;
+import com.dordeno.mobile.component.utils.PathUtils;
+import com.dordeno.mobile.component.utils.view.ViewClickUtils;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.util.ErrorProjectManager;
+import com.dordeno.vivacut.editor.util.ScreenWakeLock;
+import com.dordeno.vivacut.editor.widget.ExportFeedBackView;
+import com.dordeno.vivacut.editor.widget.rate.InAppRateManager;
+import com.dordeno.vivacut.editor.widget.rate.RateUtils;
+import com.dordeno.vivacut.router.ads.AdClickEvent;
+import com.dordeno.vivacut.router.app.alarm.AlarmRouter;
+import com.dordeno.vivacut.router.app.config.AppConfig;
+import com.dordeno.vivacut.router.device.DeviceFlavor;
+import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.iap.IapNativeRouter;
+import com.dordeno.vivacut.router.kiwi.LDPProtect;
+import com.dordeno.vivacut.sns.share.BottomAbroadShareView;
+import com.dordeno.vivacut.sns.share.BottomDomeShareView;
+import com.dordeno.vivacut.ui.LoadingDialogUtils;
+import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
+import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
+import com.dordeno.xiaoying.sdk.model.editor.VideoExportParamsModel;
+import com.dordeno.xiaoying.sdk.utils.project.EngineLogger;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Export screen. It runs the export through ExportManager, shows progress, failure or result, and
+ * previews the output file with a MediaPlayer drawing onto a TextureView surface.
+ */
+@LDPProtect
+public class VideoExportFragment
+        extends Fragment {
+
+    DataItemProject mProjectDataItem;
+
+    ImageView coverImage;
+    ImageView playIcon;
+    ExportFeedBackView feedbackView;
+    private TextureView textureView;
+
+    private Button actionButton;
+
+    View progressLayout;
+    View resultLayout;
+
+    BottomAbroadShareView abroadShareView;
+    BottomDomeShareView domeShareView;
+    TextView statusText;
+    TextView hintText;
+    ExportProgressView exportProgressView;
+    TextView tipText;
+    Button retryButton;
+
+    TextView statusTextSecond;
+    TextView hintTextSecond;
+
+    /**
+     * The default resolution is 0. initProject passes this value to ExportParamsFactory, so set it
+     * before initProject runs.
+     */
+    int resolution = 0;
+    /**
+     * Starts at -1. initProject copies it into exportParams.fps over whatever the factory chose.
+     */
+    private int mFps = -1;
+    /**
+     * Static, so every instance of this fragment shares the same value.
+     */
+    public static volatile boolean sAutoExport = true;
+    private ExportManager exportManager;
+    MaterialDialog progressDialog;
+
+    /**
+     * Starts true and is cleared by the fail, success and cancel callbacks. After that, pause and
+     * resume leave the manager alone and late progress updates are ignored.
+     */
+    volatile boolean exporting = true;
+
+    int errorCode = 0;
+
+    VideoExportParamsModel exportParams;
+    private ErrorProjectManager errorProjectManager;
+
+    boolean fromProjectDir = false;
+    boolean closeOnFinish = false;
+
+    private View topView;
+    private View bottomView;
+
+    private int streamWidth;
+    private int streamHeight;
+    private ImageView previewImage;
+    private View emptyView;
+    private int unusedCounter;
+
+    // 当前 Surface
+    Surface mSurface;
+
+    // 视频预览 MediaPlayer
+    MediaPlayer mediaPlayer;
+
+    ExportListener exportListener;
+
+    /**
+     * Built from an empty builder, so trackers and ExportManager read the builder's default fields
+     * until another ExportInfo is set.
+     */
+    ExportInfo exportInfo = new ExportInfo.Builder().build();
+
+    // start time of the export, used to compute its duration
+    static long sExportStartTime = 0;
+
+    /**
+     * Pauses the export while the activity is paused and resumes it on resume, but only while an
+     * export is running. The screen is kept on only while the activity is resumed.
+     */
+    private LifecycleObserver lifecycleObserver = new LifecycleObserver() {
+        @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        public void onActivityResume() {
+            if (exportManager != null && exporting) {
+                exportManager.setPaused(false);
+            }
+            ScreenWakeLock.updateKeepScreenOn(true, getActivity());
+        }
+
+        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        public void onActivityPause() {
+            if (exportManager != null && exporting) {
+                exportManager.setPaused(true);
+            }
+            ScreenWakeLock.updateKeepScreenOn(false, getActivity());
+        }
+    };
+    /**
+     * Every state change writes both the primary and the "Second" status and hint views, so the
+     * two copies stay in sync.
+     */
+    private ExportManager.Callback exportCallback = new ExportManager.Callback() {
+
+        @Override
+        public void onExportStart() {
+            feedbackView.hide();
+            exporting = true;
+            // For example, the exporting label followed by "0%". Progress updates later replace
+            // the number.
+            String status = getString(R.string.ve_export_state_exporting) + "0%";
+            exportProgressView.setCurProgress(0);
+            statusText.setText(status);
+            progressLayout.setVisibility(View.VISIBLE);
+            resultLayout.setVisibility(View.INVISIBLE);
+            statusText.setTextColor(AppContextUtils.getApp().getResources().getColor(R.color.editor_export_progress_color));
+            hintText.setText(R.string.ve_export_state_exporting_hint);
+
+            statusTextSecond.setText(status);
+            statusTextSecond.setTextColor(AppContextUtils.getApp().getResources().getColor(R.color.editor_export_progress_color));
+            hintTextSecond.setText(R.string.ve_export_state_exporting_hint);
+        }
+
+        @Override
+        public void onExportFail(int error) {
+            LoadingDialogUtils.dismissLoading();
+            Os();
+            // The error code is kept after the export ends so it can be read later.
+            errorCode = error;
+            exporting = false;
+            // The cancel-confirmation dialog no longer applies once the export has ended.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            progressLayout.setVisibility(View.VISIBLE);
+            resultLayout.setVisibility(View.INVISIBLE);
+
+            // onRetryClick hides this button again before restarting.
+            retryButton.setVisibility(View.VISIBLE);
+
+            statusText.setText(R.string.ve_export_fail);
+            statusText.setTextColor(AppContextUtils.getApp().getResources().getColor(R.color.color_ff2040));
+            hintText.setText(R.string.ve_export_fail_hint);
+
+            statusTextSecond.setText(R.string.ve_export_fail);
+            statusTextSecond.setTextColor(AppContextUtils.getApp().getResources().getColor(R.color.color_ff2040));
+            hintTextSecond.setText(R.string.ve_export_fail_hint);
+
+            feedbackView.showFeedback();
+            bB(true);
+        }
+
+        @Override
+        public void onExportSuccess(String outputPath, long duration) {
+            LoadingDialogUtils.dismissLoading();
+            Os();
+            // Wall time since sExportStartTime. If it was never set (still 0), this is the whole
+            // epoch time.
+            long totalDuration = System.currentTimeMillis() - sExportStartTime;
+            // Integer division truncates, so 65400 becomes 65.
+            int projDuration = mProjectDataItem.iPrjDuration / 1000;
+            ExportTracker.trackExportSuccess(getActivity(), outputPath, totalDuration, duration,
+                    resolution, projDuration, fromProjectDir, mProjectDataItem.strPrjURL
+                    , exportInfo.from
+                    , exportParams.fps
+                    , exportInfo.authorName
+                    , exportInfo.authorId
+                    , IapNativeRouter.getTemplateId()
+                    , IapNativeRouter.getCategory()
+                    , exportInfo.extraParam
+                    , TextUtils.isEmpty(exportInfo.importedVvcPath) ? "own_VVC" : "imported_VVC");
+            exporting = false;
+            String alarmProjectUrl = AlarmRouter.getAlarmProjectUrl();
+            // If the stored alarm URL matches this project, clear it and refresh the alarm. An
+            // empty stored URL skips this step.
+            if (!TextUtils.isEmpty(alarmProjectUrl) && mProjectDataItem.strPrjURL.equals(alarmProjectUrl)) {
+                AlarmRouter.setAlarmProjectUrl("");
+                AlarmRouter.updateAlarm(getActivity());
+            }
+            boolean exportFinished = true;
+            String currentFlavor = DeviceInfo.getCurrentFlavor();
+            // The Aboard and VMix flavors use the abroad share view. Every other flavor uses the
+            // dome view, which reports shares through onShareReport.
+            if (DeviceFlavor.Aboard.getFlavor().equals(currentFlavor) || DeviceFlavor.VMix.getFlavor().equals(currentFlavor)) {
+                abroadShareView.setShareVideoPath(outputPath);
+                abroadShareView.setVisibility(View.VISIBLE);
+                domeShareView.setVisibility(View.GONE);
+            } else {
+                abroadShareView.setVisibility(View.GONE);
+                domeShareView.setVisibility(View.VISIBLE);
+                domeShareView.setShareVideo(outputPath, sns -> onShareReport(sns));
+            }
+
+            tipText.setVisibility(View.INVISIBLE);
+
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            // Progress is set to 100 before the view is hidden, so the view's last state is
+            // complete.
+            exportProgressView.setCurProgress(100);
+            exportProgressView.setVisibility(View.GONE);
+            bC(true);
+            progressLayout.setVisibility(View.GONE);
+            resultLayout.setVisibility(View.VISIBLE);
+
+            statusText.setText(R.string.ve_export_storage_location);
+            hintText.setText(outputPath);
+
+            statusTextSecond.setText(R.string.ve_export_storage_location);
+            hintTextSecond.setText(outputPath);
+
+            // mSurface may still be null here. PreviewSurfaceListener attaches the surface when it
+            // becomes available.
+            preparePlayer(outputPath);
+            if (!Oq()) {
+                Or();
+            }
+            bB(exportFinished);
+        }
+
+        void onShareReport(int sns) {
+            ExportTracker.trackPlayOrShare(false, sns, exportInfo.from);
+            ExportTracker.trackShareClick(sns);
+        }
+
+        @Override
+        public void onExportProgress(int progress) {
+            // Once a fail, success or cancel callback has cleared the flag, late progress cannot
+            // overwrite the final view.
+            if (exporting) {
+                String status = getString(R.string.ve_export_state_exporting) + progress + "%";
+                exportProgressView.setCurProgress(progress);
+                progressLayout.setVisibility(View.VISIBLE);
+                resultLayout.setVisibility(View.INVISIBLE);
+
+                statusText.setText(status);
+                hintText.setText(R.string.ve_export_state_exporting_hint);
+
+                statusTextSecond.setText(status);
+                hintTextSecond.setText(R.string.ve_export_state_exporting_hint);
+            }
+        }
+
+        @Override
+        public void onExportCancel() {
+            Os();
+            ExportTracker.trackExportCancel(resolution, (mProjectDataItem.iPrjDuration / 1000)
+                    , fromProjectDir
+                    , exportInfo.from
+                    , exportParams.fps
+                    , exportInfo.authorName
+                    , exportInfo.authorId
+                    , IapNativeRouter.getTemplateId()
+                    , IapNativeRouter.getCategory()
+                    , exportInfo.extraParam
+                    , TextUtils.isEmpty(exportInfo.importedVvcPath) ? "own_VVC" : "imported_VVC");
+            exporting = false;
+            close(closeOnFinish);
+            bB(true);
+        }
+    };
+
+    public native void Os();
+
+    /**
+     * Reloads the current project and rebuilds the export parameters and the ExportManager.
+     */
+    final void refreshProject() {
+        initProject();
+    }
+
+    private native void initView();
+
+    private native void Iz();
+
+    /**
+     * Without a current project or data item, everything below is skipped and NS() runs instead.
+     */
+    private void initProject() {
+        ProjectItem projectItem = EngineLogger.getInstance().getCurrentProjectItem();
+        if (projectItem != null && projectItem.mProjectDataItem != null) {
+            mProjectDataItem = projectItem.mProjectDataItem;
+            if (mProjectDataItem != null && mProjectDataItem.strPrjURL != null) {
+                // Only recomputed when a URL exists. Otherwise it keeps its previous value, which
+                // is false initially.
+                fromProjectDir = mProjectDataItem.strPrjURL.startsWith(PathUtils.getInstance().getDirPath(""));
+            }
+            int width = mProjectDataItem.streamWidth;
+            int height = mProjectDataItem.streamHeight;
+            int coverPosition = EngineLogger.getCoverPosition(projectItem.mStoryBoard);
+            Bitmap cover = EngineLogger.getThumbnail(projectItem.mStoryBoard, coverPosition, false, width, height);
+            coverImage.setImageBitmap(cover);
+            streamWidth = width;
+            streamHeight = height;
+            bC(true);
+            boolean mvPrj = mProjectDataItem.isMVPrj();
+            // fps is overwritten right after this, so mFps must already be set.
+            exportParams = ExportParamsFactory.create(mProjectDataItem.strPrjURL, mvPrj, resolution, null);
+            exportParams.fps = mFps;
+            exportParams.videoBitrateScales = EngineLogger.getInstance().videoBitrateScales;
+            // Uses the application context instead of the activity.
+            exportManager = new ExportManager(AppContextUtils.getApp().getApplicationContext(), projectItem,
+                    exportParams, exportCallback, exportInfo.from, exportInfo.authorName, exportInfo.authorId,
+                    exportInfo);
+            Oo();
+            if (projectItem.mStoryBoard != null) {
+                ExportTracker.trackClipCount(projectItem.mStoryBoard.getClipCount());
+            }
+            // Returning here keeps NS() for the missing-project case only.
+            return;
+        }
+        NS();
+    }
+
+    final native void wT();
+
+    private native void Oo();
+
+    public native void a(int fps, int resolution, ExportListener exportListener);
+
+    public native void a(ExportInfo exportInfo);
+
+    final native void r(int sns, String msg);
+
+    final native boolean Oq();
+
+    final native void Or();
+
+    final void clearProgress() {
+        bC(false);
+    }
+
+    final void onBackClick(View view) {
+        bD(false);
+    }
+
+    /**
+     * Only acts while playing. It is tracked as not-play with sns 0.
+     */
+    final void onPauseClick(View view) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            ExportTracker.trackPlayOrShare(false, 0, exportInfo.from);
+            playIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the cover so the video on the surface is visible.
+     */
+    final void onPlayClick(View view) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+            ExportTracker.trackPlayOrShare(true, 0, exportInfo.from);
+            coverImage.setVisibility(View.GONE);
+            playIcon.setVisibility(View.GONE);
+        }
+    }
+
+    final void onRetryClick(View view) {
+        ViewClickUtils.handleClick(view);
+        retryButton.setVisibility(View.GONE);
+        Oo();
+    }
+
+    static void onBlankClick(View view) {}
+
+    private native void NS();
+
+    /**
+     * Silently does nothing if there is no project, data item or activity. The manager is created
+     * once and registered as a lifecycle observer once, so repeated clicks reuse it.
+     */
+    final void onErrorProjectClick(View v) {
+        ProjectItem projectItem = EngineLogger.getInstance().getCurrentProjectItem();
+        if (projectItem == null || getActivity() == null) {
+            return;
+        }
+        DataItemProject projectDataItem = projectItem.mProjectDataItem;
+        if (projectDataItem == null) {
+            return;
+        }
+        if (errorProjectManager == null) {
+            errorProjectManager = new ErrorProjectManager();
+            getLifecycle().addObserver(errorProjectManager);
+        }
+        errorProjectManager.handleErrorProject(getActivity(), true, projectDataItem.strPrjURL);
+    }
+
+    final void onAdClick(View view) {
+        Op();
+        EventBus.getDefault().post(new AdClickEvent());
+    }
+
+    private native void Op();
+
+    /**
+     * The loading indicator is shown before cancelling. onExportSuccess and onExportFail dismiss
+     * it.
+     */
+    final void onCancelConfirm(MaterialDialog dialog, DialogAction action) {
+        LoadingDialogUtils.showLoading(getActivity());
+        exportManager.cancelExport();
+        progressDialog.dismiss();
+    }
+
+    final void onCancelDismiss(MaterialDialog dialog, DialogAction action) {
+        progressDialog.dismiss();
+    }
+
+    private native boolean fn(int rateSetting);
+
+    private native boolean gR(String path);
+
+    /**
+     * show rate dialog
+     **/
+    final void requestRate(boolean checkAlready) {
+        FragmentActivity activity = getActivity();
+        if (activity == null || activity.isDestroyed()) {
+            return;
+        }
+        if (checkAlready) {
+            if (DeviceInfo.isDomeFlavor()) {
+                RateUtils.launchMarket(activity, activity.getPackageName());
+                return;
+            }
+            int rateSetting = AppConfig.getRateMode();
+            if (rateSetting == 1) {
+                // 1:应用内评分
+                InAppRateManager.Companion.getInstance().launchReview(activity);
+            } else {
+                // 跳转应用商店评分
+                RateUtils.launchMarket(activity, activity.getPackageName());
+            }
+            ExportTracker.trackRateType("" + rateSetting);
+
+        } else {
+            RateUtils.openFeedback(activity, null);
+        }
+    }
+
+    /**
+     * 处理评分
+     */
+    final void handleRateScore(int rate) {
+        // Only a score of 5 or more goes to the market. 4 and below open feedback.
+        if (rate > 4) {
+            RateUtils.launchMarket(getActivity(), getContext().getPackageName());
+        } else {
+            RateUtils.openFeedback(getActivity(), null);
+        }
+    }
+
+    final native void close(boolean fromSubFragment);
+
+    /**
+     * Shows the play icon again so the video can be replayed.
+     */
+    final void onPlaybackComplete(MediaPlayer mp) {
+        playIcon.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Rewinds to the start after prepare, leaving the first frame ready behind the play icon.
+     */
+    private void resetPlayer(MediaPlayer mp) {
+        mediaPlayer.seekTo(0);
+        playIcon.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * prepare() is synchronous, so the prepared listener must be registered before it is called.
+     * On any exception the player is released and set to null, which turns the play and pause
+     * clicks into no-ops.
+     */
+    final void preparePlayer(String path) {
+        try {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.setSurface(mSurface);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    resetPlayer(mp);
+                }
+            });
+            mediaPlayer.prepare();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    onPlaybackComplete(mp);
+                }
+            });
+        } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            mediaPlayer = null;
+        }
+    }
+
+    final native void bC(boolean flag);
+
+    final native void bB(boolean success);
+
+    public native void bD(boolean restartApp);
+
+    @Override
+    public native View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public native void onViewCreated(View view,Bundle savedInstanceState);
+
+    @Override
+    public native void onResume();
+
+    @Override
+    public native void onPause();
+
+    @Override
+    public native void onDestroyView();
+
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.player;
+
+/**
+ * Receives the init stream's Boolean; any other item type throws ClassCastException.
+ */
+class PlayerBooleanConsumer implements b.a.e.d_2 {
+    private final EditorPlayerView editorView;
+
+    public PlayerBooleanConsumer(EditorPlayerView editorView) {
+        this.editorView = editorView;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        editorView.onInitStreamDone((Boolean) obj);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dordeno.vivacut.editor.player;
+
+/**
+ * Stateless error consumer, so every subscriber can reuse the shared INSTANCE.
+ */
+class PlayerErrorHandler implements b.a.e.d_2 {
+    public static final PlayerErrorHandler INSTANCE = new PlayerErrorHandler();
+
+    public PlayerErrorHandler() {
+    }
+
+    @Override
+    public void accept(Object obj) {
+        EditorPlayerView.logActiveError((Throwable) obj);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dordeno.vivacut.editor.player;
+
+/**
+ * Stateless, so the shared INSTANCE logs init-stream errors for every subscriber.
+ */
+class PlayerErrorLogger implements b.a.e.d_2 {
+    public static final PlayerErrorLogger INSTANCE = new PlayerErrorLogger();
+
+    public PlayerErrorLogger() {
+    }
+
+    @Override
+    public void accept(Object obj) {
+        EditorPlayerView.logInitError((Throwable) obj);
+    }
+}

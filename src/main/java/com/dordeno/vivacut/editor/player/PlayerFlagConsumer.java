@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.player;
+
+/**
+ * Receives the active stream's Boolean and hands it to onActiveStreamDone.
+ */
+class PlayerFlagConsumer implements b.a.e.d_2 {
+    private final EditorPlayerView editorView;
+
+    public PlayerFlagConsumer(EditorPlayerView editorView) {
+        this.editorView = editorView;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        editorView.onActiveStreamDone((Boolean) obj);
+    }
+}

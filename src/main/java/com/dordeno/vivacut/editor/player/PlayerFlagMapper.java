@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.player;
+
+/**
+ * Maps the active stream's Boolean through the editor view's activeStreamResult.
+ */
+class PlayerFlagMapper implements b.a.e.e_2 {
+    private final EditorPlayerView editorView;
+
+    public PlayerFlagMapper(EditorPlayerView editorView) {
+        this.editorView = editorView;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return editorView.activeStreamResult((Boolean) obj);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.player.view;
+
+/**
+ * Receives each throttled position and updates the progress text.
+ */
+class ControllerProgressConsumer implements b.a.e.d_2 {
+    private final NormalControllerViewView view;
+
+    public ControllerProgressConsumer(NormalControllerViewView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void accept(Object obj) throws Exception {
+        view.onSeekEvent((Integer) obj);
+    }
+}

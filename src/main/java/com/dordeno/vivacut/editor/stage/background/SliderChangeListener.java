@@ -1,0 +1,20 @@
+package com.dordeno.vivacut.editor.stage.background;
+
+import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
+
+/**
+ * Passes the seek bar's finish callback to the stage, forwarding all three arguments in order.
+ */
+class SliderChangeListener implements CustomSeekbarPop.FinishListener {
+
+    private final BackgroundStage stage;
+
+    public SliderChangeListener(BackgroundStage backgroundStage) {
+        this.stage = backgroundStage;
+    }
+
+    @Override
+    public void onFinished(float f, float f2, boolean z) {
+        this.stage.onSliderChanged(f, f2, z);
+    }
+}

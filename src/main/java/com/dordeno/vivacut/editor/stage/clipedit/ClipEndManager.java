@@ -1,0 +1,134 @@
+package com.dordeno.vivacut.editor.stage.clipedit;
+
+import android.app.Activity;
+
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.sns.base.share.ShareListener;
+import com.dordeno.vivacut.editor.share.ShareConfig;
+import com.dordeno.vivacut.editor.share.ShareDialog;
+import com.dordeno.vivacut.editor.stage.effect.base.EffectEditorPrefs;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
+import com.dordeno.vivacut.router.iap.IapRouter;
+import com.dordeno.vivacut.sns.share.ShareItemResources;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
+
+import d.e.b.l;
+import d.e.b.q;
+import d.e.b.r;
+import d.e.b.s;
+import d.h_2;
+import d.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offers non-pro users a share dialog that removes the end film clip once a share goes through. It
+ * is reached through a single lazily built instance.
+ */
+public final class ClipEndManager {
+
+    public static final Companion companion = new Companion(null);
+    private static final h_2 instanceLazy = i_2.a((d.e.a.a_2) ClipEndManagerFactory.INSTANCE);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(d.e.b.g marker) {
+            this();
+        }
+
+        public final ClipEndManager getInstance() {
+            h_2 lazy = getInstanceLazy();
+            Companion companion = ClipEndManager.companion;
+            d.i.f_2 property = properties[0];
+            return (ClipEndManager) lazy.getValue();
+        }
+
+        static final d.i.f_2[] properties = {(d.i.f_2) s.a(new q(s.G(Companion.class), "instance", "getInstance()Lcom/dordeno/vivacut/editor/stage/clipedit/ClipEndManager;"))};
+    }
+
+    public static final void showEndFilmDialog(ClipEndManager clipEndManager, Activity activity, ClipCacheEntry clipCacheEntry, int index, List<ClipCacheEntry> list, EditorOperationListener editorOperationListener, boolean flag) {
+        clipEndManager.showDialog(activity, clipCacheEntry, index, list, editorOperationListener, flag);
+    }
+
+    public static final h_2 getInstanceLazy() {
+        return instanceLazy;
+    }
+
+    /**
+     * Shows the dialog and returns true only when all of these hold: the user is not pro, the
+     * activity and entry are non-null, the entry's file is the end film picture, and the
+     * has_share_delete_end_film flag is unset.
+     */
+    public final boolean shouldShowEndFilmDialog(Activity activity, ClipCacheEntry clipCacheEntry, int index, List<ClipCacheEntry> list, EditorOperationListener editorOperationListener, boolean flag) {
+        l.j(list, "modelList");
+        l.j(editorOperationListener, "clipApi");
+        if (IapRouter.isProUser()) {
+            return false;
+        }
+        if (clipCacheEntry == null || activity == null || EffectEditorPrefs.companion.getPrefs().getBoolean("has_share_delete_end_film", false) || !EditorClipUtils.isEndFilmPic(clipCacheEntry.getClipFilePath())) {
+            return false;
+        }
+        showDialog(activity, clipCacheEntry, index, list, editorOperationListener, flag);
+        return true;
+    }
+
+    private final void showDialog(Activity activity, ClipCacheEntry clipCacheEntry, int index, List<ClipCacheEntry> list, EditorOperationListener editorOperationListener, boolean flag) {
+        // This per-dialog cEG flag is read and set by the listener below, so onShareSuccess
+        // deletes the end film at most once. Each reopened dialog gets a fresh flag.
+        r.a_2 handled = new r.a_2();
+        handled.cEG = false;
+        // The icons and the link both depend on the device country code.
+        Integer[] shareIconIds = ShareConfig.companion.getShareIconIds(DeviceUserRouter.getCountryCode());
+        String shareLink = ShareConfig.companion.getShareLink(DeviceUserRouter.getCountryCode());
+        ShareListener shareListener = new ShareListener() {
+            @Override
+            public void onShareSuccess(int snsType) {
+                // Only the first successful share removes the end film
+                if (!handled.cEG) {
+                    // Set before deleting, so a repeated success callback from this dialog does
+                    // nothing.
+                    handled.cEG = true;
+                    // Persisting this flag stops shouldShowEndFilmDialog from offering the dialog
+                    // again.
+                    EffectEditorPrefs.companion.getPrefs().setBoolean("has_share_delete_end_film", true);
+                    List<ClipCacheEntry> deleteList = new ArrayList<>(1);
+                    deleteList.add(clipCacheEntry);
+                    editorOperationListener.deleteClips(index, deleteList, 0);
+                    ClipEventTracker.trackMovieEndDeleteClick(AppContextHolder.getContext()
+                            .getString(ShareItemResources.getTitleResId(snsType)));
+                }
+            }
+
+            @Override
+            public void onShareDispatched(int snsType) {
+                // A dispatched share is treated like a success: the flag is persisted and the end
+                // film is removed, without consulting cEG.
+                EffectEditorPrefs.companion.getPrefs().setBoolean("has_share_delete_end_film", true);
+                List<ClipCacheEntry> deleteList = new ArrayList<>(1);
+                deleteList.add(clipCacheEntry);
+                editorOperationListener.deleteClips(index, deleteList, 0);
+            }
+
+            @Override
+            public void onShareFailed(int snsType, int errorCode, String errorMsg) {
+                // A failed or cancelled share reopens the dialog with the same arguments, so the
+                // end film stays until a share succeeds or is dispatched.
+                showEndFilmDialog(ClipEndManager.this, activity, clipCacheEntry, index, list, editorOperationListener, flag);
+            }
+
+            @Override
+            public void onShareCanceled(int snsType) {
+                showEndFilmDialog(ClipEndManager.this, activity, clipCacheEntry, index, list, editorOperationListener, flag);
+            }
+        };
+        ShareDialog shareDialog = new ShareDialog(activity, shareIconIds, shareLink, shareListener);
+        // Counted before every show, including each reopen after a failed or cancelled share.
+        ClipEventTracker.trackMovieEndDeleteDialogShow();
+        shareDialog.showDialog();
+    }
+}

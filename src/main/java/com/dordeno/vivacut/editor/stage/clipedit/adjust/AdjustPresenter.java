@@ -1,0 +1,272 @@
+package com.dordeno.vivacut.editor.stage.clipedit.adjust;
+
+import android.text.TextUtils;
+
+import com.dordeno.xiaoying.base.command.core.Command;
+import com.dordeno.xiaoying.base.command.core.CommandEvent;
+import com.dordeno.xiaoying.base.command.observer.PlaybackStateListener;
+import com.dordeno.xiaoying.sdk.constant.EffectIds;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
+import com.dordeno.xiaoying.sdk.editor.clip.action.AdjustEffectOperate;
+import com.dordeno.xiaoying.sdk.editor.action.ColorCurveAction;
+import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
+import com.dordeno.xiaoying.sdk.editor.curve.CurveDataUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
+
+import java.util.List;
+
+import xiaoying.engine.QEngine;
+import xiaoying.engine.base.QStyle;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QKeyFrameColorCurveData;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * Presenter for one clip's adjust and color-curve effects. The clip is chosen by index, which
+ * selectClipById can change.
+ */
+public class AdjustPresenter extends AdjustEffectBase {
+    private QClip mClip;
+
+    /**
+     * Keeps the panel in step with editor commands, including undo, redo and apply-to-all. It is
+     * registered in the constructor and removed in release().
+     */
+    private PlaybackStateListener engineListener = new PlaybackStateListener() {
+        @Override
+        public void onCommand(CommandEvent event) {
+            if (event instanceof AdjustEffectOperate) {
+                AdjustEffectOperate adjustEffectParamAction = (AdjustEffectOperate) event;
+                // After an undo or redo the panel's values no longer match the clip, so they are
+                // read again from the engine.
+                if (event.undoType == Command.UndoType.undo || event.undoType == Command.UndoType.redo) {
+                    int selectedItem = parseAdjustValues(getEffectProperties());
+                    // parseAdjustValues returns -1 when there is no item to show, and the view is
+                    // then left unchanged.
+                    if (selectedItem != -1) {
+                        getMvpView().showCurveValues(selectedItem, adjustValues);
+                    }
+
+                    if (adjustEffectParamAction.isApplyAll() && event.undoType == Command.UndoType.undo) {
+                        getMvpView().setPanelMode(0);
+                    }
+                    if (adjustEffectParamAction.isApplyAll() && event.undoType == Command.UndoType.redo) {
+                        getMvpView().setPanelMode(2);
+                    }
+                } else if (adjustEffectParamAction.isApplyAll()) {
+                    getMvpView().setPanelMode(2);
+                } else {
+                    getMvpView().setPanelMode(0);
+                }
+            } else if (event instanceof ColorCurveOperation) {
+                ColorCurveOperation curveOp = (ColorCurveOperation) event;
+                getMvpView().setColorCurveData(curveOp.getColorCurve());
+                // Reloads this clip's adjust values after a curve operation. The mode is 2 only
+                // when every clip shares the same adjust data and the same curve.
+                prepare();
+                int mode = 0;
+                if (isInitialized() && isAvailable()) {
+                    mode = 2;
+                }
+                getMvpView().setPanelMode(mode);
+            } else if (event instanceof ColorCurveAction) {
+                ColorCurveAction curveAction = (ColorCurveAction) event;
+                // The curve is pushed to the view only for an undo or redo on this presenter's
+                // clip. Commands for other clips leave it alone.
+                if ((event.undoType == Command.UndoType.undo || event.undoType == Command.UndoType.redo)
+                        && index == curveAction.getClipIndex()) {
+                    getMvpView().setColorCurveData(curveAction.getCurve());
+                }
+                // After an invert, the current curve becomes the target that applyCurve(..., true)
+                // resets to.
+                if (curveAction.isInvert()) {
+                    initCurveData = getCurColorCurveData();
+                }
+                getMvpView().setPanelMode(0);
+            }
+        }
+    };
+
+    public AdjustPresenter(AdjustStageView2 mainView, int index) {
+        super(mainView, index);
+        // The observer is added here and stays attached to the editor service until release()
+        // removes it.
+        getMvpView().getEngineService().getEditorService().addObserver(engineListener);
+        // Snapshot of the clip's curve when the stage opens, used as the reset value by
+        // applyCurve.
+        initCurveData = getCurColorCurveData();
+    }
+
+    private EditorOperationListener editorService;
+
+    @Override
+    public void prepare() {
+        // Returns early without a view or engine service. editorService then stays null, and
+        // applyEffect does nothing.
+        if (getMvpView() == null || getMvpView().getEngineService() == null) {
+            return;
+        }
+        editorService = getMvpView().getEngineService().getEditorService();
+        mClip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), index);
+        if (mClip == null) {
+            return;
+        }
+        // loadEffectProperties also refreshes effectPropertyData. Adjust values are rebuilt only
+        // when the clip has adjust data.
+        if (loadEffectProperties(mClip) != null) {
+            initAdjustValues(effectPropertyData);
+        }
+    }
+
+    @Override
+    public void applyEffect(int mode, String value, int effVal, AdjustEffectOperate.AdjustEffectParam oldParam, boolean bReset) {
+        // The reload also refreshes effectPropertyData, which is written to and copied below.
+        if (editorService == null || loadEffectProperties(mClip) == null) {
+            return;
+        }
+        // A reset sends null for both params, with the reset flag set.
+        if (bReset) {
+            editorService.adjustEffect(index, (AdjustEffectOperate.AdjustEffectParam) null,
+                    (AdjustEffectOperate.AdjustEffectParam) null, true);
+        } else {
+            // The new value goes into effectPropertyData first. copyPropertyData then fills a new
+            // array of the same length, and that array is what the command receives.
+            setAdjustValue(mode, effVal);
+            QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[effectPropertyData.length];
+            EffectUtils.copyPropertyData(effectPropertyData, data);
+            AdjustEffectOperate.AdjustEffectParam newParam = new AdjustEffectOperate.AdjustEffectParam(data,
+                    "assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt", value, effVal, mode);
+            editorService.adjustEffect(index, newParam, oldParam, false);
+        }
+    }
+
+    @Override
+    public void applyCurve(QKeyFrameColorCurveData curve, boolean bReset) {
+        // A reset sends initCurveData as the target curve. A normal change passes null in that
+        // slot.
+        if (bReset) {
+            editorService.adjustColorCurve(index, curve, initCurveData, true);
+        } else {
+            editorService.adjustColorCurve(index, curve, null, false);
+        }
+    }
+
+    @Override
+    public QKeyFrameColorCurveData getCurColorCurveData() {
+        QClip clip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), index);
+        if (clip == null) {
+            return null;
+        }
+        // Null when index has no clip in the storyboard.
+        return EffectUtils.getColorCurveData(getMvpView().getEngineService().getEngine(), clip, 106, EffectIds.CURVE_PARAM_ID);
+    }
+
+    /**
+     * Sets the effectPropertyData field as well as returning it; prepare and applyEffect use both.
+     */
+    private QStyle.QEffectPropertyData[] loadEffectProperties(QClip curClip) {
+        QEngine engine = getMvpView().getEngineService().getEngine();
+        effectPropertyData = EffectUtils.getEffectPropertyData(engine, curClip, 105, EffectIds.ADJUST_PARAM_ID);
+        return effectPropertyData;
+    }
+
+    @Override
+    public QStyle.QEffectPropertyData[] getEffectProperties() {
+        QClip clip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), index);
+        if (clip == null) {
+            return null;
+        }
+        return EffectUtils.getEffectPropertyData(getMvpView().getEngineService().getEngine(), clip, 105, EffectIds.ADJUST_PARAM_ID);
+    }
+
+    @Override
+    public boolean isInitialized() {
+        QEngine engine = getMvpView().getEngineService().getEngine();
+        QStoryboard storyboard = getMvpView().getEngineService().getStoryboard();
+        if (null == storyboard) {
+            return false;
+        }
+        int clipCount = ClipUtils.getClipCount(storyboard);
+        if (clipCount <= 0) {
+            return false;
+        }
+        QStyle.QEffectPropertyData[] targetData = null, data = null;
+        for (int i = 0; i < clipCount; i++) {
+            QClip curClip = ClipUtils.getClip(storyboard, i);
+            if (null == curClip) {
+                continue;
+            }
+            data = EffectUtils.getEffectPropertyData(engine, curClip, 105, EffectIds.ADJUST_PARAM_ID);
+            // Clip 0 sets the reference data, and null clips are skipped.
+            if (0 == i) {
+                targetData = data;
+                continue;
+            }
+            if (!isSamePropertyData(targetData, data)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        QEngine engine = getMvpView().getEngineService().getEngine();
+        QStoryboard storyboard = getMvpView().getEngineService().getStoryboard();
+        if (null == storyboard) {
+            return false;
+        }
+        int clipCount = ClipUtils.getClipCount(storyboard);
+        if (clipCount <= 0) {
+            return false;
+        }
+        QKeyFrameColorCurveData data = null, targetData = null;
+        for (int i = 0; i < clipCount; i++) {
+            QClip curClip = ClipUtils.getClip(storyboard, i);
+            if (null == curClip) {
+                continue;
+            }
+            data = EffectUtils.getColorCurveData(engine, curClip, 106, EffectIds.CURVE_PARAM_ID);
+            if (0 == i) {
+                targetData = data == null ? CurveDataUtils.getDefaultCurveData() : data;
+                continue;
+            }
+            if (!isSameCurveData(targetData, data)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void release() {
+        getMvpView().getEngineService().getEditorService().removeObserver(engineListener);
+    }
+
+    /**
+     * Null when there is no editor service or index is past the end of the clip list.
+     */
+    public ClipCacheEntry getClipInfo() {
+        if (editorService == null) {
+            return null;
+        }
+        List<ClipCacheEntry> clips = editorService.getClipList();
+        if (clips == null || clips.size() <= index) {
+            return null;
+        }
+        return clips.get(index);
+    }
+    /**
+     * An empty id leaves index unchanged. Otherwise index becomes whatever indexOfClipPath
+     * returns.
+     */
+    public void selectClipById(String selectedClpId) {
+        if (TextUtils.isEmpty(selectedClpId))
+            return;
+        if (editorService != null)
+            index = editorService.indexOfClipPath(selectedClpId);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dordeno.vivacut.editor.stage.clipedit.base;
+
+class ClipStageErrorConsumer implements b.a.e.d_2 {
+    /**
+     * Holds no state, so one shared instance serves every subscription.
+     */
+    public static final ClipStageErrorConsumer INSTANCE = new ClipStageErrorConsumer();
+
+    public ClipStageErrorConsumer() {
+    }
+
+    @Override
+    public void accept(Object object) {
+        BaseClipStageView.logTransformError((Throwable) object);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dordeno.vivacut.editor.stage.clipedit.filter;
+
+import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
+
+/**
+ * Passes the from/to pair of a finished slider change, and whether the user made it, to
+ * onSeekRange.
+ */
+class FilterSeekbarDragListener implements CustomSeekbarPop.FinishListener {
+    private final FilterStage owner;
+
+    public FilterSeekbarDragListener(FilterStage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFinished(float fromProgress, float toProgress, boolean isFromUser) {
+        owner.onSeekRange(fromProgress, toProgress, isFromUser);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.stage.clipedit.transition;
+
+/**
+ * Defers resolving one path to resolveTemplate, which emits a model or an error on the given
+ * emitter.
+ */
+class TemplatePathEmitter implements b.a.n {
+
+    private final TransitionPresenter presenter;
+
+    private final String path;
+
+    public TemplatePathEmitter(TransitionPresenter presenter, String path) {
+        this.presenter = presenter;
+        this.path = path;
+    }
+
+    @Override
+    public void a(b.a.m emitter) throws Exception {
+        presenter.resolveTemplate(path, emitter);
+    }
+}

@@ -1,0 +1,35 @@
+package com.dordeno.vivacut.editor.stage.color;
+
+import b.a.m;
+import b.a.n;
+
+import java.util.List;
+
+/**
+ * Writes the selection for one delete. The list is fixed when delete starts, so later selection
+ * changes do not alter what is written.
+ */
+class DeleteColorsOnSubscribe implements n {
+    private final ColorsManagerPresenter presenter;
+    private final List colorList;
+
+    public DeleteColorsOnSubscribe(ColorsManagerPresenter presenter, List colorList) {
+        this.presenter = presenter;
+        this.colorList = colorList;
+    }
+
+    @Override
+    public final void a(m emitter) {
+        try {
+            this.presenter.deleteInDb(this.colorList, emitter);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows the throwable unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,16 @@
+package com.dordeno.vivacut.editor.stage.effect.collage;
+
+class CollageIntConsumer implements b.a.e.d_2 {
+
+    private final CollageStageView stageView;
+
+    public CollageIntConsumer(CollageStageView stageView) {
+        this.stageView=stageView;
+    }
+
+    @Override
+    public void accept(Object progress) {
+        // The value must be an Integer, or the cast throws ClassCastException.
+        stageView.seekOverlayProgress((Integer) progress);
+    }
+}

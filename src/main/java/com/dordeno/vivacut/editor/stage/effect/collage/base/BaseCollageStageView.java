@@ -1,0 +1,507 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.base;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.mobile.component.utils.AppContextUtils;
+import com.dordeno.mobile.component.utils.DpConverter;
+import com.dordeno.mobile.supertimeline.DragState;
+import com.dordeno.mobile.supertimeline.bean.BoundaryInfo;
+import com.dordeno.mobile.supertimeline.bean.TimelineClipBean;
+import com.dordeno.mobile.supertimeline.command.TimelineCommand;
+import com.dordeno.mobile.supertimeline.view.TrackView;
+import com.dordeno.vivacut.editor.EditorEventRecorder;
+import com.dordeno.vivacut.editor.board.BoardService;
+import com.dordeno.vivacut.editor.controller.service.PlayerService;
+import com.dordeno.vivacut.editor.controller.timeline.TimelineCommandHelper;
+import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStageView;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventRecorder;
+import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimatorStageView;
+import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskHelper;
+import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskStageView;
+import com.dordeno.vivacut.editor.stage.effect.overlay.MaskOverlayCallback;
+import com.dordeno.vivacut.editor.stage.effect.overlay.MaskOverlayController;
+import com.dordeno.vivacut.editor.widget.PlayerFakeView;
+import com.dordeno.xiaoying.common.action.base.ActionMode.EditMode;
+import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.common.action.listener.EffectEventListener;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectDataUpdateAction;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectKeyFrameRefreshAction;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectKeyFrameUpdateAction;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectScaleRotateAction;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectStateChangeAction;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
+
+import xiaoying.engine.clip.QKeyFrameMaskData;
+
+/**
+ * Shared base for collage stages. It keeps one mask overlay controller shared through the stage
+ * service, reacts to edit actions from the effect operator, and clamps timeline trims and moves of
+ * the current collage effect.
+ */
+public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsEffectStageView {
+    protected MaskOverlayController scaleRotateOverlay;
+    protected RelativeLayout overlayLayout;
+    /**
+     * Stays true until the first Ing event of a drag and is reset on End, so initialDataModel is
+     * captured once per drag.
+     */
+    private boolean firstDrag = true;
+    protected PlayerFakeView playerFakeView;
+    protected EffectDataModel initialDataModel;
+    protected E collageEffect;
+
+
+    /**
+     * Added as an observer in onEnter and removed in release; it must not stay registered after
+     * the stage is gone.
+     */
+    private EffectEventListener engineListener = new CollageEventListener(this);
+
+
+    public BaseCollageStageView(FragmentActivity context, BoardService boardService) {
+        super(context, boardService);
+    }
+
+    protected abstract void initViews();
+
+    protected void onEnterExtra() {
+    }
+
+    /**
+     * initViews runs before initOverlayView, so whatever it assigns (for example collageEffect) is
+     * already set when the overlay controller is built. onEnterExtra runs last, after the observer
+     * is registered.
+     */
+    @Override
+    public final void onEnter() {
+        initViews();
+        initOverlayView();
+        if (scaleRotateOverlay != null) {
+            // Only the mask and keyframe-animator stages show the overlay layout; release hides it
+            // again for the same stages.
+            if (scaleRotateOverlay.getOverlayLayout() != null && isOverlayOrKeyFrameStage()) {
+                scaleRotateOverlay.getOverlayLayout().setVisibility(View.VISIBLE);
+            }
+        }
+        if (engineListener != null && getEngineService() != null && getEngineService().getEffectOperator() != null) {
+            getEngineService().getEffectOperator().addObserver(engineListener);
+        }
+        onEnterExtra();
+    }
+
+    protected boolean isOverlayOrKeyFrameStage() {
+        return this instanceof CollageMaskStageView || this instanceof CollageKeyFrameAnimatorStageView;
+    }
+
+
+    /**
+     * Called for every edit action from the effect operator. Each branch reapplies model state to
+     * the views only when the action's index matches the edited effect, or when no effect is set.
+     */
+    final void onEngineEvent(BaseEditAction editAction) {
+        if (editAction instanceof EffectDataUpdateAction) {
+            if (collageEffect != null) {
+                onEffectModelChanged(collageEffect.getCurEffectDataModel());
+                // The flag is cleared and then set, so it always ends up true after a data update.
+                collageEffect.updateEffectFlag(false);
+                collageEffect.updateEffectFlag(true);
+            }
+            if (scaleRotateOverlay != null) {
+                if (collageEffect != null && collageEffect.getCurEffectDataModel() != null) {
+                    scaleRotateOverlay.setTimeInRange(isTimeInEffectRange());
+                }
+            }
+            EffectDataUpdateAction action = (EffectDataUpdateAction) editAction;
+            if (action.getUpdatedKeyFrameCollection() != null) {
+                refreshKeyFrame(action.getCacheKey(), action.getUpdatedKeyFrameCollection(), action.getIndex(), action.getGroupId());
+            }
+        } else if (editAction instanceof EffectKeyFrameUpdateAction) {
+            // 仅在 normal 模式且不在关键帧动画页面时直接刷新关键帧
+            if (editAction.editMode == EditMode.normal && !(getStageService().getLastStageView() instanceof CollageKeyFrameAnimatorStageView)) {
+                EffectKeyFrameUpdateAction action = (EffectKeyFrameUpdateAction) editAction;
+                updateKeyFrameView(action.getCacheKey(), action.getKeyFrameCollection());
+                onEffectUpdated();
+            } else {
+                EffectKeyFrameUpdateAction action = (EffectKeyFrameUpdateAction) editAction;
+                refreshKeyFrame(action.getCacheKey(), action.getKeyFrameCollection(), action.getIndex(), action.getGroupId());
+            }
+        } else if (editAction instanceof EffectKeyFrameRefreshAction) {
+            EffectKeyFrameRefreshAction action = (EffectKeyFrameRefreshAction) editAction;
+            refreshKeyFrame(action.getCacheKey(), action.getKeyFrameCollection(), action.getIndex(), action.getGroupId());
+        } else if (editAction instanceof EffectStateChangeAction) {
+            EffectStateChangeAction action = (EffectStateChangeAction) editAction;
+            // Only state 2 is handled. The index is range-checked against the group's list before
+            // get().
+            if (action.getState() == 2) {
+                int index = action.getIndex();
+                if (getEngineService() != null && getEngineService().getEffectOperator() != null && (index >= 0 && index < getEngineService().getEffectOperator().getEffectList(action.getGroupId()).size())) {
+                    if (collageEffect == null || index == collageEffect.effectIndex) {
+                        EffectDataModel dataModel = getEngineService().getEffectOperator().getEffectList(action.getGroupId()).get(index);
+                        // While the mask stage is on top, the fake view's scale/rotate state is
+                        // left as the mask stage set it.
+                        if (dataModel != null && !isMaskStageActive()) {
+                            applyScaleRotateState(dataModel.getScaleRotateViewState());
+                        }
+                    }
+                }
+            }
+        } else if (editAction instanceof EffectScaleRotateAction) {
+            EffectScaleRotateAction action = (EffectScaleRotateAction) editAction;
+            int index = action.getIndex();
+            if (getEngineService() != null && getEngineService().getEffectOperator() != null && (collageEffect == null || index == collageEffect.effectIndex)) {
+                EffectDataModel dataModel = getEngineService().getEffectOperator().getEffectList(action.getGroupId()).get(index);
+                if (dataModel != null) {
+                    if (!isMaskStageActive()) {
+                        applyScaleRotateState(dataModel.getScaleRotateViewState());
+                    }
+                    onEffectSelected(dataModel);
+                }
+            }
+        }
+    }
+
+
+    /**
+     * The keyframe view is always updated. The model state and onEffectUpdated are applied only
+     * for a valid index that matches the current effect, or when there is none.
+     */
+    private void refreshKeyFrame(String cacheKey, EffectKeyFrameCollection effectKeyFrameCollection, int index, int groupId) {
+        updateKeyFrameView(cacheKey, effectKeyFrameCollection);
+        if ((index >= 0 && index < getEngineService().getEffectOperator().getEffectList(groupId).size())) {
+            if (collageEffect == null || index == collageEffect.effectIndex) {
+                EffectDataModel dataModel = getEngineService().getEffectOperator().getEffectList(groupId).get(index);
+                if (dataModel != null) {
+                    if (!isMaskStageActive()) {
+                        applyScaleRotateState(dataModel.getScaleRotateViewState());
+                    }
+                }
+                onEffectUpdated();
+            }
+        }
+    }
+
+    protected int getOverlayDegree() {
+        return 100;
+    }
+
+    protected void onMaskEvent(String msg, String value) {
+    }
+
+    protected void onEffectSelected(EffectDataModel dataModel) {
+    }
+
+    protected abstract void releaseSubviews();
+
+    protected void onEffectUpdated() {
+
+    }
+
+    /**
+     * Order: super.release, hide the shared overlay, release subviews, then stop observing engine
+     * events.
+     */
+    @Override
+    public final void release() {
+        super.release();
+        if (scaleRotateOverlay != null) {
+            if (scaleRotateOverlay.getOverlayLayout() != null && isOverlayOrKeyFrameStage()) {
+                scaleRotateOverlay.getOverlayLayout().setVisibility(View.GONE);
+            }
+        }
+        releaseSubviews();
+        if (engineListener != null && getEngineService() != null && getEngineService().getEffectOperator() != null) {
+            getEngineService().getEffectOperator().removeObserver(engineListener);
+        }
+    }
+
+    @Override
+    public void onKeyFrameFocusChanged(Long currentPosition, Long relativePosition, TimelineCommand command) {
+        super.onKeyFrameFocusChanged(currentPosition, relativePosition, command);
+        if (scaleRotateOverlay != null) {
+            // Focus is on only when relativePosition is non-null; a null position clears it.
+            scaleRotateOverlay.updateKeyFrameFocus(relativePosition != null, relativePosition);
+        }
+    }
+
+    protected abstract void onEffectModelChanged(EffectDataModel dataModel);
+
+
+    @Override
+    public boolean onClipMove(TimelineClipBean baseClip, long pts, long currentPosition, TimelineCommand command) {
+        // Group 20 is recorded as "overlay" and any other group as "sticker", matching
+        // CollageEffect.getGroupId.
+        String operate = collageEffect.getGroupId() == 20 ? "overlay" : "sticker";
+        EditorEventRecorder.recordClipMove(TimelineCommandHelper.getCommandName(command), operate);
+        return collageEffect.handleClipMove(baseClip, pts, currentPosition, command);
+    }
+
+
+    /**
+     * Clamps each drag step and returns the adjusted boundaryInfo to the timeline. The model is
+     * changed only on DragState.End.
+     */
+    @Override
+    public final BoundaryInfo onBoundsChanged(TimelineClipBean baseClip, BoundaryInfo boundaryInfo, DragState dragState, TrackView.Border pressedBorder) {
+        if (dragState == DragState.Ing && firstDrag) {
+            firstDrag = false;
+            try {
+                // Snapshot from before the drag, passed to resizeEffectRange at End.
+                initialDataModel = collageEffect.getCurEffectDataModel().duplicate();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (collageEffect == null) {
+            return boundaryInfo;
+        }
+        EffectDataModel dataModel = collageEffect.getCurEffectDataModel();
+        if (dataModel == null) {
+            return boundaryInfo;
+        }
+        VeRange srcRange = new VeRange(dataModel.getSrcRange());
+        // srcRange is edited below and handed to resizeEffectRange; destRange holds the raw source
+        // range that bounds it.
+        VeRange destRange = new VeRange(dataModel.getRawSrcRange());
+
+        if (pressedBorder == TrackView.Border.Left) {
+            // 头部推尾部不动
+            int clipEnd = (int) (baseClip.start + baseClip.length);
+            int stretchLength;
+            int curMposition = srcRange.getLimitValue();
+            // Keeps at least 33 between start and clip end. The check against 0 runs afterwards,
+            // so with clipEnd below 33 the start ends at 0.
+            if (boundaryInfo.start > clipEnd - 33) {
+                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+                boundaryInfo.start = clipEnd - 33;
+            }
+            if (boundaryInfo.start <= 0) {
+                boundaryInfo.start = 0;
+                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+            }
+
+            // For fileType 1 the start cannot reach back past the raw source. With clipEnd 5000,
+            // srcRange limit 3000 and raw position 1000, the length is capped at 2000, so start
+            // becomes 3000.
+            if (dataModel.fileType == 1) {
+                if (boundaryInfo.length >= srcRange.getLimitValue() - destRange.getmPosition() ||
+                        boundaryInfo.start <= clipEnd - (srcRange.getLimitValue() - destRange.getmPosition())) {
+                    boundaryInfo.start = clipEnd - (srcRange.getLimitValue() - destRange.getmPosition());
+                    boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+                }
+            }
+            // Length comes from the clamped start, so the right edge stays at clipEnd.
+            stretchLength = (int) (clipEnd - boundaryInfo.start);
+            boundaryInfo.length = stretchLength;
+
+            if (dataModel.fileType == 1) {
+                // The source end stays fixed and the source start moves back by the new length.
+                // With limit 3000 and stretch 1500, the position is 1500, and with raw position
+                // 1000 the offset is 500.
+                int finalMposition = (int) (curMposition - stretchLength);
+                srcRange.setmPosition(finalMposition);
+                srcRange.setmTimeLength((int) boundaryInfo.length);
+
+                // 对应的有主轴偏移量
+                boundaryInfo.offset = srcRange.getmPosition() - destRange.getmPosition();
+            }
+            // Reported on every drag step, not only at End.
+            long realStart = boundaryInfo.start;
+            if (collageEffect.getCurEffectDataModel() != null) {
+                onEffectStartChanged(realStart, collageEffect.getCurEffectDataModel().getUniqueId(), collageEffect.getCurEffectDataModel().groupId);
+            }
+        } else if (pressedBorder == TrackView.Border.Right) {
+            // Minimum length 33. For fileType 1 the length is capped by the raw limit minus the
+            // source position. For example, a raw limit of 4000 with position 1000 gives at most
+            // 3000.
+            if (boundaryInfo.length <= 33) {
+                boundaryInfo.length = 33;
+                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+            }
+
+            if (dataModel.fileType == 1) {
+                if (boundaryInfo.length >= destRange.getLimitValue() - srcRange.getmPosition()) {
+                    boundaryInfo.length = destRange.getLimitValue() - srcRange.getmPosition();
+                    boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+                }
+                srcRange.setmTimeLength((int) boundaryInfo.length);
+            }
+        } else if (pressedBorder == TrackView.Border.Center) {
+            // Moving before 0 pins the start to 0 and restores the clip's own length.
+            if (boundaryInfo.start <= 0) {
+                boundaryInfo.start = 0;
+                boundaryInfo.length = baseClip.length;
+                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+            }
+        }
+        // At End: rearm firstDrag, pause, report, then apply. fileType 1 resizes using the
+        // snapshot and the adjusted source range; other types only move. The last argument is true
+        // only for center drags.
+        if (dragState == DragState.End) {
+            firstDrag = true;
+            if (getPlayerService() != null) {
+                getPlayerService().pause();
+            }
+            reportTrimEvent(pressedBorder, dataModel, boundaryInfo);
+            if (dataModel.fileType == 1) {
+                collageEffect.resizeEffectRange(collageEffect.getCurEditEffectIndex(),
+                        initialDataModel, (int) boundaryInfo.start,
+                        (int) boundaryInfo.length, srcRange, pressedBorder == TrackView.Border.Center);
+            } else {
+                collageEffect.moveEffect(collageEffect.getCurEditEffectIndex(), (int) boundaryInfo.start,
+                        (int) boundaryInfo.length, pressedBorder == TrackView.Border.Center);
+            }
+        }
+        return boundaryInfo;
+    }
+
+    private boolean isMaskStageActive() {
+        return getStageService().getLastStageView() instanceof CollageMaskStageView;
+    }
+
+    /**
+     * Nothing is recorded without a dest range, or when start and length are unchanged. fileType 1
+     * is reported as video, 2 as gif, anything else as pic.
+     */
+    private void reportTrimEvent(TrackView.Border border, EffectDataModel dataModel, BoundaryInfo boundaryInfo) {
+        if (dataModel.getDestRange() == null) {
+            return;
+        }
+        if (dataModel.getDestRange().getmPosition() == boundaryInfo.start && dataModel.getDestRange().getmTimeLength() == boundaryInfo.length) {
+            return;
+        }
+        boolean isSticker = collageEffect.isSticker;
+        if (border == TrackView.Border.Left) {
+            CollageEventRecorder.recordBorderDrag("left_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
+        } else if (border == TrackView.Border.Right) {
+            CollageEventRecorder.recordBorderDrag("right_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
+        } else if (border == TrackView.Border.Center) {
+            CollageEventRecorder.recordCenterDrag(dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
+        }
+    }
+
+
+    /**
+     * Uses contains2, while isTimeInEffectRange uses contains. Keep each caller on the test it
+     * already uses.
+     */
+    protected final boolean isCurrentTimeInRange() {
+        if (collageEffect != null && collageEffect.getCurEffectDataModel() != null &&
+                collageEffect.getCurEffectDataModel().getDestRange() != null) {
+            return collageEffect.getCurEffectDataModel().getDestRange().contains2(getPlayerService().getPlayerCurrentTime());
+        }
+        return false;
+    }
+
+
+    /**
+     * The controller is stored in the stage service. Only the first stage creates it and adds its
+     * layout to the root; later stages reuse both. Callbacks read this stage's fields at call
+     * time.
+     */
+    private void initOverlayView() {
+        scaleRotateOverlay = getStageService().getMaskOverlayController();
+        if (scaleRotateOverlay == null) {
+            scaleRotateOverlay = new MaskOverlayController(collageEffect, new MaskOverlayCallback() {
+                @Override
+                public EffectDataModel getCurEffectDataModel() {
+                    return collageEffect.getCurEffectDataModel();
+                }
+
+                @Override
+                public boolean isMaskStage() {
+                    return getStageService().getLastStageView() instanceof CollageMaskStageView;
+                }
+
+                @Override
+                public ScaleRotateViewState getCurScaleRotateState() {
+                    if (playerFakeView != null && playerFakeView.getScaleRotateView() != null) {
+                        return playerFakeView.getScaleRotateView().getScaleViewState();
+                    }
+                    return null;
+                }
+
+                @Override
+                public int getCurTime() {
+                    return getPlayerService().getPlayerCurrentTime();
+                }
+
+                @Override
+                public void expandHover() {
+                    getHoverService().updateHoverHeight(DpConverter.dpToPixel(230.0f));
+                }
+
+                @Override
+                public PlayerFakeView getPlayerFakeView() {
+                    return playerFakeView;
+                }
+
+                @Override
+                public QKeyFrameMaskData.Value getMaskValue(boolean force, boolean current) {
+                    // With force, the default mask is returned, taking the current rotation when
+                    // current is true and a value exists. Otherwise the value at the current time
+                    // is used, falling back to the default.
+                    if (force) {
+                        QKeyFrameMaskData.Value value = CollageMaskHelper.getDefaultMaskValue(collageEffect.getCurrentQEffect());
+                        QKeyFrameMaskData.Value curValue = collageEffect.getMaskValueAt(getCurTime());
+                        if (curValue != null) {
+                            if (current) {
+                                value.rotation = curValue.rotation;
+                            }
+                        }
+                        return value;
+                    } else {
+                        QKeyFrameMaskData.Value value = collageEffect.getMaskValueAt(getCurTime());
+                        if (value == null) {
+                            value = CollageMaskHelper.getDefaultMaskValue(collageEffect.getCurrentQEffect());
+                        }
+                        return value;
+                    }
+                }
+
+                @Override
+                public void reportEvent(String eventType, String eventValue) {
+                    onMaskEvent(eventType, eventValue);
+                }
+            });
+            overlayLayout = scaleRotateOverlay.createOverlayLayout(AppContextUtils.getAppContext());
+            getRootContentLayout().addView(overlayLayout);
+            getStageService().setMaskOverlayController(scaleRotateOverlay);
+        } else {
+            overlayLayout = scaleRotateOverlay.getOverlayLayout();
+        }
+        scaleRotateOverlay.setTimeInRange(isTimeInEffectRange());
+    }
+
+    protected final boolean isTimeInEffectRange() {
+        if (collageEffect != null && collageEffect.getCurEffectDataModel() != null &&
+                collageEffect.getCurEffectDataModel().getDestRange() != null) {
+            VeRange curRange = collageEffect.getCurEffectDataModel().getDestRange();
+            PlayerService player = getPlayerService();
+            if (player != null) {
+                return curRange.contains(player.getPlayerCurrentTime());
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The fake view is updated only while the player time lies inside the effect range; the
+     * overlay is always given the current time.
+     */
+    protected void applyScaleRotateState(ScaleRotateViewState state) {
+        if (playerFakeView != null && isTimeInEffectRange()) {
+            playerFakeView.updateScaleRotateState(state);
+        }
+        if (scaleRotateOverlay != null) {
+            int curTime = getPlayerService().getPlayerCurrentTime();
+            scaleRotateOverlay.onPlayerTimeUpdate(curTime);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
+
+import b.a.e.d_2;
+
+class ChromaErrorConsumer implements d_2 {
+    /**
+     * This class has no state, so a single shared instance is enough.
+     */
+    public static final ChromaErrorConsumer INSTANCE = new ChromaErrorConsumer();
+
+    @Override
+    public void accept(Object data) {
+        try {
+            // data must be a Throwable. Whatever is thrown here is rethrown as-is, without being
+            // wrapped.
+            ChromaView.sneakyThrow((Throwable) data);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
+
+import b.a.e.d_2;
+
+class ChromaTouchConsumer implements d_2 {
+    private final ChromaView chromaView;
+    private final ChromaView.ChromaListener listener;
+
+    public ChromaTouchConsumer(ChromaView chromaView, ChromaView.ChromaListener listener) {
+        this.chromaView = chromaView;
+        this.listener = listener;
+    }
+
+    @Override
+    public void accept(Object data) {
+        // data must be a double[]. Any other type throws ClassCastException.
+        chromaView.notifyColor(listener, (double[]) data);
+    }
+}

@@ -1,0 +1,49 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.motiontile;
+
+import com.dordeno.mobile.component.utils.mvp.MvpView;
+import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
+import com.dordeno.xiaoying.common.operate.command.CommandEvent;
+import com.dordeno.xiaoying.common.operate.observer.EngineEventListener;
+import com.dordeno.xiaoying.sdk.editor.MotionTileDataModel;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
+import com.dordeno.xiaoying.sdk.editor.action2.MotionTileOperate;
+
+public final class MotionTileStageController extends CollageStageModel<MotionTileStageView> {
+    private Integer maxCount = 20;
+    private final EngineEventListener dataObserver;
+
+    public MotionTileStageController(int groupId, EditorOperateManager projectManager, MotionTileStageView stageView, boolean isEffectDialog) {
+        super(groupId, projectManager, stageView, isEffectDialog);
+        // Dialog mode caps maxCount at 8; otherwise it is 20.
+        maxCount = isEffectDialog ? 8 : 20;
+        dataObserver = new EngineEventListener() {
+            @Override
+            public void onOperateChanged(CommandEvent operate) {
+                // Only successful MotionTileOperate events refresh the view, with the operation's
+                // data and autoPlay flag.
+                if ((operate instanceof MotionTileOperate) && operate.isSuccess()) {
+                    MvpView stageView = getMvpView();
+                    ((MotionTileStageView) stageView).updateMotionTile(((MotionTileOperate) operate).getMotionTileData(), operate.isAutoPlay());
+                }
+            }
+        };
+
+    }
+
+    /**
+     * Must be paired with release, or the observer stays registered after the stage closes.
+     */
+    public void addObserver() {
+        operateManager.addObserver(dataObserver);
+    }
+
+    public void release() {
+        operateManager.removeObserver(dataObserver);
+    }
+
+    public void notifyMotionTileChanged(MotionTileDataModel postModel, MotionTileDataModel oldModel) {
+        // Does nothing when there is no current effect.
+        if (getCurEffectDataModel() != null)
+            operateManager.modifyMotionTile(effectIndex, getCurEffectDataModel(), postModel, oldModel);
+    }
+}

@@ -1,0 +1,192 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.overlay;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import b.a.l_2;
+import b.a.m;
+import b.a.n;
+
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.stage.base.StageLayout;
+import com.dordeno.vivacut.editor.util.EditorUtils;
+import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Seek board that reports through ProgressCallback with a source code: 0 for preview, 1 for a
+ * streamed drag change, 2 for a finished user seek.
+ */
+public class OverlayBoardView extends StageLayout {
+    private ProgressCallback callback3;
+    private int mode;
+    /**
+     * -1 means no right margin override.
+     */
+    private int rightMargin = -1;
+    private int minValue, maxValue, defaultValue, currentProgress;
+    private boolean applyLayoutMargin;
+    b.a.b.b_2 disposable;
+    m<Integer> emitter;
+    private CustomSeekbarPop seekbar;
+
+    public OverlayBoardView(Context context, ProgressCallback callback, int mode, int minValue, int maxValue, int defaultValue) {
+        this(context, callback, mode, minValue, maxValue, defaultValue, true);
+    }
+
+    public OverlayBoardView(Context context, ProgressCallback callback, int mode) {
+        // The short constructors use the range 0 to 100, starting at 100.
+        this(context, callback, mode, 0, 100, 100, true);
+    }
+
+    public OverlayBoardView(Context context, ProgressCallback callback, int mode, boolean applyLayoutMargin) {
+        this(context, callback, mode, 0, 100, 100, applyLayoutMargin);
+    }
+
+    public OverlayBoardView(Context context, ProgressCallback callback, int mode, int minValue, int maxValue, int defaultValue, boolean applyLayoutMargin) {
+        super(context, null);
+        this.callback3 = callback;
+        this.mode = mode;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.defaultValue = defaultValue;
+        // Seeded with the default so getOldProgress is valid before any preview.
+        this.currentProgress = defaultValue;
+        this.applyLayoutMargin = applyLayoutMargin;
+        init();
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.editor_collage_overlay_board_view;
+    }
+
+    private void init() {
+        // Runs first so the emitter can be set before seek callbacks arrive. onChanged drops
+        // values while emitter is null.
+        setupDebounce();
+        // Every touch on the seek layout is consumed, so none reaches views behind the board.
+        findViewById(R.id.seek_layout).setOnTouchListener(TouchBlocker.touchBlocker);
+        seekbar = findViewById(R.id.degree_seekbar);
+        ViewGroup.LayoutParams params = seekbar.getLayoutParams();
+        // Assumes the seek bar sits in a LinearLayout; any other parent makes this cast throw.
+        LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) params;
+        if (applyLayoutMargin) {
+            EditorUtils.applyLinearMarginsRaw(childParams, false);
+        }
+        seekbar.setLayoutParams(childParams);
+        CustomSeekbarPop.Options options = new CustomSeekbarPop.Options()
+                .setRange(new CustomSeekbarPop.ValueRange(minValue, maxValue))
+                .setProgress2(defaultValue)
+                .setShowValue(false)
+                .setListener(new CustomSeekbarPop.PreviewListener() {
+                    @Override
+                    public void onChanged(float value, boolean fromUser) {
+                        // Only user drags enter the stream; programmatic progress changes are
+                        // ignored.
+                        if (emitter != null && fromUser) {
+                            emitter.M((int) value);
+                        }
+                    }
+
+                    @Override
+                    public void onPreview(float value) {
+                        // Preview records the value and reports it as both new and old with code
+                        // 0.
+                        currentProgress = (int) value;
+                        callback3.notifyProgress(currentProgress, currentProgress, 0, mode);
+                    }
+                })
+                .setChangeListener(new SeekListenerForwarder(this));
+        seekbar.bind(options);
+    }
+
+    final void onSeekChanged(float value1, float value2, boolean fromUser) {
+        if (callback3 != null) {
+            if (fromUser) {
+                // Finished events reach the callback only when they come from the user.
+                callback3.notifyProgress((int) value1, (int) value2, 2, mode);
+            }
+        }
+    }
+
+    private void setupDebounce() {
+        // Values pushed by onChanged pass a 100 ms timing step and reach the callback with code 1,
+        // paired with currentProgress as the old value. Release the stream through destroy.
+        disposable = l_2.a(new n<Integer>() {
+                    @Override
+                    public void a(m<Integer> emitter) throws Exception {
+                        OverlayBoardView.this.emitter = emitter;
+                    }
+                })
+                .d(b.a.a.b.a_2.aws())
+                .k(100, TimeUnit.MILLISECONDS)
+                .c(b.a.a.b.a_2.aws())
+                .j(new b.a.e.d_2<Integer>() {
+                    @Override
+                    public void accept(Integer progress) throws Exception {
+                        if (callback3 != null) {
+                            callback3.notifyProgress(progress, currentProgress, 1, mode);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Always true, which is what makes TouchBlocker consume every event.
+     */
+    static boolean consumeTouch(View view, MotionEvent motionEvent) {
+        // swallow every touch on the seek layout
+        return true;
+    }
+
+    public int getProgress() {
+        return (int) seekbar.getProgress();
+    }
+
+    public int getOldProgress() {
+        return currentProgress;
+    }
+
+    public void setProgress(int progress) {
+        if (seekbar != null) {
+            seekbar.setProgress(progress);
+        }
+    }
+
+    public void setRightMargin(int rightMargin) {
+        this.rightMargin = rightMargin;
+        ViewGroup.LayoutParams params = seekbar.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) params;
+        // -1 keeps the existing margins. Setting both rightMargin and marginEnd covers either
+        // layout direction.
+        if (this.rightMargin != -1) {
+            lp.rightMargin = this.rightMargin;
+            lp.setMarginEnd(this.rightMargin);
+        }
+        seekbar.setLayoutParams(lp);
+    }
+
+    /**
+     * The field is nulled after disposing, so a second call does nothing.
+     */
+    public void destroy() {
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
+    }
+
+    public void setSeekRange(int min, int max, int current) {
+        seekbar.setRange(min, max, current);
+    }
+}

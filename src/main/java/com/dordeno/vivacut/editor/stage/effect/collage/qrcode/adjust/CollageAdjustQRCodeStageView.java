@@ -1,0 +1,324 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.mobile.component.utils.DimenUtils;
+import com.dordeno.mobile.component.utils.NetworkUtils;
+import com.dordeno.mobile.component.utils.ToastUtils;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.controller.service.EngineHost;
+import com.dordeno.vivacut.editor.model.EditorStage;
+import com.dordeno.vivacut.editor.stage.params.EffectStageParams;
+import com.dordeno.vivacut.editor.stage.common.ToolItem;
+import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
+import com.dordeno.vivacut.editor.stage.effect.base.ToolItemListener;
+import com.dordeno.vivacut.editor.stage.effect.collage.base.BaseCollageStageView;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBehavior;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardCallback;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeShareDialog;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolFactory;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
+import com.dordeno.vivacut.editor.util.QrCodeHelper;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
+import com.dordeno.vivacut.gallery.model.MediaMissionModel;
+import com.dordeno.vivacut.ui.DialogUtils;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.qrcode.BaseQRcodeModel;
+import com.dordeno.xiaoying.sdk.editor.qrcode.QRcodeModelType;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stage for importing and sharing adjustment parameters through QR codes. The board view is only
+ * built on the first import click, so boardView stays null until then and every user of it checks
+ * for null.
+ */
+public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<CollageAdjustController> implements AdjustQRCodeBoardHost, QRcodeBoardCallback {
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private CustomRecyclerViewAdapter adapter;
+    private MyQRcodeBoardView boardView;
+    private RecyclerView mRecyclerView;
+    private ArrayList<RecyclerItem<?>> qrCodeItems;
+    private final ToolItemListener toolListener = new ToolItemListener() {
+        @java.lang.Override()
+        public final void onToolItemClick(ToolItem item) {
+            // Mode 0 imports a QR code, mode 1 shares the current adjustment
+            if (item.getMode() == 0) {
+                showBoardOf(CollageAdjustQRCodeStageView.this);
+                QRcodeBehavior.INSTANCE.reportToolClick("import",
+                        QRcodeModelType.TYPE_PARAM_ADJUST.getType());
+            } else if (item.getMode() == 1) {
+                CollageAdjustController controller = controllerOf(CollageAdjustQRCodeStageView.this);
+                // A null controller shows the limit dialog, the same as having no adjust
+                // parameters.
+                if (controller != null && controller.hasAdjustParams()) {
+                    showShareDialogOf(CollageAdjustQRCodeStageView.this);
+                } else {
+                    showShareLimitOf(CollageAdjustQRCodeStageView.this);
+                }
+                // The share click is reported whether the share dialog or the limit dialog was
+                // shown.
+                QRcodeBehavior.INSTANCE.reportToolClick("share",
+                        QRcodeModelType.TYPE_PARAM_ADJUST.getType());
+            }
+        }
+
+        // Every tool item reports state 0 and is always enabled.
+        @java.lang.Override()
+        public int getItemState(int position) {
+            return 0;
+        }
+
+        @java.lang.Override()
+        public boolean isItemEnabled(int position) {
+            return true;
+        }
+    };
+    
+    /**
+     * These static accessors let the anonymous listener and observer reach private members of the
+     * view they are given.
+     */
+    public static final MyQRcodeBoardView boardOf(CollageAdjustQRCodeStageView view) {
+        return view.boardView;
+    }
+    
+    public static final void showBoardOf(CollageAdjustQRCodeStageView view) {
+        view.addBoardView();
+    }
+    
+    public static final CollageAdjustController controllerOf(CollageAdjustQRCodeStageView view) {
+        return view.mController;
+    }
+    
+    public static final void showShareDialogOf(CollageAdjustQRCodeStageView view) {
+        view.showShareDialog();
+    }
+    
+    public static final void showShareLimitOf(CollageAdjustQRCodeStageView view) {
+        view.showShareLimitDialog();
+    }
+    
+    public CollageAdjustQRCodeStageView(FragmentActivity activity, EditorStage stage) {
+        super(activity, stage);
+    }
+    
+    public final CompositeDisposable getCompositeDisposable() {
+        return compositeDisposable;
+    }
+    
+    @java.lang.Override()
+    protected void initViews3() {
+        // The controller is built before the tool list, so it exists by the time any tool item can
+        // be clicked.
+        createController();
+        initView();
+    }
+    
+    @java.lang.Override()
+    public int getLayoutId() {
+        return R.layout.editor_common_stage_view_layout;
+    }
+    
+    private final void createController() {
+        EffectStageParams stageParams = this.mStageParams;
+        // Without stage params the index is -1 and the collage flag is false.
+        int index = stageParams != null ? stageParams.getEffectIndex() : -1;
+        EffectStageParams groupParams = this.mStageParams;
+        // Only group id 8 sets the collage flag passed to the controller.
+        boolean isCollageGroup = groupParams != null && groupParams.getGroupId() == 8;
+        EngineHost engineService = getEngineService();
+        EditorOperateManager effectAPI = engineService.getEffectAPI();
+        mController = new CollageAdjustController(index, effectAPI, this, isCollageGroup);
+    }
+    
+    private final void initView() {
+        View view = findViewById(R.id.rc_view);
+        this.mRecyclerView = (RecyclerView) view;
+        this.adapter = new CustomRecyclerViewAdapter();
+        qrCodeItems = QRcodeToolFactory.createToolList(toolListener);
+        adapter.setData((List) qrCodeItems);
+        // 0: horizontal orientation
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.addItemDecoration(new CommonToolItemDecoration(DimenUtils.dpToPx(37.0F),
+                DimenUtils.dpToPx(60.0F), DimenUtils.dpToPx(80.0F)));
+    }
+    
+    /**
+     * Each call builds a new board and overwrites boardView. When the root content layout is null,
+     * the new board is still kept in boardView but is never attached or shown.
+     */
+    private final void addBoardView() {
+        FragmentActivity hostActivity = getHostActivity();
+        Context context = hostActivity;
+        QRcodeBoardCallback callback = this;
+        String type = QRcodeModelType.TYPE_PARAM_ADJUST.getType();
+        this.boardView = new MyQRcodeBoardView(context, callback, type);
+        if (getRootContentLayout() != null) {
+            Application application = AppContextHolder.getIns();
+            // The board height comes from editor_board_whole_height, read through the application
+            // resources rather than this view's context.
+            int dimensionPixelSize = application.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
+            // Full width, pinned to the parent's bottom edge (rule 12)
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dimensionPixelSize);
+            params.addRule(12);
+            getRootContentLayout().addView((View) this.boardView, (ViewGroup.LayoutParams) params);
+            MyQRcodeBoardView board = this.boardView;
+            if (board != null) {
+                board.showBoard();
+            }
+        }
+    }
+    
+    private final void showShareDialog() {
+        FragmentActivity hostActivity = getHostActivity();
+        Activity activity = hostActivity;
+        // The share dialog is built from the controller's current QR code model with
+        // adjust-specific background and texts.
+        BaseQRcodeModel model = (BaseQRcodeModel) mController.getQRcodeModel();
+        new QRcodeShareDialog.Builder(activity, model)
+                .setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg).setToolTitleRes(R.string.ve_tool_adjust_title)
+                .setTitleRes(R.string.ve_editor_share_param_adjust_qr_code_title)
+                .setContentRes(R.string.ve_editor_param_adjust_qr_code_share_dialog_content).build().show();
+    }
+    
+    private final void showShareLimitDialog() {
+        // Shown when share is clicked without adjust params. The two shared callback singletons
+        // are bound to its buttons.
+        new MaterialDialog.Builder((Context) getHostActivity())
+                .g(R.string.ve_editor_adjust_qr_code_share_limit).m(getResources().getColor(R.color.main_color))
+                .n(R.string.splash_user_agreement_konwn_text).d(false)
+                .a(EmptyDialogCallback.INSTANCE)
+                .b(DismissDialogCallback.INSTANCE).M().show();
+    }
+    
+    /**
+     * The board is removed only if it was ever created. The controller then drops its engine
+     * listener, and the isDisposed guard skips a second dispose on repeated release.
+     */
+    @java.lang.Override()
+    protected void releaseViews() {
+        if (boardView != null) {
+            getRootContentLayout().removeView((View) boardView);
+        }
+        mController.release();
+        if (!compositeDisposable.isDisposed()) {
+            compositeDisposable.dispose();
+        }
+    }
+    
+    @java.lang.Override()
+    protected void onCacheUpdate(EffectDataModel model) {
+    }
+    
+    @java.lang.Override()
+    public boolean onBackPressed(boolean dismissSubSheet) {
+        MyQRcodeBoardView board = this.boardView;
+        return !Boolean.TRUE.equals(board != null ? board.handleBack(true) : null) || !dismissSubSheet
+                ? super.onBackPressed(dismissSubSheet) : true;
+    }
+    
+    @java.lang.Override()
+    public RecyclerView getContentRecyclerView() {
+        return mRecyclerView;
+    }
+    
+    public int getGroupId() {
+        return mController.getGroupId();
+    }
+    
+    @java.lang.Override()
+    public void onRefreshEmpty() {
+    }
+    
+    @java.lang.Override()
+    public void addQRCodeInfo(QRcodeInfo info, long layerTime) {
+        mController.applyQRcodeInfo(info, layerTime);
+    }
+    
+    @java.lang.Override()
+    public void importQRCodeFromMedia(MediaMissionModel mediaMissionModel, int index, int total) {
+        // Null media is ignored. When offline, a toast is shown and decoding never starts. A null
+        // observable also does nothing, so no loading dialog appears.
+        if (mediaMissionModel != null) {
+            if (!NetworkUtils.isNetworkAvailable(false)) {
+                ToastUtils.showToast((Context) AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
+                return;
+            }
+            Observable<QRcodeInfo> observable = QrCodeHelper.decodeQRcode(mediaMissionModel.getFilePath(),
+                    QRcodeModelType.TYPE_PARAM_ADJUST.getType());
+            if (observable != null) {
+                observable.subscribe(new Observer<QRcodeInfo>() {
+                    @java.lang.Override()
+                    public void onNext(QRcodeInfo info) {
+                        // Loading is dismissed here, in onComplete and in onError. The success
+                        // toast shows even when there is no board to add the item to.
+                        DialogUtils.dismissLoading();
+                        MyQRcodeBoardView view = boardOf(CollageAdjustQRCodeStageView.this);
+                        if (view != null) {
+                            view.addQRcodeItem(info);
+                        }
+                        Context hostActivity = CollageAdjustQRCodeStageView.this.getHostActivity();
+                        Context context = CollageAdjustQRCodeStageView.this.getContext();
+                        ToastUtils.showShortToast(hostActivity, context.getResources().getString(R.string.ve_editor_add_success));
+                    }
+
+                    @java.lang.Override()
+                    public void onComplete() {
+                        DialogUtils.dismissLoading();
+                    }
+
+                    @java.lang.Override()
+                    public void onSubscribe(Disposable disposable) {
+                        // The loading dialog appears as soon as the subscription starts, before
+                        // any result arrives.
+                        DialogUtils.showLoading(CollageAdjustQRCodeStageView.this.getContext(), "", true);
+                        CollageAdjustQRCodeStageView.this.getCompositeDisposable().d(disposable);
+                    }
+
+                    @java.lang.Override()
+                    public void onError(Throwable e) {
+                        // This exception type gets the unrecognized-code message; every other
+                        // error gets the not-matched message.
+                        if (e instanceof com.google.a.l) {
+                            Context hostActivity = CollageAdjustQRCodeStageView.this.getHostActivity();
+                            Context context = CollageAdjustQRCodeStageView.this.getContext();
+                            ToastUtils.showShortToast(hostActivity, context.getResources().getString(R.string.ve_editor_unrecognized_qr_code));
+                        } else {
+                            Context hostActivity = CollageAdjustQRCodeStageView.this.getHostActivity();
+                            Context context = CollageAdjustQRCodeStageView.this.getContext();
+                            ToastUtils.showShortToast(hostActivity, context.getResources().getString(R.string.ve_editor_not_match_qr_code));
+                        }
+                        DialogUtils.dismissLoading();
+                    }
+                });
+            }
+        }
+    }
+    
+    @java.lang.Override()
+    public MyQRcodeBoardView getBoardView() {
+        return boardView;
+    }
+}

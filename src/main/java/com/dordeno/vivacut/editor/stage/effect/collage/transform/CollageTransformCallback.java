@@ -1,0 +1,11 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.transform;
+
+import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
+
+/**
+ * Receives engine select events forwarded by the controller.
+ */
+public interface CollageTransformCallback extends EffectStageHost {
+    void onOperate(EffectSelectEvent event);
+}

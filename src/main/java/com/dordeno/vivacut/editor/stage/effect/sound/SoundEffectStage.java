@@ -1,0 +1,260 @@
+package com.dordeno.vivacut.editor.stage.effect.sound;
+
+import android.text.TextUtils;
+
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.mobile.component.utils.ToastUtils;
+import com.dordeno.mobile.supertimeline.MoveState;
+import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+import com.dordeno.mobile.supertimeline.bean.TrackBean;
+import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.controller.service.PlayerView;
+import com.dordeno.vivacut.editor.framework.EditorUtils;
+import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStage;
+import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
+import com.dordeno.vivacut.explorer.model.MusicDataItem;
+import com.dordeno.xiaoying.base.operate.event.CommandEvent;
+import com.dordeno.xiaoying.base.operate.event.UndoInfo;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectAddedEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectDeletedEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectDuplicatedEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectNameChangedEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectParamChangedEvent;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.media.MediaInfoUtils;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Stage for editing effects of group 4. The observer registered in the constructor stays attached
+ * until release() is called.
+ */
+public final class SoundEffectStage extends AbsEffectStage<SoundEffectListener> {
+    public static final SoundStageCompanion companion = new SoundStageCompanion();
+    private EffectDataModel effectCache;
+    private boolean rangeUpdatable = true;
+    private final EngineEventListener effectListener;
+
+    private final void refreshStage() {
+        if (EditorUtils.isRefreshEnabled()) {
+            this.getMvpView().refreshBoard();
+        }
+
+    }
+
+    @Override
+    public int getGroupId() {
+        return 4;
+    }
+
+    @Override
+    public int getCurEditEffectIndex() {
+        return this.curEditEffectIndex;
+    }
+
+    public final void addMusic(MusicDataItem item) {
+        // A null item, an empty path or a file that does not exist just closes this stage and adds
+        // nothing.
+        if (item != null && !TextUtils.isEmpty((CharSequence)item.filePath) && (new File(item.filePath)).exists()) {
+            int effectPosition = item.startTimeStamp;
+            int durationMs = item.getSrcLen();
+            // Clips shorter than 500 ms are refused: the stage is closed and a toast is shown.
+            if (durationMs < 500) {
+                this.getMvpView().getStageService().removeLastStage();
+                ToastUtils.showToastWithDuration(AppContextHolder.getAppContext(), R.string.ve_freeze_reason_title, 0);
+            } else {
+                List clipEffects = this.effectAPI.getEffectList(this.getGroupId());
+                int playerCurrentTime = this.getMvpView().getPlayerService().getPlayerCurrentTime();
+                EffectDataModel effectDataModel = new EffectDataModel();
+                // Source and raw ranges both start at the item's start in the file; the dest range
+                // puts the same length at the playhead. E.g. start 2000, length 5000, playhead
+                // 10000 gives src/raw (2000, 5000) and dest (10000, 5000).
+                VeRange srcRange = new VeRange(effectPosition, durationMs);
+                VeRange rawRange = new VeRange(effectPosition, durationMs);
+                VeRange destRange = new VeRange(playerCurrentTime, durationMs);
+                effectDataModel.setSrcRange(srcRange);
+                effectDataModel.setRawRange(rawRange);
+                effectDataModel.setDestRange(destRange);
+                effectDataModel.setFilePath(item.filePath);
+                effectDataModel.title = item.title;
+                effectDataModel.setUniqueId(KeyFrameUtils.createUniqueId());
+                effectDataModel.volume = 100;
+                effectDataModel.groupId = this.getGroupId();
+                // Uses the slot after the last effect as the insert index; the listener resets it
+                // to size - 1 once EffectAddedEvent arrives.
+                this.curEditEffectIndex = clipEffects.size();
+                this.getMvpView().getPlayerService().pause();
+                // A probe result of 13 closes the stage with an error toast instead of inserting
+                // the effect.
+                if (MediaInfoUtils.probeFile(item.filePath, this.getEngine()) == 13) {
+                    this.getMvpView().getStageService().removeLastStage();
+                    ToastUtils.showToastWithDuration(AppContextHolder.getAppContext(), R.string.ve_msg_video_or_prj_export_failed, 0);
+                } else {
+                    this.effectAPI.addEffect(this.curEditEffectIndex, effectDataModel, -1, true);
+                }
+            }
+        } else {
+            this.getMvpView().getStageService().removeLastStage();
+        }
+
+    }
+
+    /**
+     * Detaches the observer added in the constructor; without this call it keeps receiving engine
+     * events.
+     */
+    public final void release() {
+        this.effectAPI.removeObserver(this.effectListener);
+    }
+
+    /**
+     * Clamps a drag of the current effect's handle or body, mutating and returning the same
+     * timelineRange. On MoveState.End it also commits the range to the engine.
+     */
+    public final TimelineRange adjustRange(TrackBean bean, TimelineRange timelineRange, MoveState state, KeyFrameListener.Anchor anchor) {
+        // Only the first Ing callback of a drag snapshots the effect into effectCache. End re-arms
+        // it. A failed duplicate is only logged.
+        if (state == MoveState.Ing && this.rangeUpdatable) {
+            this.rangeUpdatable = false;
+
+            try {
+                this.effectCache = this.getCurEffectDataModel().duplicate();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        EffectDataModel effect = this.getCurEffectDataModel();
+        if (effect != null) {
+            // Works on copies, so the model's ranges change only through updateEffectRange.
+            VeRange rangeInTimeline = new VeRange(effect.getSrcRange());
+            VeRange rangeInFile = new VeRange(effect.getRawRange());
+            if (anchor == KeyFrameListener.Anchor.Left) {
+                // The right edge stays fixed while the left handle moves.
+                int end = (int)(bean.startTime + bean.length);
+                int endPos = rangeInTimeline.getLimitValue();
+                // keep at least 33 ms between the new start and the end of the clip
+                if (timelineRange.outStart > (long)(end - 33)) {
+                    timelineRange.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
+                    timelineRange.outStart = (long)(end - 33);
+                }
+
+                if (timelineRange.outStart <= 0L) {
+                    timelineRange.outStart = 0L;
+                    timelineRange.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
+                }
+
+                // The left edge may not reach past the start of the raw range. E.g. raw start
+                // 2000, source end 7000 and end 15000 allow at most 5000 ms, pinning outStart at
+                // 10000. This runs after the 0 clamp and overrides it.
+                if (timelineRange.newLength >= (long)(rangeInTimeline.getLimitValue() - rangeInFile.getmPosition())
+                        || timelineRange.outStart <= (long)(end - (rangeInTimeline.getLimitValue() - rangeInFile.getmPosition()))) {
+                    timelineRange.outStart = (long)end - (rangeInTimeline.getLimitValue() - rangeInFile.getmPosition());
+                    timelineRange.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
+                }
+
+                // The length is derived from the fixed end, so the right edge never moves.
+                // innerStart is the new source start measured from the raw start.
+                timelineRange.newLength = (long)end - timelineRange.outStart;
+                rangeInTimeline.setmPosition((int)((long)endPos - timelineRange.newLength));
+                rangeInTimeline.setmTimeLength((int)timelineRange.newLength);
+                timelineRange.innerStart = (long)(rangeInTimeline.getmPosition() - rangeInFile.getmPosition());
+            } else if (anchor == KeyFrameListener.Anchor.Right) {
+                // Right handle: the length is at least 33 ms and at most the distance from the
+                // source start to the end of the raw range.
+                if (timelineRange.newLength <= 33L) {
+                    timelineRange.newLength = 33L;
+                    timelineRange.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
+                }
+
+                if (timelineRange.newLength >= (long)(rangeInFile.getLimitValue() - rangeInTimeline.getmPosition())) {
+                    timelineRange.newLength = (long)rangeInFile.getLimitValue() - (long)rangeInTimeline.getmPosition();
+                    timelineRange.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
+                }
+
+                rangeInTimeline.setmTimeLength((int)timelineRange.newLength);
+            } else if (anchor == KeyFrameListener.Anchor.Center) {
+                // For a body move only the lower bound 0 is enforced, and the length is reset to
+                // the track's length.
+                if (timelineRange.outStart <= 0L) {
+                    timelineRange.outStart = 0L;
+                    timelineRange.newLength = bean.length;
+                    timelineRange.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
+                }
+            }
+
+            // End of drag: re-arm the snapshot, pause playback if a view is present, and send the
+            // dest range (outStart, newLength) together with the adjusted source range.
+            if (state == MoveState.End) {
+                SoundEventReporter.instance.reportTimelineMove();
+                this.rangeUpdatable = true;
+                PlayerView playerService = (PlayerView)null;
+                SoundEffectListener mvpView = (SoundEffectListener)this.getMvpView();
+                if (mvpView != null) {
+                    playerService = mvpView.getPlayerService();
+                }
+
+                if (playerService != null) {
+                    playerService.pause();
+                }
+
+                this.effectAPI.updateEffectRange(this.curEditEffectIndex, this.getCurEffectDataModel(), new VeRange((int)timelineRange.outStart, (int)timelineRange.newLength), rangeInTimeline);
+            }
+        }
+
+        return timelineRange;
+    }
+
+    public static final void refreshStageOf(SoundEffectStage stage) {
+        stage.refreshStage();
+    }
+
+    public SoundEffectStage(int index, EditorOperateManager mEffectAPI, SoundEffectListener view) {
+        super(mEffectAPI, (EffectStageHost)view, index);
+        // Added and duplicated effects become the edited one at index size - 1, on the premise
+        // that they are appended last.
+        this.effectListener = (EngineEventListener)(new EngineEventListener() {
+            @Override
+            public final void onEngineEvent(CommandEvent event) {
+                if (event instanceof EffectAddedEvent) {
+                    List effectList = SoundEffectStage.this.effectAPI.getEffectList(SoundEffectStage.this.getGroupId());
+                    if (effectList != null) {
+                        SoundEffectStage.this.curEditEffectIndex = effectList.size() - 1;
+                    }
+
+                    SoundEffectStage.refreshStageOf(SoundEffectStage.this);
+                    view.onEffectAdded(SoundEffectStage.this.getCurEffectDataModel(), false);
+                } else if (event instanceof EffectDeletedEvent) {
+                    SoundEffectStage.refreshStageOf(SoundEffectStage.this);
+                    view.onEffectDeleted();
+                } else if (event instanceof EffectParamChangedEvent) {
+                    EffectParamChangedEvent paramEvent = (EffectParamChangedEvent)event;
+                    // The second argument is true only for events whose undo type is normal.
+                    view.onParamChanged(paramEvent.getNewValue(), event.undoType == UndoInfo.UndoType.normal);
+                } else if (event instanceof EffectNameChangedEvent) {
+                    view.onNameChanged(((EffectNameChangedEvent)event).getNewName());
+                } else if (event instanceof EffectDuplicatedEvent) {
+                    List clipEffects = SoundEffectStage.this.effectAPI.getEffectList(SoundEffectStage.this.getGroupId());
+                    if (clipEffects != null) {
+                        SoundEffectStage.this.curEditEffectIndex = clipEffects.size() - 1;
+                        SoundEffectStage.this.getMvpView().onEffectAdded(SoundEffectStage.this.getCurEffectDataModel(), true);
+                        ToastUtils.showToast(AppContextHolder.getAppContext(), R.string.ve_editor_duplicate_sucess);
+                    }
+                }
+
+            }
+        });
+        this.effectAPI.addObserver(this.effectListener);
+    }
+
+    public static final class SoundStageCompanion {
+        private SoundStageCompanion() {
+        }
+    }
+}

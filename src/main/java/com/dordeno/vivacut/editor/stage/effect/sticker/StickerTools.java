@@ -1,0 +1,55 @@
+package com.dordeno.vivacut.editor.stage.effect.sticker;
+
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.stage.common.ToolItemModel;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
+
+import d.a.k;
+import d.e.b.g;
+import d.e.b.l;
+
+import java.util.List;
+
+/**
+ * Builds the tool list shown by StickerEntryStageView.
+ */
+public final class StickerTools {
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(g gVar) {
+            this();
+        }
+
+        public final List<ToolItemModel> getToolItems() {
+            // Only the order changes with the flavor. isDomeFlavor lists the sticker tool first,
+            // and every other flavor lists Giphy first.
+            if (DeviceUserRouter.isDomeFlavor()) {
+                return k.h(createStickerTool(), createGiphyTool());
+            }
+            return k.h(createGiphyTool(), createStickerTool());
+        }
+
+        private ToolItemModel createGiphyTool() {
+            // Mode 2231 is the value the entry click handler maps to openGiphy.
+            ToolItemModel toolItemModel = new ToolItemModel.Builder(2231, R.drawable.editor_tool_key_sticker_giphy,
+                    R.string.ve_tool_giphy_title).build();
+            l.h(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
+
+            return toolItemModel;
+        }
+
+        private ToolItemModel createStickerTool() {
+
+            // Mode 2232 is the value the entry click handler maps to openMultiAddCollage.
+            ToolItemModel toolItemModel = new ToolItemModel.Builder(2232,
+                    R.drawable.editor_tool_key_sticker_sticker, R.string.ve_tool_sticker_title).build();
+            l.h(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
+
+            return toolItemModel;
+        }
+    }
+}

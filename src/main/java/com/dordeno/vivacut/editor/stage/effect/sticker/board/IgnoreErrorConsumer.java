@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.stage.effect.sticker.board;
+
+import b.a.e.d_2;
+
+/**
+ * Error consumer that discards every throwable.
+ */
+final class IgnoreErrorConsumer<T> implements d_2<Throwable> {
+    /**
+     * One shared instance, because the consumer holds no state.
+     */
+    public static final IgnoreErrorConsumer ignoreError = new IgnoreErrorConsumer();
+
+    @Override
+    public final void accept(Throwable e) {
+    }
+}

@@ -1,0 +1,36 @@
+package com.dordeno.vivacut.editor.stage.mode;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.c.a.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.dordeno.mobile.component.utils.AppContextUtils;
+import com.dordeno.mobile.component.utils.DimensionUtils;
+import com.dordeno.vivacut.editor.thumbnail.EffectThumbnailModel;
+import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
+
+import xiaoying.engine.QEngine;
+
+public class EffectThumbnailLoader {
+    /**
+     * Built once per loader and shared by every load. The 4 dp value is turned into pixels at
+     * construction.
+     */
+    RequestOptions requestOptions = new RequestOptions().transform(new g_2(),
+            new d.a.a.a.c_2((int) DimensionUtils.dpToPx(4.0F), 0));
+    /**
+     * Read once, so every thumbnail from this loader uses the same engine.
+     */
+    QEngine engine = ResourceHelper.getInstance().getEngine();
+
+    public void loadEffectThumbnail(int width, int height, int trackIndex,
+                                    String path, ImageView imageView) {
+        // Bound to the application context, so requests follow the app's lifecycle, not the
+        // ImageView's screen.
+        Glide.with(AppContextUtils.getContext())
+                .load(new EffectThumbnailModel(width, height, trackIndex, path, engine))
+                .apply(requestOptions)
+                .into(imageView);
+    }
+}

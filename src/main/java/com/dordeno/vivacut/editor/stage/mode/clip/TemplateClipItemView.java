@@ -1,0 +1,207 @@
+package com.dordeno.vivacut.editor.stage.mode.clip;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.ui.RadiusImageView;
+
+import e.e.b.g_2;
+import e.e.b.l;
+
+import java.util.HashMap;
+
+/**
+ * Clip thumbnail cell. Mode 2 shows the select checkbox, and any other mode shows the source
+ * index. Visibility values are View constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE.
+ */
+public final class TemplateClipItemView extends ConstraintLayout {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Stays 1 until setMode is called. setItemSelect and setItemFocusable read it, so set the mode
+     * before them.
+     */
+    private int mode = 1;
+    private HashMap viewCache;
+
+    public TemplateClipItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        l.j(context, "context");
+        l.j(attrs, "attributes");
+    }
+
+    /**
+     * Type 1 shows the label; any other type hides it.
+     */
+    public final void setType(int type) {
+        if (type == 1) {
+            TextView textView = (TextView) findCachedView(R.id.tv_label);
+            l.h(textView, "tv_label");
+            textView.setVisibility(0);
+        } else {
+            TextView textView2 = (TextView) findCachedView(R.id.tv_label);
+            l.h(textView2, "tv_label");
+            textView2.setVisibility(8);
+        }
+    }
+
+    public final void setMode(int mode) {
+        this.mode = mode;
+        if (mode == 2) {
+            ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
+            l.h(imageView, "iv_select");
+            imageView.setVisibility(0);
+            TextView textView = (TextView) findCachedView(R.id.source_index);
+            l.h(textView, "source_index");
+            textView.setVisibility(8);
+        } else {
+            // Any mode other than 2 hides the label as well, undoing an earlier setType. The
+            // adapter calls setType first, so labels stay visible only in mode 2.
+            TextView textView2 = (TextView) findCachedView(R.id.tv_label);
+            l.h(textView2, "tv_label");
+            textView2.setVisibility(8);
+            ImageView imageView2 = (ImageView) findCachedView(R.id.iv_select);
+            l.h(imageView2, "iv_select");
+            imageView2.setVisibility(8);
+            TextView textView3 = (TextView) findCachedView(R.id.source_index);
+            l.h(textView3, "source_index");
+            textView3.setVisibility(0);
+        }
+    }
+
+    public final void setItemSelect(boolean selected) {
+        // Ignored outside mode 2. In mode 1, setItemFocusable drives the checkbox's selected state
+        // instead.
+        if (this.mode == 2) {
+            ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
+            l.h(imageView, "iv_select");
+            imageView.setSelected(selected);
+        }
+    }
+
+    public final ImageView getThumView() {
+        RadiusImageView radiusImageView = (RadiusImageView) findCachedView(R.id.riv_thum);
+        l.h(radiusImageView, "riv_thum");
+        return radiusImageView;
+    }
+
+    public final ImageView getCheckIv() {
+        ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
+        l.h(imageView, "iv_select");
+        return imageView;
+    }
+
+    public final void setIndex(int index) {
+        TextView indexView = (TextView) findCachedView(R.id.source_index);
+        if (indexView != null) {
+            indexView.setText(String.valueOf(index));
+        }
+    }
+
+    /**
+     * Always makes the duration visible; a later setItemFocusable may hide it again.
+     */
+    public final void setDuration(String time) {
+        l.j(time, "time");
+        TextView textView = (TextView) findCachedView(R.id.tv_duration);
+        l.h(textView, "tv_duration");
+        textView.setVisibility(0);
+        TextView durationView = (TextView) findCachedView(R.id.tv_duration);
+        if (durationView != null) {
+            durationView.setText(time);
+        }
+    }
+
+    public final void setItemFocusable(boolean isFocusable) {
+        if (isFocusable) {
+            View replaceBg = findCachedView(R.id.tv_replace_bg);
+            l.h(replaceBg, "tv_replace_bg");
+            replaceBg.setVisibility(0);
+        } else {
+            View replaceBg2 = findCachedView(R.id.tv_replace_bg);
+            l.h(replaceBg2, "tv_replace_bg");
+            replaceBg2.setVisibility(8);
+        }
+        // INVISIBLE rather than GONE keeps the layout from shifting when focus moves between
+        // cells.
+        if (isFocusable && this.mode != 2) {
+            TextView textView = (TextView) findCachedView(R.id.tv_duration);
+            l.h(textView, "tv_duration");
+            textView.setVisibility(4);
+        } else {
+            TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
+            l.h(textView2, "tv_duration");
+            textView2.setVisibility(0);
+        }
+        // In mode 1, focus and the checkbox selected state move together.
+        if (this.mode == 1) {
+            ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
+            l.h(imageView, "iv_select");
+            imageView.setSelected(isFocusable);
+        }
+        updateReplaceVisibility(isFocusable);
+    }
+
+    /**
+     * The replace icon and text appear only on the current item outside mode 2. Hidden ones stay
+     * INVISIBLE, never GONE.
+     */
+    private final void updateReplaceVisibility(boolean isCurrent) {
+        if (isCurrent) {
+            if (this.mode != 2) {
+                ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);
+                l.h(imageView, "iv_replace");
+                imageView.setVisibility(0);
+                TextView textView = (TextView) findCachedView(R.id.tv_replace);
+                l.h(textView, "tv_replace");
+                textView.setVisibility(0);
+                return;
+            }
+            TextView textView2 = (TextView) findCachedView(R.id.tv_replace);
+            l.h(textView2, "tv_replace");
+            textView2.setVisibility(4);
+            ImageView imageView2 = (ImageView) findCachedView(R.id.iv_replace);
+            l.h(imageView2, "iv_replace");
+            imageView2.setVisibility(4);
+            return;
+        }
+        ImageView imageView3 = (ImageView) findCachedView(R.id.iv_replace);
+        l.h(imageView3, "iv_replace");
+        imageView3.setVisibility(4);
+        TextView textView3 = (TextView) findCachedView(R.id.tv_replace);
+        l.h(textView3, "tv_replace");
+        textView3.setVisibility(4);
+    }
+
+    /**
+     * Caches views by id. A null lookup is stored but reads back as a miss, so a missing id is
+     * searched again on every call.
+     */
+    public View findCachedView(int key) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        HashMap hashMap = this.viewCache;
+        View view = (View) hashMap.get(Integer.valueOf(key));
+        if (view != null) {
+            return view;
+        }
+        View foundView = findViewById(key);
+        hashMap.put(Integer.valueOf(key), foundView);
+        return foundView;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.editor.stage.mode.view;
+
+import android.app.Activity;
+
+import com.dordeno.vivacut.editor.stage.base.BaseView;
+import com.dordeno.vivacut.router.editor.mode.VideoSpec;
+
+import java.util.ArrayList;
+
+/**
+ * View contract that supplies clip specs and receives the chosen clip index.
+ */
+public interface TemplateClipHost extends BaseView {
+    Activity getActivity();
+
+    ArrayList<VideoSpec> getClipSpecs();
+
+    void setClipIndex(int i);
+}

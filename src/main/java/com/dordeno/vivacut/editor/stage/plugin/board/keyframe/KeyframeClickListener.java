@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.stage.plugin.board.keyframe;
+
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.view.ViewClickHelper;
+
+/**
+ * Adapts ViewClickHelper callbacks to the panel. The tag is cast to View, so it must be one.
+ */
+class KeyframeClickListener implements ViewClickHelper.ClickCallback {
+
+    private final CurveKeyframePanel panel;
+
+    public KeyframeClickListener(CurveKeyframePanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(Object tag) {
+        panel.onKeyframeClick((View) tag);
+    }
+}

@@ -1,0 +1,53 @@
+package com.dordeno.vivacut.editor.timeline;
+
+import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
+import com.dordeno.mobile.supertimeline.util.KeyFrameType;
+import com.dordeno.xiaoying.sdk.editor.SubGlitchModel;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+
+import java.util.List;
+
+/**
+ * Callbacks raised by the timeline. getCurProgress is the only query; every other method is a
+ * notification with no return value.
+ */
+public interface TimelineListener {
+    void onScrollStart();
+
+    void onScrollEnd();
+
+    void onTrackUpdated(KeyFrameType type);
+
+    void onClipUpdated(EffectDataModel clip);
+
+    void onEffectUpdated(String id, SubGlitchModel effect);
+
+    void onAutoScrollChanged(boolean enable);
+
+    void onPlayStateChanged(boolean playing);
+
+    void onMediaAdded(ClipCacheEntry item);
+
+    void onEffectAdded(String id, SubGlitchModel glitch);
+
+    void onClipAdded(EffectDataModel item);
+
+    void onScrubbingChanged(boolean enable);
+
+    void onPanningChanged(boolean enable);
+
+    void onClipRemoved(EffectDataModel clip);
+
+    void onKeyFramesUpdated(String id, List<KeyFrameBean> keyFrames);
+
+    void onKeyTimesUpdated(String id, List<Long> times);
+
+    void onEffectsUpdated(String id, List<SubGlitchModel> glitches);
+
+    void onRangeChanged(String id, int start, int duration);
+
+    int getCurProgress();
+
+    void onLayerChanged(String id, int layer);
+}

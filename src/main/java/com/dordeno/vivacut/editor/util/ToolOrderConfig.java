@@ -1,0 +1,33 @@
+package com.dordeno.vivacut.editor.util;
+
+import com.dordeno.vivacut.router.app.AppMediaSource;
+
+public class ToolOrderConfig {
+    public static final int[] defaultOrder = {31, 32, 26, 28, 33, 100};
+    public static final int[] usOrder = {31, 26, 32, 33, 28, 100};
+    public static final int[] jpKrOrder = {26, 31, 32, 28, 33, 100};
+    public static final int[] twOrder = {33, 26, 31, 28, 32, 100};
+    public static final int[] thOrder = {33, 26, 28, 31, 32, 100};
+    public static final int[] brOrder = {32, 31, 26, 28, 33, 100};
+    public static final int[] ruOrder = {32, 31, 26, 28, 33, 100};
+    public static final int[] inOrder = {32, 26, 31, 28, 33, 100};
+
+    public static int[] getToolOrder() {
+        if ("US".equals(AppMediaSource.getCountryCode())) {
+            return usOrder;
+        } else if ("JP".equals(AppMediaSource.getCountryCode()) || "KR".equals(AppMediaSource.getCountryCode())) {
+            return jpKrOrder;
+        } else if ("TW".equals(AppMediaSource.getCountryCode())) {
+            return twOrder;
+        } else if ("TH".equals(AppMediaSource.getCountryCode())) {
+            return thOrder;
+        } else if ("BR".equals(AppMediaSource.getCountryCode())) {
+            return brOrder;
+        } else if ("RU".equals(AppMediaSource.getCountryCode())) {
+            return ruOrder;
+        } else if ("IN".equals(AppMediaSource.getCountryCode())) {
+            return inOrder;
+        }
+        return defaultOrder;
+    }
+}

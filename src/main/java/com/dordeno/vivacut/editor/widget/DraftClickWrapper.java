@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.widget;
+
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.click.ClickUtils;
+
+/**
+ * Forwards ClickUtils clicks to onDraftClick. The target must be a View or the cast fails.
+ */
+class DraftClickWrapper implements ClickUtils.ClickAction {
+
+    private final EditorTitleView titleView;
+
+    public DraftClickWrapper(EditorTitleView titleView){
+        this.titleView = titleView;
+    }
+
+    @Override
+    public void onClick(Object v) {
+        titleView.onDraftClick((View) v);
+    }
+}

@@ -1,0 +1,70 @@
+package com.dordeno.vivacut.editor.widget.template;
+
+import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
+import com.dordeno.vivacut.editor.base.model.BaseModel;
+
+import d.e.b.l;
+
+public final class TemplatePackageItem extends BaseModel {
+    private QETemplatePackage templatePackage;
+    private boolean selected;
+
+    public final QETemplatePackage getTemplatePackage() {
+        return this.templatePackage;
+    }
+
+    public TemplatePackageItem(QETemplatePackage templatePackage) {
+        this.templatePackage = templatePackage;
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int hashCode() {
+        QETemplatePackage qETemplatePackage = this.templatePackage;
+        return qETemplatePackage != null ? qETemplatePackage.hashCode() : super.hashCode();
+    }
+
+    /**
+     * Two items with packages are equal when they share a non-null groupCode; other package fields
+     * are ignored.
+     */
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        // Exact class match, so an instance never equals a subclass instance.
+        if (obj == null || !l.areEqual(getClass(), obj.getClass())) {
+            return false;
+        }
+        TemplatePackageItem templatePackageItem = (TemplatePackageItem) obj;
+        // A missing package on either side, or a null groupCode on this side, defers to BaseModel
+        // equality.
+        if (this.templatePackage == null || templatePackageItem.templatePackage == null) {
+            return super.equals(obj);
+        }
+        QETemplatePackage qETemplatePackage = this.templatePackage;
+        if (qETemplatePackage == null) {
+            l.axY();
+        }
+        if (qETemplatePackage.groupCode == null) {
+            return super.equals(obj);
+        }
+        qETemplatePackage = this.templatePackage;
+        if (qETemplatePackage == null) {
+            l.axY();
+        }
+        String groupCode = qETemplatePackage.groupCode;
+        qETemplatePackage = templatePackageItem.templatePackage;
+        if (qETemplatePackage == null) {
+            l.axY();
+        }
+        // A null groupCode on the other side compares unequal.
+        return groupCode.equals(qETemplatePackage.groupCode);
+    }
+}

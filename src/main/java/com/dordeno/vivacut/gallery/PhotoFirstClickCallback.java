@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.gallery;
+
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.click.ClickHelper;
+
+/**
+ * Forwards ClickHelper callbacks to the activity's first-view click handler.
+ */
+class PhotoFirstClickCallback implements ClickHelper.Callback {
+    private final PhotoActivity activity;
+    public PhotoFirstClickCallback(PhotoActivity activity) { this.activity = activity; }
+
+    @Override
+    public void onClick(Object o) {
+        // The callback payload must be a View; anything else throws ClassCastException.
+        activity.onFirstViewClick((View) o);
+    }
+}

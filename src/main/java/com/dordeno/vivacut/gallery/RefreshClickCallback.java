@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.gallery;
+
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.click.ViewClickHelper;
+
+/**
+ * Routes ViewClickHelper clicks to PhotoActivity.onRefreshClick. The Object argument must be a
+ * View or the cast throws.
+ */
+class RefreshClickCallback implements ViewClickHelper.ClickCallback {
+    private final PhotoActivity activity;
+
+    public RefreshClickCallback(PhotoActivity photoActivity) {
+        this.activity = photoActivity;
+    }
+
+    @Override // com.dordeno.mobile.component.utils.click.ViewClickHelper.ClickCallback
+    public void onClick(Object obj) {
+        this.activity.onRefreshClick((View) obj);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordeno.vivacut.iap;
+
+/**
+ * Declares no methods. IapService.restore takes an instance as its listener.
+ */
+public interface IapResultCallback {
+
+}

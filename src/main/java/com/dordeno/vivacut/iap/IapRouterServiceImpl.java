@@ -1,0 +1,317 @@
+package com.dordeno.vivacut.iap;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.dordeno.mobile.component.utils.AppContextUtils;
+import com.dordeno.mobile.componnent.qviapservice.base.model.ProductInfo;
+import com.dordeno.vivacut.device.FlavorUtils;
+import com.dordeno.vivacut.iap.exchange.ExchangeCodeActivity;
+import com.dordeno.vivacut.iap.home.ProHomeActivity;
+import com.dordeno.vivacut.iap.log.IapLogHolder;
+import com.dordeno.vivacut.iap.model.event.FrontPurchaseLeaveEvent;
+import com.dordeno.vivacut.iap.model.event.PayResultEvent;
+import com.dordeno.vivacut.iap.utils.IapUtils;
+import com.dordeno.vivacut.router.app.AppMediaSource;
+import com.dordeno.vivacut.router.app.config.AppConfig;
+import com.dordeno.vivacut.router.device.DeviceFlavor;
+import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.iap.IapNativeRouter;
+import com.dordeno.vivacut.router.iap.IapRouterService;
+import com.dordeno.vivacut.router.kiwi.LDPProtect;
+import com.dordeno.xiaoying.vivaiap.payment.PayResult;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+@LDPProtect
+public class IapRouterServiceImpl implements IapRouterService {
+    @Override
+    public native void init(Context context);
+
+    /**
+     * Opens the pro home screen. The "from" value goes in twice: inside the "extend" JSON and as
+     * the separate "iap_from_params" extra.
+     */
+    @Override
+    public void launchProHome(Context context, String from, IapNativeRouter.ProStatusCallback payResultListener, String prohomeType) {
+        // A null context falls back to the application context. That context is not an Activity,
+        // so the flag below is then always added.
+        if (context == null) {
+            context = AppContextUtils.getAppContext();
+        }
+        IapLogHolder.ProHomeLog.log(from);
+        Intent intent = new Intent(context, ProHomeActivity.class);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a non-Activity
+        // context. Without it, startActivity throws.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        Bundle bundle = new Bundle();
+        JSONObject extend = new JSONObject();
+        try {
+            extend.put("DUID", DeviceInfo.getDuid());
+            extend.put("From", from);
+        } catch (Exception ignored) {
+            // the extras are optional, launch without them
+        }
+        bundle.putString("extend", extend.toString());
+        intent.putExtras(bundle);
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_pro_home_open_in, R.anim.anim_pro_home_open_out);
+        intent.putExtra("iap_from_params", from);
+        // The style extra is left out entirely for null or empty types, so the receiver sees it as
+        // absent rather than blank.
+        if (!TextUtils.isEmpty(prohomeType)) {
+            intent.putExtra("iap_pro_home_style", prohomeType);
+        }
+        ActivityCompat.startActivity(context, intent, options.toBundle());
+        // EventBus throws if the same subscriber registers twice, so repeated launches must check
+        // first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // Each launch replaces the previously stored listener. The listener from an earlier call
+        // is dropped.
+        this.payResultListener = payResultListener;
+    }
+
+    @Override
+    public native void lauchProIntroducePage(Activity activity, int iap_pro_intro_style, int requestCode, String from);
+
+    @Override
+    public native void lauchProIntroducePageWithListener(IapNativeRouter.ProStatusCallback payResultListener, Activity activity, String from, String proIntroduceType);
+
+    @Override
+    public native void launchSecondProIntroduce(Activity activity);
+
+    @Override
+    public native void launchAutoTriggerProIntroduce(Activity activity, String from);
+
+    @Override
+    public native void notifyTriggerAds(Activity activity, boolean isAdExposure);
+
+    @Override
+    public void launchExchangePage(Context context) {
+        if (context == null) {
+            context = AppContextUtils.getAppContext();
+        }
+        Intent intent = new Intent(context, ExchangeCodeActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ActivityCompat.startActivity(context, intent,
+                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_main_enter, R.anim.anim_main_exit).toBundle());
+    }
+
+    /**
+     * Runs the runnable only when all five checks below pass. Otherwise it silently does nothing.
+     */
+    @Override
+    public void showAutoTriggerDialog(Runnable runnable) {
+        boolean mediaSourceAllowed = true;
+        boolean methodModified;
+        // If the reflective lookup fails, for example because mX is renamed, this counts as
+        // unmodified.
+        try {
+            // 257 is Modifier.PUBLIC | Modifier.NATIVE
+            methodModified = IapService.class.getMethod("mX").getModifiers() != 257;
+        } catch (Exception e) {
+            methodModified = false;
+        }
+        List<ProductInfo> products = IapService.getInstance().mX();
+        boolean hasValidProduct = false;
+        // A null or empty product list, or one with no valid entry, blocks the dialog.
+        if (products != null && products.size() > 0) {
+            for (ProductInfo product : products) {
+                if (product.isValid()) {
+                    hasValidProduct = true;
+                    break;
+                }
+            }
+        }
+        // Compares only the simple class name, so the application class must be named exactly
+        // VivaApplication.
+        boolean isVivaApplication = "VivaApplication".equals(AppContextUtils.getAppContext().getClass().getSimpleName());
+        boolean autoTriggerEnabled = IapUtils.isAutoTriggerEnabled();
+        String appMediaSourceType = AppMediaSource.getAppMediaSourceType();
+        JsonObject efficacyList = AppConfig.getEfficacyList();
+        if (efficacyList != null) {
+            // The value is a semicolon-separated list of media sources. If the current source
+            // appears in the list, the dialog is blocked. A missing or empty current source never
+            // blocks it.
+            JsonElement element = efficacyList.get("android_config_list");
+            if (element != null) {
+                for (String source : element.getAsString().split(";")) {
+                    if (!TextUtils.isEmpty(appMediaSourceType) && appMediaSourceType.equals(source)) {
+                        mediaSourceAllowed = false;
+                        break;
+                    }
+                }
+            }
+        }
+        if (!methodModified && hasValidProduct && isVivaApplication && autoTriggerEnabled && mediaSourceAllowed) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public native void showRetrieveDialog(Activity activity, int location);
+
+    /**
+     * Any exception, including one from resolving the channel, is reported as onFailure. A null
+     * callback is tolerated.
+     */
+    @Override
+    public void pay(IapNativeRouter.PayChannel payChannel, String productId, IapNativeRouter.PurchaseCallback payCallback) {
+        try {
+            String payChanelType = getPayChanelType(payChannel);
+            IapService.getInstance().pay(AppContextUtils.getAppContext(), payChanelType, productId, new PayCallbackAdapter(payCallback));
+        } catch (Exception e) {
+            if (null != payCallback) {
+                payCallback.onFailure();
+            }
+        }
+    }
+
+    @Override
+    public void freeTrialPay(IapNativeRouter.PurchaseCallback payCallback) {
+        try {
+            String freeTryGood = getFreeTryGood();
+            // No free-trial product means an early return without notifying the callback at all.
+            if (TextUtils.isEmpty(freeTryGood)) {
+                return;
+            }
+            // Only the HuaWei flavor uses the Huawei channel. Every other flavor pays through
+            // Google.
+            String channel = DeviceFlavor.HuaWei.getFlavor().equals(FlavorUtils.getCurrentFlavor())
+                    ? "pay_channel_huawei" : "pay_channel_google";
+            IapService.getInstance().pay(AppContextUtils.getAppContext(), channel, freeTryGood, new FreeTrialPayCallbackAdapter(payCallback));
+        } catch (Exception e) {
+            if (null != payCallback) {
+                payCallback.onFailure();
+            }
+        }
+    }
+
+    @Override
+    public native boolean hasFreeTrial();
+
+    @Override
+    public native String getFreeTrialSkuId();
+
+    @Override
+    public native int getFreeTrialDays();
+
+    @Override
+    public native boolean isProUser();
+
+    @Override
+    public native boolean isAvailable(String skuId);
+
+    @Override
+    public native void fetchAllVipGoodsConfigs();
+
+    @Override
+    public native List<String> getVipGoodsConfigs();
+
+    @Override
+    public native List<String> getNewUserVipGoodsConfigs();
+
+    @Override
+    public native String getProSign();
+
+    @Override
+    public native void restore();
+
+    @Override
+    public native void setProFrom(String From);
+
+    @Override
+    public native String getPurchaseAll();
+
+    @Override
+    public native void logProInfo(String type);
+
+    @Override
+    public native String getTemplateId();
+
+    @Override
+    public native void recordTemplateId(int index, List<String> tid);
+
+    @Override
+    public native void clearTemplateId(int index);
+
+    @Override
+    public native void restoreProInfo();
+
+    @Override
+    public native void setTemplateCenterInfo(String tcid, String category, String templateId, String unlock);
+
+    @Override
+    public native void clearTemplateCenterInfo();
+
+    @Override
+    public native String getCategory();
+
+    @Override
+    public native long getEndTime();
+
+    private native String getFreeTryGood();
+
+    private native String getPayChanelType(IapNativeRouter.PayChannel payChannel);
+
+    private IapNativeRouter.ProStatusCallback payResultListener;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public native void onPayResult(PayResultEvent event);
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public native void onFrontPurchaseLeave(FrontPurchaseLeaveEvent event);
+
+    /**
+     * result must be non-null because it is dereferenced first. Any non-success result maps to
+     * onFailure, and a null callback is skipped.
+     */
+    static void handlePayResult(IapNativeRouter.PurchaseCallback callback, final PayResult result, String channel) {
+        if (result.isSuccess()) {
+            if (null != callback) {
+                callback.onSuccess();
+            }
+        } else {
+            if (null != callback) {
+                callback.onFailure();
+            }
+        }
+    }
+
+    /**
+     * Same mapping as handlePayResult, kept as a separate entry point for free-trial payments.
+     */
+    static void handleFreeTrialResult(IapNativeRouter.PurchaseCallback callback, final PayResult result, String channel) {
+        if (result.isSuccess()) {
+            if (null != callback) {
+                callback.onSuccess();
+            }
+        } else {
+            if (null != callback) {
+                callback.onFailure();
+            }
+        }
+    }
+
+    @Override
+    public native boolean isSupportPayGoogleChannel();
+
+}

@@ -1,0 +1,21 @@
+package com.dordeno.vivacut.iap.survey;
+
+import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
+import com.dordeno.vivacut.router.device.DeviceInfo;
+
+import java.util.HashMap;
+
+public final class SurveyReporter {
+
+    public static void reportSurvey(SurveyModel survey, String other) {
+        HashMap<String, String> params = new HashMap<>();
+        // Fixed survey label sent with every report.
+        params.put("ID", "问卷1");
+        // Comma-joined resource entry names of the ticked options, or an empty string when none
+        // are ticked.
+        params.put("selected", survey.joinSelectedIds());
+        params.put("other", other);
+        params.put("country", DeviceInfo.getCountryCode());
+        AnalyticsHelper.onKVEvent("Subscription_Survey",params);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dordeno.vivacut.router.ads;
+
+/**
+ * Final, and declares no members.
+ */
+public final class AdConstants {
+
+}

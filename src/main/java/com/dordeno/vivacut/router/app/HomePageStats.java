@@ -1,0 +1,144 @@
+package com.dordeno.vivacut.router.app;
+
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Both flags are plain static fields shared across the process. events is the single
+ * HomePageEvents instance.
+ */
+public final class HomePageStats {
+
+    private static boolean mediaSourceReady;
+    private static boolean homeEntered;
+
+
+    public static final HomePageEvents events = new HomePageEvents();
+
+    public static final class HomePageEvents {
+
+        public final boolean isMediaSourceReady() {
+            return HomePageStats.isMediaSourceReady();
+        }
+
+        public final boolean isHomeEntered() {
+            return HomePageStats.isHomeEntered();
+        }
+
+        public final void setHomeEntered(boolean z) {
+            HomePageStats.setHomeEntered(z);
+        }
+
+        /**
+         * Sends the same map to onKVEvent and onKaKaEvent. reportHomePageClick does the same, and
+         * the other reports use onKVEvent only.
+         */
+        public final void reportHomePageShow(String str, String str2) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("type", str);
+            hashMap.put("tab", str2);
+            UserBehaviourRouter.onKVEvent("Home_Page_Show", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Page_Show", (Map<String, String>) hashMap);
+        }
+
+        public final void reportHomePageClick(String str) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("name", str);
+            UserBehaviourRouter.onKVEvent("Home_Page_Click", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Page_Click", (Map<String, String>) hashMap);
+        }
+
+        public final void reportDraftDeleteConfirm(String str) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("from", str);
+            UserBehaviourRouter.onKVEvent("Home_Draft_Delete_Confirm", (Map<String, String>) hashMap);
+        }
+
+        /**
+         * Only the first call while homeEntered is false is reported. Later calls do nothing until
+         * setHomeEntered(false). j is sent as a decimal string, so 350 becomes "350".
+         */
+        public final void reportHomeEnter(long j) {
+            if (!isHomeEntered()) {
+                setHomeEntered(true);
+                HashMap hashMap = new HashMap();
+                hashMap.put("timeconsume", j + "");
+                HomePageEvents homePageEvents = HomePageStats.events;
+                // Records the media-source flag as "true" or "false" as it stands at entry time.
+                hashMap.put("SrcMediaReady", String.valueOf(homePageEvents.isMediaSourceReady()));
+                UserBehaviourRouter.onKVEvent("Dev_Event_Home_Enter", (Map<String, String>) hashMap);
+            }
+        }
+
+        public final void reportVeTutorialClick() {
+            HashMap hashMap = new HashMap();
+            hashMap.put("where", "home_page");
+            UserBehaviourRouter.onKVEvent("Ve_Tutorial_Click", (Map<String, String>) hashMap);
+        }
+
+        public final void reportHomeBannerClick(String str) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("name", str);
+            UserBehaviourRouter.onKVEvent("Home_Banner_Click", (Map<String, String>) hashMap);
+
+        }
+
+        /**
+         * Sent with an empty map rather than null.
+         */
+        public final void reportHomeBannerSlide() {
+            UserBehaviourRouter.onKVEvent("Home_Banner_Slide", new HashMap());
+        }
+
+        public final void reportHomeBannerShow(String str) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("name", str);
+            UserBehaviourRouter.onKVEvent("Home_Banner_Show", (Map<String, String>) hashMap);
+
+        }
+
+        public final void reportAppExitTabFocus(String str) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("tab", str);
+            UserBehaviourRouter.onKVEvent("App_Exit_Tab_Focus", (Map<String, String>) hashMap);
+        }
+
+        public final void reportAppEnterTabFocus(String str) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("tab", str);
+            UserBehaviourRouter.onKVEvent("App_Enter_Tab_Focus", (Map<String, String>) hashMap);
+        }
+
+        /**
+         * Private, so the static events field is the only instance.
+         */
+        private HomePageEvents() {
+        }
+    }
+
+    public static final boolean isMediaSourceReady() {
+        return mediaSourceReady;
+    }
+
+    public static final boolean isHomeEntered() {
+        return homeEntered;
+    }
+
+    public static final void setHomeEntered(boolean z) {
+        homeEntered = z;
+    }
+
+    public static final void setMediaSourceReady(boolean z) {
+        mediaSourceReady = z;
+    }
+
+    /**
+     * Static shortcut that delegates to events.
+     */
+    public static final void reportDraftDeleteConfirm(String str) {
+        events.reportDraftDeleteConfirm(str);
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.dordeno.xiaoying.sdk.editor.action;
+
+import android.util.SparseArray;
+
+import com.dordeno.xiaoying.base.command.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * Undoable action that moves the clip at clipIndex to position effectIndex, then keeps the
+ * transition cache taken after the move.
+ */
+public class ClipCacheAction extends ClipAction {
+
+    private int clipIndex;
+    private int effectIndex;
+
+    private SparseArray<ClipCacheEntry.CacheItem> cacheEntries = new SparseArray<>();
+
+    public ClipCacheAction(EditorContext context, int clipIndex, int effectIndex) {
+        super(context);
+        this.clipIndex = clipIndex;
+        this.effectIndex = effectIndex;
+    }
+
+    @Override
+    public int getIndex() {
+        return -1;
+    }
+
+    @Override
+    protected CommandEvent cloneAction() {
+        return new ClipCacheAction(getEditorContext(), effectIndex, clipIndex);
+    }
+
+    @Override
+    public boolean isUndoable() {
+        return true;
+    }
+
+    @Override
+    public boolean run() {
+        return restoreClip();
+    }
+
+    public int getClipIndex() {
+        return clipIndex;
+    }
+
+    public int getEffectIndex() {
+        return effectIndex;
+    }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getCacheEntries() {
+        return cacheEntries;
+    }
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+
+    /**
+     * Returns true only when the clip exists and moveClip returns 0. The transition cache is
+     * rebuilt even when the clip is missing or the move fails.
+     */
+    private boolean restoreClip() {
+        QStoryboard theStoryboard = getEditorContext().getStoryboard();
+        QClip clip = ClipUtils.getClip(theStoryboard, clipIndex);
+        boolean restored = false;
+        if (clip != null)
+            restored = (ClipUtils.moveClip(theStoryboard, clip, effectIndex) == 0);
+        TransitionCacheAction transitionCacheAction = new TransitionCacheAction(getEditorContext());
+        transitionCacheAction.run();
+        // Replaces the whole map, so a reference returned by getCacheEntries before run still
+        // points at the old map.
+        cacheEntries = transitionCacheAction.transitionCache;
+        return restored;
+    }
+
+}

@@ -1,0 +1,220 @@
+package com.dordeno.xiaoying.sdk.editor.action;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import xiaoying.engine.base.QRange;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.storyboard.QStoryboard;
+
+import com.dordeno.xiaoying.base.edit.action.ActionStack;
+import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.KeyFrame;
+import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
+import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
+
+/**
+ * Clip trim action
+ * <p>
+ * Sets the range of {@link #sourceItem} on the clip; the undo action swaps both items.
+ */
+public class ClipTrimOp extends EffectAction {
+    /**
+     * Clip cache whose range is applied
+     */
+    private ClipCache sourceItem;
+    /**
+     * Start offset of the target range against the source range
+     * <p>
+     * -> 向右 offset 正值
+     * <p>
+     * -> 向左 offset 负值
+     */
+    int offset = 0;
+    /**
+     * Clip cache the range is compared with
+     */
+    private ClipCache targetItem;
+    /**
+     * Transition cache taken after the trim
+     */
+    private SparseArray<ClipCache.ClipSource> pendingCache = new SparseArray<>();
+    /**
+     * Index
+     */
+    private int index;
+
+
+    public ClipTrimOp(EditContext context, int clipIndex,
+                      ClipCache targetItem, ClipCache sourceItem) {
+        super(context);
+        this.index = clipIndex;
+        try {
+            if (targetItem != null) {
+                this.targetItem = targetItem.copy();
+            }
+            if (sourceItem != null) {
+                this.sourceItem = sourceItem.copy();
+            }
+        } catch (Throwable throwable) {
+            // a failed copy leaves the item null
+        }
+    }
+
+
+    @Override
+    public boolean perform() {
+        return applyTrim();
+    }
+
+    @Override
+    protected BaseEditAction createUndoAction() {
+        // Undo swaps the two items, so it applies the target's range and shifts key frames back.
+        return new ClipTrimOp(getEditContext(), index, sourceItem, targetItem);
+    }
+
+    @Override
+    public boolean affectsAllClips() {
+        return true;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public SparseArray<ClipCache.ClipSource> getPendingCache() {
+        return pendingCache;
+    }
+
+    /**
+     * Real Trim clip operation
+     *
+     * @return True->success, False->fail
+     */
+    private boolean applyTrim() {
+        int start = sourceItem.getStartTime();
+        int end = sourceItem.getEndTime();
+        int targetStart = targetItem.getStartTime();
+        int targetEnd = targetItem.getEndTime();
+        // Identical ranges need no work. This returns success without touching offset, key frames
+        // or transitions.
+        if (start == targetStart && end == targetEnd) {
+            return true;
+        }
+        // Example: target start 1000 and source start 1500 give offset -500. The offset is
+        // positive when the target starts later.
+        offset = targetStart - start;
+        EditContext context = getEditContext();
+        EngineLogger streamConfig = context.getStreamConfig();
+        QStoryboard storyboard = context.getStoryboard();
+        if (streamConfig == null || storyboard == null) {
+            return false;
+        }
+        QClip origin = getClipAt(storyboard, index);
+        if (origin == null) {
+            return false;
+        }
+        origin.setProperty(12339, false);
+        QRange dst = (QRange) origin.getProperty(12292);
+        if (dst == null) {
+            return false;
+        }
+        // A negative start is clamped to 0 while end stays, so the duration grows. For example,
+        // start -200 and end 800 give range 0..800.
+        if (start < 0) {
+            start = 0;
+        }
+        dst.set(0, start);
+        int duration = end - start;
+        dst.set(1, duration);
+        // Checked before the range is written back, so a zero duration leaves the clip's range
+        // property unset by this op.
+        if (duration == 0) {
+            return false;
+        }
+        origin.setProperty(12292, dst);
+        // In normal edit mode, the source's key frames are shifted by the target start minus the
+        // source start. In other modes they are reapplied unchanged.
+        if (editMode == ActionStack.EditMode.normal) {
+            updateItemTimes(targetItem.getStartTime(), sourceItem);
+        } else {
+            if (sourceItem.getKeyFrames() != null) {
+                KeyframeTransformAction frameTransformAction = new KeyframeTransformAction(getEditContext(),
+                        index, sourceItem.getKeyFrames(),
+                        new ArrayList<KeyFrame>(),
+                        null, false, false);
+                frameTransformAction.perform();
+            }
+        }
+        // Transitions are rebuilt after every trim that gets this far, and their cache is kept for
+        // getPendingCache.
+        AutoTransitionAction action = new AutoTransitionAction(getEditContext());
+        action.perform();
+        SparseArray<ClipCache.ClipSource> transitionCache = action.transitionCache;
+        pendingCache = transitionCache;
+        return true;
+    }
+
+    /**
+     * Changes the bean's key frame list in place: null entries are dropped, and every time is
+     * shifted by start minus the bean's start. Example: bean start 1000 and start 1400 add 400 to
+     * each.
+     */
+    public void updateItemTimes(int start, ClipCache bean) {
+        if (bean == null || bean.getKeyFrames() == null) {
+            return;
+        }
+        ArrayList<KeyFrame> data = bean.getKeyFrames();
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        int tempStart = bean.getStartTime();
+        bean.getEndTime();
+        Iterator<KeyFrame> iterator = data.iterator();
+        while (iterator.hasNext()) {
+            KeyFrame curData = iterator.next();
+            if (curData == null) {
+                iterator.remove();
+            }
+        }
+        boolean needUpdate = (tempStart != start);
+        int moved = start - tempStart;
+        for (KeyFrame keyFrame : data) {
+            if (keyFrame == null) {
+                continue;
+            }
+            {
+                if (needUpdate) {
+                    keyFrame.relativeTime += moved;
+                }
+            }
+        }
+        KeyframeTransformAction frameTransformAction = new KeyframeTransformAction(getEditContext(), index,
+                data, new ArrayList<KeyFrame>(), null,
+                false, false);
+        frameTransformAction.perform();
+        bean.setKeyFrames(data);
+    }
+
+    private QClip getClipAt(QStoryboard board, int i) {
+        return ClipUtils.getClip(board, i);
+    }
+
+    @Override
+    public int getActionType() {
+        return 3;
+    }
+
+    @Override
+    protected boolean needRebuildCache() {
+        return true;
+    }
+}

@@ -1,0 +1,123 @@
+package com.dordeno.xiaoying.sdk.editor.action;
+
+import com.dordeno.xiaoying.base.command.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
+
+import xiaoying.engine.base.QStyle;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * Effect Property
+ */
+
+public class EffectPropertyAction extends ClipAction {
+
+    /**
+     * 1 when started, 2 when the restored value is lower than the applied one, 3 when it is
+     * higher.
+     */
+    private int direction;
+
+    private int index;
+
+    private QStyle.QEffectPropertyData[] startProps;
+    // properties restored on undo
+    private QStyle.QEffectPropertyData[] endProps;
+
+    private boolean start;
+    private boolean keep;
+
+    public EffectPropertyAction(EditorContext context, int clipIndex, QStyle.QEffectPropertyData[] startProps,
+                                QStyle.QEffectPropertyData[] endProps,
+                                boolean isStart, boolean keepDuration) {
+        super(context);
+
+        this.index = clipIndex;
+        this.startProps = startProps;
+        this.endProps = endProps;
+        this.start = isStart;
+        this.keep = keepDuration;
+
+        computeDirection();
+    }
+
+    /**
+     * direction stays 0 when the action is not a start action and endProps is null or the first
+     * values are equal. Only element 0 is compared, so both arrays must be non-empty. Example: end
+     * 20 and start 50 give 2.
+     */
+    private void computeDirection() {
+        if (start) {
+            direction = 1;
+        } else if (endProps != null) {
+            if (endProps[0].mValue < startProps[0].mValue) {
+                direction = 2;
+            } else if (endProps[0].mValue > startProps[0].mValue) {
+                direction = 3;
+            }
+        }
+    }
+
+    @Override
+    public int getActionType() {
+        return 11;
+    }
+
+    @Override
+    protected boolean isMergeable() {
+        return true;
+    }
+
+    @Override
+    public int getClipIndex() {
+        return index;
+    }
+
+    @Override
+    public boolean execute() {
+        QStoryboard storyboard = getContext().getStoryboard();
+        if (storyboard == null) {
+            return false;
+        }
+        QClip clip = ClipUtils.getClip(storyboard, index);
+        EffectUtils.enableClipEffect(clip, true);
+        // Uses the effect at index 0 of group -10.
+        QEffect videoFx = EffectUtils.getClipEffectByGroup(clip,
+                -10, 0);
+        // A return of 0 counts as success.
+        return EffectUtils.setEffectProperties(startProps, videoFx) == 0;
+    }
+
+    @Override
+    public boolean isUndoable() {
+        return endProps != null;
+    }
+
+    @Override
+    protected CommandEvent createUndoAction() {
+        EffectPropertyAction c = new EffectPropertyAction(getContext(), index, endProps, null, start,
+                keep);
+        // The undo has null endProps and could not compute a direction, so the direction is
+        // copied.
+        c.direction = direction;
+        return c;
+    }
+
+    public boolean isStart() {
+        return start;
+    }
+
+    /**
+     * True only for direction 2, the case where endProps[0] is below startProps[0].
+     */
+    public boolean isIncreasing() {
+        return direction == 2;
+    }
+
+    public boolean isKeep() {
+        return keep;
+    }
+}

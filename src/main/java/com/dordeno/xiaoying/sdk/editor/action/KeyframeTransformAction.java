@@ -1,0 +1,190 @@
+package com.dordeno.xiaoying.sdk.editor.action;
+
+import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.edit.action.EditState.EditMode;
+import com.dordeno.xiaoying.sdk.editor.KeyFrame;
+import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
+import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import xiaoying.engine.base.QStyle;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.clip.QKeyFrameTransformData;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * Applies transform keyframes to the effect of a clip.
+ */
+public class KeyframeTransformAction extends EffectAction {
+
+    private boolean applied;
+    private boolean pending = false;
+    private int index;
+    private boolean reversed;
+    private ArrayList<KeyFrame> keyframes;
+    private ArrayList<KeyFrame> undoKeyframes;
+    private boolean enabled;
+    public int copyTag;
+
+    private QStyle.QEffectPropertyData[] effectProps;
+
+    /**
+     * @param effectProps Effect properties restored when undoing to no keyframes.
+     */
+    public KeyframeTransformAction(EditContext context, int index,
+                                   ArrayList<KeyFrame> src,
+                                   ArrayList<KeyFrame> undoSrc,
+                                   QStyle.QEffectPropertyData[] effectProps,
+                                   boolean reversed,
+                                   boolean enabled) {
+        super(context);
+        this.index = index;
+        this.keyframes = src;
+        this.undoKeyframes = undoSrc;
+        this.reversed = reversed;
+        this.enabled = enabled;
+        this.effectProps = effectProps;
+    }
+
+    @Override
+    public boolean apply() {
+        boolean result = applyKeyframes();
+        return result;
+    }
+
+    /**
+     * Only enabled actions count as changes.
+     */
+    @Override
+    public boolean hasChanges() {
+        return enabled;
+    }
+
+    @Override
+    protected BaseEditAction createRedoAction() {
+        // The redo action swaps the keyframe and undo lists and keeps copyTag, so undo and redo
+        // apply each other's list.
+        KeyframeTransformAction redo =
+            new KeyframeTransformAction(
+                getContext(), index,
+                undoKeyframes, keyframes,
+                effectProps, reversed, enabled
+            );
+        redo.copyTag = copyTag;
+        return redo;
+    }
+
+    private boolean applyKeyframes() {
+        if (getContext() == null) {
+            return false;
+        }
+        QStoryboard storyboard = getContext().getStoryboard();
+        if (storyboard == null) {
+            return false;
+        }
+        QClip clip = ClipUtils.getClip(storyboard, index);
+        if (clip == null) {
+            return false;
+        }
+        // If the clip has no effect at -10, 0, nothing is written and apply fails.
+        QEffect qEffect = ClipPropertyUtils.getClipEffect(clip, -10, 0);
+        if (qEffect == null) {
+            return false;
+        }
+
+        // One value per keyframe, each with method 3; keyframes must be non-null, and an empty
+        // list gives an empty array.
+        QKeyFrameTransformData endKeyframe = new QKeyFrameTransformData();
+        endKeyframe.values = new QKeyFrameTransformData.Value[keyframes.size()];
+        for (int i = 0; i < keyframes.size(); i++) {
+            KeyFrame keyframe = keyframes.get(i);
+            endKeyframe.values[i] = new QKeyFrameTransformData.Value();
+            endKeyframe.values[i].ts = keyframe.relativeTime;
+            endKeyframe.values[i].x = keyframe.centerX;
+            endKeyframe.values[i].y = keyframe.centerY;
+            endKeyframe.values[i].widthRatio = keyframe.widthRatio;
+            endKeyframe.values[i].heightRatio = keyframe.heightRatio;
+            endKeyframe.values[i].rotation = keyframe.rotation;
+            endKeyframe.values[i].method = 3;
+        }
+        int ret;
+        // A nonzero result stops here, before the undo restore step.
+        ret = qEffect.setProperty(4198, endKeyframe);
+        if (ret != 0) {
+            return false;
+        } else {
+            // With no keyframes, property 4197 is also set to true.
+            if (endKeyframe.values.length < 1) {
+                qEffect.setProperty(4197, true);
+            }
+        }
+        // Undoing to an empty list resets the clip effect and writes the saved effectProps onto
+        // the effect fetched again after the reset.
+        if (editMode == EditMode.undo) {
+            if (keyframes.size() == 0) {
+                ClipPropertyUtils.resetClipEffect(clip, true);
+                QEffect fakeEffect = ClipPropertyUtils.getClipEffect(clip, -10, 0);
+                ClipPropertyUtils.applyEffectProperties(effectProps, fakeEffect);
+            }
+        }
+        // applied is false after every successful apply.
+        applied = false;
+
+        return true;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public List<Long> getKeyframeTimes() {
+        // A null list yields null rather than an empty list, and null entries are skipped.
+        if (keyframes == null) {
+            return null;
+        }
+        List<Long> result = new ArrayList<>();
+        for (KeyFrame kf : keyframes) {
+            if (kf == null) {
+                continue;
+            }
+            result.add(kf.relativeTime);
+        }
+        return result;
+    }
+
+    public ArrayList<KeyFrame> copyKeyframes() {
+        return copyList(keyframes);
+    }
+
+    /**
+     * Each keyframe is copied through the copy constructor; a null source gives an empty list.
+     */
+    public static ArrayList<KeyFrame> copyList(ArrayList<KeyFrame> src) {
+        ArrayList<KeyFrame> result = new ArrayList<>();
+        if (src != null) {
+            for (KeyFrame keyFrame : src) {
+                result.add(new KeyFrame(keyFrame));
+            }
+        }
+        return result;
+    }
+
+    public boolean isApplied() {
+        return applied;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public boolean isReversed() {
+        return reversed;
+    }
+
+    public int getActionType() {
+        return 18;
+    }
+}

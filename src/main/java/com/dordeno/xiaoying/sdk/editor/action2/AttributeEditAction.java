@@ -1,0 +1,92 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.base.operate.command.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+
+/**
+ * Applies fromValue's key and name to the attribute of the effect at index.
+ */
+public class AttributeEditAction extends EditorEventData {
+
+    int index;
+    EffectDataModel clip;
+    private AttributeValue fromValue;
+    private AttributeValue toValue;
+
+    public static class AttributeValue {
+        private long key;
+        private String name;
+        /**
+         * key and name are read only by the enclosing action.
+         */
+        public AttributeValue(long key, String name) {
+            this.key = key;
+            this.name = name;
+        }
+    }
+
+    public AttributeEditAction(EditorContext context, int index, EffectDataModel cache,
+                               AttributeValue fromValue, AttributeValue toValue) {
+        super(context);
+        this.index = index;
+        this.clip = cache;
+        this.fromValue = fromValue;
+        this.toValue = toValue;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public EffectDataModel getClipCopy() {
+        try {
+            return clip.copy();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public int getGroupId() {
+        return clip.groupId;
+    }
+
+    @Override
+    public int getActionType() {
+        return 9;
+    }
+
+    @Override
+    public boolean hasReverse() {
+        // A reverse exists only when toValue is set.
+        return toValue != null;
+    }
+
+    @Override
+    protected CommandEvent copyAction() {
+        // The reverse applies toValue and has a null toValue, so it has no reverse of its own.
+        AttributeEditAction deepCopyAction = new AttributeEditAction(getEditorContext(), index, clip, toValue, null);
+        return deepCopyAction;
+    }
+
+    @Override
+    public boolean execute() {
+        return applyAttr(index);
+    }
+
+    private boolean applyAttr(int index) {
+        // fromValue must not be null; it is dereferenced here.
+        return ClipUtils.setAttribute(getEditorContext().getStoryboard(), getGroupId(), index, fromValue.key, fromValue.name);
+    }
+
+    public String getAttrName() {
+        return fromValue.name;
+    }
+
+
+}

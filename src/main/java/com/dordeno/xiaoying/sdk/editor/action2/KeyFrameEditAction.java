@@ -1,0 +1,140 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.base.operate.command.BaseCommand.UndoType;
+import com.dordeno.xiaoying.base.operate.command.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectHelper;
+import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
+import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
+
+/**
+ * Saves a key frame collection onto the effect at index; the reverse action is built from
+ * undoKeyFrames.
+ */
+public class KeyFrameEditAction extends EditorEventData {
+
+    int index;
+    EffectDataModel clip;
+    private EffectDataModel prevCache;
+    private EffectKeyFrameCollection keyFrames;
+    private EffectKeyFrameCollection undoKeyFrames;
+    private boolean dirty;
+    private int newIndex;
+    private boolean fillIn;
+    private boolean keepSize;
+    private int mode;
+
+    /**
+     * Parameter isFillIn is stored as fillIn, and parameter fillIn is stored as keepSize.
+     */
+    public KeyFrameEditAction(EditorContext context, int index, EffectDataModel prevCache,
+                              EffectDataModel cache, EffectKeyFrameCollection keyFrameCollection,
+                              EffectKeyFrameCollection undoKeyFrameCollection, boolean isFillIn,
+                              boolean fillIn, int mode) {
+        super(context);
+        this.index = index;
+        this.clip = cache;
+        this.prevCache = prevCache;
+        this.keyFrames = keyFrameCollection;
+        this.undoKeyFrames = undoKeyFrameCollection;
+        this.fillIn = isFillIn;
+        this.keepSize = fillIn;
+        this.mode = mode;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public EffectDataModel getClipCopy() {
+        try {
+            return clip.copy();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public int getGroupId() {
+        return clip.groupId;
+    }
+
+    @Override
+    public int getActionType() {
+        return 18;
+    }
+
+    @Override
+    public boolean hasReverse() {
+        return undoKeyFrames != null;
+    }
+
+    @Override
+    protected CommandEvent copyAction() {
+        // The reverse uses undoKeyFrames and a null undo collection, so it has no reverse itself;
+        // newIndex is carried over.
+        KeyFrameEditAction deepCopyAction = new KeyFrameEditAction(getEditorContext(), index,
+                prevCache, clip, undoKeyFrames, null, fillIn, keepSize, mode);
+        deepCopyAction.setNewIndex(getNewIndex());
+        return deepCopyAction;
+    }
+
+    @Override
+    public boolean execute() {
+        // keyFrames must not be null; the checks below dereference it after saving.
+        boolean result = KeyFrameHelper.saveKeyFrameCollection(getEditorContext().getStoryboard(), getGroupId(), index, keyFrames, fillIn);
+
+        // When position, rotation and scale lists are all empty outside a normal run, prevCache's
+        // key frames are reapplied with mode 2 and dirty is set. Only the save result is returned.
+        if ((keyFrames.getPositionList() == null || keyFrames.getPositionList().isEmpty()) &&
+                (keyFrames.getRotationList() == null || keyFrames.getRotationList().isEmpty()) &&
+                (keyFrames.getScaleList() == null || keyFrames.getScaleList().isEmpty())
+                && undoType != UndoType.normal) {
+            EffectHelper.applyKeyFrames(getEditorContext().getStoryboard(),
+                    prevCache, index, getEditorContext().getDisplaySize(), getEditorContext().getStreamSize(), 2);
+            dirty = true;
+        }
+        return result;
+    }
+
+
+    public EffectKeyFrameCollection getKeyFrameCollection() {
+        return keyFrames;
+    }
+
+    public String getCacheText() {
+        // A null clip gives empty text.
+        if (clip == null) {
+            return "";
+        }
+        return clip.getName();
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public boolean isFillIn() {
+        return fillIn;
+    }
+
+    public boolean isKeepSize() {
+        return keepSize;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getNewIndex() {
+        return newIndex;
+    }
+
+    public void setNewIndex(int newIndex) {
+        this.newIndex = newIndex;
+    }
+}

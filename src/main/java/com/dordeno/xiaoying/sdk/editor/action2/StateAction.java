@@ -1,0 +1,158 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.sdk.editor.ChainLink;
+import com.dordeno.xiaoying.sdk.editor.action.EditContext;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
+
+import xiaoying.engine.clip.QEffect;
+
+/**
+ * Select/unselect
+ */
+
+public class StateAction extends EditAction {
+
+
+    private int index;
+    private int state;
+    private int priority;
+    private boolean isSnapshot;
+
+    //编辑element对象
+    private EffectDataModel cacheItem;
+    private EffectDataModel source;
+
+    public ChainLink getPreviousLink() {
+        return previousLink;
+    }
+
+    public void setPreviousLink(ChainLink previousLink) {
+        this.previousLink = previousLink;
+    }
+
+    private ChainLink previousLink;
+
+    public ChainLink getNextLink() {
+        return nextLink;
+    }
+
+    public void setNextLink(ChainLink nextLink) {
+        this.nextLink = nextLink;
+    }
+
+    private ChainLink nextLink;
+
+    /**
+     * A duplicate of item is kept, while target is stored as given and used only to build the undo
+     * copy. If duplicate() throws, cacheItem stays null.
+     */
+    public StateAction(EditContext ctx, int index, EffectDataModel target, EffectDataModel item, int state, int priority, boolean isSnapshot) {
+        super(ctx);
+        this.index = index;
+        this.state = state;
+        this.priority = priority;
+        this.isSnapshot = isSnapshot;
+        try {
+            this.cacheItem = item.duplicate();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        this.source = target;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public EffectDataModel getCacheItemCopy() {
+        EffectDataModel item = null;
+        try {
+            item = cacheItem.duplicate();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return item;
+    }
+
+    @Override
+    public int getGroupId() {
+        return cacheItem.groupId;
+    }
+
+    /**
+     * An undo copy exists only when the state is not 1, the action is not a snapshot, and a source
+     * item is present.
+     */
+    @Override
+    public boolean hasAlternate() {
+        return state != 1 && !isSnapshot && source != null;
+    }
+
+    @Override
+    protected BaseEditAction createCopy() {
+        // The copy is built from the stored source with a null target and isSnapshot false, so the
+        // copy itself never has an alternate. The text and both chain links carry over.
+        StateAction action = new StateAction(getEditContext(), index, null, source, state, priority, false);
+        action.setText(getText());
+        action.setPreviousLink(getPreviousLink());
+        action.setNextLink(getNextLink());
+        return action;
+    }
+
+    @Override
+    public boolean apply() {
+        // State -1 sets property 4197 straight on the engine effect. Every other state goes
+        // through EffectEditor with the current canvas and stream sizes.
+        if (state == -1) {
+            QEffect qEffect = ClipUtils.getEffect(getEditContext().getStoryboard(),
+                    cacheItem.groupId, index);
+            if (qEffect != null) {
+                int ret = qEffect.setProperty(4197, true);
+                return ret == 0;
+            } else {
+                return false;
+            }
+        } else {
+            int ret = EffectEditor.applyState(getEditContext().getStoryboard(),
+                    cacheItem, index,
+                    getEditContext().getCanvasSize(),
+                    getEditContext().getStreamSize(),
+                    state);
+            return (ret == 0);
+        }
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    private String text;
+
+    public String getText() {
+        // Never returns null, so callers can compare or concatenate without a check.
+        return text == null ? "" : text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public int getActionType() {
+        return 2;
+    }
+
+    @Override
+    protected boolean isUndoable() {
+        return true;
+    }
+}

@@ -1,0 +1,99 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.common.action.base.EditHistory.EditMode;
+import com.dordeno.xiaoying.sdk.editor.action.EditContext;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+
+import java.util.ArrayList;
+
+/**
+ * update timestamps
+ */
+
+public class TimestampAction extends EditAction {
+
+    private EffectDataModel cacheItem;
+
+    private ArrayList<Long> newTimestamps;
+
+    private ArrayList<Long> oldTimestamps;
+
+    public TimestampAction(EditContext ctx,
+                           EffectDataModel item,
+                           ArrayList<Long> newData,
+                           ArrayList<Long> oldData) {
+        super(ctx);
+        this.cacheItem = item;
+        this.newTimestamps = newData;
+        this.oldTimestamps = oldData;
+    }
+
+    @Override
+    public int getIndex() {
+        // This action is always index 0 in group 1, whatever the cache item says.
+        return 0;
+    }
+
+    @Override
+    public EffectDataModel getCacheItemCopy() {
+        EffectDataModel item = null;
+        try {
+            item = cacheItem.duplicate();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+
+        return item;
+    }
+
+    @Override
+    public int getGroupId() {
+        return 1;
+    }
+
+    @Override
+    public boolean apply() {
+        //restore or define timestamps
+        cacheItem.groupId = 1;
+        cacheItem.timestamps = this.newTimestamps;
+        return true;
+    }
+
+    @Override
+    public boolean hasAlternate() {
+        return oldTimestamps != null;
+    }
+
+    @Override
+    protected BaseEditAction createCopy() {
+        // The undo copy swaps the old and new lists, so it restores the old timestamps.
+        return new TimestampAction(getEditContext(), cacheItem, oldTimestamps, newTimestamps);
+    }
+
+    public ArrayList<Long> getNewTimestamps() {
+        return newTimestamps;
+    }
+
+    /**
+     * Growing means the new list is longer than the old one. If either list is null, it counts as
+     * growing only when the old list is null. In undo mode the answer is inverted, so old 3 and
+     * new 5 give true normally and false on undo.
+     */
+    public boolean isGrowing() {
+        boolean undo = (mode == EditMode.undo);
+        boolean newGrow = newTimestamps != null && oldTimestamps != null
+                ? newTimestamps.size() > oldTimestamps.size()
+                : oldTimestamps == null;
+        //noinspection SimplifiableIfStatement
+        if (undo) {
+            return !newGrow;
+        }
+        return newGrow;
+    }
+
+    @Override
+    public int getActionType() {
+        return 23;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.xiaoying.sdk.editor.proxy;
+
+import com.dordeno.xiaoying.base.task.event.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
+
+public abstract class ProxyBase extends CommandEvent {
+
+    public ProxyBase(EditorContext context) {
+        super(context);
+    }
+
+    @Override
+    public int getGroupId() {
+        // Must match group 2, which DefaultProxy dispatches on and registers listeners under.
+        return 2;
+    }
+}
