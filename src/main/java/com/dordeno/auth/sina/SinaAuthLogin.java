@@ -16,11 +16,11 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import f.a.a.h;
-import f.b_2;
-import f.d_2;
-import f.m;
-import f.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 
@@ -63,21 +63,21 @@ public class SinaAuthLogin extends LoginHandler {
         @Override
         public void onSuccess(final Oauth2AccessToken token) {
             if (token.isSessionValid()) {
-                SinaUserInfoApi userInfoApi = new n.a_2()
-                        .a(f.b.a.a_2.aDY())
-                        .a(h.aDX())
-                        .qK("https://api.weibo.com")
-                        .aDT()
-                        .P(SinaUserInfoApi.class);
+                SinaUserInfoApi userInfoApi = new Retrofit.Builder()
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .baseUrl("https://api.weibo.com")
+                        .build()
+                        .create(SinaUserInfoApi.class);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("access_token", token.getToken());
                 params.put("uid", token.getUid());
-                b_2<JsonObject> infoCall = userInfoApi.fetchUserInfo(params);
-                infoCall.a(new d_2<JsonObject>() {
+                Call<JsonObject> infoCall = userInfoApi.fetchUserInfo(params);
+                infoCall.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<JsonObject> call, m<JsonObject> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            JsonObject jsonObject = response.aDP();
+                            JsonObject jsonObject = response.body();
                             if (null == jsonObject) {
                                 if (listener != null) {
                                     listener.onAuthFail(1, -1, "sina user api no response");
@@ -136,7 +136,7 @@ public class SinaAuthLogin extends LoginHandler {
                     }
 
                     @Override
-                    public void a(b_2<JsonObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         HashMap<String, String> dump = new HashMap<>();
                         dump.put("fail type", "sns fail");
                         dump.put("SNS", "\u65b0\u6d6a\u5fae\u535a");

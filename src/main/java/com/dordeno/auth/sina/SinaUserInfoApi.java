@@ -2,13 +2,13 @@ package com.dordeno.auth.sina;
 
 import com.google.gson.JsonObject;
 
-import f.c.f_2;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.HashMap;
 
 interface SinaUserInfoApi {
 
-    @f_2("https://api.weibo.com/2/users/show.json")
-    f.b_2<JsonObject> fetchUserInfo(@u HashMap<String, String> paramsMap);
+    @GET("https://api.weibo.com/2/users/show.json")
+    retrofit2.Call<JsonObject> fetchUserInfo(@QueryMap HashMap<String, String> paramsMap);
 }

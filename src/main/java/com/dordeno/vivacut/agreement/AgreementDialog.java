@@ -86,9 +86,9 @@ public final class AgreementDialog {
                 });
         dialog = new MaterialDialog.Builder(context)
                 .customView(contentView, false)
-                .c(false)
-                .d(false)
-                .M();
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .build();
     }
 
     /**
@@ -97,27 +97,27 @@ public final class AgreementDialog {
      */
     private final void showConfirmDialog(final String userPrivacyStr, String userAgreementStr) {
         MaterialDialog confirmDialog = new MaterialDialog.Builder(context)
-                .b(context.getResources().getString(R.string.ve_dialog_privacy_need_agree_again))
-                .h(context.getResources().getColor(R.color.color_333333))
-                .c(context.getResources().getString(R.string.ve_dialog_privacy_agree_use))
-                .k(context.getResources().getColor(R.color.main_color))
-                .e(context.getResources().getString(R.string.ve_dialog_privacy_disagree_quit))
-                .m(context.getResources().getColor(R.color.color_212121)).a(new MaterialDialog.SingleButtonCallback() {
+                .content(context.getResources().getString(R.string.ve_dialog_privacy_need_agree_again))
+                .contentColor(context.getResources().getColor(R.color.color_333333))
+                .positiveText(context.getResources().getString(R.string.ve_dialog_privacy_agree_use))
+                .positiveColor(context.getResources().getColor(R.color.main_color))
+                .negativeText(context.getResources().getString(R.string.ve_dialog_privacy_disagree_quit))
+                .negativeColor(context.getResources().getColor(R.color.color_212121)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         ClickListener controlviewClickListener = getConfirmListener(AgreementDialog.this);
                         if (controlviewClickListener != null)
                             controlviewClickListener.onClick();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         ClickListener controlviewClickListener = getInterruptListener(AgreementDialog.this);
                         if (controlviewClickListener != null)
                             controlviewClickListener.onClick();
                     }
-                }).d(false).c(false).M();
-        TextView contentView = confirmDialog.J();
+                }).canceledOnTouchOutside(false).cancelable(false).build();
+        TextView contentView = confirmDialog.getContentView();
         // If contentView is non-null, the message set on the builder is replaced with one that has
         // both terms filled in and highlighted.
         if (null != contentView) {

@@ -9,12 +9,12 @@ import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.vivavideo.mobile.component.sharedpref.IVivaSharedPref;
 import com.vivavideo.mobile.component.sharedpref.VivaSharedPref;
 
-import d.e.b.g;
-import d.e.b.l;
-import d.k.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class AppPrefsKt {
-    public static final AppPrefsKt.AppPrefs prefs = new AppPrefsKt.AppPrefs((g)null);
+    public static final AppPrefsKt.AppPrefs prefs = new AppPrefsKt.AppPrefs((DefaultConstructorMarker)null);
 
     public static final boolean hasAcceptAgreementIfNeed() {
         return prefs.hasAcceptAgreementIfNeed();
@@ -64,14 +64,14 @@ public final class AppPrefsKt {
         private AppPrefs() {
         }
 
-        public AppPrefs(g marker) {
+        public AppPrefs(DefaultConstructorMarker marker) {
             this();
         }
 
         public final IVivaSharedPref getSharedPref() {
             Application application = AppContextHolder.getApp();
             IVivaSharedPref sharedPref = VivaSharedPref.newInstance((Context)(application == null ? VivaApplication.getAppInstance() : application), "app_sp");
-            l.h(sharedPref, "VivaSharedPref.newInstance(ins, \"app_sp\")");
+            Intrinsics.checkExpressionValueIsNotNull(sharedPref, "VivaSharedPref.newInstance(ins, \"app_sp\")");
             return sharedPref;
         }
 
@@ -95,7 +95,7 @@ public final class AppPrefsKt {
             String flavor = DeviceUserRouter.getCurrentFlavor();
             boolean accepted = true;
             // only these flavors ask for the agreement
-            if (l.areEqual(AppFlavor.VideStar.getFlavor(), flavor) || f_2.h(AppFlavor.Domestic.getFlavor(), flavor, true)) {
+            if (Intrinsics.areEqual(AppFlavor.VideStar.getFlavor(), flavor) || StringsKt.equals(AppFlavor.Domestic.getFlavor(), flavor, true)) {
                 if (!this.hasNewSelectAgreement() || !this.hasAcceptAgreement()) {
                     accepted = false;
                 }
@@ -129,12 +129,12 @@ public final class AppPrefsKt {
 
         public final String getProInfo() {
             String proInfo = this.getSharedPref().getString("sp_pro_info", "");
-            l.h(proInfo, "getSharedPref().getString(SP_PRO_INFO, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull(proInfo, "getSharedPref().getString(SP_PRO_INFO, \"\")");
             return proInfo;
         }
 
         public final void setProInfo(String proInfo) {
-            l.j((Object)proInfo, "proInfo");
+            Intrinsics.checkParameterIsNotNull((Object)proInfo, "proInfo");
             this.getSharedPref().setString("sp_pro_info", proInfo);
         }
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.q;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
@@ -41,7 +41,7 @@ import com.dordeno.vivacut.app.mediasource.MediaSourceManager;
 import com.dordeno.vivacut.app.mediasource.MediaSourceUtils;
 import com.dordeno.vivacut.app.setting.ContactUsDialog;
 import com.dordeno.vivacut.app.signature.AppSignature;
-import com.dordeno.vivacut.app.survey.SurveyManager;
+import com.dordeno.vivacut.iap.survey.SurveyManager;
 import com.dordeno.vivacut.app.ub.DigestUtils;
 import com.dordeno.vivacut.app.util.AppPrefs;
 import com.dordeno.vivacut.app.util.SignatureHelper;
@@ -147,7 +147,7 @@ public class AppServiceImpl implements IAppService {
     @Override
     public List<String> getAllTombstones() {
         List<String> tombstoneList = new ArrayList<>();
-        File[] tombstones = TombstoneManager.aEo();
+        File[] tombstones = TombstoneManager.getAllTombstones();
         // Paths are returned in the order the manager lists the tombstone files.
         for (File t : tombstones) {
             tombstoneList.add(t.getAbsolutePath());
@@ -168,7 +168,7 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public void delAllTombstones() {
-        File[] tombstones = TombstoneManager.aEo();
+        File[] tombstones = TombstoneManager.getAllTombstones();
         for (File t : tombstones) {
             TombstoneManager.deleteTombstone(t);
         }
@@ -177,9 +177,9 @@ public class AppServiceImpl implements IAppService {
     @Override
     public void doContactUs(Activity activity) {
         new ContactUsDialog.Builder(activity)
-                .setCopyListener(new ContactUsDialog.OnCopyListener() {
+                .setCopyListener(new ContactUsDialog.OnTelClickListener() {
                     @Override
-                    public void onCopy() {
+                    public void onTelClick() {
                         try {
                             ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                                     .setPrimaryClip(ClipData.newPlainText("vivacut_contactus", "4000000000"));
@@ -371,7 +371,7 @@ public class AppServiceImpl implements IAppService {
         }
     }
 
-    private static void handlePageResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    static void handlePageResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are ignored whatever the request code.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -396,10 +396,10 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public boolean showUserSurveyDialog(Activity activity) {
-        if (SurveyManager.isEnabled()) {
+        if (SurveyManager.shouldShowSurvey()) {
             // This returns whether the dialog was shown. It is false whenever surveys are
             // disabled.
-            return SurveyManager.showDialog(activity, AppConfigRouter.getExportSurvey());
+            return SurveyManager.showSurvey(activity);
         } else {
             return false;
         }
@@ -480,7 +480,7 @@ public class AppServiceImpl implements IAppService {
     @Override
     @LDPProtect
     public void getAppBanner(String placementKey, String placementAdsKey, int adsLoadFrom, String fillType,
-                        q<BannerConfig> observer, boolean ignoreCache) {
+                        Observer<BannerConfig> observer, boolean ignoreCache) {
         BannerConfigRepository.getInstance().getAppBanner(DeviceInfo.getInstance().getCountryCode(), TimeUtils.getTimezoneId(),
                 1, fillType, observer, ignoreCache
         );

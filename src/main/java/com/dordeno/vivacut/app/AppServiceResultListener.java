@@ -14,6 +14,6 @@ class AppServiceResultListener implements H5Activity.PageListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        AppServiceImpl.onH5ActivityResult(activity, requestCode, resultCode, resultData);
+        AppServiceImpl.handlePageResult(activity, requestCode, resultCode, resultData);
     }
 }

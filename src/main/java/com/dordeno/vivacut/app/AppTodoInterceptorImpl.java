@@ -8,7 +8,7 @@ import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.vivacut.app.browser.BrowserLauncher;
-import com.dordeno.vivacut.app.event.TodoEvent;
+import com.dordeno.vivacut.router.event.TodoCodeEvent;
 import com.dordeno.vivacut.app.feedback.FeedbackHelper;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.app.hybrid.H5Starter;
@@ -81,7 +81,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                 gotoDownload(context, todoParamModel, bundle, url);
                 break;
             case 310000:
-                TodoEvent event = TodoEvent.parse(todoParamModel.jsonParam);
+                TodoCodeEvent event = TodoCodeEvent.parse(todoParamModel.jsonParam);
                 if (event == null) {
                     return isSuccess;
                 }

@@ -15,6 +15,7 @@ import com.dordeno.vivacut.app.imageloader.ImageLoader;
 import com.dordeno.vivacut.app.launch.LaunchTimer;
 import com.dordeno.vivacut.app.splash.WarningActivity;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
+import com.dordeno.vivacut.router.RouteTable;
 import com.dordeno.vivacut.router.c.LifecycleRoutes;
 import com.dordeno.xiaoying.common.LogUtils;
 import com.dordeno.xiaoying.common.LogUtilsV2;
@@ -74,7 +75,8 @@ public class VivaApplication extends MultiDexApplication {
     }
 
     private void initARouter() {
-        com.alibaba.android.arouter.c.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
+        RouteTable.register();
     }
 
 

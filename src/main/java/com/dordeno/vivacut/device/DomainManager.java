@@ -29,6 +29,13 @@ public class DomainManager {
         routeConfig.hwRtUrlAlt = "https://hw-rt.appcloud.example/";
         routeConfig.xyRtUrl = "https://rt.appcloud.example/";
         routeConfig.xyRtUrlAlt = "https://rt.appcloud.example/";
+        // A run against the local API server names its address in this setting, read at start.
+        String apiHost = System.getProperty("vivacut.api.host");
+        if (!TextUtils.isEmpty(apiHost)) {
+            routeConfig.zonesJson = routeConfig.zonesJson.replaceAll("https://[a-z0-9.-]+\\.example", apiHost);
+            routeConfig.rtUrl = routeConfig.hwRtUrl = routeConfig.rtUrlAlt = apiHost + "/";
+            routeConfig.hwRtUrlAlt = routeConfig.xyRtUrl = routeConfig.xyRtUrlAlt = apiHost + "/";
+        }
 
         Log.d("RouteConfigProxy", "DordeNoRouteCenter.init");
 

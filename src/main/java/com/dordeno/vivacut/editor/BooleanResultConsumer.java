@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 // Lambda: Consumer<Boolean> - Consumes boolean result
-class BooleanResultConsumer implements b.a.e.d_2<Boolean> {
+class BooleanResultConsumer implements io.reactivex.functions.Consumer<Boolean> {
 
     private final VideoEditActivity activity;
 

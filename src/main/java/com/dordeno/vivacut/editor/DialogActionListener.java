@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 // Lambda: DialogActionListener - Dialog action listener
-class DialogActionListener implements com.afollestad.materialdialogs.f_2.j {
+class DialogActionListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     private final VideoEditActivity activity;
 
@@ -13,8 +13,8 @@ class DialogActionListener implements com.afollestad.materialdialogs.f_2.j {
      * Passes the dialog and the pressed action unchanged to onExitDialogConfirm.
      */
     @Override
-    public void a(com.afollestad.materialdialogs.f_2 dialog,
-                  com.afollestad.materialdialogs.b_2 which) {
-        activity.onExitDialogConfirm(dialog, which);
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                  com.afollestad.materialdialogs.DialogAction which) {
+        activity.finishEditing();
     }
 }

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 // Lambda: Consumer<Throwable> - Handles error
-class EditorErrorConsumer implements b.a.e.d_2<Throwable> {
+class EditorErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     public static final EditorErrorConsumer INSTANCE = new EditorErrorConsumer();
 

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 // Lambda: emitter source for VideoEditActivity - collectAdvancedFeatures
-class EditorObserver implements b.a.n {
+class EditorObserver implements io.reactivex.ObservableOnSubscribe {
 
     private final VideoEditActivity activity;
 
@@ -13,7 +13,7 @@ class EditorObserver implements b.a.n {
      * Passes the emitter unchanged to collectAdvancedFeatures of the captured activity.
      */
     @Override
-    public void a(b.a.m editorFeaturesEmitter) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter editorFeaturesEmitter) throws Exception {
         activity.collectAdvancedFeatures(editorFeaturesEmitter);
     }
 }

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 // Lambda: Consumer<String> - Consumes string result
-class EditorStringConsumer implements b.a.e.d_2<String> {
+class EditorStringConsumer implements io.reactivex.functions.Consumer<String> {
 
     public static final EditorStringConsumer INSTANCE = new EditorStringConsumer();
 

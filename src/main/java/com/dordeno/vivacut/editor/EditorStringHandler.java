@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 // Lambda: Consumer<String> - Handles string result (saveProInfoLocal)
-class EditorStringHandler implements b.a.e.d_2<String> {
+class EditorStringHandler implements io.reactivex.functions.Consumer<String> {
 
     public static final EditorStringHandler INSTANCE = new EditorStringHandler();
 

@@ -9,7 +9,7 @@ import android.util.ArrayMap;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import c.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.template.TemplateInstallListener;
 import com.dordeno.mobile.component.template.TemplateInstaller;
@@ -24,6 +24,7 @@ import com.dordeno.vivacut.editor.draft.DraftDataHelper;
 import com.dordeno.vivacut.editor.draft.adapter.DraftAdapterItem;
 import com.dordeno.vivacut.editor.editlesson.EditLessonFragment;
 import com.dordeno.vivacut.editor.engine.GifFileManager;
+import com.dordeno.vivacut.editor.engine.DemoProjectHelper;
 import com.dordeno.vivacut.editor.engine.ProjectLoader;
 import com.dordeno.vivacut.editor.engine.ProjectService;
 import com.dordeno.vivacut.editor.event.CloudTemplateLoadedEvent;
@@ -46,15 +47,15 @@ import com.dordeno.vivacut.editor.util.LaunchPrefs;
 import com.dordeno.vivacut.editor.watermak.WaterMarkView;
 import com.dordeno.vivacut.editor.widget.rate.RateHelper;
 import com.dordeno.vivacut.editor.widget.toast.ExitToast;
-import com.dordeno.vivacut.gallery.GalleryRouter;
+import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.AppMediaSource;
 import com.dordeno.vivacut.router.app.AppRouter;
 import com.dordeno.vivacut.router.app.crash.CrashRouter;
 import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
-import com.dordeno.vivacut.router.app.ub.UserBehaviorRouter;
-import com.dordeno.vivacut.router.appsflyer.AppsFlyerRouter;
-import com.dordeno.vivacut.router.device.DeviceInfo;
-import com.dordeno.vivacut.router.editor.EditorRouter;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
+import com.dordeno.vivacut.router.appsflyer.AppsflyerRouter;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
+import com.dordeno.vivacut.router.editor.VideoEditorNavigator;
 import com.dordeno.vivacut.router.editor.IEditorService;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.vivacut.router.event.HideVVCImportingEvent;
@@ -142,7 +143,7 @@ public class IEditorServiceImpl implements IEditorService {
     @Override
     public void onDataLoaded(boolean isGalleryGranted) {
         // Always false in the dome flavor or when gallery access was not granted.
-        boolean hasNonOrganic = !DeviceInfo.isDomeFlavor() && isGalleryGranted;
+        boolean hasNonOrganic = !DeviceUserRouter.isDomeFlavor() && isGalleryGranted;
         SharedPrefStore store = EditorSharedPref.Companion.getPref();
         Boolean hasCached = store.getBoolean("has_cached_organic", false);
         if (!hasCached) {
@@ -150,18 +151,18 @@ public class IEditorServiceImpl implements IEditorService {
             store.setBoolean("pref_nonorganic_flag", hasNonOrganic);
             // The TikTok branch takes precedence: when it applies, no fb_uac event is sent.
             // pref_nonorganic_flag still holds hasNonOrganic either way.
-            if (AppsFlyerRouter.isNoneOrganicTictok()) {
+            if (AppsflyerRouter.isNoneOrganicTictok()) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("action", "showvip_effectlayerlimit3");
                 map.put("type", "tictok");
-                UserBehaviorRouter.onKVEvent("Dev_Event_AppsFlyer_NonOrganic", map);
+                UserBehaviourRouter.onKVEvent("Dev_Event_AppsFlyer_NonOrganic", map);
                 AppRouter.setTiktokNonOrganic(true);
                 EffectLayerLimit.maxCount = 3;
             } else if (hasNonOrganic) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("action", "effectlayerlimit3");
                 map.put("type", "fb_uac");
-                UserBehaviorRouter.onKVEvent("Dev_Event_NonOrganic", map);
+                UserBehaviourRouter.onKVEvent("Dev_Event_NonOrganic", map);
                 EffectLayerLimit.maxCount = 3;
             }
         }
@@ -214,10 +215,10 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public void prepareDemoPrj() {
-        // LaunchPrefs makes later calls skip this once setDemoPrepared has run.
-        if (LaunchPrefs.needPrepareDemo()) {
-            ProjectLoader.prepareDemoProject(AppContextUtils.getContext()).e(c.a.j.a_2.aAg()).ayQ();
-            LaunchPrefs.setDemoPrepared();
+        // LaunchPrefs makes later calls skip this once the first launch is done.
+        if (LaunchPrefs.isFirstLaunch()) {
+            DemoProjectHelper.prepareDemoProject(AppContextUtils.getContext()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            LaunchPrefs.setFirstLaunchDone();
         }
     }
 
@@ -266,7 +267,7 @@ public class IEditorServiceImpl implements IEditorService {
         if (hasCached && store.getBoolean("pref_nonorganic_flag", false)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("action", "effectlayerlimit3");
-            UserBehaviorRouter.onKVEvent("Dev_Event_NonOrganic", map);
+            UserBehaviourRouter.onKVEvent("Dev_Event_NonOrganic", map);
             EffectLayerLimit.maxCount = 3;
         }
     }
@@ -337,8 +338,8 @@ public class IEditorServiceImpl implements IEditorService {
         }
         ShareDialog shareDialog = new ShareDialog(
                 null == activity ? AppContextUtils.getContext() : activity,
-                ShareLinks.INSTANCE.getShareLink(DeviceInfo.getCountryCode()),
-                ShareLinks.INSTANCE.getShareDesc(DeviceInfo.getCountryCode()),
+                ShareLinks.INSTANCE.getShareLink(DeviceUserRouter.getCountryCode()),
+                ShareLinks.INSTANCE.getShareDesc(DeviceUserRouter.getCountryCode()),
                 new ShareListener() {
 
                     @Override
@@ -416,7 +417,7 @@ public class IEditorServiceImpl implements IEditorService {
             String projectDir = FullExportConfig.Companion.getProjectDir(vvcZipPath);
             List<String> vvcList = VvcProjectHelper.INSTANCE.listFiles(projectDir);
             EventBus.getDefault()
-                    .aE(onShareData);
+                    .post(onShareData);
             FullExportConfig.PrjEntry prjEntry = VvcProjectHelper.INSTANCE.parsePrjEntry(vvcList);
             loadVVCPrj(activity, isCloudTemplate, prjEntry, showToast);
         }
@@ -438,10 +439,10 @@ public class IEditorServiceImpl implements IEditorService {
                 prjEntry.getPrjPath(),
                 prjEntry.getExtra(),
                 showToast)
-                .f(c.a.j.a_2.aAg())
-                .l(50L, TimeUnit.MILLISECONDS)
-                .e(c.a.a.b.a_2.ayZ())
-                .a(new c.a.e.d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .delay(50L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((ProjectImportResult) o);
@@ -460,7 +461,7 @@ public class IEditorServiceImpl implements IEditorService {
                                 return;
                             AppMediaSource.setReplaceActivity(activity);
                             recordReplace();
-                            GalleryRouter.launchGallery(activity, null, 107, videoSpecs, "replace");
+                            GalleryLauncher.launchGalleryWithSpecs(activity, null, 107, videoSpecs, "replace");
                         } else {
                             // A null result gives CloudTemplateLoadedEvent an empty URL.
                             if (null != importResult) {
@@ -468,21 +469,21 @@ public class IEditorServiceImpl implements IEditorService {
                             }
                             if (isCloudTemplate) {
                                 EventBus.getDefault()
-                                        .aE(new CloudTemplateLoadedEvent(result));
+                                        .post(new CloudTemplateLoadedEvent(result));
                             } else {
-                                EditorRouter.launchEditor(activity, "", prjEntry.getPrjPath());
+                                VideoEditorNavigator.openVideoEditorWithUrl(activity, "", prjEntry.getPrjPath());
                             }
                         }
                         // The error callback below also hands HideVVCImportingEvent to EventBus,
                         // so both outcomes reach it.
                         EventBus.getDefault()
-                                .aE(new HideVVCImportingEvent());
+                                .post(new HideVVCImportingEvent());
                     }
-                }, new c.a.e.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         EventBus.getDefault()
-                                .aE(new HideVVCImportingEvent());
+                                .post(new HideVVCImportingEvent());
                     }
                 });
     }
@@ -492,7 +493,7 @@ public class IEditorServiceImpl implements IEditorService {
                 "template_Add",
                 "replace");
         builder.extras.putString("projectType", "imported_VVC");
-        UserBehaviorRouter.onEvent(builder);
+        UserBehaviourRouter.onEvent(builder);
     }
 
     /**
@@ -501,7 +502,7 @@ public class IEditorServiceImpl implements IEditorService {
     @Override
     public String createSharePrjZip(String prjUrl, ProjectVvcExtends projectVvcExtends) {
         int dpi = ScreenUtils.getDensityDpi(AppContextUtils.getContext().getApplicationContext());
-        String lastDUID = DeviceInfo.getDuid();
+        String lastDUID = String.valueOf(DeviceUserRouter.getDuid());
         String oldVvcId = "";
         // oldVvcId keeps the creation id of the imported .vvc when there is one. Otherwise it is a
         // second, separately created id, so old and new are never the same call's result.
@@ -699,7 +700,7 @@ public class IEditorServiceImpl implements IEditorService {
     }
 
     @Override
-    public l_2<Boolean> hasNewProject() {
+    public Observable<Boolean> hasNewProject() {
         return ProjectTemplateLogicMgr.Companion.getInstance().checkNewProject(-1);
     }
 

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 // Lambda: Consumer<Throwable> - Consumes error
-class ThrowableConsumer implements b.a.e.d_2<Throwable> {
+class ThrowableConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     public static final ThrowableConsumer INSTANCE = new ThrowableConsumer();
 
@@ -10,6 +10,6 @@ class ThrowableConsumer implements b.a.e.d_2<Throwable> {
      */
     @Override
     public void accept(Throwable throwable) throws Exception {
-        VideoEditActivity.access$4100(throwable);
+        VideoEditActivity.ignoreError(throwable);
     }
 }

@@ -14,6 +14,6 @@ class UserChangeListener implements com.dordeno.vivacut.router.user.UserChangeOb
 
     @Override
     public void onChange() {
-        activity._lambda$new$0();
+        activity.logLoginAndPushTag();
     }
 }

@@ -51,7 +51,7 @@ import com.dordeno.vivacut.editor.controller.service.StageHost;
 import com.dordeno.vivacut.editor.controller.service.TemplateHost;
 import com.dordeno.vivacut.editor.controller.service.TimelineHost;
 import com.dordeno.vivacut.editor.controller.service.ViewCallbacks;
-import com.dordeno.vivacut.editor.pref.EditorPrefs;
+import com.dordeno.vivacut.editor.prefs.EditorPrefs;
 import com.dordeno.vivacut.editor.promotion.PromotionManager;
 import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionTodo;
 import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionTodoCodeHelper;
@@ -93,7 +93,7 @@ import com.dordeno.vivacut.router.user.UserRouter;
 import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.editor.EffectKind;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipInsertType;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
@@ -211,7 +211,7 @@ public class VideoEditActivity extends AppCompatActivity
     private void initStartupTasks() {
         UserRouter.addObserver(userObserver);
         applyTestAbConfig();
-        if (AlarmRouter.shouldSetNewUserAlarm(this)) {
+        if (AlarmRouter.getIsNewUser(this)) {
             AlarmRouter.setNewUserAlarm(this);
         }
         if (DeviceUserRouter.isDomeFlavor() && UserRouter.hasLogin()) {
@@ -238,7 +238,7 @@ public class VideoEditActivity extends AppCompatActivity
      * Returning false removes this idle handler after its first run, so the loaders are appended
      * at most once per queued handler.
      */
-    private static boolean initGlideLoaders() {
+    static boolean initGlideLoaders() {
         long s = System.currentTimeMillis();
         Glide.get(AppContextHolder.getAppContext()).getRegistry().append(XytModel.class, Bitmap.class, new GlideXytLoaderFactory());
         Glide.get(AppContextHolder.getAppContext()).getRegistry().append(GlideSticker.class, Bitmap.class, new GlideStickerLoaderFactory());
@@ -507,7 +507,7 @@ public class VideoEditActivity extends AppCompatActivity
      * Waits 700 ms behind a loading dialog when getStoryboardState() is above zero, otherwise 10
      * ms. The exit work then runs on the main thread.
      */
-    private void finishEditing() {
+    void finishEditing() {
         boolean isPopupVisible = engineController.getStoryboardState() > 0;
 
         if (isPopupVisible) {
@@ -516,9 +516,10 @@ public class VideoEditActivity extends AppCompatActivity
         Single.just(true)
                 .delay(isPopupVisible ? 700 : 10, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Boolean>() {
-                    @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                .subscribe(new BooleanResultConsumer(this));
+    }
+
+    void onPrepareExit(Boolean aBoolean) {
                         // The order matters. The storyboard is reloaded and the layer and queue
                         // analytics are read before resumeTemplateEdit, which may release the
                         // engine those reports read from.
@@ -538,8 +539,6 @@ public class VideoEditActivity extends AppCompatActivity
                             EventBus.getDefault().post(new AdConstants());
                         }
                         DialogUtils.dismissLoading();
-                    }
-                });
     }
 
     /**
@@ -624,13 +623,13 @@ public class VideoEditActivity extends AppCompatActivity
                 }
                 // 105 inserts into the open project (EDITOR_INSERT). 101 and 103 insert as a new
                 // creation (CREATE_INSERT).
-                ClipInsertType insertType = requestCode == 105
-                        ? ClipInsertType.EDITOR_INSERT
-                        : ClipInsertType.CREATE_INSERT;
+                ClipSource insertType = requestCode == 105
+                        ? ClipSource.EDITOR_INSERT
+                        : ClipSource.CREATE_INSERT;
                 engineController.insertClips(clipList, insertType);
 
-                AlarmRouter.recordProjectEdit(this);
-                AlarmRouter.recordProjectPath(engineController.getProjectPath());
+                AlarmRouter.setProjectUnExportAlarm(this);
+                AlarmRouter.setNoExportProjectUrl(engineController.getProjectPath());
             }
         } else if (requestCode == 102) {
             stageController.dispatchSingleFile(mission, todoCode);
@@ -689,8 +688,8 @@ public class VideoEditActivity extends AppCompatActivity
         String prjUrl = IntentUtils.getString(intent, "intent_key_prj_url");
         if (!TextUtils.isEmpty(prjUrl)) {
             if (TestAbConfigRouter.isHomePageEnabled()) {
-                AlarmRouter.recordProjectEdit(this);
-                AlarmRouter.recordProjectPath(IntentUtils.getString(intent, "intent_key_prj_url"));
+                AlarmRouter.setProjectUnExportAlarm(this);
+                AlarmRouter.setNoExportProjectUrl(IntentUtils.getString(intent, "intent_key_prj_url"));
             }
             EditorAnalytics.editorRequestCode = 114;
             engineController.applyTemplate(prjUrl, false);
@@ -731,7 +730,7 @@ public class VideoEditActivity extends AppCompatActivity
                 int todoCode = jsonObject.optInt(TodoJsonKeys.todoCodeKey, 0);
                 if (todoCode == 100) {
                     if (hoverController != null) {
-                        AlarmRouter.recordTutorialOpen(this);
+                        AlarmRouter.setNewUserBehavior(this);
                         hoverController.openTutorialOrLesson();
                     }
                 } else if (todoCode == 101) {
@@ -739,7 +738,7 @@ public class VideoEditActivity extends AppCompatActivity
                     if (FileUtils.isFileExisted(tempFilePath)) {
                         EditorAnalytics.editorRequestCode = 115;
                         getEngineService().applyTemplate(tempFilePath, true);
-                        AlarmRouter.recordPublishOpen(this);
+                        AlarmRouter.setProjectNoExportBehavior(this);
                         dispatched = true;
                     }
                 }
@@ -772,8 +771,7 @@ public class VideoEditActivity extends AppCompatActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EditorAlertEvent event) {
-        createEventObservable().subscribe(VideoEditActivity::saveProInfo, throwable -> {
-        });
+        createEventObservable().subscribe(VideoEditActivity::saveProInfo, EditorErrorConsumer.INSTANCE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -870,8 +868,7 @@ public class VideoEditActivity extends AppCompatActivity
 
         super.onDestroy();
 
-        createEventObservable().subscribe(VideoEditActivity::saveProInfoLocal, throwable -> {
-        });
+        createEventObservable().subscribe(VideoEditActivity::saveProInfoLocal, ThrowableConsumer.INSTANCE);
         // The receiver is only unregistered when the home page is disabled, matching the condition
         // under which initUpgradeReceiver registers it.
         if (upgradeReceiver != null && !TestAbConfigRouter.isHomePageEnabled()) {
@@ -883,6 +880,9 @@ public class VideoEditActivity extends AppCompatActivity
             UserRouter.removeObserver(userObserver);
             userObserver = null;
         }
+    }
+
+    static void ignoreError(Throwable throwable) {
     }
 
     static void saveProInfoLocal(String inAppKey) throws Exception {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.gallery;
 import android.view.View;
 
 /**
- * Forwards every click, with its view, to GalleryActivity.handleViewClick.
+ * Forwards every click, with its view, to GalleryActivity.onTitleClick.
  */
 class ActivityClickListener implements View.OnClickListener {
     private final GalleryActivity activity;
@@ -14,6 +14,6 @@ class ActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.handleViewClick(v);
+        activity.onTitleClick(v);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
 
 /**
- * Forwards ViewClickHelper clicks to PhotoActivity.onBindViewClick. The callback receives an
+ * Forwards ViewClickHelper clicks to PhotoActivity.onBackClick. The callback receives an
  * Object, so it is cast to View.
  */
 class BindViewClickCallback implements ViewClickHelper.ClickCallback {
@@ -17,6 +17,6 @@ class BindViewClickCallback implements ViewClickHelper.ClickCallback {
 
     @Override // com.dordeno.mobile.component.utils.click.ViewClickHelper.ClickCallback
     public void onClick(Object obj) {
-        this.activity.onBindViewClick((View) obj);
+        this.activity.onBackClick((View) obj);
     }
 }

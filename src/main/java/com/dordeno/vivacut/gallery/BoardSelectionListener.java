@@ -3,6 +3,7 @@ package com.dordeno.vivacut.gallery;
 import java.util.List;
 
 import com.dordeno.vivacut.gallery.board.MediaBoardCallback;
+import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 
 /**
  * Hands the chosen media list, untyped and unchanged, to GalleryActivity.onMissionsChosen.
@@ -15,7 +16,7 @@ class BoardSelectionListener implements MediaBoardCallback {
     }
 
     @Override
-    public void onMediaChosen(List list) {
+    public void onMediaBoardChanged(List<MediaMissionModel> list) {
         activity.onMissionsChosen(list);
     }
 }

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.gallery;
 
-class BooleanConsumer implements b.a.e.d_2 {
+class BooleanConsumer implements io.reactivex.functions.Consumer {
     private final GalleryActivity activity;
 
     public BooleanConsumer(GalleryActivity activity) {

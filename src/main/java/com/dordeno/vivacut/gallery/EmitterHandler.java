@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.gallery;
 
-class EmitterHandler implements b.a.n {
+class EmitterHandler implements io.reactivex.ObservableOnSubscribe {
     private final GalleryActivity activity;
 
     public EmitterHandler(GalleryActivity activity) {
@@ -8,7 +8,7 @@ class EmitterHandler implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         // Anything onProgressEmitter throws, checked or not, is rethrown as is and never wrapped.
         try {
             activity.onProgressEmitter(emitter);

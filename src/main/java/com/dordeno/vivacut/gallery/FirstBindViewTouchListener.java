@@ -15,6 +15,6 @@ class FirstBindViewTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // The returned boolean tells Android whether this touch was consumed.
-        return PhotoActivity.onFirstBindViewTouch(view, motionEvent);
+        return PhotoActivity.consumeTouchTitle(view, motionEvent);
     }
 }

@@ -46,7 +46,7 @@ import com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardView;
 import com.dordeno.vivacut.gallery.db.MediaDbFacade;
 import com.dordeno.vivacut.gallery.folder.FolderFragment;
 import com.dordeno.vivacut.gallery.inter.GallerySelection;
-import com.dordeno.vivacut.gallery.listener.MediaSelectionListener;
+import com.dordeno.vivacut.gallery.observer.MediaSelectionListener;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 import com.dordeno.vivacut.gallery.mission.MissionHolder;
@@ -55,7 +55,7 @@ import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.prefs.GreenScreenTipUtils;
 import com.dordeno.vivacut.gallery.stats.GalleryStats;
-import com.dordeno.vivacut.gallery.util.MediaFileUtils;
+import com.dordeno.vivacut.gallery.utils.MediaFileUtils;
 import com.dordeno.vivacut.gallery.widget.FolderChooseTitle;
 import com.dordeno.vivacut.gallery.widget.H5Fragment;
 import com.dordeno.vivacut.gallery.widget.MultiSelectSwitchView;
@@ -291,7 +291,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
     }
 
-    private void onTitleClick(View view) {
+    final void onTitleClick(View view) {
         showH5Fragment();
         GalleryStats.reportMusicExtractTutorialEnter();
     }
@@ -733,7 +733,7 @@ public class GalleryActivity extends AppCompatActivity {
         DialogUtils.showLoading(GalleryActivity.this);
         final List<String> paths = new ArrayList<>();
         paths.add(mission.getFilePath());
-        GalleryManager.getInstance().getCallback().importFiles(paths, importCallback);
+        GalleryManager.getInstance().getCallback().selectMedia(paths, importCallback);
     }
 
     /**
@@ -790,7 +790,7 @@ public class GalleryActivity extends AppCompatActivity {
                 }
             }
             if (!files.isEmpty()) {
-                GalleryManager.getInstance().getCallback().importFiles(files, importCallback);
+                GalleryManager.getInstance().getCallback().selectMedia(files, importCallback);
             }
         }
         processMissions(missions);
@@ -827,7 +827,7 @@ public class GalleryActivity extends AppCompatActivity {
      * a database entry for the path wins, otherwise the cache file path is adopted and stored only
      * if that file already exists on disk. A file with neither keeps its original path.
      */
-    private SingleSource prepareMissions(ArrayList missionList, Boolean cancel) throws Exception {
+    final SingleSource prepareMissions(ArrayList missionList, Boolean cancel) throws Exception {
         for (MediaMissionModel mission : (ArrayList<MediaMissionModel>) missionList) {
             if (needsUpload(mission)) {
                 String rawFilePath = mission.getFilePath();
@@ -976,7 +976,7 @@ public class GalleryActivity extends AppCompatActivity {
     private class MediaItemCallback implements MediaSelectionListener {
 
         @Override
-        public void onPreviewClick(int index, MediaItemView itemView) {
+        public void onImageClick(int index, MediaItemView itemView) {
             List<MediaMissionModel> missions = GallerySelection.getInstance().getMissionList();
             if (missions != null && !missions.isEmpty()) {
                 if (index > 0 && index < missions.size()) {
@@ -990,7 +990,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onTrimRequested(String videoPath) {
+        public void onVideoClick(String videoPath) {
             // Trim gets a fresh VideoSpec, filled from the first spec when there is one. With no
             // spec it gets a default spec.
             VideoSpec spec = new VideoSpec();
@@ -1001,7 +1001,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onMediaClick(MediaMissionModel model, boolean checked) {
+        public void onMediaSelect(MediaMissionModel model, boolean checked) {
             // Order matters here. Green screen length handling runs first, then replace slots,
             // then the trim or direct-add choice.
             if (model == null) {
@@ -1017,13 +1017,13 @@ public class GalleryActivity extends AppCompatActivity {
                 // A video goes to the trim screen unless direct add is enabled by AB config or
                 // flavor and the item was not checked. Collage always trims.
                 if ((!TestAbConfigRouter.isGalleryAddVideoLogic() && !DeviceUserRouter.isDomeFlavor()) || checked) {
-                    onTrimRequested(model.getFilePath());
+                    onVideoClick(model.getFilePath());
                 } else {
                     if (!checkFileValid(model.getFilePath())) {
                         return;
                     }
                     if (isCollage) {
-                        onTrimRequested(model.getFilePath());
+                        onVideoClick(model.getFilePath());
                     } else {
                         handleMediaPick(model);
                     }
@@ -1179,7 +1179,7 @@ public class GalleryActivity extends AppCompatActivity {
      */
     private boolean checkFileValid(String filePath) {
         if (GalleryManager.getInstance().getCallback() != null) {
-            if (!GalleryManager.getInstance().getCallback().isFileValid(filePath)) {
+            if (!GalleryManager.getInstance().getCallback().checkMediaPath(filePath)) {
                 ToastUtils.showToast(getApplicationContext(), R.string.ve_invalid_file_title);
                 return false;
             }

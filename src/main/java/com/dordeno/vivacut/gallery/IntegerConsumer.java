@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.gallery;
 
-class IntegerConsumer implements b.a.e.d_2 {
+class IntegerConsumer implements io.reactivex.functions.Consumer {
     private final GalleryActivity activity;
 
     public IntegerConsumer(GalleryActivity activity) {

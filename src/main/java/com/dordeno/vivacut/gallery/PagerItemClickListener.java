@@ -14,6 +14,6 @@ class PagerItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.target.onItemClick(view);
+        this.target.toggleControls(view);
     }
 }

@@ -93,12 +93,12 @@ public class PhotoActivity extends AppCompatActivity {
 
     private void bindClickListeners() {
         ViewClickHelper.bindClick(new PhotoSelectClickListener(this), selectButton);
-        ViewClickHelper.bindClick(new PhotoLayoutCallback(this), backButton);
-        ViewClickHelper.bindClick(new PhotoRefreshCallback(this), rotateButton);
-        ViewClickHelper.bindClick(new PhotoToggleCallback(this), doneText);
+        ViewClickHelper.bindClick(new BindViewClickCallback(this), backButton);
+        ViewClickHelper.bindClick(new RefreshClickCallback(this), rotateButton);
+        ViewClickHelper.bindClick(new ToggleClickCallback(this), doneText);
 
-        titleLayout.setOnTouchListener(PreviewTouchListener.INSTANCE);
-        opsLayout.setOnTouchListener(SwipeTouchListener.INSTANCE);
+        titleLayout.setOnTouchListener(PhotoFirstTouchListener.INSTANCE);
+        opsLayout.setOnTouchListener(PhotoSecondTouchListener.INSTANCE);
     }
 
     /**
@@ -176,6 +176,10 @@ public class PhotoActivity extends AppCompatActivity {
         pagerAdapter.notifyDataSetChanged();
     }
 
+    interface ClickHandler {
+        void handleClick(View view);
+    }
+
     class PhotoPagerAdapter extends PagerAdapter {
 
         private PhotoView currentView;
@@ -219,7 +223,7 @@ public class PhotoActivity extends AppCompatActivity {
             photoView.setCropViewEnable(false);
             if (position >= 0 && position < mediaList.size()) {
                 MediaMissionModel missionModel = mediaList.get(position);
-                photoView.setOnClickListener(new PhotoClickListener(this));
+                photoView.setOnClickListener(new PagerItemClickListener(this));
                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 try {
                     ImageLoader.loadImage(R.drawable.gallery_default_pic_cover, missionModel.getFilePath(), photoView);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dordeno.mobile.component.utils.click.ClickHelper;
 
 /**
- * Forwards ClickHelper callbacks to the activity's first-view click handler.
+ * Forwards ClickHelper callbacks to the activity's back click handler.
  */
 class PhotoFirstClickCallback implements ClickHelper.Callback {
     private final PhotoActivity activity;
@@ -14,6 +14,6 @@ class PhotoFirstClickCallback implements ClickHelper.Callback {
     @Override
     public void onClick(Object o) {
         // The callback payload must be a View; anything else throws ClassCastException.
-        activity.onFirstViewClick((View) o);
+        activity.onBackClick((View) o);
     }
 }

@@ -13,6 +13,6 @@ class PhotoFirstTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return PhotoActivity.onFirstViewTouch(view, motionEvent);
+        return PhotoActivity.consumeTouchTitle(view, motionEvent);
     }
 }

@@ -14,6 +14,6 @@ class PhotoSecondClickCallback implements ClickHelper.Callback {
     @Override
     public void onClick(Object o) {
         // The callback payload must be a View; anything else throws ClassCastException.
-        activity.onSecondViewClick((View) o);
+        activity.onRotateClick((View) o);
     }
 }

@@ -12,6 +12,6 @@ class PhotoSecondTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // When the activity returns true, the touch is consumed and the view's own onTouchEvent,
         // including click handling, is skipped.
-        return PhotoActivity.onSecondViewTouch(view, motionEvent);
+        return PhotoActivity.consumeTouchOps(view, motionEvent);
     }
 }

@@ -14,6 +14,6 @@ class PhotoThirdClickCallback implements ClickHelper.Callback {
     @Override
     public void onClick(Object o) {
         // The callback payload must be a View; anything else throws ClassCastException.
-        activity.onThirdViewClick((View) o);
+        activity.onDoneClick((View) o);
     }
 }

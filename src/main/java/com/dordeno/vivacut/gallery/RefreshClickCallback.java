@@ -5,7 +5,7 @@ import android.view.View;
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
 
 /**
- * Routes ViewClickHelper clicks to PhotoActivity.onRefreshClick. The Object argument must be a
+ * Routes ViewClickHelper clicks to PhotoActivity.onRotateClick. The Object argument must be a
  * View or the cast throws.
  */
 class RefreshClickCallback implements ViewClickHelper.ClickCallback {
@@ -17,6 +17,6 @@ class RefreshClickCallback implements ViewClickHelper.ClickCallback {
 
     @Override // com.dordeno.mobile.component.utils.click.ViewClickHelper.ClickCallback
     public void onClick(Object obj) {
-        this.activity.onRefreshClick((View) obj);
+        this.activity.onRotateClick((View) obj);
     }
 }

@@ -15,6 +15,6 @@ class SecondBindViewTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // The returned boolean tells Android whether this touch was consumed.
-        return PhotoActivity.onSecondBindViewTouch(view, motionEvent);
+        return PhotoActivity.consumeTouchOps(view, motionEvent);
     }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 /**
  * Holds the list given at construction and passes it, with each Boolean, to
- * GalleryActivity.mapSelectedMedia.
+ * GalleryActivity.prepareMissions.
  */
-class SelectionMapper implements b.a.e.e_2 {
+class SelectionMapper implements io.reactivex.functions.Function {
     private final GalleryActivity activity;
     private final ArrayList selectedList;
 
@@ -19,7 +19,7 @@ class SelectionMapper implements b.a.e.e_2 {
      * A non-Boolean argument fails the cast.
      */
     @Override
-    public Object apply(Object boolVal) {
-        return activity.mapSelectedMedia(selectedList, (Boolean)boolVal);
+    public Object apply(Object boolVal) throws Exception {
+        return activity.prepareMissions(selectedList, (Boolean)boolVal);
     }
 }

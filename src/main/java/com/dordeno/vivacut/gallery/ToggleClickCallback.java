@@ -5,7 +5,7 @@ import android.view.View;
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
 
 /**
- * Routes ViewClickHelper clicks to PhotoActivity.onToggleClick. An argument that is not a View
+ * Routes ViewClickHelper clicks to PhotoActivity.onDoneClick. An argument that is not a View
  * fails the cast.
  */
 class ToggleClickCallback implements ViewClickHelper.ClickCallback {
@@ -17,6 +17,6 @@ class ToggleClickCallback implements ViewClickHelper.ClickCallback {
 
     @Override // com.dordeno.mobile.component.utils.click.ViewClickHelper.ClickCallback
     public void onClick(Object obj) {
-        this.activity.onToggleClick((View) obj);
+        this.activity.onDoneClick((View) obj);
     }
 }

@@ -5,11 +5,17 @@ import com.dordeno.vivacut.router.kiwi.LDPProtect;
 @LDPProtect
 public final class IapDelegateHolder {
 
-    public native static void setDelegate(IapDelegate delegate);
+    public static void setDelegate(IapDelegate delegate) {
+        IapDelegateHolder.delegate = delegate;
+    }
 
-    public native static IapDelegate getDelegate();
+    public static IapDelegate getDelegate() {
+        return delegate;
+    }
 
-    public native static boolean hasDelegate();
+    public static boolean hasDelegate() {
+        return delegate != null;
+    }
 
     /**
      * A single static slot, shared by every caller of this holder.

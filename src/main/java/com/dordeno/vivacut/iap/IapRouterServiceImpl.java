@@ -16,20 +16,29 @@ import com.dordeno.mobile.componnent.qviapservice.base.model.ProductInfo;
 import com.dordeno.vivacut.device.FlavorUtils;
 import com.dordeno.vivacut.iap.exchange.ExchangeCodeActivity;
 import com.dordeno.vivacut.iap.home.ProHomeActivity;
-import com.dordeno.vivacut.iap.log.IapLogHolder;
-import com.dordeno.vivacut.iap.model.event.FrontPurchaseLeaveEvent;
-import com.dordeno.vivacut.iap.model.event.PayResultEvent;
+import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseItem;
+import com.dordeno.mobile.platform.iap.model.VipGoodsConfig;
+import com.dordeno.vivacut.iap.entitlement.sku.ProSkuIds;
+import com.dordeno.vivacut.iap.front.ProIntroAct;
+import com.dordeno.vivacut.iap.front.autotrigger.AutoTriggerProIntroActivity;
+import com.dordeno.vivacut.iap.front.second.SecondProIntroActivity;
+import com.dordeno.vivacut.iap.result.RestoreResult;
+import com.dordeno.vivacut.iap.retrieve.RetrieveDialog;
+import com.dordeno.vivacut.iap.tracking.ProStatsStore;
+import com.dordeno.vivacut.iap.vipgoods.VipGoodsManager;
 import com.dordeno.vivacut.iap.utils.IapUtils;
 import com.dordeno.vivacut.router.app.AppMediaSource;
-import com.dordeno.vivacut.router.app.config.AppConfig;
-import com.dordeno.vivacut.router.device.DeviceFlavor;
-import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
+import com.dordeno.vivacut.router.device.AppFlavor;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.iap.IapRouterService;
 import com.dordeno.vivacut.router.kiwi.LDPProtect;
 import com.dordeno.xiaoying.vivaiap.payment.PayResult;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,7 +48,8 @@ import org.json.JSONObject;
 @LDPProtect
 public class IapRouterServiceImpl implements IapRouterService {
     @Override
-    public native void init(Context context);
+    public void init(Context context) {
+    }
 
     /**
      * Opens the pro home screen. The "from" value goes in twice: inside the "extend" JSON and as
@@ -52,7 +62,7 @@ public class IapRouterServiceImpl implements IapRouterService {
         if (context == null) {
             context = AppContextUtils.getAppContext();
         }
-        IapLogHolder.ProHomeLog.log(from);
+        ProStatsStore.ProFromStats.log(from);
         Intent intent = new Intent(context, ProHomeActivity.class);
         // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a non-Activity
         // context. Without it, startActivity throws.
@@ -62,7 +72,7 @@ public class IapRouterServiceImpl implements IapRouterService {
         Bundle bundle = new Bundle();
         JSONObject extend = new JSONObject();
         try {
-            extend.put("DUID", DeviceInfo.getDuid());
+            extend.put("DUID", DeviceUserRouter.getDuid());
             extend.put("From", from);
         } catch (Exception ignored) {
             // the extras are optional, launch without them
@@ -88,19 +98,35 @@ public class IapRouterServiceImpl implements IapRouterService {
     }
 
     @Override
-    public native void lauchProIntroducePage(Activity activity, int iap_pro_intro_style, int requestCode, String from);
+    public void lauchProIntroducePage(Activity activity, int iap_pro_intro_style, int requestCode, String from) {
+        ProStatsStore.ProFromStats.log(from);
+        activity.startActivityForResult(new Intent(activity, ProIntroAct.class).putExtra("iap_from_params", from), requestCode);
+    }
 
     @Override
-    public native void lauchProIntroducePageWithListener(IapNativeRouter.ProStatusCallback payResultListener, Activity activity, String from, String proIntroduceType);
+    public void lauchProIntroducePageWithListener(IapNativeRouter.ProStatusCallback payResultListener, Activity activity, String from, String proIntroduceType) {
+        ProStatsStore.ProFromStats.log(from);
+        activity.startActivity(new Intent(activity, ProIntroAct.class).putExtra("iap_from_params", from));
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        this.payResultListener = payResultListener;
+    }
 
     @Override
-    public native void launchSecondProIntroduce(Activity activity);
+    public void launchSecondProIntroduce(Activity activity) {
+        activity.startActivity(new Intent(activity, SecondProIntroActivity.class));
+    }
 
     @Override
-    public native void launchAutoTriggerProIntroduce(Activity activity, String from);
+    public void launchAutoTriggerProIntroduce(Activity activity, String from) {
+        ProStatsStore.ProFromStats.log(from);
+        activity.startActivity(new Intent(activity, AutoTriggerProIntroActivity.class).putExtra("auto_trigger_prointro_from", from));
+    }
 
     @Override
-    public native void notifyTriggerAds(Activity activity, boolean isAdExposure);
+    public void notifyTriggerAds(Activity activity, boolean isAdExposure) {
+    }
 
     @Override
     public void launchExchangePage(Context context) {
@@ -146,7 +172,7 @@ public class IapRouterServiceImpl implements IapRouterService {
         boolean isVivaApplication = "VivaApplication".equals(AppContextUtils.getAppContext().getClass().getSimpleName());
         boolean autoTriggerEnabled = IapUtils.isAutoTriggerEnabled();
         String appMediaSourceType = AppMediaSource.getAppMediaSourceType();
-        JsonObject efficacyList = AppConfig.getEfficacyList();
+        JsonObject efficacyList = AppConfigRouter.getEfficacyList();
         if (efficacyList != null) {
             // The value is a semicolon-separated list of media sources. If the current source
             // appears in the list, the dialog is blocked. A missing or empty current source never
@@ -167,7 +193,9 @@ public class IapRouterServiceImpl implements IapRouterService {
     }
 
     @Override
-    public native void showRetrieveDialog(Activity activity, int location);
+    public void showRetrieveDialog(Activity activity, int location) {
+        new RetrieveDialog(activity, null, location, null).show();
+    }
 
     /**
      * Any exception, including one from resolving the channel, is reported as onFailure. A null
@@ -195,9 +223,9 @@ public class IapRouterServiceImpl implements IapRouterService {
             }
             // Only the HuaWei flavor uses the Huawei channel. Every other flavor pays through
             // Google.
-            String channel = DeviceFlavor.HuaWei.getFlavor().equals(FlavorUtils.getCurrentFlavor())
+            String channel = AppFlavor.HuaWei.getFlavor().equals(FlavorUtils.getCurrentFlavor())
                     ? "pay_channel_huawei" : "pay_channel_google";
-            IapService.getInstance().pay(AppContextUtils.getAppContext(), channel, freeTryGood, new FreeTrialPayCallbackAdapter(payCallback));
+            IapService.getInstance().pay(AppContextUtils.getAppContext(), channel, freeTryGood, new TrialPayCallbackAdapter(payCallback));
         } catch (Exception e) {
             if (null != payCallback) {
                 payCallback.onFailure();
@@ -206,79 +234,156 @@ public class IapRouterServiceImpl implements IapRouterService {
     }
 
     @Override
-    public native boolean hasFreeTrial();
+    public boolean hasFreeTrial() {
+        return getFreeTrialDays() > 0;
+    }
 
     @Override
-    public native String getFreeTrialSkuId();
+    public String getFreeTrialSkuId() {
+        return getFreeTryGood();
+    }
 
     @Override
-    public native int getFreeTrialDays();
+    public int getFreeTrialDays() {
+        return ProService.getInstance().getFreeTrialDays();
+    }
 
     @Override
-    public native boolean isProUser();
+    public boolean isProUser() {
+        return ProService.getInstance().isProUser();
+    }
 
     @Override
-    public native boolean isAvailable(String skuId);
+    public boolean isAvailable(String skuId) {
+        return ProService.getInstance().isSkuAvailable(skuId);
+    }
 
     @Override
-    public native void fetchAllVipGoodsConfigs();
+    public void fetchAllVipGoodsConfigs() {
+        VipGoodsManager.getInstance().fetchAllVipGoodsConfigs();
+    }
 
     @Override
-    public native List<String> getVipGoodsConfigs();
+    public List<String> getVipGoodsConfigs() {
+        return goodsIds(VipGoodsManager.getInstance().getVipGoodsConfigs());
+    }
 
     @Override
-    public native List<String> getNewUserVipGoodsConfigs();
+    public List<String> getNewUserVipGoodsConfigs() {
+        return goodsIds(VipGoodsManager.getInstance().getNewUserVipGoodsConfigs());
+    }
 
     @Override
-    public native String getProSign();
+    public String getProSign() {
+        return ProService.getInstance().getProSign();
+    }
 
     @Override
-    public native void restore();
+    public void restore() {
+        ProService.getInstance().restoreProInfo();
+    }
 
     @Override
-    public native void setProFrom(String From);
+    public void setProFrom(String From) {
+        ProStatsStore.ProFromStats.log(From);
+    }
 
     @Override
-    public native String getPurchaseAll();
+    public String getPurchaseAll() {
+        return ProStatsStore.ProButtonStats.value();
+    }
 
     @Override
-    public native void logProInfo(String type);
+    public void logProInfo(String type) {
+        ProStatsStore.ProUsedTracker.log(type);
+    }
 
     @Override
-    public native String getTemplateId();
+    public String getTemplateId() {
+        return ProStatsStore.TemplateInfoStats.getTemplateId();
+    }
 
     @Override
-    public native void recordTemplateId(int index, List<String> tid);
+    public void recordTemplateId(int index, List<String> tid) {
+        ProStatsStore.TemplateFeatureStats.saveTemplateBase(index, tid);
+    }
 
     @Override
-    public native void clearTemplateId(int index);
+    public void clearTemplateId(int index) {
+        ProStatsStore.TemplateFeatureStats.clear(index);
+    }
 
     @Override
-    public native void restoreProInfo();
+    public void restoreProInfo() {
+        ProService.getInstance().restoreProInfo();
+    }
 
     @Override
-    public native void setTemplateCenterInfo(String tcid, String category, String templateId, String unlock);
+    public void setTemplateCenterInfo(String tcid, String category, String templateId, String unlock) {
+        ProStatsStore.TemplateInfoStats.setVvcId(tcid);
+        ProStatsStore.TemplateInfoStats.setCategory(category);
+        ProStatsStore.TemplateInfoStats.setTemplateId(templateId);
+    }
 
     @Override
-    public native void clearTemplateCenterInfo();
+    public void clearTemplateCenterInfo() {
+        ProStatsStore.TemplateInfoStats.clear();
+    }
 
     @Override
-    public native String getCategory();
+    public String getCategory() {
+        return ProStatsStore.TemplateInfoStats.getCategory();
+    }
 
     @Override
-    public native long getEndTime();
+    public long getEndTime() {
+        PurchaseItem vip = ProService.getInstance().getVipGoods("domestic_purchase_vip");
+        return vip == null || !vip.isValid() ? 0 : vip.getExpiry();
+    }
 
-    private native String getFreeTryGood();
+    private String getFreeTryGood() {
+        return ProService.getInstance().getFreeTrialDays() > 0 ? ProSkuIds.getMonthlyProTrialPackageId() : "";
+    }
 
-    private native String getPayChanelType(IapNativeRouter.PayChannel payChannel);
+    private String getPayChanelType(IapNativeRouter.PayChannel payChannel) {
+        return "pay_channel_" + payChannel.name().substring("PAY_CHANNEL_".length()).toLowerCase(Locale.US);
+    }
 
     private IapNativeRouter.ProStatusCallback payResultListener;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onPayResult(PayResultEvent event);
+    public void onPayResult(com.dordeno.vivacut.iap.result.ProductInfo event) {
+        notifyProStatus();
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onFrontPurchaseLeave(FrontPurchaseLeaveEvent event);
+    public void onFrontPurchaseLeave(RestoreResult event) {
+        notifyProStatus();
+    }
+
+    /**
+     * The page the listener waited for has closed: it hears the pro status once, then is dropped.
+     */
+    private void notifyProStatus() {
+        IapNativeRouter.ProStatusCallback listener = payResultListener;
+        payResultListener = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (listener != null) {
+            listener.onResult(isProUser());
+        }
+    }
+
+    private static List<String> goodsIds(List<VipGoodsConfig> configs) {
+        List<String> ids = new ArrayList<>();
+        if (configs != null) {
+            for (VipGoodsConfig config : configs) {
+                ids.add(config.goodsId);
+            }
+        }
+        return ids;
+    }
 
     /**
      * result must be non-null because it is dereferenced first. Any non-success result maps to
@@ -312,6 +417,8 @@ public class IapRouterServiceImpl implements IapRouterService {
     }
 
     @Override
-    public native boolean isSupportPayGoogleChannel();
+    public boolean isSupportPayGoogleChannel() {
+        return ProService.getInstance().isPayChannelSupported("pay_channel_google");
+    }
 
 }

@@ -14,7 +14,7 @@ class PayCallbackAdapter implements PaymentCallback {
     }
 
     @Override
-    public JSONObject getExtraInfo() {
+    public JSONObject getExtraParams() {
         // No extra information is attached to payments made through this adapter.
         return null;
     }

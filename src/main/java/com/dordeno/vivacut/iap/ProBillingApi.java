@@ -2,7 +2,7 @@ package com.dordeno.vivacut.iap;
 
 import android.content.Context;
 
-import b.a.s;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
 import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseItem;
@@ -46,7 +46,7 @@ public interface ProBillingApi {
      */
     void recordSkuIds(String region, String[] array);
 
-    s<BaseResponse> queryOrder(String orderId);
+    Single<BaseResponse> queryOrder(String orderId);
 
     int getFreeTrialDays();
 

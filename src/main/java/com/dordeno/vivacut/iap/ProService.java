@@ -3,7 +3,7 @@ package com.dordeno.vivacut.iap;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.s;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
 import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseItem;
@@ -142,7 +142,7 @@ public class ProService {
         return ServiceHolder.getService().getFreeTrialDays();
     }
 
-    public s<BaseResponse> queryOrder(String orderid) {
+    public Single<BaseResponse> queryOrder(String orderid) {
         return ServiceHolder.getService().queryOrder(orderid);
     }
 

@@ -24,6 +24,7 @@ public final class ServiceHolder {
      */
     public static void initService(ProBillingApi billingApi) {
         setService(billingApi);
+        IapDelegateHolder.setDelegate(billingApi::recordSkuIds);
         ServiceCache.getCachedService(DeviceUserRouter.isDomeFlavor() ? "apk_channel_domestic" : "apk_channel_google");
     }
 

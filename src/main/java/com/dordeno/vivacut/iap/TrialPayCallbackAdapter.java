@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.iap;
 
-import com.dordeno.vivacut.router.iap.IapRouter;
+import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.xiaoying.vivaiap.payment.PayResult;
 import com.dordeno.xiaoying.vivaiap.payment.PaymentCallback;
 
@@ -10,8 +10,8 @@ import org.json.JSONObject;
  * Same mapping as PayCallbackAdapter, kept as a separate type for trial purchases.
  */
 class TrialPayCallbackAdapter implements PaymentCallback {
-    private final IapRouter.PayCallback listener;
-    public TrialPayCallbackAdapter(IapRouter.PayCallback ls){
+    private final IapNativeRouter.PurchaseCallback listener;
+    public TrialPayCallbackAdapter(IapNativeRouter.PurchaseCallback ls){
         listener = ls;
     }
 
@@ -32,7 +32,7 @@ class TrialPayCallbackAdapter implements PaymentCallback {
             }
         } else {
             if(listener != null) {
-                listener.onFail();
+                listener.onFailure();
             }
         }
     }

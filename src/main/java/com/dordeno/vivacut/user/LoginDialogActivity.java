@@ -304,7 +304,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
     @Override
     public void onError(int uiPlatform, final int errorCode, final String errorMsg) {
         LoginEventTracker.trackSnsLoginEnd(uiPlatform, LoginEventTracker.LoginResult.failed);
-        b.a.a.b.a_2.aws().k(new Runnable() {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(LoginDialogActivity.this, "(" + errorCode + "," + errorMsg + ")", Toast.LENGTH_SHORT).show();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dordeno.mobile.component.utils.image.ImageLoader;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.model.UserInfo;
@@ -110,14 +110,14 @@ public class LoginedUserLayout extends RelativeLayout {
         }
         UserInfo userInfo = UserCenter.getUserInfo();
 
-        ImageLoader.load(userInfo.avatarUrl, avatarView, new c.a.a.a.b_2());
-        com.bumptech.glide.c_2.U(getContext()).T(userInfo.avatarUrl)
-                .a(new g()
-                        .al(R.drawable.user_icon_default)
-                        .an(R.drawable.user_icon_default)
-                        .am(R.drawable.user_icon_default)
-                        .hn())
-                .a(avatarView);
+        ImageLoader.load(userInfo.avatarUrl, avatarView, new jp.wasabeef.glide.transformations.CropCircleTransformation());
+        com.bumptech.glide.Glide.with(getContext()).load(userInfo.avatarUrl)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.user_icon_default)
+                        .error(R.drawable.user_icon_default)
+                        .fallback(R.drawable.user_icon_default)
+                        .circleCrop())
+                .into(avatarView);
 
         nicknameView.setText(userInfo.nickname);
 

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.user;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.q;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.platform.ucenter.LoginCallback;
@@ -115,14 +115,14 @@ public class UserServiceImpl implements UserService {
     public void refreshInfo() {
         // Runs only when logged in. Fetch errors and other response codes are ignored.
         if (UserRouter.hasLogin()) {
-            UserInfoApi.fetchUserInfo(getUserInfo().uid, getUserInfo().token).d(b.a.j.a_2.axA()).c(b.a.j.a_2.axA()).a(new q<UserInfoResponse>() {
+            UserInfoApi.fetchUserInfo(getUserInfo().uid, getUserInfo().token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<UserInfoResponse>() {
                 @Override
-                public void a(b.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
                 @Override
-                public void M(UserInfoResponse userInfoResponse) {
+                public void onNext(UserInfoResponse userInfoResponse) {
                     handleUserInfoResponse(userInfoResponse);
                 }
 

@@ -1,7 +1,7 @@
 package com.dordeno.mobile.platform.c;
 
-import f.e_2;
-import f.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -14,14 +14,14 @@ import okhttp3.ResponseBody;
 /**
  * Converts only the String type in both directions and returns null for every other type.
  */
-public class StringConverterFactory extends e_2.a_2 {
+public class StringConverterFactory extends Converter.Factory {
 
-	private static final MediaType TEXT_PLAIN = MediaType.qb("text/plain");
+	private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain");
 
 	@Override
-	public e_2<ResponseBody, String> a(Type type, Annotation[] annotations, n retrofit) {
+	public Converter<ResponseBody, String> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 		if (String.class.equals(type)) {
-			return new e_2<ResponseBody, String>() {
+			return new Converter<ResponseBody, String>() {
 
 				@Override
 				public String convert(ResponseBody value) throws IOException {
@@ -34,9 +34,9 @@ public class StringConverterFactory extends e_2.a_2 {
 	}
 
 	@Override
-	public e_2<?, RequestBody> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
+	public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 		if (String.class.equals(type)) {
-			return new e_2<String, RequestBody>() {
+			return new Converter<String, RequestBody>() {
 
 				@Override
 				public RequestBody convert(String value) throws IOException {

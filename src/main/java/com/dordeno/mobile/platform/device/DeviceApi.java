@@ -15,8 +15,11 @@ public class DeviceApi {
         DeviceManager.getInstance().init(config);
     }
 
+    /**
+     * Deactivates the device; the callback hears when the local state is cleared.
+     */
     public static void setCallback(DeviceCallback callback) {
-        DeviceManager.getInstance().setDeviceCallback(callback);
+        DeviceManager.getInstance().logout(callback);
     }
 
     public static DeviceUserInfo getUserInfo() {

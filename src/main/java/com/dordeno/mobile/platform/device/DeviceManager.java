@@ -3,9 +3,9 @@ package com.dordeno.mobile.platform.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.q;
-import b.a.s;
-import b.a.u;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
@@ -78,10 +78,10 @@ public class DeviceManager {
         zoneCode = config.zoneCode;
         mCountryCode = config.countryCode;
         callback = config.callback;
-        s.af(true)
-                .f(b.a.j.a_2.axA())
-                .e(b.a.j.a_2.axA())
-                .h(isOnline -> {
+        Single.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(isOnline -> {
                     // The OAID helper is set up before the request reads OaidHelper.getOaid()
                     // below.
                     new OaidHelper(HttpCoreContext.getContext()).init(HttpCoreContext.getContext());
@@ -139,9 +139,9 @@ public class DeviceManager {
                     // reported by the login path instead.
                     return needLogin;
                 })
-                .a(new u() {
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -197,9 +197,9 @@ public class DeviceManager {
         }
         loginInProgress = true;
         DeviceApiProxy.registerDevice(request)
-                .bk(1L)
-                .c(b.a.j.a_2.axA())
-                .e(response -> {
+                .retry(1L)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(response -> {
                     DeviceResponse deviceLoginRsp = (DeviceResponse) response;
 
                     // An unsuccessful response is turned into an exception so it takes the onError
@@ -226,14 +226,14 @@ public class DeviceManager {
                     HttpLog.logDebug("DeviceLogin:", "deviceLogin Success = " + resultLog);
                     HttpLog.logDebug("DeviceLogin:", "deviceLogin Success = " + deviceMsg);
                     return deviceUserInfo;
-                }).c(b.a.a.b.a_2.aws())
-                .a(new q() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
-                    public void M(Object deviceUserInfo) {
+                    public void onNext(Object deviceUserInfo) {
                         int matchType = -1;
                         if (userInfo != null) {
                             matchType = userInfo.matchType;
@@ -276,7 +276,7 @@ public class DeviceManager {
         userInfo = userStore.getUserInfo();
 
         if (userInfo == null) {
-            String result = HttpCoreContext.getCache().getString("api/rest/dc/deviceRegister");
+            String result = HttpCoreContext.getCache().getInfo("api/rest/dc/deviceRegister");
             userInfo = new Gson().fromJson(result, DeviceUserInfo.class);
             if (userInfo != null) {
                 userStore.saveUserInfo(userInfo);
@@ -345,15 +345,15 @@ public class DeviceManager {
         // Logout finishes locally whether the server call succeeds or fails, because both handlers
         // call finishLogout.
         DeviceApiProxy.deactivateDevice(userStore.getRequest())
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
-                    public void M(Object baseResponse) {
+                    public void onNext(Object baseResponse) {
                         onLogoutResponse((BaseResponse) baseResponse);
                     }
 

@@ -1,18 +1,18 @@
 package com.dordeno.mobile.platform.oss;
 
-import c.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.oss.model.OSSUploadResponse;
 
-import g.c.o;
+import retrofit2.http.POST;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public interface OssApi {
     /**
      * This path must stay equal to OSS_URL in OssApiProxy, which is also passed to HttpApiFactory
      * and RequestBuilder.
      */
-    @o("api/rest/oss/base/upload")
-    l_2<OSSUploadResponse> upload(@g.c.a_2 ab body);
+    @POST("api/rest/oss/base/upload")
+    Observable<OSSUploadResponse> upload(@retrofit2.http.Body RequestBody body);
 }

@@ -2,7 +2,7 @@ package com.dordeno.mobile.platform.oss;
 
 import android.util.Log;
 
-import c.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.httpcore.HttpApiFactory;
 import com.dordeno.mobile.platform.httpcore.RequestBuilder;
@@ -14,18 +14,18 @@ public class OssApiProxy {
     private static final String TAG = "DordeNoHttpCore";
     private static final String OSS_URL = "api/rest/oss/base/upload";
 
-    public static l_2<OSSUploadResponse> getOssToken(JSONObject content) {
+    public static Observable<OSSUploadResponse> getOssToken(JSONObject content) {
         // content must not be null, because this toString() runs outside the try.
         Log.d(TAG, "OSSApiProxy->getOSSToken->content=" + content.toString());
         try {
             // An exception from building the API or the body is not thrown to the caller. It is
-            // passed to l_2.aq, and that value is returned.
+            // passed to Observable.error, and that value is returned.
             return HttpApiFactory.create(OssApi.class, OSS_URL)
                     .upload(RequestBuilder.buildBody(OSS_URL, content))
-                    .d(c.a.j.a_2.aAg());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            return l_2.aq(e);
+            return Observable.error(e);
         }
     }
 

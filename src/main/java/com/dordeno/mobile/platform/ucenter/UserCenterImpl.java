@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.l_2;
-import b.a.o;
-import b.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.ucenter.api.AccountInfo;
@@ -16,7 +16,7 @@ import com.dordeno.mobile.platform.ucenter.api.model.UserInfoResponse;
 import com.dordeno.mobile.platform.ucenter.model.SwitchZoneEx;
 import com.dordeno.mobile.platform.ucenter.model.UserInfo;
 
-import f.h;
+import retrofit2.HttpException;
 
 import java.util.HashMap;
 
@@ -66,18 +66,18 @@ class UserCenterImpl {
     // user-info response supplies the profile. It is stored only after the second step succeeds.
     final UserInfo userInfo = new UserInfo();
     UserCenterApi.login(accountInfo)
-        .d(b.a.j.a_2.axA())
-        .c(b.a.j.a_2.axA())
-        .d(new b.a.e.e_2<LoginResponse, o<UserInfoResponse>>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .flatMap(new io.reactivex.functions.Function<LoginResponse, ObservableSource<UserInfoResponse>>() {
 
           @Override
-          public o<UserInfoResponse> apply(LoginResponse loginResponse) throws Exception {
+          public ObservableSource<UserInfoResponse> apply(LoginResponse loginResponse) throws Exception {
             // A wrong-region code becomes a SwitchZoneEx. onError below passes its zone to
             // zoneSwitchCallback instead of reporting a plain failure.
             if (loginResponse.code == 10103007) {//区域不对
               SwitchZoneEx switchZoneEx = new SwitchZoneEx();
               switchZoneEx.zone = loginResponse.data.zone;
-              return l_2.ap(switchZoneEx);
+              return Observable.error(switchZoneEx);
             } else if (loginResponse.success && loginResponse.data != null) {
               Log.d("UserCenter:", "login success uid=" + loginResponse.data.uid);
               userInfo.uid = loginResponse.data.uid;
@@ -86,7 +86,7 @@ class UserCenterImpl {
               userInfo.accountType = accountInfo.getAccountType().value;
               userInfo.token = loginResponse.data.token;
               return UserCenterApi.getUserInfo(loginResponse.data.uid, loginResponse.data.token)
-                  .bk(3);
+                  .retry(3);
             } else {
               Log.d("UserCenter:",
                   "login failed code=" + loginResponse.code + " msg= " + loginResponse.message);
@@ -96,11 +96,11 @@ class UserCenterImpl {
               userInfoResponse.success = false;
               userInfoResponse.code = loginResponse.code;
               userInfoResponse.message = loginResponse.message;
-              return l_2.ae(userInfoResponse);
+              return Observable.just(userInfoResponse);
             }
           }
         })
-        .h(new b.a.e.d_2<UserInfoResponse>() {
+        .doOnNext(new io.reactivex.functions.Consumer<UserInfoResponse>() {
           @Override
           public void accept(UserInfoResponse userInfoResponse) throws Exception {
             if (userInfoResponse.success) {
@@ -146,14 +146,14 @@ class UserCenterImpl {
             }
           }
         })
-        .c(b.a.a.b.a_2.aws())
-        .a(new q<UserInfoResponse>() {
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer<UserInfoResponse>() {
           @Override
-          public void a(b.a.b.b_2 disposable) {
+          public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
           }
 
           @Override
-          public void M(UserInfoResponse userInfoResponse) {
+          public void onNext(UserInfoResponse userInfoResponse) {
             if (userInfoResponse.success) {
               if (loginCallback != null) {
                 loginCallback.onSuccess();
@@ -176,12 +176,12 @@ class UserCenterImpl {
               } else if (loginCallback != null) {
                 loginCallback.onError(-999, "The user is not in the current zone");
               }
-            } else if (e instanceof h) {
-              h error = (h) e;
-              Log.d("DordeNoHttpCore", "HttpException code=" + error.pK() + ",msg=" + error.message(),
+            } else if (e instanceof HttpException) {
+              HttpException error = (HttpException) e;
+              Log.d("DordeNoHttpCore", "HttpException code=" + error.code() + ",msg=" + error.message(),
                   e);
               if (loginCallback != null) {
-                loginCallback.onError(error.pK(), error.message());
+                loginCallback.onError(error.code(), error.message());
               }
             } else {
               Log.e("DordeNoHttpCore", "LoginResponse=", e);
@@ -252,30 +252,30 @@ class UserCenterImpl {
    * 刷新token
    */
   void refreshToken(final StatusListener listener) {
-    l_2.ae(true)
-        .d(b.a.j.a_2.axA())
-        .c(b.a.j.a_2.axA())
-        .d(new b.a.e.e_2<Boolean, o<LoginResponse>>() {
+    Observable.just(true)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .flatMap(new io.reactivex.functions.Function<Boolean, ObservableSource<LoginResponse>>() {
           @Override
-          public o<LoginResponse> apply(Boolean aBoolean) throws Exception {
+          public ObservableSource<LoginResponse> apply(Boolean aBoolean) throws Exception {
             // The login check runs inside the chain, not at call time. With no stored session
             // nothing is reported, because onError below is empty.
             if (hasLogin()) {
               return UserCenterApi
                   .refreshToken(getUserInfo().uid, getUserInfo().token);
             } else {
-              return l_2.ap(new IllegalArgumentException("No Login User"));
+              return Observable.error(new IllegalArgumentException("No Login User"));
             }
           }
         })
-        .d(b.a.a.b.a_2.aws())
-        .a(new q<LoginResponse>() {
+        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer<LoginResponse>() {
           @Override
-          public void a(b.a.b.b_2 disposable) {
+          public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
           }
 
           @Override
-          public void M(LoginResponse loginResponse) {
+          public void onNext(LoginResponse loginResponse) {
             if (!loginResponse.success) {
               // Only these two codes end the local session. Any other failed refresh keeps the
               // stored user.
@@ -321,8 +321,8 @@ class UserCenterImpl {
       } else {
         UserCenterApi
             .getUserInfo(userInfo.uid, userInfo.token)
-            .bk(3)
-            .h(new b.a.e.d_2<UserInfoResponse>() {
+            .retry(3)
+            .doOnNext(new io.reactivex.functions.Consumer<UserInfoResponse>() {
               @Override
               public void accept(UserInfoResponse userInfoResponse) throws Exception {
                 // Only productId, accountId and accountType are refreshed. The rest of the stored
@@ -333,28 +333,28 @@ class UserCenterImpl {
                 getUserInfoStore().saveUserInfo(userInfo);
               }
             })
-            .d(b.a.j.a_2.axA())
-            .c(b.a.a.b.a_2.aws())
-            .a(new q<UserInfoResponse>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<UserInfoResponse>() {
               @Override
-              public void a(b.a.b.b_2 disposable) {
+              public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
               }
 
               @Override
-              public void M(UserInfoResponse userInfoResponse) {
+              public void onNext(UserInfoResponse userInfoResponse) {
                 revokeSession(loginCallback);
               }
 
               @Override
               public void onError(Throwable e) {
-                if (e instanceof h) {
-                  h error = (h) e;
+                if (e instanceof HttpException) {
+                  HttpException error = (HttpException) e;
                   Log.d("DordeNoHttpCore",
-                      "HttpException code=" + error.pK() +
+                      "HttpException code=" + error.code() +
                       ",msg="
                       + error.message(), e);
                   if (loginCallback != null) {
-                    loginCallback.onError(error.pK(),
+                    loginCallback.onError(error.code(),
                         error.message());
                   }
                 } else {
@@ -384,15 +384,15 @@ class UserCenterImpl {
     UserCenterApi
         .revokeSession(userInfo.uid, userInfo.token, userInfo.accountId,
             userInfo.accountType)
-        .d(b.a.j.a_2.axA())
-        .c(b.a.a.b.a_2.aws())
-        .a(new q<BaseResponse>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer<BaseResponse>() {
           @Override
-          public void a(b.a.b.b_2 disposable) {
+          public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
           }
 
           @Override
-          public void M(BaseResponse baseResponse) {
+          public void onNext(BaseResponse baseResponse) {
             // Code 200 means the server revoked the session. When a callback is given, the local
             // user is then cleared and status 2 sent before onSuccess.
             if (baseResponse.code == 200) {
@@ -409,12 +409,12 @@ class UserCenterImpl {
 
           @Override
           public void onError(Throwable e) {
-            if (e instanceof h) {
-              h error = (h) e;
-              Log.d("DordeNoHttpCore", "HttpException code=" + error.pK() + ",msg=" + error.message(),
+            if (e instanceof HttpException) {
+              HttpException error = (HttpException) e;
+              Log.d("DordeNoHttpCore", "HttpException code=" + error.code() + ",msg=" + error.message(),
                   e);
               if (loginCallback != null) {
-                loginCallback.onError(error.pK(), error.message());
+                loginCallback.onError(error.code(), error.message());
               }
             } else {
               Log.e("DordeNoHttpCore", "LoginResponse=", e);

@@ -20,4 +20,12 @@ public class HttpLog {
         if (!DEBUG) return;
         Log.e("QVHttpCore", "【" + tag + "】" + log, tr);
     }
+
+    public static void logDebug(String tag, String log) {
+        d(tag, log);
+    }
+
+    public static void logError(String tag, String log, Throwable tr) {
+        e(tag, log, tr);
+    }
 }

@@ -14,7 +14,7 @@ public interface ClipEventListener {
      * Takes no arguments, so any final clip, position or length has to come from the earlier
      * onDragClip calls.
      */
-    void onDragEnd();
+    void onDragStart();
 
     /**
      * 剪辑被拖拽

@@ -5,8 +5,8 @@ import com.dordeno.mobile.supertimeline.bean.TrackItem;
 
 /**
  * Scroll, resize and track-swap callbacks. canSwap returns true to allow a swap and onSwap reports
- * one. Both take items as upper then lower whatever the drag direction. Unlike ClipEventListener,
- * onClipResized takes int start and length.
+ * one. Both take items as upper then lower whatever the drag direction. onSortEnd reports where
+ * a clip was dragged to when sorting ends.
  */
 public interface ScrollListener {
     /**
@@ -15,13 +15,9 @@ public interface ScrollListener {
     void onScrollStart();
 
     /**
-     * Clip bean尺寸调整
-     *
-     * @param clipBean 尺寸变化的Clip bean
-     * @param start    尺寸变化后的开始位置
-     * @param length   尺寸变化后的长度
+     * Sorting ended: the clip moved from one index to another.
      */
-    void onClipResized(ClipBean clipBean, int start, int length);
+    void onSortEnd(ClipBean clipBean, int from, int to);
 
     /**
      * 滚动

@@ -228,7 +228,7 @@ public class SuperTimeLine extends BaseSuperTimeLine {
                 @Override
                 public long getCurrentTime() {
                     // Reads the anchor view's time, not the currentTime field set by seekTo.
-                    return anchorView.getAnchorTime();
+                    return anchorView.getCurrentTime();
                 }
             };
         }

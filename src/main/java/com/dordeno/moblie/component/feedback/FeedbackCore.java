@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class FeedbackCore {
     public static final Companion companion = new Companion(null);
+    public static final Companion instance = companion;
     /**
      * SYNCHRONIZED creates the single FeedbackCore once, on first getInstance2, even when called
      * from several threads.
@@ -65,6 +66,10 @@ public final class FeedbackCore {
             Lazy holder = FeedbackCore.getHolder();
             Companion companion = FeedbackCore.companion;
             return (FeedbackCore) holder.getValue();
+        }
+
+        public final FeedbackCore getCore() {
+            return getInstance2();
         }
     }
 

@@ -21,6 +21,7 @@ import com.dordeno.moblie.component.feedback.widget.FbkBottomDialog;
  */
 public final class FeedbackLauncher {
     public static final FeedbackLauncher instance = new FeedbackLauncher();
+    public static final FeedbackLauncher Companion = instance;
 
     private FeedbackLauncher() {
     }

@@ -17,11 +17,11 @@ public interface FeedbackService {
     /**
      * Returns nothing; the result arrives through callback.
      */
-    void  upload(final String startPath, String originalPath, final UploadCallback callback);
+    void  uploadFile(final String filePath, String upId, final UploadCallback callback);
 
-    void  submitForm(final String title, HashMap<String, String> formData);
+    void  logEvent(final String eventId, HashMap<String, String> params);
 
-    void  openDetail(final Activity activity, final String id);
+    void  openWebPage(final Activity activity, final String url);
 
     List<DraftFileInfo> getDraftFiles();
 

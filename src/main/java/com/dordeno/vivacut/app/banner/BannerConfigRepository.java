@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.app.banner;
 
-import b.a.q;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.filecache.FileCache;
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -37,13 +37,13 @@ public class BannerConfigRepository {
     /**
      * 从文件缓存读取banner
      */
-    private void loadCachedBanner(String cacheKey, q<BannerConfig> observer) {
+    private void loadCachedBanner(String cacheKey, Observer<BannerConfig> observer) {
         new FileCache.Builder(AppContextHolder.getContext(), cacheKey, BannerConfig.class)
                 .setRelativeDir("config/promotion")
                 .build()
                 .observeCache()
-                .c(b.a.a.b.a_2.aws())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -66,25 +66,25 @@ public class BannerConfigRepository {
      * passed. A missing or empty cache, or a read error, falls back to the network.
      */
     public void getAppBanner(String from, String type, int platform, String id,
-                             q<BannerConfig> callback,
+                             Observer<BannerConfig> callback,
                              boolean isNeedCache) {
         if (isNeedCache && !AppPrefs.INSTANCE.isServerBannerRequestDue(id)) {
             final String cacheKey = buildCacheKey(from, type, platform, id);
             // 如果缓存返回失败则直接通过网络请求
-            loadCachedBanner(cacheKey, new q<BannerConfig>() {
+            loadCachedBanner(cacheKey, new Observer<BannerConfig>() {
                 @Override
-                public void a(b.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
                 @Override
-                public void M(BannerConfig bannerConfig) {
+                public void onNext(BannerConfig bannerConfig) {
                     if (null != bannerConfig && null != bannerConfig.data && bannerConfig.data.size() != 0) {
                         //缓存内容有效，若没到达缓存时间，则返回缓存作为显示
                         if (AppPrefs.INSTANCE.isServerBannerRequestDue(id)) {
                             fetchBanner(from, type, platform, id, callback);
                         } else {
-                            callback.M(bannerConfig);
+                            callback.onNext(bannerConfig);
                             callback.onComplete();
                         }
                     } else {
@@ -112,20 +112,20 @@ public class BannerConfigRepository {
      * Delivers results on the thread set by the second scheduler call, whatever thread the request
      * ran on.
      */
-    private void fetchBanner(final String from, String type, int platform, final String id, q<BannerConfig> callback) {
+    private void fetchBanner(final String from, String type, int platform, final String id, Observer<BannerConfig> callback) {
         SupportApiProxy.getBannerConfig(from, type, platform, id)
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<BannerConfig>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BannerConfig>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (null != callback) {
-                            callback.a(d);
+                            callback.onSubscribe(d);
                         }
                     }
 
                     @Override
-                    public void M(BannerConfig bannerConfig) {
+                    public void onNext(BannerConfig bannerConfig) {
                         // The request time is recorded for any received config, even an empty one.
                         // That empty result is not cached, so the next read misses and goes to the
                         // network.
@@ -133,7 +133,7 @@ public class BannerConfigRepository {
                         String key = buildCacheKey(from, type, platform, id);
                         saveBannerCache(bannerConfig, key);
                         if (null != callback) {
-                            callback.M(bannerConfig);
+                            callback.onNext(bannerConfig);
                         }
                     }
 

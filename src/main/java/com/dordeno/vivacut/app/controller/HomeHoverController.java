@@ -12,7 +12,7 @@ import com.dordeno.vivacut.router.device.AppFlavor;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.editor.EditorServiceFacade;
 
-import d.k.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Handles clicks on the home hover entry and registers itself with the owner's lifecycle.
@@ -30,12 +30,12 @@ public final class HomeHoverController extends BaseController<HomeHoverView> imp
     public final void onHoverClicked() {
         // When this check passes, the edit lesson opens. Otherwise the view shows its own
         // tutorial. The click is counted in both cases.
-        if (f_2.h(AppFlavor.VideStar.getFlavor(), DeviceUserRouter.getCurrentFlavor(), true)) {
+        if (StringsKt.equals(AppFlavor.VideStar.getFlavor(), DeviceUserRouter.getCurrentFlavor(), true)) {
             openEditLesson();
         } else {
             getMvpView().showTutorial();
         }
-        HomePageStats.events.onHomeHoverClick();
+        HomePageStats.events.reportVeTutorialClick();
     }
 
     /**

@@ -106,7 +106,7 @@ public class FeedbackHelper {
 
         @Override
         public void openWebPage(Activity activity, String url) {
-            QvFeedbackHybridApp.Companion.getInstance().openPage(activity , url);
+            QvFeedbackHybridApp.Companion2.getInstance().openPage(activity , url);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class FeedbackHelper {
             }
         });
 
-        QvFeedbackHybridApp.Companion.getInstance().setParamProvider(new ParamProvider() {
+        QvFeedbackHybridApp.Companion2.getInstance().setParamProvider(new ParamProvider() {
             @Override
             public H5ProviderConfig getProviderConfig() {
                 // No H5 provider config is supplied. Only the plugin list built below is given.

@@ -21,15 +21,15 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 
-import b.a.l_2
-import b.a.n
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dordeno.mobile.component.utils.DensityUtils
 import com.dordeno.mobile.component.utils.DimenUtils
 import com.dordeno.mobile.component.utils.NumberUtils
 import com.dordeno.mobile.component.utils.AppContextHolder
-import com.dordeno.mobile.component.utils.runtime.RuntimeFlags
+import com.dordeno.mobile.component.utils.runtime.AppRuntime
 import com.dordeno.mobile.component.utils.time.TimeUtils
 import com.dordeno.mobile.component.lifecycle.ServiceLocator
 import com.dordeno.mobile.platform.support.api.model.BannerConfig
@@ -39,7 +39,7 @@ import com.dordeno.mobile.platform.template.api.TemplateCategoryCallback
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage
 import com.dordeno.vivacut.app.R
 import com.dordeno.vivacut.app.VivaApplication
-import com.dordeno.vivacut.app.ads.InterstitialAdvertHelper
+import com.dordeno.vivacut.app.advert.AdvertManager
 import com.dordeno.vivacut.app.banner.PageIndicator
 import com.dordeno.vivacut.app.controller.HomeHoverController
 import com.dordeno.vivacut.app.controller.HomeHoverView
@@ -82,8 +82,8 @@ import com.dordeno.vivacut.router.app.HomePageStats
 import com.dordeno.vivacut.ui.banner.Banner
 import com.dordeno.vivacut.ui.banner.ItemViewFactory
 import com.dordeno.vivacut.ui.banner.ViewPagerAdapter
-import com.dordeno.vivacut.xiaoying.common.LogUtilsV2
-import com.ixnoria.cut.biz.tutorial.router.TutorialRouter
+import com.dordeno.xiaoying.common.LogUtilsV2
+import com.ixnoria.cut.biz.tutorial.launcher.TutorialLauncher
 import com.vivavideo.component.permission.PermissionHelper
 
 import org.greenrobot.eventbus.EventBus
@@ -109,15 +109,15 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
     /**
      * The helper is created on first use, which is the first advert event.
      */
-    private val interstitialAdvertHelper: InterstitialAdvertHelper by lazy {
-        InterstitialAdvertHelper()
+    private val interstitialAdvertHelper: AdvertManager by lazy {
+        AdvertManager()
     }
     private lateinit var controller: HomePageController
     private lateinit var hoverController: HomeHoverController
     private var cachedDraftHeight = -1
     private var viewCache: HashMap<Int, View>? = null
     private lateinit var titleView: HomeTitleView
-    private val compositeDisposable = b.a.b.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val userObserver = object : UserChangeObserver {
         // On any login change the push tag is set again, whatever the new login state.
         override fun onChange() {
@@ -168,7 +168,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
         } else {
             "back"
         }
-        HomePageStats.events.reportHomeShow(contains, cases)
+        HomePageStats.events.reportHomePageShow(contains, cases)
     }
 
     private fun registerGalleryCancelReceiver() {
@@ -200,7 +200,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
 
     override fun onResume() {
         super.onResume()
-        if (RuntimeFlags.isSet(1) && !EditorServiceFacade.showPromotion(this)) {
+        if (AppRuntime.hasFlag(1) && !EditorServiceFacade.showPromotion(this)) {
             AppRouter.interceptedByProIntro(getHostActivity(), 11001, 0, "")
         }
         reportTabShown()
@@ -244,11 +244,11 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
         } else {
             IapRouter.restore()
         }
-        if (RuntimeFlags.isSet(1)) {
+        if (AppRuntime.hasFlag(1)) {
             // This is the time from the application's recorded start until home setup, reported
             // only when runtime flag 1 is set.
             val launchDuring = System.currentTimeMillis() - VivaApplication.appStartTime
-            HomePageStats.events.reportLaunchDuration(launchDuring)
+            HomePageStats.events.reportHomeEnter(launchDuring)
         }
         MediaSourceManager.init(true)
         registerDraftReceiver()
@@ -271,47 +271,47 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
                 override fun onCategoryLoaded(category: TemplateCategory) {
                     // Query the category's packages, then request template info for their group codes
                     TemplateApiProxy.queryTemplatePackages(category, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode())
-                        .j { list: List<QETemplatePackage?> ->
+                        .subscribe { list: List<QETemplatePackage?> ->
                             val groupCodes = TemplateApiProxy.collectGroupCodes(list)
                             TemplateApiProxy.requestTemplateInfo(
                                 category,
                                 TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode(), groupCodes
-                            ).awj()
+                            ).subscribe()
                         }
                 }
             }
         )
-            .d(b.a.j.a_2.axA())
-            .c(b.a.j.a_2.axA())
-            .a(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(
                 { },
                 { }
             )
             ?.let {
                 // Subscriptions are kept in the composite so onDestroy can dispose them with the
                 // activity.
-                compositeDisposable.d(it)
+                compositeDisposable.add(it)
             }
     }
 
     private fun backUpDbIfNeeded() {
         ServiceLocator.getService(IEditorService::class.java)?.let { editorService ->
             if (editorService.needBackUpDb()) {
-                l_2.a(n<Boolean> { observableEmitter ->
+                Observable.create(ObservableOnSubscribe<Boolean> { observableEmitter ->
                     editorService.beginBackUpDb()
                     // The flag is cleared only after beginBackUpDb returns. If that call throws,
                     // the flag stays set and the backup is attempted again on a later launch.
                     editorService.setNeedBackUpDb(false)
-                    observableEmitter.M(true)
+                    observableEmitter.onNext(true)
                     observableEmitter.onComplete()
                 })
-                    .d(b.a.j.a_2.axA())
-                    .c(b.a.j.a_2.axA())
-                    .a(
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(
                         { },
                         { }
                     )?.let {
-                        compositeDisposable.d(it)
+                        compositeDisposable.add(it)
                     }
             }
         }
@@ -408,11 +408,11 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
 
                     }
                 })
-                HomePageStats.events.reportHomeClick("Pro_icon")
+                HomePageStats.events.reportHomePageClick("Pro_icon")
             }
             override fun onLessonClick() {
                 hoverController.onHoverClicked()
-                HomePageStats.events.reportHomeClick("Tutorial")
+                HomePageStats.events.reportHomePageClick("Tutorial")
             }
         })
         (findCachedView(R.id.title_container) as RelativeLayout?)?.addView(titleView)
@@ -424,7 +424,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
         createView.setCallBack(object : CreateEntryView.CreateCallback {
             override fun onCreateClick() {
                 controller.launchGallery(createView, 103)
-                HomePageStats.events.reportHomeClick("Create")
+                HomePageStats.events.reportHomePageClick("Create")
             }
         })
         (findCachedView(R.id.body_container) as RelativeLayout?)?.addView(createView)
@@ -485,12 +485,12 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
         (findCachedView(R.id.content_container) as? RelativeLayout?)?.removeAllViews()
     }
 
-    override fun showLoadingView() {
+    override fun showTabs() {
         // The tab bar becomes visible and its callbacks are attached only when loading starts.
         initTabView()
     }
 
-    override fun showNoPermission() {
+    override fun hideTabs() {
         (findCachedView(R.id.homeTabView) as HomeTabView).visibility = View.GONE
         (findCachedView(R.id.subContainerOnTab) as FrameLayout).visibility = View.GONE
     }
@@ -526,7 +526,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
         openTemplateCenter(openTemplate)
     }
 
-    override fun showProgress() {
+    override fun selectEditTab() {
         (findCachedView(R.id.homeTabView) as HomeTabView).focusCutFree()
         templateFragment?.let {
             if (!it.isHidden) {
@@ -543,7 +543,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
                 // If the overlay already exists, it is shown again instead of adding a second copy
                 // to fragment_container.
                 if (overlayFragment == null) {
-                    overlayFragment = DraftHolder.draftProvider.createDraftFragment()
+                    overlayFragment = DraftHolder.draftProvider.getEditorDraftFragment()
                     overlayFragment?.let {
                         supportFragmentManager.beginTransaction()
                             .setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top)
@@ -556,7 +556,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
                         .show(overlayFragment!!)
                         .commitAllowingStateLoss()
                 }
-                HomePageStats.events.reportHomeClick("more_draft")
+                HomePageStats.events.reportHomePageClick("more_draft")
             }
         })
         var lp = (findCachedView(R.id.draft_container) as? RelativeLayout)?.layoutParams
@@ -589,7 +589,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
         (findCachedView(R.id.homeTabView) as HomeTabView).setTabCallBack(object : HomeTabView.TabCallBack {
             override fun onCutFreeClick() {
                 DownloadTracker.instance.reportTabClick("create", AppPrefs.isTemplateNotice())
-                showProgress()
+                selectEditTab()
             }
 
             override fun onCutSameClick() {
@@ -743,7 +743,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
     }
 
     override fun showTutorial() {
-        TutorialRouter.launchTutorial(this)
+        TutorialLauncher.open(this)
     }
 
     inner class DraftReceiver : BroadcastReceiver() {
@@ -764,7 +764,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
 
     }
 
-    private fun getAdvertHelper(): InterstitialAdvertHelper {
+    private fun getAdvertHelper(): AdvertManager {
         return interstitialAdvertHelper
     }
 

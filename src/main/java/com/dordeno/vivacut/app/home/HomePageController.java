@@ -26,7 +26,7 @@ import com.dordeno.mobile.platform.support.api.model.BannerConfig;
 import com.dordeno.vivacut.app.banner.BannerConfigRepository;
 import com.dordeno.vivacut.app.util.AppPrefs;
 import com.dordeno.vivacut.app.util.FilePathResolver;
-import com.dordeno.vivacut.device.AppStateModel;
+import com.dordeno.vivacut.device.DeviceInfo;
 import com.dordeno.vivacut.router.app.HomePageStats;
 import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
@@ -154,7 +154,7 @@ public final class HomePageController extends BaseController<HomePageView> imple
         // Requests banners for the device country and time zone. Results that arrive after the
         // host activity is finishing or destroyed are dropped. Errors are ignored, so the existing
         // banners stay.
-        BannerConfigRepository.getInstance().getAppBanner(AppStateModel.getInstance().getCountryCode(), TimeUtils.getTimeZone(),
+        BannerConfigRepository.getInstance().getAppBanner(DeviceInfo.getInstance().getCountryCode(), TimeUtils.getTimeZone(),
                 1, "101", new Observer<BannerConfig>() {
 
                     @Override
@@ -282,7 +282,7 @@ public final class HomePageController extends BaseController<HomePageView> imple
         // Saved tab 1 selects the edit tab and checks for new projects, and saved tab 2 opens the
         // template tab. With no saved tab, the config default decides. When the template tab is
         // disabled, no tabs are shown at all.
-        if (AppConfigRouter.isTemplateTabEnabled()) {
+        if (AppConfigRouter.isHomeTemplateTabVisible()) {
             getMvpView().showTabs();
             int lastTab = AppPrefs.INSTANCE.getLastHomeTab();
             if (isTabMatch(lastTab, 1)) {
@@ -290,7 +290,7 @@ public final class HomePageController extends BaseController<HomePageView> imple
                 checkNewProject();
             } else if (isTabMatch(lastTab, 2)) {
                 getMvpView().openTab(null);
-            } else if (AppConfigRouter.isTemplateTabDefault()) {
+            } else if (AppConfigRouter.isHomeTemplateTabTypeTwo()) {
                 getMvpView().openTab(null);
             } else {
                 checkNewProject();

@@ -19,7 +19,7 @@ public class GlideConfigFactory {
         }
 
         MemorySizeCalculator.Builder builder = new MemorySizeCalculator.Builder(context);
-        builder.g(getDecodeParallelism());
+        builder.setMemoryCacheScreens(getDecodeParallelism());
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return builder.build();
@@ -36,9 +36,9 @@ public class GlideConfigFactory {
         float ratio = (float) (memoryInfo.totalMem - memoryInfo.threshold) / (memoryInfo.totalMem);
         // With 4 GB total and a 1 GB threshold, the ratio is 0.75, so these values become 0.2475
         // and 0.3.
-        builder.j(ratio * 0.33f);
-        builder.i(ratio * 0.4f);
-        builder.h(getBitmapPoolMultiplier(context));
+        builder.setLowMemoryMaxSizeMultiplier(ratio * 0.33f);
+        builder.setMaxSizeMultiplier(ratio * 0.4f);
+        builder.setBitmapPoolScreens(getBitmapPoolMultiplier(context));
 
         return builder.build();
     }

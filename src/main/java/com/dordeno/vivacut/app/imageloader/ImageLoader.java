@@ -10,6 +10,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.glide.GlideOptionsUtils;
 
@@ -35,8 +36,8 @@ public class ImageLoader {
             transformation = new RoundedCornersTransformation(DensityUtils.dpToPixel(context, corner), 0, RoundedCornersTransformation.CornerType.ALL);
         }
 
-        RequestOptions requestOptions = GlideOptionsUtils.createRequestOptions(null, 999, transformation).al(placeholderResId);
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.sa);
+        RequestOptions requestOptions = GlideOptionsUtils.createRequestOptions(null, 999, transformation).placeholder(placeholderResId);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(context).load(imagePath).apply(requestOptions).into(imageView);
     }
 

@@ -99,7 +99,7 @@ public class HttpInitializer {
      */
     private static HttpDomain getDefaultDomain() {
         HttpDomain domain = null;
-        HashMap<String, String> domainMap = DomainManager.getDomainMap();
+        HashMap<String, String> domainMap = DomainManager.getCurrentZoneUrls();
         if (domainMap != null && domainMap.size() != 0) {
             String mediaDomain = domainMap.get("medi");
             if (mediaDomain == null) {
@@ -116,7 +116,7 @@ public class HttpInitializer {
      */
     private static HttpDomain getChinaDomain() {
         HttpDomain domain = null;
-        HashMap<String, String> domainMap = DomainManager.getDomainMap(Zone.ZONE_BIG_CHINA);
+        HashMap<String, String> domainMap = DomainManager.getZoneUrls(Zone.ZONE_BIG_CHINA);
         if (domainMap != null && domainMap.size() != 0) {
             String mediaDomain = domainMap.get("medi");
             if (mediaDomain == null) {

@@ -7,15 +7,15 @@ import com.dordeno.mobile.component.lifecycle.app.BaseApplicationLifeCycle;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.AppInfoHelper;
 import com.dordeno.mobile.component.utils.DateFormatUtils;
-import com.dordeno.mobile.core.monitor.report.EventMonitor;
+import com.dordeno.mobile.core.monitor.report.MonitorReport;
 import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.launch.LaunchTimer;
 import com.dordeno.vivacut.app.init.HttpInitializer;
 import com.dordeno.vivacut.app.init.SdkInitializer;
 import com.dordeno.vivacut.app.mediasource.MediaSourceManager;
-import com.dordeno.vivacut.app.push.PushClientMgr;
-import com.dordeno.vivacut.app.ub.UserBehaviourInitializer;
+import com.dordeno.vivacut.app.push.PushHelper;
+import com.dordeno.vivacut.app.userbehaviour.UserBehaviourSetup;
 import com.dordeno.vivacut.app.util.AsyncTaskExecutorPatch;
 import com.dordeno.vivacut.device.AppKeyProvider;
 import com.dordeno.vivacut.device.login.DeviceLoginManager;
@@ -42,7 +42,7 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         HttpInitializer.init(getApplication());
         LaunchTimer.recordStep("VivaBaseApplicationinit");
         if (AppPrefsKt.hasAcceptAgreementIfNeed()) {
-            UserBehaviourInitializer.init(getApplication());
+            UserBehaviourSetup.init(getApplication());
         }
         LaunchTimer.recordStep("UserBehaviourInitinit");
         MediaSourceManager.init();
@@ -50,8 +50,8 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         AppsflyerRouter.initAppsflyer(getApplication());
         LaunchTimer.recordStep("AppsflyerProxyinitAppFlyerSdk");
         getApplication().registerActivityLifecycleCallbacks(new com.dordeno.vivacut.app.lifecycle.AppActivityCallbacks());
-        PushClientMgr.initPush(getApplication());
-        PushClientMgr.setPushTag(getApplication());
+        PushHelper.initPush(getApplication());
+        PushHelper.setPushTag(getApplication());
         LaunchTimer.recordStep("PushClientMgrinitPushClient");
         DeviceLoginManager.registerObserver(new DeviceLoginObserver());
         IPermissionDialog permissionDialog = ServiceLocator.getService(IPermissionDialog.class);
@@ -64,8 +64,8 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         SdkInitializer.initSdk(getApplication());
         LaunchTimer.recordStep("initstorage");
         TestAbConfigRouter.init(getApplication(), false);
-        EventMonitor.setListener((type, map) -> UserBehaviorLog.onAliEvent(type, map));
-        b.a.h.a_2.l(ErrorLogConsumer.instance);
+        MonitorReport.setListener((type, map) -> UserBehaviorLog.onAliEvent(type, map));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(ErrorLogConsumer.instance);
         AsyncTaskExecutorPatch.install();
         LaunchTimer.recordStep("AppApplicationImpldone");
     }

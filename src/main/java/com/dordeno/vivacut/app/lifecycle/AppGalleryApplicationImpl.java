@@ -6,12 +6,12 @@ import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.lifecycle.app.BaseApplicationLifeCycle;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.AppInfoHelper;
-import com.dordeno.mobile.core.monitor.report.EventMonitor;
+import com.dordeno.mobile.core.monitor.report.MonitorReport;
 import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.init.HttpInitializer;
 import com.dordeno.vivacut.app.init.SdkInitializer;
-import com.dordeno.vivacut.app.ub.UserBehaviourInitializer;
+import com.dordeno.vivacut.app.userbehaviour.UserBehaviourSetup;
 import com.dordeno.vivacut.device.AppKeyProvider;
 import com.dordeno.vivacut.device.login.DeviceLoginManager;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
@@ -27,7 +27,7 @@ public class AppGalleryApplicationImpl extends BaseApplicationLifeCycle {
         super.onCreate();
         LogUtilsV2.init(true, "");
         if (AppPrefsKt.hasAcceptAgreementIfNeed()) {
-            UserBehaviourInitializer.init(getApplication());
+            UserBehaviourSetup.init(getApplication());
         }
         HttpInitializer.init(getApplication());
         DeviceLoginManager.registerObserver(new DeviceLoginObserver());
@@ -40,8 +40,8 @@ public class AppGalleryApplicationImpl extends BaseApplicationLifeCycle {
         AppContextHolder.showToast(R.string.app_msg_network_inactive);
         SdkInitializer.initSdk(getApplication());
         TestAbConfigRouter.init(getApplication(), false);
-        EventMonitor.setListener((type, map) -> UserBehaviorLog.onAliEvent(type, map));
-        b.a.h.a_2.l(GalleryErrorLogConsumer.instance);
+        MonitorReport.setListener((type, map) -> UserBehaviorLog.onAliEvent(type, map));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(GalleryErrorLogConsumer.instance);
     }
 
     private String getShortPkgName(Context context) {

@@ -7,7 +7,7 @@ import com.dordeno.mobile.platform.d.XYMediaSource;
 import com.dordeno.mobile.platform.support.PlatformSupportManager;
 import com.dordeno.mobile.platform.support.RefreshCallback;
 import com.dordeno.vivacut.app.mediasource.MediaSourceUtils;
-import com.dordeno.vivacut.app.push.PushClientMgr;
+import com.dordeno.vivacut.app.push.PushHelper;
 import com.dordeno.vivacut.app.ub.DigestUtils;
 import com.dordeno.vivacut.device.DeviceInfo;
 import com.dordeno.vivacut.router.ads.AdAppConfig;
@@ -42,7 +42,7 @@ public class DeviceLoginObserver extends DeviceObserver {
             if (RuntimeUtils.isEnabled(1)) {
                 DigestUtils.onDeviceLogin(AppContextHolder.getAppContext());
             }
-            PushClientMgr.setPushTag(AppContextHolder.getAppContext().getApplicationContext());
+            PushHelper.setPushTag(AppContextHolder.getAppContext().getApplicationContext());
             LogUtilsV2.d("country=" + DeviceInfo.getInstance().getCountryCode() + ",language=" + TimeUtils.getLanguage());
             AppConfigRouter.registerAppConfigObserver(new AbTestConfigObserver());
             int statusOk = XYMediaSource.getStatusOk();

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.app.lifecycle;
 
 import com.dordeno.vivacut.router.app.crash.CrashRouter;
 
-class ErrorLogConsumer implements b.a.e.d_2 {
+class ErrorLogConsumer implements io.reactivex.functions.Consumer {
     public static final ErrorLogConsumer instance = new ErrorLogConsumer();
 
     @Override

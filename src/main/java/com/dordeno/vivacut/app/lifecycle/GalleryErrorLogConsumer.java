@@ -2,7 +2,7 @@ package com.dordeno.vivacut.app.lifecycle;
 
 import com.dordeno.vivacut.router.app.crash.CrashRouter;
 
-class GalleryErrorLogConsumer implements b.a.e.d_2 {
+class GalleryErrorLogConsumer implements io.reactivex.functions.Consumer {
     public static final GalleryErrorLogConsumer instance = new GalleryErrorLogConsumer();
 
     @Override

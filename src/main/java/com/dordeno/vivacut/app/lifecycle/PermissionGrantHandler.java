@@ -23,7 +23,7 @@ public class PermissionGrantHandler implements PermissionObserver {
         }
 
         // With storage access, persist the device ids and restore the backed-up database in the background
-        b.a.j.a_2.axA().k(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 IPermissionDialog permissionDialog = ServiceLocator.getService(IPermissionDialog.class);
@@ -42,8 +42,8 @@ public class PermissionGrantHandler implements PermissionObserver {
         if (lastRecorded) {
             return;
         }
-        String deviceName = DeviceIdStore.hasCutIds();
-        String packageName = DeviceIdStore.hasInstallIds();
-        DeviceAliasSaver.save(deviceName, packageName);
+        boolean hasCutIds = DeviceIdStore.hasCutIds();
+        boolean hasInstallIds = DeviceIdStore.hasInstallIds();
+        DeviceAliasSaver.save(hasCutIds, hasInstallIds);
     }
 }

@@ -36,9 +36,9 @@ public final class RestrictionServiceImpl implements IRestrictionService {
         if (!TestAbConfigRouter.isRestrictionUser()) {
             return false;
         } else if (TestAbConfigRouter.getFreeToUseMission() == 1) {
-            return AppPrefsKt.prefs.isShareToFriend();
+            return AppPrefsKt.prefs.hasShareToFriend();
         } else {
-            return TestAbConfigRouter.getFreeToUseMission() == 2 ? AppPrefsKt.prefs.isToScore() : false;
+            return TestAbConfigRouter.getFreeToUseMission() == 2 ? AppPrefsKt.prefs.hasToScore() : false;
         }
     }
 

@@ -44,8 +44,8 @@ public final class ContactUsDialog {
         });
         dialog = new MaterialDialog.Builder(context)
                 .customView(contentView, false)
-                .d(false)
-                .M();
+                .canceledOnTouchOutside(false)
+                .build();
     }
 
     public void show() {

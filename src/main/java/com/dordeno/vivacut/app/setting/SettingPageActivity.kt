@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -17,7 +18,7 @@ import com.dordeno.vivacut.app.R
 import com.dordeno.vivacut.app.dialog.ViaFolderChooserDialog
 import com.dordeno.vivacut.app.extrahelp.ExtraHelpActivity
 import com.dordeno.vivacut.app.feedback.FeedbackHelper
-import com.dordeno.vivacut.app.url.AppConstants
+import com.dordeno.vivacut.app.url.UrlBuilder
 import com.dordeno.vivacut.app.util.SnsShareLauncher
 import com.dordeno.vivacut.router.app.AppNavigator
 import com.dordeno.vivacut.router.app.IAppService
@@ -27,7 +28,7 @@ import com.dordeno.vivacut.router.app.permission.PermissionCallback
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter
 import com.dordeno.vivacut.router.device.DeviceUserRouter
 import com.dordeno.vivacut.router.editor.EditorServiceFacade
-import com.dordeno.vivacut.router.google.GoogleConnectEvent
+import com.dordeno.vivacut.router.event.GoogleConnectEvent
 import com.dordeno.vivacut.router.iap.IapRouter
 import com.dordeno.vivacut.router.iap.PayOptions
 import com.dordeno.vivacut.router.iap.PurchaseResult
@@ -39,7 +40,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_setting_new.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,7 +90,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         }
         ServiceLocator.getService(IAppService::class.java).fitSystemUi(this, null)
         init()
-        EventBus.getDefault().ay(this)
+        EventBus.getDefault().register(this)
     }
 
     public override fun getHostActivity(): Activity {
@@ -104,29 +104,29 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         // 应用名称处理
         val appName = resources.getString(R.string.app_name)
         // Lowercased so the check matches "VideoLeap" in any casing.
-        val name = appName.toLowerCase()
+        val name = appName.lowercase()
         if (name.contains("videoleap")) {
-            tv_pro_title.text = "VideoLeap Pro"
+            findViewById<TextView>(R.id.tv_pro_title)!!.text = "VideoLeap Pro"
             // Only the literal "VivaCut" is replaced; text without it stays unchanged.
-            tv_buy_pro.text = tv_buy_pro.text.toString().replace("VivaCut", "VideoLeap")
+            findViewById<TextView>(R.id.tv_buy_pro)!!.text = findViewById<TextView>(R.id.tv_buy_pro)!!.text.toString().replace("VivaCut", "VideoLeap")
         }
 
         // 导出路径
-        tv_export_path.text = EditorServiceFacade.getVideoExportPath()
+        findViewById<TextView>(R.id.tv_export_path)!!.text = EditorServiceFacade.getVideoExportPath()
 
         // 根据Flavor显示/隐藏条目
         if (DeviceUserRouter.isDomeFlavor()) {
-            ll_follow.visibility = View.GONE
-            tv_device_deactivate.visibility = View.VISIBLE
+            findViewById<View>(R.id.ll_follow)!!.visibility = View.GONE
+            findViewById<View>(R.id.tv_device_deactivate)!!.visibility = View.VISIBLE
         } else {
             if (DeviceUserRouter.isVMixFlavor()) {
-                tv_pro_code.visibility = View.GONE
+                findViewById<View>(R.id.tv_pro_code)!!.visibility = View.GONE
             }
-            tv_device_deactivate.visibility = View.GONE
+            findViewById<View>(R.id.tv_device_deactivate)!!.visibility = View.GONE
         }
 
         // 版本号
-        tv_version.text = getString(R.string.ve_setting_version, SystemInfoUtils.getAppVersionName())
+        findViewById<TextView>(R.id.tv_version)!!.text = getString(R.string.ve_setting_version, SystemInfoUtils.getAppVersionName())
 
         // 更新Pro状态区域
         updateProSection()
@@ -142,54 +142,54 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
             return
         }
         if (IapRouter.isProUser()) {
-            btn_bg.setBackgroundResource(R.drawable.common_btn_shape_4_corner_ripple_bg)
-            iv_text.text = resources.getString(R.string.iap_str_pro_home_item_purchased)
-            btn_bg.isClickable = false
-            ctl_pro_content.isClickable = false
-            ll_remove_ad.isClickable = false
-            ll_remove_mk.isClickable = false
-            switch_remove_ad.visibility = View.GONE
-            switch_remove_mk.visibility = View.GONE
-            tv_unlocked_ad.visibility = View.VISIBLE
-            tv_unlocked_mk.visibility = View.VISIBLE
-            iv_text.setTextColor(resources.getColor(R.color.white))
-            iv_icon_left.visibility = View.VISIBLE
-            iv_icon_right.visibility = View.GONE
+            findViewById<View>(R.id.btn_bg)!!.setBackgroundResource(R.drawable.common_btn_shape_4_corner_ripple_bg)
+            findViewById<TextView>(R.id.iv_text)!!.text = resources.getString(R.string.iap_str_pro_home_item_purchased)
+            findViewById<View>(R.id.btn_bg)!!.isClickable = false
+            findViewById<View>(R.id.ctl_pro_content)!!.isClickable = false
+            findViewById<View>(R.id.ll_remove_ad)!!.isClickable = false
+            findViewById<View>(R.id.ll_remove_mk)!!.isClickable = false
+            findViewById<View>(R.id.switch_remove_ad)!!.visibility = View.GONE
+            findViewById<View>(R.id.switch_remove_mk)!!.visibility = View.GONE
+            findViewById<View>(R.id.tv_unlocked_ad)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.tv_unlocked_mk)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.iv_text)!!.setTextColor(resources.getColor(R.color.white))
+            findViewById<View>(R.id.iv_icon_left)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.iv_icon_right)!!.visibility = View.GONE
         } else {
-            btn_bg.setBackgroundResource(R.drawable.pro_btn_shape_4_corner_ripple_bg)
-            iv_text.text = resources.getString(R.string.ve_front_purchase_try_free)
-            btn_bg.setOnClickListener {
+            findViewById<View>(R.id.btn_bg)!!.setBackgroundResource(R.drawable.pro_btn_shape_4_corner_ripple_bg)
+            findViewById<TextView>(R.id.iv_text)!!.text = resources.getString(R.string.ve_front_purchase_try_free)
+            findViewById<View>(R.id.btn_bg)!!.setOnClickListener {
                 // The string is the source tag for the Pro page; each entry passes its own tag.
                 IapRouter.launchProHome(this@SettingPageActivity, "set_up", null)
             }
-            ctl_pro_content.setOnClickListener {
+            findViewById<View>(R.id.ctl_pro_content)!!.setOnClickListener {
                 IapRouter.launchProHome(this@SettingPageActivity, "set_up", null)
             }
-            ll_remove_ad.setOnClickListener {
+            findViewById<View>(R.id.ll_remove_ad)!!.setOnClickListener {
                 IapRouter.launchProHome(this@SettingPageActivity, "set_up_remove_ad", null)
             }
-            ll_remove_mk.setOnClickListener {
+            findViewById<View>(R.id.ll_remove_mk)!!.setOnClickListener {
                 IapRouter.launchProHome(this@SettingPageActivity, "set_up_watermark", null)
             }
-            switch_remove_ad.visibility = View.VISIBLE
-            switch_remove_mk.visibility = View.VISIBLE
-            tv_unlocked_ad.visibility = View.GONE
-            tv_unlocked_mk.visibility = View.GONE
-            iv_text.setTextColor(resources.getColor(R.color.color_392409))
-            iv_icon_left.visibility = View.GONE
-            iv_icon_right.visibility = View.VISIBLE
+            findViewById<View>(R.id.switch_remove_ad)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.switch_remove_mk)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.tv_unlocked_ad)!!.visibility = View.GONE
+            findViewById<View>(R.id.tv_unlocked_mk)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.iv_text)!!.setTextColor(resources.getColor(R.color.color_392409))
+            findViewById<View>(R.id.iv_icon_left)!!.visibility = View.GONE
+            findViewById<View>(R.id.iv_icon_right)!!.visibility = View.VISIBLE
         }
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(tl_setting)
+        setSupportActionBar(findViewById<androidx.appcompat.widget.Toolbar>(R.id.tl_setting)!!)
         val supportActionBar = supportActionBar
         supportActionBar?.setHomeButtonEnabled(true)
         val supportActionBar2 = supportActionBar
         supportActionBar2?.setDisplayHomeAsUpEnabled(true)
         // Six toolbar taps open ExtraHelpActivity. Mode is 0 if the version was tapped at least
         // once before, else 1. For example, one version tap then six toolbar taps gives mode 0.
-        tl_setting.setOnClickListener {
+        findViewById<androidx.appcompat.widget.Toolbar>(R.id.tl_setting)!!.setOnClickListener {
             logoClickCount += 1
             if (logoClickCount >= 6) {
                 Intent(this, ExtraHelpActivity::class.java).apply {
@@ -205,7 +205,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
 
     private fun setupClickListeners() {
         // Buy Pro
-        tv_buy_pro.setOnClickListener {
+        findViewById<TextView>(R.id.tv_buy_pro)!!.setOnClickListener {
             // Passes the application instance and a listener that ignores the result; refreshing
             // this screen depends on onReceiveIapEvent.
             IapRouter.launchProHome(VivaBaseApplication.getInstance(), "Setting", PurchaseCallbackNoOp)
@@ -214,7 +214,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         UserRouter.addObserver(userObserver)
 
         // Restore Pro
-        tv_restore_pro.setOnClickListener {
+        findViewById<View>(R.id.tv_restore_pro)!!.setOnClickListener {
             // Set before restore or login starts, so the later PayOptions event reports the
             // outcome. A dome user who is not logged in starts login here, and restore follows
             // through userObserver.
@@ -232,19 +232,19 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         }
 
         // Pro Code
-        tv_pro_code.setOnClickListener {
+        findViewById<View>(R.id.tv_pro_code)!!.setOnClickListener {
             IapRouter.launchExchangePage(this@SettingPageActivity)
             trackSettingClick("兑换码")
         }
 
         // Recommend to friends
-        tv_recommend.setOnClickListener {
+        findViewById<View>(R.id.tv_recommend)!!.setOnClickListener {
             EditorServiceFacade.shareLinkToFriends(this@SettingPageActivity)
             trackSettingClick("推荐给好友")
         }
 
         // Video export path
-        ll_export_path.setOnClickListener {
+        findViewById<View>(R.id.ll_export_path)!!.setOnClickListener {
             trackSettingClick("视频导出路径")
             // If no permission dialog service is found, tapping does nothing beyond tracking.
             val dialog = ServiceLocator.getService(IPermissionDialog::class.java)
@@ -264,7 +264,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         }
 
         // Rate Us
-        tv_rate_us.setOnClickListener {
+        findViewById<View>(R.id.tv_rate_us)!!.setOnClickListener {
             trackSettingClick("评价我们")
             if ("24" == DeviceUserRouter.getAppkeySuffix()) {
                 EditorServiceFacade.launchHWMarket(this@SettingPageActivity)
@@ -274,7 +274,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         }
 
         // Feedback
-        tv_feedback_us.setOnClickListener {
+        findViewById<View>(R.id.tv_feedback_us)!!.setOnClickListener {
             // The tracked name depends on which feedback path is taken.
             if (FeedbackHelper.isFeedbackEnabled()) {
                 FeedbackHelper.openFeedback(this@SettingPageActivity)
@@ -286,7 +286,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         }
 
         // Instagram
-        tv_ins.setOnClickListener {
+        findViewById<View>(R.id.tv_ins)!!.setOnClickListener {
             trackSettingClick("Instagram")
             // An empty referral falls back to the fixed profile link. The same URL goes in both
             // link arguments.
@@ -300,37 +300,37 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         }
 
         // Privacy
-        tv_privacy.setOnClickListener {
+        findViewById<View>(R.id.tv_privacy)!!.setOnClickListener {
             trackSettingClick("隐私条款")
             AppNavigator.launchH5(this@SettingPageActivity, buildPrivacyUrl())
         }
 
         // Agreement
-        tv_agreement.setOnClickListener {
+        findViewById<View>(R.id.tv_agreement)!!.setOnClickListener {
             trackSettingClick("用户协议")
             AppNavigator.launchH5(this@SettingPageActivity, buildAgreementUrl())
         }
 
         // User Deactivate
-        tv_user_deactivate.setOnClickListener {
+        findViewById<View>(R.id.tv_user_deactivate)!!.setOnClickListener {
             trackSettingClick("用户注销")
             showFirstConfirmDialog(true)
         }
 
         // Device Deactivate
-        tv_device_deactivate.setOnClickListener {
+        findViewById<View>(R.id.tv_device_deactivate)!!.setOnClickListener {
             trackSettingClick("设备注销")
             showFirstConfirmDialog(false)
         }
 
         // Version click counter
-        tv_version.setOnClickListener {
+        findViewById<TextView>(R.id.tv_version)!!.setOnClickListener {
             versionClickCount += 1
         }
 
         // Logout visibility
         updateLogoutVisibility()
-        tv_logout.setOnClickListener(LogoutClickListener)
+        findViewById<View>(R.id.tv_logout)!!.setOnClickListener(LogoutClickListener)
     }
 
     /**
@@ -348,20 +348,20 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
             content = resources.getString(R.string.ve_setting_clear_device_data_dialog_content)
         }
         val builder = MaterialDialog.Builder(this)
-            .a(title)
-            .b(content)
-            .h(resources.getColor(R.color.opacity_5_black))
-            .c(resources.getString(R.string.common_msg_cancel))
-            .k(resources.getColor(R.color.main_color))
-            .e(resources.getString(R.string.ve_setting_clear_data_dialog_continue_delete))
-            .m(resources.getColor(R.color.color_212121))
-            .a(EmptyDialogCallback)
-            .b(object : MaterialDialog.SingleButtonCallback {
+            .title(title)
+            .content(content)
+            .contentColor(resources.getColor(R.color.opacity_5_black))
+            .positiveText(resources.getString(R.string.common_msg_cancel))
+            .positiveColor(resources.getColor(R.color.main_color))
+            .negativeText(resources.getString(R.string.ve_setting_clear_data_dialog_continue_delete))
+            .negativeColor(resources.getColor(R.color.color_212121))
+            .onPositive(EmptyDialogCallback)
+            .onNegative(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     showFinalConfirmDialog(isUser)
                 }
             })
-        builder.M().show()
+        builder.build().show()
     }
 
     /**
@@ -376,15 +376,15 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
             resources.getString(R.string.ve_setting_clear_device_data_dialog_confirm_delete_again)
         }
         val builder = MaterialDialog.Builder(this)
-            .b(message)
-            .h(resources.getColor(R.color.color_333333))
-            .c(resources.getString(R.string.common_msg_cancel))
-            .k(resources.getColor(R.color.main_color))
-            .e(resources.getString(R.string.ve_setting_clear_data_dialog_confirm_delete))
-            .m(resources.getColor(R.color.color_212121))
-            .a(CancelDialogCallback)
-            .b(DeactivateConfirmCallback(isUser, callback))
-        builder.M().show()
+            .content(message)
+            .contentColor(resources.getColor(R.color.color_333333))
+            .positiveText(resources.getString(R.string.common_msg_cancel))
+            .positiveColor(resources.getColor(R.color.main_color))
+            .negativeText(resources.getString(R.string.ve_setting_clear_data_dialog_confirm_delete))
+            .negativeColor(resources.getColor(R.color.color_212121))
+            .onPositive(CancelDialogCallback)
+            .onNegative(DeactivateConfirmCallback(isUser, callback))
+        builder.build().show()
     }
 
     fun trackSettingClick(name: String) {
@@ -399,16 +399,16 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
      */
     private fun updateLogoutVisibility() {
         if (UserRouter.hasLogin()) {
-            tv_logout.visibility = View.VISIBLE
+            findViewById<View>(R.id.tv_logout)!!.visibility = View.VISIBLE
             if (DeviceUserRouter.isDomeFlavor()) {
-                tv_user_deactivate.visibility = View.VISIBLE
+                findViewById<View>(R.id.tv_user_deactivate)!!.visibility = View.VISIBLE
                 return
             }
             return
         }
-        tv_logout.visibility = View.GONE
+        findViewById<View>(R.id.tv_logout)!!.visibility = View.GONE
         if (DeviceUserRouter.isDomeFlavor()) {
-            tv_user_deactivate.visibility = View.GONE
+            findViewById<View>(R.id.tv_user_deactivate)!!.visibility = View.GONE
         }
     }
 
@@ -423,12 +423,12 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2147483647)
     fun onPurchaseReload(payOptions: PayOptions) {
-        Single.just(true).l(200L, TimeUnit.MILLISECONDS)
-            .f(Schedulers.axA())
-            .e(AndroidSchedulers.mainThread())
-            .a(object : SingleObserver<Boolean> {
+        Single.just(true).delay(200L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Boolean> {
                 override fun onSubscribe(d: Disposable) {
-                    compositeDisposable.d(d)
+                    compositeDisposable.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -442,9 +442,9 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
                     // Cleared before any early return, so one restore tap reports at most once.
                     restoreRequested = false
                     if (UserRouter.hasLogin()) {
-                        tv_logout.visibility = View.VISIBLE
+                        findViewById<View>(R.id.tv_logout)!!.visibility = View.VISIBLE
                     } else {
-                        tv_logout.visibility = View.GONE
+                        findViewById<View>(R.id.tv_logout)!!.visibility = View.GONE
                     }
                     // In non-dome flavors, an open Google login dialog suppresses both the toast
                     // and the retrieve dialog for this restore.
@@ -474,7 +474,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         val file: File = folder.absoluteFile
         val path = toDisplayPath(file)
         EditorServiceFacade.setVideoExportPath(path)
-        tv_export_path.text = path
+        findViewById<TextView>(R.id.tv_export_path)!!.text = path
     }
 
     public override fun onFolderChooserDismissed(dialog: ViaFolderChooserDialog) {
@@ -523,26 +523,26 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
      */
     private fun buildPrivacyUrl(): String {
         if (DeviceUserRouter.isDomeFlavor()) {
-            val appName = VivaBaseApplication.getInstance().getString(R.string.app_name).toLowerCase()
+            val appName = VivaBaseApplication.getInstance().getString(R.string.app_name).lowercase()
             return if (appName.contains("videoleap")) {
-                AppConstants.getWebUrl("/h5template/73acb459-0d44-4eba-b510-c09298919198-language=zh-CN/dist/index.html")
+                UrlBuilder.buildUrl("/h5template/73acb459-0d44-4eba-b510-c09298919198-language=zh-CN/dist/index.html")
             } else {
-                AppConstants.getWebUrl("/h5template/145f2d90-a1aa-4215-9ba1-317e4488e957-language=zh/dist/index.html")
+                UrlBuilder.buildUrl("/h5template/145f2d90-a1aa-4215-9ba1-317e4488e957-language=zh/dist/index.html")
             }
         }
-        return AppConstants.getWebUrl("/h5template/7b4d55f6-b749-4fa4-8ab8-ac5a6b3fee0c-language=en/dist/index.html")
+        return UrlBuilder.buildUrl("/h5template/7b4d55f6-b749-4fa4-8ab8-ac5a6b3fee0c-language=en/dist/index.html")
     }
 
     private fun buildAgreementUrl(): String {
         if (DeviceUserRouter.isDomeFlavor()) {
-            val appName = VivaBaseApplication.getInstance().getString(R.string.app_name).toLowerCase()
+            val appName = VivaBaseApplication.getInstance().getString(R.string.app_name).lowercase()
             return if (appName.contains("videoleap")) {
-                AppConstants.getWebUrl("/h5template/f59f666a-3893-4d6e-b1e1-4f5f7d7dd914-language=zh-CN/dist/index.html")
+                UrlBuilder.buildUrl("/h5template/f59f666a-3893-4d6e-b1e1-4f5f7d7dd914-language=zh-CN/dist/index.html")
             } else {
-                AppConstants.getWebUrl("/vivacut/agreement.html")
+                UrlBuilder.buildUrl("/vivacut/agreement.html")
             }
         }
-        return AppConstants.getWebUrl("/h5template/e5b49d9e-9f64-438a-8a66-153c4c950997-language=en/dist/index.html")
+        return UrlBuilder.buildUrl("/h5template/e5b49d9e-9f64-438a-8a66-153c4c950997-language=en/dist/index.html")
     }
 
     /**
@@ -551,7 +551,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoogleConnectStatus(event: GoogleConnectEvent) {
-        if (event.isIgnored()) {
+        if (event.isHandled()) {
             return
         }
         if (isFinishing) {
@@ -562,9 +562,9 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         }
         if (googleLoginDialog == null) {
             googleLoginDialog = MaterialDialog.Builder(this)
-                .g(R.string.iap_str_pro_google_login_content)
-                .j(R.string.iap_str_pro_google_relogin)
-                .a(object : MaterialDialog.SingleButtonCallback {
+                .content(R.string.iap_str_pro_google_login_content)
+                .positiveText(R.string.iap_str_pro_google_relogin)
+                .onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                         try {
                             // Not every device resolves this settings action; the exception is
@@ -575,7 +575,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
                             e.printStackTrace()
                         }
                     }
-                }).M()
+                }).build()
         }
         if (googleLoginDialog?.isShowing == true) {
             return
@@ -592,8 +592,8 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         if (!compositeDisposable.isDisposed) {
             compositeDisposable.clear()
         }
-        if (EventBus.getDefault().az(this)) {
-            EventBus.getDefault().aA(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         UserRouter.removeObserver(userObserver)
     }

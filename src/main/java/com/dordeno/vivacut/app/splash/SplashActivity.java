@@ -19,7 +19,7 @@ import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.launch.LaunchTimeReporter;
 import com.dordeno.vivacut.app.launch.LaunchTimer;
 import com.dordeno.vivacut.app.notification.NotificationIntentHandler;
-import com.dordeno.vivacut.app.ub.UserBehaviourSdk;
+import com.dordeno.vivacut.app.userbehaviour.UserBehaviourSetup;
 import com.dordeno.vivacut.app.url.UrlBuilder;
 import com.dordeno.vivacut.router.app.AppNavigator;
 import com.dordeno.vivacut.router.app.IAppService;
@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         initAppData();
 
         // Any exception from the report is dropped, so reporting can never abort startup.
-        Schedulers.axA().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -97,13 +97,13 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void initAppData() {
         Observable.create(SplashInitConsumer.INSTANCE)
-                .d(Schedulers.axA())
-                .c(Schedulers.axA())
-                .h(600, TimeUnit.MILLISECONDS)
-                .e(AssetReadyFunction.INSTANCE)
-                .f(new RetryWithDelay(20, 350))
-                .c(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .delay(600, TimeUnit.MILLISECONDS)
+                .map(AssetReadyFunction.INSTANCE)
+                .retryWhen(new RetryWithDelay(20, 350))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -165,7 +165,7 @@ public class SplashActivity extends AppCompatActivity {
     final void onAgreementAccepted() {
         // The SDK is initialized only after consent. launchNextScreen calls finish(), but the two
         // pref writes below still run in this same call.
-        UserBehaviourSdk.init(AppContextHolder.getAppContext());
+        UserBehaviourSetup.init(AppContextHolder.getAppContext());
         launchNextScreen();
         AppPrefsKt.setHasAcceptAgreement(true);
         AppPrefsKt.setNewSelectAgreement(true);
@@ -265,7 +265,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void recordStartupTime() {
-        long endTime = LaunchTimer.endTime("cold_start");
+        long endTime = LaunchTimer.endTiming("cold_start");
         // Non-positive end times are clamped to zero, so -1 becomes 0L.
         LaunchTimer.baseLaunchTime = endTime <= 0 ? 0L : endTime;
         LaunchTimer.markStart("hot_start");

@@ -41,10 +41,10 @@ public class WarningActivity extends AppCompatActivity {
         // Success and error both show the dialog, so it comes up on every resume whatever happens
         // upstream.
         Single.just(true)
-                .l(100, TimeUnit.MILLISECONDS)
-                .f(Schedulers.axA())
-                .e(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Boolean>() {
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // no-op
@@ -76,15 +76,15 @@ public class WarningActivity extends AppCompatActivity {
         // Built once per activity and reused on every later resume.
         if (dialog == null) {
             dialog = new MaterialDialog.Builder(this)
-                    .g(R.string.app_warning_illegal_version)
-                    .h(getResources().getColor(R.color.color_333333))
-                    .f(getResources().getColor(R.color.color_333333))
-                    .d(false)
-                    .c(false)
-                    .k(getResources().getColor(R.color.main_color))
-                    .j(R.string.download_it_now)
-                    .a(new DownloadDialogListener(this))
-                    .M();
+                    .content(R.string.app_warning_illegal_version)
+                    .contentColor(getResources().getColor(R.color.color_333333))
+                    .titleColor(getResources().getColor(R.color.color_333333))
+                    .canceledOnTouchOutside(false)
+                    .cancelable(false)
+                    .positiveColor(getResources().getColor(R.color.main_color))
+                    .positiveText(R.string.download_it_now)
+                    .onPositive(new DownloadDialogListener(this))
+                    .build();
         }
         dialog.show();
     }

@@ -3,8 +3,8 @@ package com.dordeno.vivacut.app.todocode;
 import android.app.Activity;
 
 import com.dordeno.vivacut.app.home.HomePageActivity;
-import com.dordeno.vivacut.router.app.config.AppConfigProxy;
-import com.dordeno.vivacut.router.event.TodoActionEvent;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
+import com.dordeno.vivacut.router.event.TodoCodeEvent;
 import com.dordeno.vivacut.router.todocode.TODOParamModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,14 +37,14 @@ public class TodoCodeHandler {
         String detailStr = jsonObject.optString("detail");
         // Checked after parsing, so when the config disables to-do actions the activity is not
         // finished and nothing is posted.
-        if (!AppConfigProxy.isTodoActionEnabled()) {
+        if (!AppConfigRouter.isTodoActionEnabled()) {
             return;
         }
         // Any screen other than the home page is finished before the event is posted.
         if (activity != null && !(activity instanceof HomePageActivity)) {
             activity.finish();
         }
-        EventBus.getDefault().post(new TodoActionEvent(actionStr, detailStr));
+        EventBus.getDefault().post(new TodoCodeEvent(actionStr, detailStr));
     }
 
 }

@@ -8,7 +8,7 @@ public class UrlBuilder {
      * The path is appended directly, so it must begin with a slash.
      */
     public static final String buildUrl(String path) {
-        String baseUrl = DomainManager.getBaseUrl();
+        String baseUrl = DomainManager.getBaseWebUrl();
         return baseUrl + path;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dordeno.vivacut.router.app.ub.IUserBehaviour;
+import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.user.UserRouter;
 import com.dordeno.xiaoying.common.UserBehaviorLog;
@@ -11,6 +12,8 @@ import com.dordeno.xiaoying.common.UserBehaviorLog;
 import java.util.HashMap;
 
 public class UserBehaviourImpl implements IUserBehaviour {
+    private UserBehaviorEvent currentBehavior;
+
 
     @Override
     public void init(Context context) {
@@ -52,5 +55,20 @@ public class UserBehaviourImpl implements IUserBehaviour {
     @Override
     public void onKaKaEvent(String eventKey, HashMap<String, String> mapParam) {
         UserBehaviorLog.onKakaEvent(eventKey, mapParam);
+    }
+
+    @Override
+    public void onEvent(UserBehaviorEvent event) {
+        currentBehavior = event;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("from", event.source);
+        params.put("to", event.category);
+        params.put("type", event.shootFrom);
+        onKVEvent(event.eventName, params);
+    }
+
+    @Override
+    public UserBehaviorEvent getUserBehavior() {
+        return currentBehavior;
     }
 }

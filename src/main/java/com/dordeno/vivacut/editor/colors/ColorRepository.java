@@ -25,7 +25,7 @@ public class ColorRepository implements BaseDao {
 
     @Override
     public List<Color> loadAll() {
-        return colorDao.queryBuilder().aDz().list();
+        return colorDao.queryBuilder().build().list();
     }
 
     public long insertColor(Color color) {
@@ -34,7 +34,7 @@ public class ColorRepository implements BaseDao {
     }
 
     @Override
-    public void deleteAll(List list) {
+    public void saveAll(List list) {
         colorDao.deleteInTx(list);
     }
 

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.controller;
 
 // Passes the emitter to the board controller on subscribe.
-class BoardMissionSubscriber implements b.a.n {
+class BoardMissionSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final EditorBoardController boardController;
 
     public BoardMissionSubscriber(EditorBoardController boardController) {
@@ -9,7 +9,7 @@ class BoardMissionSubscriber implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         // Each subscription hands its own emitter to the board controller.
         boardController.requireProjectReady(emitter);
     }

@@ -1,9 +1,10 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.xiaoying.base.event.listener.PlaybackStateListener;
-import com.dordeno.xiaoying.base.event.model.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 
-class BoardPlayerListener implements PlaybackStateListener {
+
+class BoardPlayerListener implements EngineEventListener {
     private final EditorBoardController boardController;
 
     public BoardPlayerListener(EditorBoardController boardController) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.controller;
 import android.view.View;
 
 // Consumer for board view click.
-class BoardViewConsumer implements b.a.e.d_2 {
+class BoardViewConsumer implements io.reactivex.functions.Consumer {
 
     private final EditorBoardController boardController;
 

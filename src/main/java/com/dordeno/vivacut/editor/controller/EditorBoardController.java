@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.controller;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -9,7 +11,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.DimenUtils;
@@ -80,17 +82,12 @@ import com.dordeno.vivacut.router.app.crash.CrashRouter;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
-import com.dordeno.xiaoying.base.operate.model.CommandEvent;
-import com.dordeno.xiaoying.base.operate.model.OperateState;
-import com.dordeno.xiaoying.base.operate.observer.EditorEventListener;
-import com.dordeno.xiaoying.base.operate.observer.PlaybackStateListener;
-import com.dordeno.xiaoying.base.operate.observer.ProxyOperateListener;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.SubGlitchModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipInsertMode;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipAddAction;
@@ -153,22 +150,22 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     private RelativeLayout extraLayout;
     private SuperTimeLineGroup superTimeLineGroup;
     private SuperTimeLine superTimeLine;
-    private b.a.m<View> viewEmitter;
+    private io.reactivex.ObservableEmitter<View> viewEmitter;
     private EmptyAddView stageView;
 
     private EditorUndoRedoManager undoRedoManager;
 
     private IndexListener modeListener = this::handleUndoRedo;
 
-    private EditorEventListener effectObserver = this::handleGroupOperation;
+    private EngineEventListener effectObserver = this::handleGroupOperation;
 
     /**
      * Proxy operations refresh both the clip and effect caches before onScrollEnd clears and
      * rebinds the whole timeline. The order matters because bindTimeline reads these caches.
      */
-    private ProxyOperateListener engineObserver = new ProxyOperateListener() {
+    private EngineEventListener engineObserver = new EngineEventListener() {
         @Override
-        public void onOperate(CommandEvent event) {
+        public void onEvent(CommandEvent event) {
             showUndoRedoTip(event);
             refreshUndoRedoState();
             getMvpView().getEngineService().notifyDataChanged();
@@ -181,7 +178,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
 
             // Only an undo shows the tip view. Redo and normal operations hide it.
-            if (event.undoType == OperateState.UndoType.undo) {
+            if (event.undoType == CommandEvent.UndoType.undo) {
                 getMvpView().getHoverService().showTipView();
             } else {
                 getMvpView().getHoverService().hideTipView(false);
@@ -200,7 +197,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     /**
      * Observers are kept in fields so the same instances can be removed in onDataReady.
      */
-    private PlaybackStateListener clipObserver = this::handleClipOperation;
+    private EngineEventListener clipObserver = this::handleClipOperation;
 
     /**
      * A position from anything other than the master clip moves the timeline playhead. A master
@@ -245,16 +242,16 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         //监听引擎的ready
         getMvpView().getEngineService().addEngineListener(new EngineReadyListener());
 
-        b.a.b.b_2 disposable = l_2.a(this::setViewEmitter)
-                .d(b.a.j.a_2.axA())
-                .j(300L, TimeUnit.MILLISECONDS)
-                .c(b.a.a.b.a_2.aws())
-                .j(this::showHoverForView);
+        io.reactivex.disposables.Disposable disposable = Observable.create(this::setViewEmitter)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .throttleFirst(300L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showHoverForView);
 
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
-    private void setViewEmitter(b.a.m<View> emitter) throws Exception {
+    private void setViewEmitter(io.reactivex.ObservableEmitter<View> emitter) throws Exception {
         viewEmitter = emitter;
     }
 
@@ -283,7 +280,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (viewEmitter == null) {
             return;
         }
-        viewEmitter.M(view);
+        viewEmitter.onNext(view);
 
         EditorEventReporter.reportBlankClick();
         EditorEntryTracker.reportCreateNew("blank");
@@ -338,7 +335,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         EditorEventReporter.reportAddClick();
         getMvpView().getStageService().closeAllStages();
-        viewEmitter.M(view);
+        viewEmitter.onNext(view);
 
         EditorEntryTracker.reportGalleryEnterAdd();
     }
@@ -1270,7 +1267,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (eventData.getOperateType() == 0 || eventData.getOperateType() == 11) {
             addPopAt(effectList, eventData.getIndex());
         } else if (eventData.getOperateType() == 30) {
-            if (eventData.undoType == OperateState.UndoType.undo) {
+            if (eventData.undoType == CommandEvent.UndoType.undo) {
                 applyEffectUndo(eventData, effectList);
             } else if (eventData instanceof EffectMoveAction) {
                 addPopAt(effectList, ((EffectMoveAction) eventData).getTargetIndex());
@@ -1319,12 +1316,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (eventData.getOperateType() == 3) {
             // Type 3 and type 26 events are ignored on their first, normal run. Only undo and redo
             // push the stored model back onto the timeline item.
-            if (eventData.undoType != OperateState.UndoType.normal) {
+            if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
                 timelineCallback.onClipRemoved(eventData.getEffect());
             }
         } else if (eventData.getOperateType() == 26) {
-            if (eventData.undoType != OperateState.UndoType.normal) {
+            if (eventData.undoType != CommandEvent.UndoType.normal) {
                 if (eventData.getEffect() != null) {
                     timelineCallback.onEffectsUpdated(eventData.getEffect().getUniqueId(), eventData.getEffect().subGlitchList);
                 }
@@ -1384,7 +1381,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TrackBean trackBean = TimelineBeanConverter.toGlitchBean(effectList.get(eventData.getIndex()), null);
             // A glitch added by a normal operation starts with zero length on the timeline. An
             // undo or redo add keeps the stored length.
-            if (eventData.undoType == OperateState.UndoType.normal) {
+            if (eventData.undoType == CommandEvent.UndoType.normal) {
                 trackBean.length = 0L;
             }
             superTimeLine.getPopApi().addClip(trackBean);
@@ -1396,13 +1393,13 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
         } else if (eventData.getOperateType() == 3) {
-            if (eventData.undoType != OperateState.UndoType.normal) {
+            if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
                 timelineCallback.onClipRemoved(eventData.getEffect());
             }
         } else if (eventData.getOperateType() == 25) {
             // Type 25 re-adds the glitch only on undo or redo.
-            if (eventData.undoType != OperateState.UndoType.normal) {
+            if (eventData.undoType != CommandEvent.UndoType.normal) {
                 if (!CollectionUtils.isValidIndex(effectList, eventData.getIndex())) {
                     return;
                 }
@@ -1436,7 +1433,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (eventData.getOperateType() == 45) {
             // A music move (type 45) adds the track at the target index on normal and redo runs.
             // Undo goes through applyEffectUndo instead.
-            if (eventData.undoType != OperateState.UndoType.undo) {
+            if (eventData.undoType != CommandEvent.UndoType.undo) {
                 if (eventData instanceof MusicMoveAction) {
                     addMusicAt(musicList, ((MusicMoveAction) eventData).getTargetIndex());
                 }
@@ -1509,7 +1506,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             // Type 39 adds every overlay from the index to the end of the list, not just one.
             addOverlayRange(effectList, eventData.getIndex());
         } else if (eventData.getOperateType() == 30) {
-            if (eventData.undoType == OperateState.UndoType.undo) {
+            if (eventData.undoType == CommandEvent.UndoType.undo) {
                 applyEffectUndo(eventData, effectList);
             } else if (eventData instanceof EffectMoveAction) {
                 addOverlayAt(effectList, ((EffectMoveAction) eventData).getTargetIndex());
@@ -1565,12 +1562,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 superTimeLine.getPopApi().setVideoMute((VideoBean) curTrackItem, effectDataModel.isMute);
             }
         } else if (eventData.getOperateType() == 3) {
-            if (eventData.undoType != OperateState.UndoType.normal) {
+            if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
                 timelineCallback.onClipRemoved(eventData.getEffect());
             }
         } else if (eventData.getOperateType() == 26) {
-            if (eventData.undoType != OperateState.UndoType.normal) {
+            if (eventData.undoType != CommandEvent.UndoType.normal) {
                 if (eventData.getEffect() != null) {
                     timelineCallback.onEffectsUpdated(eventData.getEffect().getUniqueId(), eventData.getEffect().subGlitchList);
                 }
@@ -1701,7 +1698,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * clips 3 and 4. Undo events are ignored here, but redo and normal events run the same path.
      */
     private void applyCombinedCache(FreezeAction splitAction, List<ClipCacheEntry> clipCacheEntryList) {
-        if (splitAction.undoType != OperateState.UndoType.undo) {
+        if (splitAction.undoType != CommandEvent.UndoType.undo) {
             if (clipCacheEntryList.size() > splitAction.getIndex() + 1) {
                 ClipCacheEntry curClipCacheEntry = clipCacheEntryList.get(splitAction.getIndex());
                 ClipBean clipBean = superTimeLine.getClipApi().findItemById(curClipCacheEntry.getClipKey());
@@ -1968,7 +1965,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
             //是否是插入相应的方式
-            if (addAction.getInsertMode() == ClipInsertMode.EDITOR_INSERT) {
+            if (addAction.getInsertMode() == ClipSource.EDITOR_INSERT) {
                 getMvpView().getHoverService().showInsertTip();
             } else {
                 applyRandomTransition(clipAction.getIndex());
@@ -1977,7 +1974,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (clipAction.getOperateType() == 6) {
             // The duplicate toast appears only for the first, normal run and not when the
             // duplicate is redone.
-            if (clipAction.undoType == OperateState.UndoType.normal) {
+            if (clipAction.undoType == CommandEvent.UndoType.normal) {
                 ToastUtils.showShort(AppContextHolder.getContext(), R.string.ve_editor_duplicate_sucess);
             }
         }
@@ -1990,11 +1987,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (commandEvent == null) {
             return;
         }
-        if (commandEvent.undoType == OperateState.UndoType.normal) {
+        if (commandEvent.undoType == CommandEvent.UndoType.normal) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        boolean bUndo = commandEvent.undoType == OperateState.UndoType.undo;
+        boolean bUndo = commandEvent.undoType == CommandEvent.UndoType.undo;
         String strUd = "";
         if (commandEvent instanceof ClipAction) {
             strUd = OperationLabels.getLabel((ClipAction) commandEvent);
@@ -2022,13 +2019,13 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } catch (Exception e) {
             CrashRouter.logException(e);
         }
-        if (commandEvent.undoType == OperateState.UndoType.normal) {
+        if (commandEvent.undoType == CommandEvent.UndoType.normal) {
             return;
         }
         Resources resources = AppContextHolder.getContext().getResources();
         String actionText = null;
         String extraText = "";
-        boolean isUndo = commandEvent.undoType == OperateState.UndoType.undo;
+        boolean isUndo = commandEvent.undoType == CommandEvent.UndoType.undo;
         if (commandEvent instanceof ClipTrimAction) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_trim);
         } else if (commandEvent instanceof ClipTransitionAction) {
@@ -2215,7 +2212,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
             getMvpView().getPlayerService().addPlayerListener(playerCallback);
 
-            b.a.a.b.a_2.aws().k(this::rebuildTimeline);
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::rebuildTimeline);
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.template.TemplateManager;
@@ -45,14 +46,13 @@ import com.dordeno.vivacut.router.testabconfig.TestAbConfigKeys;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
 import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.base.operate.CommandExecutor;
-import com.dordeno.xiaoying.base.operate.PlaybackJListener;
 import com.dordeno.xiaoying.base.operate.ExecutorCallback;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.DefaultCommandExecutor;
 import com.dordeno.xiaoying.base.operate.result.ResultListener;
 import com.dordeno.xiaoying.common.LogUtils;
 import com.dordeno.xiaoying.sdk.config.SdkConfig;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipInsertCallback;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipOperator;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
@@ -60,7 +60,7 @@ import com.dordeno.xiaoying.sdk.editor.clip.action.ClipTransformAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorEventData;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
-import com.dordeno.xiaoying.sdk.editor.action2.TimelineOperator;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManagerImpl;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.proxy.DefaultProxy;
@@ -102,9 +102,9 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
      */
     private static long startTime;
     private boolean projectReady;// 工程加载完成
-    private b.a.b.b_2 projectLoadDisposable;
+    private io.reactivex.disposables.Disposable projectLoadDisposable;
     private volatile ProjectLoadReceiver loadReceiver;// 工程加载广播
-    private b.a.m<Boolean> readyEmitter;
+    private io.reactivex.ObservableEmitter<Boolean> readyEmitter;
     private ObserverRegistry<EditorListener> listeners = new ObserverRegistry<>();
     private String projectUrl;
     private boolean insertingClip = false;
@@ -129,20 +129,20 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         int tabHeight = DimenUtils.getScreenHeight() - EditorAnimConfig.bottomBarHeight;
         screenSize = new VeMSize(DimenUtils.getScreenWidth(), tabHeight);
 
-        int landingTab = TestAbConfigRouter.getIntValue(TestAbConfigKeys.Keys.landingPage);
+        int landingTab = TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.landingPage);
         // The demo project loads only for a non-returning user on first launch, with landingPage 0
         // and outside restricted mode. Otherwise the normal project path is taken.
         if (!DeviceUserRouter.isReturningUser() && LaunchPrefs.isFirstLaunch()
-                && landingTab == 0 && !TestAbConfigRouter.isRestrictedMode()) {
+                && landingTab == 0 && !TestAbConfigRouter.isRestrictionUser()) {
             // 演示工程
             LogUtils.e(TAG, "-----Load Demo Project------");
             startTime = System.currentTimeMillis();
-            b.a.b.b_2 disposable = DemoProjectHelper.loadDemoProject(context)
-                    .f(b.a.j.a_2.axA())
-                    .l(50, TimeUnit.MILLISECONDS)
-                    .e(b.a.a.b.a_2.aws())
-                    .j(this::openProject);
-            compositeDisposable.d(disposable);
+            io.reactivex.disposables.Disposable disposable = DemoProjectHelper.loadDemoProject(context)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .delay(50, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::openProject);
+            compositeDisposable.add(disposable);
         } else {
             // 普通工程
             openOrCreateProject();
@@ -164,13 +164,13 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         // At status 0, only the project list is loaded. Otherwise a scan runs only outside
         // restricted mode and with sdcard permission.
         if (SdkConfig.getStatus() == 0) {
-            b.a.b.b_2 disposable = b.a.s.af(true)
-                    .e(b.a.j.a_2.axA())
-                    .f(b.a.j.a_2.axA())
-                    .j(this::initSdkStorage);
-            compositeDisposable.d(disposable);
+            io.reactivex.disposables.Disposable disposable = io.reactivex.Single.just(true)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(this::initSdkStorage);
+            compositeDisposable.add(disposable);
         } else {
-            if (TestAbConfigRouter.isRestrictedMode()) {
+            if (TestAbConfigRouter.isRestrictionUser()) {
                 return;
             }
             IPermissionDialog iPermissionDialog = ServiceLocator.getService(IPermissionDialog.class);
@@ -196,12 +196,12 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
 
     // region clip opertion
 
-    public void insertClips(List<ClipCacheEntry> cacheList, ClipInsertCallback listener) {
+    public void insertClips(List<ClipCacheEntry> cacheList, ClipSource listener) {
         insertClipsAt(cacheList, listener, -1);
     }
 
     // 插入剪辑列表
-    private void insertClipsAt(List<ClipCacheEntry> cacheList, ClipInsertCallback listener, int position) {
+    private void insertClipsAt(List<ClipCacheEntry> cacheList, ClipSource listener, int position) {
         // With no project file at projectUrl, including after clearProjectUrl has emptied it, a
         // new project is created and made ready before any clip is inserted. newProjectCreated
         // later makes onSaveComplete record analytics for it.
@@ -216,16 +216,16 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         // isExporting reports this flag. It is reset only inside addClipsAtPosition.
         insertingClip = true;
 
-        b.a.b.b_2 disposable = b.a.a.b.a_2.aws()
-                .a(() -> {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+                .scheduleDirect(() -> {
                     addClipsAtPosition(position, cacheList, listener);
                 }, 100, TimeUnit.MILLISECONDS);
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
 
     }
 
 
-    private void addClipsAtPosition(int position, List<ClipCacheEntry> cacheList, ClipInsertCallback listener) {
+    private void addClipsAtPosition(int position, List<ClipCacheEntry> cacheList, ClipSource listener) {
         if (clipEditor == null){
             return;
         }
@@ -353,7 +353,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         // them reach the single callback below.
         storyboardManager = new DefaultCommandExecutor();
         clipEditor = new ClipOperator(editorContext, resultListener, storyboardManager);
-        timelineEditor = new TimelineOperator(editorContext, resultListener, storyboardManager);
+        timelineEditor = new EditorOperateManagerImpl(editorContext, resultListener, storyboardManager);
         effectEditor = new DefaultProxy(editorContext, resultListener, storyboardManager);
 
 
@@ -376,7 +376,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
                     return;
                 }
                 if (readyEmitter != null) {
-                    readyEmitter.M(true);
+                    readyEmitter.onNext(true);
                 }
             }
 
@@ -400,21 +400,21 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
 
 
         if (projectLoadDisposable != null) {
-            compositeDisposable.e(projectLoadDisposable);
+            compositeDisposable.remove(projectLoadDisposable);
             projectLoadDisposable = null;
         }
 
         // setReadyEmitter keeps this stream's emitter, which onStateChanged and onProjectLoaded
         // push true into. onSaveComplete is the final consumer.
-        projectLoadDisposable = l_2.a(this::setReadyEmitter)
-                .d(b.a.j.a_2.axA())
-                .c(255L, TimeUnit.MILLISECONDS, b.a.j.a_2.axA())
-                .c(b.a.j.a_2.axA())
-                .j(this::onSaveComplete);
-        compositeDisposable.d(projectLoadDisposable);
+        projectLoadDisposable = Observable.create(this::setReadyEmitter)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .debounce(255L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::onSaveComplete);
+        compositeDisposable.add(projectLoadDisposable);
     }
 
-    private void setReadyEmitter(b.a.m<Boolean> mEmitter) throws Exception {
+    private void setReadyEmitter(io.reactivex.ObservableEmitter<Boolean> mEmitter) throws Exception {
         readyEmitter = mEmitter;
     }
 
@@ -440,7 +440,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         setStoryboard(newStoryboard);
         getMvpView().getPlayerService().refreshStoryboard(newStoryboard);
 
-        b.a.a.b.a_2.aws().k(() -> {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
             updateTimeline(event);
         });
     }
@@ -559,14 +559,14 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         // loadReceiver.setProjectUrl without a null check.
         registerLoadReceiver();
 
-        b.a.b.b_2 disposable = b.a.s.af(true)
-                .l(onAty ? 300 : 50, TimeUnit.MILLISECONDS)
-                .f(b.a.j.a_2.axA())
-                .e(b.a.a.b.a_2.aws())
-                .j(i -> {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Single.just(true)
+                .delay(onAty ? 300 : 50, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     bindProjectToReceiver(fileth, i);
                 });
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     // endregion
@@ -586,7 +586,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             loadReceiver = new ProjectLoadReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("prj_load_callback_action");
-            if (!TestAbConfigRouter.isRestrictedMode()) {
+            if (!TestAbConfigRouter.isRestrictionUser()) {
                 intentFilter.addAction("project_sacn_feedback_action");
             }
 
@@ -618,7 +618,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
 
         LogUtils.i(TAG, "execute deleteProject url:" + filePath + ",current project url:" + projectUrl);
         getMvpView().getHostActivity().runOnUiThread(() -> clearIfCurrent(filePath));
-        b.a.j.a_2.axA().k(() ->
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() ->
                 removeProject(filePath));
     }
 
@@ -731,11 +731,11 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         private void onProjectScanFeedback(Intent intent) {
             int projectCount = intent.getIntExtra("project_sacn_feedback_intent_data_key", 0);
             LogUtils.e(TAG, "Project scan result count:" + projectCount);
-            b.a.b.b_2 disposable = b.a.s.af(true)
-                    .e(b.a.j.a_2.axA())
-                    .f(b.a.j.a_2.axA())
-                    .j(this::initStorage);
-            compositeDisposable.d(disposable);
+            io.reactivex.disposables.Disposable disposable = io.reactivex.Single.just(true)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(this::initStorage);
+            compositeDisposable.add(disposable);
         }
 
         void initStorage(Boolean bool) throws Exception {
@@ -762,7 +762,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             onProjectReady();
             // A pending change pushes true, so onSaveComplete runs right after the load.
             if ((readyEmitter != null) && (projectManager.hasPendingChange())) {
-                readyEmitter.M(true);
+                readyEmitter.onNext(true);
             }
             // This reads projectUrl, so it must follow the assignment above.
             reportProjectSource();
@@ -936,7 +936,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
     }
 
     @Override
-    public void addEventListener(PlaybackJListener playbackListener) {
+    public void addEventListener(EngineEventListener playbackListener) {
         storyboardManager.addObserver(playbackListener);
     }
 

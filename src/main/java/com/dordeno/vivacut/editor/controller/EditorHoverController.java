@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -87,7 +88,6 @@ import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
 import com.dordeno.vivacut.router.user.UserChangeObserver;
 import com.dordeno.vivacut.router.user.UserRouter;
 import com.dordeno.vivacut.ui.DialogUtils;
-import com.dordeno.xiaoying.common.observer.player.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.EffectKind;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -149,7 +149,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     private VipStatusView vipStatusView;
     private Runnable glitchTipHideTask;
 
-    private PlaybackStateListener playerStateListener;
+    private EngineEventListener playerStateListener;
 
     private Runnable keyFrameTipHideTask;
 
@@ -198,12 +198,12 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                 && LaunchPrefs.isFirstLaunch()
                 && landingConfig == 2) {
             DemoProjectHelper.prepareDemoProject(context)
-                    .f(b.a.j.a_2.axA())
-                    .e(b.a.a.b.a_2.aws())
-                    .l(50, TimeUnit.MILLISECONDS)
-                    .a(new b.a.u<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .delay(50, TimeUnit.MILLISECONDS)
+                    .subscribe(new io.reactivex.SingleObserver<String>() {
                         @Override
-                        public void a(b.a.b.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         }
 
                         @Override
@@ -226,8 +226,8 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * along with the controller.
      */
     private void scheduleInitTask(Context context) {
-        b.a.b.b_2 disposable = b.a.a.b.a_2.aws().a(() -> showHoverView(context), 300, TimeUnit.MILLISECONDS);
-        compositeDisposable.d(disposable);
+        io.reactivex.disposables.Disposable disposable = io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> showHoverView(context), 300, TimeUnit.MILLISECONDS);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -447,12 +447,12 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
             String msg = context.getString(R.string.ve_export_duration_limit_dialog_title);
             msg = String.format(Locale.US, msg, "5");
             new MaterialDialog.Builder(getHost().getHostActivity())
-                    .b(msg)
-                    .j(R.string.ve_export_duration_limit_dialog_comfirm)
-                    .k(ContextHolder.getAppContext().getResources().getColor(R.color.main_color))
-                    .m(ContextHolder.getAppContext().getResources().getColor(R.color.black))
-                    .a(this::onDurationLimitConfirm)
-                    .n(R.string.common_msg_cancel).N();
+                    .content(msg)
+                    .positiveText(R.string.ve_export_duration_limit_dialog_comfirm)
+                    .positiveColor(ContextHolder.getAppContext().getResources().getColor(R.color.main_color))
+                    .negativeColor(ContextHolder.getAppContext().getResources().getColor(R.color.black))
+                    .onPositive(this::onDurationLimitConfirm)
+                    .negativeText(R.string.common_msg_cancel).show();
             return true;
         }
         return false;
@@ -567,22 +567,22 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
         long size = FullExportManager.INSTANCE.getProjectSize(engineService.getProjectPath());
         if (size > 5 * 1024 * 1024) {
             String title_content = ContextHolder.getAppContext().getResources().getString(R.string.ve_editor_export_zip_size);
-            new MaterialDialog.Builder(activity).b(title_content + SizeFormatUtils.formatFileSize(size)).j(R.string.app_commom_msg_ok)
-                    .n(R.string.common_msg_cancel).a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(activity).content(title_content + SizeFormatUtils.formatFileSize(size)).positiveText(R.string.app_commom_msg_ok)
+                    .negativeText(R.string.common_msg_cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     DialogUtils.showLoading(activity);
-                    b.a.b.b_2 disposable = shareProjectZip(engineService, activity);
-                    compositeDisposable.d(disposable);
+                    io.reactivex.disposables.Disposable disposable = shareProjectZip(engineService, activity);
+                    compositeDisposable.add(disposable);
                 }
-            }).M().show();
+            }).build().show();
 
             return;
         }
 
         DialogUtils.showLoading(activity);
-        b.a.b.b_2 disposable = shareProjectZip(engineService, activity);
-        compositeDisposable.d(disposable);
+        io.reactivex.disposables.Disposable disposable = shareProjectZip(engineService, activity);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -590,20 +590,20 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * the result dialog opens. A failure to start the share intent is swallowed and leaves the
      * dialog as it is.
      */
-    private b.a.b.b_2 shareProjectZip(EngineHost engineService, FragmentActivity activity) {
-        return b.a.s.af(true)
-                .l(300, TimeUnit.MILLISECONDS)
-                .f(b.a.a.b.a_2.aws())
-                .e(b.a.j.a_2.axA())
-                .h(new b.a.e.e_2<Boolean, String>() {
+    private io.reactivex.disposables.Disposable shareProjectZip(EngineHost engineService, FragmentActivity activity) {
+        return io.reactivex.Single.just(true)
+                .delay(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<Boolean, String>() {
                     @Override
                     public String apply(Boolean aBoolean) throws Exception {
                         ProjectVvcExtends extraData = buildProjectVvcExtends();
                         return EditorServiceFacade.createSharePrjZip(engineService.getProjectPath(), extraData);
                     }
                 })
-                .e(b.a.a.b.a_2.aws())
-                .j(new b.a.e.d_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String path) throws Exception {
                         String msg = activity.getString(R.string.ve_hd_action_inneredit_saveprj_tip, path);
@@ -611,9 +611,9 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                         DialogUtils.dismissLoading();
 
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                                .b(msg)
-                                .c(activity.getString(R.string.sns_share_title))
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content(msg)
+                                .positiveText(activity.getString(R.string.sns_share_title))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         try {
@@ -623,8 +623,8 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                                     }
                                 });
 
-                        builder.d(false).c(false)
-                                .M()
+                        builder.autoDismiss(false).cancelable(false)
+                                .build()
                                 .show();
                     }
                 });
@@ -699,12 +699,12 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      */
     @LDPProtect
     private void checkProThenExport(final Activity activity, final int exportType) {
-        b.a.b.b_2 disposable = l_2
-                .a(createProFuncFlow(), createProFuncsFlow(), (v1, v2) -> new ProFuncResult(v1, v2))
-                .c(b.a.a.b.a_2.aws())
-                .a(result -> exportWithFuncResult(activity, exportType, result), throwable -> {
+        io.reactivex.disposables.Disposable disposable = Observable
+                .zip(createProFuncFlow(), createProFuncsFlow(), (v1, v2) -> new ProFuncResult(v1, v2))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> exportWithFuncResult(activity, exportType, result), throwable -> {
                 });
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void exportWithFuncResult(Activity activity, int exportType, ProFuncResult result) throws Exception {
@@ -815,11 +815,11 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      */
     private void delayedExport(final int exportType, final boolean success, final boolean lockedClip) {
         if (success && !lockedClip) {
-            b.a.s.af(true)
-                    .l(50, TimeUnit.MILLISECONDS)
-                    .f(b.a.a.b.a_2.aws())
-                    .e(b.a.a.b.a_2.aws())
-                    .j(aBoolean -> exportAfterPro(exportType, aBoolean));
+            io.reactivex.Single.just(true)
+                    .delay(50, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(aBoolean -> exportAfterPro(exportType, aBoolean));
         }
     }
 
@@ -831,14 +831,14 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     private void showRemoveAllDialog(final Map<EffectKind, String> funMap,
                                      final Map<EffectKind, String> complexFunMap) {
         new MaterialDialog.Builder(getHost().getHostActivity())
-                .m(ContextCompat.getColor(context, R.color.black))
-                .k(ContextCompat.getColor(context, R.color.main_color))
-                .n(R.string.ve_pro_del_all_remove)
-                .j(R.string.common_msg_cancel)
-                .g(R.string.ve_pro_del_all_sure)
-                .b((dialog, which) -> removeAllAndClose(funMap, complexFunMap, dialog, which))
-                .a(EditorHoverController::dismissDialog)
-                .M().show();
+                .negativeColor(ContextCompat.getColor(context, R.color.black))
+                .positiveColor(ContextCompat.getColor(context, R.color.main_color))
+                .negativeText(R.string.ve_pro_del_all_remove)
+                .positiveText(R.string.common_msg_cancel)
+                .content(R.string.ve_pro_del_all_sure)
+                .onNegative((dialog, which) -> removeAllAndClose(funMap, complexFunMap, dialog, which))
+                .onPositive(EditorHoverController::dismissDialog)
+                .build().show();
 
     }
 
@@ -872,9 +872,9 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
 
-    private l_2<Map<EffectKind, String>> createProFuncFlow() {
-        return l_2.a(this::collectProFuncs)
-                .d(b.a.j.a_2.axA());
+    private Observable<Map<EffectKind, String>> createProFuncFlow() {
+        return Observable.create(this::collectProFuncs)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -883,7 +883,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * more than once. A kind can only be added once, so a label is never repeated for the same
      * kind.
      */
-    private void collectProFuncs(b.a.m<Map<EffectKind, String>> emitter) throws Exception {
+    private void collectProFuncs(io.reactivex.ObservableEmitter<Map<EffectKind, String>> emitter) throws Exception {
         Map<EffectKind, String> funMap = new LinkedHashMap<>();
 
         EngineHost engineService = getHost().getEngineService();
@@ -947,19 +947,19 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
             }
         }
 
-        emitter.M(funMap);
+        emitter.onNext(funMap);
     }
 
-    private l_2<Map<EffectKind, String>> createProFuncsFlow() {
-        return l_2.a(this::collectGlitchCollageFuncs)
-                .d(b.a.j.a_2.axA());
+    private Observable<Map<EffectKind, String>> createProFuncsFlow() {
+        return Observable.create(this::collectGlitchCollageFuncs)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * CollagePlugin is added here and also in collectProFuncs. The second map feeds complexFunMap,
      * whose keys are used only when effects are removed.
      */
-    private void collectGlitchCollageFuncs(b.a.m<Map<EffectKind, String>> emitter) throws Exception {
+    private void collectGlitchCollageFuncs(io.reactivex.ObservableEmitter<Map<EffectKind, String>> emitter) throws Exception {
         Map<EffectKind, String> effectFuncList = new LinkedHashMap<>();
         QStoryboard storyboard = getHost().getEngineService().getStoryboard();
         if (GlitchUtils.hasGlitchSubItem(storyboard)) {
@@ -972,7 +972,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                     getHost().getHostActivity()
                             .getString(R.string.ve_tools_plugin_title));
         }
-        emitter.M(effectFuncList);
+        emitter.onNext(effectFuncList);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -22,11 +25,6 @@ import com.dordeno.vivacut.editor.player.EditorPlayerView;
 import com.dordeno.vivacut.editor.player.PlayerCallback;
 import com.dordeno.vivacut.editor.stage.clipedit.transition.TransStageView;
 import com.dordeno.vivacut.editor.util.KeepScreenOnManager;
-import com.dordeno.xiaoying.base.command.CommandObserver;
-import com.dordeno.xiaoying.base.command.event.BaseOperation.UndoType;
-import com.dordeno.xiaoying.base.command.event.CommandEvent;
-import com.dordeno.xiaoying.base.command.observer.EngineEventListener;
-import com.dordeno.xiaoying.base.command.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.common.LogUtils;
 import com.dordeno.xiaoying.sdk.editor.action2.ClipCopyAction;
 import com.dordeno.xiaoying.sdk.editor.action2.ClipEffectAction;
@@ -45,7 +43,7 @@ import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameFlagEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameParamEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.MaskEffectAction;
 import com.dordeno.xiaoying.sdk.editor.action2.TrimAction;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipSourceType;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipListAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipOffsetAction;
@@ -1002,9 +1000,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         addEffect(dataEvent.getEffect());
     }
 
-    private CommandObserver engineListener = this::handleCommand;
+    private EngineEventListener engineListener = this::handleCommand;
 
-    private PlaybackStateListener mediaListener = this::refreshEngineState;
+    private EngineEventListener mediaListener = this::refreshEngineState;
 
     private void handleClipAction(ClipAction clipAction) {
         int operationType = clipAction.getOperationType();
@@ -1017,10 +1015,10 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                 }
                 if (clipAction instanceof ClipListAction) {
                     ClipListAction listAction = (ClipListAction) clipAction;
-                    ClipSourceType sourceType = listAction.getClipSource();
+                    ClipSource sourceType = listAction.getClipSource();
                     // For clips inserted from the editor, playback restarts at the inserted clip's
                     // position instead of the old playhead.
-                    if (sourceType == ClipSourceType.EDITOR_INSERT
+                    if (sourceType == ClipSource.EDITOR_INSERT
                             && getHost() != null && getHost().getEngineService() != null
                             && getHost().getEngineService().getClipManager() != null) {
                         int index = clipAction.getClipIndex();

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.feedback.ClickFeedback;
@@ -643,10 +643,10 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
     public void dispatchSingleFile(MediaMissionModel model, int index) {
         LogUtils.e("EditorStageController", "onSingleFileBack:dispatch file...");
-        l_2.a((b.a.m<MediaMissionModel> emitter) -> emitter.M(model))
-                .d(b.a.j.a_2.axA())
-                .c(b.a.j.a_2.axA())
-                .e(mediaModel -> {
+        Observable.create((io.reactivex.ObservableEmitter<MediaMissionModel> emitter) -> emitter.onNext(model))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(mediaModel -> {
                     // Throwing while the engine is busy turns "not ready yet" into an error, so
                     // the RetryWithDelay step that follows can run the check again. If the retries
                     // run out, the error reaches the empty onError and the files are dropped with
@@ -656,18 +656,18 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                     }
                     return mediaModel;
                 })
-                .f(new RetryWithDelay(15, 100))
-                .c(b.a.a.b.a_2.aws())
-                .a(new b.a.q<MediaMissionModel>() {
+                .retryWhen(new RetryWithDelay(15, 100))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<MediaMissionModel>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         // The subscription is kept in compositeDisposable so it can be disposed
                         // together with the controller's other subscriptions.
-                        compositeDisposable.d(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
-                    public void M(MediaMissionModel mediaModel) {
+                    public void onNext(MediaMissionModel mediaModel) {
                         // The file goes to whichever stage is on top when the result arrives,
                         // which may differ from the stage on top when the dispatch started.
                         AbstractStageView lastStageView = getLastStageView();
@@ -687,25 +687,25 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
     }
 
     public void dispatchFiles(List<MediaMissionModel> medias, int index) {
-        l_2.a((b.a.m<List<MediaMissionModel>> emitter) -> emitter.M(medias))
-                .d(b.a.j.a_2.axA())
-                .c(b.a.j.a_2.axA())
-                .e(models -> {
+        Observable.<List<MediaMissionModel>>create(emitter -> emitter.onNext(medias))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(models -> {
                     if (getHost().getEngineService().isEngineBusy()) {
                         throw new RuntimeException("Project not ready,please retry!");
                     }
                     return models;
                 })
-                .f(new RetryWithDelay(15, 100))
-                .c(b.a.a.b.a_2.aws())
-                .a(new b.a.q<List<MediaMissionModel>>() {
+                .retryWhen(new RetryWithDelay(15, 100))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<List<MediaMissionModel>>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
-                        compositeDisposable.d(disposable);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
-                    public void M(List<MediaMissionModel> mediaModel) {
+                    public void onNext(List<MediaMissionModel> mediaModel) {
                         AbstractStageView child = getLastStageView();
                         if (child != null) {
                             child.onMediaSelected(mediaModel, index);

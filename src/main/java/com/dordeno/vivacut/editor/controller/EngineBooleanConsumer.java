@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class EngineBooleanConsumer implements b.a.e.d_2 {
+class EngineBooleanConsumer implements io.reactivex.functions.Consumer {
     private final EditorEngineController engineController;
 
     public EngineBooleanConsumer(EditorEngineController engineController) {

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.xiaoying.common.command.event.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+
 
 /**
  * Holds one CommandEvent and forwards it with the engine controller; every run passes that same

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class EngineEventListener implements b.a.n {
+class EngineEventListener implements io.reactivex.ObservableOnSubscribe {
     private final EditorEngineController engineController;
 
     public EngineEventListener(EditorEngineController engineController) {
@@ -8,7 +8,7 @@ class EngineEventListener implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         // Passes each emitter straight to the engine controller; this listener keeps no reference
         // to it.
         EditorEngineController.access$4400(engineController, emitter);

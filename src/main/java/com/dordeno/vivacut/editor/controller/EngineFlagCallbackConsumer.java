@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class EngineFlagCallbackConsumer implements b.a.e.d_2 {
+class EngineFlagCallbackConsumer implements io.reactivex.functions.Consumer {
     private final EditorEngineController.EngineFlagCallback callback;
 
     public EngineFlagCallbackConsumer(EditorEngineController.EngineFlagCallback callback) {

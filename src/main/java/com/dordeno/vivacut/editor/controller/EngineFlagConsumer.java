@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class EngineFlagConsumer implements b.a.e.d_2 {
+class EngineFlagConsumer implements io.reactivex.functions.Consumer {
     private final EditorEngineController engineController;
 
     public EngineFlagConsumer(EditorEngineController engineController) {

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class EngineKeyConsumer implements b.a.e.d_2 {
+class EngineKeyConsumer implements io.reactivex.functions.Consumer {
     private final EditorEngineController engineController;
     private final String key;
 

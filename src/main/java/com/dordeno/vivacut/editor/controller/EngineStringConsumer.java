@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class EngineStringConsumer implements b.a.e.d_2 {
+class EngineStringConsumer implements io.reactivex.functions.Consumer {
     private final EditorEngineController engineController;
 
     public EngineStringConsumer(EditorEngineController engineController) {

@@ -7,7 +7,7 @@ package com.dordeno.vivacut.editor.controller;
  * Passes errors to the hover controller.
  * <p/>
  */
-class ErrorConsumer implements b.a.e.d_2 {
+class ErrorConsumer implements io.reactivex.functions.Consumer {
 
     /**
      * Shared stateless instance.

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.controller;
 /**
  * Consumer for boolean result in export event.
  */
-class HoverBooleanConsumer implements b.a.e.d_2 {
+class HoverBooleanConsumer implements io.reactivex.functions.Consumer {
 
     /**
      * Parent EditorHoverController reference.

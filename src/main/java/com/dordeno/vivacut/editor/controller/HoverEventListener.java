@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class HoverEventListener implements b.a.n {
+class HoverEventListener implements io.reactivex.ObservableOnSubscribe {
     private final EditorHoverController hoverController;
 
     public HoverEventListener(EditorHoverController hoverController) {
@@ -8,7 +8,7 @@ class HoverEventListener implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         // Hands the emitter directly to the hover controller; this listener keeps no state of its
         // own.
         EditorHoverController.access$6800(hoverController, emitter);

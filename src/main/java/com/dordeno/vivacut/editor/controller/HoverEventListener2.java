@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-class HoverEventListener2 implements b.a.n {
+class HoverEventListener2 implements io.reactivex.ObservableOnSubscribe {
     private final EditorHoverController hoverController;
 
     public HoverEventListener2(EditorHoverController hoverController) {
@@ -8,7 +8,7 @@ class HoverEventListener2 implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         // Same forwarding as the first hover event listener, but to a different controller entry
         // point.
         EditorHoverController.access$7200(hoverController, emitter);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Combines two maps through the hover controller.
  */
-class MapMergeFunction implements b.a.e.b_2 {
+class MapMergeFunction implements io.reactivex.functions.BiFunction {
 
     /**
      * Shared stateless instance.

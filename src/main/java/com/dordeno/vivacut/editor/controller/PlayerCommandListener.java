@@ -1,14 +1,15 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.xiaoying.base.event.CommandEventListener;
-import com.dordeno.xiaoying.base.event.model.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Command event listener class.
  * <p>
  * This class forwards command events to the player controller.
  */
-class PlayerCommandListener implements CommandEventListener {
+class PlayerCommandListener implements EngineEventListener {
 
     /**
      * Parent EditorPlayerController reference.
@@ -30,7 +31,7 @@ class PlayerCommandListener implements CommandEventListener {
      * @param evt CommandEvent
      */
     @Override
-    public void onCommandEvent(CommandEvent evt) {
+    public void onEvent(CommandEvent evt) {
         // Command events go to handleCommandEvent, separate from the player's engine and playback
         // state handlers, and pass through unchanged.
         playerController.handleCommandEvent(evt);

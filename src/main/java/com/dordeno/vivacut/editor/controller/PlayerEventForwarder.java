@@ -1,12 +1,13 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.xiaoying.base.event.listener.PlaybackStateListener;
-import com.dordeno.xiaoying.base.event.model.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Event forwarder to player controller.
  */
-class PlayerEventForwarder implements PlaybackStateListener {
+class PlayerEventForwarder implements EngineEventListener {
 
     /**
      * Parent EditorPlayerController reference.

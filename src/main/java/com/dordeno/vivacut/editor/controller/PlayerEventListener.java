@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.xiaoying.base.event.listener.EngineEventListener;
-import com.dordeno.xiaoying.base.event.model.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Player event listener class.

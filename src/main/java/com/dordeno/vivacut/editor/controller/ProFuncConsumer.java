@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.api.model.ProFuncResult;
  * Passes the result to the hover controller together with the activity and mode.
  * </p>
  */
-class ProFuncConsumer implements b.a.e.d_2 {
+class ProFuncConsumer implements io.reactivex.functions.Consumer {
 
     private final EditorHoverController hoverController;
 

@@ -9,7 +9,7 @@ import java.util.List;
  * This class maps a list through the stage controller.
  * </pre>
  */
-class StageListMapper implements b.a.e.e_2 {
+class StageListMapper implements io.reactivex.functions.Function {
 
     /**
      * Stage controller.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stage list subscriber that emits a list through the stage controller.
  */
-class StageListSubscriber implements b.a.n {
+class StageListSubscriber implements io.reactivex.ObservableOnSubscribe {
 
     /**
      * List of items to emit.
@@ -27,7 +27,7 @@ class StageListSubscriber implements b.a.n {
      * @param emitter The emitter
      */
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         // The list is held by reference, so its contents at subscription time are what gets
         // emitted.
         EditorStageController.emitMissionList(list, emitter);

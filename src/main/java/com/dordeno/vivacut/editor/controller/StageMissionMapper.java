@@ -5,7 +5,7 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 /**
  * Mapper for media missions through the stage controller.
  */
-class StageMissionMapper implements b.a.e.e_2 {
+class StageMissionMapper implements io.reactivex.functions.Function {
 
     /**
      * EditorStageController instance.

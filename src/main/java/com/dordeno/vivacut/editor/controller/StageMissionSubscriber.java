@@ -5,7 +5,7 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 /**
  * Subscriber that emits a media mission through the stage controller.
  */
-class StageMissionSubscriber implements b.a.n {
+class StageMissionSubscriber implements io.reactivex.ObservableOnSubscribe {
 
     /**
      * Media mission model to emit.
@@ -27,7 +27,7 @@ class StageMissionSubscriber implements b.a.n {
      * @param emitter The emitter
      */
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         // Each subscription passes its own emitter, together with the mission captured at
         // construction, to the static emitMission.
         EditorStageController.emitMission(mission, emitter);

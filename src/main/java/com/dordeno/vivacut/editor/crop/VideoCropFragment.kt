@@ -168,7 +168,7 @@ class VideoCropFragment : Fragment(), CropMvpView {
                     clipInfo.mClip.setProperty(12318, QRange(videoRange!!.start, videoRange!!.end))
                 }
                 val videoPlayView = requireView().findViewById<VideoPlayerView>(R.id.videoPlayView)
-                videoPlayView.setStream(clipInfo.mClip,
+                videoPlayView.setSource(clipInfo.mClip,
                     VeMSize(videoPlayView.width, videoPlayView.height),
                     clipInfo.streamParam, object : PlayStateListener {
                         override fun onPlayStateChanged(state: Int, time: Int) {

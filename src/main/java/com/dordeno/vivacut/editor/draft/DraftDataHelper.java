@@ -75,7 +75,7 @@ public final class DraftDataHelper {
                     String projectPath = VeSDKFileManager.getProjectPath();
                     // An item is kept only when this check against the SDK project path returns
                     // false. Items with an empty path never get here, so they are never kept.
-                    if (!d.k.f_2.a(strPrjURL, projectPath, false, 2, null)) {
+                    if (!kotlin.text.StringsKt.startsWith(strPrjURL, projectPath, false)) {
                         accessibleItems.add(it);
                     }
                 }

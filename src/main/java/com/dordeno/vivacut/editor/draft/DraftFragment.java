@@ -29,7 +29,7 @@ import com.dordeno.vivacut.editor.draft.adapter.DraftItemDecoration;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 import com.dordeno.vivacut.editor.music.keyboard.KeyboardUtils;
 import com.dordeno.vivacut.editor.util.ErrorProjectManager;
-import com.dordeno.vivacut.editor.widget.DraftMenuPopup;
+import com.dordeno.vivacut.editor.widget.DraftRenamePopup;
 import com.dordeno.vivacut.router.ads.AdConstants;
 import com.dordeno.vivacut.router.app.HomePageStats;
 import com.dordeno.vivacut.router.editor.VideoEditorNavigator;
@@ -170,7 +170,7 @@ public class DraftFragment extends Fragment implements DraftListView {
 
         ViewClickHelper.bindClick(view -> {
             notifyListenerDismiss();
-            EventBus.getDefault().aB(new AdConstants());
+            EventBus.getDefault().post(new AdConstants());
         }, ivBack);
     }
 
@@ -216,7 +216,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         // Fallback offsets, used only when the popup has no content view to measure.
         int scaleX = -DimenUtils.dpToPx(112);
         int scaleY = isNearBottom ? 0 : -DimenUtils.dpToPx(72);
-        DraftMenuPopup menuPopup = new DraftMenuPopup(getActivity());
+        DraftRenamePopup menuPopup = new DraftRenamePopup(getActivity());
         if (menuPopup.getContentView() != null) {
             menuPopup.getContentView().measure(0, 0);
             // x is 20dp minus the popup width. For example, at density 3 with a 300px-wide popup,
@@ -228,14 +228,14 @@ public class DraftFragment extends Fragment implements DraftListView {
         // The gray overlay stays visible while the popup is open; dismissing the popup hides it.
         grayView.setVisibility(View.VISIBLE);
         menuPopup.setOnDismissListener(() -> hideGrayView());
-        menuPopup.setItemClickListener(() -> postShowRenameDialog(item, position));
+        menuPopup.setClickListener(() -> postShowRenameDialog(item, position));
     }
 
-    private void hideGrayView() {
+    void hideGrayView() {
         grayView.setVisibility(View.GONE);
     }
 
-    private void postShowRenameDialog(DraftModel item, int position) {
+    void postShowRenameDialog(DraftModel item, int position) {
         // The rename dialog opens 50 ms after the menu click, posted on grayView.
         grayView.postDelayed(() -> onDeleteAction(item, position), 50);
     }
@@ -243,7 +243,7 @@ public class DraftFragment extends Fragment implements DraftListView {
     /**
      * Shows the rename dialog, then hides the gray overlay.
      */
-    private void onDeleteAction(DraftModel item, int position) {
+    void onDeleteAction(DraftModel item, int position) {
         showRenameDialog(item, position);
         grayView.setVisibility(View.GONE);
     }
@@ -254,15 +254,15 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
         MaterialDialog.Builder customBuilder = new MaterialDialog.Builder(getActivity())
                 .customView(R.layout.editor_draft_rename_dialog_item, false)
-                .k(getResources().getColor(R.color.main_color))
-                .m(getResources().getColor(R.color.color_212121))
-                .j(R.string.app_commom_msg_ok)
-                .n(R.string.common_msg_cancel)
-                .d(false)
-                .a((dialog, which) -> onRenameConfirmed(item, position, dialog, which))
-                .b(DraftFragment::dismissDialog);
+                .positiveColor(getResources().getColor(R.color.main_color))
+                .negativeColor(getResources().getColor(R.color.color_212121))
+                .positiveText(R.string.app_commom_msg_ok)
+                .negativeText(R.string.common_msg_cancel)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> onRenameConfirmed(item, position, dialog, which))
+                .onNegative(DraftFragment::dismissDialog);
 
-        MaterialDialog dialog = customBuilder.M();
+        MaterialDialog dialog = customBuilder.build();
         View customView = dialog.getCustomView();
         if (customView != null) {
             // Posted, so focus and the keyboard are requested after dialog.show() below has run.
@@ -271,7 +271,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         dialog.show();
     }
 
-    private void onRenameConfirmed(DraftModel item, int position, MaterialDialog dialog, DialogAction dialogAction) {
+    void onRenameConfirmed(DraftModel item, int position, MaterialDialog dialog, DialogAction dialogAction) {
         View mView = dialog.getCustomView();
         if (mView != null) {
             EditText editText = mView.findViewById(R.id.et_draft_rename);
@@ -286,11 +286,11 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
     }
 
-    private static void dismissDialog(MaterialDialog dialog, DialogAction dialogAction) {
+    static void dismissDialog(MaterialDialog dialog, DialogAction dialogAction) {
         dialog.dismiss();
     }
 
-    private static void focusRenameInput(View mView) {
+    static void focusRenameInput(View mView) {
         EditText editText = mView.findViewById(R.id.et_draft_rename);
         editText.setFocusable(true);
         editText.requestFocus();
@@ -327,21 +327,21 @@ public class DraftFragment extends Fragment implements DraftListView {
             return;
         }
         MaterialDialog.Builder customBuilder = new MaterialDialog.Builder(getActivity())
-                .g(R.string.ve_draft_delete_dialog_title)
-                .f(getResources().getColor(R.color.color_333333))
-                .k(getResources().getColor(R.color.main_color))
-                .m(getResources().getColor(R.color.color_212121))
-                .j(R.string.app_commom_msg_ok)
-                .n(R.string.common_msg_cancel)
-                .d(false)
-                .a((dialog, which) -> onDeleteConfirmed(item, position, dialog, which))
-                .b(DraftFragment::dismissDialogOnCancel);
+                .content(R.string.ve_draft_delete_dialog_title)
+                .titleColor(getResources().getColor(R.color.color_333333))
+                .positiveColor(getResources().getColor(R.color.main_color))
+                .negativeColor(getResources().getColor(R.color.color_212121))
+                .positiveText(R.string.app_commom_msg_ok)
+                .negativeText(R.string.common_msg_cancel)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> onDeleteConfirmed(item, position, dialog, which))
+                .onNegative(DraftFragment::dismissDialogOnCancel);
 
-        MaterialDialog dialog = customBuilder.M();
+        MaterialDialog dialog = customBuilder.build();
         dialog.show();
     }
 
-    private void onDeleteConfirmed(DraftModel item, int position, MaterialDialog dialog, DialogAction dialogAction) {
+    void onDeleteConfirmed(DraftModel item, int position, MaterialDialog dialog, DialogAction dialogAction) {
         dialog.dismiss();
         if (TestAbConfigRouter.isHomePageEnabled()) {
             HomePageStats.reportDraftDeleteConfirm("more_draft");
@@ -361,7 +361,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
     }
 
-    private static void dismissDialogOnCancel(MaterialDialog dialog, DialogAction dialogAction) {
+    static void dismissDialogOnCancel(MaterialDialog dialog, DialogAction dialogAction) {
         dialog.dismiss();
     }
 
@@ -371,11 +371,11 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
         // The deletion is only scheduled, not awaited, so DraftStub reaches EventBus possibly
         // before the project is deleted.
-        Schedulers.axA().scheduleDirect(() -> openProjectEditor(path));
-        EventBus.getDefault().aB(new DraftStub());
+        Schedulers.io().scheduleDirect(() -> openProjectEditor(path));
+        EventBus.getDefault().post(new DraftStub());
     }
 
-    private void openProjectEditor(String path) {
+    void openProjectEditor(String path) {
         // Deletes the project at path through EngineState; it does not open anything.
         EngineState.getInstance().deleteProject(getActivity(), path, 1, true);
     }
@@ -423,7 +423,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         mRecyclerView.scheduleLayoutAnimation();
     }
 
-    private void notifyListenerDismiss() {
+    void notifyListenerDismiss() {
         // In home-page mode, dismissing means hiding this fragment through openDraftProject(null).
         if (TestAbConfigRouter.isHomePageEnabled()) {
             openDraftProject(null);

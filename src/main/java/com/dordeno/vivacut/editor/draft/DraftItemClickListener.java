@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.draft;
 
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
-import com.dordeno.vivacut.editor.widget.ActionWidget;
+import com.dordeno.vivacut.editor.widget.DraftRenamePopup;
 
 /**
  * Shows the rename dialog for the item and position captured at construction, not the ones current
  * at click time.
  */
-class DraftItemClickListener implements ActionWidget.OnActionClickListener {
+class DraftItemClickListener implements DraftRenamePopup.ClickCallback {
 
     private final DraftFragment fragment;
     private final DraftModel item;

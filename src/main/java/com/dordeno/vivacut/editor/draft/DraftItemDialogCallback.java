@@ -22,7 +22,7 @@ class DraftItemDialogCallback implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction action) {
-        this.fragment.onItemDialogAction(this.item, this.position, dialog, action);
+        this.fragment.onDeleteConfirmed(this.item, this.position, dialog, action);
     }
 
 }

@@ -41,15 +41,15 @@ public class DraftPresenter extends BaseController<DraftListView> {
         Observable.create(emitter -> {
             // The single emitted value is passed to loadDraftItems, which ignores it.
             emitter.onNext(true);
-        }).d(AndroidSchedulers.mainThread()).c(AndroidSchedulers.mainThread()).h(delay ? 300 : 10, TimeUnit.MILLISECONDS).e(result -> {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).delay(delay ? 300 : 10, TimeUnit.MILLISECONDS).map(result -> {
             return loadDraftItems((Boolean) result);
-        }).f(new RetryWithDelay(5, 100))
-                .c(AndroidSchedulers.mainThread()).a(new Observer<List<DraftModel>>() {
+        }).retryWhen(new RetryWithDelay(5, 100))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<DraftModel>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
                 // Tracked so dispose() and a scan broadcast can cancel a load still in progress.
-                compositeDisposable.d(d);
+                compositeDisposable.add(d);
             }
 
             @Override

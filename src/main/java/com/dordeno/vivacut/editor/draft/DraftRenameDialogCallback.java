@@ -22,7 +22,7 @@ class DraftRenameDialogCallback implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction action) {
-        this.fragment.onRenameDialogAction(this.item, this.position, dialog, action);
+        this.fragment.onRenameConfirmed(this.item, this.position, dialog, action);
     }
 
 }

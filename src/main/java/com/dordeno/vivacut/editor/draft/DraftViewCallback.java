@@ -5,7 +5,7 @@ import android.view.View;
 import com.dordeno.mobile.component.utils.view.ViewClickHelper;
 
 /**
- * Casts the clicked object to View and forwards it to DraftFragment.onCloseClick.
+ * Closes the draft list, as the back button of DraftFragment does.
  */
 class DraftViewCallback implements ViewClickHelper.ClickCallback {
 
@@ -17,7 +17,7 @@ class DraftViewCallback implements ViewClickHelper.ClickCallback {
 
     @Override
     public void onClick(Object content) {
-        this.fragment.onCloseClick((View) content);
+        this.fragment.notifyListenerDismiss();
     }
 
 }

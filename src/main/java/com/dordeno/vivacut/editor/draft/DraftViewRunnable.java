@@ -15,7 +15,7 @@ class DraftViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        DraftFragment.access$4200(this.view);
+        DraftFragment.focusRenameInput(this.view);
     }
 
 }

@@ -98,7 +98,7 @@ public class EditLessonFragment extends Fragment {
                 if (newProgress < 100 && !DialogUtils.isShowing()) {
                     DialogUtils.showLoading(getActivity());
                     // hide the loading dialog after two seconds at the latest
-                    b.a.a.b.a_2.aws().a(new Runnable() {
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             if (DialogUtils.isShowing()) {

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import b.a.e.e_2;
-import b.a.s;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.component.utils.PathProvider;
 import com.dordeno.vivacut.editor.R;
@@ -42,7 +42,7 @@ public class DemoProjectHelper {
      * PathProvider. All other flavors read it from the export directory, in a folder named after
      * the demo project.
      */
-    public static s<String> prepareDemoProject(Context context) {
+    public static Single<String> prepareDemoProject(Context context) {
         String prjPath;
         String thumbPath;
         if (DeviceUserRouter.isDomeFlavor() && !AppFlavor.VideStar.getFlavor().equals(DeviceUserRouter.getCurrentFlavor())) {
@@ -73,9 +73,9 @@ public class DemoProjectHelper {
      * duration and thumbnail, and inserts a database row. If the file is missing or the storyboard
      * load fails, nothing is inserted.
      */
-    public static s<StoryboardResult> loadProjectData(Context context, String projectPath,
+    public static Single<StoryboardResult> loadProjectData(Context context, String projectPath,
                                                 String thumbnailPath, boolean bPrjDelete) {
-        return s.af(true).h(new e_2<Boolean, StoryboardResult>() {
+        return Single.just(true).map(new Function<Boolean, StoryboardResult>() {
             @Override
             public StoryboardResult apply(Boolean bTest) throws Exception {
                 if (!FileUtils.isFileExisted(projectPath)) {
@@ -124,8 +124,8 @@ public class DemoProjectHelper {
      * or the load fails. The database insert happens inside the handler below, not in this call's
      * own flow.
      */
-    public static s<String> importProjectFile(Context context, String prjPath, String thumbPath) {
-        return s.af(true).h(new e_2<Boolean, String>() {
+    public static Single<String> importProjectFile(Context context, String prjPath, String thumbPath) {
+        return Single.just(true).map(new Function<Boolean, String>() {
             @Override
             public String apply(Boolean bTest) throws Exception {
                 if (!FileUtils.isFileExisted(prjPath)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.core.monitor.report.MonitorReporter;
-import com.dordeno.vivacut.router.app.ub.UserBehaviorRouter;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.appsflyer.AppsflyerRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.editor.widget.rate.AppRateHelper;
@@ -100,8 +100,8 @@ public class ExportAnalytics {
 
         // The same event name and map go to the KV channel, the KaKa channel and AppsFlyer, so
         // renaming the event means changing all three.
-        UserBehaviorRouter.onKVEvent("VE_Export_Btn_Click", eventMap);
-        UserBehaviorRouter.onKaKaEvent("VE_Export_Btn_Click", eventMap);
+        UserBehaviourRouter.onKVEvent("VE_Export_Btn_Click", eventMap);
+        UserBehaviourRouter.onKaKaEvent("VE_Export_Btn_Click", eventMap);
 
         AppsflyerRouter.recordEvent(AppContextHolder.getAppContext(), "VE_Export_Btn_Click", eventMap);
     }
@@ -121,8 +121,8 @@ public class ExportAnalytics {
         eventMap.put("template_ID", id);
         eventMap.put("category", category);
 
-        UserBehaviorRouter.onKVEvent("Export_Dialog_Click", eventMap);
-        UserBehaviorRouter.onKaKaEvent("Export_Dialog_Click", eventMap);
+        UserBehaviourRouter.onKVEvent("Export_Dialog_Click", eventMap);
+        UserBehaviourRouter.onKaKaEvent("Export_Dialog_Click", eventMap);
     }
 
 
@@ -151,9 +151,9 @@ public class ExportAnalytics {
         params.put("user_name",userName);
         params.put("template_ID",tempId);
         params.put("category",tempCategory);
-        UserBehaviorRouter.onKVEvent("Export_Start", params);
+        UserBehaviourRouter.onKVEvent("Export_Start", params);
 
-        UserBehaviorRouter.onKaKaEvent("Export_Start", params);
+        UserBehaviourRouter.onKaKaEvent("Export_Start", params);
 
         AppsflyerRouter.recordEvent(context.getApplicationContext(), "Export_Start", params);
     }
@@ -194,9 +194,9 @@ public class ExportAnalytics {
         params.put("user_name",userName);
         params.put("template_ID",tempId);
         params.put("category",tempCategory);
-        UserBehaviorRouter.onKVEvent("Export_Succeed", params);
+        UserBehaviourRouter.onKVEvent("Export_Succeed", params);
 
-        UserBehaviorRouter.onKaKaEvent("Export_Succeed", params);
+        UserBehaviourRouter.onKaKaEvent("Export_Succeed", params);
 
         MonitorReporter.ExportMonitor.exportSuccess();
 
@@ -220,7 +220,7 @@ public class ExportAnalytics {
         params.put("user_name",userName);
         params.put("template_ID",tempId);
         params.put("category",tempCategory);
-        UserBehaviorRouter.onKVEvent("Export_Cancel", params);
+        UserBehaviourRouter.onKVEvent("Export_Cancel", params);
 
         MonitorReporter.ExportMonitor.exportCancel();
     }
@@ -248,7 +248,7 @@ public class ExportAnalytics {
         params.put("user_name",userName);
         params.put("projectId",tempId);
         params.put("category",tempCategory);
-        UserBehaviorRouter.onKVEvent("Export_Failed", params);
+        UserBehaviourRouter.onKVEvent("Export_Failed", params);
 
         MonitorReporter.ExportMonitor.exportFail(error, errorMsg);
     }
@@ -287,7 +287,7 @@ public class ExportAnalytics {
             params.put("share_btn", "other");
         }
         params.put("Project_Type", projectType);
-        UserBehaviorRouter.onKVEvent("Export_Succeed_Click", params);
+        UserBehaviourRouter.onKVEvent("Export_Succeed_Click", params);
     }
 
     static void reportShareSns(int exportType) {
@@ -297,9 +297,9 @@ public class ExportAnalytics {
         params.put("SNS", AppContextHolder.getAppContext().getString(ShareItemResources.getSnsNameRes(exportType)));
         params.put("template_ID", IapRouter.getTemplateId());
         params.put("category", IapRouter.getCategory());
-        UserBehaviorRouter.onKVEvent("Share_SNS_Click", params);
+        UserBehaviourRouter.onKVEvent("Share_SNS_Click", params);
 
-        UserBehaviorRouter.onKaKaEvent("Share_SNS_Click", params);
+        UserBehaviourRouter.onKaKaEvent("Share_SNS_Click", params);
     }
 
     /**
@@ -312,7 +312,7 @@ public class ExportAnalytics {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("count", "" + clipCountInProject);
-        UserBehaviorRouter.onKVEvent("Dev_Export_ClipCount_Zero", params);
+        UserBehaviourRouter.onKVEvent("Dev_Export_ClipCount_Zero", params);
     }
 
     /**
@@ -320,33 +320,33 @@ public class ExportAnalytics {
      */
     public static void reportDoneHomeClick() {
         HashMap<String, String> params = new HashMap<>();
-        UserBehaviorRouter.onKVEvent("Export_Done_Home_Click", params);
+        UserBehaviourRouter.onKVEvent("Export_Done_Home_Click", params);
     }
 
     public static void reportProInfoDialogShow(String proInfo, String from) {
         HashMap<String, String> params = new HashMap<>();
         params.put("Pro_info", proInfo);
         params.put("from", from);
-        UserBehaviorRouter.onKVEvent("Export_Pro_Info_Dialog_Show", params);
+        UserBehaviourRouter.onKVEvent("Export_Pro_Info_Dialog_Show", params);
     }
 
     public static void reportProInfoDialogClick(String name) {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
-        UserBehaviorRouter.onKVEvent("Export_Pro_Info_Dialog_Click", params);
+        UserBehaviourRouter.onKVEvent("Export_Pro_Info_Dialog_Click", params);
     }
 
     public static void reportTikTokCallback(String vvcID, String callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("VVCID", vvcID);
         params.put("Callback", callback);
-        UserBehaviorRouter.onKVEvent("Share_SNS_TikTok_Callback", params);
+        UserBehaviourRouter.onKVEvent("Share_SNS_TikTok_Callback", params);
     }
 
     public static void reportRateGoodClick(String config) {
         HashMap<String, String> params = new HashMap<>();
         params.put("config", config);
-        UserBehaviorRouter.onKVEvent("Rate_Good_Click", params);
+        UserBehaviourRouter.onKVEvent("Rate_Good_Click", params);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.vivacut.editor.EditorEventTracker;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.editor.IEditorService;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 
@@ -86,7 +86,7 @@ public final class ExportProDialog extends Dialog {
         Button button3 = this.tryNowButton;
         // On the dome flavor the buy label replaces whichever label was chosen above; otherwise
         // the current text is kept.
-        button3.setText(DeviceInfo.isDomeFlavor() ? context.getText(R.string.ve_pro_buy_now) : this.tryNowButton.getText());
+        button3.setText(DeviceUserRouter.isDomeFlavor() ? context.getText(R.string.ve_pro_buy_now) : this.tryNowButton.getText());
         this.tryNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -116,7 +116,7 @@ public final class ExportProDialog extends Dialog {
         View findViewById = this.contentView.findViewById(R.id.tv_become_pro);
         TextView textView = (TextView) findViewById;
         CharSequence becomeProText;
-        if (DeviceInfo.isDomeFlavor()) {
+        if (DeviceUserRouter.isDomeFlavor()) {
             becomeProText = context.getText(R.string.ve_pro_become_export);
         } else if (hasFreeTrial) {
             String trialFormat = context.getString(R.string.ve_pro_free_trial_cur);

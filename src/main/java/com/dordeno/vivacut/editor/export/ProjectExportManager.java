@@ -11,7 +11,7 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.editor.watermak.WaterMarkView;
-import com.dordeno.vivacut.router.app.ub.UserBehaviorRouter;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.xiaoying.common.LogUtils;
 import com.dordeno.xiaoying.common.LogUtilsV2;
@@ -201,7 +201,7 @@ public class ProjectExportManager implements ExportCallback {
         boolean prjSet = exportEngine.export(exportPath, storyboard, exportParams);
         if (!prjSet) {
             HashMap<String, String> keyvalue = new HashMap<>();
-            UserBehaviorRouter.onKVEvent("Dev_Event_Prj_Exp_With_Path", keyvalue);
+            UserBehaviourRouter.onKVEvent("Dev_Event_Prj_Exp_With_Path", keyvalue);
         }
     }
 

@@ -33,14 +33,14 @@ import com.dordeno.vivacut.editor.widget.rate.InAppRateManager;
 import com.dordeno.vivacut.editor.widget.rate.RateUtils;
 import com.dordeno.vivacut.router.ads.AdClickEvent;
 import com.dordeno.vivacut.router.app.alarm.AlarmRouter;
-import com.dordeno.vivacut.router.app.config.AppConfig;
-import com.dordeno.vivacut.router.device.DeviceFlavor;
-import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
+import com.dordeno.vivacut.router.device.AppFlavor;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.kiwi.LDPProtect;
 import com.dordeno.vivacut.sns.share.BottomAbroadShareView;
 import com.dordeno.vivacut.sns.share.BottomDomeShareView;
-import com.dordeno.vivacut.ui.LoadingDialogUtils;
+import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
 import com.dordeno.xiaoying.sdk.model.editor.VideoExportParamsModel;
@@ -183,7 +183,7 @@ public class VideoExportFragment
 
         @Override
         public void onExportFail(int error) {
-            LoadingDialogUtils.dismissLoading();
+            DialogUtils.dismissLoading();
             Os();
             // The error code is kept after the export ends so it can be read later.
             errorCode = error;
@@ -213,7 +213,7 @@ public class VideoExportFragment
 
         @Override
         public void onExportSuccess(String outputPath, long duration) {
-            LoadingDialogUtils.dismissLoading();
+            DialogUtils.dismissLoading();
             Os();
             // Wall time since sExportStartTime. If it was never set (still 0), this is the whole
             // epoch time.
@@ -231,18 +231,18 @@ public class VideoExportFragment
                     , exportInfo.extraParam
                     , TextUtils.isEmpty(exportInfo.importedVvcPath) ? "own_VVC" : "imported_VVC");
             exporting = false;
-            String alarmProjectUrl = AlarmRouter.getAlarmProjectUrl();
+            String alarmProjectUrl = AlarmRouter.getNoExportProjectUrl();
             // If the stored alarm URL matches this project, clear it and refresh the alarm. An
             // empty stored URL skips this step.
             if (!TextUtils.isEmpty(alarmProjectUrl) && mProjectDataItem.strPrjURL.equals(alarmProjectUrl)) {
-                AlarmRouter.setAlarmProjectUrl("");
-                AlarmRouter.updateAlarm(getActivity());
+                AlarmRouter.setNoExportProjectUrl("");
+                AlarmRouter.setProjectUnExportCancelAlarm(getActivity());
             }
             boolean exportFinished = true;
-            String currentFlavor = DeviceInfo.getCurrentFlavor();
+            String currentFlavor = DeviceUserRouter.getCurrentFlavor();
             // The Aboard and VMix flavors use the abroad share view. Every other flavor uses the
             // dome view, which reports shares through onShareReport.
-            if (DeviceFlavor.Aboard.getFlavor().equals(currentFlavor) || DeviceFlavor.VMix.getFlavor().equals(currentFlavor)) {
+            if (AppFlavor.Aboard.getFlavor().equals(currentFlavor) || AppFlavor.VMix.getFlavor().equals(currentFlavor)) {
                 abroadShareView.setShareVideoPath(outputPath);
                 abroadShareView.setVisibility(View.VISIBLE);
                 domeShareView.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class VideoExportFragment
      * it.
      */
     final void onCancelConfirm(MaterialDialog dialog, DialogAction action) {
-        LoadingDialogUtils.showLoading(getActivity());
+        DialogUtils.showLoading(getActivity());
         exportManager.cancelExport();
         progressDialog.dismiss();
     }
@@ -484,11 +484,11 @@ public class VideoExportFragment
             return;
         }
         if (checkAlready) {
-            if (DeviceInfo.isDomeFlavor()) {
+            if (DeviceUserRouter.isDomeFlavor()) {
                 RateUtils.launchMarket(activity, activity.getPackageName());
                 return;
             }
-            int rateSetting = AppConfig.getRateMode();
+            int rateSetting = AppConfigRouter.getAppReviewType();
             if (rateSetting == 1) {
                 // 1:应用内评分
                 InAppRateManager.Companion.getInstance().launchReview(activity);

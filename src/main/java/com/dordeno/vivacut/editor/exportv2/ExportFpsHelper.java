@@ -22,9 +22,9 @@ import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.xiaoying.sdk.fullexport.FullExportConfig;
 import com.dordeno.xiaoying.sdk.utils.ExportCapabilityUtils;
 
-import d.e.b.g;
-import d.e.b.l;
-import d.e.b.r;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public final class ExportFpsHelper {
     private ExportFpsCompanion() {
     }
 
-    public ExportFpsCompanion(g marker) {
+    public ExportFpsCompanion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -101,37 +101,37 @@ public final class ExportFpsHelper {
      * together with the tapped resolution item.
      */
     public final void showDialog(Activity activity, boolean show720p, boolean extraFlag, FpsSelectListener itemClickListener) {
-      l.j(activity, "activity");
-      l.j(itemClickListener, "itemClickListener");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
       // Reset before showing so a frame rate left over from an earlier dialog is not reported;
       // untouched, the result is -1.
       this.setFps(-1);
       ArrayList<ExportResolutionItem> items = this.buildFpsItems(show720p);
-      r.c_2 dialogRef = new r.c_2<>();
-      dialogRef.cEI = new BottomSheetDialog((Context) activity, R.style.editor_style_choose_dialog);
+      Ref.ObjectRef dialogRef = new Ref.ObjectRef<>();
+      dialogRef.element = new BottomSheetDialog((Context) activity, R.style.editor_style_choose_dialog);
       View contentView = View.inflate((Context) activity, R.layout.dialog_bottom_sheet_layout, null);
-      l.h(contentView, "View.inflate(\n          \u2026t,\n          null\n      )");
+      Intrinsics.checkExpressionValueIsNotNull(contentView, "View.inflate(\n          \u2026t,\n          null\n      )");
       RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycle_view);
-      r.c_2 buttonRef = new r.c_2<>();
+      Ref.ObjectRef buttonRef = new Ref.ObjectRef<>();
       View foundView = contentView.findViewById(R.id.btn_fpschoos);
-      l.h(foundView, "view.findViewById(R.id.btn_fpschoos)");
-      buttonRef.cEI = (AppCompatButton) foundView;
+      Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.btn_fpschoos)");
+      buttonRef.element = (AppCompatButton) foundView;
       foundView = contentView.findViewById(R.id.imgview_btn_close);
-      l.h(foundView, "view.findViewById(R.id.imgview_btn_close)");
+      Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.imgview_btn_close)");
       ImageView closeView = (ImageView) foundView;
-      r.c_2 seekBarRef = new r.c_2<>();
+      Ref.ObjectRef seekBarRef = new Ref.ObjectRef<>();
       foundView = contentView.findViewById(R.id.txtview_fpsbar);
-      l.h(foundView, "view.findViewById(R.id.txtview_fpsbar)");
-      seekBarRef.cEI = (RatioSeekBar) foundView;
+      Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.txtview_fpsbar)");
+      seekBarRef.element = (RatioSeekBar) foundView;
       String unitText = activity.getString(R.string.editor_dialog_export_fps_unit);
-      l.h(unitText, "activity.getString(R.str\u2026r_dialog_export_fps_unit)");
+      Intrinsics.checkExpressionValueIsNotNull(unitText, "activity.getString(R.str\u2026r_dialog_export_fps_unit)");
       String defaultText = activity.getString(R.string.editor_dialog_export_fps_dft);
-      l.h(defaultText, "activity.getString(R.str\u2026or_dialog_export_fps_dft)");
+      Intrinsics.checkExpressionValueIsNotNull(defaultText, "activity.getString(R.str\u2026or_dialog_export_fps_dft)");
       String unit2Text = activity.getString(R.string.editor_dialog_export_fps_unit2);
-      l.h(unit2Text, "activity.getString(R.str\u2026_dialog_export_fps_unit2)");
+      Intrinsics.checkExpressionValueIsNotNull(unit2Text, "activity.getString(R.str\u2026_dialog_export_fps_unit2)");
       String tipText = activity.getString(R.string.editor_dialog_export_fps_tip);
-      l.h(tipText, "activity.getString(R.str\u2026or_dialog_export_fps_tip)");
-      Object seekBar = seekBarRef.cEI;
+      Intrinsics.checkExpressionValueIsNotNull(tipText, "activity.getString(R.str\u2026or_dialog_export_fps_tip)");
+      Object seekBar = seekBarRef.element;
       // Slot 0 is the default label and slots 1 to 4 mirror fpsOptions, for example "30" plus the
       // unit in slot 3. The item count is taken from this length.
       String[] texts = new String[]{defaultText, null, null, null, null};
@@ -140,8 +140,8 @@ public final class ExportFpsHelper {
       texts[3] = this.getFpsOptions()[2] + unitText;
       texts[4] = this.getFpsOptions()[3] + unitText;
       ((RatioSeekBar) seekBar).setTexts(texts);
-      ((RatioSeekBar) seekBarRef.cEI).setRatioItemCount(((RatioSeekBar) seekBarRef.cEI).getTexts().length);
-      ((AppCompatButton) buttonRef.cEI).setText(tipText + defaultText);
+      ((RatioSeekBar) seekBarRef.element).setRatioItemCount(((RatioSeekBar) seekBarRef.element).getTexts().length);
+      ((AppCompatButton) buttonRef.element).setText(tipText + defaultText);
       // setCompoundDrawables draws nothing without bounds, so both icons get a 24dp square here; a
       // missing icon is left null.
       int iconSize = DensityUtils.dpToPixel((Context) activity, 24.0F);
@@ -155,20 +155,20 @@ public final class ExportFpsHelper {
         expandIcon.setBounds(0, 0, iconSize, iconSize);
       }
 
-      ((AppCompatButton) buttonRef.cEI).setOnClickListener((View.OnClickListener) (new ToggleClickListener(seekBarRef, buttonRef, collapseIcon, expandIcon)));
+      ((AppCompatButton) buttonRef.element).setOnClickListener((View.OnClickListener) (new ToggleClickListener(seekBarRef, buttonRef, collapseIcon, expandIcon)));
       closeView.setOnClickListener((View.OnClickListener) (new DismissClickListener(dialogRef)));
       ItemSelectListener itemSelectListener = new ItemSelectListener(dialogRef, itemClickListener);
-      l.h(recyclerView, "recycle_view");
+      Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycle_view");
       this.setupRecyclerView(recyclerView, activity, items, (ExportItemListener) itemSelectListener);
-      ((BottomSheetDialog) dialogRef.cEI).setContentView(contentView);
+      ((BottomSheetDialog) dialogRef.element).setContentView(contentView);
       // Must run after setContentView: before that contentView has no parent. The grandparent may
       // still be null, which onStartTracking checks.
-      r.c_2 parentRef = new r.c_2<>();
+      Ref.ObjectRef parentRef = new Ref.ObjectRef<>();
       ViewParent parent = contentView.getParent();
-      l.h(parent, "view.parent");
-      parentRef.cEI = parent.getParent();
-      ((RatioSeekBar) seekBarRef.cEI).setListener((SeekBarListener) (new FpsSeekListener(tipText, defaultText, unit2Text, buttonRef, parentRef)));
-      ((BottomSheetDialog) dialogRef.cEI).show();
+      Intrinsics.checkExpressionValueIsNotNull(parent, "view.parent");
+      parentRef.element = parent.getParent();
+      ((RatioSeekBar) seekBarRef.element).setListener((SeekBarListener) (new FpsSeekListener(tipText, defaultText, unit2Text, buttonRef, parentRef)));
+      ((BottomSheetDialog) dialogRef.element).show();
     }
 
     private final void setupRecyclerView(RecyclerView recyclerView, Activity activity, ArrayList<ExportResolutionItem> items, ExportItemListener listener) {
@@ -221,8 +221,8 @@ public final class ExportFpsHelper {
       final String tipText;
       final String defaultText;
       final String unit2Text;
-      final r.c_2 buttonRef;
-      final r.c_2 parentRef;
+      final Ref.ObjectRef buttonRef;
+      final Ref.ObjectRef parentRef;
 
       @Override
       public void onValueChanged(int index) {
@@ -238,7 +238,7 @@ public final class ExportFpsHelper {
           ExportFpsHelper.companion.setFps(ExportFpsHelper.companion.getFpsOptions()[index - 1]);
         }
 
-        ((AppCompatButton) this.buttonRef.cEI).setText((CharSequence) buttonText);
+        ((AppCompatButton) this.buttonRef.element).setText((CharSequence) buttonText);
       }
 
       /**
@@ -247,13 +247,13 @@ public final class ExportFpsHelper {
        */
       @Override
       public void onStartTracking() {
-        if ((ViewParent) this.parentRef.cEI != null) {
-          ((ViewParent) this.parentRef.cEI).requestDisallowInterceptTouchEvent(true);
+        if ((ViewParent) this.parentRef.element != null) {
+          ((ViewParent) this.parentRef.element).requestDisallowInterceptTouchEvent(true);
         }
 
       }
 
-      FpsSeekListener(String tipText, String defaultText, String unit2Text, r.c_2 buttonRef, r.c_2 parentRef) {
+      FpsSeekListener(String tipText, String defaultText, String unit2Text, Ref.ObjectRef buttonRef, Ref.ObjectRef parentRef) {
         this.tipText = tipText;
         this.defaultText = defaultText;
         this.unit2Text = unit2Text;
@@ -263,7 +263,7 @@ public final class ExportFpsHelper {
     }
 
     public static final class ItemSelectListener implements ExportItemListener {
-      final r.c_2 dialogRef;
+      final Ref.ObjectRef dialogRef;
       final FpsSelectListener fpsListener;
 
       /**
@@ -272,8 +272,8 @@ public final class ExportFpsHelper {
        */
       @Override
       public void onItemClick(ExportResolutionItem item) {
-        l.j(item, "item");
-        ((BottomSheetDialog) this.dialogRef.cEI).dismiss();
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        ((BottomSheetDialog) this.dialogRef.element).dismiss();
         FpsSelectListener listener = this.fpsListener;
         if (listener != null) {
           listener.onFpsSelected(item, ExportFpsHelper.companion.getFps());
@@ -281,21 +281,21 @@ public final class ExportFpsHelper {
 
       }
 
-      ItemSelectListener(r.c_2 dialogRef, FpsSelectListener fpsListener) {
+      ItemSelectListener(Ref.ObjectRef dialogRef, FpsSelectListener fpsListener) {
         this.dialogRef = dialogRef;
         this.fpsListener = fpsListener;
       }
     }
 
     static final class DismissClickListener implements View.OnClickListener {
-      final r.c_2 dialogRef;
+      final Ref.ObjectRef dialogRef;
 
       @Override
       public final void onClick(View view) {
-        ((BottomSheetDialog) this.dialogRef.cEI).dismiss();
+        ((BottomSheetDialog) this.dialogRef.element).dismiss();
       }
 
-      DismissClickListener(r.c_2 dialogRef) {
+      DismissClickListener(Ref.ObjectRef dialogRef) {
         this.dialogRef = dialogRef;
       }
     }
@@ -305,8 +305,8 @@ public final class ExportFpsHelper {
      * Shows or hides the frame rate bar and swaps the arrow icon to match.
      */
     static final class ToggleClickListener implements View.OnClickListener {
-      final r.c_2 seekBarRef;
-      final r.c_2 buttonRef;
+      final Ref.ObjectRef seekBarRef;
+      final Ref.ObjectRef buttonRef;
       final Drawable collapseIcon;
       final Drawable expandIcon;
 
@@ -315,17 +315,17 @@ public final class ExportFpsHelper {
         UserBehaviourRouter.onKVEvent("Export_PFS_Btn_Click", new HashMap<>());
         // 8 is GONE and 0 is VISIBLE: a hidden bar is shown with the collapse icon, a visible one
         // is hidden with the expand icon.
-        if (((RatioSeekBar) this.seekBarRef.cEI).getVisibility() == 8) {
-          ((AppCompatButton) this.buttonRef.cEI).setCompoundDrawables((Drawable) null, (Drawable) null, this.collapseIcon, (Drawable) null);
-          ((RatioSeekBar) this.seekBarRef.cEI).setVisibility(0);
+        if (((RatioSeekBar) this.seekBarRef.element).getVisibility() == 8) {
+          ((AppCompatButton) this.buttonRef.element).setCompoundDrawables((Drawable) null, (Drawable) null, this.collapseIcon, (Drawable) null);
+          ((RatioSeekBar) this.seekBarRef.element).setVisibility(0);
         } else {
-          ((AppCompatButton) this.buttonRef.cEI).setCompoundDrawables((Drawable) null, (Drawable) null, this.expandIcon, (Drawable) null);
-          ((RatioSeekBar) this.seekBarRef.cEI).setVisibility(8);
+          ((AppCompatButton) this.buttonRef.element).setCompoundDrawables((Drawable) null, (Drawable) null, this.expandIcon, (Drawable) null);
+          ((RatioSeekBar) this.seekBarRef.element).setVisibility(8);
         }
 
       }
 
-      ToggleClickListener(r.c_2 seekBarRef, r.c_2 buttonRef, Drawable collapseIcon, Drawable expandIcon) {
+      ToggleClickListener(Ref.ObjectRef seekBarRef, Ref.ObjectRef buttonRef, Drawable collapseIcon, Drawable expandIcon) {
         this.seekBarRef = seekBarRef;
         this.buttonRef = buttonRef;
         this.collapseIcon = collapseIcon;

@@ -21,7 +21,7 @@ import com.dordeno.mobile.component.utils.helper.ViewClickHelper;
 import com.dordeno.mobile.component.utils.widget.RoundCornerImageView;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
-import com.dordeno.vivacut.editor.widget.DraftThumbTransform;
+import com.dordeno.vivacut.editor.widget.DraftTransformation;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -163,13 +163,13 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
             // for it. The click listeners and the item height are then not set either.
             if (mContext != null && (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing())) {
                 // A missing thumbnail file falls back to the placeholder icon, without
-                // DraftThumbTransform.
+                // DraftTransformation.
                 if (FileUtils.isFileExisted(
                         draftModel != null ? draftModel.strPrjThumbnail : null)) {
                     Glide.with(mContext)
                             .load(draftModel != null ? draftModel.strPrjThumbnail : null)
                             .apply(getRequestOptions())
-                            .apply(RequestOptions.bitmapTransform((Transformation) new DraftThumbTransform()))
+                            .apply(RequestOptions.bitmapTransform((Transformation) new DraftTransformation()))
                             .into((ImageView) holder.getThumbnailView());
                 } else {
                     Glide.with(mContext)

@@ -110,7 +110,7 @@ public class HomeDraftFragment extends Fragment implements HomeDraftView {
                 }
 
                 if (getActivity() != null) {
-                    VideoEditorNavigator.launchEditor(getActivity(), todoCode, prjUrl);
+                    VideoEditorNavigator.openVideoEditorWithUrl(getActivity(), todoCode, prjUrl);
                     AppRouter.setProjectType("My_draft");
                 }
             }
@@ -127,12 +127,12 @@ public class HomeDraftFragment extends Fragment implements HomeDraftView {
         if (getActivity() != null && draftModel != null) {
             new MaterialDialog.Builder(getActivity())
                     .title(R.string.ve_draft_delete_dialog_title)
-                    .f(getResources().getColor(R.color.color_333333))
-                    .k(getResources().getColor(R.color.main_color))
-                    .m(getResources().getColor(R.color.color_212121))
+                    .titleColor(getResources().getColor(R.color.color_333333))
+                    .positiveColor(getResources().getColor(R.color.main_color))
+                    .negativeColor(getResources().getColor(R.color.color_212121))
                     .positiveText(R.string.app_commom_msg_ok)
                     .negativeText(R.string.common_msg_cancel)
-                    .d(false)
+                    .autoDismiss(false)
                     .onPositive(new DeleteConfirmListener(this, draftModel))
                     .onNegative(DialogDismissListener.instance)
                     .build()

@@ -47,12 +47,12 @@ class HomeDraftLayout : RelativeLayout {
         adapter?.setItemListener(object : HomeDraftAdapter.DraftActionListener {
             override fun onDelete(draftModel: DraftModel) {
                 callBack?.onDelete(draftModel)
-                HomePageStats.logEvent("Draft_delete")
+                HomePageStats.events.reportHomePageClick("Draft_delete")
             }
 
             override fun onOpenProject(prjUrl: String) {
                 callBack?.onOpen(prjUrl)
-                HomePageStats.logEvent("Draft")
+                HomePageStats.events.reportHomePageClick("Draft")
             }
         })
         (findCachedView(R.id.home_draft_rv) as RecyclerView).adapter = adapter

@@ -97,8 +97,8 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
     public final void openProject(String prjUrl) {
         Intrinsics.checkParameterIsNotNull(prjUrl, "prjUrl");
         // Runs ProjectScanRunnable, which deletes the project at prjUrl, on the scheduler from
-        // Schedulers.axA().
-        Schedulers.axA().scheduleDirect((Runnable) new ProjectScanRunnable(prjUrl));
+        // Schedulers.io().
+        Schedulers.io().scheduleDirect((Runnable) new ProjectScanRunnable(prjUrl));
     }
 
     public final void dispose() {
@@ -116,7 +116,7 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
     }
 
     public HomeDraftPresenter(HomeDraftView mvpView) {
-        super((MvpView) mvpView);
+        super(mvpView);
         Intrinsics.checkParameterIsNotNull(mvpView, "mvpView");
         this.compositeDisposable = new CompositeDisposable();
         registerScanReceiver();

@@ -35,7 +35,7 @@ final class RequestOptionsFactory extends Lambda implements Function0 {
         // Low-end devices decode thumbnails with less memory
         if (DeviceUtils.isLowEndDevice(this.context))
             requestOptions.format(DecodeFormat.PREFER_RGB_565);
-        return requestOptions.diskCacheStrategy(DiskCacheStrategy.rZ);
+        return requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     RequestOptionsFactory(final Context context) {

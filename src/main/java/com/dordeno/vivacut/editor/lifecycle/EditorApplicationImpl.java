@@ -73,10 +73,10 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
                 .setEnableEngLog(AppRouter.isEnableEngLogAll())
                 .build());
         new AssetCopyThread().start();
-        b.a.j.a_2.axA().k(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                GalleryManager.getInstance().setGalleryMode(AppConfig.isGalleryMode(), new MediaSelectionCallback() {
+                GalleryManager.getInstance().setGalleryMode(AppConfigRouter.isGalleryMode(), new MediaSelectionCallback() {
 
                     @Override
                     public boolean checkMediaPath(String path) {
@@ -143,7 +143,7 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
 
 
     private void asyncInitTemplateDB() {
-        b.a.j.a_2.axA().k(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             MusicDatabase2.getInstance().init(getApplication());
             TemplateDbProvider.getInstance().init(AppContextHolder.getContext());
             TemplateDbManager.getInstance().init(AppContextHolder.getContext());

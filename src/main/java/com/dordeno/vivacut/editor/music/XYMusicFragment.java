@@ -20,11 +20,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.b.b_2;
-import b.a.e.d_2;
-import b.a.l_2;
-import b.a.m;
-import b.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
@@ -51,8 +51,8 @@ import com.dordeno.vivacut.editor.music.keyboard.event.SearchFilterEvent;
 import com.dordeno.vivacut.editor.music.listener.MusicPanelListener;
 import com.dordeno.vivacut.editor.music.local.TabLocalMusicFragment;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
-import com.dordeno.vivacut.editor.promotion.editor.params.PromotionGroupEvent;
-import com.dordeno.vivacut.editor.promotion.editor.params.PromotionMusicEvent;
+import com.dordeno.vivacut.editor.promotion.editor.params.GroupParams;
+import com.dordeno.vivacut.editor.promotion.editor.params.MusicParams;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
@@ -101,9 +101,9 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
     private boolean isExtractMode;
     private Animation slideInAnim;
     private Animation slideOutAnim;
-    private m<Boolean> showEmitter;
-    private m<Boolean> hideEmitter;
-    private b.a.b.a_2 compositeDisposable;
+    private ObservableEmitter<Boolean> showEmitter;
+    private ObservableEmitter<Boolean> hideEmitter;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -168,22 +168,22 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
                 openExtractPicker(view);
             }
         }, new View[]{extractLayout});
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         slideInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.explorer_slide_bottom_enter);
         slideOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.explorer_slide_bottom_exit);
         // The EnabledFlag handler pushes values through the captured emitter. The visibility check
         // makes repeated shows no-ops, so the slide-in starts only when the view goes from hidden
         // to visible.
-        b_2 disposableShow = l_2.a(new n<Boolean>() {
+        Disposable disposableShow = Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(m<Boolean> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         showEmitter = e;
                     }
                 })
-                .d(b.a.a.b.a_2.aws())
-                .c(300, TimeUnit.MILLISECONDS, b.a.a.b.a_2.aws())
-                .c(b.a.a.b.a_2.aws())
-                .j(new d_2() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(300, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (extractLayout.getVisibility() != View.VISIBLE) {
@@ -194,16 +194,16 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
                 });
         // Mirrors the show pipeline with 100 ms instead of 300 ms. It only acts while the extract
         // view is visible.
-        b_2 disposableHide = l_2.a(new n<Boolean>() {
+        Disposable disposableHide = Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(m<Boolean> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         hideEmitter = e;
                     }
                 })
-                .d(b.a.a.b.a_2.aws())
-                .c(100, TimeUnit.MILLISECONDS, b.a.a.b.a_2.aws())
-                .c(b.a.a.b.a_2.aws())
-                .j(new d_2<Boolean>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(100, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (extractLayout.getVisibility() == View.VISIBLE) {
@@ -212,8 +212,8 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 });
-        compositeDisposable.d(disposableShow);
-        compositeDisposable.d(disposableHide);
+        compositeDisposable.add(disposableShow);
+        compositeDisposable.add(disposableHide);
     }
 
     private void updateExtractIcon() {
@@ -295,12 +295,12 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PromotionMusicEvent event) {
+    public void onEventMainThread(MusicParams event) {
         // Music type "0", "1" and "2" select the tab with that index. Only "0" also forwards the
         // group code to the online tab. Any other value leaves the page unchanged.
         if ("0".equals(event.getMusicType())) {
             viewPager.setCurrentItem(0);
-            EventBus.getDefault().post(new PromotionGroupEvent(event.getGroupCode()));
+            EventBus.getDefault().post(new GroupParams(event.getGroupCode()));
         } else if ("1".equals(event.getMusicType())) {
             viewPager.setCurrentItem(1);
         } else if ("2".equals(event.getMusicType())) {
@@ -493,11 +493,11 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             // The emitters stay null until the pipelines above have subscribed. Flags that arrive
             // earlier are dropped.
             if (null != showEmitter) {
-                showEmitter.M(true);
+                showEmitter.onNext(true);
             }
         } else {
             if (null != hideEmitter) {
-                hideEmitter.M(true);
+                hideEmitter.onNext(true);
             }
         }
     }

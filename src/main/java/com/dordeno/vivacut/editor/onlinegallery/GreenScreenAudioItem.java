@@ -35,7 +35,7 @@ import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.model.TodoModel;
 import com.dordeno.vivacut.router.app.ub.IUserBehaviour;
-import com.dordeno.vivacut.router.app.ub.UserBehaviorInfo;
+import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.utils.FloatUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
@@ -174,7 +174,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
                                 final ANRequest request = AndroidNetworking.download(audioInfo.audioUrl,
                                         GreenScreenHelper.Companion.getDirPath(),
                                         subMd5Path)
-                                        .k(String.valueOf(position))
+                                        .setTag(String.valueOf(position))
                                         .setPriority(Priority.MEDIUM)
                                         .build();
                                 // Cancelling the dialog cancels the request only while it is still
@@ -237,7 +237,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
                 });
                 // Exposure fires on every bind that has a cover view, not on a click.
                 exposureCallback.onExposed(audioInfo);
-                Glide.with(getActivity()).d(getRequestOptions()).load(audioInfo.coverUrl).into(imgCover);
+                Glide.with(getActivity()).applyDefaultRequestOptions(getRequestOptions()).load(audioInfo.coverUrl).into(imgCover);
             }
         }
     }
@@ -306,7 +306,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
      * fresh downloads both reach this.
      */
     private final void saveRecord(final TemplateAudioInfo templateAudioInfo, final String filePath) {
-        c.a.j.a_2.aAg().k(new SaveRecordTask(filePath, templateAudioInfo));
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new SaveRecordTask(filePath, templateAudioInfo));
     }
 
     /**
@@ -316,7 +316,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
     private final void reportClick(String templateId) {
         IUserBehaviour userBehaviour = ServiceLocator.getService(IUserBehaviour.class);
         if (null != userBehaviour) {
-            final UserBehaviorInfo userBehavior = userBehaviour.getUserBehavior();
+            final UserBehaviorEvent userBehavior = userBehaviour.getUserBehavior();
             if (null != userBehavior) {
                 String eventName = userBehavior.eventName;
                 String shootFrom = userBehavior.shootFrom;
@@ -332,7 +332,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
     private final void reportExposure(String templateId) {
         IUserBehaviour userBehaviour = ServiceLocator.getService(IUserBehaviour.class);
         if (null != userBehaviour) {
-            final UserBehaviorInfo userBehavior = userBehaviour.getUserBehavior();
+            final UserBehaviorEvent userBehavior = userBehaviour.getUserBehavior();
             if (null != userBehavior) {
                 String eventName = userBehavior.eventName;
                 String shootFrom = userBehavior.shootFrom;

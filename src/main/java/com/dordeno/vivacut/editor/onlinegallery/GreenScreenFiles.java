@@ -41,12 +41,12 @@ public final class GreenScreenFiles {
             // True once more than 60000 ms have passed since markRefreshed for this fileName. For
             // example, marked at T it is false at T+60000 and true at T+60001. A name never marked
             // reads 0, so it is always due.
-            return System.currentTimeMillis() - EffectEditorPrefs.Companion.getPrefs().getLong("last_green_screen_refresh_time" + fileName, 0L) > 60000L;
+            return System.currentTimeMillis() - EffectEditorPrefs.companion.getPrefs().getLong("last_green_screen_refresh_time" + fileName, 0L) > 60000L;
         }
 
         public final void markRefreshed(String fileName) {
             // The timestamp is stored per fileName, so each file has its own refresh interval.
-            EffectEditorPrefs.Companion.getPrefs().setLong("last_green_screen_refresh_time" + fileName, System.currentTimeMillis());
+            EffectEditorPrefs.companion.getPrefs().setLong("last_green_screen_refresh_time" + fileName, System.currentTimeMillis());
         }
 
         public final String getTemplateDir() {

@@ -27,7 +27,7 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItemAdapter;
 import com.dordeno.vivacut.gallery.board.adapter.SmoothLayoutManager;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.analytics.GalleryEventTracker;
-import com.dordeno.vivacut.router.app.ub.ICurrentUserBehavior;
+import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
 import com.dordeno.vivacut.router.app.ub.IUserBehaviour;
 import com.dordeno.vivacut.ui.rcvwraper.listener.OnItemClickListener;
 
@@ -90,7 +90,7 @@ public class GreenScreenFragment extends Fragment implements
         @Override
         public void onMissionReady(MediaMissionModel model,
                                    String from, String category) {
-            EventBus.getDefault().post(new com.dordeno.vivacut.gallery.event.MediaMissionEvent(model, from, category));
+            EventBus.getDefault().post(new com.dordeno.vivacut.gallery.mission.MissionItem(model, from, category));
         }
     };
 
@@ -149,8 +149,8 @@ public class GreenScreenFragment extends Fragment implements
      * MAIN thread mode, so payloads reach the presenter on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void update(com.dordeno.vivacut.gallery.event.GalleryUpdateEvent update) {
-        presenter.enqueue(update.getPayload());
+    public void update(com.dordeno.vivacut.gallery.mission.MissionHolder update) {
+        presenter.enqueue(update.getMission());
     }
 
     public static Fragment newInstance(String from, String categoryId) {
@@ -308,7 +308,7 @@ public class GreenScreenFragment extends Fragment implements
         if (behaviour == null || behaviour.getUserBehavior() == null) {
             return;
         }
-        ICurrentUserBehavior behavior = behaviour.getUserBehavior();
+        UserBehaviorEvent behavior = behaviour.getUserBehavior();
         GalleryEventTracker.reportTemplateExposure(behavior.source, behavior.category, id,
                 behavior.extras.getString("projectType"));
     }

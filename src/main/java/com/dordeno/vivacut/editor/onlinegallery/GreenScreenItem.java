@@ -30,8 +30,8 @@ import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.utils.MediaFileUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.EngineHolder;
 
-import d.h_2;
-import d.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.List;
 
@@ -45,10 +45,10 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
     private final String from;
     private final int groupIndex;
     private String subMd5Path;
-    private final h_2 requestOption;
+    private final Lazy requestOption;
 
     // Builds the Glide request options on first use
-    static final class RequestOptionsFactory extends d.e.b.m implements d.e.a.a_2 {
+    static final class RequestOptionsFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         private final Context context;
 
         @Override
@@ -56,14 +56,14 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
             return createRequestOptions();
         }
 
-        public final com.bumptech.glide.e.g createRequestOptions() {
-            com.bumptech.glide.e.g options = new com.bumptech.glide.e.g();
+        public final com.bumptech.glide.request.RequestOptions createRequestOptions() {
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             // Low-end devices get the RGB_565 decode preference, which uses 2 bytes per pixel
             // instead of 4 and halves bitmap memory.
             if (DeviceUtils.isLowEndDevice(context)) {
-                options.a(com.bumptech.glide.load.b_2.PREFER_RGB_565);
+                options.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
             }
-            return options.b(com.bumptech.glide.load.b.i.rZ);
+            return options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         }
 
         RequestOptionsFactory(Context context) {
@@ -77,7 +77,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
         this.callback = mediaMissionCallback;
         this.from = from;
         this.groupIndex = groupIndex;
-        this.requestOption = i_2.a(new RequestOptionsFactory(context));
+        this.requestOption = LazyKt.lazy(new RequestOptionsFactory(context));
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                         // which is the same path checkFileExists looks at. The
                                         // request is tagged with the adapter position and runs at
                                         // MEDIUM priority.
-                                        final com.androidnetworking.b.a_2 request = com.androidnetworking.a_2.f(templateAudioInfo.audioUrl, GreenScreenFiles.helper.getDirPath(), subMd5Path).h(String.valueOf(position)).a(com.androidnetworking.b.e_2.MEDIUM).cW();
+                                        final com.androidnetworking.common.ANRequest request = com.androidnetworking.AndroidNetworking.download(templateAudioInfo.audioUrl, GreenScreenFiles.helper.getDirPath(), subMd5Path).setTag(String.valueOf(position)).setPriority(com.androidnetworking.common.Priority.MEDIUM).build();
                                         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                             @Override
                                             public void onCancel(DialogInterface dialogInterface) {
@@ -177,9 +177,9 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                                 }
                                             }
                                         });
-                                        request.a(new com.androidnetworking.f.e_2() {
+                                        request.setDownloadProgressListener(new com.androidnetworking.interfaces.DownloadProgressListener() {
                                             @Override
-                                            public void a(long bytesDownloaded, long totalBytes) {
+                                            public void onProgress(long bytesDownloaded, long totalBytes) {
                                                 // Zero total bytes means the size is unknown, so
                                                 // progress is skipped to avoid dividing by zero.
                                                 if (totalBytes != 0L) {
@@ -192,9 +192,9 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                                     }
                                                 }
                                             }
-                                        }).a(new com.androidnetworking.f.d_2() {
+                                        }).startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                                             @Override
-                                            public void di() {
+                                            public void onDownloadComplete() {
                                                 if (progressDialog != null) {
                                                     progressDialog.hide();
                                                 }
@@ -209,7 +209,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                             }
 
                                             @Override
-                                            public void e(com.androidnetworking.d.a_2 error) {
+                                            public void onError(com.androidnetworking.error.ANError error) {
                                                 if (progressDialog != null) {
                                                     progressDialog.hide();
                                                 }
@@ -229,7 +229,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                 });
                 // The cover is loaded only when the cover view exists, using the options built for
                 // this item's context.
-                com.bumptech.glide.c_2.a(getActivity()).d(getRequestOption2()).T(templateAudioInfo.coverUrl).a(itemCover);
+                com.bumptech.glide.Glide.with(getActivity()).applyDefaultRequestOptions(getRequestOption2()).load(templateAudioInfo.coverUrl).into(itemCover);
             }
         }
     }
@@ -294,7 +294,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
         return FileUtils.isFileExisted(GreenScreenFiles.helper.getFilePath(subMd5Path));
     }
 
-    private final com.bumptech.glide.e.g getRequestOption2() {
-        return (com.bumptech.glide.e.g) this.requestOption.getValue();
+    private final com.bumptech.glide.request.RequestOptions getRequestOption2() {
+        return (com.bumptech.glide.request.RequestOptions) this.requestOption.getValue();
     }
 }

@@ -27,7 +27,7 @@ final class RequestOptionsProvider extends Lambda implements Function0 {
         if (DeviceUtils.isLowEndDevice(context)) {
             options.format(DecodeFormat.PREFER_RGB_565);
         }
-        return options.diskCacheStrategy(DiskCacheStrategy.sQ);
+        return options.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.s;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
 import com.dordeno.mobile.component.utils.view.ViewUtils;
@@ -90,7 +90,7 @@ public class EditorPlayerView extends RelativeLayout implements ProgressSource {
     private PlayerCallback playerCallback;
     private ControllerView controllerView;
     private GestureDetector gestureDetector;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private static int playRetryCount = 0;
     private boolean streamCancelled = false;
     private int mFps = 0;
@@ -210,20 +210,19 @@ public class EditorPlayerView extends RelativeLayout implements ProgressSource {
             }
 
             @Override
-            public void onCancel() {
+            public void onFailure() {
 
             }
         })) {
-            IapRouter.launchProHome(getContext(), "watermark", new IapRouter.ProStateListener() {
-                @Override
-                public void onPurchaseResult(boolean isPro) {
-                    if (isPro) {
-                        watermarkView.setVisibility(GONE);
-                    }
-                    EditorAnalytics.reportWatermarkClick();
-                }
-            });
+            IapRouter.launchProHome(getContext(), "watermark", new PlayerProStateListener(this));
         }
+    }
+
+    void onPurchaseResult(boolean isPro) {
+        if (isPro) {
+            watermarkView.setVisibility(GONE);
+        }
+        EditorAnalytics.reportWatermarkClick();
     }
 
     public void setPlayerData(EngineHost hostService) {
@@ -270,7 +269,7 @@ public class EditorPlayerView extends RelativeLayout implements ProgressSource {
         surfaceLayout.post(() -> applyPreviewSize(surfaceSize));
     }
 
-    private void applyPreviewSize(VeMSize previewSize) {
+    void applyPreviewSize(VeMSize previewSize) {
         if (previewSize != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(previewSize.width, previewSize.height);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -436,11 +435,11 @@ public class EditorPlayerView extends RelativeLayout implements ProgressSource {
             isTouchSeeking = false;
         } else {
             // The subscription is kept in disposables so release() can clear it.
-            b.a.b.b_2 disposable = s.af(true).e(b.a.j.a_2.axC()).h(this::initStreamResult).a(
+            io.reactivex.disposables.Disposable disposable = Single.just(true).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(this::initStreamResult).subscribe(
                     this::onInitStreamDone,
                     EditorPlayerView::logInitError);
             if (disposables != null) {
-                disposables.d(disposable);
+                disposables.add(disposable);
             }
         }
     }
@@ -469,10 +468,10 @@ public class EditorPlayerView extends RelativeLayout implements ProgressSource {
             playerState = 2;
             isTouchSeeking = false;
         } else {
-            b.a.b.b_2 disposable = s.af(true).e(b.a.j.a_2.axC()).h(this::activeStreamResult).a(
+            io.reactivex.disposables.Disposable disposable = Single.just(true).observeOn(io.reactivex.schedulers.Schedulers.newThread()).map(this::activeStreamResult).subscribe(
                     this::onActiveStreamDone,
                     EditorPlayerView::logActiveError);
-            disposables.d(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -896,7 +895,7 @@ public class EditorPlayerView extends RelativeLayout implements ProgressSource {
             // rebuild does nothing.
             surfaceChangeCount++;
             if (surfaceChangeCount > 1) {
-                b.a.a.b.a_2.aws().a(new Runnable() {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         if (disposables != null) {

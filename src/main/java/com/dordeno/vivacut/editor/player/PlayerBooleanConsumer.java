@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.player;
 /**
  * Receives the init stream's Boolean; any other item type throws ClassCastException.
  */
-class PlayerBooleanConsumer implements b.a.e.d_2 {
+class PlayerBooleanConsumer implements io.reactivex.functions.Consumer {
     private final EditorPlayerView editorView;
 
     public PlayerBooleanConsumer(EditorPlayerView editorView) {

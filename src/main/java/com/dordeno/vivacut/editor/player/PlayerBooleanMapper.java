@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.player;
 /**
  * Maps the init stream's Boolean through the editor view's initStreamResult.
  */
-class PlayerBooleanMapper implements b.a.e.e_2 {
+class PlayerBooleanMapper implements io.reactivex.functions.Function {
     private final EditorPlayerView editorView;
 
     public PlayerBooleanMapper(EditorPlayerView editorView) {

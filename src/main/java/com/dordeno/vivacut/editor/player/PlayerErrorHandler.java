@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.player;
 /**
  * Stateless error consumer, so every subscriber can reuse the shared INSTANCE.
  */
-class PlayerErrorHandler implements b.a.e.d_2 {
+class PlayerErrorHandler implements io.reactivex.functions.Consumer {
     public static final PlayerErrorHandler INSTANCE = new PlayerErrorHandler();
 
     public PlayerErrorHandler() {

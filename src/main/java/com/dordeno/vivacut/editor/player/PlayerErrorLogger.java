@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.player;
 /**
  * Stateless, so the shared INSTANCE logs init-stream errors for every subscriber.
  */
-class PlayerErrorLogger implements b.a.e.d_2 {
+class PlayerErrorLogger implements io.reactivex.functions.Consumer {
     public static final PlayerErrorLogger INSTANCE = new PlayerErrorLogger();
 
     public PlayerErrorLogger() {

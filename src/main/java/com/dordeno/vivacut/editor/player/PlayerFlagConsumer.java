@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.player;
 /**
  * Receives the active stream's Boolean and hands it to onActiveStreamDone.
  */
-class PlayerFlagConsumer implements b.a.e.d_2 {
+class PlayerFlagConsumer implements io.reactivex.functions.Consumer {
     private final EditorPlayerView editorView;
 
     public PlayerFlagConsumer(EditorPlayerView editorView) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.player;
 /**
  * Maps the active stream's Boolean through the editor view's activeStreamResult.
  */
-class PlayerFlagMapper implements b.a.e.e_2 {
+class PlayerFlagMapper implements io.reactivex.functions.Function {
     private final EditorPlayerView editorView;
 
     public PlayerFlagMapper(EditorPlayerView editorView) {

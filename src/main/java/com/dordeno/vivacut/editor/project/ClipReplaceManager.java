@@ -26,8 +26,8 @@ import com.dordeno.xiaoying.sdk.utils.project.KeyframeManager;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 
-import d.Lazy;
-import d.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.project;
 
-import d.e.a.Function0;
-import d.e.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each invoke builds a new ClipReplaceManager for the companion's holder.

@@ -6,7 +6,7 @@ import com.dordeno.mobile.platform.template.api.model.ProjectTemplateItem;
 import com.dordeno.mobile.platform.template.api.model.ProjectUpdateStatus;
 import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse;
 import com.dordeno.vivacut.editor.util.EditorPreferences;
-import com.dordeno.vivacut.router.device.CommonParameters;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.xiaoying.sdk.utils.CollectionUtils;
 
 import io.reactivex.Observable;
@@ -68,7 +68,7 @@ public final class ProjectTemplateDataMgr {
         // getLocalStatus completes only when nothing is cached, so once a status is cached the
         // remote request is not made.
         return Observable.concat(getLocalStatus(), fetchRemoteStatus())
-                .c(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
                     @Override
                     public Object apply(Object status) {
@@ -97,8 +97,8 @@ public final class ProjectTemplateDataMgr {
 
     public final Disposable subscribeStatus(Consumer<ProjectUpdateStatus> consumer) {
         return Observable.concat(getLocalStatus(), fetchRemoteStatus())
-                .c(AndroidSchedulers.mainThread())
-                .j(consumer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
 
@@ -106,8 +106,8 @@ public final class ProjectTemplateDataMgr {
         // Read when the chain is built, not when it is subscribed.
         long lastUpdateTime = getLastUpdateTime();
         return ProjectTemplateProxy
-                .getUpdateStatus(CommonParameters.getCountryCode(), TimeUtils.getTimeZone(), lastUpdateTime)
-                .c(AndroidSchedulers.mainThread())
+                .getUpdateStatus(DeviceUserRouter.getCountryCode(), TimeUtils.getTimeZone(), lastUpdateTime)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
                     @Override
                     public Object apply(Object item) {

@@ -46,9 +46,9 @@ public class PromotionManager {
             if (DeviceUserRouter.isDomeFlavor()) {
                 String appkeySuffix = DeviceUserRouter.getAppkeySuffix();
                 // Whitelisted appkey suffixes get the pro home once, gated by the VIP flag.
-                if (vcmWhitelist.contains(appkeySuffix) && RuntimeStatus.isActive(1) && !LaunchPrefs.isVipFlagSet()) {
+                if (vcmWhitelist.contains(appkeySuffix) && RuntimeStatus.isActive(1) && !LaunchPrefs.isVip()) {
                     IapRouter.launchProHome(AppContextHolder.getContext(), "lauch_promo_auto_enter", null);
-                    LaunchPrefs.setVipFlag();
+                    LaunchPrefs.setVip();
                 }
             } else {
                 // Type 0 auto-launches the pro page and type 1 shows VCM media. Other values show
@@ -80,14 +80,14 @@ public class PromotionManager {
             IapRouter.lauchProIntroducePageWithListener(callback, activityRef.get(), "lauch_promo_auto_enter" + source, closeTime);
         }
         // Setting the VIP flag blocks later VCM media and whitelist launches.
-        LaunchPrefs.setVipFlag();
+        LaunchPrefs.setVip();
         return true;
     }
 
     private static boolean showVcmMedia() {
         // Skipped once the VIP flag is set or media was shown before. Marked shown only when the
         // router reports it displayed.
-        if (LaunchPrefs.isVipFlagSet() || LaunchPrefs.isVcmShown() || !AppRouter.showVCMMedia(activityRef.get(), "", "", "", "")) {
+        if (LaunchPrefs.isVip() || LaunchPrefs.isVcmShown() || !AppRouter.showVCMMedia(activityRef.get(), "", "", "", "")) {
             return false;
         }
         LaunchPrefs.setVcmShown();
@@ -115,7 +115,7 @@ public class PromotionManager {
     }
 
     public static boolean isPromotionActive() {
-        return LaunchPrefs.isVipFlagSet() || LaunchPrefs.isVcmShown();
+        return LaunchPrefs.isVip() || LaunchPrefs.isVcmShown();
     }
 
     /**

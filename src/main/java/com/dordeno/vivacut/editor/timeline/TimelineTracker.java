@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.timeline;
 
 import com.dordeno.mobile.component.utils.ContextUtils;
 import com.dordeno.vivacut.editor.common.EditorStage;
-import com.dordeno.vivacut.router.app.ub.UserBehaviourHelper;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.appsflyer.AppsflyerRouter;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class TimelineTracker {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("status", status);
         params.put("timeline_Scale", timelineScale);
-        UserBehaviourHelper.onKVEvent("VE_Timeline_Seek", params);
+        UserBehaviourRouter.onKVEvent("VE_Timeline_Seek", params);
     }
 
     /**
@@ -26,7 +26,7 @@ public class TimelineTracker {
     public static void trackTimelineScaling(boolean up) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("which", up ? "scale_up" : "scale_down");
-        UserBehaviourHelper.onKVEvent("VE_Timeline_Scaling", params);
+        UserBehaviourRouter.onKVEvent("VE_Timeline_Scaling", params);
     }
 
     /**
@@ -34,7 +34,7 @@ public class TimelineTracker {
      */
     public static void trackClipClick() {
         HashMap<String,String>params=new HashMap<>(1);
-        UserBehaviourHelper.onKVEvent("VE_Clip_Click",params);
+        UserBehaviourRouter.onKVEvent("VE_Clip_Click",params);
 
         AppsflyerRouter.recordEvent(ContextUtils.getContext(),"VE_Clip_Click",params);
     }

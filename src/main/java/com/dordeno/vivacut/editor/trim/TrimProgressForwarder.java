@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.trim;
 
-import com.dordeno.vivacut.editor.trim.widget.ProgressCallback;
+import com.dordeno.vivacut.editor.trim.widget.PlayStateListener;
 
 /**
  * Handed to the player in initPlayer; forwards crop status changes back to the activity.
  */
-class TrimProgressForwarder implements ProgressCallback {
+class TrimProgressForwarder implements PlayStateListener {
     private final VideoTrimActivity activity;
 
     public TrimProgressForwarder(VideoTrimActivity activity) {
@@ -13,7 +13,7 @@ class TrimProgressForwarder implements ProgressCallback {
     }
 
     @Override
-    public void onCropChanged(int status, int current) {
+    public void onPlayStateChanged(int status, int current) {
         activity.onCropChanged(status,current);
     }
 }

@@ -238,7 +238,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
 
         // Repeat mode is on only when a spec with a positive length was passed.
         playerView.setRepeatMode(mVideoSpec != null && mVideoSpec.length > 0);
-        playerView.load(presenter.getClip(), frameSize,
+        playerView.setSource(presenter.getClip(), frameSize,
                 presenter.getStreamSize(), new TrimProgressForwarder(this));
     }
 

@@ -16,7 +16,7 @@ import com.dordeno.vivacut.router.ads.Advert;
 import com.dordeno.vivacut.router.ads.AdListener;
 import com.dordeno.vivacut.router.ads.AdRouter;
 import com.dordeno.vivacut.ui.dialog.ConfirmDialog;
-import com.dordeno.vivacut.ui.dialog.ConfirmDialogListener;
+import com.dordeno.vivacut.ui.dialog.DialogActionListener;
 
 /**
  * Prompts the user to unlock, then plays a reward advert fetched with id 4 and reused across
@@ -25,13 +25,13 @@ import com.dordeno.vivacut.ui.dialog.ConfirmDialogListener;
 public final class UnlockDialogHelper {
     private Advert advert;
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
-    private b.a.e.d_2<Boolean> callback;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.functions.Consumer<Boolean> callback;
 
     /**
      * Nothing is shown unless the context is an Activity, and the listener then never fires.
      */
-    public static void showUnlockDialog(Context context, ConfirmDialogListener listener) {
+    public static void showUnlockDialog(Context context, DialogActionListener listener) {
         if (context instanceof Activity) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder()
                     .setNegativeText(context.getString(R.string.common_msg_cancel))
@@ -44,7 +44,7 @@ public final class UnlockDialogHelper {
     }
 
     public void unlockTemplate(TemplateItem templateItem, Context context, String type) {
-        showUnlockDialog(context, new ConfirmDialogListener() {
+        showUnlockDialog(context, new DialogActionListener() {
             @Override
             public boolean onCancel(Dialog dialog) {
                 RewardAdTracker.reportDialogClick(type, "cancel");
@@ -69,7 +69,7 @@ public final class UnlockDialogHelper {
     }
 
     public void unlockProject(SpecificProjectTemplateGroupResponse.DataBean.Data data, Context context) {
-        showUnlockDialog(context, new ConfirmDialogListener() {
+        showUnlockDialog(context, new DialogActionListener() {
             @Override
             public boolean onCancel(Dialog dialog) {
                 // Project dialogs always report under the fixed "template" source.
@@ -135,7 +135,7 @@ public final class UnlockDialogHelper {
         return false;
     }
 
-    public void setCallback(b.a.e.d_2<Boolean> callback) {
+    public void setCallback(io.reactivex.functions.Consumer<Boolean> callback) {
         this.callback = callback;
     }
 

@@ -30,7 +30,7 @@ public class TemplateUploader {
         request.mFileUploadList.add(fileInfo);
 
         UserAssetApiProxy.preUploadTemplate(request)
-                .a(new Observer<PreUploadTemplateResponse>() {
+                .subscribe(new Observer<PreUploadTemplateResponse>() {
                     @Override
                     public void onNext(PreUploadTemplateResponse t) {
                         callback.onPreUploaded(t);
@@ -59,7 +59,7 @@ public class TemplateUploader {
         request.tuid = tuid;
         request.downloadUrl = url;
         UserAssetApiProxy.uploadFinishTemplate(request)
-                .a(new Observer<BaseResponse>() {
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onNext(BaseResponse t) {
 

@@ -20,7 +20,7 @@ public class UserAssetCache implements BaseDao<UserAssets> {
 
     private void init() {
         if (null == cachedAssets) {
-            cachedAssets = dao.queryBuilder().aDz().list();
+            cachedAssets = dao.queryBuilder().build().list();
         }
     }
 

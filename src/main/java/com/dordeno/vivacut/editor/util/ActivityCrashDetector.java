@@ -72,9 +72,9 @@ public class ActivityCrashDetector implements IActivityCrashDetect {
             String title = activity.getString(R.string.ve_editor_feedback_problem);
             String tips = activity.getString(R.string.viva_crash_report_msg);
             MaterialDialog dialog = createDialogBuilder(activity, "", title)
-                    .b(tips)
-                    .a(Typeface.defaultFromStyle(Typeface.BOLD), null)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(tips)
+                    .typeface(Typeface.defaultFromStyle(Typeface.BOLD), null)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             Set<String> cached = EditorPrefs.getStringSet(KEY_CACHE_ACT_IDS, new HashSet<>());
@@ -84,7 +84,7 @@ public class ActivityCrashDetector implements IActivityCrashDetect {
                             DialogUtils.dismissDialog(activity);
                             projectManager.exportProject(activity, false, projectPath);
                         }
-                    }).d(false).M();
+                    }).autoDismiss(false).build();
             dialog.show();
         }
     }
@@ -92,22 +92,22 @@ public class ActivityCrashDetector implements IActivityCrashDetect {
     public static MaterialDialog.Builder createDialogBuilder(Context context, String title, String msg) {
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(16, true);
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).m(
-                ContextCompat.getColor(context, R.color.black)).k(
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).negativeColor(
+                ContextCompat.getColor(context, R.color.black)).positiveColor(
                 ContextCompat.getColor(context, R.color.main_color));
 
         if (!TextUtils.isEmpty(title)) {
             SpannableString s = new SpannableString(title);
             s.setSpan(styleSpan, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             s.setSpan(textSize, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            builder.e(s);
+            builder.negativeText(s);
         }
 
         if (!TextUtils.isEmpty(msg)) {
             SpannableString s = new SpannableString(msg);
             s.setSpan(styleSpan, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             s.setSpan(textSize, 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            builder.c(s);
+            builder.positiveText(s);
         }
         return builder;
     }

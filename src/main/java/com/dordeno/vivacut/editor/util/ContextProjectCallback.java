@@ -15,6 +15,6 @@ class ContextProjectCallback implements Function {
     public Object apply(Object o) throws Exception {
         // The emitted value must be a String. The context is held for as long as this callback
         // lives.
-        return ErrorProjectManager.resolveProject(context, (String) o);
+        return ErrorProjectManager.handleShare(context, (String) o);
     }
 }

@@ -9,7 +9,7 @@ import com.dordeno.vivacut.editor.crop.VideoSpecConverter;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.storage.GalleryStorage;
-import com.dordeno.vivacut.router.app.crash.CrashReporter;
+import com.dordeno.vivacut.router.app.crash.CrashRouter;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
 import com.dordeno.xiaoying.sdk.editor.cache.VideoSpec;
 import com.dordeno.xiaoying.sdk.model.editor.VideoInfo;
@@ -233,7 +233,7 @@ public class EditorUtils {
             rate = rate.setScale(1, BigDecimal.ROUND_HALF_UP);
             return rate.floatValue();
         } catch (Exception e) {
-            CrashReporter.logException(e);
+            CrashRouter.logException(e);
         }
         // NaN or infinite input throws inside the try, and 1.0f is returned instead of the input.
         return 1.0f;
@@ -245,7 +245,7 @@ public class EditorUtils {
             rate = rate.setScale(2, BigDecimal.ROUND_HALF_UP);
             return rate.floatValue();
         } catch (Exception e) {
-            CrashReporter.logException(e);
+            CrashRouter.logException(e);
         }
         return 1.0f;
     }

@@ -15,6 +15,6 @@ class ErrorProjectCallback implements Function {
     public Object apply(Object o) throws Exception {
         // The emitted value must be a Boolean, or the cast throws. flag and tag stay fixed for
         // every call.
-        return ErrorProjectManager.access$3500(flag, tag, (Boolean) o);
+        return ErrorProjectManager.zipProjectSafely(flag, tag, (Boolean) o);
     }
 }

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.util;
 
 import android.content.Context;
 
-final class ErrorProjectLoader implements b.a.e.e_2 {
+final class ErrorProjectLoader implements io.reactivex.functions.Function {
 
     private final Context context;
     public ErrorProjectLoader(Context context) {

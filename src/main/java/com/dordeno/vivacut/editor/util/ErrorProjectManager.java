@@ -42,16 +42,16 @@ public class ErrorProjectManager implements LifecycleObserver {
             return;
         }
         Single.just(true)
-                .f(Schedulers.axA())
-                .e(Schedulers.axA())
-                .h(flag -> zipProjectSafely(b, project, flag))
-                .e(AndroidSchedulers.mainThread())
-                .h(sharePath -> handleShare(context, sharePath))
-                .e(Schedulers.axA())
-                .a(new SingleObserver<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(flag -> zipProjectSafely(b, project, flag))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(sharePath -> handleShare(context, sharePath))
+                .observeOn(Schedulers.io())
+                .subscribe(new SingleObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.d(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -66,7 +66,7 @@ public class ErrorProjectManager implements LifecycleObserver {
                 });
     }
 
-    private static String zipProjectSafely(boolean needShare, String path, Boolean param) throws Exception {
+    static String zipProjectSafely(boolean needShare, String path, Boolean param) throws Exception {
         return zipProject(needShare, path);
     }
 
@@ -114,19 +114,19 @@ public class ErrorProjectManager implements LifecycleObserver {
         if (!(context instanceof Activity)) {
             return;
         }
-        Uri resultUri = gdut.bsx.share2.a_2.a(context, "", new File(filePath));
+        Uri resultUri = gdut.bsx.share2.FileUtil.getFileUri(context, "", new File(filePath));
         Uri uri = resultUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (resultUri.toString().startsWith("file://")) {
                 uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(filePath));
             }
         }
-        new gdut.bsx.share2.b_2.a_2((Activity) context)
-                .pt("*/*")//Mime类型
-                .s(uri)//Uri路径
-                .pu("")
-                .awd()
-                .awa();
+        new gdut.bsx.share2.Share2.Builder((Activity) context)
+                .setContentType("*/*")//Mime类型
+                .setShareFileUri(uri)//Uri路径
+                .setTitle("")
+                .build()
+                .shareBySystem();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

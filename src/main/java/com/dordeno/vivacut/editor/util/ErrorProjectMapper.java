@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.util;
 
-final class ErrorProjectMapper implements b.a.e.e_2 {
+final class ErrorProjectMapper implements io.reactivex.functions.Function {
     private final boolean flag;
     private final String path;
     public ErrorProjectMapper(boolean flag, String path) {
@@ -9,7 +9,7 @@ final class ErrorProjectMapper implements b.a.e.e_2 {
     }
 
     @Override
-    public Object apply(Object param) {
+    public Object apply(Object param) throws Exception {
         return ErrorProjectManager.zipProjectSafely(flag, path, (Boolean) param);
     }
 }

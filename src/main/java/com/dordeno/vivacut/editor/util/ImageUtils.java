@@ -23,8 +23,8 @@ import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo
 import com.dordeno.vivacut.explorer.file.ExplorerPaths;
 import com.dordeno.vivacut.qrcode.decode.QrcodeDecoder;
 import com.dordeno.vivacut.qrcode.encode.QrcodeEncoder;
-import com.dordeno.vivacut.router.app.config.AppConfig;
-import com.dordeno.xiaoying.sdk.editor.qrcode.QrcodeType;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
+import com.dordeno.xiaoying.sdk.editor.qrcode.QRcodeModelType;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -76,7 +76,7 @@ public class ImageUtils {
     }
 
     public static Bitmap createQrBitmap(String url, String qrcodeType) {
-        if (AppConfig.isRawQrcode()) {
+        if (AppConfigRouter.isRawQrcode()) {
             return QrcodeEncoder.createQrcodeBitmap(url, 400, 400, null);
         }
         String content;
@@ -85,7 +85,7 @@ public class ImageUtils {
         } catch (UnsupportedEncodingException e) {
             return null;
         }
-        return QrcodeEncoder.createQrcodeBitmap("http://www.share.example" + (QrcodeType.TYPE_PLUGINS.getType().equals(qrcodeType) ? "?p=" : "?d=") + content, 400, 400, null);
+        return QrcodeEncoder.createQrcodeBitmap("http://www.share.example" + (QRcodeModelType.TYPE_PLUGINS.getType().equals(qrcodeType) ? "?p=" : "?d=") + content, 400, 400, null);
     }
 
     public static String saveViewScreenshot(Context context, View view) {
@@ -201,7 +201,7 @@ public class ImageUtils {
             return Observable.just(shareParams);
         } else if (Uri.parse(result) != null && Uri.parse(result).getPathSegments() != null) {
             String source = Uri.parse(result).getPathSegments().get(0);
-            return MediaSourceShareLink.getShareLinkParams(source)
+            return MediaSourceShareLink.parseShortLink(source)
                     .subscribeOn(Schedulers.io())
                     .flatMap(ShareExtraDecoder.INSTANCE);
         }

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.oss.OssUploadManager;
 import com.dordeno.mobile.component.oss.UploadConfig;
@@ -132,15 +132,15 @@ public class QrCodeHelper {
         return null;
     }
 
-    public static l_2<QRcodeInfo> fetchQrCodeInfo(String shortUrl, String type) {
+    public static Observable<QRcodeInfo> fetchQrCodeInfo(String shortUrl, String type) {
 
         if (TextUtils.isEmpty(shortUrl)) {
             return null;
         }
 
-        return l_2.a(new b.a.n<QRcodeInfo>() {
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<QRcodeInfo>() {
             @Override
-            public void a(b.a.m<QRcodeInfo> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<QRcodeInfo> emitter) throws Exception {
                 String realUrl = QrCodeNet.resolveShortUrl(shortUrl);
                 if (realUrl == null) {
                     emitter.onError(new Exception());
@@ -165,13 +165,13 @@ public class QrCodeHelper {
                 SimpleDateFormat format = new SimpleDateFormat("'anim'_HHmmss", Locale.US);
                 String fileName = format.format(date) + ".json";
 
-                com.androidnetworking.a_2.f(decodeUrl, animPath, fileName)
-                        .h(fileName)
-                        .a(com.androidnetworking.b.e_2.HIGH)
-                        .cW()
-                        .a(new com.androidnetworking.f.d_2() {
+                com.androidnetworking.AndroidNetworking.download(decodeUrl, animPath, fileName)
+                        .setTag(fileName)
+                        .setPriority(com.androidnetworking.common.Priority.HIGH)
+                        .build()
+                        .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                             @Override
-                            public void di() {
+                            public void onDownloadComplete() {
 
                                 String json = readTextFile(animPath, fileName);
                                 if (json != null) {
@@ -185,7 +185,7 @@ public class QrCodeHelper {
                                     }
 
                                     if (codeInfo != null && TextUtils.equals(type, codeInfo.type)) {
-                                        emitter.M(codeInfo);
+                                        emitter.onNext(codeInfo);
                                     } else {
                                         emitter.onError(new Exception());
                                     }
@@ -195,12 +195,12 @@ public class QrCodeHelper {
                             }
 
                             @Override
-                            public void e(com.androidnetworking.d.a_2 error) {
+                            public void onError(com.androidnetworking.error.ANError error) {
                                 emitter.onError(new Exception());
                             }
                         });
             }
-        }).d(b.a.j.a_2.axA()).c(b.a.a.b.a_2.aws());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 

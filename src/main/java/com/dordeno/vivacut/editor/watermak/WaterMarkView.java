@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.router.iap.IapRouter;
 
-import d.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class WaterMarkView extends FrameLayout {
 
@@ -24,7 +24,7 @@ public final class WaterMarkView extends FrameLayout {
 
         }
 
-        public /* synthetic */ Companion(g marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 

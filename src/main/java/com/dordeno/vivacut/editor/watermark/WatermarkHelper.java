@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.a.a.b.a_2;
-import b.a.e.d_2;
-import b.a.l_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -30,7 +30,7 @@ import com.dordeno.vivacut.editor.widget.rate.AppRateHelper;
 import com.dordeno.vivacut.editor.widget.rate.FeedbackDialog;
 import com.dordeno.vivacut.editor.widget.rate.RatingDialog;
 import com.dordeno.vivacut.router.app.restriction.RestrictionRouter;
-import com.dordeno.vivacut.router.device.DeviceUserProxy;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.iap.PayOptions;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
@@ -140,7 +140,7 @@ public final class WatermarkHelper {
             btnTryNow.setText(R.string.ve_pro_buy_now);
         }
 
-        if (DeviceUserProxy.isDomeFlavor()) {
+        if (DeviceUserRouter.isDomeFlavor()) {
             recovery.setVisibility(View.GONE);
         } else {
             recovery.setVisibility(View.VISIBLE);
@@ -170,12 +170,12 @@ public final class WatermarkHelper {
                 if (callback != null) callback.onClose();
                 // Runs on every way the dialog closes: purchase, restore, close button or outside
                 // dismissal.
-                EventBus.getDefault().aA(INSTANCE);
+                EventBus.getDefault().unregister(INSTANCE);
             }
         });
         // Paired with the EventBus call in the dismiss listener. Both pass the same singleton,
         // because this is always INSTANCE.
-        EventBus.getDefault().ay(this);
+        EventBus.getDefault().register(this);
         dialog.show();
         return true;
     }
@@ -249,9 +249,9 @@ public final class WatermarkHelper {
         AppRateHelper.launchMarket(activity, activity.getPackageName());
         // The market opens first. After a fixed 2000 ms the material counts as unlocked: the
         // download succeeds, the placeholder event is sent and the score flag is set.
-        l_2.g(2000, TimeUnit.MILLISECONDS)
-                .c(a_2.aws())
-                .j(new d_2() {
+        Observable.timer(2000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onDelayElapsed((Long) o);
@@ -261,7 +261,7 @@ public final class WatermarkHelper {
                         if (downloadCallback != null) {
                             downloadCallback.onSuccess();
                         }
-                        EventBus.getDefault().aB(new WatermarkPlaceholder());
+                        EventBus.getDefault().post(new WatermarkPlaceholder());
                         RestrictionRouter.INSTANCE.setToScore(true);
                     }
                 });
@@ -281,12 +281,12 @@ public final class WatermarkHelper {
         Context context = activity;
 
         ShareConfig.ShareCountryConfig shareCountryConfig = ShareConfig.companion;
-        String countryCode = DeviceUserProxy.getCountryCode();
+        String countryCode = DeviceUserRouter.getCountryCode();
         // Both the icon ids and the link depend on the device country code.
         Integer[] iArr = shareCountryConfig.getShareIconIds(countryCode);
 
         ShareConfig.ShareCountryConfig shareCountryConfig2 = ShareConfig.companion;
-        String countryCode2 = DeviceUserProxy.getCountryCode();
+        String countryCode2 = DeviceUserRouter.getCountryCode();
         String shareLink = shareCountryConfig2.getShareLink(countryCode2);
 
         ShareListener shareListener = new ShareListener() {
@@ -308,7 +308,7 @@ public final class WatermarkHelper {
             @Override
             public void onSuccess(int i2) {
                 // A share unlocks after 4000 ms and sets the share flag instead of the score flag.
-                l_2.g(4000, TimeUnit.MILLISECONDS).c(a_2.aws()).j(new d_2() {
+                Observable.timer(4000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onDelayElapsed((Long) o);
@@ -318,7 +318,7 @@ public final class WatermarkHelper {
                         if (downloadCallback != null) {
                             downloadCallback.onSuccess();
                         }
-                        EventBus.getDefault().aB(new WatermarkPlaceholder());
+                        EventBus.getDefault().post(new WatermarkPlaceholder());
                         RestrictionRouter.INSTANCE.setShareToFriend(true);
                     }
                 });

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.widget;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.c.a.w;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -11,19 +11,19 @@ import java.security.MessageDigest;
  * Records the last output size so that equals, hashCode and the disk cache key all vary with the
  * requested size.
  */
-public class DraftTransformation extends com.bumptech.glide.load.c.a.e_2 {
+public class DraftTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private int width;
     private int height;
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 pool, Bitmap toTransform,
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
                                   int outWidth, int outHeight) {
         // These fields change on every transform, so equality and the cache key follow the most
         // recent output size. A new instance has 0 and 0.
         this.width = outWidth;
         this.height =outHeight;
-        return w.d(pool, toTransform, outWidth, outHeight);
+        return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.dordeno.mobile.component.utils.click.ClickUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.mode.event.ModeBackEvent;
 import com.dordeno.vivacut.editor.stage.mode.event.ModeNextEvent;
-import com.dordeno.vivacut.editor.util.EditorPrefs;
+import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.iap.PurchaseResult;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
@@ -44,7 +44,7 @@ public class EditorTitleView extends RelativeLayout {
     TextView btnNext;
     ImageView backView;
     private boolean draftCreating;
-    private c.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private EditorTitleCallback callback;
     private TextView courseText;
     private ImageButton closeButton;
@@ -89,10 +89,10 @@ public class EditorTitleView extends RelativeLayout {
         setExportEnabled(enabled);
         // A false preference means the draft hint has not been dismissed yet; hideDraftHint writes
         // true.
-        if (!EditorPrefs.getInstance().getBoolean("show_draft_enterance_red_oval", false)) {
+        if (!EditorPreferences.getInstance().getBoolean("show_draft_enterance_red_oval", false)) {
             draftMask.setVisibility(VISIBLE);
         }
-        if (!EditorPrefs.getInstance().getBoolean("show_edit_lesson_entrance_tip", false)) {
+        if (!EditorPreferences.getInstance().getBoolean("show_edit_lesson_entrance_tip", false)) {
             lessonMask.setVisibility(VISIBLE);
         }
         // Course-title mode overrides the visibilities set above, so this block must stay after
@@ -113,16 +113,16 @@ public class EditorTitleView extends RelativeLayout {
     protected void onAttachedToWindow() {
         // The same guard is used on attach and detach, so the view is handled on the bus once per
         // attach, and the calls stay paired.
-        if (!org.greenrobot.eventbus.c_2.aFu().aC(this)) {
-            org.greenrobot.eventbus.c_2.aFu().aB(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (org.greenrobot.eventbus.c_2.aFu().aC(this)) {
-            org.greenrobot.eventbus.c_2.aFu().aD(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -157,8 +157,8 @@ public class EditorTitleView extends RelativeLayout {
                 disposable.dispose();
                 disposable = null;
             }
-            disposable = c.a.s.ai(true).f(c.a.j.a_2.aAg()).l(400, TimeUnit.MILLISECONDS)
-                    .e(c.a.j.a_2.aAg()).e(c.a.a.b.a_2.ayZ()).j(new TitleDraftConsumer(this));
+            disposable = io.reactivex.Single.just(true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).delay(400, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TitleDraftConsumer(this));
 
             // While this is true, setExportEnabled leaves the export text color as set below.
             draftCreating = true;
@@ -289,14 +289,14 @@ public class EditorTitleView extends RelativeLayout {
         // Next and back swap the close and back buttons, so one of them is always visible.
         closeButton.setVisibility(GONE);
         backView.setVisibility(VISIBLE);
-        org.greenrobot.eventbus.c_2.aFu().aE(new ModeNextEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ModeNextEvent());
     }
 
     final void onBackClick(View v){
         AnimUtils.clickScale(v);
         backView.setVisibility(GONE);
         closeButton.setVisibility(VISIBLE);
-        org.greenrobot.eventbus.c_2.aFu().aE(new ModeBackEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ModeBackEvent());
     }
 
     public void setCallback(EditorTitleCallback callback) {
@@ -317,7 +317,7 @@ public class EditorTitleView extends RelativeLayout {
         // Saves the preference only the first time, while the mask is still showing.
         if (draftMask.getVisibility() == VISIBLE) {
             draftMask.setVisibility(GONE);
-            EditorPrefs.getInstance().setBoolean("show_draft_enterance_red_oval", true);
+            EditorPreferences.getInstance().setBoolean("show_draft_enterance_red_oval", true);
         }
     }
 
@@ -329,7 +329,7 @@ public class EditorTitleView extends RelativeLayout {
             helpView.clearAnimation();
         }
         // Written on every help click, whether or not the mask was visible.
-        EditorPrefs.getInstance().setBoolean("show_edit_lesson_entrance_tip", true);
+        EditorPreferences.getInstance().setBoolean("show_edit_lesson_entrance_tip", true);
     }
 
     /**
@@ -382,7 +382,7 @@ public class EditorTitleView extends RelativeLayout {
     /**
      * Refreshes the pro icon after a purchase result arrives on the bus, on the main thread.
      */
-    @org.greenrobot.eventbus.j(aFx = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveIapEvent(PurchaseResult iapEvent) {
         refreshProIcon();
     }

@@ -18,6 +18,6 @@ class SeekbarValueListener implements Slider.OnChangeListener {
     public void onValueChange(Slider slider, float value, boolean b) {
         // Passes the flag through unchanged; in the Slider callback it tells whether the user made
         // the change.
-        pop.onSliderValueChange(slider,value,b);
+        pop.onValueChanged(slider,value,b);
     }
 }

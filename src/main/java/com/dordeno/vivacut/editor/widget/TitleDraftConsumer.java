@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.widget;
 /**
  * Receives the delayed value from refreshDraftState and starts the draft pulse on the title view.
  */
-class TitleDraftConsumer implements c.a.e.d_2<Boolean> {
+class TitleDraftConsumer implements io.reactivex.functions.Consumer<Boolean> {
 
     private final EditorTitleView titleView;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.util.EditorPrefs;
+import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 
 /**
@@ -74,7 +74,7 @@ public class UpgradeDialog extends Dialog {
      */
     final void onIgnoreClick(View view) {
         // Stores the ignored version under "upgrade_Ignore_current".
-        EditorPrefs.getInstance().setString("upgrade_Ignore_current", versionName);
+        EditorPreferences.getInstance().setString("upgrade_Ignore_current", versionName);
         dismiss();
     }
 

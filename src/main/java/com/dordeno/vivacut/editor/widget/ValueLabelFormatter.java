@@ -14,6 +14,6 @@ class ValueLabelFormatter implements LabelFormatter {
 
     @Override
     public String getFormattedValue(float value) {
-        return CustomSeekbarPop.ValueFormatter.formatValue(value);
+        return CustomSeekbarPop.Options.formatValue(value);
     }
 }

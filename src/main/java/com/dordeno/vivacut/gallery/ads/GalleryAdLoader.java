@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.dordeno.vivacut.device.FlavorUtils;
 import com.dordeno.vivacut.router.ads.AdRouter;
-import com.dordeno.vivacut.router.ads.AdvertClient;
-import com.dordeno.vivacut.router.ads.AdvertListener;
+import com.dordeno.vivacut.router.ads.Advert;
+import com.dordeno.vivacut.router.ads.AdListener;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 
 public final class GalleryAdLoader {
-    private AdvertClient advert;
+    private Advert advert;
     ViewGroup mContainer;
 
 
@@ -23,7 +23,7 @@ public final class GalleryAdLoader {
         // A null advert means nothing is loaded and release() has nothing to free.
         advert = AdRouter.getAdvert(1);
         if (advert != null) {
-            advert.setAdvertListener(new AdvertListener() {
+            advert.setListener(new AdListener() {
             });
             advert.loadAd(context);
         }

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.gallery.analytics;
 
 import android.text.TextUtils;
 
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.todocode.TodoCodeUtils;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class GalleryEventTracker {
 
     public static void trackMusicExtractTutorialEnter() {
         // Sends an empty parameter map, not null.
-        AnalyticsHelper.onKVEvent("VE_Music_Extract_Tutorial_Enter", new HashMap<>());
+        UserBehaviourRouter.onKVEvent("VE_Music_Extract_Tutorial_Enter", new HashMap<>());
     }
 
     /**
@@ -27,7 +27,7 @@ public class GalleryEventTracker {
         map.put("video_clip_amount", String.valueOf(videoCnt));
         map.put("pic_clip_amount", String.valueOf(picCnt));
 
-        AnalyticsHelper.onKVEvent("Gallery_Enter_Add_Next", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Enter_Add_Next", map);
     }
 
     public static void trackCreateNextClick(int clipCnt, int videoCnt, int picCnt) {
@@ -36,24 +36,24 @@ public class GalleryEventTracker {
         map.put("video_clip_amount", String.valueOf(videoCnt));
         map.put("pic_clip_amount", String.valueOf(picCnt));
 
-        AnalyticsHelper.onKVEvent("Gallery_Enter_Create_Next", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Enter_Create_Next", map);
         // Unlike the add flow, this event also goes to onKaKaEvent with the same map.
-        AnalyticsHelper.onKaKaEvent("Gallery_Enter_Create_Next", map);
+        UserBehaviourRouter.onKaKaEvent("Gallery_Enter_Create_Next", map);
     }
 
     public static void trackDirectThumbnailClick() {
-        AnalyticsHelper.onKVEvent("Gallery_Video_Add_Directly_Thumbnail_Click", new HashMap<>());
+        UserBehaviourRouter.onKVEvent("Gallery_Video_Add_Directly_Thumbnail_Click", new HashMap<>());
     }
 
     public static void trackDirectTrimIconClick() {
-        AnalyticsHelper.onKVEvent("Gallery_Video_Add_Directly_Trim_Icon_Click", new HashMap<>());
+        UserBehaviourRouter.onKVEvent("Gallery_Video_Add_Directly_Trim_Icon_Click", new HashMap<>());
     }
 
     public static void trackClipClick(String entrance) {
         HashMap<String, String> map = new HashMap<>();
         // The entrance is stored under the key "type".
         map.put("type", entrance);
-        AnalyticsHelper.onKVEvent("Gallery_Clip_Click", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Clip_Click", map);
     }
 
     /**
@@ -63,46 +63,46 @@ public class GalleryEventTracker {
         HashMap<String, String> map = new HashMap<>();
         map.put("video_name", name);
         map.put("where", where);
-        AnalyticsHelper.onKVEvent("Gallery_Green_Screen_Click", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Green_Screen_Click", map);
     }
 
     public static void trackGreenScreenDownloadStart(String name, String where) {
         HashMap<String, String> map = new HashMap<>();
         map.put("video_name", name);
         map.put("where", where);
-        AnalyticsHelper.onKVEvent("Gallery_Green_Screen_Download_Start", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Green_Screen_Download_Start", map);
     }
 
     public static void trackGreenScreenDownloadSuccess(String name, String where) {
         HashMap<String, String> map = new HashMap<>();
         map.put("video_name", name);
         map.put("where", where);
-        AnalyticsHelper.onKVEvent("Gallery_Green_Screen_Download_Success", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Green_Screen_Download_Success", map);
     }
 
     public static void trackGreenScreenDownloadFailed(String name, String where) {
         HashMap<String, String> map = new HashMap<>();
         map.put("video_name", name);
         map.put("where", where);
-        AnalyticsHelper.onKVEvent("Gallery_Green_Screen_Download_Failed", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Green_Screen_Download_Failed", map);
     }
 
     public static void trackTabClick(String from) {
         HashMap<String, String> map = new HashMap<>();
         // The caller's value is stored under the key "tab".
         map.put("tab", from);
-        AnalyticsHelper.onKVEvent("Gallery_Tab_Click", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Tab_Click", map);
     }
 
     public static void trackAlbumChooseEnterClick(String from) {
         HashMap<String, String> map = new HashMap<>();
         // The caller's value is stored under the key "how".
         map.put("how", from);
-        AnalyticsHelper.onKVEvent("Gallery_Album_Choose_Enter_Click", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Album_Choose_Enter_Click", map);
     }
 
     public static void trackAlbumChooseAlbumClick() {
-        AnalyticsHelper.onKVEvent("Gallery_Album_Choose_Album_Click", new HashMap<>());
+        UserBehaviourRouter.onKVEvent("Gallery_Album_Choose_Album_Click", new HashMap<>());
     }
 
     /**
@@ -113,7 +113,7 @@ public class GalleryEventTracker {
         HashMap<String, String> map = new HashMap<>();
         map.put("name",name);
         map.put("status", status);
-        AnalyticsHelper.onKVEvent("VE_GreenScreen_Add", map);
+        UserBehaviourRouter.onKVEvent("VE_GreenScreen_Add", map);
     }
 
     public static void trackTemplateGalleryNextClick(boolean isFullGroup, String status,
@@ -130,28 +130,28 @@ public class GalleryEventTracker {
         // Template fields are read from jsonInfo by key only when it is non-empty, and each lookup
         // result is stored as is.
         if (!TextUtils.isEmpty(jsonInfo)) {
-            map.put("VVC_ID", TodoCodeUtils.getValue(jsonInfo,"VVC_ID"));
-            map.put("template_name", TodoCodeUtils.getValue(jsonInfo,"template_name"));
-            map.put("template_ID", TodoCodeUtils.getValue(jsonInfo,"template_ID"));
-            map.put("category", TodoCodeUtils.getValue(jsonInfo,"category"));
+            map.put("VVC_ID", TodoCodeUtils.getStringField(jsonInfo,"VVC_ID"));
+            map.put("template_name", TodoCodeUtils.getStringField(jsonInfo,"template_name"));
+            map.put("template_ID", TodoCodeUtils.getStringField(jsonInfo,"template_ID"));
+            map.put("category", TodoCodeUtils.getStringField(jsonInfo,"category"));
         }
-        AnalyticsHelper.onKVEvent("VE_Template_Gallery_Next_Click", map);
+        UserBehaviourRouter.onKVEvent("VE_Template_Gallery_Next_Click", map);
         // Also sent through onKaKaEvent with the same map.
-        AnalyticsHelper.onKaKaEvent("VE_Template_Gallery_Next_Click", map);
+        UserBehaviourRouter.onKaKaEvent("VE_Template_Gallery_Next_Click", map);
     }
 
     public static void trackMultiSelectClick(boolean isChosen) {
         HashMap<String, String> map = new HashMap<>();
         // Sends "click" when selected and "cancel" when deselected.
         map.put("choose", isChosen ? "click" : "cancel");
-        AnalyticsHelper.onKVEvent("Gallery_Multi_Select_btn_Click", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Multi_Select_btn_Click", map);
     }
 
     public static void trackMultiSelectNext(int videoCnt, int picCnt) {
         HashMap<String, String> map = new HashMap<>();
         map.put("video_amount", videoCnt + "");
         map.put("pic_amount", picCnt + "");
-        AnalyticsHelper.onKVEvent("Gallery_Multi_Select_Next", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Multi_Select_Next", map);
     }
 
     public static void trackExit(String from) {
@@ -159,7 +159,7 @@ public class GalleryEventTracker {
         // A null source is sent as "". The other methods put null arguments into the map
         // unchanged.
         map.put("from", from == null ? "" : from);
-        AnalyticsHelper.onKVEvent("Gallery_Exit", map);
+        UserBehaviourRouter.onKVEvent("Gallery_Exit", map);
     }
 
     /**
@@ -171,7 +171,7 @@ public class GalleryEventTracker {
         map.put("how", how);
         map.put("overlay_ID", overlayId);
         map.put("type", pType);
-        AnalyticsHelper.onKVEvent("Overlay_Online_Download", map);
+        UserBehaviourRouter.onKVEvent("Overlay_Online_Download", map);
     }
 
     public static void trackOverlayDownloadedClick(String from, String how, String overlayId, String pType) {
@@ -180,7 +180,7 @@ public class GalleryEventTracker {
         map.put("how", how);
         map.put("overlay_ID", overlayId);
         map.put("type", pType);
-        AnalyticsHelper.onKVEvent("Overlay_Online_Dwonloaded_Click", map);
+        UserBehaviourRouter.onKVEvent("Overlay_Online_Dwonloaded_Click", map);
     }
 
     public static void trackOverlayOnlineShow(String from, String how, String overlayId, String pType) {
@@ -189,6 +189,6 @@ public class GalleryEventTracker {
         map.put("how", how);
         map.put("overlay_ID", overlayId);
         map.put("type", pType);
-        AnalyticsHelper.onKVEvent("Overlay_Online_Show", map);
+        UserBehaviourRouter.onKVEvent("Overlay_Online_Show", map);
     }
 }

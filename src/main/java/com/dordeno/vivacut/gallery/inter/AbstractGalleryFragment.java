@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import b.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.dordeno.vivacut.gallery.observer.MediaSelectionListener;
 import com.dordeno.vivacut.gallery.observer.ObserverList;
@@ -25,7 +25,7 @@ public abstract class AbstractGalleryFragment extends Fragment {
     protected int mSourceType = -1;
 
     protected View rootView;
-    protected a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
     protected ObserverList<MediaSelectionListener> listeners;
 
     public AbstractGalleryFragment() {
@@ -36,7 +36,7 @@ public abstract class AbstractGalleryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fresh compositeDisposable per view, so subscriptions added by subclasses are cleared
         // again in onDestroyView.
-        compositeDisposable = new a_2();
+        compositeDisposable = new CompositeDisposable();
         Context context = getContext();
         LayoutInflater cloneInContext = LayoutInflater.from(context);
         // attachToRoot is false because the fragment system attaches the returned view itself.

@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.b_2;
-import b.a.l_2;
-import b.a.m;
-import b.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
 import com.dordeno.mobile.component.utils.view.ViewUtils;
-import com.dordeno.vivacut.explorer.group.MediaGroupResult;
+import com.dordeno.vivacut.explorer.media.MediaGroupResult;
 import com.dordeno.vivacut.explorer.model.ExtMediaItem;
 import com.dordeno.vivacut.explorer.model.GROUP_MEDIA_TYPE;
 import com.dordeno.vivacut.explorer.model.MediaGroupItem;
@@ -341,20 +341,20 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
         }
         // The build runs in MediaSubscriber. Its handle joins compositeDisposable, so
         // onDestroyView cancels a load still in flight.
-        l_2.a(new MediaSubscriber(this, list))
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<MediaGroupResult>() {
+        Observable.create(new MediaSubscriber(this, list))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MediaGroupResult>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (compositeDisposable != null) {
                             // Null before onCreateView, and then the subscription is not tracked.
-                            compositeDisposable.d(disposable);
+                            compositeDisposable.add(disposable);
                         }
                     }
 
                     @Override
-                    public void M(MediaGroupResult mediaGroupResult) {
+                    public void onNext(MediaGroupResult mediaGroupResult) {
                         handleResult(mediaGroupResult);
                     }
 
@@ -384,13 +384,13 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
      * Reads groupItem and mSourceType when it runs, not when the load was requested.
      * loadMediaItems has already checked that groupItem is non-null.
      */
-    final void emitMediaGroup(List list, m emitter) throws Exception {
+    final void emitMediaGroup(List list, ObservableEmitter emitter) throws Exception {
         MediaGroupResult result = new MediaGroupResult();
         result.setGroupType(GROUP_MEDIA_TYPE.GROUP_MEDIA_TYPE_DATE);
         // GroupMediaType 取值为 图片:1   视频:2
         result.buildGroups(getContext(), groupItem, mapSourceType(mSourceType));
         markChosenItems(result, list);
-        emitter.M(result);
+        emitter.onNext(result);
     }
 
     /**

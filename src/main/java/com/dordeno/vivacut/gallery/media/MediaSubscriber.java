@@ -1,14 +1,14 @@
 package com.dordeno.vivacut.gallery.media;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
 /**
  * Builds the group result off the fragment and carries the list of models to mark as chosen.
  */
-class MediaSubscriber implements n {
+class MediaSubscriber implements ObservableOnSubscribe {
 
     private final MediaFragment fragment;
     private final List mediaList;
@@ -19,7 +19,7 @@ class MediaSubscriber implements n {
     }
 
     @Override
-    public void a(m emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         try {
             fragment.emitMediaGroup(mediaList, emitter);
         } catch (Throwable throwable) {

@@ -44,7 +44,7 @@ class DomesticIapServiceImpl implements ProBillingApi {
             @Override
             public void onEnd() {
                 PayOptions options = new PayOptions();
-                EventBus.aCO().aB(options);
+                EventBus.getDefault().post(options);
             }
 
             @Override
@@ -211,7 +211,7 @@ class DomesticIapServiceImpl implements ProBillingApi {
         return 0;
     }
 
-    @Override public b.a.s<BaseResponse> queryOrder(String orderId) {
+    @Override public io.reactivex.Single<BaseResponse> queryOrder(String orderId) {
         return DomesticPurchaseDispatcher.getInstance().queryOrder(orderId);
     }
 }

@@ -21,8 +21,8 @@ public class DomesticSubApplicationImpl extends BaseApplicationLifeCycle {
         super.onCreate();
 
         // Guards against registering the same subscriber on the event bus twice.
-        if (!EventBus.aCO().az(this)) {
-            EventBus.aCO().ay(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ServiceHolder.initService(new DomesticIapServiceImpl());
     }

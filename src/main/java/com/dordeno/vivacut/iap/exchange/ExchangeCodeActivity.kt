@@ -21,7 +21,7 @@ import com.dordeno.vivacut.iap.ProService
 import com.dordeno.vivacut.iap.R
 import com.dordeno.vivacut.iap.util.KeyboardUtils
 import com.dordeno.vivacut.router.app.IAppService
-import com.dordeno.vivacut.router.app.AccountRouter
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter
 import com.dordeno.vivacut.router.iap.IapRouter
 import com.dordeno.vivacut.router.iap.PayOptions
 import com.dordeno.vivacut.router.user.UserRouter
@@ -59,17 +59,17 @@ class ExchangeCodeActivity : AppCompatActivity(), ExchangeView {
 
     private fun initView() {
         setSupportActionBar(findViewById(R.id.tool_bar))
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
         val appName = AppContextHolder.getInstance().getString(R.string.app_name)
         // A build whose app name contains "videoleap" swaps the logo and the brand name in the
         // bottom text.
-        if (appName.toLowerCase().contains("videoleap")) {
-            findViewById<ImageView>(R.id.exchange_logo_iv).setImageResource(R.drawable.exchange_logo_dom_name_iv)
-            findViewById<TextView>(R.id.tv_bottom).text = findViewById<TextView>(R.id.tv_bottom).text
+        if (appName.lowercase().contains("videoleap")) {
+            findViewById<ImageView>(R.id.exchange_logo_iv)!!.setImageResource(R.drawable.exchange_logo_dom_name_iv)
+            findViewById<TextView>(R.id.tv_bottom)!!.text = findViewById<TextView>(R.id.tv_bottom)!!.text
                 .toString().replace("VivaCut", "VideoLeap")
         }
-        findViewById<EditText>(R.id.exchange_edt).onFocusChangeListener = FocusChangeListener.FOCUS_LISTENER
-        findViewById<EditText>(R.id.exchange_edt).setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        findViewById<EditText>(R.id.exchange_edt)!!.onFocusChangeListener = FocusChangeListener.FOCUS_LISTENER
+        findViewById<EditText>(R.id.exchange_edt)!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     val edt = findViewById<EditText>(R.id.exchange_edt)
@@ -87,10 +87,10 @@ class ExchangeCodeActivity : AppCompatActivity(), ExchangeView {
                 // Set before the request so the PayOptions event that follows is read as a redeem
                 // result.
                 setPendingAction(0)
-                val edt = findViewById<EditText>(R.id.exchange_edt)
+                val edt = findViewById<EditText>(R.id.exchange_edt)!!
                 val input = edt.getText().toString().trim()
                 redeemCode(input)
-                ExchangeAnalytics.recordRedeemClick()
+                ExchangeAnalytics.events.trackRedeemPageClick()
             }
         }, findViewById<Button>(R.id.exchange_btn))
         ViewClickHelper.setOnClickListener(object : ViewClickHelper.ClickCallback<View> {
@@ -119,7 +119,7 @@ class ExchangeCodeActivity : AppCompatActivity(), ExchangeView {
         if (TextUtils.isEmpty(input)) {
             return
         }
-        exchangeController.exchangeCode(input)
+        exchangeController.redeemCode(input)
     }
 
     private fun restorePurchase() {
@@ -166,7 +166,7 @@ class ExchangeCodeActivity : AppCompatActivity(), ExchangeView {
         val endTime = IapRouter.getEndTime()
         var date = ""
         if (endTime != 0L && endTime != -1L) {
-            date = exchangeController.formatEndTime(endTime)
+            date = exchangeController.formatDate(endTime)
         }
         if (pendingAction == 0) {
             // The dialog exists only after onRedeemSuccess, so an event arriving earlier is
@@ -183,7 +183,7 @@ class ExchangeCodeActivity : AppCompatActivity(), ExchangeView {
                 ToastUtils.showShort(this, resources.getString(R.string.settings_redeemcode_resume_success))
             }
         }
-        AccountRouter.updateAccount()
+        UserBehaviourRouter.updateAccount()
     }
 
     override fun finish() {

@@ -161,8 +161,8 @@ public final class ProIntroAct extends AppCompatActivity {
         SubscriptionTipsTracker.trackTipsEnter(this, "guidance_list");
         // This is cleared in onDestroy so the manager does not hold a callback beyond this page's
         // lifetime.
-        IapManager.Companion.getManager().setCallback(new ServiceCallback());
-        ServiceHolder.getService().track("guidance_list", new String[]{getSkuId()});
+        IapManager.Companion.getInstance().setCallback(new ServiceCallback());
+        ServiceHolder.getService().recordSkuIds("guidance_list", new String[]{getSkuId()});
     }
 
     private void initView() {
@@ -189,14 +189,14 @@ public final class ProIntroAct extends AppCompatActivity {
                 tvKplFreeTry.setText(getResources().getString(R.string.iap_str_pro_intro_new_free_trial, String.valueOf(freeTrialDays)));
                 TextView bottomTip = (TextView) _$_findCachedViewById(R.id.tv_bottom_tip);
                 bottomTip.setVisibility(View.VISIBLE);
-                if (SkuValidator.isYearlySku(skuDetail.getId())) {
+                if (SkuValidator.isYearly(skuDetail.getId())) {
                     bottomTip.setText(getResources().getString(R.string.iap_str_pro_intro_renew_cancel, desc));
-                } else if (SkuValidator.isMonthlySku(skuDetail.getId())) {
+                } else if (SkuValidator.isMonthly(skuDetail.getId())) {
                     bottomTip.setText(getResources().getString(R.string.iap_str_pro_intro_renew_month_cancel, desc));
                 }
             } else {
                 String desc = null;
-                if (SkuValidator.isOneTimeSku(skuDetail != null ? skuDetail.getId() : null)) {
+                if (SkuValidator.isOneTimePurchase(skuDetail != null ? skuDetail.getId() : null)) {
                     tvKplFreeTry.setText(getResources().getString(R.string.iap_str_pro_home_item_continue));
                 } else {
                     if (skuDetail != null) {
@@ -205,9 +205,9 @@ public final class ProIntroAct extends AppCompatActivity {
                     tvKplFreeTry.setText(getResources().getString(R.string.iap_str_pro_home_item_continue));
                     TextView bottomTip = (TextView) _$_findCachedViewById(R.id.tv_bottom_tip);
                     bottomTip.setVisibility(View.VISIBLE);
-                    if (SkuValidator.isYearlySku(skuDetail != null ? skuDetail.getId() : null)) {
+                    if (SkuValidator.isYearly(skuDetail != null ? skuDetail.getId() : null)) {
                         bottomTip.setText(getResources().getString(R.string.iap_str_pro_intro_renew_cancel, desc));
-                    } else if (SkuValidator.isMonthlySku(skuDetail != null ? skuDetail.getId() : null)) {
+                    } else if (SkuValidator.isMonthly(skuDetail != null ? skuDetail.getId() : null)) {
                         bottomTip.setText(getResources().getString(R.string.iap_str_pro_intro_renew_month_cancel, desc));
                     }
                 }
@@ -246,11 +246,11 @@ public final class ProIntroAct extends AppCompatActivity {
                 // only when that page reports pro status.
                 if (!DeviceUserRouter.isDomeFlavor()) {
                     startGooglePay();
-                    ServiceHolder.getService().trackWithSku("guidance_list", getSkuId(), SkuPeriodUtils.parser.getSkuPeriod(getSkuId()));
+                    ServiceHolder.getService().reportPayEvent("guidance_list", getSkuId(), SkuPeriodUtils.parser.parsePeriod(getSkuId()));
                 } else {
                     IapRouter.launchProHome(getApplicationContext(), "Home_Pro_intro", new IapRouter.ProStatusListener() {
                         @Override
-                        public final void onProStatus(boolean pro) {
+                        public final void onResult(boolean pro) {
                             if (pro) {
                                 finish();
                             }
@@ -267,16 +267,16 @@ public final class ProIntroAct extends AppCompatActivity {
         try {
             ProService.getInstance().pay(this, "pay_channel_google", getSkuId(), new PaymentCallback() {
                 @Override
-                public void onPaymentResult(PayResult payResult, @NotNull String extraStr) {
+                public void onResult(PayResult payResult, @NotNull String extraStr) {
                     if (payResult.isSuccess()) {
                         finish();
                     } else {
                         // The retrieve dialog is offered only once per page
                         if (!waitingPay) {
                             waitingPay = true;
-                            new RetrieveDialog(ProIntroAct.this, new RetrieveDialog.Callback() {
+                            new RetrieveDialog(ProIntroAct.this, new RetrieveDialog.PayResultListener() {
                                 @Override
-                                public void onResult(PayResult payResult) {
+                                public void onPayResult(PayResult payResult) {
                                     if (payResult.isSuccess()) {
                                         finish();
                                     }
@@ -320,7 +320,7 @@ public final class ProIntroAct extends AppCompatActivity {
     private String getSkuId() {
         // This is re-read on every call, so the SKU follows the current configuration. The first
         // configured item wins.
-        List<VipGoodsConfig> configs = VipGoodsManager.Companion.getConfigs().getNewUserVipGoodsConfigs();
+        List<VipGoodsConfig> configs = VipGoodsManager.getInstance().getNewUserVipGoodsConfigs();
         String skuId;
         // A null list and an empty list both fall back to the default yearly SKU chosen by user
         // type.
@@ -461,7 +461,7 @@ public final class ProIntroAct extends AppCompatActivity {
         super.onDestroy();
         // Clearing the callback stops the manager from keeping a reference to this destroyed
         // activity.
-        IapManager.Companion.getManager().setCallback(null);
+        IapManager.Companion.getInstance().setCallback(null);
 
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import b.a.e.d_2;
-import b.a.e.e_2;
-import b.a.l_2;
-import b.a.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.component.utils.DimenUtils;
 
@@ -20,11 +20,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class ViewAnimUtils {
 
-    public static b.a.b.b_2 showViewAfterDelay(final View view, int delaySeconds) {
-        return s.af(true)
-                .l(delaySeconds, TimeUnit.SECONDS)
-                .e(b.a.a.b.a_2.aws())
-                .j(new d_2<Boolean>() {
+    public static io.reactivex.disposables.Disposable showViewAfterDelay(final View view, int delaySeconds) {
+        return Single.just(true)
+                .delay(delaySeconds, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         view.setVisibility(View.VISIBLE);
@@ -34,11 +34,11 @@ public class ViewAnimUtils {
                 });
     }
 
-    public static b.a.b.b_2 hideViewAfterDelay(final View view, int delaySeconds) {
-        return s.af(true)
-                .l(delaySeconds, TimeUnit.SECONDS)
-                .e(b.a.a.b.a_2.aws())
-                .j(new d_2<Boolean>() {
+    public static io.reactivex.disposables.Disposable hideViewAfterDelay(final View view, int delaySeconds) {
+        return Single.just(true)
+                .delay(delaySeconds, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         slideOutToTop(view);
@@ -114,20 +114,20 @@ public class ViewAnimUtils {
     }
 
     // Emits seconds, seconds - 1, ..., 0, one value per second on the main thread.
-    public static l_2<Integer> countdownObservable(int seconds) {
+    public static Observable<Integer> countdownObservable(int seconds) {
         // A negative count is treated as 0, so the only value emitted is 0.
         final int startValue = seconds < 0 ? 0 : seconds;
-        return l_2.a((long) 0, (long) 1, TimeUnit.SECONDS)
-                .d(b.a.a.b.a_2.aws())
-                .c(b.a.a.b.a_2.aws())
-                .e(new e_2<Long, Integer>() {
+        return Observable.interval((long) 0, (long) 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long aLong) throws Exception {
                         // Tick n maps to startValue - n. For seconds=3 that gives 3, 2, 1, 0.
                         return startValue - aLong.intValue();
                     }
                 })
-                .bl(startValue + 1);
+                .take(startValue + 1);
     }
 
 }

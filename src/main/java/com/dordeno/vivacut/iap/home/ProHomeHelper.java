@@ -31,15 +31,15 @@ import java.util.List;
 public final class ProHomeHelper {
 
     public static String getYearSkuId() {
-        return ServiceHolder.getInstance().getYearSkuId();
+        return ProHomeSkuProvider.getYearSkuId();
     }
 
     public static String getMonthSkuId() {
-        return ServiceHolder.getInstance().getMonthSkuId();
+        return ProHomeSkuProvider.getMonthSkuId();
     }
 
     public static String getLifetimeSkuId() {
-        return ServiceHolder.getInstance().getLifetimeSkuId();
+        return ProHomeSkuProvider.getLifetimeSkuId();
     }
 
 

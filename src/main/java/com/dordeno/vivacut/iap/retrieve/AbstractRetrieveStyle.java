@@ -35,7 +35,7 @@ public abstract class AbstractRetrieveStyle implements RetrieveStyle {
      * is available.
      */
     protected String getDefaultSkuId() {
-        List<VipGoodsConfig> vipGoodsConfigs = VipGoodsManager.Companion.getInstance().getVipGoodsConfigs();
+        List<VipGoodsConfig> vipGoodsConfigs = VipGoodsManager.getInstance().getVipGoodsConfigs();
         if (vipGoodsConfigs != null && !vipGoodsConfigs.isEmpty()) {
             return vipGoodsConfigs.get(0).goodsId;
         }

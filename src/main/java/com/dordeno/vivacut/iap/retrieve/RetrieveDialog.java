@@ -197,7 +197,7 @@ public final class RetrieveDialog extends BaseDialog implements RetrieveCallback
 
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
-        String it = ProStatsStore.ProFrom.value();
+        String it = ProStatsStore.ProFromStats.value();
         // A missing source is recorded as an empty string here but as "none" in the result event.
         if (it == null) {
             it = "";
@@ -213,7 +213,7 @@ public final class RetrieveDialog extends BaseDialog implements RetrieveCallback
         // Result codes: 0 is success, 1 is cancel and any other value is fail.
         String result = code != 0 ? (code != 1 ? "fail" : "cancel") : "success";
         params.put("result", result);
-        String value = ProStatsStore.ProFrom.value();
+        String value = ProStatsStore.ProFromStats.value();
         if (value == null) {
             value = "none";
         }

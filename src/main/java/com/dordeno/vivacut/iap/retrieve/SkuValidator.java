@@ -50,6 +50,21 @@ public class SkuValidator {
     }
 
     /**
+     * A store product of this app: a weekly, monthly or yearly subscription or the one-time
+     * purchase.
+     */
+    public static boolean isValidSku(String sku) {
+        return isWeekly(sku) || isMonthly(sku) || isYearly(sku) || isOneTimePurchase(sku);
+    }
+
+    /**
+     * Any other product is restricted: the recall dialog can only offer to restore it.
+     */
+    public static boolean isRestrictedSku(String sku) {
+        return !isValidSku(sku);
+    }
+
+    /**
      * Only this exact id counts as a one-time purchase in the recall styles.
      */
     public static boolean isOneTimePurchase(String sku) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.dordeno.mobile.componnent.qviapservice.base.entity.SkuDetail;
+import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
 import com.dordeno.vivacut.iap.ProService;
 import com.dordeno.vivacut.iap.R;
 import com.dordeno.vivacut.iap.util.PriceFormat;
@@ -17,10 +17,10 @@ import com.dordeno.xiaoying.common.LogUtilsV2;
  * Retrieve dialog that offers "half_yearly_pro" in place of the current SKU, or a restore prompt
  * when the current SKU is restricted.
  */
-public class UpDowngradeDialogStyle extends RetrieveDialog {
-    private SkuDetail currentSku;
+public class UpDowngradeDialogStyle extends AbstractRetrieveStyle {
+    private ProductDetail currentSku;
     // 半年的Sku
-    private SkuDetail halfYearSku;
+    private ProductDetail halfYearSku;
 
     /**
      * An empty promotionSku falls back to getDefaultSkuId(). Both details are looked up once here,
@@ -37,7 +37,7 @@ public class UpDowngradeDialogStyle extends RetrieveDialog {
     }
 
     @Override
-    public RetrieveDialogModel.Data buildData(Context context) {
+    public RetrieveDialog.DialogData buildData(Context context) {
         // No price can be computed without both details, so the caller gets null instead of dialog
         // data.
         if (currentSku == null || halfYearSku == null) {
@@ -45,29 +45,29 @@ public class UpDowngradeDialogStyle extends RetrieveDialog {
             return null;
         }
 
-        RetrieveDialogModel.Data data = new RetrieveDialogModel.Data();
+        RetrieveDialog.DialogData data = new RetrieveDialog.DialogData();
         // Yearly is tested before restricted, so an id that matches both gets the half-year offer.
-        if (SkuValidator.isYearlySku(currentSku.getId())) {
+        if (SkuValidator.isYearly(currentSku.getId())) {
             // formatPriceText returns "" when the period count is 0 or less, and null when the
             // subtitle is empty.
             final int days = SkuPeriodUtils2.getPeriodCount(halfYearSku.getPriceText());
             String price = PriceFormat.formatPriceText(halfYearSku.getSubtitle(), halfYearSku.getPriceMicros(), days);
 
             data.setTitle(context.getResources().getString(R.string.ve_subscribe_one_time_offer));
-            data.setContent(buildHighlightText(context.getResources().getString(R.string.ve_subscribe_year_to_halfyear_description, price),
+            data.setDesc(highlight(context.getResources().getString(R.string.ve_subscribe_year_to_halfyear_description, price),
                     ContextCompat.getColor(context, R.color.color_ff443b),
                     context.getResources().getString(R.string.ve_subscribe_pay_month, price),
                     context.getResources().getString(R.string.ve_subscribe_now_only)
             ));
             data.setButtonText(context.getResources().getString(R.string.ve_subscribe_enjoy_it_now));
-            data.setSku("half_yearly_pro");
+            data.setSkuId("half_yearly_pro");
         } else if (SkuValidator.isRestrictedSku(currentSku.getId())) {
             data.setTitle(context.getResources().getString(R.string.ve_subscribe_restricted_tip1));
-            data.setContent(SpannableString.valueOf(context.getResources().getString(R.string.ve_subscribe_restricted_restore_tipInfo)));
+            data.setDesc(SpannableString.valueOf(context.getResources().getString(R.string.ve_subscribe_restricted_restore_tipInfo)));
             data.setButtonText(context.getResources().getString(R.string.subscribe_recall_button_once));
             // A restricted SKU keeps its own id, so the button acts on the current SKU instead of
             // switching to half-year.
-            data.setSku(currentSku.getId());
+            data.setSkuId(currentSku.getId());
         } else {
             final int days = SkuPeriodUtils2.getPeriodCount(halfYearSku.getPriceText());
             String price = PriceFormat.formatPriceText(halfYearSku.getSubtitle(), halfYearSku.getPriceMicros(), days);
@@ -76,13 +76,13 @@ public class UpDowngradeDialogStyle extends RetrieveDialog {
             String percent = PriceFormat.discountPercent(currentSku.getPriceMicros(), SkuPeriodUtils2.getPeriodCount(currentSku.getPriceText()), halfYearSku.getPriceMicros(), SkuPeriodUtils2.getPeriodCount(halfYearSku.getPriceText()));
 
             data.setTitle(context.getResources().getString(R.string.ve_subscribe_one_time_offer));
-            data.setContent(buildHighlightText(context.getResources().getString(R.string.ve_subscribe_month_to_halfyear_description, price, percent),
+            data.setDesc(highlight(context.getResources().getString(R.string.ve_subscribe_month_to_halfyear_description, price, percent),
                     ContextCompat.getColor(context, R.color.color_ff443b),
                     context.getResources().getString(R.string.ve_subscribe_month_save, price, percent),
                     context.getResources().getString(R.string.ve_subscribe_now_only)
             ));
             data.setButtonText(context.getResources().getString(R.string.ve_subscribe_enjoy_it_now));
-            data.setSku("half_yearly_pro");
+            data.setSkuId("half_yearly_pro");
         }
 
         return data;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.vivacut.iap.R;
 import com.dordeno.vivacut.iap.utils.IapPrefs;
-import com.dordeno.vivacut.router.app.config.AppConfig;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 
 /**
  * Decides whether the cancellation survey is shown. It is shown at most once per install, and only
@@ -24,7 +24,7 @@ public class SurveyManager {
     public static boolean shouldShowSurvey() {
         // Requires all three: a pending request, the remote switch, and no earlier showing
         // recorded in prefs.
-        return surveyPending && AppConfig.isSurveyEnabled() && !IapPrefs.instance.isSurveyQuestionShown();
+        return surveyPending && AppConfigRouter.isSurveyEnabled() && !IapPrefs.INSTANCE.isSurveyQuestionShown();
     }
 
     /**
@@ -43,7 +43,7 @@ public class SurveyManager {
         dialog.show();
 
         // Stored once the dialog is shown, whether or not the user submits.
-        IapPrefs.instance.setSurveyQuestionShown(true);
+        IapPrefs.INSTANCE.setSurveyQuestionShown(true);
 
         return true;
     }

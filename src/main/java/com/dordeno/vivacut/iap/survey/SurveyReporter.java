@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.iap.survey;
 
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
-import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public final class SurveyReporter {
         // are ticked.
         params.put("selected", survey.joinSelectedIds());
         params.put("other", other);
-        params.put("country", DeviceInfo.getCountryCode());
-        AnalyticsHelper.onKVEvent("Subscription_Survey",params);
+        params.put("country", DeviceUserRouter.getCountryCode());
+        UserBehaviourRouter.onKVEvent("Subscription_Survey",params);
     }
 }

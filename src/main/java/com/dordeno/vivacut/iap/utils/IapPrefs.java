@@ -4,7 +4,7 @@ import com.dordeno.mobile.component.utils.VivaBaseApplication;
 import com.vivavideo.mobile.component.sharedpref.IVivaSharedPref;
 import com.vivavideo.mobile.component.sharedpref.VivaSharedPref;
 
-import e.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IapPrefs {
     public static final IapPrefs INSTANCE = new IapPrefs();
@@ -39,7 +39,7 @@ public final class IapPrefs {
 
     static {
         IVivaSharedPref pref = VivaSharedPref.newInstance(VivaBaseApplication.getIns().getApplicationContext(), "iap_share_pref");
-        l.h(pref, "VivaSharedPref.newInstan\u2026      SHARE_PREF_NAME\n  )");
+        Intrinsics.checkExpressionValueIsNotNull(pref, "VivaSharedPref.newInstan\u2026      SHARE_PREF_NAME\n  )");
         sharedPref = pref;
     }
 }

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.iap.utils;
 
-import e.e.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SubscriptionPeriod {
     public static final Companion companion = new Companion(null);
@@ -13,14 +13,14 @@ public final class SubscriptionPeriod {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final String resolvePeriod(String str) {
             if (str != null) {
                 CharSequence charSequence = str;
-                return e.k.f_2.a(charSequence, (CharSequence) "weekly", false, 2, (Object) null) ? "weekly" : e.k.f_2.a(charSequence, (CharSequence) "monthly", false, 2, (Object) null) ? "monthly" : e.k.f_2.a(charSequence, (CharSequence) "yearly", false, 2, (Object) null) ? "yearly" : e.k.f_2.a(charSequence, (CharSequence) "one_time_purchase", false, 2, (Object) null) ? "forever" : "";
+                return kotlin.text.StringsKt.contains(charSequence, (CharSequence) "weekly", false) ? "weekly" : kotlin.text.StringsKt.contains(charSequence, (CharSequence) "monthly", false) ? "monthly" : kotlin.text.StringsKt.contains(charSequence, (CharSequence) "yearly", false) ? "yearly" : kotlin.text.StringsKt.contains(charSequence, (CharSequence) "one_time_purchase", false) ? "forever" : "";
             }
             return "";
         }

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.iap.vipgoods;
 
-import b.a.u;
+import io.reactivex.SingleObserver;
 
 import com.dordeno.mobile.platform.iap.IapApi;
 import com.dordeno.mobile.platform.iap.model.VipGoodsConfig;
@@ -9,8 +9,8 @@ import com.dordeno.mobile.platform.iap.model.VipGoodsReq;
 import com.dordeno.vivacut.router.app.AppRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 
-import d.e.b.g;
-import d.e.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public final class VipGoodsManager {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -73,7 +73,7 @@ public final class VipGoodsManager {
     private VipGoodsManager() {
     }
 
-    public /* synthetic */ VipGoodsManager(g marker) {
+    public /* synthetic */ VipGoodsManager(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -95,17 +95,17 @@ public final class VipGoodsManager {
         // The third argument is 3 for non-organic users and 2 otherwise.
         VipGoodsReq vipGoodsReq = new VipGoodsReq(AppRouter.getCountryCode(), null, IapRouter.isNoneOrganicUser() ? 3 : 2, 450);
         vipGoodsReq.fineChannel = AppRouter.getMediaSourceName();
-        IapApi.queryVipGoodsConfig(vipGoodsReq).e(b.a.j.a_2.axA()).e(b.a.a.b.a_2.aws()).a((u) new b.a.g.a_2<VipGoodsConfigResp>() {
+        IapApi.queryVipGoodsConfig(vipGoodsReq).observeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((SingleObserver) new io.reactivex.observers.DisposableSingleObserver<VipGoodsConfigResp>() {
             @Override
             public void onError(Throwable e) {
                 // On failure nothing is stored: the previous list stays in place and the callback
                 // is not called.
-                l.j(e, "e");
+                Intrinsics.checkParameterIsNotNull(e, "e");
             }
 
             @Override
             public void onSuccess(VipGoodsConfigResp resp) {
-                l.j(resp, "resp");
+                Intrinsics.checkParameterIsNotNull(resp, "resp");
                 // resp.data replaces any earlier list as is. The callback receives the same list
                 // that was just stored.
                 List<VipGoodsConfig> list = resp.data;
@@ -125,15 +125,15 @@ public final class VipGoodsManager {
     public final void fetchNewUserVipGoodsConfigs(final VipGoodsCallback vipGoodsCallback) {
         VipGoodsReq vipGoodsReq = new VipGoodsReq(AppRouter.getCountryCode(), null, IapRouter.isNoneOrganicUser() ? 3 : 2, 410);
         vipGoodsReq.fineChannel = AppRouter.getMediaSourceName();
-        IapApi.queryVipGoodsConfig(vipGoodsReq).e(b.a.j.a_2.axA()).e(b.a.a.b.a_2.aws()).a((u) new b.a.g.a_2<VipGoodsConfigResp>() {
+        IapApi.queryVipGoodsConfig(vipGoodsReq).observeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((SingleObserver) new io.reactivex.observers.DisposableSingleObserver<VipGoodsConfigResp>() {
             @Override
             public void onError(Throwable e) {
-                l.j(e, "e");
+                Intrinsics.checkParameterIsNotNull(e, "e");
             }
 
             @Override
             public void onSuccess(VipGoodsConfigResp resp) {
-                l.j(resp, "resp");
+                Intrinsics.checkParameterIsNotNull(resp, "resp");
                 List<VipGoodsConfig> list = resp.data;
                 VipGoodsManager.this.setNewUserVipGoodsConfigs(list);
                 VipGoodsCallback callback = vipGoodsCallback;

@@ -16,9 +16,9 @@ public class AppNavigator {
         }
 
         RouteNavigator.build(activity.getApplication(), "/AppRouter/HomePage")
-                .k("intent_key_todo_event", todoEvent)
-                .c(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .J(activity);
+                .withString("intent_key_todo_event", todoEvent)
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(activity);
     }
 
     public static void openFuncIntroWithTodo(Activity activity, String todoEvent) {
@@ -27,9 +27,9 @@ public class AppNavigator {
         }
 
         RouteNavigator.build(activity.getApplication(), "/AppRouter/FuncIntroPage")
-                .k("intent_key_todo_event", todoEvent)
-                .c(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .J(activity);
+                .withString("intent_key_todo_event", todoEvent)
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(activity);
     }
 
     public static void openHome(Activity activity) {
@@ -38,8 +38,8 @@ public class AppNavigator {
         }
 
         RouteNavigator.build(activity.getApplication(), "/AppRouter/HomePage")
-                .c(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .J(activity);
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(activity);
     }
 
     /**

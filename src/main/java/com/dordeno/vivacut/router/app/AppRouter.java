@@ -2,11 +2,13 @@ package com.dordeno.vivacut.router.app;
 
 import android.app.Activity;
 import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
 
-import b.a.q;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
+import com.dordeno.vivacut.router.RouteNavigator;
 import com.dordeno.vivacut.router.kiwi.LDPProtect;
 
 import java.util.List;
@@ -16,7 +18,23 @@ import java.util.List;
  * When the lookup is null, the method does nothing or returns a fallback: false, 0, null or an
  * empty string, depending on the method.
  */
-public class AppRouter {
+public class AppRouter extends RouteNavigator {
+    /** Set when the install came from a TikTok campaign (a non-organic install). */
+    private static volatile boolean tiktokNonOrganic;
+
+    public static void setTiktokNonOrganic(boolean nonOrganic) {
+        tiktokNonOrganic = nonOrganic;
+    }
+
+    /** Leaves the given screen for the home page. */
+    public static void backToHome(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        AppNavigator.openHome(activity);
+        activity.finish();
+    }
+
     public static void startActivity(String path, Bundle bundle) {
         IAppService service = ServiceLocator.getService(IAppService.class);
         if (service != null) {
@@ -290,7 +308,7 @@ public class AppRouter {
      * Without a service, bannerConfig is left untouched.
      */
     @LDPProtect
-    public static void getAppBanner(String positionId, String pageId, int posType, String tempPosition, q<BannerConfig> bannerConfig, boolean fromRemote) {
+    public static void getAppBanner(String positionId, String pageId, int posType, String tempPosition, Observer<BannerConfig> bannerConfig, boolean fromRemote) {
         IAppService service = ServiceLocator.getService(IAppService.class);
         if (service == null) {
             return;

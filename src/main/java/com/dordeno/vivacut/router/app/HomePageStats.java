@@ -39,21 +39,21 @@ public final class HomePageStats {
             HashMap hashMap = new HashMap();
             hashMap.put("type", str);
             hashMap.put("tab", str2);
-            UserBehaviourRouter.onKVEvent("Home_Page_Show", (Map<String, String>) hashMap);
-            UserBehaviourRouter.onKaKaEvent("Home_Page_Show", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Page_Show", hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Page_Show", hashMap);
         }
 
         public final void reportHomePageClick(String str) {
             HashMap hashMap = new HashMap();
             hashMap.put("name", str);
-            UserBehaviourRouter.onKVEvent("Home_Page_Click", (Map<String, String>) hashMap);
-            UserBehaviourRouter.onKaKaEvent("Home_Page_Click", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Page_Click", hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Page_Click", hashMap);
         }
 
         public final void reportDraftDeleteConfirm(String str) {
             HashMap hashMap = new HashMap();
             hashMap.put("from", str);
-            UserBehaviourRouter.onKVEvent("Home_Draft_Delete_Confirm", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Draft_Delete_Confirm", hashMap);
         }
 
         /**
@@ -68,20 +68,26 @@ public final class HomePageStats {
                 HomePageEvents homePageEvents = HomePageStats.events;
                 // Records the media-source flag as "true" or "false" as it stands at entry time.
                 hashMap.put("SrcMediaReady", String.valueOf(homePageEvents.isMediaSourceReady()));
-                UserBehaviourRouter.onKVEvent("Dev_Event_Home_Enter", (Map<String, String>) hashMap);
+                UserBehaviourRouter.onKVEvent("Dev_Event_Home_Enter", hashMap);
             }
+        }
+
+        public final void reportTabClick(String tab) {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("tab", tab);
+            UserBehaviourRouter.onKVEvent("Home_Tab_Click", hashMap);
         }
 
         public final void reportVeTutorialClick() {
             HashMap hashMap = new HashMap();
             hashMap.put("where", "home_page");
-            UserBehaviourRouter.onKVEvent("Ve_Tutorial_Click", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("Ve_Tutorial_Click", hashMap);
         }
 
         public final void reportHomeBannerClick(String str) {
             HashMap hashMap = new HashMap();
             hashMap.put("name", str);
-            UserBehaviourRouter.onKVEvent("Home_Banner_Click", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Banner_Click", hashMap);
 
         }
 
@@ -95,20 +101,20 @@ public final class HomePageStats {
         public final void reportHomeBannerShow(String str) {
             HashMap hashMap = new HashMap();
             hashMap.put("name", str);
-            UserBehaviourRouter.onKVEvent("Home_Banner_Show", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Banner_Show", hashMap);
 
         }
 
         public final void reportAppExitTabFocus(String str) {
             HashMap hashMap = new HashMap();
             hashMap.put("tab", str);
-            UserBehaviourRouter.onKVEvent("App_Exit_Tab_Focus", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("App_Exit_Tab_Focus", hashMap);
         }
 
         public final void reportAppEnterTabFocus(String str) {
             HashMap hashMap = new HashMap();
             hashMap.put("tab", str);
-            UserBehaviourRouter.onKVEvent("App_Enter_Tab_Focus", (Map<String, String>) hashMap);
+            UserBehaviourRouter.onKVEvent("App_Enter_Tab_Focus", hashMap);
         }
 
         /**

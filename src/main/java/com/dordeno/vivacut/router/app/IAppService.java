@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.q;
+import io.reactivex.Observer;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
@@ -71,7 +71,7 @@ public interface IAppService extends IProvider {
 
     boolean showUserSurveyDialog(Activity activity);
 
-    void getAppBanner(String positionId, String pageId, int posType, String tempPosition, q<BannerConfig> bannerConfig, boolean fromRemote);
+    void getAppBanner(String positionId, String pageId, int posType, String tempPosition, Observer<BannerConfig> bannerConfig, boolean fromRemote);
 
     void clearProjectType();
 

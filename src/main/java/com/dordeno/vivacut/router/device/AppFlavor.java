@@ -7,7 +7,8 @@ public enum AppFlavor {
     Domestic("domestic"),
     Aboard("abroad"),
     VMix("abroadVmix"),
-    VideStar("domesticVStar");
+    VideStar("domesticVStar"),
+    HuaWei("huawei");
 
     private String flavor;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import reactive.core.ReactiveSource;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
@@ -154,6 +154,14 @@ public class EditorServiceFacade {
             return;
         }
         iEditorService.loadDraftFromDB();
+    }
+
+    /** Drops the editor's shared-project info and specs, so the next edit starts afresh. */
+    public static void releaseProject() {
+        IEditorService iEditorService = ServiceLocator.getService(IEditorService.class);
+        if (iEditorService != null) {
+            iEditorService.releaseProject();
+        }
     }
 
     public static void galleryEnterBehavior() {
@@ -388,7 +396,7 @@ public class EditorServiceFacade {
      * Returns null rather than an empty source when the service is missing. Callers must check it
      * before subscribing.
      */
-    public static ReactiveSource<Boolean> hasNewProject() {
+    public static Observable<Boolean> hasNewProject() {
         IEditorService iEditorService = ServiceLocator.getService(IEditorService.class);
         if (iEditorService == null) {
             return null;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import reactive.core.ReactiveSource;
+import io.reactivex.Observable;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
@@ -85,7 +85,7 @@ public interface IEditorService extends IProvider {
 
     String getVvcId();
 
-    ReactiveSource<Boolean> hasNewProject();
+    Observable<Boolean> hasNewProject();
 
     void loadDraftFromDB();
 

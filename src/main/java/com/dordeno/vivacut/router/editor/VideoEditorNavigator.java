@@ -60,7 +60,7 @@ public class VideoEditorNavigator {
                 .withString("intent_key_video_file_path", filePath)
                 .withString("intent_key_video_trim_from", trimFrom)
                 .withBoolean("intent_key_video_for_collage", startGallery)
-                .withSerializable("intent_key_video_spec", spec)
+                .withParcelable("intent_key_video_spec", spec)
                 .withTransition(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
                 .navigateForResult(context, requestCode);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
-import com.dordeno.vivacut.router.editor.EditorRouter;
+import com.dordeno.vivacut.router.editor.EditorServiceFacade;
 
 /**
  * Static facade over IGalleryService. When ServiceLocator returns null, the service call is
@@ -12,7 +12,7 @@ import com.dordeno.vivacut.router.editor.EditorRouter;
  */
 public final class GalleryRouter {
 
-    public final static GalleryLauncher ROUTER = new GalleryLauncher();
+    public final static GalleryLauncher LAUNCHER = new GalleryLauncher();
 
     public static final class GalleryLauncher {
 
@@ -26,7 +26,7 @@ public final class GalleryRouter {
             }
             // Runs even when no gallery service is registered, so every launch attempt resets the
             // editor.
-            EditorRouter.resetEditor();
+            EditorServiceFacade.releaseProject();
         }
 
         public void launchGallery(Activity activity, View view, int mode, String snsType, String snsText, String hashTag, Integer todoType, String todoIds) {
@@ -35,7 +35,7 @@ public final class GalleryRouter {
                 galleryService.launchGallery(activity, view, mode, snsType, snsText, hashTag, todoType, todoIds);
             }
             // Same reset as the shorter overload, whether or not the service was found.
-            EditorRouter.resetEditor();
+            EditorServiceFacade.releaseProject();
         }
 
         /**

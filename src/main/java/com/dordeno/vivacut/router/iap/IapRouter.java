@@ -18,7 +18,7 @@ import java.util.List;
 final public class IapRouter extends RouteNavigator {
 
     public static boolean isProUser() {
-        return isProUserFromService() || RestrictionRouter.instance.isRestrictionFree();
+        return isProUserFromService() || RestrictionRouter.INSTANCE.isRestrictionFree();
     }
 
     /**
@@ -74,7 +74,7 @@ final public class IapRouter extends RouteNavigator {
         if (iapRouterService == null) {
             return;
         }
-        iapRouterService.launchProHome(context, page, proStatusListener);
+        iapRouterService.launchProHome(context, page, proStatusListener, null);
     }
 
     public static void lauchProIntroducePageWithListener(IapRouter.ProStatusListener listener, Activity activity, String page, String from) {
@@ -98,7 +98,7 @@ final public class IapRouter extends RouteNavigator {
         if (iapRouterService == null) {
             return;
         }
-        iapRouterService.lauchSecondProIntroduce(activity);
+        iapRouterService.launchSecondProIntroduce(activity);
     }
 
     public static void launchAutoTriggerProIntroduce(Activity activity, String page) {
@@ -125,7 +125,7 @@ final public class IapRouter extends RouteNavigator {
             }
             return;
         }
-        iapRouterService.pay(payChannel, sku, payCallback);
+        iapRouterService.pay(IapNativeRouter.PayChannel.valueOf(payChannel.name()), sku, payCallback);
     }
 
     public static void freeTrialPay(IapRouter.PayCallback payCallback) {
@@ -157,8 +157,23 @@ final public class IapRouter extends RouteNavigator {
         return service != null && service.isSupportPayGoogleChannel();
     }
 
-    public interface ProStatusListener {
-        void onResult(boolean isPro);
+    /** Hears the pro state; a listener overrides the one of these methods that its caller named. */
+    public interface ProStatusListener extends IapNativeRouter.ProStatusCallback {
+        @Override
+        default void onResult(boolean isPro) {
+            onProResult(isPro);
+            onProStatusChanged(isPro);
+            onLaunchResult(isPro);
+        }
+
+        default void onLaunchResult(boolean isPro) {
+        }
+
+        default void onProResult(boolean isPro) {
+        }
+
+        default void onProStatusChanged(boolean isPro) {
+        }
     }
 
     public static void restoreProInfo() {
@@ -260,7 +275,7 @@ final public class IapRouter extends RouteNavigator {
         return iapRouterService.getCategory();
     }
 
-    public interface PayCallback {
+    public interface PayCallback extends IapNativeRouter.PurchaseCallback {
         void onSuccess();
 
         void onFailure();

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.router.iap;
 
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 
 import java.util.HashMap;
 
@@ -13,13 +13,13 @@ public class ProEventTracker {
     public static void trackFilterEnter(String filterName) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Filter_id", filterName);
-        AnalyticsHelper.onKVEvent("Subscription_Pro_Filter_Enter_Ab_test", map);
+        UserBehaviourRouter.onKVEvent("Subscription_Pro_Filter_Enter_Ab_test", map);
     }
 
     public static void trackTransitionEnter(String transitionId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Transition_id", transitionId);
-        AnalyticsHelper.onKVEvent("Subscription_Pro_Transition_Enter_Ab_test", map);
+        UserBehaviourRouter.onKVEvent("Subscription_Pro_Transition_Enter_Ab_test", map);
     }
 
     /**
@@ -29,6 +29,6 @@ public class ProEventTracker {
         HashMap<String, String> map = new HashMap<>();
         // The tag is sent under the key "extent".
         map.put("extent", tag);
-        AnalyticsHelper.onKVEvent("Subscription_Scroll", map);
+        UserBehaviourRouter.onKVEvent("Subscription_Scroll", map);
     }
 }

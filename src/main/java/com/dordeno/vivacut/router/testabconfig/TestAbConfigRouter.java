@@ -60,6 +60,22 @@ public class TestAbConfigRouter {
     /**
      * gallery_add_video_logic 是否为 1（默认 1）
      */
+    /**
+     * landing_page 为 1 时，未改动的工程退出编辑器即关闭编辑页（默认 0）
+     */
+    public static boolean shouldFinishOnExit() {
+        ITestABConfigService service = ServiceLocator.getService(ITestABConfigService.class);
+        return service != null && service.getABConfigInt(TestAbConfigKeys.Keys.landingPage, 0) == 1;
+    }
+
+    /**
+     * course_title_show 为 1 时，编辑页标题栏显示教程入口（默认 0）
+     */
+    public static boolean isCourseTitleEnabled() {
+        ITestABConfigService service = ServiceLocator.getService(ITestABConfigService.class);
+        return service != null && service.getABConfigInt("course_title_show", 0) == 1;
+    }
+
     public static boolean isGalleryAddVideoLogic() {
         ITestABConfigService service = ServiceLocator.getService(ITestABConfigService.class);
         if (service == null) {

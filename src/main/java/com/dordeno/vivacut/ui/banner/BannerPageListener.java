@@ -5,9 +5,16 @@ public interface BannerPageListener {
     /**
      * Unlike ViewPager's page listener, the scroll offset here is an int.
      */
-    void onPageScrolled(int position, int offset) ;
+    default void onPageScrolled(int position, int offset) {
+    }
 
     void onPageSelected(int position) ;
 
-    void onPageScrollStateChanged(int state) ;
+    default void onPageScrollStateChanged(int state) {
+    }
+
+    /** The number of pages the indicator shows. */
+    void setPageCount(int count);
+
+    void onPageChanged(int position, int prePosition);
 }

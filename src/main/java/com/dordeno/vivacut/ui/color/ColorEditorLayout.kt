@@ -82,14 +82,14 @@ class ColorEditorLayout : LinearLayout, ColorSlideView.HslChangeListener {
             (hslValues[2] * 100).toInt().toString() + ""
 
         //Confirm selection
-        ViewClickHelper.setClickListener(ViewClickHelper.ClickCallback {
+        ViewClickHelper.setClickListener(View.OnClickListener {
             if (onColorEditorResultListener != null) {
                 onColorEditorResultListener!!.onColorTabChanged(
                     colorResult, true
                 )
             }
         }, findCachedView(R.id.color_done_tv))
-        ViewClickHelper.setClickListener(ViewClickHelper.ClickCallback {
+        ViewClickHelper.setClickListener(View.OnClickListener {
             // Without a provider, or for a color it rejects, the tap does nothing.
             val bValid = colorContentProvider?.isColorValid(colorResult)
             if (bValid == true) {
@@ -101,11 +101,11 @@ class ColorEditorLayout : LinearLayout, ColorSlideView.HslChangeListener {
                 }
             }
         }, findCachedView(R.id.color_add_img))
-        ViewClickHelper.setClickListener(ViewClickHelper.ClickCallback {
+        ViewClickHelper.setClickListener(View.OnClickListener {
 
             //Clean up previously selected if any
             if (clearColorExtraction()) {
-                return@ClickCallback
+                return@OnClickListener
             }
             (findCachedView(R.id.color_select_img) as ImageView)
                 .setImageResource(R.drawable.editor_color_select)
@@ -114,7 +114,7 @@ class ColorEditorLayout : LinearLayout, ColorSlideView.HslChangeListener {
                 colorRelativeLayout = colorContentProvider?.contentLayout
             }
             if (colorRelativeLayout == null) {
-                return@ClickCallback
+                return@OnClickListener
             }
             // The picker always starts at the centre of the content layout.
             val x = colorRelativeLayout!!.width / 2

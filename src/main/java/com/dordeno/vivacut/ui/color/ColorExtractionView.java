@@ -129,6 +129,10 @@ public final class ColorExtractionView extends View {
         this.invalidate();
     }
 
+    public ColorExtractionView(Context context) {
+        this(context, null);
+    }
+
     public ColorExtractionView( Context context,  AttributeSet attrs) {
         this( context, attrs,0);
     }

@@ -19,17 +19,17 @@ public final class IapManager {
     }
 
     /**
-     * With SYNCHRONIZED mode, the first getValue() builds the instance through InstanceFactory
-     * under a lock, so concurrent first calls share one instance.
+     * With SYNCHRONIZED mode, the first getValue() builds the instance under a lock, so
+     * concurrent first calls share one instance.
      */
     private static final Lazy holder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
-            InstanceFactory.INSTANCE);
+            () -> new IapManager(null));
 
     private IapManager() {
     }
 
     /**
-     * The marker is ignored. This constructor only lets InstanceFactory reach the private one.
+     * The marker is ignored. This constructor only lets the lazy holder reach the private one.
      */
     public IapManager(DefaultConstructorMarker marker) {
         this();

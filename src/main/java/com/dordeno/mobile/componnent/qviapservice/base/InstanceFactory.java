@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Factory handed to the lazy holder in IapSdk, which calls invoke once to build the single
  * instance.
  */
-final class InstanceFactory extends Lambda implements Function0<IapSdk> {
+final class InstanceFactory extends Lambda<IapSdk> implements Function0<IapSdk> {
 
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 

@@ -11,13 +11,14 @@ import com.dordeno.mobile.componnent.qviapservice.base.service.PaymentPipeline;
 import com.dordeno.mobile.componnent.qviapservice.base.util.DurationUtil;
 import com.dordeno.xiaoying.vivaiap.payment.PayListener;
 import com.dordeno.xiaoying.vivaiap.payment.PayParam;
+import com.dordeno.xiaoying.vivaiap.payment.PayRequest;
 import com.dordeno.xiaoying.vivaiap.payment.PayResult;
 
 import java.util.Collections;
 
 class DomesticPayment extends PaymentPipeline {
     @Override
-    protected void doPay(Context context, String channelId, String skuId, PayListener listener) {
+    protected void doPay(Context context, String channelId, String skuId, PayRequest listener) {
         long timestamp = DomeIapService.getIapContext().getTimestamp();
         if (timestamp == -1) {
             listener.onResult(new PayResult(false, skuId, "No userInfo."), null);
@@ -55,7 +56,7 @@ class DomesticPayment extends PaymentPipeline {
     }
 
     @Override
-    protected void doPayWithListener(Context context, String channel, String skuId, PayListener listener, Reserved extras) {
+    protected void doPayWithListener(Context context, String channel, String skuId, PayRequest listener, Reserved extras) {
         doPay(context, channel, skuId, listener);
     }
 

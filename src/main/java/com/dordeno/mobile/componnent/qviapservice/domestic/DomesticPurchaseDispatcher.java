@@ -2,7 +2,7 @@ package com.dordeno.mobile.componnent.qviapservice.domestic;
 
 import android.content.Context;
 
-import b.a.s;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.ListenerHub;
 import com.dordeno.mobile.componnent.qviapservice.base.PurchaseListener;
@@ -84,7 +84,7 @@ public class DomesticPurchaseDispatcher extends IapDispatcher<ProductDetail, Pur
     }
 
     // 查询订单状态
-    public s<BaseResponse> queryOrder(String orderId) {
+    public Single<BaseResponse> queryOrder(String orderId) {
         return PayDispatcherImpl.getInstance().queryOrder(orderId);
     }
 

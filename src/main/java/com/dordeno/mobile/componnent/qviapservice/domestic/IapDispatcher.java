@@ -13,8 +13,8 @@ import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.iap.IapQueryCallback;
 import com.dordeno.xiaoying.vivaiap.payment.PayChannelProvider;
 import com.dordeno.xiaoying.vivaiap.payment.PayInformer;
-import com.dordeno.xiaoying.vivaiap.warehouse.Refresher;
-import com.dordeno.xiaoying.vivaiap.warehouse.WarehouseProvider;
+import com.dordeno.xiaoying.vivaiap.warehouse.Appraiser;
+import com.dordeno.xiaoying.vivaiap.warehouse.Warehouse;
 
 import java.util.Collections;
 import java.util.List;
@@ -123,15 +123,15 @@ public class IapDispatcher {
         return ClientRegistry.INSTANCE.isSupportPayChannel(ClientType.CLIENT_VIVA, payChannel);
     }
 
-    public WarehouseProvider<ProductInfo> getProductWarehouse() {
+    public Warehouse<ProductInfo> getProductWarehouse() {
         return ClientRegistry.INSTANCE.getPurchaseProvider(ClientType.CLIENT_VIVA);
     }
 
-    public WarehouseProvider<SkuDetail> getSkuWarehouse() {
+    public Warehouse<SkuDetail> getSkuWarehouse() {
         return ClientRegistry.INSTANCE.getGoodsProvider(ClientType.CLIENT_VIVA);
     }
 
-    public Refresher getRefresher() {
+    public Appraiser getRefresher() {
         return ClientRegistry.INSTANCE.getAppraiser(ClientType.CLIENT_VIVA);
     }
 

@@ -4,6 +4,7 @@ import com.dordeno.plugin.payclient.alipay.AlipayClient;
 import com.dordeno.plugin.payclient.wechat.WechatPayClient;
 import com.dordeno.xiaoying.vivaiap.payment.PayClient;
 import com.dordeno.xiaoying.vivaiap.payment.PayClientFactory;
+import com.dordeno.xiaoying.vivaiap.payment.PaymentChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ class PayChannelProvider extends PayClientFactory {
 
     @Override
     public PayClient getPayClient(String channel) {
-        PayClientFactory provider = DomeIapService.getIapContext().getPaymentChannel();
+        PaymentChannel provider = DomeIapService.getIapContext().getPaymentChannel();
         if (provider != null) {
             return provider.getPayClient(channel);
         }

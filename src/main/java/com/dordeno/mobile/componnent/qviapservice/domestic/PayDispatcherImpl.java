@@ -2,7 +2,7 @@ package com.dordeno.mobile.componnent.qviapservice.domestic;
 
 import android.content.Context;
 
-import b.a.s;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.ListenerHub;
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
@@ -127,7 +127,7 @@ class PayDispatcherImpl extends IapDispatcherDelegate<ProductDetail, PurchaseIte
         ServiceRouter.pay(context, payData, refExtra, payRequest);
     }
 
-    s<BaseResponse> queryOrder(String orderId) {
+    Single<BaseResponse> queryOrder(String orderId) {
         // Uses the account token from the context set through setProfileProvider.
         return ServiceRouter.queryOrder(DomeIapService.getIapContext().getAccountToken(), orderId);
     }

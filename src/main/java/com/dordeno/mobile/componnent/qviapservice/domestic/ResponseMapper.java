@@ -24,7 +24,7 @@ final class ResponseMapper {
         for (SkuDetailQueryResp.Data source : sources) {
             if (source == null) continue;
             ProductDetail skuDetail = new ProductDetail(source.skuId);
-            skuDetail.setSubtitle(PriceFormatter.formatPrice(source.priceAmount));
+            skuDetail.setSubtitle(PriceFormatter.formatCurrency(source.priceAmount));
             int unit = 0;
             try {
                 JsonObject jsonObject = source.content.getAsJsonObject();
@@ -39,7 +39,7 @@ final class ResponseMapper {
             skuDetail.setQuantity(source.skuType);
             skuDetail.setDiscount(source.discount);
             skuDetail.setDescription(source.description);
-            skuDetail.setPromotion(PriceFormatter.formatPrice(source.previousPriceAmount));
+            skuDetail.setPromotion(PriceFormatter.formatCurrency(source.previousPriceAmount));
             skuDetail.setCurrencyCode("CNY");
             skuDetail.setContent(source.content);
             results.add(skuDetail);

@@ -2,7 +2,7 @@ package com.dordeno.mobile.componnent.qviapservice.domestic;
 
 import android.content.Context;
 
-import b.a.s;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
 import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseItem;
@@ -38,7 +38,7 @@ final class ServiceRouter {
         getService().pay(context, uid, account, payRequest);
     }
 
-    static s<BaseResponse> queryOrder(String accountToken, String orderId) {
+    static Single<BaseResponse> queryOrder(String accountToken, String orderId) {
         return getService().queryOrder(accountToken, orderId);
     }
 

@@ -10,8 +10,8 @@ import com.dordeno.mobile.componnent.qviapservice.base.model.ProductInfo;
 import com.dordeno.mobile.componnent.qviapservice.base.model.SkuDetail;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.xiaoying.vivaiap.payment.PayInformer;
-import com.dordeno.xiaoying.vivaiap.warehouse.Refresher;
-import com.dordeno.xiaoying.vivaiap.warehouse.WarehouseProvider;
+import com.dordeno.xiaoying.vivaiap.warehouse.Appraiser;
+import com.dordeno.xiaoying.vivaiap.warehouse.Warehouse;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -101,21 +101,21 @@ public final class VivaIapClientImpl extends BaseIapClient {
 
     @NotNull
     @Override
-    public WarehouseProvider<ProductInfo> getPurchaseProvider() {
+    public Warehouse<ProductInfo> getPurchaseProvider() {
         VivaIapDispatcher dispatcher = VivaIapDispatcher.getInstance();
         return dispatcher.getPurchaseProvider();
     }
 
     @NotNull
     @Override
-    public WarehouseProvider<SkuDetail> getGoodsProvider() {
+    public Warehouse<SkuDetail> getGoodsProvider() {
         VivaIapDispatcher dispatcher = VivaIapDispatcher.getInstance();
         return dispatcher.getGoodsProvider();
     }
 
     @NotNull
     @Override
-    public Refresher getAppraiser() {
+    public Appraiser getAppraiser() {
         VivaIapDispatcher dispatcher = VivaIapDispatcher.getInstance();
         return dispatcher.getAppraiser();
     }

@@ -1,11 +1,11 @@
 package com.dordeno.mobile.platform.device.api;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import f.c.o;
+import retrofit2.http.POST;
 
 import okhttp3.RequestBody;
 
@@ -14,9 +14,9 @@ import okhttp3.RequestBody;
  * buildRequestBody, so keep all three spellings identical.
  */
 public interface DeviceApi {
-    @o("/api/rest/dc/v2/register")
-    l_2<DeviceResponse> registerDevice(@f.c.a_2 RequestBody requestBody);
+    @POST("/api/rest/dc/v2/register")
+    Observable<DeviceResponse> registerDevice(@retrofit2.http.Body RequestBody requestBody);
 
-    @o("/api/rest/dc/v2/deactivateDeivce")
-    l_2<BaseResponse> deactivateDevice(@f.c.a_2 RequestBody requestBody);
+    @POST("/api/rest/dc/v2/deactivateDeivce")
+    Observable<BaseResponse> deactivateDevice(@retrofit2.http.Body RequestBody requestBody);
 }

@@ -1,7 +1,7 @@
 package com.dordeno.mobile.platform.device.api;
 
-import b.a.j.a_2;
-import b.a.l_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
@@ -14,34 +14,34 @@ import com.dordeno.mobile.platform.util.HttpLog;
 import org.json.JSONObject;
 
 public class DeviceApiProxy {
-    public static l_2<DeviceResponse> registerDevice(DeviceRequest deviceRequest) {
+    public static Observable<DeviceResponse> registerDevice(DeviceRequest deviceRequest) {
         try {
             Gson gson = new Gson();
             String json = gson.toJson(deviceRequest);
             JSONObject jsonObject = new JSONObject(json);
             return HttpCoreContext.getServiceInstance(DeviceApi.class, "/api/rest/dc/v2/register")
                     .registerDevice(RequestFactory.buildRequestBody("/api/rest/dc/v2/register", jsonObject, false))
-                    .d(a_2.axA());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             HttpLog.logError("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return l_2.ap(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * This follows the same flow as registerDevice, against the deactivation path.
      */
-    public static l_2<BaseResponse> deactivateDevice(DeviceRequest deviceRequest) {
+    public static Observable<BaseResponse> deactivateDevice(DeviceRequest deviceRequest) {
         try {
             Gson gson = new Gson();
             String json = gson.toJson(deviceRequest);
             JSONObject jsonObject = new JSONObject(json);
             return HttpCoreContext.getServiceInstance(DeviceApi.class, "/api/rest/dc/v2/deactivateDeivce")
                     .deactivateDevice(RequestFactory.buildRequestBody("/api/rest/dc/v2/deactivateDeivce", jsonObject, false))
-                    .d(a_2.axA());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             HttpLog.logError("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return l_2.ap(e);
+            return Observable.error(e);
         }
     }
 }

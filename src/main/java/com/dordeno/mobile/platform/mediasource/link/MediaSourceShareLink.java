@@ -1,8 +1,8 @@
 package com.dordeno.mobile.platform.mediasource.link;
 
-import c.a.e.d_2;
-import c.a.e.e_2;
-import c.a.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.link.ShortLinkApi;
 import com.dordeno.mobile.platform.link.model.ShortLinkResponse;
@@ -38,12 +38,12 @@ public class MediaSourceShareLink {
      * 根据ShareLinkParams生成短链接
      *
      */
-    public static l_2<ShortLinkResponse> createShortLink(final ShareLinkParams params) {
+    public static Observable<ShortLinkResponse> createShortLink(final ShareLinkParams params) {
         // The long URL is built once and captured, so the store entry is keyed by exactly the
         // string sent to ShortLinkApi. buildLongUrl may also change params.domain.
         final String longUrl = buildLongUrl(params);
         return ShortLinkApi.createShortLink(longUrl)
-                .h(new d_2<ShortLinkResponse>() {
+                .doOnNext(new Consumer<ShortLinkResponse>() {
                     @Override
                     public void accept(ShortLinkResponse response) throws Exception {
                         saveResponse(response);
@@ -67,11 +67,11 @@ public class MediaSourceShareLink {
      * 获取长链接，解析长链中的信息，返回ShareLinkParams
      *
      */
-    public static l_2<ShareLinkParams> parseShortLink(final String shortLink) {
+    public static Observable<ShareLinkParams> parseShortLink(final String shortLink) {
         // The stored entry is keyed by the short link and keeps both the parsed params and the raw
         // response.
         return ShortLinkApi.queryShortLink(shortLink)
-                .e(new e_2<ShortLinkResponse, ShareLinkParams>() {
+                .map(new Function<ShortLinkResponse, ShareLinkParams>() {
                     @Override
                     public ShareLinkParams apply(ShortLinkResponse response) throws Exception {
                         return toShareLinkParams(response);

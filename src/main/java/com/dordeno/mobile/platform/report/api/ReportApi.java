@@ -1,6 +1,6 @@
 package com.dordeno.mobile.platform.report.api;
 
-import c.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.report.api.model.ChangeLinkResponse;
 import com.dordeno.mobile.platform.report.api.model.ReportCrashResponse;
@@ -9,34 +9,34 @@ import com.dordeno.mobile.platform.report.api.model.ReportThirdtResponse;
 import com.dordeno.mobile.platform.report.api.model.ReportUACResponse;
 import com.dordeno.mobile.platform.report.api.model.ReportVCMResponse;
 
-import g.c.o;
+import retrofit2.http.POST;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Each path mirrors a constant in ReportApiProxy, so change both together.
  */
 public interface ReportApi {
 
-    @o("api/rest/report/vcmdeeplink")
-    l_2<ReportVCMResponse> reportVcmDeeplink(@g.c.a_2 ab body);
+    @POST("api/rest/report/vcmdeeplink")
+    Observable<ReportVCMResponse> reportVcmDeeplink(@retrofit2.http.Body RequestBody body);
 
-    @o("api/rest/report/v3/uacs2s")
-    l_2<ReportUACResponse> reportUac(@g.c.a_2 ab body);
+    @POST("api/rest/report/v3/uacs2s")
+    Observable<ReportUACResponse> reportUac(@retrofit2.http.Body RequestBody body);
 
-    @o("api/rest/report/link/record")
-    l_2<ReportThirdtResponse> reportLinkRecord(@g.c.a_2 ab body);
+    @POST("api/rest/report/link/record")
+    Observable<ReportThirdtResponse> reportLinkRecord(@retrofit2.http.Body RequestBody body);
 
-    @o("api/rest/report/sourcereport")
-    l_2<ReportSourceResponse> reportSource(@g.c.a_2 ab body);
+    @POST("api/rest/report/sourcereport")
+    Observable<ReportSourceResponse> reportSource(@retrofit2.http.Body RequestBody body);
 
-    @o("api/rest/report/crash")
-    l_2<ReportCrashResponse> reportCrash(@g.c.a_2 ab body);
+    @POST("api/rest/report/crash")
+    Observable<ReportCrashResponse> reportCrash(@retrofit2.http.Body RequestBody body);
 
     /**
      * Unlike the other paths, this one starts with '/'. REPORT_CHANGE_DEEPLINK carries the same
      * leading slash.
      */
-    @o("/api/rest/report/change/deeplink")
-    l_2<ChangeLinkResponse> changeDeeplink(@g.c.a_2 ab body);
+    @POST("/api/rest/report/change/deeplink")
+    Observable<ChangeLinkResponse> changeDeeplink(@retrofit2.http.Body RequestBody body);
 }

@@ -165,7 +165,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
     }
 
     @Override
-    public void onThumbnailChanged() {
+    public void onThumbnailUpdated() {
         postInvalidate();
     }
 

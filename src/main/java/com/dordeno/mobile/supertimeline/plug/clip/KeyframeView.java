@@ -166,8 +166,8 @@ public class KeyframeView extends BasePlugView {
         long tempTime = 0;
         Long pointPosition = null;
 
-        long currentTime = curTime - startTime;
-        if (keyframeBean.cutPoints.contains(curTime)) {
+        long currentTime = this.startTime - startTime;
+        if (keyframeBean.cutPoints.contains(this.startTime)) {
             return currentTime;
         }
 

@@ -286,7 +286,7 @@ public class ClipTrackView extends BasePlugViewGroup {
                 // A clip with keyframes gets no handle touch zone. Otherwise a narrow clip splits
                 // its width between the two handles. At density 2, handleWidth is 32px, so a 40px
                 // clip gives each handle 20px.
-                if (clipBean.keyFrameList != null && clipBean.keyFrameList.size() != 0) {
+                if (clipBean.keyFrames != null && clipBean.keyFrames.size() != 0) {
                     realHandleWidth = 0;
                 } else {
                     float availableWidth = getHopeWidth() - selectPadding * 2;

@@ -214,13 +214,13 @@ public class KeyFrameView extends BasePlugView {
         List<KeyFrameBean> keyFrames = clipBean.keyFrames;
         long startTime = clipBean.startTime;
         //先检查有没有重合了的，如果有重合直接返回重合
-        if (KeyFrameIcons.containsKeyFrame(keyFrames, currentTime, keyFrameType)) {
-            // Points are relative to the clip start. Example: currentTime 1500 and startTime 1000
+        if (KeyFrameIcons.containsKeyFrame(keyFrames, this.startTime, keyFrameType)) {
+            // Points are relative to the clip start. Example: this.startTime 1500 and startTime 1000
             // give offset 500.
-            return currentTime - startTime;
+            return this.startTime - startTime;
         }
 
-        long totalDiff = currentTime - startTime;
+        long totalDiff = this.startTime - startTime;
         Long point = null;
         Long diffResult = null;
         for (KeyFrameBean frame : keyFrames) {

@@ -38,7 +38,7 @@ public class VideoClipView extends BaseClipView implements ThumbnailManager.Thum
     }
 
     private void init() {
-        muteIcon = getTimeline().getBitmapCache().loadBitmap(R.drawable.super_timeline_mute);
+        muteIcon = getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_mute);
         muteIconWidth = muteIcon.getWidth();
     }
 

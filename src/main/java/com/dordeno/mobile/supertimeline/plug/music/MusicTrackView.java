@@ -146,7 +146,7 @@ public class MusicTrackView extends BasePlugViewGroup implements SelectAnimTarge
 
         // Point mode is switched off whenever the track is not fully selected.
         if (selectAnimF < 1) {
-            musicPoints.setPointMode(false);
+            musicPoints.setSelecting(false);
         }
 
         invalidate();
@@ -518,13 +518,13 @@ public class MusicTrackView extends BasePlugViewGroup implements SelectAnimTarge
 
     public void setNameHidden(boolean hidden) {
         // Hiding the name also switches the points into point mode.
-        musicPoints.setPointMode(hidden);
+        musicPoints.setSelecting(hidden);
         showName = !hidden;
         invalidate();
     }
 
     public void resetMusicPoints() {
-        musicPoints.resetPoints();
+        musicPoints.refreshSelection();
         invalidate();
     }
 

@@ -12,7 +12,7 @@ import com.dordeno.moblie.component.feedback.config.FeedbackConfig;
 import com.dordeno.moblie.component.feedback.databinding.QvFbkActChatDetailBinding;
 import com.dordeno.moblie.component.feedback.databinding.QvFbkDetailInputLayoutBinding;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connects the chat input's send button and text field to the data center, with an optional
@@ -25,12 +25,12 @@ public final class ChatInputController {
    private ChatDataCenter dataCenter;
 
    public ChatInputController(QvFbkActChatDetailBinding binding, ChatDataCenter dataCenter) {
-      l.j(binding, "binding");
-      l.j(dataCenter, "dataCenter");
+      Intrinsics.checkParameterIsNotNull(binding, "binding");
+      Intrinsics.checkParameterIsNotNull(dataCenter, "dataCenter");
       this.binding = binding;
       this.dataCenter = dataCenter;
       QvFbkDetailInputLayoutBinding inputBinding = this.binding.layoutInput;
-      l.h(inputBinding, "binding.layoutInput");
+      Intrinsics.checkExpressionValueIsNotNull(inputBinding, "binding.layoutInput");
       this.layoutInput = inputBinding;
       this.setupListeners();
    }
@@ -61,7 +61,7 @@ public final class ChatInputController {
             this.layoutInput.tvSend.setTextColor(this.createColorStateList(config.getSendButtonColor(), disabledColor));
          } else {
             TextView tvSend = this.layoutInput.tvSend;
-            l.h(tvSend, "layoutInput.tvSend");
+            Intrinsics.checkExpressionValueIsNotNull(tvSend, "layoutInput.tvSend");
             int defaultColor = tvSend.getResources().getColor(R.color.fbk_color_FF6105);
             this.layoutInput.tvSend.setTextColor(this.createColorStateList(defaultColor, disabledColor));
          }
@@ -73,7 +73,7 @@ public final class ChatInputController {
          @Override
          public final void onClick(View view) {
             EditText edtContent = ChatInputController.getLayoutInput(ChatInputController.this).edtContent;
-            l.h(edtContent, "layoutInput.edtContent");
+            Intrinsics.checkExpressionValueIsNotNull(edtContent, "layoutInput.edtContent");
             String content = edtContent.getText().toString();
             boolean isEmpty;
             // Only a completely empty field is ignored; the text is not trimmed, so
@@ -91,7 +91,7 @@ public final class ChatInputController {
                if (ChatInputController.getListener(ChatInputController.this) != null) {
                   InputListener inputListener = ChatInputController.getListener(ChatInputController.this);
                   if (inputListener == null) {
-                     l.axY();
+                     Intrinsics.throwNpe();
                   }
 
                   canSend = inputListener.canSend();
@@ -137,7 +137,7 @@ public final class ChatInputController {
     * Only one listener is kept; a later call replaces the earlier one.
     */
    public final void setListener(ChatInputController.InputListener listener) {
-      l.j(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       this.listener = listener;
    }
 
@@ -145,7 +145,7 @@ public final class ChatInputController {
    public final void updateSendButton() {
       ChatMessage lastMessage = this.dataCenter.getLastMessage();
       TextView tvSend = this.layoutInput.tvSend;
-      l.h(tvSend, "layoutInput.tvSend");
+      Intrinsics.checkExpressionValueIsNotNull(tvSend, "layoutInput.tvSend");
       boolean enabled;
       // An empty chat (no last message) leaves the button enabled.
       if (lastMessage != null && lastMessage.isPending() && lastMessage.isSending()) {

@@ -3,14 +3,14 @@ package com.dordeno.moblie.component.feedback.detail;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dordeno.moblie.component.feedback.detail.upload.UploadStateInfo;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One chat entry. Its type doubles as the adapter item type, so it selects the view used to render
  * the message.
  */
 public final class ChatMessage implements MultiItemEntity {
-   public static final ChatMessage.ChatMessageCompanion Companion = new ChatMessage.ChatMessageCompanion((d.e.b.g)null);
+   public static final ChatMessage.ChatMessageCompanion Companion = new ChatMessage.ChatMessageCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
    private String content;
    private long createTime;
    private boolean deleted;
@@ -76,7 +76,7 @@ public final class ChatMessage implements MultiItemEntity {
    }
 
    public final void setContent(String content) {
-      l.j(content, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(content, "<set-?>");
       this.content = content;
    }
 
@@ -85,7 +85,7 @@ public final class ChatMessage implements MultiItemEntity {
    }
 
    public final void setFilePath(String filePath) {
-      l.j(filePath, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(filePath, "<set-?>");
       this.filePath = filePath;
    }
 
@@ -94,7 +94,7 @@ public final class ChatMessage implements MultiItemEntity {
    }
 
    public final void setFileName(String fileName) {
-      l.j(fileName, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(fileName, "<set-?>");
       this.fileName = fileName;
    }
 
@@ -177,7 +177,7 @@ public final class ChatMessage implements MultiItemEntity {
       private ChatMessageCompanion() {
       }
 
-      public ChatMessageCompanion(d.e.b.g marker) {
+      public ChatMessageCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.u;
+import io.reactivex.SingleObserver;
 
 import com.dordeno.moblie.component.feedback.FeedbackCore;
 import com.dordeno.moblie.component.feedback.R;
@@ -20,12 +20,12 @@ import com.dordeno.moblie.component.feedback.widget.FbkBottomDialog;
 import com.dordeno.moblie.component.feedbackapi.FeedbackApiClient;
 import com.dordeno.moblie.component.feedbackapi.model.PhoneInfoResult;
 
-import d.e.b.l;
-import d.e.b.q;
-import d.e.b.s;
-import d.h_2;
-import d.i_2;
-import d.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import org.json.JSONObject;
 
@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * Fetches a support phone number and shows a bottom dialog offering to dial it.
  */
 public final class FbkCallManager {
-   public static final FbkCallManager.FbkCallManagerCompanion Companion = new FbkCallManager.FbkCallManagerCompanion((d.e.b.g)null);
-   private static final h_2 instanceLazy = i_2.a(m.SYNCHRONIZED, (d.e.a.a_2)FbkCallManagerFactory.INSTANCE);
+   public static final FbkCallManager.FbkCallManagerCompanion Companion = new FbkCallManager.FbkCallManagerCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+   private static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (kotlin.jvm.functions.Function0)FbkCallManagerFactory.INSTANCE);
    /**
     * Stays null until getPhoneInfo succeeds.
     */
@@ -43,7 +43,7 @@ public final class FbkCallManager {
    private FbkCallManager() {
    }
 
-   public FbkCallManager(d.e.b.g marker) {
+   public FbkCallManager(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
    }
 
@@ -55,7 +55,7 @@ public final class FbkCallManager {
       manager.callNumber = callNumber;
    }
 
-   public static final h_2 getInstanceLazy() {
+   public static final Lazy getInstanceLazy() {
       return instanceLazy;
    }
 
@@ -65,21 +65,21 @@ public final class FbkCallManager {
     */
    public final void init() {
       JSONObject params = new JSONObject();
-      FeedbackApiClient.instance.getPhoneInfo(params).f(b.a.j.a_2.axA()).e(b.a.a.b.a_2.aws()).a((u)(new u<PhoneInfoResult>() {
+      FeedbackApiClient.instance.getPhoneInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((SingleObserver)(new SingleObserver<PhoneInfoResult>() {
          @Override
          public void onError(Throwable e) {
-            l.j(e, "e");
+            Intrinsics.checkParameterIsNotNull(e, "e");
             e.printStackTrace();
          }
 
          @Override
-         public void a(b.a.b.b_2 d) {
-            l.j(d, "d");
+         public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            Intrinsics.checkParameterIsNotNull(d, "d");
          }
 
          @Override
          public void onSuccess(PhoneInfoResult result) {
-            l.j(result, "t");
+            Intrinsics.checkParameterIsNotNull(result, "t");
             // An unsuccessful result keeps whatever number was stored before.
             if (result.success) {
                FbkCallManager.setCallNumber(FbkCallManager.this, result.getData());
@@ -108,11 +108,11 @@ public final class FbkCallManager {
     * isCallAvailable first.
     */
    public final DialogFragment showCallDialog(FragmentActivity activity) {
-      l.j(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       QvFbkDialogCallBinding binding = QvFbkDialogCallBinding.bind(LayoutInflater.from((Context)activity).inflate(R.layout.qv_fbk_dialog_call, null));
-      l.h(binding, "QvFbkDialogCallBinding.b…log_call, null)\n        )");
+      Intrinsics.checkExpressionValueIsNotNull(binding, "QvFbkDialogCallBinding.b…log_call, null)\n        )");
       ConstraintLayout root = binding.getRoot();
-      l.h(root, "binding.root");
+      Intrinsics.checkExpressionValueIsNotNull(root, "binding.root");
       View rootView = (View)root;
       FbkBottomDialog dialog = new FbkBottomDialog(rootView);
       binding.btnCancel.setOnClickListener((View.OnClickListener)(new DismissDialogClickListener(dialog)));
@@ -123,7 +123,7 @@ public final class FbkCallManager {
             // the call, and no call permission is needed.
             Intent intent = new Intent("android.intent.action.DIAL");
             Uri uri = Uri.parse("tel:" + FbkCallManager.getCallNumber(FbkCallManager.this));
-            l.h(uri, "Uri.parse(\"tel:$callNumber\")");
+            Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(\"tel:$callNumber\")");
             intent.setData(uri);
             activity.startActivity(intent);
             // Runs after startActivity. Allowing state loss means the dismiss does not throw if
@@ -136,16 +136,16 @@ public final class FbkCallManager {
    }
 
    public static final class FbkCallManagerCompanion {
-      static final d.i.f_2[] instanceProperties;
+      static final kotlin.reflect.KProperty[] instanceProperties;
 
       static {
-         instanceProperties = new d.i.f_2[]{(d.i.f_2)s.a(new q(s.G(FbkCallManager.FbkCallManagerCompanion.class), "instance", "getInstance()Lcom/dordeno/moblie/component/feedback/detail/FbkCallMgr;"))};
+         instanceProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FbkCallManager.FbkCallManagerCompanion.class), "instance", "getInstance()Lcom/dordeno/moblie/component/feedback/detail/FbkCallMgr;"))};
       }
 
       private FbkCallManagerCompanion() {
       }
 
-      public FbkCallManagerCompanion(d.e.b.g marker) {
+      public FbkCallManagerCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -153,9 +153,9 @@ public final class FbkCallManager {
        * Returns the instance held by instanceLazy, which FbkCallManagerFactory builds.
        */
       public final FbkCallManager getInstance() {
-         h_2 lazy = FbkCallManager.getInstanceLazy();
+         Lazy lazy = FbkCallManager.getInstanceLazy();
          FbkCallManager.FbkCallManagerCompanion companion = this;
-         d.i.f_2 property = instanceProperties[0];
+         kotlin.reflect.KProperty property = instanceProperties[0];
          return (FbkCallManager)lazy.getValue();
       }
    }

@@ -1,9 +1,9 @@
 package com.dordeno.moblie.component.feedback.detail;
 
-import d.e.b.m;
+import kotlin.jvm.internal.Lambda;
 
 // Creates the lazily initialised FbkCallManager singleton.
-final class FbkCallManagerFactory extends m implements d.e.a.a_2 {
+final class FbkCallManagerFactory extends Lambda implements kotlin.jvm.functions.Function0 {
    public static final FbkCallManagerFactory INSTANCE;
 
    static {
@@ -25,6 +25,6 @@ final class FbkCallManagerFactory extends m implements d.e.a.a_2 {
     * this once.
     */
    public final FbkCallManager create() {
-      return new FbkCallManager((d.e.b.g)null);
+      return new FbkCallManager((kotlin.jvm.internal.DefaultConstructorMarker)null);
    }
 }

@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.c.a.u;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 
 import com.dordeno.moblie.component.feedback.util.DensityUtil;
 
-import d.e.b.l;
-import d.e.b.q;
-import d.e.b.s;
-import d.h_2;
-import d.i_2;
-import d.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import java.util.HashMap;
 
@@ -25,8 +25,8 @@ import java.util.HashMap;
  * image arrives.
  */
 public final class ImageLoadHelper {
-   public static final ImageLoadHelper.ImageLoadHelperCompanion Companion = new ImageLoadHelper.ImageLoadHelperCompanion((d.e.b.g)null);
-   private static final h_2 instanceLazy = i_2.a(m.SYNCHRONIZED, (d.e.a.a_2)ImageLoadHelperFactory.INSTANCE);
+   public static final ImageLoadHelper.ImageLoadHelperCompanion Companion = new ImageLoadHelper.ImageLoadHelperCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+   private static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (kotlin.jvm.functions.Function0)ImageLoadHelperFactory.INSTANCE);
    /**
     * Keyed by the exact URL string. This class never removes entries, so the map grows with each
     * distinct image.
@@ -37,7 +37,7 @@ public final class ImageLoadHelper {
       this.imageCache = new HashMap();
    }
 
-   public ImageLoadHelper(d.e.b.g marker) {
+   public ImageLoadHelper(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
    }
 
@@ -45,23 +45,23 @@ public final class ImageLoadHelper {
       return helper.imageCache;
    }
 
-   public static final h_2 getInstanceLazy() {
+   public static final Lazy getInstanceLazy() {
       return instanceLazy;
    }
 
    // Sizes the parent so the longer image side is 140dp, caches that size per URL and loads the image with rounded corners.
    public final void loadImage(String imgUrl, ImageView imgView, FrameLayout viewParent) {
-      l.j(imgUrl, "imgUrl");
-      l.j(imgView, "imgView");
-      l.j(viewParent, "viewParent");
+      Intrinsics.checkParameterIsNotNull(imgUrl, "imgUrl");
+      Intrinsics.checkParameterIsNotNull(imgView, "imgView");
+      Intrinsics.checkParameterIsNotNull(viewParent, "viewParent");
       // On a hit, the frame is sized at once and the image is loaded once. On a miss, the bitmap
       // is fetched first to measure it, then loaded again into the view.
       ImageLoadHelper.ImageSize cachedSize = (ImageLoadHelper.ImageSize)this.imageCache.get(imgUrl);
       if (cachedSize == null) {
-         l.h(com.bumptech.glide.c_2.c((View)imgView).dQ().T(imgUrl).b((com.bumptech.glide.e.a.h)(new com.bumptech.glide.e.a.f_2<Bitmap>() {
+         Intrinsics.checkExpressionValueIsNotNull(com.bumptech.glide.Glide.with((View)imgView).asBitmap().load(imgUrl).into((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
-               l.j(resource, "resource");
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+               Intrinsics.checkParameterIsNotNull(resource, "resource");
                int height;
                int width;
                // Example at 3x density, where 140dp is 420px: 1200x800 becomes 420x280, and
@@ -85,40 +85,40 @@ public final class ImageLoadHelper {
                ImageLoadHelper.getImageCache(ImageLoadHelper.this).put(imgUrl, new ImageLoadHelper.ImageSize(width, height));
                // The second request puts the image into the view with 10dp rounded corners, the
                // same as on a cache hit.
-               com.bumptech.glide.c_2.c((View)imgView).T(imgUrl).a(com.bumptech.glide.e.g.a((n)(new u(DensityUtil.instance.dpToPx(imgView.getContext(), 10))))).a(imgView);
+               com.bumptech.glide.Glide.with((View)imgView).load(imgUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform((Transformation)(new RoundedCorners(DensityUtil.instance.dpToPx(imgView.getContext(), 10))))).into(imgView);
             }
 
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
          })), "Glide.with(imgView).asBi…         }\n            })");
       } else {
          viewParent.getLayoutParams().width = cachedSize.getWidth();
          viewParent.getLayoutParams().height = cachedSize.getHeight();
          viewParent.requestLayout();
-         l.h(com.bumptech.glide.c_2.c((View)imgView).T(imgUrl).a(com.bumptech.glide.e.g.a((n)(new u(DensityUtil.instance.dpToPx(imgView.getContext(), 10))))).a(imgView), "Glide.with(imgView).load\u2026          ).into(imgView)");
+         Intrinsics.checkExpressionValueIsNotNull(com.bumptech.glide.Glide.with((View)imgView).load(imgUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform((Transformation)(new RoundedCorners(DensityUtil.instance.dpToPx(imgView.getContext(), 10))))).into(imgView), "Glide.with(imgView).load\u2026          ).into(imgView)");
       }
 
    }
 
    public static final class ImageLoadHelperCompanion {
-      static final d.i.f_2[] instanceProperties;
+      static final kotlin.reflect.KProperty[] instanceProperties;
 
       static {
-         instanceProperties = new d.i.f_2[]{(d.i.f_2)s.a(new q(s.G(ImageLoadHelper.ImageLoadHelperCompanion.class), "instance", "getInstance()Lcom/dordeno/moblie/component/feedback/detail/ImageLoadHelper;"))};
+         instanceProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImageLoadHelper.ImageLoadHelperCompanion.class), "instance", "getInstance()Lcom/dordeno/moblie/component/feedback/detail/ImageLoadHelper;"))};
       }
 
       private ImageLoadHelperCompanion() {
       }
 
-      public ImageLoadHelperCompanion(d.e.b.g marker) {
+      public ImageLoadHelperCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
       public final ImageLoadHelper getInstance() {
-         h_2 lazy = ImageLoadHelper.getInstanceLazy();
+         Lazy lazy = ImageLoadHelper.getInstanceLazy();
          ImageLoadHelper.ImageLoadHelperCompanion companion = this;
-         d.i.f_2 property = instanceProperties[0];
+         kotlin.reflect.KProperty property = instanceProperties[0];
          return (ImageLoadHelper)lazy.getValue();
       }
    }

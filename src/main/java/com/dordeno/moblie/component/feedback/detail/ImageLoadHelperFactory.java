@@ -1,9 +1,9 @@
 package com.dordeno.moblie.component.feedback.detail;
 
-import d.e.b.m;
+import kotlin.jvm.internal.Lambda;
 
 // Creates the lazily initialised ImageLoadHelper singleton.
-final class ImageLoadHelperFactory extends m implements d.e.a.a_2 {
+final class ImageLoadHelperFactory extends Lambda implements kotlin.jvm.functions.Function0 {
    public static final ImageLoadHelperFactory INSTANCE;
 
    static {
@@ -25,6 +25,6 @@ final class ImageLoadHelperFactory extends m implements d.e.a.a_2 {
     * this once.
     */
    public final ImageLoadHelper create() {
-      return new ImageLoadHelper((d.e.b.g)null);
+      return new ImageLoadHelper((kotlin.jvm.internal.DefaultConstructorMarker)null);
    }
 }

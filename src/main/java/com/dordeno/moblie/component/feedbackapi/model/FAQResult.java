@@ -2,7 +2,7 @@ package com.dordeno.moblie.component.feedbackapi.model;
 
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class FAQResult extends BaseResponse {
      * merged.
      */
     public final void setData(List<FAQInfo> data) {
-        l.j(data, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(data, "<set-?>");
         this.data = data;
     }
 
@@ -85,7 +85,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setChannel(String channel) {
-            l.j(channel, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(channel, "<set-?>");
             this.channel = channel;
         }
 
@@ -94,7 +94,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setConfigDetail(String configDetail) {
-            l.j(configDetail, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(configDetail, "<set-?>");
             this.configDetail = configDetail;
         }
 
@@ -135,7 +135,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setConfigTitle(String configTitle) {
-            l.j(configTitle, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(configTitle, "<set-?>");
             this.configTitle = configTitle;
         }
 
@@ -144,7 +144,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setConfigUrl(String configUrl) {
-            l.j(configUrl, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(configUrl, "<set-?>");
             this.configUrl = configUrl;
         }
 
@@ -161,7 +161,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setEventContent(String eventContent) {
-            l.j(eventContent, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(eventContent, "<set-?>");
             this.eventContent = eventContent;
         }
 
@@ -170,7 +170,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setExtendInfo(String extendInfo) {
-            l.j(extendInfo, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(extendInfo, "<set-?>");
             this.extendInfo = extendInfo;
         }
 
@@ -179,7 +179,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setCountry(String country) {
-            l.j(country, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(country, "<set-?>");
             this.country = country;
         }
 
@@ -224,7 +224,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setLang(String lang) {
-            l.j(lang, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(lang, "<set-?>");
             this.lang = lang;
         }
 
@@ -233,7 +233,7 @@ public final class FAQResult extends BaseResponse {
         }
 
         public final void setModelCode(String modelCode) {
-            l.j(modelCode, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(modelCode, "<set-?>");
             this.modelCode = modelCode;
         }
 

@@ -2,7 +2,7 @@ package com.dordeno.moblie.component.feedbackapi.model;
 
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class HistoryLogResult extends BaseResponse {
     }
 
     public final void setData(ChatLogResult chatLogResult) {
-        l.j(chatLogResult, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(chatLogResult, "<set-?>");
         this.data = chatLogResult;
     }
 
@@ -42,7 +42,7 @@ public final class HistoryLogResult extends BaseResponse {
         }
 
         public final void setChatLogList(List<HistoryLogInfo> chatLogList) {
-            l.j(chatLogList, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(chatLogList, "<set-?>");
             this.chatLogList = chatLogList;
         }
 
@@ -96,7 +96,7 @@ public final class HistoryLogResult extends BaseResponse {
         }
 
         public final void setContent(String content) {
-            l.j(content, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(content, "<set-?>");
             this.content = content;
         }
 

@@ -1,6 +1,6 @@
 package com.dordeno.moblie.component.feedbackapi.model;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body for opening an issue. The constructor sets every String field to "", so auid is the
@@ -29,7 +29,7 @@ public final class NewIssueRequest {
      * field issueTypeId.
      */
     public NewIssueRequest(String duiddigest, int isVip, int issueType) {
-        l.j(duiddigest, "duiddigest");
+        Intrinsics.checkParameterIsNotNull(duiddigest, "duiddigest");
         this.duiddigest = duiddigest;
         this.isVip = isVip;
         this.issueTypeId = issueType;
@@ -58,7 +58,7 @@ public final class NewIssueRequest {
     }
 
     public final void setDuiddigest(String duiddigest) {
-        l.j(duiddigest, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(duiddigest, "<set-?>");
         this.duiddigest = duiddigest;
     }
 
@@ -75,7 +75,7 @@ public final class NewIssueRequest {
     }
 
     public final void setSysVer(String sysVer) {
-        l.j(sysVer, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(sysVer, "<set-?>");
         this.sysVer = sysVer;
     }
 
@@ -84,7 +84,7 @@ public final class NewIssueRequest {
     }
 
     public final void setDeviceType(String deviceType) {
-        l.j(deviceType, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(deviceType, "<set-?>");
         this.deviceType = deviceType;
     }
 
@@ -93,7 +93,7 @@ public final class NewIssueRequest {
     }
 
     public final void setChannel(String channel) {
-        l.j(channel, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(channel, "<set-?>");
         this.channel = channel;
     }
 
@@ -102,7 +102,7 @@ public final class NewIssueRequest {
     }
 
     public final void setAppVersion(String appVersion) {
-        l.j(appVersion, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(appVersion, "<set-?>");
         this.appVersion = appVersion;
     }
 
@@ -119,7 +119,7 @@ public final class NewIssueRequest {
     }
 
     public final void setAppKey(String appKey) {
-        l.j(appKey, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(appKey, "<set-?>");
         this.appKey = appKey;
     }
 
@@ -128,7 +128,7 @@ public final class NewIssueRequest {
     }
 
     public final void setCountryCode(String countryCode) {
-        l.j(countryCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(countryCode, "<set-?>");
         this.countryCode = countryCode;
     }
 
@@ -137,7 +137,7 @@ public final class NewIssueRequest {
     }
 
     public final void setLang(String lang) {
-        l.j(lang, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(lang, "<set-?>");
         this.lang = lang;
     }
 }

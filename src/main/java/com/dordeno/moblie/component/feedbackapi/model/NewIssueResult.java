@@ -2,7 +2,7 @@ package com.dordeno.moblie.component.feedbackapi.model;
 
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response body for a created issue. data starts as a NewIssueInfo whose issueId is "", so an
@@ -17,7 +17,7 @@ public final class NewIssueResult extends BaseResponse {
     }
 
     public final void setData(NewIssueInfo newIssueInfo) {
-        l.j(newIssueInfo, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(newIssueInfo, "<set-?>");
         this.data = newIssueInfo;
     }
 
@@ -30,7 +30,7 @@ public final class NewIssueResult extends BaseResponse {
         }
 
         public final void setIssueId(String issueId) {
-            l.j(issueId, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(issueId, "<set-?>");
             this.issueId = issueId;
         }
     }

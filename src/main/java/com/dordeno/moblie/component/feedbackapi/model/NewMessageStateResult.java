@@ -2,7 +2,7 @@ package com.dordeno.moblie.component.feedbackapi.model;
 
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response body saying whether new messages exist. data starts as a NewMessageStateInfo with isNew
@@ -17,7 +17,7 @@ public final class NewMessageStateResult extends BaseResponse {
     }
 
     public final void setData(NewMessageStateInfo newMessageStateInfo) {
-        l.j(newMessageStateInfo, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(newMessageStateInfo, "<set-?>");
         this.data = newMessageStateInfo;
     }
 

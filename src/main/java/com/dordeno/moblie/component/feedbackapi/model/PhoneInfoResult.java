@@ -2,7 +2,7 @@ package com.dordeno.moblie.component.feedbackapi.model;
 
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response body whose data is a single String, starting as "" rather than null.
@@ -16,7 +16,7 @@ public final class PhoneInfoResult extends BaseResponse {
     }
 
     public final void setData(String data) {
-        l.j(data, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(data, "<set-?>");
         this.data = data;
     }
 

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.router.app.HomePageStats;
 
-import d.e.b.g;
-import d.e.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom bar with the cut-free and cut-same tabs. currentTab is 1 for cut-free and 2 for cut-same,
@@ -57,12 +57,12 @@ public final class HomeTabView extends ConstraintLayout {
         if (imageView != null) {
             return imageView;
         }
-        l.px("cutFreeImg");
+        Intrinsics.throwUninitializedPropertyAccessException("cutFreeImg");
         return null;
     }
 
     public final void setCutFreeImg(ImageView imageView) {
-        l.j(imageView, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(imageView, "<set-?>");
         this.cutFreeImg = imageView;
     }
 
@@ -71,12 +71,12 @@ public final class HomeTabView extends ConstraintLayout {
         if (imageView != null) {
             return imageView;
         }
-        l.px("cutSameImg");
+        Intrinsics.throwUninitializedPropertyAccessException("cutSameImg");
         return null;
     }
 
     public final void setCutSameImg(ImageView imageView) {
-        l.j(imageView, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(imageView, "<set-?>");
         this.cutSameImg = imageView;
     }
 
@@ -85,12 +85,12 @@ public final class HomeTabView extends ConstraintLayout {
         if (textView != null) {
             return textView;
         }
-        l.px("cutFreeText");
+        Intrinsics.throwUninitializedPropertyAccessException("cutFreeText");
         return null;
     }
 
     public final void setCutFreeText(TextView textView) {
-        l.j(textView, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(textView, "<set-?>");
         this.cutFreeText = textView;
     }
 
@@ -99,12 +99,12 @@ public final class HomeTabView extends ConstraintLayout {
         if (textView != null) {
             return textView;
         }
-        l.px("cutSameText");
+        Intrinsics.throwUninitializedPropertyAccessException("cutSameText");
         return null;
     }
 
     public final void setCutSameText(TextView textView) {
-        l.j(textView, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(textView, "<set-?>");
         this.cutSameText = textView;
     }
 
@@ -113,21 +113,21 @@ public final class HomeTabView extends ConstraintLayout {
         if (view != null) {
             return view;
         }
-        l.px("cutSameNoticeIcon");
+        Intrinsics.throwUninitializedPropertyAccessException("cutSameNoticeIcon");
         return null;
     }
 
     public final void setCutSameNoticeIcon(View view) {
-        l.j(view, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(view, "<set-?>");
         this.cutSameNoticeIcon = view;
     }
 
     public HomeTabView(Context context) {
         // Mask 6 is 2 | 4, so both the attribute set and the style default, to null and 0.
-        this(context, null, 0, 6, (g) null);
+        this(context, null, 0, 6, (DefaultConstructorMarker) null);
     }
 
-    public HomeTabView(Context context, AttributeSet attributeSet, int i, int i2, g marker) {
+    public HomeTabView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
         // Bit 2 swaps attributeSet for null and bit 4 swaps the style for 0. The marker argument
         // is never read.
         this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
@@ -136,12 +136,12 @@ public final class HomeTabView extends ConstraintLayout {
 
     public HomeTabView(Context context, AttributeSet attributeSet) {
         // Mask 4 defaults only the style, to 0, and keeps the given attribute set.
-        this(context, attributeSet, 0, 4, (g) null);
+        this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public HomeTabView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        l.j(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // initView needs the context from super to inflate, so it must come after the super call.
         initView();
     }
@@ -155,23 +155,23 @@ public final class HomeTabView extends ConstraintLayout {
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.cut_free_tab);
         ConstraintLayout constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.cut_same_tab);
         View findViewById = view.findViewById(R.id.cut_free_img);
-        l.h(findViewById, "view.findViewById(R.id.cut_free_img)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.cut_free_img)");
         this.cutFreeImg = (ImageView) findViewById;
 
         View findViewById2 = view.findViewById(R.id.cut_same_img);
-        l.h(findViewById2, "view.findViewById(R.id.cut_same_img)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.cut_same_img)");
         this.cutSameImg = (ImageView) findViewById2;
 
         View findViewById3 = view.findViewById(R.id.cut_free_txt);
-        l.h(findViewById3, "view.findViewById(R.id.cut_free_txt)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.cut_free_txt)");
         this.cutFreeText = (TextView) findViewById3;
 
         View findViewById4 = view.findViewById(R.id.cut_same_txt);
-        l.h(findViewById4, "view.findViewById(R.id.cut_same_txt)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "view.findViewById(R.id.cut_same_txt)");
         this.cutSameText = (TextView) findViewById4;
 
         View findViewById5 = view.findViewById(R.id.newFlag);
-        l.h(findViewById5, "view.findViewById(R.id.newFlag)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "view.findViewById(R.id.newFlag)");
         this.cutSameNoticeIcon = findViewById5;
         // Clicks only notify the callback and log the tab. The focus look is not changed here, so
         // the callback owner must call focusCutFree or focusCutSame.
@@ -206,25 +206,25 @@ public final class HomeTabView extends ConstraintLayout {
     public final void focusCutFree() {
         ImageView imageView = this.cutFreeImg;
         if (imageView == null) {
-            l.px("cutFreeImg");
+            Intrinsics.throwUninitializedPropertyAccessException("cutFreeImg");
             imageView = null;
         }
         imageView.setImageResource(R.drawable.home_tab_cut_free_focus_icon);
         ImageView imageView3 = this.cutSameImg;
         if (imageView3 == null) {
-            l.px("cutSameImg");
+            Intrinsics.throwUninitializedPropertyAccessException("cutSameImg");
             imageView3 = null;
         }
         imageView3.setImageResource(R.drawable.home_tab_cut_same_icon);
         TextView textView = this.cutFreeText;
         if (textView == null) {
-            l.px("cutFreeText");
+            Intrinsics.throwUninitializedPropertyAccessException("cutFreeText");
             textView = null;
         }
         textView.setTextColor(getResources().getColor(R.color.main_color));
         TextView textView2 = this.cutSameText;
         if (textView2 == null) {
-            l.px("cutSameText");
+            Intrinsics.throwUninitializedPropertyAccessException("cutSameText");
         }
         textView2.setTextColor(getResources().getColor(R.color.color_9e9ea4));
         this.currentTab = 1;
@@ -237,25 +237,25 @@ public final class HomeTabView extends ConstraintLayout {
     public final void focusCutSame() {
         ImageView imageView = this.cutFreeImg;
         if (imageView == null) {
-            l.px("cutFreeImg");
+            Intrinsics.throwUninitializedPropertyAccessException("cutFreeImg");
             imageView = null;
         }
         imageView.setImageResource(R.drawable.home_tab_cut_free_icon);
         ImageView imageView3 = this.cutSameImg;
         if (imageView3 == null) {
-            l.px("cutSameImg");
+            Intrinsics.throwUninitializedPropertyAccessException("cutSameImg");
             imageView3 = null;
         }
         imageView3.setImageResource(R.drawable.home_tab_cut_same_focus_icon);
         TextView textView = this.cutFreeText;
         if (textView == null) {
-            l.px("cutFreeText");
+            Intrinsics.throwUninitializedPropertyAccessException("cutFreeText");
             textView = null;
         }
         textView.setTextColor(getResources().getColor(R.color.color_9e9ea4));
         TextView textView2 = this.cutSameText;
         if (textView2 == null) {
-            l.px("cutSameText");
+            Intrinsics.throwUninitializedPropertyAccessException("cutSameText");
         }
         textView2.setTextColor(getResources().getColor(R.color.main_color));
         this.currentTab = 2;
@@ -268,7 +268,7 @@ public final class HomeTabView extends ConstraintLayout {
     public final void setNoticeVisible(boolean z) {
         View view = this.cutSameNoticeIcon;
         if (view == null) {
-            l.px("cutSameNoticeIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("cutSameNoticeIcon");
             view = null;
         }
         view.setVisibility(z ? 0 : 8);
@@ -282,7 +282,7 @@ public final class HomeTabView extends ConstraintLayout {
         private Companion() {
         }
 
-        public Companion(g gVar) {
+        public Companion(DefaultConstructorMarker gVar) {
             this();
         }
     }

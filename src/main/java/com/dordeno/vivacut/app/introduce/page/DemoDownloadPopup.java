@@ -16,9 +16,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.l_2;
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.utils.DensityUtils;
@@ -42,8 +42,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Popup that downloads a demo project, shows the download progress and installs the project when done.
@@ -61,10 +61,10 @@ public final class DemoDownloadPopup {
     private final ImageView closeButton;
     private final View parentView;
     private final View contentView;
-    private final b.a.b.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private boolean fromProject;
     private String progressText;
-    private com.androidnetworking.b.a_2<?> downloadRequest;
+    private com.androidnetworking.common.ANRequest<?> downloadRequest;
     private DownloadCallback callback;
     private int fromType;
 
@@ -89,10 +89,10 @@ public final class DemoDownloadPopup {
         this.closeButton = (ImageView) this.contentView.findViewById(R.id.iv_close);
         PopupWindow popup = new PopupWindow(this.context);
         this.popupWindow = popup;
-        this.disposables = new b.a.b.a_2();
-        c_2.aCO().ay(this);
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
+        EventBus.getDefault().register(this);
         popup.setContentView(this.contentView);
-        this.fromType = TodoCodeUtils.parser.getFromType(this.todoContent);
+        this.fromType = TodoCodeUtils.parser.getDownloadPopType(this.todoContent);
         popup.setWidth(-1);
         popup.setHeight(-1);
         popup.setOutsideTouchable(false);
@@ -137,7 +137,7 @@ public final class DemoDownloadPopup {
         this.progressText = progressText;
     }
 
-    public final com.androidnetworking.b.a_2<?> getDownloadRequest() {
+    public final com.androidnetworking.common.ANRequest<?> getDownloadRequest() {
         return this.downloadRequest;
     }
 
@@ -147,16 +147,16 @@ public final class DemoDownloadPopup {
         } else {
             trackVcmEvent("Media_buy_Demo_Download_Cancel");
         }
-        c_2.aCO().aB(new DownloadEvent(2, getProgressText()));
+        EventBus.getDefault().post(new DownloadEvent(2, getProgressText()));
         this.popupWindow.dismiss();
     }
 
     private void onPopupDismissed() {
-        com.androidnetworking.b.a_2<?> request = getDownloadRequest();
+        com.androidnetworking.common.ANRequest<?> request = getDownloadRequest();
         if (request != null) {
             request.cancel(true);
         }
-        c_2.aCO().aA(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private final void applyProgressDrawable() {
@@ -274,10 +274,10 @@ public final class DemoDownloadPopup {
         UserBehaviourRouter.onKVEvent(eventName, hashMap);
     }
 
-    private final void checkStoragePermission(b.a.e.d_2<Boolean> consumer) {
+    private final void checkStoragePermission(io.reactivex.functions.Consumer<Boolean> consumer) {
         IPermissionDialog permissionDialog = ServiceLocator.getService(IPermissionDialog.class);
         if (permissionDialog.hasSdcardPermission()) {
-            l_2.a(SdcardGrantEmitter.INSTANCE).j(consumer);
+            Observable.create(SdcardGrantEmitter.INSTANCE).subscribe(consumer);
         } else {
             permissionDialog.checkPermission((Activity) this.context, new StoragePermissionCallback(consumer));
         }
@@ -285,13 +285,13 @@ public final class DemoDownloadPopup {
 
     private final void startDownload(final String dirPath, final String fileName) {
         if (this.downloadRequest == null) {
-            this.downloadRequest = com.androidnetworking.a_2.f(this.url, dirPath, fileName).h("downloadDemo").a(com.androidnetworking.b.e_2.MEDIUM).cW();
+            this.downloadRequest = com.androidnetworking.AndroidNetworking.download(this.url, dirPath, fileName).setTag("downloadDemo").setPriority(com.androidnetworking.common.Priority.MEDIUM).build();
         }
-        com.androidnetworking.b.a_2<?> request = this.downloadRequest;
+        com.androidnetworking.common.ANRequest<?> request = this.downloadRequest;
         if (request != null) {
-            com.androidnetworking.b.a_2 progressRequest = request.a(new com.androidnetworking.f.e_2() {
+            com.androidnetworking.common.ANRequest progressRequest = request.setDownloadProgressListener(new com.androidnetworking.interfaces.DownloadProgressListener() {
                 @Override
-                public final void a(long bytesDownloaded, long totalBytes) {
+                public final void onProgress(long bytesDownloaded, long totalBytes) {
                     int progress;
                     DemoDownloadPopup.this.setProgressText(String.valueOf(totalBytes));
                     if (totalBytes > 0) {
@@ -304,24 +304,24 @@ public final class DemoDownloadPopup {
                 }
             });
             if (progressRequest != null) {
-                progressRequest.a(new com.androidnetworking.f.d_2() {
+                progressRequest.startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
-                    public void di() {
+                    public void onDownloadComplete() {
                         DemoDownloadPopup.this.onDownloadComplete(dirPath + fileName);
                     }
 
                     @Override
-                    public void e(com.androidnetworking.d.a_2 error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         if (DemoDownloadPopup.this.isProjectDownload()) {
                             DemoDownloadPopup.this.trackWebEvent("Project_Download_Failed");
                         } else {
                             DemoDownloadPopup.this.trackVcmEvent("Media_buy_Demo_Download_Failed");
                         }
-                        boolean cancelled = "requestCancelledError".equals(error != null ? error.df() : null);
+                        boolean cancelled = "requestCancelledError".equals(error != null ? error.getErrorDetail() : null);
                         if (cancelled) {
                             ToastUtils.show(DemoDownloadPopup.this.getContext(), R.string.ve_download_cancel);
                         } else {
-                            c_2.aCO().aB(new DownloadEvent(1, DemoDownloadPopup.this.getProgressText()));
+                            EventBus.getDefault().post(new DownloadEvent(1, DemoDownloadPopup.this.getProgressText()));
                             ToastUtils.show(DemoDownloadPopup.this.getContext(), R.string.ve_freeze_reason_title);
                         }
                         DemoDownloadPopup.DownloadCallback downloadCallback = DemoDownloadPopup.this.callback;
@@ -352,7 +352,7 @@ public final class DemoDownloadPopup {
         Context context = this.context;
         if (context instanceof Activity) {
             activityFinishing[0] = ((Activity) context).isFinishing();
-            checkStoragePermission(new b.a.e.d_2<Boolean>() {
+            checkStoragePermission(new io.reactivex.functions.Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) {
                     if ((granted instanceof Boolean) && granted.booleanValue() && !activityFinishing[0]) {
@@ -361,9 +361,9 @@ public final class DemoDownloadPopup {
                             String todoContent = DemoDownloadPopup.this.getTodoContent();
                             galleryLauncher.setGalleryTodoContent(todoContent);
                         }
-                        b.a.b.b_2 disposable = l_2.a(new n<Boolean>() {
+                        io.reactivex.disposables.Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
-                            public final void a(m<Boolean> emitter) throws IOException, IllegalAccessException,
+                            public final void subscribe(ObservableEmitter<Boolean> emitter) throws IOException, IllegalAccessException,
                                     InvocationTargetException {
                                 boolean fromPromotion;
                                 Activity activity = (Activity) DemoDownloadPopup.this.getContext();
@@ -375,9 +375,9 @@ public final class DemoDownloadPopup {
                                     fromPromotion = false;
                                 }
                                 EditorServiceFacade.installSharePrjZip(activity, filePath, isProjectDownload, "pop", fromPromotion);
-                                emitter.M(true);
+                                emitter.onNext(true);
                             }
-                        }).d(b.a.j.a_2.axA()).c(b.a.a.b.a_2.aws()).j(new b.a.e.d_2<Boolean>() {
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                             @Override
                             public final void accept(Boolean installed) {
                                 if (DemoDownloadPopup.this.getContext() instanceof IntroduceActivity) {
@@ -387,7 +387,7 @@ public final class DemoDownloadPopup {
                                 }
                             }
                         });
-                        DemoDownloadPopup.this.disposables.d(disposable);
+                        DemoDownloadPopup.this.disposables.add(disposable);
                     }
                 }
             });
@@ -402,14 +402,14 @@ public final class DemoDownloadPopup {
             }
             trackVcmEvent("Media_buy_Demo_Download_Success");
         }
-        c_2.aCO().aB(new DownloadEvent(0, this.progressText));
+        EventBus.getDefault().post(new DownloadEvent(0, this.progressText));
         DownloadCallback downloadCallback = this.callback;
         if (downloadCallback != null) {
             downloadCallback.onSuccess();
         }
     }
 
-    @j(aCR = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReceive(String string) {
         if ("pop".equals(string)) {
             setProgress(100);

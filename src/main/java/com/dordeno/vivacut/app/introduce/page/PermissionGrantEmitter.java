@@ -1,20 +1,20 @@
 package com.dordeno.vivacut.app.introduce.page;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits a single {@code true} once the sdcard permission has been granted.
  */
-final class PermissionGrantEmitter implements n<Boolean> {
+final class PermissionGrantEmitter implements ObservableOnSubscribe<Boolean> {
     public static final PermissionGrantEmitter INSTANCE = new PermissionGrantEmitter();
 
     PermissionGrantEmitter() {
     }
 
     @Override
-    public final void a(m<Boolean> emitter) {
-        emitter.M(true);
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
+        emitter.onNext(true);
         emitter.onComplete();
     }
 }

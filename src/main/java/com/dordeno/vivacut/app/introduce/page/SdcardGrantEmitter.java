@@ -1,20 +1,20 @@
 package com.dordeno.vivacut.app.introduce.page;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits a single {@code true} when the sdcard permission is already held.
  */
-final class SdcardGrantEmitter implements n<Boolean> {
+final class SdcardGrantEmitter implements ObservableOnSubscribe<Boolean> {
     public static final SdcardGrantEmitter INSTANCE = new SdcardGrantEmitter();
 
     SdcardGrantEmitter() {
     }
 
     @Override
-    public final void a(m<Boolean> emitter) {
-        emitter.M(true);
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
+        emitter.onNext(true);
         emitter.onComplete();
     }
 }

@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.controller.main;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import c.a.l_2;
+import io.reactivex.Observable;
 
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
@@ -69,7 +71,7 @@ import com.dordeno.vivacut.editor.widget.GuideZoomView;
 import com.dordeno.vivacut.editor.widget.VipStatusView;
 import com.dordeno.vivacut.editor.widget.VipStatusViewB;
 import com.dordeno.vivacut.editor.widget.dialog.LoadingDialog;
-import com.dordeno.vivacut.gallery.GalleryRouter;
+import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.AppMediaSource;
 import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
@@ -86,8 +88,6 @@ import com.dordeno.vivacut.router.testabconfig.AbConfigKeys;
 import com.dordeno.vivacut.router.testabconfig.AbConfigRouter;
 import com.dordeno.vivacut.router.user.UserObserver;
 import com.dordeno.vivacut.router.user.UserRouter;
-import com.dordeno.xiaoying.base.operate.model.BaseEditAction;
-import com.dordeno.xiaoying.base.operate.observer.EditActionObserver;
 import com.dordeno.xiaoying.sdk.editor.ProFuncType;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipApi;
@@ -182,7 +182,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
    */
   private UserObserver userObserver = () -> checkProStatus();
 
-  private EditActionObserver engineObserver = action -> onEngineEvent(action);
+  private EngineEventListener engineObserver = action -> onEngineEvent(action);
 
   private Runnable hideGlitchTipTask = new Runnable() {
     @Override
@@ -233,11 +233,11 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     int tutorialAbMode = AbConfigRouter.getAbValue(AbConfigKeys.Editor.AUTO_SHOW_DRAFT);
     if (!isTablet && LaunchPrefs.isFirstLaunch() && tutorialAbMode == 2) {
       EngineLoader.load(context)
-          .f(c.a.j.a_2.aAg())
-          .e(c.a.a.b.a_2.ayZ())
-          .l(50, TimeUnit.MILLISECONDS)
-          .a(new c.a.u<String>() {
-            public void a(c.a.b.b_2 d) {
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .delay(50, TimeUnit.MILLISECONDS)
+          .subscribe(new io.reactivex.SingleObserver<String>() {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             public void onSuccess(String str) {
@@ -257,14 +257,14 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
    */
   private void scheduleDelayedInit(Context context) {
     final Context appContext = context;
-    c.a.b.b_2 disposable =
-        c.a.a.b.a_2.ayZ().a(new Runnable() {
+    io.reactivex.disposables.Disposable disposable =
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
           @Override
           public void run() {
             addDraftPanel(appContext);
           }
         }, 300, TimeUnit.MILLISECONDS);
-    compositeDisposable.d(disposable);
+    compositeDisposable.add(disposable);
   }
 
   /**
@@ -363,7 +363,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
       loadingDialog.setCancelable(false);
     }
     loadingDialog.show();
-    c.a.a.b.a_2.ayZ().a(new Runnable() {
+    io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
       @Override
       public void run() {
         hideLoading();
@@ -613,20 +613,20 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   private boolean showDurationLimitDialog(boolean isOverDuration) {
     if (!IapNativeRouter.isProUser() && isOverDuration) {
       String tipsStr = String.format(Locale.US, context.getString(R.string.ve_export_duration_limit_dialog_title), "5");
-      new com.afollestad.materialdialogs.f_2.a_2(getEditorView().getHostActivity()).b(tipsStr)
-          .j(R.string.ve_export_duration_limit_dialog_comfirm)
-          .k(AppContextUtils.getContext().getResources().getColor(R.color.main_color))
-          .m(AppContextUtils.getContext().getResources().getColor(R.color.black))
-          .a((dialog, which) -> onDurationLimitConfirm(dialog, which))
-          .n(R.string.common_msg_cancel).af();
+      new com.afollestad.materialdialogs.MaterialDialog.Builder(getEditorView().getHostActivity()).content(tipsStr)
+          .positiveText(R.string.ve_export_duration_limit_dialog_comfirm)
+          .positiveColor(AppContextUtils.getContext().getResources().getColor(R.color.main_color))
+          .negativeColor(AppContextUtils.getContext().getResources().getColor(R.color.black))
+          .onPositive((dialog, which) -> onDurationLimitConfirm(dialog, which))
+          .negativeText(R.string.common_msg_cancel).show();
       return true;
     } else {
       return false;
     }
   }
 
-  private void onDurationLimitConfirm(com.afollestad.materialdialogs.f_2 dialog,
-      com.afollestad.materialdialogs.b_2 which) {
+  private void onDurationLimitConfirm(com.afollestad.materialdialogs.MaterialDialog dialog,
+      com.afollestad.materialdialogs.DialogAction which) {
     if (checkDurationLimit()) {
       dialog.dismiss();
       return;
@@ -826,19 +826,19 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   }
 
   private void showRemoveProDialog(Map<ProFuncType, String> advFuncs, Map<ProFuncType, String> subFuncs) {
-    new com.afollestad.materialdialogs.f_2.a_2(getEditorView().getHostActivity())
-        .m(ContextCompat.getColor(context, R.color.black))
-        .k(ContextCompat.getColor(context, R.color.main_color))
-        .n(R.string.ve_pro_del_all_remove)
-        .j(R.string.common_msg_cancel)
-        .g(R.string.ve_pro_del_all_sure)
-        .b((dialog, which) -> onRemoveProConfirm(advFuncs, subFuncs, dialog, which))
-        .a((dialog, which) -> dialog.dismiss())
-        .ae().show();
+    new com.afollestad.materialdialogs.MaterialDialog.Builder(getEditorView().getHostActivity())
+        .negativeColor(ContextCompat.getColor(context, R.color.black))
+        .positiveColor(ContextCompat.getColor(context, R.color.main_color))
+        .negativeText(R.string.ve_pro_del_all_remove)
+        .positiveText(R.string.common_msg_cancel)
+        .content(R.string.ve_pro_del_all_sure)
+        .onNegative((dialog, which) -> onRemoveProConfirm(advFuncs, subFuncs, dialog, which))
+        .onPositive((dialog, which) -> dialog.dismiss())
+        .build().show();
   }
 
-  final void onRemoveProConfirm(Map advFuncs, Map subFuncs, com.afollestad.materialdialogs.f_2 dialog,
-      com.afollestad.materialdialogs.b_2 which) {
+  final void onRemoveProConfirm(Map advFuncs, Map subFuncs, com.afollestad.materialdialogs.MaterialDialog dialog,
+      com.afollestad.materialdialogs.DialogAction which) {
     Set<ProFuncType> advTypes = advFuncs.keySet();
     Set<ProFuncType> subTypes = subFuncs.keySet();
     ProFeatureRemover proRemoveHandler =
@@ -855,8 +855,8 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     proItems.add(0, getEditorView().getHostActivity().getString(R.string.iap_str_pro_home_privilege_hd_export));
   }
 
-  private l_2<Map<ProFuncType, String>> observeAdvancedFuncs() {
-    return l_2.<Map<ProFuncType, String>>a(e -> collectAdvancedFuncs(e)).d(c.a.j.a_2.aAg());
+  private Observable<Map<ProFuncType, String>> observeAdvancedFuncs() {
+    return Observable.<Map<ProFuncType, String>>create(e -> collectAdvancedFuncs(e)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   /**
@@ -865,7 +865,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
    * configured as pro, and Sound and Music only when music is pro. The three curve types share one
    * label, so the list can show the same name more than once.
    */
-  private void collectAdvancedFuncs(c.a.m emitter) throws Exception {
+  private void collectAdvancedFuncs(io.reactivex.ObservableEmitter emitter) throws Exception {
     Map<ProFuncType, String> funcs = new LinkedHashMap<>();
     EngineService engineService = getEditorView().getEngineService();
     QStoryboard storyboard = engineService.getStoryboard();
@@ -921,18 +921,18 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
             getEditorView().getHostActivity().getString(R.string.iap_str_pro_home_music));
       }
     }
-    emitter.M(funcs);
+    emitter.onNext(funcs);
   }
 
-  private l_2<Map<ProFuncType, String>> observeSubFuncs() {
-    return l_2.<Map<ProFuncType, String>>a(e -> collectSubFuncs(e)).d(c.a.j.a_2.aAg());
+  private Observable<Map<ProFuncType, String>> observeSubFuncs() {
+    return Observable.<Map<ProFuncType, String>>create(e -> collectSubFuncs(e)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
   /**
    * CollagePlugin is collected here and in collectAdvancedFuncs, so its features are passed to the
    * remover in both key sets.
    */
-  final void collectSubFuncs(c.a.m emitter) throws Exception {
+  final void collectSubFuncs(io.reactivex.ObservableEmitter emitter) throws Exception {
     Map<ProFuncType, String> funcs = new LinkedHashMap<>();
     QStoryboard storyboard = getEditorView().getEngineService().getStoryboard();
     if (GlitchHelper.hasProSubGlitch(storyboard)) {
@@ -943,7 +943,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
       funcs.put(ProFuncType.CollagePlugin,
           getEditorView().getHostActivity().getString(R.string.ve_tools_plugin_title));
     }
-    emitter.M(funcs);
+    emitter.onNext(funcs);
   }
 
   public void setSnsInfo(String snsType, String snsText) {
@@ -988,13 +988,13 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
         @Override
         public void run() {
           if (!IapNativeRouter.isProUser()) {
-            final c.a.b.b_2 disposable =
+            final io.reactivex.disposables.Disposable disposable =
                 checkProFeaturesObservable()
-                    .c(c.a.a.b.a_2.ayZ())
-                    .a(h -> onVipStatusResult(h),
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(h -> onVipStatusResult(h),
                         throwable -> {
                         });
-            compositeDisposable.d(disposable);
+            compositeDisposable.add(disposable);
           }
         }
 
@@ -1045,13 +1045,13 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     return hasFeature;
   }
 
-  final l_2<Boolean> checkProFeaturesObservable() {
-    return l_2.<Boolean>a(e -> emitProFeatures(e)).d(c.a.j.a_2.aAg());
+  final Observable<Boolean> checkProFeaturesObservable() {
+    return Observable.<Boolean>create(e -> emitProFeatures(e)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
   }
 
-  final void emitProFeatures(c.a.m e) throws Exception {
+  final void emitProFeatures(io.reactivex.ObservableEmitter e) throws Exception {
     boolean hasFeature = hasProFeatures();
-    e.M(hasFeature);
+    e.onNext(hasFeature);
   }
 
   /**
@@ -1074,7 +1074,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
           return;
         }
         FragmentActivity act = getEditorView().getHostActivity();
-        GalleryRouter.launchGallery(act, anchor, requestCode, source == null ? "" : source);
+        GalleryLauncher.launchGallery(act, anchor, requestCode, source == null ? "" : source);
       }
 
       @Override
@@ -1085,11 +1085,11 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   }
 
   private void subscribeVipCheck() {
-    c.a.b.b_2 disposable =
+    io.reactivex.disposables.Disposable disposable =
         checkProFeaturesObservable()
-            .c(c.a.a.b.a_2.ayZ())
-            .a(h -> onHoverCheck(h), j -> ignoreErrorB(j));
-    compositeDisposable.d(disposable);
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(h -> onHoverCheck(h), j -> ignoreErrorB(j));
+    compositeDisposable.add(disposable);
   }
 
   @Override
@@ -1139,15 +1139,15 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
    * Only tracks the export parameters; the emitted value is not consumed here.
    */
   private void runExport(EngineService engineService, boolean isGuideToHd, boolean isOverLimit) {
-    l_2.a(e -> buildExportParams(engineService, isOverLimit, isGuideToHd, e))
-        .d(c.a.j.a_2.aAg())
-        .ayQ();
+    Observable.create(e -> buildExportParams(engineService, isOverLimit, isGuideToHd, e))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe();
   }
 
   /**
    * Id lists are joined with "+". An empty imported VVC id is reported as "own_VVC".
    */
-  private void buildExportParams(EngineService engineService, boolean isOverLimit, boolean isGuideToHd, c.a.m e) throws Exception {
+  private void buildExportParams(EngineService engineService, boolean isOverLimit, boolean isGuideToHd, io.reactivex.ObservableEmitter e) throws Exception {
     QStoryboard tempBoard = engineService.getStoryboard();
     ExportBehavior.trackExportParams(FilterHelper.hasProFilter(tempBoard),
         TransitionHelper.hasProTransition(tempBoard),
@@ -1171,7 +1171,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
         ProjectStatUtils.getProjectInfo(getEditorView().getEngineService().getClipApi(),
             getEditorView().getEngineService().getEffectApi()),
         TextUtils.isEmpty(EditorRouter.getVvcId()) ? "own_VVC" : "imported_VVC");
-    e.M(true);
+    e.onNext(true);
   }
 
   /**
@@ -1792,13 +1792,13 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
             updateProjectProFlag(false, "prj_pro_transition_flag");
           }
         }
-        final c.a.b.b_2 disposable =
+        final io.reactivex.disposables.Disposable disposable =
             checkProFeaturesObservable()
-                .c(c.a.a.b.a_2.ayZ())
-                .a(h -> onVipStatusResult(h),
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(h -> onVipStatusResult(h),
                     throwable -> {
                     });
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
       }
 
       final void onVipStatusResult(Boolean hasAdvancedFunc) throws Exception {
@@ -1857,7 +1857,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
    * Delivered on the main thread (ThreadMode.MAIN), since it touches views. hideAllVipTips already
    * hides this view, so the second call does nothing.
    */
-  @org.greenrobot.eventbus.j(aFx = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onVipStatusChange(VipStatusChangeEvent event) {
     hideAllVipTips();
     hideVipStatus();
@@ -1947,7 +1947,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   }
 
 
-  @org.greenrobot.eventbus.j(aFx = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onReceiveIapEvent(PurchaseResult result) {
     if (result.success) {
       applyProClipsFlag("FHD_Export".equals(result.message) ? 2 : 1);
@@ -2008,9 +2008,9 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
    */
   private void postDelayedExport(int pendingType, boolean hasProClip, boolean hasAnyProClip) {
     if (hasProClip && !hasAnyProClip) {
-      c.a.s.ai(true)
-          .l(50, TimeUnit.MILLISECONDS)
-          .f(c.a.a.b.a_2.ayZ()).e(c.a.a.b.a_2.ayZ()).j(result -> onExportResult(pendingType, result));
+      io.reactivex.Single.just(true)
+          .delay(50, TimeUnit.MILLISECONDS)
+          .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> onExportResult(pendingType, result));
     }
   }
 
@@ -2054,7 +2054,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   /**
    * A range operation in state 2 retries the stored export, but only when one is pending.
    */
-  private void onEngineEvent(BaseEditAction action) {
+  private void onEngineEvent(CommandEvent action) {
     if (action instanceof ClipRangeOp) {
       ClipRangeOp rangeOp = (ClipRangeOp) action;
       if (rangeOp.getState() == 2) {
@@ -2066,12 +2066,12 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   }
 
   private void registerEventBus() {
-    org.greenrobot.eventbus.c_2.aFu().aB(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
   }
 
   private void unregisterEventBus() {
-    if (org.greenrobot.eventbus.c_2.aFu().aC(this)) {
-      org.greenrobot.eventbus.c_2.aFu().aD(this);
+    if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+      org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
   }
 

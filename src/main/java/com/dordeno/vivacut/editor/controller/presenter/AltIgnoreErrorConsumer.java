@@ -11,6 +11,6 @@ class AltIgnoreErrorConsumer implements Consumer {
      */
     @Override
     public void accept(Object throwableObj) throws Exception {
-        EditorMainController.ignoreErrorAlt((Throwable) throwableObj);
+        EditorMainController.ignoreProFuncError((Throwable) throwableObj);
     }
 }

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.controller.presenter;
 
 /** @noinspection ALL*/
-class ChainSubscriberAdapter implements b.a.n {
+class ChainSubscriberAdapter implements io.reactivex.ObservableOnSubscribe {
     private final EditorMainController controller;
 
     public ChainSubscriberAdapter(EditorMainController controller) {
@@ -12,7 +12,7 @@ class ChainSubscriberAdapter implements b.a.n {
      * Hands the emitter to the controller's emitProCheck.
      */
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         controller.emitProCheck(emitter);
     }
 }

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.controller.presenter;
 
 /** @noinspection ALL*/
-class ChainSubscriberWrapper implements b.a.n {
+class ChainSubscriberWrapper implements io.reactivex.ObservableOnSubscribe {
     private final EditorMainController controller;
 
     public ChainSubscriberWrapper(EditorMainController controller) {
@@ -12,7 +12,7 @@ class ChainSubscriberWrapper implements b.a.n {
      * Hands the emitter to collectComplexProFuncs; anything it throws propagates.
      */
     @Override
-    public void a(b.a.m emitter) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) throws Exception {
         controller.collectComplexProFuncs(emitter);
     }
 }

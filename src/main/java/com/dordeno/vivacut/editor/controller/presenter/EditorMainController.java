@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.controller.presenter;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,10 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -88,8 +90,6 @@ import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
 import com.dordeno.vivacut.router.user.UserChangeObserver;
 import com.dordeno.vivacut.router.user.UserRouter;
 import com.dordeno.vivacut.ui.DialogUtils;
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
-import com.dordeno.xiaoying.base.operate.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.EffectKind;
 import com.dordeno.xiaoying.sdk.editor.api.ClipApi;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
@@ -151,7 +151,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * Registered in onPreInit and removed in onDataReady. Each user change rechecks pro status.
      */
     private UserChangeObserver userObserver = () -> checkProStatus();
-    private PlaybackStateListener engineEventListener = event -> onEngineEvent(event);
+    private EngineEventListener engineEventListener = event -> onEngineEvent(event);
 
     /**
      * The controller serves as its own model. Event bus registration here is undone in
@@ -180,12 +180,12 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         int landingPage = TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.landingPage);
         if (!isVMixFlavor && LaunchPrefs.isFirstLaunch() && landingPage == 2) {
             DemoProjectHelper.prepareDemoProject(context)
-                    .f(b.a.j.a_2.axA())
-                    .e(b.a.a.b.a_2.aws())
-                    .l(50L, TimeUnit.MILLISECONDS)
-                    .a(new b.a.u<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .delay(50L, TimeUnit.MILLISECONDS)
+                    .subscribe(new io.reactivex.SingleObserver<String>() {
                         @Override
-                        public void a(b.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -203,8 +203,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     private void scheduleDelayedInit(Context context) {
-        b.a.b.b_2 d = b.a.a.b.a_2.aws().a(() -> showDraftPanel(context), 300L, TimeUnit.MILLISECONDS);
-        compositeDisposable.d(d);
+        io.reactivex.disposables.Disposable d = io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> showDraftPanel(context), 300L, TimeUnit.MILLISECONDS);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -313,7 +313,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             loadingDialog.setCancelable(false);
         }
         loadingDialog.show();
-        b.a.a.b.a_2.aws().a(() -> hideLoadingDialog(), 1200L, TimeUnit.MILLISECONDS);
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> hideLoadingDialog(), 1200L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -459,7 +459,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                     }
 
                     if (ClipUtils.isHigherVersion(project)) {
-                        if (UpgradeChecker.showUpgradeDialog(getMvpView().getHostActivity())) {
+                        if (UpgradeChecker.checkUpgrade(getMvpView().getHostActivity())) {
                             return;
                         }
                     }
@@ -521,14 +521,14 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             return false;
         }
         String btnText = String.format(Locale.US, context.getString(R.string.ve_export_duration_limit_dialog_title), "5");
-        new f_2.a_2(getMvpView().getHostActivity())
-                .b(btnText)
-                .j(R.string.ve_export_duration_limit_dialog_comfirm)
-                .k(AppContextHolder.getContext().getResources().getColor(R.color.main_color))
-                .m(AppContextHolder.getContext().getResources().getColor(R.color.black))
-                .a(new f_2.j() {
+        new MaterialDialog.Builder(getMvpView().getHostActivity())
+                .content(btnText)
+                .positiveText(R.string.ve_export_duration_limit_dialog_comfirm)
+                .positiveColor(AppContextHolder.getContext().getResources().getColor(R.color.main_color))
+                .negativeColor(AppContextHolder.getContext().getResources().getColor(R.color.black))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 d, b_2 w) {
+                    public void onClick(MaterialDialog d, DialogAction w) {
                         if (checkProAccess()) {
                             d.dismiss();
                         } else {
@@ -537,7 +537,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                         }
                     }
                 })
-                .n(R.string.common_msg_cancel).N();
+                .negativeText(R.string.common_msg_cancel).show();
         return true;
     }
 
@@ -652,22 +652,22 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         long pFileSize = ProjectExportUtils.INSTANCE.getProjectSize(engineService.getProjectPath());
         if (pFileSize > 5 * 1024 * 1024L) {
             String tips = AppContextHolder.getContext().getResources().getString(R.string.ve_editor_export_zip_size);
-            new f_2.a_2(activity)
-                    .b(tips + FileSizeUtils.formatSize(pFileSize))
-                    .j(R.string.app_commom_msg_ok)
-                    .n(R.string.common_msg_cancel)
-                    .a(new f_2.j() {
+            new MaterialDialog.Builder(activity)
+                    .content(tips + FileSizeUtils.formatSize(pFileSize))
+                    .positiveText(R.string.app_commom_msg_ok)
+                    .negativeText(R.string.common_msg_cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 d, b_2 w) {
+                        public void onClick(MaterialDialog d, DialogAction w) {
                             DialogUtils.showLoading(activity);
-                            b.a.b.b_2 disposable = createShareObservable(engineService, activity);
-                            compositeDisposable.d(disposable);
+                            io.reactivex.disposables.Disposable disposable = createShareObservable(engineService, activity);
+                            compositeDisposable.add(disposable);
                         }
-                    }).M().show();
+                    }).build().show();
         } else {
             DialogUtils.showLoading(activity);
-            b.a.b.b_2 disposable = createShareObservable(engineService, activity);
-            compositeDisposable.d(disposable);
+            io.reactivex.disposables.Disposable disposable = createShareObservable(engineService, activity);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -675,12 +675,12 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * createSharePrjZip runs inside apply with the extends built from the current storyboard.
      * Loading is dismissed in the result consumer before the path dialog opens.
      */
-    private b.a.b.b_2 createShareObservable(EngineHost engineService, FragmentActivity activity) {
-        return b.a.s.af(true)
-                .l(300L, TimeUnit.MILLISECONDS)
-                .f(b.a.a.b.a_2.aws())
-                .e(b.a.j.a_2.axA())
-                .h(new b.a.e.e_2<Boolean, String>() {
+    private io.reactivex.disposables.Disposable createShareObservable(EngineHost engineService, FragmentActivity activity) {
+        return io.reactivex.Single.just(true)
+                .delay(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<Boolean, String>() {
                     @Override
                     public String apply(Boolean aBoolean) throws Exception {
                         ProjectVvcExtends projectVvcExtends = buildProjectExtends();
@@ -688,17 +688,17 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                         return retPath;
                     }
                 })
-                .e(b.a.a.b.a_2.aws())
-                .j(new b.a.e.d_2<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String path) throws Exception {
                         String tip = activity.getString(R.string.ve_hd_action_inneredit_saveprj_tip, path);
                         DialogUtils.dismissLoading();
-                        new f_2.a_2(activity).b(tip)
-                                .c(activity.getString(R.string.sns_share_title))
-                                .a(new f_2.j() {
+                        new MaterialDialog.Builder(activity).content(tip)
+                                .positiveText(activity.getString(R.string.sns_share_title))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f_2 d, b_2 w) {
+                                    public void onClick(MaterialDialog d, DialogAction w) {
                                         // Any exception from shareProject is dropped, and the path
                                         // dialog stays on screen.
                                         try {
@@ -707,8 +707,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                                         }
                                     }
                                 })
-                                .d(false).c(false)
-                                .M().show();
+                                .autoDismiss(false).cancelable(false)
+                                .build().show();
                     }
                 });
     }
@@ -774,17 +774,17 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      */
     @LDPProtect
     private void checkProAndExport(Activity activity, int exportType) {
-        b.a.b.b_2 d = l_2.a(buildProFuncObservable(), buildComplexProFuncObservable(), EditorMainController::createProFuncResult)
-                .c(b.a.a.b.a_2.aws())
-                .a(result -> exportWithProFuncs(activity, exportType, result), EditorMainController::ignoreProFuncError);
-        compositeDisposable.d(d);
+        io.reactivex.disposables.Disposable d = Observable.zip(buildProFuncObservable(), buildComplexProFuncObservable(), EditorMainController::createProFuncResult)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> exportWithProFuncs(activity, exportType, result), EditorMainController::ignoreProFuncError);
+        compositeDisposable.add(d);
     }
 
-    private static ProFuncResult createProFuncResult(Map funMap, Map complexFunMap) throws Exception {
+    static ProFuncResult createProFuncResult(Map funMap, Map complexFunMap) throws Exception {
         return new ProFuncResult(funMap, complexFunMap);
     }
 
-    private void exportWithProFuncs(Activity activity, int exportType, ProFuncResult value) throws Exception {
+    void exportWithProFuncs(Activity activity, int exportType, ProFuncResult value) throws Exception {
         doExport(activity, exportType, value.funMap, value.complexFunMap);
     }
 
@@ -866,14 +866,14 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     //延迟执行导出操作
-    private void postDelayedExport(int exportType, boolean proSuccess, boolean hasGlitchClip) {
+    void postDelayedExport(int exportType, boolean proSuccess, boolean hasGlitchClip) {
         // Nothing happens unless the pro flow succeeded and no clip passes isProClip. On the other
         // paths the pending export is dropped without any message.
         if (proSuccess && !hasGlitchClip) {
-            b.a.s.af(true).l(50L, TimeUnit.MILLISECONDS)
-                    .f(b.a.a.b.a_2.aws())
-                    .e(b.a.a.b.a_2.aws())
-                    .j(value -> onExportResult(exportType, value));
+            io.reactivex.Single.just(true).delay(50L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(value -> onExportResult(exportType, value));
         }
     }
 
@@ -885,29 +885,29 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         resetVipStatus();
     }
 
-    private void showDeleteAllDialog(Map<EffectKind, String> funMap, Map<EffectKind, String> complexFunMap) {
-        new f_2.a_2(getMvpView().getHostActivity())
-                .m(ContextCompat.getColor(context, R.color.black))
-                .k(ContextCompat.getColor(context, R.color.main_color))
-                .n(R.string.ve_pro_del_all_remove)
-                .j(R.string.common_msg_cancel)
-                .g(R.string.ve_pro_del_all_sure)
-                .b((d, w) -> deleteAllProjects(funMap, complexFunMap, d, w))
-                .a(EditorMainController::dismissDialog)
-                .M().show();
+    void showDeleteAllDialog(Map<EffectKind, String> funMap, Map<EffectKind, String> complexFunMap) {
+        new MaterialDialog.Builder(getMvpView().getHostActivity())
+                .negativeColor(ContextCompat.getColor(context, R.color.black))
+                .positiveColor(ContextCompat.getColor(context, R.color.main_color))
+                .negativeText(R.string.ve_pro_del_all_remove)
+                .positiveText(R.string.common_msg_cancel)
+                .content(R.string.ve_pro_del_all_sure)
+                .onNegative((d, w) -> deleteAllProjects(funMap, complexFunMap, d, w))
+                .onPositive(EditorMainController::dismissDialog)
+                .build().show();
     }
 
     /**
      * Hands the effect kinds from both maps to EffectIndexCollector, then empties the project
      * extra. It does not delete any project.
      */
-    final void deleteAllProjects(Map funMap, Map complexFunMap, f_2 d, b_2 w) {
+    final void deleteAllProjects(Map funMap, Map complexFunMap, MaterialDialog d, DialogAction w) {
         new EffectIndexCollector(getMvpView().getEngineService(), funMap.keySet(), complexFunMap.keySet()).execute();
         clearProjectExtra();
         d.dismiss();
     }
 
-    static void dismissDialog(f_2 d, b_2 w) {
+    static void dismissDialog(MaterialDialog d, DialogAction w) {
         d.dismiss();
     }
 
@@ -918,8 +918,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         texts.add(0, privilege);
     }
 
-    private l_2<Map<EffectKind, String>> buildProFuncObservable() {
-        return l_2.a(emitter -> collectProFuncs(emitter)).d(b.a.j.a_2.axA());
+    private Observable<Map<EffectKind, String>> buildProFuncObservable() {
+        return Observable.<Map<EffectKind, String>>create(emitter -> collectProFuncs(emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -929,7 +929,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * group 4) and Music (group 1) count only when music is pro. An empty map means nothing pro
      * was found.
      */
-    private void collectProFuncs(b.a.m<Map<EffectKind, String>> m) throws Exception {
+    private void collectProFuncs(io.reactivex.ObservableEmitter<Map<EffectKind, String>> m) throws Exception {
         Map<EffectKind, String> proFuncRes = new LinkedHashMap<>();
         EngineHost engineService = getMvpView().getEngineService();
         QStoryboard storyboard = engineService.getStoryboard();
@@ -979,18 +979,18 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             if (CollageUtils.hasProAudio(storyboard, new int[]{1}))
                 proFuncRes.put(EffectKind.Music, getMvpView().getHostActivity().getString(R.string.iap_str_pro_home_music));
         }
-        m.M(proFuncRes);
+        m.onNext(proFuncRes);
     }
 
-    private l_2<Map<EffectKind, String>> buildComplexProFuncObservable() {
-        return l_2.a(emitter -> collectComplexProFuncs(emitter)).d(b.a.j.a_2.axA());
+    private Observable<Map<EffectKind, String>> buildComplexProFuncObservable() {
+        return Observable.<Map<EffectKind, String>>create(emitter -> collectComplexProFuncs(emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * Collects only SubGlitch and CollagePlugin. These keys are the complex set handed to
      * EffectIndexCollector by the delete-all path.
      */
-    final void collectComplexProFuncs(b.a.m<Map<EffectKind, String>> mMap) throws Exception {
+    final void collectComplexProFuncs(io.reactivex.ObservableEmitter<Map<EffectKind, String>> mMap) throws Exception {
         Map<EffectKind, String> proFuncRes = new LinkedHashMap<>();
         EngineHost engineService = getMvpView().getEngineService();
         QStoryboard storyboard = engineService.getStoryboard();
@@ -1004,7 +1004,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             String funcName = getMvpView().getHostActivity().getString(R.string.ve_tools_plugin_title);
             proFuncRes.put(EffectKind.CollagePlugin, funcName);
         }
-        mMap.M(proFuncRes);
+        mMap.onNext(proFuncRes);
     }
 
     /**
@@ -1110,9 +1110,9 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * ignoreProCheckError, which does nothing.
      */
     private void checkVipStatusAsync() {
-        b.a.b.b_2 d = buildProCheckObservable().c(b.a.a.b.a_2.aws())
-                .a(value -> onProFlagChangedCheck(value), EditorMainController::ignoreProCheckError);
-        compositeDisposable.d(d);
+        io.reactivex.disposables.Disposable d = buildProCheckObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(value -> onProFlagChangedCheck(value), EditorMainController::ignoreProCheckError);
+        compositeDisposable.add(d);
     }
 
     final void onProFlagChangedCheck(Boolean value) throws Exception {
@@ -1702,7 +1702,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     private void processAsync(EngineHost engineService, boolean maybeShowTips, boolean longProject) {
-        l_2.a(emitter -> processAsync(engineService, longProject, maybeShowTips, emitter)).d(b.a.j.a_2.axA()).awj();
+        Observable.<Boolean>create(emitter -> processAsync(engineService, longProject, maybeShowTips, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -1710,7 +1710,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * maybeShowTips here. Swapping the two booleans at the call site would silently swap the
      * long-project flag and the "template"/"edit" label.
      */
-    private void processAsync(EngineHost engineService, boolean longProject, boolean maybeShowTips, b.a.m<Boolean> m) throws Exception {
+    void processAsync(EngineHost engineService, boolean longProject, boolean maybeShowTips, io.reactivex.ObservableEmitter<Boolean> m) throws Exception {
         QStoryboard storyboard = engineService.getStoryboard();
         ExportAnalytics.reportExportButtonClick(FilterUtils.hasProFilter(storyboard),
                 TransitionHelper.hasProTransition(storyboard),
@@ -1729,7 +1729,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                 AppConfigRouter.isMusicAddPro() && CollageUtils.hasProAudio(storyboard, new int[]{4}),
                 getProjectTypeName(),
                 maybeShowTips ? "template" : "edit");
-        m.M(true);
+        m.onNext(true);
     }
 
     @Override
@@ -1956,12 +1956,12 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         return flag;
     }
 
-    final l_2<Boolean> buildProCheckObservable() {
-        return l_2.a(emitter -> emitProCheck(emitter)).d(b.a.j.a_2.axA());
+    final Observable<Boolean> buildProCheckObservable() {
+        return Observable.<Boolean>create(emitter -> emitProCheck(emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    final void emitProCheck(b.a.m<Boolean> m) throws Exception {
-        m.M(hasAdvancedEffects());
+    final void emitProCheck(io.reactivex.ObservableEmitter<Boolean> m) throws Exception {
+        m.onNext(hasAdvancedEffects());
     }
 
     /**
@@ -2047,7 +2047,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     /**
      * Delivered on the main thread by EventBus and clears both pro banners.
      */
-    @org.greenrobot.eventbus.j(aCR = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipStatusChange(WatermarkPlaceholder checkEvent) {
         resetVipStatus();
         hideLoading();
@@ -2148,7 +2148,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * A successful purchase whose message is "FHD_Export" applies state 2; any other successful
      * purchase applies 1.
      */
-    @org.greenrobot.eventbus.j(aCR = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveIapEvent(PurchaseResult stateEvent) {
         if (stateEvent.success) {
             delayIapFlag("FHD_Export".equals(stateEvent.message) ? 2 : 1);
@@ -2200,12 +2200,12 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     private void registerEventBus() {
-        org.greenrobot.eventbus.c_2.aCO().ay(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        if (org.greenrobot.eventbus.c_2.aCO().az(this)) {
-            org.greenrobot.eventbus.c_2.aCO().aA(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

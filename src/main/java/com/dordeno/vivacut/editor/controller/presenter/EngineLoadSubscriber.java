@@ -6,7 +6,7 @@ import com.dordeno.vivacut.editor.controller.service.EngineHost;
  * The host and both flags are fixed when this is built. Each subscription passes those same
  * values, plus its own subscriber, to the controller.
  */
-class EngineLoadSubscriber implements b.a.n {
+class EngineLoadSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final EditorMainController controller;
     private final EngineHost engineHost;
     private final boolean forceReload;
@@ -20,8 +20,8 @@ class EngineLoadSubscriber implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m subscriber) {
+    public void subscribe(io.reactivex.ObservableEmitter subscriber) throws Exception {
         // 将订阅转发到主控制器
-        EditorMainController.access$7400(controller, engineHost, forceReload, needsRefresh, subscriber);
+        controller.processAsync(engineHost, forceReload, needsRefresh, subscriber);
     }
 }

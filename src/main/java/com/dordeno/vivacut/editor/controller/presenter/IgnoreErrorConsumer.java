@@ -7,10 +7,10 @@ class IgnoreErrorConsumer implements Consumer {
     public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
     /**
-     * Shared stateless instance that forwards errors to EditorMainController.ignoreError.
+     * Shared stateless instance that forwards errors to EditorMainController.ignoreProCheckError.
      */
     @Override
     public void accept(Object throwableObj) throws Exception {
-        EditorMainController.ignoreError((Throwable) throwableObj);
+        EditorMainController.ignoreProCheckError((Throwable) throwableObj);
     }
 }

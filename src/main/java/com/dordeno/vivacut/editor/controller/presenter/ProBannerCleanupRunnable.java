@@ -41,9 +41,9 @@ class ProBannerCleanupRunnable implements Runnable {
         }
         // Unlike ProBannerRunnable, this check also runs for pro users.
         Disposable disposable = controller.buildProCheckObservable()
-            .c(AndroidSchedulers.mainThread())
-            .a(new ProStateConsumer(this), ProBannerCleanupErrorConsumer.INSTANCE);
-        controller.compositeDisposable.d(disposable);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ProStateConsumer(this), ProBannerCleanupErrorConsumer.INSTANCE);
+        controller.compositeDisposable.add(disposable);
     }
 
     final void refreshBannerState(Boolean showBanner) throws Exception {

@@ -22,9 +22,9 @@ class ProBannerRunnable implements Runnable {
         // Pro users skip the check entirely, which leaves vipStatusBView untouched.
         if (!IapRouter.isProUser()) {
             Disposable disposable = controller.buildProCheckObservable()
-                    .c(AndroidSchedulers.mainThread())
-                    .a(new ProBannerConsumer(this), ProBannerErrorConsumer.INSTANCE);
-            controller.compositeDisposable.d(disposable);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ProBannerConsumer(this), ProBannerErrorConsumer.INSTANCE);
+            controller.compositeDisposable.add(disposable);
         }
     }
 

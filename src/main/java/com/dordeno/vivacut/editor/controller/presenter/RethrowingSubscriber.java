@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller.presenter;
 
-class RethrowingSubscriber implements b.a.n {
+class RethrowingSubscriber implements io.reactivex.ObservableOnSubscribe {
     private final EditorMainController controller;
 
     public RethrowingSubscriber(EditorMainController instance) {
@@ -8,7 +8,7 @@ class RethrowingSubscriber implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m subscriber) {
+    public void subscribe(io.reactivex.ObservableEmitter subscriber) {
         try {
             controller.emitProCheck(subscriber);
         } catch (Throwable error) {

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller.presenter;
 
-import com.dordeno.xiaoying.sdk.engine.event.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.engine.listener.PlaybackStateListener;
 
 /** @noinspection ALL*/

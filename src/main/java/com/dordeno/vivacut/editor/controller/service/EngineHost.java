@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.controller.service;
 
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.controller.base.EditorModel;
 import com.dordeno.vivacut.editor.controller.listener.EditorListener;
-import com.dordeno.xiaoying.base.engine.PlaybackListener;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.proxy.ProxyApi;
@@ -135,7 +135,7 @@ public interface EngineHost extends EditorModel {
      *
      * @param playbackListener Event事件监听器
      */
-    void addEventListener(PlaybackListener playbackListener);
+    void addEventListener(EngineEventListener playbackListener);
 
     /**
      * 释放Engine

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.controller.undoredo;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
-import com.dordeno.xiaoying.base.engine.undo.UndoOperation.UndoType;
 import com.dordeno.xiaoying.sdk.editor.clip.action.AdjustAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.BackgroundAction;
 import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;

@@ -1,12 +1,11 @@
 package com.dordeno.vivacut.editor.controller.undoredo;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.app.Application;
 import android.content.res.Resources;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.xiaoying.base.undoredo.command.CommandEvent;
-import com.dordeno.xiaoying.base.undoredo.command.UndoRedoInfo;
 import com.dordeno.xiaoying.sdk.editor.action2.AccuracyAdjustOperate;
 import com.dordeno.xiaoying.sdk.editor.action2.AnimatorQrCodeImportOperate;
 import com.dordeno.xiaoying.sdk.editor.action2.ClipSplitOperate;
@@ -117,8 +116,8 @@ public final class UndoRedoTipHelper {
         Application app = AppContextHolder.getIns();
         Intrinsics.checkExpressionValueIsNotNull(app, "VivaBaseApplication.getIns()");
         Resources resources = app.getResources();
-        UndoRedoInfo.UndoType type = operate.type;
-        UndoRedoInfo.UndoType undoKind = UndoRedoInfo.UndoType.undo;
+        CommandEvent.UndoType type = operate.undoType;
+        CommandEvent.UndoType undoKind = CommandEvent.UndoType.undo;
         boolean isUndo = type == undoKind;
 
         // Literal fallback for operate type 1 in both the add and delete branches.

@@ -80,14 +80,14 @@ public final class CropView extends View {
     public final RectF getCropRect() {
         RectF crop = this.cropRect;
         if (crop == null) {
-            Intrinsics.pW("cropRect");
+            Intrinsics.throwUninitializedPropertyAccessException("cropRect");
         }
 
         return crop;
     }
 
     public final void setCropRect(RectF cropRect) {
-        Intrinsics.j(cropRect, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(cropRect, "<set-?>");
         this.cropRect = cropRect;
     }
 
@@ -268,7 +268,7 @@ public final class CropView extends View {
             if (ratio > 0) {
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 // For example, a 1000 wide by 1000 tall limit with ratio 0.5625 gives 1.0 >=
@@ -281,7 +281,7 @@ public final class CropView extends View {
             } else {
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 float left = limit.left + CropDimens.getZeroPadding();
@@ -305,7 +305,7 @@ public final class CropView extends View {
     private final RectF fitWidthRect(float ratio) {
         RectF limit = this.limitRect;
         if (limit == null) {
-            Intrinsics.aAE();
+            Intrinsics.throwNpe();
         }
 
         float limitW = limit.right - limit.left;
@@ -324,7 +324,7 @@ public final class CropView extends View {
     private final RectF fitHeightRect(float ratio) {
         RectF limit = this.limitRect;
         if (limit == null) {
-            Intrinsics.aAE();
+            Intrinsics.throwNpe();
         }
 
         float limitH = limit.bottom - limit.top;
@@ -346,7 +346,7 @@ public final class CropView extends View {
         this.getCoverPaint().setXfermode(this.clearXfermode);
         RectF crop = this.cropRect;
         if (crop == null) {
-            Intrinsics.pW("cropRect");
+            Intrinsics.throwUninitializedPropertyAccessException("cropRect");
         }
 
         canvas.drawRect(crop, this.getCoverPaint());
@@ -365,7 +365,7 @@ public final class CropView extends View {
         canvas.save();
         RectF crop = this.cropRect;
         if (crop == null) {
-            Intrinsics.pW("cropRect");
+            Intrinsics.throwUninitializedPropertyAccessException("cropRect");
         }
 
         canvas.translate(crop.left, crop.top);
@@ -408,7 +408,7 @@ public final class CropView extends View {
     private final void drawGrid(Canvas canvas) {
         RectF crop = this.cropRect;
         if (crop == null) {
-            Intrinsics.pW("cropRect");
+            Intrinsics.throwUninitializedPropertyAccessException("cropRect");
         }
 
         float cropW = crop.right - crop.left;
@@ -468,7 +468,7 @@ public final class CropView extends View {
     private final void detectTouchArea(float x, float y) {
         RectF crop = this.cropRect;
         if (crop == null) {
-            Intrinsics.pW("cropRect");
+            Intrinsics.throwUninitializedPropertyAccessException("cropRect");
         }
 
         RectF tlRect = new RectF(crop.left - CropDimens.getDefaultHandleSize(), crop.top - CropDimens.getDefaultHandleSize(), crop.left + CropDimens.getDefaultHandleSize(), crop.top + CropDimens.getDefaultHandleSize());
@@ -524,7 +524,7 @@ public final class CropView extends View {
             case 1: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.offset(dx, dy);
@@ -533,7 +533,7 @@ public final class CropView extends View {
             case 2: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.left += dx;
@@ -543,7 +543,7 @@ public final class CropView extends View {
             case 3: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.right += dx;
@@ -553,7 +553,7 @@ public final class CropView extends View {
             case 4: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.right += dx;
@@ -563,7 +563,7 @@ public final class CropView extends View {
             case 5: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.left += dx;
@@ -573,7 +573,7 @@ public final class CropView extends View {
             case 6: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.left += dx;
@@ -582,7 +582,7 @@ public final class CropView extends View {
             case 7: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.top += dy;
@@ -591,7 +591,7 @@ public final class CropView extends View {
             case 8: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.right += dx;
@@ -600,7 +600,7 @@ public final class CropView extends View {
             case 9: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 crop.bottom += dy;
@@ -634,7 +634,7 @@ public final class CropView extends View {
                 case 3: {
                     RectF crop = this.cropRect;
                     if (crop == null) {
-                        Intrinsics.pW("cropRect");
+                        Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                     }
 
                     crop.top = crop.bottom - crop.width() * this.curRatioMode;
@@ -644,7 +644,7 @@ public final class CropView extends View {
                 case 5: {
                     RectF crop = this.cropRect;
                     if (crop == null) {
-                        Intrinsics.pW("cropRect");
+                        Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                     }
 
                     crop.bottom = crop.top + crop.width() * this.curRatioMode;
@@ -654,7 +654,7 @@ public final class CropView extends View {
                 case 8: {
                     RectF crop = this.cropRect;
                     if (crop == null) {
-                        Intrinsics.pW("cropRect");
+                        Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                     }
 
                     // A left or right drag changed the width, so height becomes width * ratio,
@@ -669,7 +669,7 @@ public final class CropView extends View {
                 case 9: {
                     RectF crop = this.cropRect;
                     if (crop == null) {
-                        Intrinsics.pW("cropRect");
+                        Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                     }
 
                     // A top or bottom drag changed the height, so width becomes height / ratio
@@ -696,7 +696,7 @@ public final class CropView extends View {
     private final void enforceMinSize() {
         RectF crop = this.cropRect;
         if (crop == null) {
-            Intrinsics.pW("cropRect");
+            Intrinsics.throwUninitializedPropertyAccessException("cropRect");
         }
 
         if (crop.width() >= CropDimens.getTouchArea() && crop.height() >= CropDimens.getTouchArea()) {
@@ -852,12 +852,12 @@ public final class CropView extends View {
         if (this.curRatioMode == 0.0F && this.dragMode != 1) {
             RectF crop = this.cropRect;
             if (crop == null) {
-                Intrinsics.pW("cropRect");
+                Intrinsics.throwUninitializedPropertyAccessException("cropRect");
             }
 
             RectF limit = this.limitRect;
             if (limit == null) {
-                Intrinsics.aAE();
+                Intrinsics.throwNpe();
             }
 
             if (crop.left < limit.left) {
@@ -882,12 +882,12 @@ public final class CropView extends View {
             case 1: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 // A move slides the rect back instead of shrinking it, so its size stays. Left is
@@ -913,12 +913,12 @@ public final class CropView extends View {
             case 2: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 // Ratio-mode corner: the offending side is pinned to the limit and the other side
@@ -937,12 +937,12 @@ public final class CropView extends View {
             case 3: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 if (crop.right > limit.right) {
@@ -959,12 +959,12 @@ public final class CropView extends View {
             case 4: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 if (crop.right > limit.right) {
@@ -981,12 +981,12 @@ public final class CropView extends View {
             case 5: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 if (crop.left < limit.left) {
@@ -1003,12 +1003,12 @@ public final class CropView extends View {
             case 6: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 // After pinning left, the height follows the new width about the vertical centre.
@@ -1044,12 +1044,12 @@ public final class CropView extends View {
             case 7: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 // After pinning top, the width follows the new height about the horizontal centre.
@@ -1082,12 +1082,12 @@ public final class CropView extends View {
             case 8: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 // This mirrors the left-edge case with right pinned and left kept fixed.
@@ -1116,12 +1116,12 @@ public final class CropView extends View {
             case 9: {
                 RectF crop = this.cropRect;
                 if (crop == null) {
-                    Intrinsics.pW("cropRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("cropRect");
                 }
 
                 RectF limit = this.limitRect;
                 if (limit == null) {
-                    Intrinsics.aAE();
+                    Intrinsics.throwNpe();
                 }
 
                 // This mirrors the top-edge case with bottom pinned and top kept fixed.
@@ -1171,7 +1171,7 @@ public final class CropView extends View {
 
     public CropView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.j(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // The background is transparent, so outside the crop only the cover paint's dim shows.
         this.setBackgroundColor(0);
         // 1 is View.LAYER_TYPE_SOFTWARE, so this view is drawn through a software layer.
@@ -1214,8 +1214,8 @@ public final class CropView extends View {
     static {
         // The array order fixes the indices the paint getters read: 0 cover, 1 corner, 2 divide
         // line, 3 limit.
-        PropertyReference1Impl coverPaintRef = new PropertyReference1Impl(Reflection.G(CropView.class), "coverPaint", "getCoverPaint()Landroid/graphics/Paint;");
-        propertyRefs = new KProperty[]{(KProperty) Reflection.property1(coverPaintRef), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.G(CropView.class), "dragCornerPaint", "getDragCornerPaint()Landroid/graphics/Paint;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.G(CropView.class), "divideLinePaint", "getDivideLinePaint()Landroid/graphics/Paint;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.G(CropView.class), "limitPaint", "getLimitPaint()Landroid/graphics/Paint;"))};
+        PropertyReference1Impl coverPaintRef = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropView.class), "coverPaint", "getCoverPaint()Landroid/graphics/Paint;");
+        propertyRefs = new KProperty[]{(KProperty) Reflection.property1(coverPaintRef), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropView.class), "dragCornerPaint", "getDragCornerPaint()Landroid/graphics/Paint;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropView.class), "divideLinePaint", "getDivideLinePaint()Landroid/graphics/Paint;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropView.class), "limitPaint", "getLimitPaint()Landroid/graphics/Paint;"))};
         Companion = new CropView.Companion((DefaultConstructorMarker) null);
     }
 

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.TimeUtils;
 import com.dordeno.mobile.component.utils.device.DeviceUtils;
 import com.dordeno.mobile.component.utils.view.ViewClickHelper;
 import com.dordeno.mobile.component.utils.widget.RoundCornerImageView;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.widget.DraftThumbTransform;
+import com.dordeno.vivacut.editor.widget.DraftTransformation;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class DraftAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater mLayoutInflater;
 
-    private com.bumptech.glide.e.g requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 
     private List<DraftModel> items = new ArrayList<>();
 
@@ -52,15 +52,15 @@ public class DraftAdapter extends RecyclerView.Adapter {
         mLayoutInflater = LayoutInflater.from(mContext);
 
         // Built once and reused for every thumbnail load.
-        requestOptions = new com.bumptech.glide.e.g()
-                .an(R.drawable.editor_draft_item_placeholder_icon)
-                .al(R.drawable.editor_draft_item_placeholder_icon);
+        requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.editor_draft_item_placeholder_icon)
+                .error(R.drawable.editor_draft_item_placeholder_icon);
 
         // Low-end devices get PREFER_RGB_565 added to these shared options.
         if (DeviceUtils.isLowEndDevice(mContext)) {
-            requestOptions.a(com.bumptech.glide.load.b_2.PREFER_RGB_565);
+            requestOptions.format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
         }
-        requestOptions.b(i.rZ);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class DraftAdapter extends RecyclerView.Adapter {
 
         // A missing thumbnail file gets the placeholder directly, with no load request.
         if (FileUtils.isFileExisted(draftItem.strPrjThumbnail)) {
-            com.bumptech.glide.c_2.U(this.mContext)
-                    .T(draftItem.strPrjThumbnail)
-                    .a(requestOptions)
-                    .a(com.bumptech.glide.e.g.a(new DraftThumbTransform()))
-                    .a(itemViewHolder.thumbView);
+            com.bumptech.glide.Glide.with(this.mContext)
+                    .load(draftItem.strPrjThumbnail)
+                    .apply(requestOptions)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new DraftTransformation()))
+                    .into(itemViewHolder.thumbView);
         } else {
             itemViewHolder.thumbView.setImageResource(R.drawable.editor_draft_item_placeholder_icon);
         }

@@ -255,7 +255,7 @@ public class MusicItemAdapter extends RecyclerItem<DBTemplateAudioInfo> {
         // is added.
         KeyboardUtils.currentKeyword = "";
         KeyboardUtils.hideSoftInput(getActivity());
-        EventBus.getDefault().aB(new MusicDataWrapper(item));
+        EventBus.getDefault().post(new MusicDataWrapper(item));
     }
 
     private void onDownloadClick(DBTemplateAudioInfo info, View view) {
@@ -633,7 +633,7 @@ public class MusicItemAdapter extends RecyclerItem<DBTemplateAudioInfo> {
         try {
             if (getActivity() != null) {
                 // start observing new task
-                downloadDisposable = DownloadManager.getInstance(getActivity().getApplicationContext()).observeTask(url).j(createDownloadListener(progressBar, showView, useView));
+                downloadDisposable = DownloadManager.getInstance(getActivity().getApplicationContext()).observeTask(url).subscribe(createDownloadListener(progressBar, showView, useView));
             }
             subFragment.downloadDisposables.put(url, downloadDisposable);
         } catch (NoSuchMethodError ignored) {

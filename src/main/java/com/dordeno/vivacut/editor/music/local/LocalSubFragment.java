@@ -31,7 +31,7 @@ import com.dordeno.vivacut.editor.music.keyboard.event.MusicListRefreshEvent;
 import com.dordeno.vivacut.editor.music.keyboard.event.SearchFilterEvent;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
-import com.dordeno.vivacut.router.AppRouter;
+import com.dordeno.vivacut.router.app.AppRouter;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.player.view;
 /**
  * Receives each throttled position and updates the progress text.
  */
-class ControllerProgressConsumer implements b.a.e.d_2 {
+class ControllerProgressConsumer implements io.reactivex.functions.Consumer {
     private final NormalControllerViewView view;
 
     public ControllerProgressConsumer(NormalControllerViewView view) {

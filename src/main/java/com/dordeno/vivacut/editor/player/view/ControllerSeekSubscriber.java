@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.player.view;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Runs on subscribe and gives the view its emitter and the first position.
  */
-class ControllerSeekSubscriber implements n {
+class ControllerSeekSubscriber implements ObservableOnSubscribe {
     private final NormalControllerViewView view;
     private final int position;
 
@@ -16,7 +16,7 @@ class ControllerSeekSubscriber implements n {
     }
 
     @Override
-    public void a(m emitter) throws Exception {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         view.subscribeSeek(position, emitter);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.TimeFormatUtils;
 import com.dordeno.mobile.component.utils.view.ViewClickHelper;
@@ -29,9 +29,9 @@ public class NormalControllerViewView extends RelativeLayout implements Controll
     TextView durationView;
     ImageButton playButton;
     private boolean hoursFormat = false;
-    protected b.a.b.a_2 disposables = new b.a.b.a_2();
-    private b.a.b.b_2 seekDisposable;
-    private m<Integer> seekEmitter;
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.Disposable seekDisposable;
+    private ObservableEmitter<Integer> seekEmitter;
 
     public NormalControllerViewView(Context context) {
         super(context);
@@ -116,20 +116,20 @@ public class NormalControllerViewView extends RelativeLayout implements Controll
             if (seekDisposable == null) {
                 // Built only once; every later call just pushes into seekEmitter, and the 50 ms
                 // step limits how often the text changes.
-                seekDisposable = l_2.a(new ControllerSeekSubscriber(this, progress))
-                        .d(b.a.a.b.a_2.aws())
-                        .j(50L, TimeUnit.MILLISECONDS)
-                        .c(b.a.a.b.a_2.aws())
-                        .j(new ControllerProgressConsumer(this));
+                seekDisposable = Observable.create(new ControllerSeekSubscriber(this, progress))
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .throttleFirst(50L, TimeUnit.MILLISECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ControllerProgressConsumer(this));
 
                 // Added to disposables, so release also stops this stream.
-                disposables.d(seekDisposable);
+                disposables.add(seekDisposable);
             }
             // Null until the stream's subscriber runs, and that subscriber emits the first
             // position itself.
-            m<Integer> emitter = seekEmitter;
+            ObservableEmitter<Integer> emitter = seekEmitter;
             if (emitter != null) {
-                emitter.M(progress);
+                emitter.onNext(progress);
             }
         } else {
             updateProgressText(progress);
@@ -139,9 +139,9 @@ public class NormalControllerViewView extends RelativeLayout implements Controll
     /**
      * Called on subscription; keeps the emitter for later calls and emits the first position.
      */
-    final void subscribeSeek(int progress, m emitter) throws Exception {
+    final void subscribeSeek(int progress, ObservableEmitter emitter) throws Exception {
         seekEmitter = emitter;
-        emitter.M(progress);
+        emitter.onNext(progress);
     }
 
     final void onSeekEvent(Integer progress) throws Exception {

@@ -88,7 +88,7 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
                     requestOptions.format(DecodeFormat.PREFER_RGB_565);
                 }
                 return requestOptions
-                        .diskCacheStrategy(DiskCacheStrategy.rZ);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
             }
 
         }
@@ -241,7 +241,7 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
                 normalHolder.getImageView().setLayoutParams(params);
                 normalHolder.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(context)
-                        .d(getRequestOption3())
+                        .applyDefaultRequestOptions(getRequestOption3())
                         .load(data.feedUrl)
                         .into(normalHolder.getImageView());
                 if (!TextUtils.isEmpty((CharSequence) data.description)) {

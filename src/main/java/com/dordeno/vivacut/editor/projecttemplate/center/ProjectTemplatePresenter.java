@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.ArrayMap;
 import android.view.View;
 
-import b.a.q;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.utils.time.TimeUtils;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
@@ -66,8 +66,8 @@ public final class ProjectTemplatePresenter {
     public final void loadCategories() {
         // Nothing changes when the response has no categories. A failure only calls showLoading on
         // the view.
-        TemplateApiProxy.getProjectTemplateCategories(DeviceUserRouter.getCountryCode(), TimeUtils.getTimeZone()).d(b.a.j.a_2.axA()).c(b.a.a.b.a_2.aws()).a(
-                new b.a.e.d_2() {
+        TemplateApiProxy.getProjectTemplateCategories(DeviceUserRouter.getCountryCode(), TimeUtils.getTimeZone()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) {
                         onCategoryResponse((ProjectTemplateCategoryResponse) o);
@@ -85,7 +85,7 @@ public final class ProjectTemplatePresenter {
                             onCategoriesLoaded(response);
                         }
                     }
-                }, new b.a.e.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable res) {
                         view.showLoading();
@@ -161,8 +161,8 @@ public final class ProjectTemplatePresenter {
     public final void loadTemplates(int classificationId, int currentPage, int tabFlag) {
         markRequested(classificationId, tabFlag);
         // 50 templates per page
-        TemplateApiProxy.getSpecificProjectTemplateGroups(currentPage, 50, DeviceUserRouter.getCountryCode(), classificationId, TimeUtils.getTimeZone()).d(b.a.j.a_2.axA()).c(b.a.a.b.a_2.aws()).a(
-                new b.a.e.d_2() {
+        TemplateApiProxy.getSpecificProjectTemplateGroups(currentPage, 50, DeviceUserRouter.getCountryCode(), classificationId, TimeUtils.getTimeZone()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) {
                         onTemplateResponse((SpecificProjectTemplateGroupResponse) o);
@@ -190,7 +190,7 @@ public final class ProjectTemplatePresenter {
                         }
                         updateTabState(tabFlag, classificationId);
                     }
-                }, new b.a.e.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // The error path must also call updateTabState. Otherwise the request bit
                     // stays set and isRequesting blocks all further loads for this category.
                     @Override
@@ -293,7 +293,7 @@ public final class ProjectTemplatePresenter {
     }
 
     private final void observeProjectUpdates() {
-        ProjectTemplateDataMgr.Companion.getInstance().observeUpdateStatus(new b.a.e.d_2() {
+        ProjectTemplateDataMgr.Companion.getInstance().observeUpdateStatus(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 onUpdateStatus((ProjectUpdateStatus) o);
@@ -456,10 +456,10 @@ public final class ProjectTemplatePresenter {
 
     public final void loadBanner() {
         AppStateModel instance = AppStateModel.getInstance();
-        AppRouter.getAppBanner(instance.getCountryCode(), TimeUtils.getTimeZone(), 1, "340", new q() {
+        AppRouter.getAppBanner(instance.getCountryCode(), TimeUtils.getTimeZone(), 1, "340", new Observer() {
 
             @Override
-            public void M(Object obj) {
+            public void onNext(Object obj) {
                 onBanner((BannerConfig) obj);
             }
 
@@ -474,7 +474,7 @@ public final class ProjectTemplatePresenter {
             }
 
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override

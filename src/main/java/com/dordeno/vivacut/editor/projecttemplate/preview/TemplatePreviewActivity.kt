@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import b.a.q
-import b.a.s
+import io.reactivex.Observer
+import io.reactivex.Single
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dordeno.mobile.component.lifecycle.ServiceLocator
@@ -85,7 +85,7 @@ import org.json.JSONObject
  * same key instead. The first visible position is handed back as the result in finish().
  */
 class TemplatePreviewActivity : AppCompatActivity() {
-    private var compositeDisposable = b.a.b.a()
+    private var compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val templateService = UnlockDialogHelper()
 
     /**
@@ -112,8 +112,8 @@ class TemplatePreviewActivity : AppCompatActivity() {
     //头像用的圆角Options
     private val requestOptions =
         RequestOptions().transform(
-            com.bumptech.glide.load.c.a.g(),
-            c.a.a.a.c(DimenUtils.dpToPixel(16f).toInt(), 0)
+            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            jp.wasabeef.glide.transformations.RoundedCornersTransformation(DimenUtils.dpToPixel(16f).toInt(), 0)
         )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,9 +152,9 @@ class TemplatePreviewActivity : AppCompatActivity() {
 
     private fun showSwipeUpTip() {
         // 进入后三秒，显示底部提示
-        val disposableSwipeUp = s.af(true).l(3L, TimeUnit.SECONDS)
-            .e(b.a.a.b.a.aws())
-            .j {
+        val disposableSwipeUp = Single.just(true).delay(3L, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 // The flag defaults to true and is cleared only by the first real page change in
                 // the scroll listener. The tip keeps appearing on each visit until the user swipes
                 // once.
@@ -173,7 +173,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
                 }
             }
         // Held in compositeDisposable, which is cleared in onPause when the activity finishes.
-        compositeDisposable.d(disposableSwipeUp)
+        compositeDisposable.add(disposableSwipeUp)
     }
 
     private fun loadTemplateById() {
@@ -183,8 +183,8 @@ class TemplatePreviewActivity : AppCompatActivity() {
         if (templateIdInt < 0) {
             return
         }
-        val disposable = TemplateApi.getProjectTemplateById(templateIdInt).c(b.a.a.b.a.aws())
-            .j { response: ProjectTemplateItem<Data>? ->
+        val disposable = TemplateApi.getProjectTemplateById(templateIdInt).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { response: ProjectTemplateItem<Data>? ->
                 val list = ArrayList<Data>()
                 // The one template becomes a one-item list under categoryId, overwriting that
                 // entry. startIndex is forced to 0 so the pager opens on it. A null payload closes
@@ -200,7 +200,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
                     finish()
                 }
             }
-        compositeDisposable.d(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun triggerAutoDownloadIfNeeded(data: Data) {
@@ -966,12 +966,12 @@ class TemplatePreviewActivity : AppCompatActivity() {
         val appStateModel: AppStateModel = AppStateModel.getInstance()
         AppRouter.getAppBanner(
             appStateModel.getCountryCode(), TimeUtils.getLanguageCode(), 1, "340",
-            object : q<BannerConfig> {
-                override fun a(d: b.a.b.b) {
-                    compositeDisposable.d(d)
+            object : Observer<BannerConfig> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                    compositeDisposable.add(d)
                 }
 
-                override fun M(bannerConfig: BannerConfig) {
+                override fun onNext(bannerConfig: BannerConfig) {
                     // Only a successful, non-empty banner config is bound. Errors and completion
                     // are ignored.
                     if (bannerConfig.success) {

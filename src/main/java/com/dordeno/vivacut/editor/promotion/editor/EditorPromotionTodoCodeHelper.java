@@ -25,10 +25,10 @@ import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.controller.service.StageHost;
 import com.dordeno.vivacut.editor.controller.service.TimelineHost;
 import com.dordeno.vivacut.editor.onlinegallery.GreenScreenFiles;
-import com.dordeno.vivacut.editor.promotion.editor.params.EditorPromotionEvent;
-import com.dordeno.vivacut.editor.promotion.editor.params.MusicEvent;
-import com.dordeno.vivacut.editor.promotion.editor.params.PromotionSelectEvent;
-import com.dordeno.vivacut.editor.promotion.editor.params.StickerEvent;
+import com.dordeno.vivacut.editor.promotion.editor.params.TemplateParams;
+import com.dordeno.vivacut.editor.promotion.editor.params.MusicParams;
+import com.dordeno.vivacut.editor.promotion.editor.params.CollageParams;
+import com.dordeno.vivacut.editor.promotion.editor.params.StickerParams;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.font.FontDownloadUtils;
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
@@ -192,7 +192,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
     }
 
     private static void postTransitionSelect(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel) {
-        EventBus.getDefault().post(new PromotionSelectEvent(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode()));
+        EventBus.getDefault().post(new CollageParams(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode()));
     }
 
     /**
@@ -278,7 +278,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
 
     /**
      * Unlike the other handlers, this one does not check for a stage service. It seeks to the text
-     * item after 300 ms, waits another 300 ms, then posts all three indexes in an IndexEvent.
+     * item after 300 ms, waits another 300 ms, then posts all three indexes in an TextParams.
      */
     private final void handleTextKeyFrame(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel) {
         Disposable d = Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
@@ -314,7 +314,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
     }
 
     private static void postMusicEvent(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel) {
-        EventBus.getDefault().post(new MusicEvent(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode(), editorPromotionTodoCodeModel.getMusicType(), editorPromotionTodoCodeModel.getExtractMusic()));
+        EventBus.getDefault().post(new MusicParams(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode(), editorPromotionTodoCodeModel.getMusicType(), editorPromotionTodoCodeModel.getExtractMusic()));
     }
 
     private final void handleStickerEntry(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel) {
@@ -340,7 +340,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
     }
 
     private static void postStickerEvent(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel) {
-        EventBus.getDefault().post(new StickerEvent(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode(), editorPromotionTodoCodeModel.getStickerType()));
+        EventBus.getDefault().post(new StickerParams(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode(), editorPromotionTodoCodeModel.getStickerType()));
     }
 
     /**
@@ -391,7 +391,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
     }
 
     private static void postFxEvent(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel) {
-        EventBus.getDefault().post(new EditorPromotionEvent(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode()));
+        EventBus.getDefault().post(new TemplateParams(editorPromotionTodoCodeModel.getGroupCode(), editorPromotionTodoCodeModel.getTemplateCode()));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.promotion.editor;
 
 import io.reactivex.functions.Consumer;
 
-import com.dordeno.vivacut.editor.promotion.editor.params.IndexEvent;
+import com.dordeno.vivacut.editor.promotion.editor.params.TextParams;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,6 +18,6 @@ final class IndexEventHandler implements Consumer<Long> {
 
     @Override
     public void accept(Long l) {
-        EventBus.getDefault().post(new IndexEvent(this.model.getStickerIndex(), this.model.getCollageIndex(), this.model.getTextIndex()));
+        EventBus.getDefault().post(new TextParams(this.model.getStickerIndex(), this.model.getCollageIndex(), this.model.getTextIndex()));
     }
 }

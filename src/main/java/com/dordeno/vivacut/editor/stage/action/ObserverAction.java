@@ -1,21 +1,21 @@
 package com.dordeno.vivacut.editor.stage.action;
 
-import c.a.m;
+import io.reactivex.ObservableEmitter;
 
 public class ObserverAction<T> extends BaseAction {
-    protected m<T> emitter;
+    protected ObservableEmitter<T> emitter;
 
     /**
      * Returns false and drops t when emitter is null; otherwise forwards it.
      */
     public boolean emit(final T t) {
-        m<T> emitter = this.emitter;
+        ObservableEmitter<T> emitter = this.emitter;
         if (emitter == null) return false;
-        emitter.M(t);
+        emitter.onNext(t);
         return true;
     }
 
-    public ObserverAction(final m<T> emitter) {
+    public ObserverAction(final ObservableEmitter<T> emitter) {
         this.emitter = emitter;
     }
 }

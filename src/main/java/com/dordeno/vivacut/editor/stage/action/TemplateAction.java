@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.action;
 
-import e.e.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TemplateAction extends BaseAction {
     private final int templateType;
@@ -11,7 +11,7 @@ public final class TemplateAction extends BaseAction {
 
 
     // Default-argument bridge: bit 0 of mask defaults templateType to 1, bit 1 defaults mode to 61.
-    public TemplateAction(final int templateType, final int mode, final int mask, final g_2 marker) {
+    public TemplateAction(final int templateType, final int mode, final int mask, final DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 1 : templateType, (mask & 2) != 0 ? 61 : mode);
     }
 

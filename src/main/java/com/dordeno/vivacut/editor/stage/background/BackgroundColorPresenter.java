@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.background;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.graphics.Color;
 
 import com.dordeno.mobile.component.utils.mvp.BasePresenter;
 import com.dordeno.mobile.platform.template.TemplateService;
-import com.dordeno.xiaoying.base.operation.event.CommandEvent;
-import com.dordeno.xiaoying.base.operation.event.OperationState.UndoType;
-import com.dordeno.xiaoying.base.operation.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.b.ClipEffectUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
@@ -54,7 +54,7 @@ public class BackgroundColorPresenter extends BasePresenter<BackgroundViewContra
      * Instance initialisers run before the rest of the constructor body, so this listener is
      * already set when the constructor registers it.
      */
-    private PlaybackStateListener engineListener = new EngineEventForwarder(this);
+    private EngineEventListener engineListener = new EngineEventForwarder(this);
 
     /**
      * Called by the engine listener for every operation event; reloads the clip

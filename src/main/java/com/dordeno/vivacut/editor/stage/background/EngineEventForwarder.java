@@ -1,12 +1,13 @@
 package com.dordeno.vivacut.editor.stage.background;
 
-import com.dordeno.xiaoying.base.operation.event.CommandEvent;
-import com.dordeno.xiaoying.base.operation.observer.PlaybackStateListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Passes every command event to the presenter. The presenter does the filtering.
  */
-class EngineEventForwarder implements PlaybackStateListener {
+class EngineEventForwarder implements EngineEventListener {
     private final BackgroundColorPresenter presenter;
 
     public EngineEventForwarder(BackgroundColorPresenter presenter) {
@@ -14,7 +15,7 @@ class EngineEventForwarder implements PlaybackStateListener {
     }
 
     @Override
-    public void onCommandEvent(CommandEvent event) {
+    public void onEvent(CommandEvent event) {
         presenter.onEvent(event);
     }
 }

@@ -1,14 +1,17 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.l_2;
-import b.a.m;
-import b.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -29,13 +32,10 @@ import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.vivacut.ui.DialogUtils;
-import com.dordeno.xiaoying.base.undo.command.BaseOperate.UndoType;
-import com.dordeno.xiaoying.base.undo.command.CommandEvent;
-import com.dordeno.xiaoying.base.undo.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
-import com.dordeno.xiaoying.sdk.editor.clip.InsertType;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipRefreshAction;
 import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
@@ -70,9 +70,9 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	 * Registered in the constructor and only unregistered by removeEngineListener, so that method
 	 * must run when the stage closes or this controller keeps receiving commands.
 	 */
-	private PlaybackStateListener engineListener = new PlaybackStateListener() {
+	private EngineEventListener engineListener = new EngineEventListener() {
 		@Override
-		public void onCommand(CommandEvent commandEvent) {
+		public void onEvent(CommandEvent commandEvent) {
 			if (commandEvent instanceof ReverseAction && getCurrentClip() != null) {
 				getMvpView().setClipKeyFrameVisible(!getCurrentClip().isReversed());
 			} else if (commandEvent instanceof VolumeOperation) {
@@ -367,10 +367,10 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		getMvpView().getPlayerService().pause();
 		String[] arrayRes = {activity.getResources().getString(R.string.ve_freeze_select_overlay),
 				activity.getResources().getString(R.string.ve_freeze_select_clip)};
-		new com.afollestad.materialdialogs.f_2.a_2(activity)
-				.a(arrayRes)
-				.i(activity.getResources().getColor(R.color.color_333333))
-				.a(this::onFreezeOptionSelected).M()
+		new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+				.items(arrayRes)
+				.itemsColor(activity.getResources().getColor(R.color.color_333333))
+				.itemsCallback(this::onFreezeOptionSelected).build()
 				.show();
 	}
 
@@ -378,7 +378,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	 * Position 0 is the first dialog item (overlay) and position 1 the second (clip), matching
 	 * arrayRes above.
 	 */
-	final void onFreezeOptionSelected(com.afollestad.materialdialogs.f_2 dialog, View itemView, int pos, CharSequence text) {
+	final void onFreezeOptionSelected(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int pos, CharSequence text) {
 		freezeFrame(pos);
 	}
 
@@ -387,12 +387,12 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		// pos 0 reports as an overlay; any other position reports as a clip.
 		eventValue.put("name", (pos == 0) ? "as_a_overlay" : "as_a_clip");
 		UserBehaviourRouter.onKVEvent("VE_Clip_Edit_Freeze_Choose", eventValue);
-		final l_2<MediaMissionModel> missionModelObservable = l_2.a(this::captureFrameAsync);
-		missionModelObservable.d(b.a.j.a_2.axA())
-				.c(b.a.a.b.a_2.aws())
-				.a(new q<MediaMissionModel>() {
+		final Observable<MediaMissionModel> missionModelObservable = Observable.create(this::captureFrameAsync);
+		missionModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Observer<MediaMissionModel>() {
 					@Override
-					public void a(b.a.b.b_2 disposable) {
+					public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 						// Shows the loading dialog only while the host activity is alive; onError
 						// and onComplete dismiss it.
 						FragmentActivity activity = getMvpView().getHostActivity();
@@ -403,7 +403,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 					}
 
 					@Override
-					public void M(MediaMissionModel missionModel) {
+					public void onNext(MediaMissionModel missionModel) {
 						AbstractStageView stageView = getMvpView().getStageService().getLastStageView();
 						if (stageView == null) {
 							return;
@@ -421,9 +421,9 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 							tryInsertFreezeFrame(engineHost, missionModel);
 							// One-shot observer: it removes itself on the first command of action
 							// type 22 or 0 and reopens the clip edit stage for the resulting clip.
-							engineHost.getClipManager().addObserver(new PlaybackStateListener() {
+							engineHost.getClipManager().addObserver(new EngineEventListener() {
 								@Override
-								public void onCommand(CommandEvent commandEvent) {
+								public void onEvent(CommandEvent commandEvent) {
 									ClipAction clipAction = (ClipAction) commandEvent;
 									if (clipAction.getActionType() == 22 || clipAction.getActionType() == 0) {
 										engineHost.getClipManager().removeObserver(this);
@@ -458,7 +458,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	}
 
 
-	final void captureFrameAsync(m<MediaMissionModel> emitter) throws Exception {
+	final void captureFrameAsync(ObservableEmitter<MediaMissionModel> emitter) throws Exception {
 		captureFrame(emitter);
 	}
 
@@ -502,7 +502,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		List<ClipCacheEntry> clipCacheEntryList = new ArrayList<>(1);
 		ClipCacheEntry clipItemDataModel = EditorUtils.fillSpecFromMission(missionModel, null);
 		clipCacheEntryList.add(clipItemDataModel);
-		getEditorEngine().operateClips(insertIndex, clipCacheEntryList, InsertType.EDITOR_INSERT);
+		getEditorEngine().operateClips(insertIndex, clipCacheEntryList, ClipSource.EDITOR_INSERT);
 	}
 
 	private List<ClipCacheEntry> buildInsertList(EngineHost engineService, MediaMissionModel missionModel) {
@@ -516,7 +516,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	 * Finishes without emitting a model when there is no engine clip, the frame cannot be fetched
 	 * or the bitmap cannot be created, so nothing is inserted.
 	 */
-	private void captureFrame(m<MediaMissionModel> emitter) {
+	private void captureFrame(ObservableEmitter<MediaMissionModel> emitter) {
 		QClip clip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), clipIndex);
 		if (engineClip == null) {
 			emitter.onComplete();
@@ -549,7 +549,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 				.isVideo(false)
 				.rangeInFile(new GRange(0, 3000))
 				.build();
-		emitter.M(missionModel);
+		emitter.onNext(missionModel);
 	}
 
 	/**

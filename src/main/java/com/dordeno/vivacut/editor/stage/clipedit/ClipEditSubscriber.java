@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class ClipEditSubscriber implements n {
+class ClipEditSubscriber implements ObservableOnSubscribe {
 
     private final ClipEditController owner;
 
@@ -13,7 +13,7 @@ class ClipEditSubscriber implements n {
 
 
     @Override
-    public void a(m emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         try {
             owner.captureFrameAsync(emitter);
         } catch (Throwable throwable) {

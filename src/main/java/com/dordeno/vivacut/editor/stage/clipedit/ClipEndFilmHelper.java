@@ -4,7 +4,7 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public final class ClipEndFilmHelper {
         private Companion() {
         }
 
-        public Companion(d.e.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -25,14 +25,14 @@ public final class ClipEndFilmHelper {
          * duration, and its file and raw paths are the same asset.
          */
         public final void addEndFilmPicture(List<MediaMissionModel> list) {
-            l.j(list, "dataModelList");
+            Intrinsics.checkParameterIsNotNull(list, "dataModelList");
             MediaMissionModel build = new MediaMissionModel.Builder()
                     .filePath("assets_android://xiaoying/ini/editor_clip_end_film_pic.png")
                     .isVideo(false)
                     .rawFilepath("assets_android://xiaoying/ini/editor_clip_end_film_pic.png")
                     .duration(0L)
                     .build();
-            l.h(build, "model");
+            Intrinsics.checkExpressionValueIsNotNull(build, "model");
             list.add(build);
         }
 
@@ -42,7 +42,7 @@ public final class ClipEndFilmHelper {
          * currentIndex 5, the result is 2; without an end film it is 3.
          */
         public final int findInsertIndex(int currentIndex, List<ClipCacheEntry> list) {
-            l.j(list, "modelList");
+            Intrinsics.checkParameterIsNotNull(list, "modelList");
             // For example, -1 maps to 0, the start of the list.
             if (currentIndex < 0) {
                 return currentIndex + 1;

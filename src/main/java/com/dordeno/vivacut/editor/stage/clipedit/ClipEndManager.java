@@ -14,12 +14,12 @@ import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 
-import d.e.b.l;
-import d.e.b.q;
-import d.e.b.r;
-import d.e.b.s;
-import d.h_2;
-import d.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,31 +31,31 @@ import java.util.List;
 public final class ClipEndManager {
 
     public static final Companion companion = new Companion(null);
-    private static final h_2 instanceLazy = i_2.a((d.e.a.a_2) ClipEndManagerFactory.INSTANCE);
+    private static final Lazy instanceLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) ClipEndManagerFactory.INSTANCE);
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(d.e.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final ClipEndManager getInstance() {
-            h_2 lazy = getInstanceLazy();
+            Lazy lazy = getInstanceLazy();
             Companion companion = ClipEndManager.companion;
-            d.i.f_2 property = properties[0];
+            kotlin.reflect.KProperty property = properties[0];
             return (ClipEndManager) lazy.getValue();
         }
 
-        static final d.i.f_2[] properties = {(d.i.f_2) s.a(new q(s.G(Companion.class), "instance", "getInstance()Lcom/dordeno/vivacut/editor/stage/clipedit/ClipEndManager;"))};
+        static final kotlin.reflect.KProperty[] properties = {(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dordeno/vivacut/editor/stage/clipedit/ClipEndManager;"))};
     }
 
     public static final void showEndFilmDialog(ClipEndManager clipEndManager, Activity activity, ClipCacheEntry clipCacheEntry, int index, List<ClipCacheEntry> list, EditorOperationListener editorOperationListener, boolean flag) {
         clipEndManager.showDialog(activity, clipCacheEntry, index, list, editorOperationListener, flag);
     }
 
-    public static final h_2 getInstanceLazy() {
+    public static final Lazy getInstanceLazy() {
         return instanceLazy;
     }
 
@@ -65,8 +65,8 @@ public final class ClipEndManager {
      * has_share_delete_end_film flag is unset.
      */
     public final boolean shouldShowEndFilmDialog(Activity activity, ClipCacheEntry clipCacheEntry, int index, List<ClipCacheEntry> list, EditorOperationListener editorOperationListener, boolean flag) {
-        l.j(list, "modelList");
-        l.j(editorOperationListener, "clipApi");
+        Intrinsics.checkParameterIsNotNull(list, "modelList");
+        Intrinsics.checkParameterIsNotNull(editorOperationListener, "clipApi");
         if (IapRouter.isProUser()) {
             return false;
         }
@@ -80,8 +80,8 @@ public final class ClipEndManager {
     private final void showDialog(Activity activity, ClipCacheEntry clipCacheEntry, int index, List<ClipCacheEntry> list, EditorOperationListener editorOperationListener, boolean flag) {
         // This per-dialog cEG flag is read and set by the listener below, so onShareSuccess
         // deletes the end film at most once. Each reopened dialog gets a fresh flag.
-        r.a_2 handled = new r.a_2();
-        handled.cEG = false;
+        Ref.BooleanRef handled = new Ref.BooleanRef();
+        handled.element = false;
         // The icons and the link both depend on the device country code.
         Integer[] shareIconIds = ShareConfig.companion.getShareIconIds(DeviceUserRouter.getCountryCode());
         String shareLink = ShareConfig.companion.getShareLink(DeviceUserRouter.getCountryCode());
@@ -89,10 +89,10 @@ public final class ClipEndManager {
             @Override
             public void onShareSuccess(int snsType) {
                 // Only the first successful share removes the end film
-                if (!handled.cEG) {
+                if (!handled.element) {
                     // Set before deleting, so a repeated success callback from this dialog does
                     // nothing.
-                    handled.cEG = true;
+                    handled.element = true;
                     // Persisting this flag stops shouldShowEndFilmDialog from offering the dialog
                     // again.
                     EffectEditorPrefs.companion.getPrefs().setBoolean("has_share_delete_end_film", true);

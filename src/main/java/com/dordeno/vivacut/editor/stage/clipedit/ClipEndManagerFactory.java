@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
-import d.e.b.m;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Initializer for ClipEndManager's instanceLazy. Each call to invoke builds a new ClipEndManager.
  */
-final class ClipEndManagerFactory extends m implements d.e.a.a_2 {
+final class ClipEndManagerFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final ClipEndManagerFactory INSTANCE = new ClipEndManagerFactory();
 

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.color;
 
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.mvp.BasePresenter;
@@ -25,7 +25,7 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
     /**
      * Holds every load and delete subscription so detachView can dispose them together.
      */
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Null until the first load delivers. Select, count and delete all read it, so they expect a
      * load to have finished.
@@ -41,14 +41,14 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
      * is ignored and leaves the current list unchanged.
      */
     public void loadColors() {
-        b.a.b.b_2 disposable = l_2.a(new LoadColorsOnSubscribe(this)).
-                d(b.a.j.a_2.axA()).
-                c(b.a.a.b.a_2.aws()).
-                a(new LoadColorsConsumer(this), IgnoreLoadErrorConsumer.INSTANCE);
-        disposables.d(disposable);
+        io.reactivex.disposables.Disposable disposable = Observable.create(new LoadColorsOnSubscribe(this)).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new LoadColorsConsumer(this), IgnoreLoadErrorConsumer.INSTANCE);
+        disposables.add(disposable);
     }
 
-    final void queryColors(m emitter) throws Exception {
+    final void queryColors(ObservableEmitter emitter) throws Exception {
         // A missing DAO gives an empty list rather than an error, so the panel shows its no-data
         // state.
         BaseDao dao = DaoProviderRegistry.getDao(AppContextHolder.getApplication(), "colors.db", Color.class);
@@ -60,7 +60,7 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
             colors = Collections.EMPTY_LIST;
         }
 
-        emitter.M(colors);
+        emitter.onNext(colors);
     }
 
     final void onColorsLoaded(List colorList) throws Exception {
@@ -76,7 +76,7 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
         List<Color> colors = new ArrayList<>();
         long duid = DeviceUserRouter.getDuid();
         for (ColorItem item : items) {
-            colors.add(new Color(item.id, duid, item.colorValue, 2, 1));
+            colors.add(new Color(item.id, duid, item.color, 2, 1));
         }
         return colors;
     }
@@ -138,14 +138,14 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
     public void deleteSelectedColors() {
         List<ColorItem> selectedColors = getSelectedColors();
         if (!CollectionUtils.isEmpty(selectedColors)) {
-            b.a.b.b_2 disposable = l_2.a(new DeleteColorsOnSubscribe(this, selectedColors)).d(b.a.j.a_2.axA()).c(b.a.a.b.a_2.aws()).a(new DeleteColorsConsumer(this, selectedColors), IgnoreDeleteErrorConsumer.INSTANCE);
-            disposables.d(disposable);
+            io.reactivex.disposables.Disposable disposable = Observable.create(new DeleteColorsOnSubscribe(this, selectedColors)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DeleteColorsConsumer(this, selectedColors), IgnoreDeleteErrorConsumer.INSTANCE);
+            disposables.add(disposable);
         }
     }
 
-    final void deleteInDb(List list, m emitter) throws Exception {
+    final void deleteInDb(List list, ObservableEmitter emitter) throws Exception {
         boolean bo = saveColors(toDbColors(list));
-        emitter.M(bo);
+        emitter.onNext(bo);
     }
 
     final void onDeleted(List list, Boolean delete) throws Exception {

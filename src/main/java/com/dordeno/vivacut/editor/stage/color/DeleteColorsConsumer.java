@@ -6,7 +6,7 @@ import java.util.List;
  * Receives the save result and passes on the same list that was written. Items leave the on-screen
  * list only when the result is true.
  */
-class DeleteColorsConsumer implements b.a.e.d_2 {
+class DeleteColorsConsumer implements io.reactivex.functions.Consumer {
     private final ColorsManagerPresenter presenter;
     private final List colorList;
 

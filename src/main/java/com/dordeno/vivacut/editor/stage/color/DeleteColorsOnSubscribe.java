@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.color;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Writes the selection for one delete. The list is fixed when delete starts, so later selection
  * changes do not alter what is written.
  */
-class DeleteColorsOnSubscribe implements n {
+class DeleteColorsOnSubscribe implements ObservableOnSubscribe {
     private final ColorsManagerPresenter presenter;
     private final List colorList;
 
@@ -19,7 +19,7 @@ class DeleteColorsOnSubscribe implements n {
     }
 
     @Override
-    public final void a(m emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         try {
             this.presenter.deleteInDb(this.colorList, emitter);
         } catch (Throwable throwable) {

@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.color;
  * Error handler for deletion. Failures are swallowed, so the list and the selection stay as they
  * were.
  */
-class IgnoreDeleteErrorConsumer implements b.a.e.d_2 {
+class IgnoreDeleteErrorConsumer implements io.reactivex.functions.Consumer {
 
     public static final IgnoreDeleteErrorConsumer INSTANCE = new IgnoreDeleteErrorConsumer();
 

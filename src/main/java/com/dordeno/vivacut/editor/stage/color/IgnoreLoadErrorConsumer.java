@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.color;
  * Error handler for loading. The failure is swallowed through ignoreLoadError, so the panel keeps
  * whatever it showed before.
  */
-class IgnoreLoadErrorConsumer implements b.a.e.d_2 {
+class IgnoreLoadErrorConsumer implements io.reactivex.functions.Consumer {
 
     public static final IgnoreLoadErrorConsumer INSTANCE = new IgnoreLoadErrorConsumer();
 

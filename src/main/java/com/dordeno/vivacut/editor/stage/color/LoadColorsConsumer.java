@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Hands the loaded result to the presenter. The value must be a List or the cast fails.
  */
-class LoadColorsConsumer implements b.a.e.d_2 {
+class LoadColorsConsumer implements io.reactivex.functions.Consumer {
     private final ColorsManagerPresenter presenter;
 
     public LoadColorsConsumer(ColorsManagerPresenter presenter) {

@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.color;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Runs the color query for one load. Any exception from queryColors is rethrown unchanged rather
  * than wrapped.
  */
-class LoadColorsOnSubscribe implements n {
+class LoadColorsOnSubscribe implements ObservableOnSubscribe {
     private final ColorsManagerPresenter presenter;
 
     public LoadColorsOnSubscribe(ColorsManagerPresenter presenter) {
@@ -15,7 +15,7 @@ class LoadColorsOnSubscribe implements n {
     }
 
     @Override
-    public final void a(m emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         try {
             this.presenter.queryColors(emitter);
         } catch (Throwable throwable) {

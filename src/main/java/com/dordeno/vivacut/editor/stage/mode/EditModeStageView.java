@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.mode;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
@@ -24,8 +26,6 @@ import com.dordeno.vivacut.editor.util.ClipOperationChecker;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
-import com.dordeno.xiaoying.base.command.event.CommandEvent;
-import com.dordeno.xiaoying.base.command.listener.CommandListener;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipUtil;
@@ -48,9 +48,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class EditModeStageView extends AbsEffectStageView implements ModeStage, ModeStageHost {
     private ModeStagePresenter presenter;
     private View modeView;
-    private final CommandListener engineListener = new CommandListener() {
+    private final EngineEventListener engineListener = new EngineEventListener() {
         @Override
-        public final void onCommand(CommandEvent commandEvent) {
+        public final void onEvent(CommandEvent commandEvent) {
             // Any clip edit sends the stage to mode 61, which opens the EDIT_MODE_TEMPLATE stage.
             if (commandEvent instanceof ClipEditEvent) {
                 applyMode(61);

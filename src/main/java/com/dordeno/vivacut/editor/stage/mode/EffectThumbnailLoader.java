@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.mode;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.component.utils.DimensionUtils;
@@ -17,8 +17,8 @@ public class EffectThumbnailLoader {
      * Built once per loader and shared by every load. The 4 dp value is turned into pixels at
      * construction.
      */
-    RequestOptions requestOptions = new RequestOptions().transform(new g_2(),
-            new d.a.a.a.c_2((int) DimensionUtils.dpToPx(4.0F), 0));
+    RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(),
+            new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimensionUtils.dpToPx(4.0F), 0));
     /**
      * Read once, so every thumbnail from this loader uses the same engine.
      */

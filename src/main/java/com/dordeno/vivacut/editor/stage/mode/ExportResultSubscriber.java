@@ -6,12 +6,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.export.VvcExportFragment;
-import com.dordeno.vivacut.ui.LoadingHelper;
+import com.dordeno.vivacut.ui.DialogUtils;
 
 /**
  * Receives the zip path from the export chain and opens the export screen for it.
  */
-final class ExportResultSubscriber<T> implements c.a.e.d_2 {
+final class ExportResultSubscriber<T> implements io.reactivex.functions.Consumer {
 
 
     final EngineService engineService;
@@ -28,7 +28,7 @@ final class ExportResultSubscriber<T> implements c.a.e.d_2 {
      * string.
      */
     public final void onExportPathReady(String filepath) {
-        LoadingHelper.dismissLoading();
+        DialogUtils.dismissLoading();
         var editPrjUrl = engineService.getCurEditPrjUrl();
         if (editPrjUrl == null) {
             editPrjUrl = "";

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.mode;
 
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.graphics.Point;
 import android.text.TextUtils;
 
@@ -13,8 +14,6 @@ import com.dordeno.vivacut.editor.stage.mode.model.ModeItemModel;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
-import com.dordeno.xiaoying.base.operate.listener.EngineEventListener;
-import com.dordeno.xiaoying.base.operate.listener.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
@@ -29,8 +28,8 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 
-import d.e.b.l;
-import d.e.b.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -68,7 +67,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
             runNextPending();
         }
     };
-    private final PlaybackStateListener clipListener = event -> {
+    private final EngineEventListener clipListener = event -> {
         if (event instanceof ClipRemoveEvent) {
             if (!TextUtils.isEmpty(currentKey)) {
                 // Captured before clearing, because the clip is looked up by this key after
@@ -95,7 +94,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
 
 
     public final void setCurrentKey(String engine) {
-        l.j(engine, "engine");
+        Intrinsics.checkParameterIsNotNull(engine, "engine");
         currentKey = engine;
     }
 
@@ -112,13 +111,13 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
      * file path otherwise. Falls back to the model's own path when nothing matches the key.
      */
     public final String resolveMediaPath(ModeItemModel model, boolean z) {
-        l.j(model, "model");
+        Intrinsics.checkParameterIsNotNull(model, "model");
         String key = model.getKey();
         if (z) {
             EffectDataModel curEffectDataModel = findEffectModel(key, 20);
             if (curEffectDataModel != null) {
                 String style = curEffectDataModel.getmStyle();
-                l.h(style, "curEffectDataModel.getmStyle()");
+                Intrinsics.checkExpressionValueIsNotNull(style, "curEffectDataModel.getmStyle()");
                 return style;
             }
             return model.getFilePath();
@@ -126,7 +125,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
         ClipCacheEntry curModel = findClipModel(key);
         if (curModel != null) {
             String filePath = curModel.getClipFilePath();
-            l.h(filePath, "curModel.clipFilePath");
+            Intrinsics.checkExpressionValueIsNotNull(filePath, "curModel.clipFilePath");
             return filePath;
         }
         return model.getFilePath();
@@ -137,7 +136,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
      * key. Clips start at the origin, so a 1920x1080 source gives (0, 0, 1920, 1080, duration).
      */
     public final VideoSpec resolveVideoSpec(ModeItemModel model, boolean z) {
-        l.j(model, "model");
+        Intrinsics.checkParameterIsNotNull(model, "model");
         String key = model.getKey();
         if (z) {
             EffectDataModel curEffectDataModel = findEffectModel(key, 20);
@@ -179,9 +178,9 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
      */
     private void queueTasks(MediaMissionModel mission, String key) {
         if (key != null) {
-            r.c_2<List<String>> tasksRef = new r.c_2<>();
-            tasksRef.cEI = getMvpView().loadStringList(key);
-            List<String> tasks = tasksRef.cEI;
+            Ref.ObjectRef<List<String>> tasksRef = new Ref.ObjectRef<>();
+            tasksRef.element = getMvpView().loadStringList(key);
+            List<String> tasks = tasksRef.element;
             if (tasks != null && !CollectionUtils.isEmpty(tasks)) {
                 final int size = tasks.size();
                 for (int i = 0; i < size; i++) {
@@ -189,7 +188,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
                     pendingTasks.offer(new Runnable() {
                         @Override
                         public final void run() {
-                            applyMedia(mission, false, tasksRef.cEI.get(taskIndex));
+                            applyMedia(mission, false, tasksRef.element.get(taskIndex));
                         }
                     });
                 }
@@ -222,7 +221,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
             ClipCacheEntry clipModel = findClipModel(key);
             if (clipModel != null) {
                 if (model == null) {
-                    l.axY();
+                    Intrinsics.throwNpe();
                 }
                 applyClipWhenReady(model, clipModel);
             } else if (findEffectModel(key, 20) != null) {
@@ -258,7 +257,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
 
     private void replaceClipModel(MediaMissionModel model, ClipCacheEntry clipModel) {
         if (model == null) {
-            l.axY();
+            Intrinsics.throwNpe();
         }
         ClipCacheEntry clipModelV2 = EditorUtils.copyClipSpec(model, clipModel);
         // The scale change goes to this copy, leaving the cached clipModel itself unchanged. The

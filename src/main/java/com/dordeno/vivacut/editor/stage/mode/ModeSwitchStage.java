@@ -9,7 +9,7 @@ import com.dordeno.vivacut.editor.stage.base.StageLayout;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,8 +27,8 @@ public final class ModeSwitchStage extends StageLayout<ModeStageHost> {
 
     public ModeSwitchStage(Context context, ModeStageHost callBack) {
         super(context, callBack);
-        l.j(context, "context");
-        l.j(callBack, "callBack");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         this.callBack = callBack;
     }
 

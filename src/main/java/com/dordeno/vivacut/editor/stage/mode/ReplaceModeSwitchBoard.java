@@ -8,8 +8,8 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.BaseSwitchBoard;
 import com.dordeno.vivacut.editor.stage.mode.view.TemplateClipHost;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
-import com.dordeno.vivacut.router.app.ub.AnalyticsEvent;
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
+import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 
 import java.util.ArrayList;
@@ -71,9 +71,9 @@ public final class ReplaceModeSwitchBoard extends BaseSwitchBoard<TemplateClipHo
      * Every event is sent with the same category and names, tagged as an imported VVC project.
      */
     private void recordReplace() {
-        AnalyticsEvent event = new AnalyticsEvent("home", "gallery", "template_Add", "replace");
+        UserBehaviorEvent event = new UserBehaviorEvent("home", "gallery", "template_Add", "replace");
         event.params.putString("projectType", "imported_VVC");
-        AnalyticsHelper.track(event);
+        UserBehaviourRouter.onEvent(event);
     }
 
     public final TemplateClipHost getCallBack() {

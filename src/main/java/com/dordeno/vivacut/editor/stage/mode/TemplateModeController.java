@@ -26,9 +26,9 @@ import com.dordeno.vivacut.editor.util.ClipSorter;
 import com.dordeno.vivacut.editor.util.OperableUtils;
 import com.dordeno.vivacut.editor.util.TextBubbleUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItemAdapter;
-import com.dordeno.vivacut.router.editor.EditorRouter;
+import com.dordeno.vivacut.router.editor.EditorServiceFacade;
 import com.dordeno.vivacut.router.model.ProjectVvcExtends;
-import com.dordeno.vivacut.ui.LoadingHelper;
+import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipModelContainer;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
@@ -50,9 +50,9 @@ import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
 import com.dordeno.xiaoying.sdk.utils.engine.GeometryUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.TextPrepareUtils;
 
-import e.e.a.m;
-import e.e.b.l;
-import e.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     private final int mode;
     private final TemplateReplacePresenter templateBoard;
 
-    private final c.a.b.a_2 compositeDisposable;
+    private final io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private final TemplateReplaceView stageHost;
 
     /**
@@ -97,7 +97,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     private EffectThumbnailLoader replaceHelper;
 
     public TemplateModeController(int mode, TemplateReplacePresenter templateBoard) {
-        l.j(templateBoard, "templateBoard");
+        Intrinsics.checkParameterIsNotNull(templateBoard, "templateBoard");
         this.mode = mode;
         this.templateBoard = templateBoard;
 
@@ -106,7 +106,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         linkedKeys = new HashMap<>();
         replaceHelper = new EffectThumbnailLoader();
         stageHost = templateBoard.getReplaceView();
-        compositeDisposable = new c.a.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -275,14 +275,14 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      * Only 0 and 1 have lists. Any other mode gets an empty list.
      */
     public final List<RecyclerItemAdapter<TemplateReplaceItemModel>> getItemsByMode(int mode, Context context) {
-        l.j(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (mode == 0) {
             return getClipItems(context);
         }
         if (mode == 1) {
             return getCollageItems(context);
         }
-        return e.a.k.emptyList();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     /**
@@ -290,7 +290,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      * returned without caching, so a later call can still build it.
      */
     public final List<RecyclerItemAdapter<TemplateReplaceItemModel>> getClipItems(Context context) {
-        l.j(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         List<RecyclerItemAdapter<TemplateReplaceItemModel>> cached;
         if ((cached = modeItems.get(0)) != null) {
             return cached;
@@ -298,12 +298,12 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         ArrayList itemList = new ArrayList<RecyclerItemAdapter<TemplateReplaceItemModel>>();
         StageController stageController = stageHost.getStageController();
         if (stageController == null) {
-            return e.a.k.emptyList();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         EngineService engine = stageController.getEngineService();
 
         if (engine == null) {
-            return e.a.k.emptyList();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         // Session models are preferred, and the storyboard is read only when the session has none.
         List<ClipCache> allClip = EditorSessionHolder.INSTANCE.getSession().getClipModels();
@@ -315,7 +315,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         if (mode == 2) {
             for (ClipCache clipModel : allClip) {
                 String clipKey = clipModel.getClipKey();
-                l.h(clipKey, "it.clipKey");
+                Intrinsics.checkExpressionValueIsNotNull(clipKey, "it.clipKey");
                 updateKeyOperable(clipKey);
             }
         } else {
@@ -336,7 +336,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         if (mode == 2) {
             for (EffectDataModel effectModel : allCollage) {
                 String uniqueID = effectModel.getUniqueId();
-                l.h(uniqueID, "it.uniqueID");
+                Intrinsics.checkExpressionValueIsNotNull(uniqueID, "it.uniqueID");
                 updateKeyOperable(uniqueID);
             }
         } else {
@@ -406,9 +406,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 if (clipPosition <= collagePosition) {
                     var newClipModel = ClipCaches.createClip(engine.getStoryboard(), clipModel.getClipIndex());
                     String clipFile = newClipModel.getClipFilePath();
-                    l.h(clipFile, "newClipModel.clipFilePath");
+                    Intrinsics.checkExpressionValueIsNotNull(clipFile, "newClipModel.clipFilePath");
                     String clipKey = clipModel.getClipKey();
-                    l.h(clipKey, "clipModel.clipKey");
+                    Intrinsics.checkExpressionValueIsNotNull(clipKey, "clipModel.clipKey");
                     int clipDuration = clipModel.getTimeLength();
                     int clipPostion = ClipUtils.getClipPosition(engine.getStoryboard(), clipModel.getClipIndex());
                     boolean isOperable = isKeyOperable(clipModel.getClipKey());
@@ -428,9 +428,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                     if (filePath == null) {
                         filePath = collageModel.getFilePath();
                     }
-                    l.h(filePath, "filePath");
+                    Intrinsics.checkExpressionValueIsNotNull(filePath, "filePath");
                     String effectIdKey = collageModel.getUniqueId();
-                    l.h(effectIdKey, "collageModel.uniqueID");
+                    Intrinsics.checkExpressionValueIsNotNull(effectIdKey, "collageModel.uniqueID");
                     int effectDuration = collageModel.getRange().getmTimeLength();
                     boolean isOperable = isKeyOperable(collageModel.getUniqueId());
                     var itemModel = new TemplateReplaceItemModel(filePath, effectIdKey, ++itemIndex, 1,
@@ -463,9 +463,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                     if (filePath == null) {
                         filePath = collageModel.getFilePath();
                     }
-                    l.h(filePath, "filePath");
+                    Intrinsics.checkExpressionValueIsNotNull(filePath, "filePath");
                     String effectIdKey = collageModel.getUniqueId();
-                    l.h(effectIdKey, "collage.uniqueID");
+                    Intrinsics.checkExpressionValueIsNotNull(effectIdKey, "collage.uniqueID");
                     int effectDuration = collageModel.getRange().getmTimeLength();
                     boolean isOperable = isKeyOperable(collageModel.getUniqueId());
                     var itemModel = new TemplateReplaceItemModel(filePath, effectIdKey, ++itemIndex, 1,
@@ -492,9 +492,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                         return;
                     }
                     String clipFile = newClipModel.getClipFilePath();
-                    l.h(clipFile, "newClipModel.clipFilePath");
+                    Intrinsics.checkExpressionValueIsNotNull(clipFile, "newClipModel.clipFilePath");
                     String clipKey = clipModel.getClipKey();
-                    l.h(clipKey, "clipModel.clipKey");
+                    Intrinsics.checkExpressionValueIsNotNull(clipKey, "clipModel.clipKey");
                     int clipDuration = clipModel.getTimeLength();
                     var clipPostion = ClipUtils.getClipPosition(engine.getStoryboard(), clipModel.getClipIndex());
                     boolean isOperable = isKeyOperable(clipModel.getClipKey());
@@ -512,7 +512,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      * is missing.
      */
     public final List<RecyclerItemAdapter<TemplateReplaceItemModel>> getCollageItems(Context context) {
-        l.j(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         List<RecyclerItemAdapter<TemplateReplaceItemModel>> modelList;
         if ((modelList = modeItems.get(1)) != null) {
             return modelList;
@@ -520,11 +520,11 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         var modelList2 = new ArrayList<RecyclerItemAdapter<TemplateReplaceItemModel>>();
         StageController stageController = stageHost.getStageController();
         if (stageController == null) {
-            return e.a.k.emptyList();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         EngineService engine = stageController.getEngineService();
         if (engine == null) {
-            return e.a.k.emptyList();
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         var originSubs = EffectEditor.getEffectInfos(engine.getStoryboard(), 3, engine.getPreviewSize());
         List<EffectDataModel> allSubs;
@@ -532,23 +532,23 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         // operable effects.
         if (mode == 2) {
             for (EffectDataModel it : originSubs) {
-                l.h(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 String uniqueID = it.getUniqueId();
-                l.h(uniqueID, "it.uniqueID");
+                Intrinsics.checkExpressionValueIsNotNull(uniqueID, "it.uniqueID");
                 updateKeyOperable(uniqueID);
             }
             allSubs = originSubs;
         } else {
-            l.h(originSubs, "originSubs");
+            Intrinsics.checkExpressionValueIsNotNull(originSubs, "originSubs");
             allSubs = new ArrayList<>();
             for (EffectDataModel it : originSubs) {
-                l.h(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 if (OperableUtils.canOperate(it.getUniqueId(), 1)) {
                     allSubs.add(it);
                 }
             }
         }
-        l.h(allSubs, "if (templateMode == IMod\u2026TE_REPLACE)\n      }\n    }");
+        Intrinsics.checkExpressionValueIsNotNull(allSubs, "if (templateMode == IMod\u2026TE_REPLACE)\n      }\n    }");
         List<EffectDataModel> sortedEffects = ClipSorter.sortByPosition(allSubs);
         int i = 0;
         for (EffectDataModel it : sortedEffects) {
@@ -563,9 +563,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             } else {
                 effect = null;
             }
-            l.h(filePath, "filepath");
+            Intrinsics.checkExpressionValueIsNotNull(filePath, "filepath");
             String effectIdKey = it.getUniqueId();
-            l.h(effectIdKey, "it.uniqueID");
+            Intrinsics.checkExpressionValueIsNotNull(effectIdKey, "it.uniqueID");
             int effectDuration = it.getRange().getmTimeLength();
             int collagePosition = it.getRange().getmPosition();
             boolean isOperable = isKeyOperable(it.getUniqueId());
@@ -583,13 +583,13 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             var itemModel = new TemplateReplaceItemModel(filePath, effectIdKey, i++, 2,
                     effectDuration, collagePosition, isOperable, false, false, false, subtitleText, 256, null);
             modelList2.add(new SubtitleTemplateAdapter(context, stageHost.getRootContentLayout(), itemModel, mode,
-                    (m) (position, text) -> {
+                    (Function2) (position, text) -> {
                         updateSubtitle(((Number) position).intValue(), (CharSequence) text);
-                        return x.cIs;
+                        return Unit.INSTANCE;
                     },
-                    (m) (position, selected) -> {
+                    (Function2) (position, selected) -> {
                         notifySelectionState(((Number) position).intValue(), (Boolean) selected);
-                        return x.cIs;
+                        return Unit.INSTANCE;
                     }));
         }
         modeItems.put(1, modelList2);
@@ -732,8 +732,8 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     }
 
     public final void replaceItemFile(int currentMode, String engineLinkId, String filePath) {
-        l.j(engineLinkId, "engineId");
-        l.j(filePath, "filePath");
+        Intrinsics.checkParameterIsNotNull(engineLinkId, "engineId");
+        Intrinsics.checkParameterIsNotNull(filePath, "filePath");
         // Searches only the mode-0 list, whatever currentMode is, and resets just the first item
         // whose engine id matches.
         var modeItem = modeItems.get(0);
@@ -743,7 +743,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         int index = -1;
         for (int i = 0; i < modeItem.size(); i++) {
             RecyclerItemAdapter<TemplateReplaceItemModel> timelineItem = modeItem.get(i);
-            if (l.areEqual(timelineItem.getModel().getEngineId(), engineLinkId)) {
+            if (Intrinsics.areEqual(timelineItem.getModel().getEngineId(), engineLinkId)) {
                 timelineItem.getModel().resetModel(filePath);
                 index = i;
                 break;
@@ -828,7 +828,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                         var viewState = effect.getViewState();
                         if (viewState != null) {
                             // Unchanged text returns before anything is written to the engine.
-                            if (l.areEqual(viewState.getTextBubbleText(), text)) {
+                            if (Intrinsics.areEqual(viewState.getTextBubbleText(), text)) {
                                 return;
                             }
                             // Taken before the new text is set, and the same factor feeds both
@@ -862,9 +862,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         var text = state.getTextBubbleText();
         if (state.bNeedTranslate) {
             text = utils.prepareText(text);
-            l.h(text, "textPrepareUtils.prepareText(newText)");
+            Intrinsics.checkExpressionValueIsNotNull(text, "textPrepareUtils.prepareText(newText)");
         } else {
-            l.h(text, "newText");
+            Intrinsics.checkExpressionValueIsNotNull(text, "newText");
         }
         state.setTextBubbleText(text);
         var surfaceSize = getSurfaceSize();
@@ -926,9 +926,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      * project, controller or engine, or when the activity is finishing.
      */
     public final void startExport(FragmentActivity hostActivity) {
-        l.j(hostActivity, "hostActivity");
+        Intrinsics.checkParameterIsNotNull(hostActivity, "hostActivity");
         EngineLogger projectMgr = EngineLogger.getInstance();
-        l.h(projectMgr, "ProjectMgr.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(projectMgr, "ProjectMgr.getInstance()");
         if (projectMgr.getCurrentProject() == null) {
             return;
         }
@@ -961,37 +961,37 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             return;
         }
         String prjUrl = engineService.getCurEditPrjUrl();
-        l.h(prjUrl, "iEngineService.curEditPrjUrl");
+        Intrinsics.checkExpressionValueIsNotNull(prjUrl, "iEngineService.curEditPrjUrl");
         // The threshold below is 5 × 1024 × 1024 = 5242880 bytes. A project of exactly that size
         // starts exporting without the dialog.
         long fileSize = FullExportManager.INSTANCE.getFileSize(prjUrl);
         // Ask for confirmation before exporting projects larger than 5 MB
         if (fileSize > 5242880) {
             Application application = AppContextUtils.getApp();
-            l.h(application, "VivaBaseApplication.getIns()");
+            Intrinsics.checkExpressionValueIsNotNull(application, "VivaBaseApplication.getIns()");
             var str = application.getResources().getString(R.string.ve_editor_export_zip_size);
-            l.h(str, "VivaBaseApplication.getI\u2026e_editor_export_zip_size)");
-            new com.afollestad.materialdialogs.f_2.a_2(context)
-                    .b((CharSequence) (str + FileUtils.formatSize(fileSize)))
-                    .j(R.string.app_commom_msg_ok)
-                    .n(R.string.common_msg_cancel)
-                    .a((com.afollestad.materialdialogs.f_2.j) new com.afollestad.materialdialogs.f_2.j() {
+            Intrinsics.checkExpressionValueIsNotNull(str, "VivaBaseApplication.getI\u2026e_editor_export_zip_size)");
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                    .content((CharSequence) (str + FileUtils.formatSize(fileSize)))
+                    .positiveText(R.string.app_commom_msg_ok)
+                    .negativeText(R.string.common_msg_cancel)
+                    .onPositive((com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback) new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public final void a(com.afollestad.materialdialogs.f_2 dialog,
-                                com.afollestad.materialdialogs.b_2 action) {
-                            l.j(dialog, "<anonymous parameter 0>");
-                            l.j(action, "<anonymous parameter 1>");
+                        public final void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                                com.afollestad.materialdialogs.DialogAction action) {
+                            Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
+                            Intrinsics.checkParameterIsNotNull(action, "<anonymous parameter 1>");
                             // Loading is shown only after confirmation. Cancelling starts nothing.
-                            LoadingHelper.showLoading((Context) hostActivity);
+                            DialogUtils.showLoading((Context) hostActivity);
                             var disposable = buildExportSingle(engineService, hostActivity);
                             // Kept in compositeDisposable so release disposes it.
-                            compositeDisposable.d(disposable);
+                            compositeDisposable.add(disposable);
                         }
-                    }).ae().show();
+                    }).build().show();
         } else {
-            LoadingHelper.showLoading(context);
+            DialogUtils.showLoading(context);
             var disposable = buildExportSingle(engineService, hostActivity);
-            compositeDisposable.d(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -999,21 +999,21 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      * The emitted Boolean is ignored. It only starts one createZip call after a 300 ms step. The
      * zip path goes to ExportResultSubscriber.
      */
-    private final c.a.b.b_2 buildExportSingle(EngineService engineService, FragmentActivity activity) {
-        c.a.b.b_2 disposable = c.a.s.ai(true).l(300L, TimeUnit.MILLISECONDS).f(c.a.a.b.a_2.ayZ()).e(c.a.j.a_2.aAg())
-                .i((c.a.e.e_2) new c.a.e.e_2() {
+    private final io.reactivex.disposables.Disposable buildExportSingle(EngineService engineService, FragmentActivity activity) {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Single.just(true).delay(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map((io.reactivex.functions.Function) new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object t) {
                         return createZip((Boolean) t);
                     }
 
                     public final String createZip(Boolean it) {
-                        l.j(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         var pve = buildProjectInfo();
-                        return EditorRouter.createSharePrjZip(engineService.getCurEditPrjUrl(), pve);
+                        return EditorServiceFacade.createSharePrjZip(engineService.getCurEditPrjUrl(), pve);
                     }
-                }).e(c.a.a.b.a_2.ayZ()).j((c.a.e.d_2) new ExportResultSubscriber<>(engineService, activity));
-        l.h(disposable, "Single.just(true)\n      \u2026wingStateLoss()\n        }");
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new ExportResultSubscriber<>(engineService, activity));
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "Single.just(true)\n      \u2026wingStateLoss()\n        }");
         return disposable;
     }
 
@@ -1043,7 +1043,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             List<ClipCache> clipList = clipContainer.getClipList();
             if (clipList != null) {
                 for (ClipCache it : clipList) {
-                    l.h(it, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     if (OperableUtils.canOperate(it.getClipKey(), 1)) {
                         original++;
                     }
@@ -1056,7 +1056,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             List<EffectDataModel> recentEffects = editorData.getRecentEffects(20);
             if (recentEffects != null) {
                 for (EffectDataModel it2 : recentEffects) {
-                    l.h(it2, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(it2, "it");
                     if (OperableUtils.canOperate(it2.getUniqueId(), 1)) {
                         original++;
                     }
@@ -1068,7 +1068,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             List<EffectDataModel> recentEffects2 = editorData2.getRecentEffects(8);
             if (recentEffects2 != null) {
                 for (EffectDataModel it3 : recentEffects2) {
-                    l.h(it3, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(it3, "it");
                     if (OperableUtils.canOperate(it3.getUniqueId(), 1)) {
                         original++;
                     }

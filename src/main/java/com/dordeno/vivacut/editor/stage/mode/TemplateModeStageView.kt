@@ -11,7 +11,7 @@ import com.dordeno.mobile.component.lifecycle.ServiceLocator
 import com.dordeno.mobile.component.utils.AppContextUtils
 import com.dordeno.mobile.component.utils.click.ClickUtils
 import com.dordeno.vivacut.editor.R
-import com.dordeno.vivacut.editor.common.StageType
+import com.dordeno.vivacut.editor.common.EditorStage
 import com.dordeno.vivacut.editor.stage.action.TemplateAction
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView
 import com.dordeno.vivacut.editor.stage.mode.event.TemplateEvents
@@ -23,13 +23,13 @@ import com.dordeno.vivacut.gallery.GalleryRouter
 import com.dordeno.vivacut.gallery.model.MediaMissionModel
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog
 import com.dordeno.vivacut.router.app.permission.PermissionListener
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter
 import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent
 import com.dordeno.vivacut.router.editor.EditorRouter
 import com.dordeno.vivacut.router.editor.mode.VideoSpec
 import com.dordeno.vivacut.ui.DimUtils
 
-class TemplateModeStageView(context: FragmentActivity, stage: StageType) :
+class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
     AbstractStageView<TemplateAction>(context, stage), TemplateReplaceHandler,
     TemplateReplaceView {
 
@@ -253,7 +253,7 @@ class TemplateModeStageView(context: FragmentActivity, stage: StageType) :
     private fun recordReplace() {
         val event = UserBehaviorEvent("home", "gallery", "template_Add", "replace")
         event.extras.putString("projectType", "imported_VVC")
-        AnalyticsHelper.report(event)
+        UserBehaviourRouter.onEvent(event)
     }
 
     /**

@@ -31,7 +31,7 @@ import com.dordeno.vivacut.editor.util.EditorPrefs
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItemAdapter
 import com.dordeno.vivacut.editor.widget.PlayerFakeView
-import com.dordeno.vivacut.router.editor.EditorRouter
+import com.dordeno.vivacut.router.editor.EditorServiceFacade
 import com.dordeno.vivacut.router.iap.IapNativeRouter
 import com.dordeno.xiaoying.sdk.fullexport.FullExportConfig
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState
@@ -460,7 +460,7 @@ class TemplateModeView(
         // This shadows the mode property and falls back to an empty name when there is no mode
         // service.
         val mode = stageCallback.getModeService()?.getTemplateName() ?: ""
-        val vvcId = EditorRouter.getVvcId()
+        val vvcId = EditorServiceFacade.getVvcId()
         val templateId = IapNativeRouter.getTemplateId()
         val category = IapNativeRouter.getCategory()
         // A templateType of 1 is reported as "Pro", anything else as "Free".

@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.mode;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.graphics.Point;
 import android.text.TextUtils;
 
@@ -15,9 +17,7 @@ import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
-import com.dordeno.xiaoying.base.operation.core.BaseEditAction;
 import com.dordeno.xiaoying.base.operation.observer.ClipEventListener;
-import com.dordeno.xiaoying.base.operation.observer.EffectEventListener;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipRegistry;
 import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
@@ -64,7 +64,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
 
     private final ClipEventListener clipListener = new ClipEventListener() {
         @Override
-        public final void onAction(BaseEditAction action) {
+        public final void onAction(CommandEvent action) {
             if (action instanceof ClipSourceOp) {
                 if (!TextUtils.isEmpty(engineId)) {
                     // The pending id is cleared before the lookup. Only the first ClipSourceOp
@@ -88,9 +88,9 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
         }
 
     };
-    private final EffectEventListener effectListener = new EffectEventListener() {
+    private final EngineEventListener effectListener = new EngineEventListener() {
         @Override
-        public final void onAction(BaseEditAction action) {
+        public final void onEvent(CommandEvent action) {
             if (action instanceof CropPositionOperation) {
                 // Same one-shot rule as the clip listener. The effect's unique id and style are
                 // reported as the key and source.

@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.stage.params;
 
-import b.a.m;
+import io.reactivex.ObservableEmitter;
 
 public class SubjectStageParams<T> extends EditorStageParams {
-    protected m<T> subject;
+    protected ObservableEmitter<T> subject;
 
-    public SubjectStageParams(m<T> subject) {
+    public SubjectStageParams(ObservableEmitter<T> subject) {
         this.subject = subject;
     }
 
@@ -18,7 +18,7 @@ public class SubjectStageParams<T> extends EditorStageParams {
             return false;
         }
 
-        subject.M(t);
+        subject.onNext(t);
 
         return true;
     }

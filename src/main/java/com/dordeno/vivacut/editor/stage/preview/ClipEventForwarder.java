@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 
 /**
@@ -16,7 +16,7 @@ class ClipEventForwarder implements EngineEventListener {
     }
 
     @Override
-    public void onEngineEvent(CommandEvent event) {
+    public void onEvent(CommandEvent event) {
         listener.onClipEvent(event);
     }
 }

@@ -1,13 +1,14 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
-import com.dordeno.xiaoying.base.operate.observer.PlaybackStateListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards storyboard state events to PreviewEngineListener.onEngineEvent and keeps no state of
  * its own.
  */
-class EngineEventForwarder implements PlaybackStateListener {
+class EngineEventForwarder implements EngineEventListener {
 
     private final PreviewEngineListener listener;
 
@@ -16,7 +17,7 @@ class EngineEventForwarder implements PlaybackStateListener {
     }
 
     @Override
-    public void onStateEvent(CommandEvent event) {
+    public void onEvent(CommandEvent event) {
         listener.onEngineEvent(event);
     }
 }

@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.preview;
  * Shared stateless instance used as the error handler of the hover check. It hands each Throwable
  * to ignoreError.
  */
-class ErrorIgnoreConsumer implements b.a.e.d_2 {
+class ErrorIgnoreConsumer implements io.reactivex.functions.Consumer {
 
     public static final ErrorIgnoreConsumer INSTANCE = new ErrorIgnoreConsumer();
 

@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.preview;
  * Casts each value to Boolean before passing it to onHoverResult, so any other type throws
  * ClassCastException.
  */
-class HoverStateConsumer implements b.a.e.d_2 {
+class HoverStateConsumer implements io.reactivex.functions.Consumer {
 
     private final PreviewEngineListener listener;
 

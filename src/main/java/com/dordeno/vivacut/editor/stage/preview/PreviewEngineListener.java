@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
-import b.a.l_2;
-import b.a.m;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.vivacut.editor.controller.listener.EmptyEditorListener;
 import com.dordeno.vivacut.editor.stage.clipedit.filter.FilterUtils;
@@ -12,7 +13,6 @@ import com.dordeno.vivacut.editor.util.StoryboardUtils;
 import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipChangeAction;
@@ -111,19 +111,19 @@ class PreviewEngineListener extends EmptyEditorListener {
      * stage.subscriptions so release() cancels a check still pending.
      */
     private void scheduleHoverCheck(QStoryboard boardTmp, QEngine engineTmp) {
-        b.a.b.b_2 disposable = l_2.a(new StoryboardCheckSubscriber(boardTmp, engineTmp))
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new HoverStateConsumer(this), ErrorIgnoreConsumer.INSTANCE);
+        io.reactivex.disposables.Disposable disposable = Observable.create(new StoryboardCheckSubscriber(boardTmp, engineTmp))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HoverStateConsumer(this), ErrorIgnoreConsumer.INSTANCE);
 
-        stage.subscriptions.d(disposable);
+        stage.subscriptions.add(disposable);
     }
 
     /**
      * Emits true if any listed feature is present. The terms joined by && count only when their
      * config flag is on. Evaluation short-circuits, so checks after the first match are skipped.
      */
-    static void evaluateFeatureGate(QStoryboard boardTmp, QEngine engineTmp, m emitter) throws Exception {
+    static void evaluateFeatureGate(QStoryboard boardTmp, QEngine engineTmp, ObservableEmitter emitter) throws Exception {
         // 工程中是否含有需要提示的功能项
         if (GlitchUtils.hasGlitchEffect(boardTmp)
                 || FilterUtils.hasRestrictedClip(boardTmp)
@@ -136,9 +136,9 @@ class PreviewEngineListener extends EmptyEditorListener {
                 || CollageUtils.hasCollageMask(boardTmp)
                 || CollageUtils.hasCollageOverlay(boardTmp)
                 || AppConfigRouter.isMusicAddPro() && CollageUtils.hasCollageOfTypes(boardTmp, new int[]{4, 1})) {
-            emitter.M(true);
+            emitter.onNext(true);
         } else {
-            emitter.M(false);
+            emitter.onNext(false);
         }
     }
 

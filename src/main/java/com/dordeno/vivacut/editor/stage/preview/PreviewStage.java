@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.content.Context;
 import android.graphics.Point;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.common.StageType;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.observer.PlayerCallback;
 import com.dordeno.vivacut.editor.controller.observer.PlayerListener;
 import com.dordeno.vivacut.editor.stage.base.BaseStage;
@@ -20,11 +21,9 @@ import com.dordeno.vivacut.editor.stage.action.MediaAction;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
-import com.dordeno.vivacut.router.app.ub.AnalyticsEvent;
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
-import com.dordeno.vivacut.router.editor.EditorRouter;
-import com.dordeno.xiaoying.common.operation.observer.EffectEventListener;
-import com.dordeno.xiaoying.common.operation.observer.EngineEventListener;
+import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
+import com.dordeno.vivacut.router.editor.EditorServiceFacade;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
@@ -49,7 +48,7 @@ class PreviewStage extends BaseStage<StageHost> {
 
     PlayerCallback playerListener;
     EngineEventListener clipChangeListener;
-    EffectEventListener engineChangeListener;
+    EngineEventListener engineChangeListener;
 
     private IPermissionDialog permissionDialog;
     CompositeDisposable disposables = new CompositeDisposable();
@@ -102,7 +101,7 @@ class PreviewStage extends BaseStage<StageHost> {
                 // The analytics event is sent before the gallery opens, and only after permission
                 // is granted.
                 openAddOverlayRoute();
-                GalleryLauncher.openGallery(
+                GalleryLauncher.launchCollageGallery(
                         activity,
                         0,
                         view,
@@ -119,10 +118,10 @@ class PreviewStage extends BaseStage<StageHost> {
     }
 
     private void openAddOverlayRoute() {
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent("home", "gallery", "overlay_add", "not_replace");
+        UserBehaviorEvent analyticsEvent = new UserBehaviorEvent("home", "gallery", "overlay_add", "not_replace");
         // An empty VVC id is reported as "own_VVC"; any other value as "imported_VVC".
-        analyticsEvent.params.putString("projectType", TextUtils.isEmpty(EditorRouter.getVvcId()) ? "own_VVC" : "imported_VVC");
-        AnalyticsHelper.onEvent(analyticsEvent);
+        analyticsEvent.params.putString("projectType", TextUtils.isEmpty(EditorServiceFacade.getVvcId()) ? "own_VVC" : "imported_VVC");
+        UserBehaviourRouter.onEvent(analyticsEvent);
     }
 
     PlayerCallback createTouchListener() {
@@ -234,18 +233,18 @@ class PreviewStage extends BaseStage<StageHost> {
             return;
         }
         int index = getHost().getEngineService().getEffectApi().getEffectIndex(effectInfo.getUniqueId(), effectInfo.groupId);
-        StageType type = StageType.UNKNOWN;
+        EditorStage type = EditorStage.UNKNOWN;
         int actionType = -1;
         // Group 3 opens the subtitle stage. Groups 8 and 20 share the collage stage. Any other
         // group keeps UNKNOWN and actionType -1.
         switch (effectInfo.groupId) {
             case 3:
-                type = StageType.EFFECT_SUBTITLE;
+                type = EditorStage.EFFECT_SUBTITLE;
                 actionType = 23;
                 break;
             case 8:
             case 20:
-                type = StageType.EFFECT_COLLAGE;
+                type = EditorStage.EFFECT_COLLAGE;
                 actionType = 21;
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -12,10 +13,9 @@ import com.dordeno.vivacut.editor.stage.clipedit.transition.TransitionChecker;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectBuilder;
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchEffectChecker;
 import com.dordeno.vivacut.editor.util.EditorUtils;
-import com.dordeno.vivacut.router.app.config.AppConfig;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
-import com.dordeno.vivacut.router.testabconfig.TestAbConfig;
-import com.dordeno.xiaoying.common.operation.base.BaseEditAction;
+import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipRepository;
 import com.dordeno.xiaoying.sdk.editor.clip.operation.ClipChangeAction;
@@ -67,7 +67,7 @@ class PreviewStageListener extends EngineListener {
         }
     }
 
-    final void onEngineEvent(BaseEditAction action) {
+    final void onEngineEvent(CommandEvent action) {
         if (action instanceof ClipRangeOp) {
             if (owner.getHost() == null || owner.getHost().getEngineService() == null) {
                 return;
@@ -96,7 +96,7 @@ class PreviewStageListener extends EngineListener {
         }
     }
 
-    final void onProjectEvent(BaseEditAction action) {
+    final void onProjectEvent(CommandEvent action) {
         if (action instanceof UniqueItemOp) {
             owner.getHost().getHoverService().hideProTip(false);
         }
@@ -124,12 +124,12 @@ class PreviewStageListener extends EngineListener {
                 || TransitionChecker.hasProTransition(storyboard)
                 || CollageEffectBuilder.hasProCollage(storyboard)
                 || EditorUtils.hasProEffect(storyboard)
-                || (AppConfig.isClipProCheckEnabled() && ClipCaches.hasProClip(engine, storyboard))
+                || (AppConfigRouter.isClipProCheckEnabled() && ClipCaches.hasProClip(engine, storyboard))
                 || ClipCaches.hasProClipEffect(engine, storyboard)
                 || CollageEffectBuilder.hasProCollageSetting(storyboard)
                 || CollageEffectBuilder.hasProCollageStyle(storyboard)
                 || CollageEffectBuilder.hasProCollageParam(storyboard)
-                || (AppConfig.isCollageGroupCheckEnabled() && CollageEffectBuilder.hasProCollageInGroups(storyboard, new int[]{4, 1}))
+                || (AppConfigRouter.isCollageGroupCheckEnabled() && CollageEffectBuilder.hasProCollageInGroups(storyboard, new int[]{4, 1}))
         );
     }
 
@@ -164,7 +164,7 @@ class PreviewStageListener extends EngineListener {
         }
         // The host activity is closed only when the project was not modified and the AB config
         // asks for it.
-        if (!isModify && TestAbConfig.shouldFinishOnExit()) {
+        if (!isModify && TestAbConfigRouter.shouldFinishOnExit()) {
             if (owner.getHost() != null && owner.getHost().getHostActivity() != null) {
                 owner.getHost().getHostActivity().finish();
             }

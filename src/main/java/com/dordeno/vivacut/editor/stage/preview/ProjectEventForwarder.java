@@ -1,12 +1,13 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
-import com.dordeno.xiaoying.common.operation.base.BaseEditAction;
-import com.dordeno.xiaoying.common.operation.observer.EffectEventListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Passes effect-editor changes to PreviewStageListener.onProjectEvent.
  */
-class ProjectEventForwarder implements EffectEventListener {
+class ProjectEventForwarder implements EngineEventListener {
     private final PreviewStageListener owner;
 
     public ProjectEventForwarder(PreviewStageListener owner) {
@@ -14,7 +15,7 @@ class ProjectEventForwarder implements EffectEventListener {
     }
 
     @Override
-    public void onChange(BaseEditAction editAction) {
+    public void onEvent(CommandEvent editAction) {
         this.owner.onProjectEvent(editAction);
     }
 

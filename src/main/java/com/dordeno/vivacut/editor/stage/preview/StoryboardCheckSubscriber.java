@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.storyboard.QStoryboard;
@@ -10,7 +10,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Runs evaluateFeatureGate when subscribed, using the storyboard and engine captured at board
  * close rather than current ones.
  */
-class StoryboardCheckSubscriber implements n {
+class StoryboardCheckSubscriber implements ObservableOnSubscribe {
 
     private final QStoryboard storyboard;
     private final QEngine engine;
@@ -21,7 +21,7 @@ class StoryboardCheckSubscriber implements n {
     }
 
     @Override
-    public void a(m emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         try {
             PreviewEngineListener.evaluateFeatureGate(storyboard, engine, emitter);
         } catch (Throwable thrown) {

@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.preview;
 
-import com.dordeno.xiaoying.common.operation.base.BaseEditAction;
-import com.dordeno.xiaoying.common.operation.observer.EngineEventListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Passes clip-repository changes to PreviewStageListener.onEngineEvent.
@@ -14,7 +15,7 @@ class StoryboardEventForwarder implements EngineEventListener {
     }
 
     @Override
-    public void onChange(BaseEditAction editAction) {
+    public void onEvent(CommandEvent editAction) {
         this.owner.onEngineEvent(editAction);
     }
 

@@ -209,7 +209,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
             return false;
         }
 
-        boolean exportAllowed = (!TestAbConfigRouter.isAbTestEnabled() && !DeviceUserRouter.isDomeFlavor())
+        boolean exportAllowed = (!TestAbConfigRouter.isGalleryAddVideoLogic() && !DeviceUserRouter.isDomeFlavor())
                 || GallerySelection.getInstance().isMultiSelect();
 
         return clipData.trimmable && exportAllowed;

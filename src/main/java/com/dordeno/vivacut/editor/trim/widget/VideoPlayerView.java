@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import c.a.l_2;
-import c.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.utils.click.ClickUtils;
 import com.dordeno.mobile.component.utils.effect.ViewEffectUtils;
@@ -68,9 +68,9 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     private TransformFakeView transformView;
     private CropView cropView;
     private CropCallback cropCallback;
-    private c.a.d_2<Boolean> gestureEmitter;
+    private io.reactivex.Emitter<Boolean> gestureEmitter;
     private PlayStateListener playerListener;
-    private c.a.b.a_2 disposables = new c.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private PlayControllerView playbackController;
 
     private boolean repeatMode = false;
@@ -258,7 +258,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             // gestureEmitter stays null until the stream from scheduleTransformSync binds it, so
             // earlier gestures commit nothing.
             if (gestureEmitter != null) {
-                gestureEmitter.M(true);
+                gestureEmitter.onNext(true);
             }
         }
 
@@ -266,7 +266,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         public void onTransformChanged(float degree, float pivotX, float pivotY, float scale,
                 boolean isWholeZoomEvent) {
             if (gestureEmitter != null) {
-                gestureEmitter.M(true);
+                gestureEmitter.onNext(true);
             }
         }
 
@@ -279,14 +279,14 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     private void scheduleTransformSync() {
         // Built once, when the transform view is first created. The subscription joins disposables
         // and is disposed in release().
-        c.a.b.b_2 disposable = l_2.a((c.a.m<Boolean> emitter) -> bindGestureEmitter(emitter))
-                .k(100, TimeUnit.MILLISECONDS)
-                .d(c.a.a.b.a_2.ayZ())
-                .j(o -> onGestureCommit(o));
-        disposables.d(disposable);
+        io.reactivex.disposables.Disposable disposable = Observable.create((io.reactivex.ObservableEmitter<Boolean> emitter) -> bindGestureEmitter(emitter))
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(o -> onGestureCommit(o));
+        disposables.add(disposable);
     }
 
-    final void bindGestureEmitter(c.a.m<Boolean> emitter) throws Exception {
+    final void bindGestureEmitter(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
         this.gestureEmitter = emitter;
     }
 
@@ -296,7 +296,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
 
     private void commitTransform() {
         if (cropCallback != null) {
-            cropCallback.onCropChanged();
+            cropCallback.onCropUpdated();
         }
         QEngine qEngine = ResourceHelper.getInstance().getEngine();
         // Pixel shift back to a fraction of the fitted video size, the inverse of
@@ -367,19 +367,19 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             // don't reach this view.
             playerEngine.setPlayCallback(null);
         }
-        l_2.ah(true)
-                .d(c.a.a.b.a_2.ayZ())
-                .c(c.a.j.a_2.aAg())
-                .e(openState -> openStream(openState))
-                .c(c.a.a.b.a_2.ayZ())
-                .a(new q<Boolean>() {
+        Observable.just(true)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(openState -> openStream(openState))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        disposables.d(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void M(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         playState = 2;
                     }
 
@@ -623,7 +623,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         public void onStatusChanged(int event, int param) {
             if (playerListener != null) {
                 // The outside listener sees every event before this view handles it.
-                playerListener.onStatusChanged(event, param);
+                playerListener.onPlayStateChanged(event, param);
             }
             switch (event) {
                 case 2:

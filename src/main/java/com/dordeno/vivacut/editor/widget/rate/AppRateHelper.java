@@ -83,8 +83,8 @@ public class AppRateHelper {
         // These defaults are sent when the package lookup fails.
         String appVersion = "0.0.0.0";
         long appVersionCode = 0;
-        String uDuid = DeviceUserRouter.getDuid();
-        String uAuid = UserRouter.getAuid() + "";
+        String uDuid = DeviceUserRouter.getDuid() + "";
+        String uAuid = UserRouter.getUserId() + "";
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             appVersion = packageInfo.versionName;

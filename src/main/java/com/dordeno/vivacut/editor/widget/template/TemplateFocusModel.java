@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.widget.template;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three fields take part in equals and hashCode, so the same path and group with a different
@@ -12,8 +12,8 @@ public final class TemplateFocusModel {
     private boolean original;
 
     public TemplateFocusModel(String templatePath, String groupCode, boolean original) {
-        l.j(templatePath, "templatePath");
-        l.j(groupCode, "groupCode");
+        Intrinsics.checkParameterIsNotNull(templatePath, "templatePath");
+        Intrinsics.checkParameterIsNotNull(groupCode, "groupCode");
         this.templatePath = templatePath;
         this.groupCode = groupCode;
         this.original = original;
@@ -47,7 +47,7 @@ public final class TemplateFocusModel {
         if (this != obj) {
             if (obj instanceof TemplateFocusModel) {
                 TemplateFocusModel templateFocusModel = (TemplateFocusModel) obj;
-                if (l.areEqual(this.templatePath, templateFocusModel.templatePath) && l.areEqual(this.groupCode, templateFocusModel.groupCode) && this.original == templateFocusModel.original) {
+                if (Intrinsics.areEqual(this.templatePath, templateFocusModel.templatePath) && Intrinsics.areEqual(this.groupCode, templateFocusModel.groupCode) && this.original == templateFocusModel.original) {
                     return true;
                 }
             }

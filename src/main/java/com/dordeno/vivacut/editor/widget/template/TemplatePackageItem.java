@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.widget.template;
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.vivacut.editor.base.model.BaseModel;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TemplatePackageItem extends BaseModel {
     private QETemplatePackage templatePackage;
@@ -39,7 +39,7 @@ public final class TemplatePackageItem extends BaseModel {
             return true;
         }
         // Exact class match, so an instance never equals a subclass instance.
-        if (obj == null || !l.areEqual(getClass(), obj.getClass())) {
+        if (obj == null || !Intrinsics.areEqual(getClass(), obj.getClass())) {
             return false;
         }
         TemplatePackageItem templatePackageItem = (TemplatePackageItem) obj;
@@ -50,19 +50,19 @@ public final class TemplatePackageItem extends BaseModel {
         }
         QETemplatePackage qETemplatePackage = this.templatePackage;
         if (qETemplatePackage == null) {
-            l.axY();
+            Intrinsics.throwNpe();
         }
         if (qETemplatePackage.groupCode == null) {
             return super.equals(obj);
         }
         qETemplatePackage = this.templatePackage;
         if (qETemplatePackage == null) {
-            l.axY();
+            Intrinsics.throwNpe();
         }
         String groupCode = qETemplatePackage.groupCode;
         qETemplatePackage = templatePackageItem.templatePackage;
         if (qETemplatePackage == null) {
-            l.axY();
+            Intrinsics.throwNpe();
         }
         // A null groupCode on the other side compares unequal.
         return groupCode.equals(qETemplatePackage.groupCode);

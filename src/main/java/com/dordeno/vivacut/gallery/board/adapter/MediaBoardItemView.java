@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.DimenUtils;
@@ -37,7 +37,7 @@ public class MediaBoardItemView extends RelativeLayout {
     TextView durationText;
     ImageButton deleteButton;
 
-    private c_2 displayOptions = null;
+    private RoundedCornersTransformation displayOptions = null;
     public MediaBoardItemView(Context context) {
         this(context, null);
     }
@@ -57,7 +57,7 @@ public class MediaBoardItemView extends RelativeLayout {
         mediaMarkView = findViewById(R.id.iv_media_mark);
         durationText = findViewById(R.id.tv_duration);
         deleteButton = findViewById(R.id.btn_delete);
-        displayOptions = new c_2(DensityUtils.dip2px(getContext(), 2f), 0, c_2.a_2.ALL);
+        displayOptions = new RoundedCornersTransformation(DensityUtils.dip2px(getContext(), 2f), 0, RoundedCornersTransformation.CornerType.ALL);
     }
 
     public void bindModel(MediaMissionModel model) {

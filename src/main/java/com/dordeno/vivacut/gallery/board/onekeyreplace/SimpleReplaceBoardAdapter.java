@@ -24,7 +24,7 @@ import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.vivacut.gallery.R;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
-import com.dordeno.vivacut.gallery.util.GalleryUtil;
+import com.dordeno.vivacut.gallery.utils.MediaThumbLoader;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
 
         if (null != mediaList) {
             // specList is read by the same position, so it must be non-null whenever mediaList is.
-            holder.getDurationView().setText(GalleryUtil.secToTime((long) specList.get(position).getLength()));
+            holder.getDurationView().setText(MediaThumbLoader.formatDuration(specList.get(position).getLength()));
             MediaMissionModel mediaModel = mediaList.get(position);
             String filePath = mediaModel.getFilePath();
             if (mediaModel.isDataSetted() && !TextUtils.isEmpty(filePath)) {
@@ -143,7 +143,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
                 // A non-zero start is scaled by 1000 for the thumbnail, e.g. 2500 becomes 2500000;
                 // a start of 0 or no range loads the file cover instead.
                 if (rangeInFile != null && 0 != rangeInFile.getPosition()) {
-                    GalleryUtil.loadThumbnail(context, holder.getCoverView(), mediaList.get(position).getFilePath(), ((long) rangeInFile.getPosition()) * 1000, cornerTransform);
+                    MediaThumbLoader.loadVideoFrame(context, holder.getCoverView(), mediaList.get(position).getFilePath(), ((long) rangeInFile.getPosition()) * 1000, cornerTransform);
                 } else {
                     loadCover(filePath, holder.getCoverView(), cornerTransform);
                 }

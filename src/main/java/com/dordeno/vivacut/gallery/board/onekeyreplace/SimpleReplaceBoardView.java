@@ -19,7 +19,7 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
 import com.dordeno.vivacut.explorer.utils.FileTypeUtils;
 import com.dordeno.vivacut.gallery.R;
-import com.dordeno.vivacut.gallery.media.MediaFileUtils;
+import com.dordeno.vivacut.gallery.utils.MediaFileUtils;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.stats.GalleryStats;
@@ -118,11 +118,11 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                 // and confirmation happens directly.
                 if (!SimpleReplaceBoardView.this.nextButton.isSelected()) {
                     String todoContent = GalleryTodoHelper.instance.getTodoModel().getTodoContent();
-                    GalleryStats.reportTemplateGalleryNext(false, "disable", TodoCodeUtils.parser.parseTodoCode(todoContent), "", todoContent);
+                    GalleryStats.reportTemplateGalleryNext(false, "disable", TodoCodeUtils.parser.getDownloadPopTypeName(todoContent), "", todoContent);
                 } else if (SimpleReplaceBoardView.this.isLimitReached()) {
                     // This is taken before autoFill so the report carries how many slots were
                     // autofilled. For example, 3 filled before and 5 after reports "2".
-                    int filledBefore = SimpleReplaceBoardView.this.adapter.getFilledCount();
+                    int filledBefore = SimpleReplaceBoardView.this.adapter.getSettedCount();
                     String todoContent = GalleryTodoHelper.instance.getTodoModel().getTodoContent();
                     boolean filled = SimpleReplaceBoardView.this.autoFill();
                     if (filled) {
@@ -142,14 +142,14 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                             }
                         }, 500);
                     }
-                    GalleryStats.reportTemplateGalleryNext(filled, filled ? "enable" : "disable", TodoCodeUtils.parser.parseTodoCode(todoContent), String.valueOf(SimpleReplaceBoardView.this.adapter.getFilledCount() - filledBefore), todoContent);
+                    GalleryStats.reportTemplateGalleryNext(filled, filled ? "enable" : "disable", TodoCodeUtils.parser.getDownloadPopTypeName(todoContent), String.valueOf(SimpleReplaceBoardView.this.adapter.getSettedCount() - filledBefore), todoContent);
                 } else {
                     SimpleReplaceCallBack simpleReplaceCallBack = SimpleReplaceBoardView.this.callback;
                     if (simpleReplaceCallBack != null) {
                         simpleReplaceCallBack.onConfirm(SimpleReplaceBoardView.this.getDataList());
                     }
                     String todoContent = GalleryTodoHelper.instance.getTodoModel().getTodoContent();
-                    GalleryStats.reportTemplateGalleryNext(true, "enable", TodoCodeUtils.parser.parseTodoCode(todoContent), "", todoContent);
+                    GalleryStats.reportTemplateGalleryNext(true, "enable", TodoCodeUtils.parser.getDownloadPopTypeName(todoContent), "", todoContent);
                 }
             }
         }, this.nextButton);
@@ -277,7 +277,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         Intrinsics.checkParameterIsNotNull(data, "data");
         String todoContent = GalleryTodoHelper.instance.getTodoModel().getTodoContent();
         if (z && !TextUtils.isEmpty(todoContent)) {
-            int selectLimit = TodoCodeUtils.parser.parseSelectLimit(todoContent);
+            int selectLimit = TodoCodeUtils.parser.getMinScenes(todoContent);
             this.limitEnabled = z && selectLimit > 0;
             this.limitCount = selectLimit;
         }
@@ -315,7 +315,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
 
     private final boolean isLimitReached() {
         SimpleReplaceBoardAdapter simpleReplaceBoardAdapter = this.adapter;
-        Integer filledCount = simpleReplaceBoardAdapter != null ? simpleReplaceBoardAdapter.getFilledCount() : null;
+        Integer filledCount = simpleReplaceBoardAdapter != null ? simpleReplaceBoardAdapter.getSettedCount() : null;
         int i = this.limitCount;
         // All three must hold. For example, with a limit of 3, the result turns true once 3 slots
         // are filled.

@@ -13,7 +13,7 @@ import com.dordeno.vivacut.explorer.model.ExtMediaItem;
 import com.dordeno.vivacut.explorer.utils.FileTypeUtils;
 import com.dordeno.vivacut.gallery.R;
 import com.dordeno.vivacut.gallery.inter.GallerySelection;
-import com.dordeno.vivacut.gallery.util.MediaThumbLoader;
+import com.dordeno.vivacut.gallery.utils.MediaThumbLoader;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
 import com.dordeno.mobile.component.utils.view.ViewUtils;
-import com.dordeno.vivacut.explorer.data.MediaGroupResult;
+import com.dordeno.vivacut.explorer.media.MediaGroupResult;
 import com.dordeno.vivacut.explorer.model.ExtMediaItem;
 import com.dordeno.vivacut.explorer.model.MediaGroupItem;
 import com.dordeno.vivacut.explorer.utils.FileTypeUtils;
@@ -21,7 +21,7 @@ import com.dordeno.vivacut.gallery.R;
 import com.dordeno.vivacut.gallery.media.MediaItemCallback;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.stats.GalleryStats;
-import com.dordeno.vivacut.gallery.util.MediaThumbLoader;
+import com.dordeno.vivacut.gallery.utils.MediaThumbLoader;
 
 import java.util.ArrayList;
 

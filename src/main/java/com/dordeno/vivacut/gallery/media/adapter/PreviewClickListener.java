@@ -3,7 +3,7 @@ package com.dordeno.vivacut.gallery.media.adapter;
 import android.view.View;
 
 import com.dordeno.mobile.component.utils.click.ViewClickHelper;
-import com.dordeno.vivacut.explorer.data.MediaGroupResult;
+import com.dordeno.vivacut.explorer.media.MediaGroupResult;
 import com.dordeno.vivacut.explorer.model.ExtMediaItem;
 
 /**

@@ -19,7 +19,7 @@ import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.iap.PayOptions;
-import com.dordeno.xiaoying.vivaiap.payment.PayCallback;
+import com.dordeno.xiaoying.vivaiap.payment.PaymentCallback;
 import com.dordeno.xiaoying.vivaiap.payment.PayResult;
 
 import io.reactivex.Observer;
@@ -77,7 +77,7 @@ public final class AutoTriggerProIntroController extends BaseController<AutoTrig
     public final void startCountdown() {
         // The countdown length comes from remote config. Each value emitted becomes the skip
         // label. Completion switches the view to its finished state with 0 seconds.
-        ViewAnimUtils.countdownObservable(AppConfigRouter.getNewEditProCloseGp()).a(new Observer() {
+        ViewAnimUtils.countdownObservable(AppConfigRouter.getNewEditProCloseGp()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Kept in the composite so ON_DESTROY stops further updates to a dead view.
@@ -113,7 +113,7 @@ public final class AutoTriggerProIntroController extends BaseController<AutoTrig
             priority = Integer.MAX_VALUE
     )
     public final void onPurchaseReload(PayOptions event) {
-        Single.just(Boolean.TRUE).l(200L, TimeUnit.MILLISECONDS).f(Schedulers.axA()).e(AndroidSchedulers.mainThread()).a((new SingleObserver() {
+        Single.just(Boolean.TRUE).delay(200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((new SingleObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 getCompositeDisposable().add(disposable);
@@ -152,9 +152,9 @@ public final class AutoTriggerProIntroController extends BaseController<AutoTrig
             if(TextUtils.isEmpty(skuId)) {
                 return;
             }
-            ProService.getInstance().pay((Context)getMvpView().getHostActivity(), "pay_channel_google", skuId, new PayCallback() {
+            ProService.getInstance().pay((Context)getMvpView().getHostActivity(), "pay_channel_google", skuId, new PaymentCallback() {
                 @Override
-                public void onPayResult(PayResult payResult, String extraStr) {
+                public void onResult(PayResult payResult, String extraStr) {
                     // The screen closes only on a successful payment. A failed or cancelled
                     // payment leaves it open.
                     if(payResult.isSuccess()) {

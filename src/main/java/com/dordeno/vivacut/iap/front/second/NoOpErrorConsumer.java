@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.iap.front.second;
 
-import c.a.e.d_2;
+import io.reactivex.functions.Consumer;
 
-final class NoOpErrorConsumer<T> implements d_2<Throwable> {
+final class NoOpErrorConsumer<T> implements Consumer<Throwable> {
     public static final NoOpErrorConsumer instance = new NoOpErrorConsumer();
 
     @Override

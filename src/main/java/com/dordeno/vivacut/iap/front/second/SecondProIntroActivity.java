@@ -135,7 +135,7 @@ public final class SecondProIntroActivity extends AppCompatActivity implements S
         });
 
         findView(R.id.cv_get_now_bg).setOnClickListener((View.OnClickListener) view -> {
-            this.mController.unlockAfterLoading();
+            this.mController.claimCoupon();
             ProStatsStore.ProButtonStats.log("get_now");
         });
     }
@@ -199,7 +199,7 @@ public final class SecondProIntroActivity extends AppCompatActivity implements S
 
         // 节省多少
         TextView tv_save_num = (TextView)findView(R.id.tv_save_num);
-        tv_save_num.setText((CharSequence)mController.calculateDiscount(freeTrialSkuDetail, yearlySkuDetail));
+        tv_save_num.setText((CharSequence)mController.calcDiscountPercent(freeTrialSkuDetail, yearlySkuDetail));
 
         // 优惠券模块view刷新
         updateCouponView();
@@ -207,7 +207,7 @@ public final class SecondProIntroActivity extends AppCompatActivity implements S
 
     private void updateCouponView() {
         // Coupon state comes from preferences, so a received coupon stays shown across launches.
-        setCouponReceived(CouponPrefs.INSTANCE.isCouponReceived());
+        setCouponReceived(CouponPrefs.instance.isCouponReceived());
     }
 
     private final void setCouponReceived(boolean received) {
@@ -262,7 +262,7 @@ public final class SecondProIntroActivity extends AppCompatActivity implements S
     }
 
     @Override
-    public void updateSkipCountdown(int seconds, boolean finished) {
+    public void updateProgress(int seconds, boolean finished) {
         if(finished) {
             TextView tvSkip = (TextView)findView(R.id.tv_skip);
             tvSkip.setText(getResources().getText(R.string.subscribe_pro_introduce_skip));
@@ -277,7 +277,7 @@ public final class SecondProIntroActivity extends AppCompatActivity implements S
     }
 
     @Override
-    public void showUnlockSuccess() {
+    public void onSubscribeSuccess() {
         // The coupon is marked received before purchase starts, so the card is already unclickable
         // during payment.
         setCouponReceived(true);
@@ -285,7 +285,7 @@ public final class SecondProIntroActivity extends AppCompatActivity implements S
     }
 
     @Override
-    public void refreshSkuPrices() {
+    public void refreshSkus() {
         LinearLayout linearLayout = (LinearLayout)findView(R.id.ll_get_now);
         // A hidden ll_get_now means refreshPriceViews stopped early, for example because SKU
         // details were missing. Only then is the refresh retried.

@@ -4,25 +4,26 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.a.q;
-import c.a.s;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.component.utils.mvp.BaseController;
+import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
 import com.dordeno.mobile.componnent.qviapservice.base.model.SkuDetail;
 import com.dordeno.vivacut.device.FlavorUtils;
 import com.dordeno.vivacut.iap.IapService;
 import com.dordeno.vivacut.iap.data.event.SkuReloadEvent;
 import com.dordeno.vivacut.iap.home.ProHomeSkuProvider;
-import com.dordeno.vivacut.iap.sku.IapSkuUtils;
+import com.dordeno.vivacut.iap.retrieve.SkuValidator;
 import com.dordeno.vivacut.iap.survey.SurveyManager;
 import com.dordeno.vivacut.iap.utils.IapPrefs;
-import com.dordeno.vivacut.router.device.DeviceFlavor;
-import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.device.AppFlavor;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.xiaoying.vivaiap.payment.PayResult;
 import com.dordeno.xiaoying.vivaiap.payment.PaymentCallback;
 
-import e.e.b.g_2;
-import e.e.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
@@ -35,18 +36,18 @@ import org.json.JSONObject;
 public final class SecondProIntroController extends BaseController<SecondProIntroView> implements LifecycleObserver {
     public static final Companion companion = new Companion(null);
     private boolean processing;
-    private c.a.b.a_2 compositeDisposable = new c.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     public SecondProIntroController(SecondProIntroView secondProIntroView) {
         super(secondProIntroView);
-        l.j(secondProIntroView, "mvpView");
+        Intrinsics.checkParameterIsNotNull(secondProIntroView, "mvpView");
     }
 
     public final void setProcessing(boolean z) {
         this.processing = z;
     }
 
-    public final c.a.b.a_2 getCompositeDisposable() {
+    public final io.reactivex.disposables.CompositeDisposable getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
@@ -57,21 +58,21 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
     }
 
     private final void observeProgress() {
-        com.dordeno.vivacut.iap.front.CountdownHelper.countDown(3).a((q) new q() {
+        com.dordeno.vivacut.iap.front.CountdownHelper.countDown(3).subscribe((Observer) new Observer() {
             @Override
             public void onComplete() {
                 SecondProIntroController.this.getMvpView().updateProgress(0, true);
             }
 
             @Override
-            public void a(c.a.b.b_2 disposable) {
-                l.j(disposable, "d");
-                SecondProIntroController.this.getCompositeDisposable().d(disposable);
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                Intrinsics.checkParameterIsNotNull(disposable, "d");
+                SecondProIntroController.this.getCompositeDisposable().add(disposable);
             }
 
             @Override
             public void onError(Throwable th) {
-                l.j(th, "e");
+                Intrinsics.checkParameterIsNotNull(th, "e");
             }
 
             public void onProgress(int progress) {
@@ -79,7 +80,7 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
             }
 
             @Override
-            public void M(Object obj) {
+            public void onNext(Object obj) {
                 onProgress(((Number) obj).intValue());
             }
         });
@@ -103,14 +104,14 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
     public final void startPurchase() {
         com.dordeno.vivacut.iap.front.IapFrontHelper.onPurchaseStart(getMvpView().getHostActivity(), "automatic_activity", getPayProductId());
         try {
-            String str = l.areEqual(DeviceFlavor.HuaWei.getFlavor(), FlavorUtils.getCurrentFlavor()) ? "pay_channel_huawei" : "pay_channel_google";
+            String str = Intrinsics.areEqual(AppFlavor.HuaWei.getFlavor(), FlavorUtils.getCurrentFlavor()) ? "pay_channel_huawei" : "pay_channel_google";
             IapService.getInstance().pay(getMvpView().getHostActivity(), str, getPayProductId(), new PaymentCallback() {
                 @Override
-                public JSONObject getExtendInfo() {
+                public JSONObject getExtraParams() {
                     try {
                         JSONObject jSONObject = new JSONObject();
                         try {
-                            jSONObject.put("DUID", DeviceInfo.getDuid());
+                            jSONObject.put("DUID", DeviceUserRouter.getDuid());
                             jSONObject.put("From", "automatic_activity");
                         } catch (Exception unused) {
                         }
@@ -122,9 +123,9 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
                 }
 
                 @Override
-                public void onPayResult(PayResult payResult, String str2) {
-                    l.j(payResult, "payResult");
-                    l.j(str2, "extraStr");
+                public void onResult(PayResult payResult, String str2) {
+                    Intrinsics.checkParameterIsNotNull(payResult, "payResult");
+                    Intrinsics.checkParameterIsNotNull(str2, "extraStr");
                     if (payResult.isSuccess()) {
                         SecondProIntroController.this.getMvpView().getHostActivity().finish();
                     } else {
@@ -139,7 +140,7 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
 
     private final String getPayProductId() {
         String productId;
-        if (l.areEqual(DeviceFlavor.HuaWei.getFlavor(), FlavorUtils.getCurrentFlavor())) {
+        if (Intrinsics.areEqual(AppFlavor.HuaWei.getFlavor(), FlavorUtils.getCurrentFlavor())) {
             productId = "yearly_pro";
         } else {
             productId = getFreeTrialSkuId();
@@ -161,16 +162,16 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
             return null;
         }
         for (SkuDetail skuDetail : skuDetails) {
-            if (skuDetail != null && IapSkuUtils.isValidSkuId(skuDetail.getId()) && skuDetail.hasFreeTrial()) {
+            if (skuDetail != null && SkuValidator.isValidSku(skuDetail.getId()) && skuDetail.hasFreeTrial()) {
                 return skuDetail.getId();
             }
         }
         return null;
     }
 
-    public final String calcDiscountPercent(SkuDetail skuDetail, SkuDetail skuDetail2) {
-        l.j(skuDetail, "cheapDetail");
-        l.j(skuDetail2, "expDetail");
+    public final String calcDiscountPercent(ProductDetail skuDetail, ProductDetail skuDetail2) {
+        Intrinsics.checkParameterIsNotNull(skuDetail, "cheapDetail");
+        Intrinsics.checkParameterIsNotNull(skuDetail2, "expDetail");
         float f2 = 1.0f - (((float) skuDetail.getPriceMicros()) / ((float) skuDetail2.getPriceMicros()));
         if (f2 <= 0.0f || f2 > 1.0f) {
             return "0%";
@@ -179,25 +180,25 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
     }
 
     public final void claimCoupon() {
-        com.dordeno.vivacut.ui.LoadingHelper.showLoading(getMvpView().getHostActivity());
-        c.a.b.b_2 disposable = s.ai(true).l(800, TimeUnit.MILLISECONDS).e(c.a.a.b.a_2.ayZ()).a(new c.a.e.d_2<Boolean>() {
+        com.dordeno.vivacut.ui.DialogUtils.showLoading(getMvpView().getHostActivity());
+        io.reactivex.disposables.Disposable disposable = Single.just(true).delay(800, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public final void accept(Boolean bool) {
                 SecondProIntroController.this.setProcessing(true);
                 com.dordeno.vivacut.iap.utils.IapPrefs.INSTANCE.setCouponReceived(true);
-                com.dordeno.vivacut.ui.LoadingHelper.dismissLoading();
+                com.dordeno.vivacut.ui.DialogUtils.dismissLoading();
                 SecondProIntroController.this.getMvpView().onSubscribeSuccess();
             }
         }, NoOpErrorConsumer.instance);
-        c.a.b.a_2 disposables = this.compositeDisposable;
-        disposables.d(disposable);
+        io.reactivex.disposables.CompositeDisposable disposables = this.compositeDisposable;
+        disposables.add(disposable);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -28,7 +28,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.u;
+import io.reactivex.SingleObserver;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
@@ -91,7 +91,7 @@ public abstract class BaseProHomeFragment extends Fragment {
      * reported and passed to RetrieveDialog.
      */
     protected String selectedSkuId;
-    protected View rootView;
+    protected View contentView;
 
     /**
      * Each of these flags allows its RetrieveDialog once per fragment instance. They are never
@@ -119,7 +119,7 @@ public abstract class BaseProHomeFragment extends Fragment {
     /**
      * Holds the delayed restore check so onDestroy can drop it before it runs against a dead page.
      */
-    private b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * 获取 fragment layout id
@@ -128,10 +128,10 @@ public abstract class BaseProHomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Every view lookup in this class goes through rootView. Subclasses may use it from
+        // Every view lookup in this class goes through contentView. Subclasses may use it from
         // onViewCreated onward.
-        rootView = inflater.inflate(getLayoutId(), container, false);
-        return rootView;
+        contentView = inflater.inflate(getLayoutId(), container, false);
+        return contentView;
     }
 
     @Override
@@ -139,8 +139,8 @@ public abstract class BaseProHomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 监听滚动视图变化，动态显示/隐藏底部阴影
-        NestedScrollView scrollView = rootView.findViewById(R.id.iap_home_scroll);
-        View shadow = rootView.findViewById(R.id.iap_home_purchase_shadow);
+        NestedScrollView scrollView = contentView.findViewById(R.id.iap_home_scroll);
+        View shadow = contentView.findViewById(R.id.iap_home_purchase_shadow);
         if (scrollView != null) {
             // Runs on every layout pass, so the shadow follows content that grows or shrinks after
             // the first layout.
@@ -149,9 +149,9 @@ public abstract class BaseProHomeFragment extends Fragment {
                             l, t, r, b, l2, t2, r2, b2));
         }
 
-        // Paired with setMarker(null) in onDestroy.
+        // Paired with setCallback(null) in onDestroy.
         IapManager.Companion.getInstance()
-                .setMarker(new Marker() {
+                .setCallback(new Marker() {
                 });
 
         // SKUs are bound before listeners because bindSkuList decides whether the purchase button
@@ -241,7 +241,7 @@ public abstract class BaseProHomeFragment extends Fragment {
 
             setSkuAreaState(true);
 
-            RecyclerView recyclerView = rootView.findViewById(R.id.iap_home_sku_rv);
+            RecyclerView recyclerView = contentView.findViewById(R.id.iap_home_sku_rv);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             // Defaults to the year SKU. The first SKU in list order with a free trial overrides
@@ -293,7 +293,7 @@ public abstract class BaseProHomeFragment extends Fragment {
     protected void setSkuAreaState(boolean showState) {
         // Looked up once and cached. Stays null if the layout has no chooser.
         if (payChannelChooser == null) {
-            payChannelChooser = rootView.findViewById(R.id.iap_home_pay_channel);
+            payChannelChooser = contentView.findViewById(R.id.iap_home_pay_channel);
         }
         if (payChannelChooser != null) {
             // Shown only on the domestic flavor and only while SKUs exist.
@@ -309,14 +309,14 @@ public abstract class BaseProHomeFragment extends Fragment {
      * 更新购买按钮显示状态
      */
     private void setPurchaseButtonsVisible(boolean isShow) {
-        View purchaseTv = rootView.findViewById(R.id.iap_home_purchase_tv);
+        View purchaseTv = contentView.findViewById(R.id.iap_home_purchase_tv);
         // 法务布局
         if (shouldUseLegalLayout()) {
             // The legal layout wraps the button in a container, so visibility and clicks go to the
             // container.
-            purchaseTv = rootView.findViewById(R.id.ll_iap_home_purchase_tv);
+            purchaseTv = contentView.findViewById(R.id.ll_iap_home_purchase_tv);
         }
-        View purchaseShadow = rootView.findViewById(R.id.iap_home_purchase_shadow);
+        View purchaseShadow = contentView.findViewById(R.id.iap_home_purchase_shadow);
         purchaseTv.setVisibility(isShow ? View.VISIBLE : View.GONE);
         purchaseShadow.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
@@ -333,7 +333,7 @@ public abstract class BaseProHomeFragment extends Fragment {
         if (productDetail == null) {
             return;
         }
-        TextView purchaseTv = rootView.findViewById(R.id.iap_home_purchase_tv);
+        TextView purchaseTv = contentView.findViewById(R.id.iap_home_purchase_tv);
 
         boolean skuAvailable = ProService.getInstance().isSkuAvailable(selSkuId);
         if (DeviceUserRouter.isDomeFlavor()) {
@@ -378,12 +378,12 @@ public abstract class BaseProHomeFragment extends Fragment {
                 purchaseTv.setText(R.string.iap_str_pay_now);
             }
         } else {
-            View arrowAnim = rootView.findViewById(R.id.iv_anim_arrow);
+            View arrowAnim = contentView.findViewById(R.id.iv_anim_arrow);
             // 法务布局
             if (shouldUseLegalLayout()) {
                 // 按钮下面的文字
-                TextView tvContent = rootView.findViewById(R.id.iap_home_purchase_tv_sub);
-                View purchaseLl = rootView.findViewById(R.id.ll_iap_home_purchase_tv);
+                TextView tvContent = contentView.findViewById(R.id.iap_home_purchase_tv_sub);
+                View purchaseLl = contentView.findViewById(R.id.ll_iap_home_purchase_tv);
                 if (skuAvailable) {
                     // In the legal layout the container is disabled, not the TextView, since the
                     // container holds the click listener.
@@ -426,16 +426,16 @@ public abstract class BaseProHomeFragment extends Fragment {
     private void bindViewListeners() {
         updateUserAvatar();
 
-        View arrowAnim = rootView.findViewById(R.id.iv_anim_arrow);
+        View arrowAnim = contentView.findViewById(R.id.iv_anim_arrow);
         if (arrowAnim != null) {
             // The arrow animation follows the fragment lifecycle through this observer.
             getLifecycle().addObserver(createArrowObserver(arrowAnim));
         }
 
-        View closeIv = rootView.findViewById(R.id.iap_home_close_iv);
+        View closeIv = contentView.findViewById(R.id.iap_home_close_iv);
         closeIv.setOnClickListener(v -> onCloseClick(v));
 
-        View restoreTv = rootView.findViewById(R.id.iap_home_restore_tv);
+        View restoreTv = contentView.findViewById(R.id.iap_home_restore_tv);
         if (DeviceUserRouter.isDomeFlavor()) {
             ((TextView) restoreTv).setText(R.string.viva_contactus_title);
             restoreTv.setOnClickListener(v -> onContactUsClick(v));
@@ -443,15 +443,32 @@ public abstract class BaseProHomeFragment extends Fragment {
             restoreTv.setOnClickListener(v -> onRestoreClick(v));
         }
 
-        View purchaseTv = rootView.findViewById(R.id.iap_home_purchase_tv);
+        View purchaseTv = contentView.findViewById(R.id.iap_home_purchase_tv);
         // 法务布局
         if (shouldUseLegalLayout()) {
-            purchaseTv = rootView.findViewById(R.id.ll_iap_home_purchase_tv);
+            purchaseTv = contentView.findViewById(R.id.ll_iap_home_purchase_tv);
         }
         purchaseTv.setOnClickListener(v -> onPurchaseClick(v));
     }
 
     // <editor-fold defaultstate="collapsed" desc="View Event">
+    /**
+     * One listener for the page's buttons, doing what bindViewListeners sets on each.
+     */
+    final void onViewClick(View v) {
+        if (v.getId() == R.id.iap_home_close_iv) {
+            onCloseClick(v);
+        } else if (v.getId() == R.id.iap_home_restore_tv) {
+            if (DeviceUserRouter.isDomeFlavor()) {
+                onContactUsClick(v);
+            } else {
+                onRestoreClick(v);
+            }
+        } else {
+            onPurchaseClick(v);
+        }
+    }
+
     final void onCloseClick(View v) {
         getActivity().finish();
     }
@@ -553,15 +570,15 @@ public abstract class BaseProHomeFragment extends Fragment {
             return;
         }
         UserBehaviourRouter.updateAccount();
-        ImageView avatar = rootView.findViewById(R.id.iap_home_user);
+        ImageView avatar = contentView.findViewById(R.id.iap_home_user);
         avatar.setVisibility(View.VISIBLE);
         UserInfo2 info = UserRouter.getUserInfo();
         if (info != null) {
-            com.bumptech.glide.c_2.a(this).T(info.avatarUrl).a(new com.bumptech.glide.e.g()
-                    .al(R.drawable.iap_icon_user_default)
-                    .an(R.drawable.iap_icon_user_default)
-                    .am(R.drawable.iap_icon_user_default)
-                    .hn()).a(avatar);
+            com.bumptech.glide.Glide.with(this).load(info.avatarUrl).apply(new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.iap_icon_user_default)
+                    .error(R.drawable.iap_icon_user_default)
+                    .fallback(R.drawable.iap_icon_user_default)
+                    .circleCrop()).into(avatar);
         } else {
             avatar.setImageResource(R.drawable.iap_icon_user_default);
         }
@@ -613,7 +630,7 @@ public abstract class BaseProHomeFragment extends Fragment {
             compositeDisposable.clear();
         }
         EventBus.getDefault().unregister(this);
-        IapManager.Companion.getInstance().setMarker(null);
+        IapManager.Companion.getInstance().setCallback(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -633,11 +650,11 @@ public abstract class BaseProHomeFragment extends Fragment {
 
             // Built lazily once and reused. Its positive action opens the system sync settings.
             if (googleLoginDialog == null) {
-                googleLoginDialog = new com.afollestad.materialdialogs.f_2.a_2(getActivity())
-                        .g(R.string.iap_str_pro_google_login_content)
-                        .j(R.string.iap_str_pro_google_relogin)
-                        .a((dialog, which) -> openSyncSettings(dialog, which))
-                        .M();
+                googleLoginDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                        .content(R.string.iap_str_pro_google_login_content)
+                        .positiveText(R.string.iap_str_pro_google_relogin)
+                        .onPositive((dialog, which) -> openSyncSettings(dialog, which))
+                        .build();
             }
             if (googleLoginDialog.isShowing()) {
                 return;
@@ -648,7 +665,7 @@ public abstract class BaseProHomeFragment extends Fragment {
 
     private Dialog googleLoginDialog = null;
 
-    final void openSyncSettings(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+    final void openSyncSettings(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         try {
             // The settings screen may be missing on some devices, and the exception is caught.
             startActivity(new Intent(Settings.ACTION_SYNC_SETTINGS));
@@ -708,14 +725,14 @@ public abstract class BaseProHomeFragment extends Fragment {
 
         // The restore result is checked 200 ms later so the pro state from this reload is in
         // place.
-        b.a.s.af(true)
-                .l(200L, TimeUnit.MILLISECONDS)
-                .f(b.a.j.a_2.axA())
-                .e(b.a.a.b.a_2.aws())
-                .a(new u() {
+        io.reactivex.Single.just(true)
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
-                        compositeDisposable.d(disposable);
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -17,13 +17,13 @@ import com.dordeno.vivacut.iap.home.adapter.ProHomePrivilegeAdapter;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 
 /**
- * Picks its layout from isLegallyStyle(). setupPrivilegeList checks the same flag for both the
+ * Picks its layout from shouldUseLegalLayout(). setupPrivilegeList checks the same flag for both the
  * layout manager and the spacing, so the layout and the list setup always match.
  */
 public class DefaultProHomeFragment extends BaseProHomeFragment {
     @Override
     protected int getLayoutId() {
-        return isLegallyStyle() ? R.layout.iap_pro_fragment_home_legally : R.layout.iap_pro_fragment_home;
+        return shouldUseLegalLayout() ? R.layout.iap_pro_fragment_home_legally : R.layout.iap_pro_fragment_home;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class DefaultProHomeFragment extends BaseProHomeFragment {
     private void setupPrivilegeList() {
         RecyclerView rvPrivilege = contentView.findViewById(R.id.iap_home_privilege_rv);
         LinearLayoutManager layoutManager;
-        if (!isLegallyStyle()) {
+        if (!shouldUseLegalLayout()) {
             // Four columns. The decoration below relies on this count to find the first row.
             layoutManager = new GridLayoutManager(getActivity(), 4);
             rvPrivilege.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -78,7 +78,7 @@ public class DefaultProHomeFragment extends BaseProHomeFragment {
             });
         }
         rvPrivilege.setLayoutManager(layoutManager);
-        ProHomePrivilegeAdapter privilegeAdapter = new ProHomePrivilegeAdapter(getActivity(), isLegallyStyle());
+        ProHomePrivilegeAdapter privilegeAdapter = new ProHomePrivilegeAdapter(getActivity(), shouldUseLegalLayout());
         privilegeAdapter.setData(ProHomeSkuProvider.getPrivilegeList());
         rvPrivilege.setAdapter(privilegeAdapter);
         // 1073741824 is 2^30. It is requested after setAdapter, so the layout manager checks it

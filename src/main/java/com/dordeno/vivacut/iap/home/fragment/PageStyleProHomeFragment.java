@@ -78,15 +78,15 @@ public class PageStyleProHomeFragment extends BaseProHomeFragment {
     }
 
     @Override
-    protected void onSkuListLoaded(List<ProHomeSkuEntity> skuEntityList) {
-        // Set before delegating, so any applyPurchaseState reached from the base class sees the
+    protected void bindSkuList(List<ProHomeSkuEntity> skuEntityList) {
+        // Set before delegating, so any refreshPurchaseButton reached from the base class sees the
         // flag for this list.
         hasPurchasedSku = checkPurchased(skuEntityList);
-        super.onSkuListLoaded(skuEntityList);
+        super.bindSkuList(skuEntityList);
     }
 
     @Override
-    protected void applyPurchaseState(String skuId) {
+    protected void refreshPurchaseButton(String skuId) {
         // The skuId argument is not used on this path, because the flag covers the whole list.
         if (hasPurchasedSku) {
             contentView.findViewById(R.id.iap_home_scroll).setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class PageStyleProHomeFragment extends BaseProHomeFragment {
             contentView.findViewById(R.id.ll_iap_home_purchase_tv).setEnabled(false);
             purchaseTv.setText(R.string.iap_str_pro_home_item_purchased);
         } else {
-            super.applyPurchaseState(skuId);
+            super.refreshPurchaseButton(skuId);
         }
     }
 

@@ -15,20 +15,20 @@ import com.dordeno.mobile.platform.iap.model.VipGoodsConfig;
 import com.dordeno.vivacut.iap.IapDelegateHolder;
 import com.dordeno.vivacut.iap.IapService;
 import com.dordeno.vivacut.iap.R;
-import com.dordeno.vivacut.iap.config.IapConfigHolder;
-import com.dordeno.vivacut.iap.event.IapLogHolder;
-import com.dordeno.vivacut.iap.utils.IapSkuUtils;
+import com.dordeno.vivacut.iap.tracking.ProStatsStore;
+import com.dordeno.vivacut.iap.vipgoods.VipGoodsManager;
+import com.dordeno.vivacut.iap.retrieve.SkuValidator;
 import com.dordeno.vivacut.iap.home.ProHomeSkuProvider;
 import com.dordeno.vivacut.iap.home.adapter.ProHomePageStyleListAdapter;
 import com.dordeno.vivacut.iap.home.animator.ProHomeScrollAnimator;
 import com.dordeno.vivacut.iap.home.model.ProHomeSkuEntity;
-import com.dordeno.vivacut.router.device.DeviceInfo;
+import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 
 import java.util.List;
 
 /**
- * Intro variant. It does not call super.onSkuListLoaded; it reports the SKU ids itself and applies
+ * Intro variant. It does not call super.bindSkuList; it reports the SKU ids itself and applies
  * the default SKU instead of a list entry.
  */
 public class PageStyleProIntroFragment extends BaseProHomeFragment {
@@ -43,7 +43,7 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Logged before super.onCreate on every creation, including recreation from saved state.
-        IapLogHolder.IapLogger.log("premium_page");
+        ProStatsStore.ProFromStats.log("premium_page");
         super.onCreate(savedInstanceState);
     }
 
@@ -89,11 +89,11 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
     }
 
     @Override
-    protected void onSkuListLoaded(List<ProHomeSkuEntity> skuEntityList) {
+    protected void bindSkuList(List<ProHomeSkuEntity> skuEntityList) {
         hasPurchasedSku = checkPurchased(skuEntityList);
         // A null or empty list hides the SKU content and skips both reporting and button setup.
         if (skuEntityList == null || skuEntityList.isEmpty()) {
-            showSkuContent(false);
+            setSkuAreaState(false);
             return;
         }
         String[] skuArray = new String[skuEntityList.size()];
@@ -102,9 +102,9 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
         }
         // Every loaded id is reported under the "pro_home" key before the content is shown.
         IapDelegateHolder.getDelegate().notifyPageSkus("pro_home", skuArray);
-        showSkuContent(true);
+        setSkuAreaState(true);
         // The button reflects the default SKU, not whichever entry comes first in the loaded list.
-        applyPurchaseState(getDefaultSkuId());
+        refreshPurchaseButton(getDefaultSkuId());
     }
 
 
@@ -113,7 +113,7 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
      * by the fb SKU switch.
      */
     private String getDefaultSkuId() {
-        List<VipGoodsConfig> list = IapConfigHolder.INSTANCE.getVipConfig().getNewUserVipGoodsConfigs();
+        List<VipGoodsConfig> list = VipGoodsManager.getInstance().getNewUserVipGoodsConfigs();
         String pro;
         if (list != null && !list.isEmpty()) {
             pro = list.get(0).goodsId;
@@ -135,18 +135,18 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
         // Continue; in the other branch it leaves the text unchanged.
         SkuDetail skuDetail = IapService.getInstance().getSkuDetail(getDefaultSkuId());
         Resources resources = getResources();
-        if (IapNativeRouter.isFbSkuEnabled() && !DeviceInfo.isDomeFlavor()) {
+        if (IapNativeRouter.isFbSkuEnabled() && !DeviceUserRouter.isDomeFlavor()) {
             if (skuDetail != null && skuDetail.hasFreeTrial()) {
                 tvPurchase.setText(resources.getString(R.string.ve_front_purchase_try_free));
             } else {
                 tvPurchase.setText(resources.getString(R.string.iap_str_pro_home_item_continue));
             }
-        } else if (!IapNativeRouter.isFbSkuEnabled() && !DeviceInfo.isDomeFlavor()) {
+        } else if (!IapNativeRouter.isFbSkuEnabled() && !DeviceUserRouter.isDomeFlavor()) {
             // With trial, show the number of days
             if (skuDetail != null && skuDetail.hasFreeTrial()) {
                 // The trial day count is passed to the format string as text.
                 tvPurchase.setText(resources.getString(R.string.iap_str_pro_intro_new_free_trial, String.valueOf(skuDetail.getFreeTrialDays())));
-            } else if (skuDetail != null && IapSkuUtils.isRegularSku(skuDetail.getId())) {
+            } else if (skuDetail != null && SkuValidator.isValidSku(skuDetail.getId())) {
                 // Without trial, the button will display "Continue"
                 tvPurchase.setText(resources.getString(R.string.iap_str_pro_home_item_continue));
             } else if (skuDetail != null) {
@@ -163,33 +163,32 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
         // any other SKU keeps its previous text. Trial and non-trial paths set the same strings.
         SkuDetail skuDetail = IapService.getInstance().getSkuDetail(getDefaultSkuId());
         Resources resources = getResources();
-       if (!IapNativeRouter.isFbSkuEnabled() && !DeviceInfo.isDomeFlavor()) {
+       if (!IapNativeRouter.isFbSkuEnabled() && !DeviceUserRouter.isDomeFlavor()) {
             if (skuDetail != null && skuDetail.hasFreeTrial()) {
                 // Trial Payment
-                if (IapSkuUtils.isYearlySku(skuDetail.getId())) {
+                if (SkuValidator.isYearly(skuDetail.getId())) {
                     tvRestore.setText(resources.getString(R.string.iap_str_pro_intro_renew_cancel, skuDetail.getSkuId()));
-                } else if (IapSkuUtils.isMonthlySku(skuDetail.getId())) {
+                } else if (SkuValidator.isMonthly(skuDetail.getId())) {
                     tvRestore.setText(resources.getString(R.string.iap_str_pro_intro_renew_month_cancel, skuDetail.getSkuId()));
                 }
             } else if (skuDetail != null) {
                 // Non-Trial Payment
-                if (IapSkuUtils.isYearlySku(skuDetail.getId())) {
+                if (SkuValidator.isYearly(skuDetail.getId())) {
                     tvRestore.setText(resources.getString(R.string.iap_str_pro_intro_renew_cancel, skuDetail.getSkuId()));
-                } else if (IapSkuUtils.isMonthlySku(skuDetail.getId())) {
+                } else if (SkuValidator.isMonthly(skuDetail.getId())) {
                     tvRestore.setText(resources.getString(R.string.iap_str_pro_intro_renew_month_cancel, skuDetail.getSkuId()));
                 }
             }
         }
     }
 
-    @Override
     protected void refreshRestoreText() {
         // In this layout the restore view holds the renew and cancel notice.
         setRenewCancelText(contentView.findViewById(R.id.iap_home_restore_tv));
     }
 
     @Override
-    protected void applyPurchaseState(String skuId) {
+    protected void refreshPurchaseButton(String skuId) {
         // Recorded before the detail lookup, so the selection changes even when no detail exists
         // and nothing is redrawn.
         selectedSkuId = skuId;
@@ -199,7 +198,7 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
         }
         TextView tvPurchase = contentView.findViewById(R.id.iap_home_purchase_tv);
         boolean purchased = IapService.getInstance().isPurchased(skuId);
-        if (DeviceInfo.isDomeFlavor()) {
+        if (DeviceUserRouter.isDomeFlavor()) {
             if (purchased) {
                 // On dome builds the button is marked purchased only once the domestic purchase
                 // info exists. Until then it is left as it was.
@@ -215,7 +214,7 @@ public class PageStyleProIntroFragment extends BaseProHomeFragment {
            View arrowView = contentView.findViewById(R.id.iv_anim_arrow);
             // Both branches keep the sub text hidden. The arrow shows only while the SKU can still
             // be bought.
-            if (isLegallyStyle()) {
+            if (shouldUseLegalLayout()) {
                 TextView tvSubPurchase = contentView.findViewById(R.id.iap_home_purchase_tv_sub);
                 View tvLinearLayout = contentView.findViewById(R.id.ll_iap_home_purchase_tv);
                 if (purchased) {

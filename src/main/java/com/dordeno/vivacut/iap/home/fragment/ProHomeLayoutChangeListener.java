@@ -22,6 +22,6 @@ class ProHomeLayoutChangeListener implements View.OnLayoutChangeListener {
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        fragment.onContentLayoutChange(endAnchor, rootView, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+        fragment.syncShadowVisibility(endAnchor, rootView, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
     }
 }

@@ -15,6 +15,6 @@ class ProHomeSkuLegallyListener implements ProHomeSkuLegallyAdapter.OnSkuSelectL
 
     @Override
     public void onSkuSelected(String skuId) {
-        fragment.onLegallySkuItemSelected(skuId);
+        fragment.selectSkuAndTrack(skuId);
     }
 }

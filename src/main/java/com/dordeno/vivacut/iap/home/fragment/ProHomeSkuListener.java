@@ -15,7 +15,7 @@ class ProHomeSkuListener implements ProHomeSkuAdapter.SkuAdapterListener {
 
     @Override
     public void onSkuSelected(String skuId) {
-        fragment.onSkuItemSelected(skuId);
+        fragment.selectSkuAndRefresh(skuId);
     }
 
 }

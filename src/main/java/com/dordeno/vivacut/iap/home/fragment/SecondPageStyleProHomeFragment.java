@@ -20,8 +20,8 @@ import com.dordeno.mobile.component.utils.DimensionUtils;
 import com.dordeno.vivacut.iap.IapDelegateHolder;
 import com.dordeno.vivacut.iap.IapService;
 import com.dordeno.vivacut.iap.R;
-import com.dordeno.vivacut.iap.event.IapRecordHelper;
-import com.dordeno.vivacut.iap.utils.IapSkuUtils;
+import com.dordeno.vivacut.iap.tracking.ProEventReporter;
+import com.dordeno.vivacut.iap.retrieve.SkuValidator;
 import com.dordeno.vivacut.iap.home.ProHomeSkuProvider;
 import com.dordeno.vivacut.iap.home.adapter.ProHomePrivilegeAdapter;
 import com.dordeno.vivacut.iap.home.adapter.ProHomeSecondSkuLegallyAdapter;
@@ -70,7 +70,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
     }
 
     @Override
-    protected LifecycleObserver createHandAnimator(View handImageView) {
+    protected LifecycleObserver createArrowObserver(View handImageView) {
         // Each callback toggles the anchor. An unpressed anchor is pressed at once and a pressed
         // one is released 250 ms later, so two callbacks make one press-and-release.
         HandAnimateHelper helper = new HandAnimateHelper(handImageView, new HandAnimateHelper.HandAnimateCallback() {
@@ -93,7 +93,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
     }
 
     @Override
-    protected void onSkuListLoaded(List<ProHomeSkuEntity> skuEntityList) {
+    protected void bindSkuList(List<ProHomeSkuEntity> skuEntityList) {
         // The incoming list is ignored. Rows come from the primary and secondary SKU details, with
         // the secondary first. Missing details are dropped, and when neither exists the SKU
         // content is hidden.
@@ -107,7 +107,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
             skuDetailList.add(monthlySku);
         }
         if (skuDetailList.isEmpty()) {
-            showSkuContent(false);
+            setSkuAreaState(false);
             return;
         }
 
@@ -116,7 +116,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
             skuList[i] = skuDetailList.get(i).getId();
         }
         IapDelegateHolder.getDelegate().notifyPageSkus("pro_home", skuList);
-        showSkuContent(true);
+        setSkuAreaState(true);
 
         // The layout manager and adapter are rebuilt on every load, replacing any earlier list.
         RecyclerView recyclerView = contentView.findViewById(R.id.iap_home_sku_rv);
@@ -136,13 +136,13 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
 
     /**
      * Logs a switch only for a non-empty id that differs from the current one. It must run before
-     * applyPurchaseState, which overwrites selectedSkuId. Reselecting the same SKU still redraws.
+     * refreshPurchaseButton, which overwrites selectedSkuId. Reselecting the same SKU still redraws.
      */
     final void selectSku(String skuId) {
         if (!TextUtils.isEmpty(skuId) && !skuId.equals(selectedSkuId)) {
-            IapRecordHelper.logSkuSwitch(skuId);
+            ProEventReporter.reportSubscriptionButtonClick(skuId);
         }
-        applyPurchaseState(skuId);
+        refreshPurchaseButton(skuId);
     }
 
     private void setupPrivilegeList() {
@@ -158,7 +158,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
             }
         });
         rvPrivilege.setLayoutManager(layoutManager);
-        ProHomePrivilegeAdapter privilegeAdapter = new ProHomePrivilegeAdapter(getActivity(), isLegallyStyle());
+        ProHomePrivilegeAdapter privilegeAdapter = new ProHomePrivilegeAdapter(getActivity(), shouldUseLegalLayout());
         privilegeAdapter.setData(ProHomeSkuProvider.getPrivilegeList());
         rvPrivilege.setAdapter(privilegeAdapter);
         // 2^30, requested after setAdapter so it is checked against the adapter's item count on
@@ -167,7 +167,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
     }
 
     @Override
-    protected void applyPurchaseState(String skuId) {
+    protected void refreshPurchaseButton(String skuId) {
         // Recorded before the null check, so the selection sticks even when nothing is redrawn.
         selectedSkuId = skuId;
         SkuDetail skuDetail = IapService.getInstance().getSkuDetail(skuId);
@@ -188,7 +188,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
         } else {
             // "Try now" appears only for a yearly SKU with a trial. Every other unpurchased SKU
             // shows Continue.
-            if (IapSkuUtils.isYearlySku(skuId) && skuDetail.hasFreeTrial()) {
+            if (SkuValidator.isYearly(skuId) && skuDetail.hasFreeTrial()) {
                 tvPurchase.setText(R.string.iap_str_pro_home_try_now);
             } else {
                 tvPurchase.setText(R.string.iap_str_pro_home_item_continue);

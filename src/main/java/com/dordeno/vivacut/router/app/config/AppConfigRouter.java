@@ -127,6 +127,66 @@ public class AppConfigRouter {
         return content;
     }
 
+    /** Todo actions from the server (code 510000) run unless the config turns them off with 0. */
+    public static boolean isTodoActionEnabled() {
+        JsonObject list = getEfficacyList();
+        try {
+            return list.get("todo_action_enable").getAsInt() != 0;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** QR codes carry the raw settings instead of a link (config "qrcode_raw", off by default). */
+    public static boolean isRawQrcode() {
+        JsonObject list = getEfficacyList();
+        try {
+            return list.get("qrcode_raw").getAsInt() != 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Pro clips count when export checks for pro content (config "clip_pro_check", on by default). */
+    public static boolean isClipProCheckEnabled() {
+        JsonObject list = getEfficacyList();
+        try {
+            return list.get("clip_pro_check").getAsInt() != 0;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** Pro overlays in groups count when export checks for pro content (config "collage_group_check", on by default). */
+    public static boolean isCollageGroupCheckEnabled() {
+        JsonObject list = getEfficacyList();
+        try {
+            return list.get("collage_group_check").getAsInt() != 0;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** The gallery opens in its own mode (config "gallery_mode", off by default). */
+    public static boolean isGalleryMode() {
+        JsonObject list = getEfficacyList();
+        try {
+            return list.get("gallery_mode").getAsInt() != 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The cancel survey may show (config "survey_enable", on by default). */
+    public static boolean isSurveyEnabled() {
+        JsonObject list = getEfficacyList();
+        try {
+            return list.get("survey_enable").getAsInt() != 0;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
     public static boolean isHomeTemplateTabVisible() {
         // Values 1 and 2 show the tab and any other number hides it. On failure the tab stays
         // visible. isHomeTemplateTabTypeTwo reads the same key.

@@ -29,4 +29,9 @@ public interface IUserBehaviour extends IProvider {
     void onResume(Activity activity);
 
     void onKaKaEvent(String eventId, HashMap<String, String> hashMap);
+
+    /** Records what the user is doing now; getUserBehavior gives it back. */
+    void onEvent(UserBehaviorEvent event);
+
+    UserBehaviorEvent getUserBehavior();
 }

@@ -32,6 +32,14 @@ public class UserBehaviourRouter {
         }
     }
 
+    /** Records what the user is doing now, for the reports that follow. */
+    public static void onEvent(UserBehaviorEvent event) {
+        IUserBehaviour userBehaviour = ServiceLocator.getService(IUserBehaviour.class);
+        if (userBehaviour != null) {
+            userBehaviour.onEvent(event);
+        }
+    }
+
     /**
      * Same agreement gate and swallowed exceptions as onKVEvent.
      */

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.router.editor.download;
 
-import com.dordeno.vivacut.router.editor.download.EventReporter;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 
 import java.util.HashMap;
 
@@ -65,9 +65,9 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcId);
             hashMap.put("template_ID", projectId);
             hashMap.put("category", category);
-            EventReporter.onKVEvent("VE_Template_Download_Success", hashMap);
+            UserBehaviourRouter.onKVEvent("VE_Template_Download_Success", hashMap);
             // Success goes to both reporters, while cancel and failed go only to onKVEvent.
-            EventReporter.onKaKaEvent("VE_Template_Download_Success", hashMap);
+            UserBehaviourRouter.onKaKaEvent("VE_Template_Download_Success", hashMap);
         }
 
         public final void reportDownloadCancel(String templateId, String userName,
@@ -83,7 +83,7 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcId);
             hashMap.put("category", category);
             hashMap.put("template_ID", projectId);
-            EventReporter.onKVEvent("VE_Template_Download_Cancel", hashMap);
+            UserBehaviourRouter.onKVEvent("VE_Template_Download_Cancel", hashMap);
         }
 
         public final void reportDownloadFailed(String templateId, String userName,
@@ -98,7 +98,7 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcId);
             hashMap.put("template_ID", projectId);
             hashMap.put("category", category);
-            EventReporter.onKVEvent("VE_Template_Download_Failed", hashMap);
+            UserBehaviourRouter.onKVEvent("VE_Template_Download_Failed", hashMap);
         }
 
         public final void reportTabClick(String tab, boolean templateUpdate) {
@@ -106,21 +106,21 @@ public final class DownloadTracker {
             hashMap.put("tab", tab);
             // The boolean is sent as the text yes or no.
             hashMap.put("template_update", templateUpdate ? "yes" : "no");
-            EventReporter.onKVEvent("Home_Buttom_Tab_Click", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Buttom_Tab_Click", hashMap);
         }
 
         public final void reportTemplateCategoryClick(String category, String dot) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("category", category);
             hashMap.put("red_dot", dot);
-            EventReporter.onKVEvent("Home_Template_Category_Click", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Category_Click", hashMap);
         }
 
         public final void reportHomePageTemplateShow(String category) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("category", category);
-            EventReporter.onKVEvent("home_page_template_show", hashMap);
-            EventReporter.onKaKaEvent("home_page_template_show", hashMap);
+            UserBehaviourRouter.onKVEvent("home_page_template_show", hashMap);
+            UserBehaviourRouter.onKaKaEvent("home_page_template_show", hashMap);
         }
 
         public final void reportHomePageTemplateShowNew(String category, String from) {
@@ -133,7 +133,7 @@ public final class DownloadTracker {
                 fromValue = "";
             }
             hashMap.put("from", fromValue);
-            EventReporter.onKVEvent("Home_Page_Template_Show_New", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Page_Template_Show_New", hashMap);
         }
 
         public final void reportFeedThumbnailClick(String templateName, String vvcId, String templateId, String category) {
@@ -144,14 +144,14 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcId == null ? "" : vvcId);
             hashMap.put("template_ID", templateId == null ? "" : templateId);
             hashMap.put("category", category == null ? "" : category);
-            EventReporter.onKVEvent("Home_Template_Feed_Thumbnail_Click", hashMap);
-            EventReporter.onKaKaEvent("Home_Template_Feed_Thumbnail_Click", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Feed_Thumbnail_Click", hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Template_Feed_Thumbnail_Click", hashMap);
         }
 
         public final void reportFeedSlide(String category) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("category", category);
-            EventReporter.onKVEvent("Home_Template_Feed_Slide", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Feed_Slide", hashMap);
         }
 
         public final void reportDetailShow(String templateId, String userName,
@@ -167,8 +167,8 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcCreateId);
             hashMap.put("template_ID", projectId);
             hashMap.put("category", category);
-            EventReporter.onKVEvent("Home_Template_Detail_Show", hashMap);
-            EventReporter.onKaKaEvent("Home_Template_Detail_Show", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Detail_Show", hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Template_Detail_Show", hashMap);
         }
 
         public final void reportDetailUseClick(String templateId, String userName,
@@ -181,8 +181,8 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcCreateId);
             hashMap.put("template_ID", projectId);
             hashMap.put("category", category);
-            EventReporter.onKVEvent("Home_Template_Detail_Use_Click", hashMap);
-            EventReporter.onKaKaEvent("Home_Template_Detail_Use_Click", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Detail_Use_Click", hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Template_Detail_Use_Click", hashMap);
         }
 
         public final void reportDetailFollowClick(String templateId, String userName,
@@ -195,7 +195,7 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcCreateId);
             hashMap.put("template_ID", projectId);
             hashMap.put("category", category);
-            EventReporter.onKVEvent("Home_Template_Detail_Follow_Click", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Detail_Follow_Click", hashMap);
         }
 
         public final void reportDetailClose(String templateId, String userName,
@@ -208,7 +208,7 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcCreateId);
             hashMap.put("template_ID", projectId);
             hashMap.put("category", category);
-            EventReporter.onKVEvent("Home_Template_Detail_Close", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Detail_Close", hashMap);
         }
 
         public final void reportDetailSlide(String templateId, String userName,
@@ -221,8 +221,8 @@ public final class DownloadTracker {
             hashMap.put("VVC_ID", vvcCreateId);
             hashMap.put("template_ID", projectId);
             hashMap.put("category", category);
-            EventReporter.onKVEvent("Home_Template_Detail_Slide", hashMap);
-            EventReporter.onKaKaEvent("Home_Template_Detail_Slide", hashMap);
+            UserBehaviourRouter.onKVEvent("Home_Template_Detail_Slide", hashMap);
+            UserBehaviourRouter.onKaKaEvent("Home_Template_Detail_Slide", hashMap);
         }
 
         /**
@@ -232,25 +232,25 @@ public final class DownloadTracker {
         public final void reportBannerFeedShow(String name) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("name", name);
-            EventReporter.onKVEvent("Template_Banner_Feed_Show", hashMap);
+            UserBehaviourRouter.onKVEvent("Template_Banner_Feed_Show", hashMap);
         }
 
         public final void reportBannerFeedClick(String name) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("name", name);
-            EventReporter.onKVEvent("Template_Banner_Feed_Click", hashMap);
+            UserBehaviourRouter.onKVEvent("Template_Banner_Feed_Click", hashMap);
         }
 
         public final void reportBannerDetailShow(String name) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("name", name);
-            EventReporter.onKVEvent("Template_Banner_Detail_Show", hashMap);
+            UserBehaviourRouter.onKVEvent("Template_Banner_Detail_Show", hashMap);
         }
 
         public final void reportBannerDetailClick(String name) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("name", name);
-            EventReporter.onKVEvent("Template_Banner_Detail_Click", hashMap);
+            UserBehaviourRouter.onKVEvent("Template_Banner_Detail_Click", hashMap);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.dordeno.xiaoying.sdk.editor.action;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ class AutoTransitionAction extends EffectAction {
      * Re-applied transitions.<br>
      * Key: Clip index<br>Value: transition source
      */
-    SparseArray<ClipCache.ClipSource> transitionCache;
+    SparseArray<ClipCacheEntry.CacheItem> transitionCache;
 
     AutoTransitionAction(EditContext context) {
         super(context);
@@ -47,22 +47,22 @@ class AutoTransitionAction extends EffectAction {
     }
 
     private boolean buildCache(EditContext context) {
-        List<ClipCache> list = ClipCaches.getClipCaches(context.getStoryboard());
+        List<ClipCacheEntry> list = EditorClipUtils.loadAllClipItems(context.getStoryboard());
         cacheTransitions(list, context);
         // Always returns true, even if some re-applies failed.
         return true;
     }
 
-    private void cacheTransitions(List<ClipCache> list, EditContext context) {
+    private void cacheTransitions(List<ClipCacheEntry> list, EditContext context) {
         int count = list.size();
         for (int i = 0; i < count; i++) {
-            ClipCache oInfo = list.get(i);
+            ClipCacheEntry oInfo = list.get(i);
             // Skip clips without a transition.
-            if (oInfo == null || TextUtils.isEmpty(oInfo.getTransitionSource().path) || oInfo.getTransitionSource().duration == 0) {
+            if (oInfo == null || TextUtils.isEmpty(oInfo.getTransitionSource().filePath) || oInfo.getTransitionSource().duration == 0) {
                 continue;
             }
             // We should read next, exclude the latest one.
-            ClipCache oInfo2 = (i + 1 < count)
+            ClipCacheEntry oInfo2 = (i + 1 < count)
                 ? list.get(i + 1)
                 : null;
             // On the last clip, or when either clip is shorter than 68, the transition becomes the
@@ -76,7 +76,7 @@ class AutoTransitionAction extends EffectAction {
                 boolean success = op.apply();
                 if (success) {
                     // The cache records the default path with duration 0.
-                    transitionCache.put(i, new ClipCache.ClipSource(
+                    transitionCache.put(i, new ClipCacheEntry.CacheItem(
                         "assets_android://xiaoying/transition/0x0300000000000000.xyt", 0));
                 }
                 continue;
@@ -88,13 +88,13 @@ class AutoTransitionAction extends EffectAction {
                 // min(400, 1000) = 400.
                 int duration = Math.min(oInfo.getClipLength() / 2, oInfo2.getClipLength() / 2);
                 List<String> oList = new ArrayList<>(1);
-                oList.add(oInfo.getTransitionSource().path);
+                oList.add(oInfo.getTransitionSource().filePath);
                 TransitionAction op = new TransitionAction(
                     context, i, oList, duration, null, false, false
                 );
                 boolean success = op.apply();
                 if (success) {
-                    transitionCache.put(i, new ClipCache.ClipSource(oInfo.getTransitionSource().path, duration));
+                    transitionCache.put(i, new ClipCacheEntry.CacheItem(oInfo.getTransitionSource().filePath, duration));
                 }
             }
         }

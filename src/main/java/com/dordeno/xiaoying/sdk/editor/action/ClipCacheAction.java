@@ -1,8 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.util.SparseArray;
 
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 

@@ -1,14 +1,14 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.IdUtils;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
@@ -80,11 +80,11 @@ public class ClipDuplicateOp extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo is a ClipRangeOp of kind 2 over the single cache at index + 1. If the storyboard
         // has no clip there, the list is empty and that op fails in normal edit mode.
-        List<ClipCache> caches = new ArrayList<>(1);
-        List<ClipCache> origin = ClipCaches.getCaches(getEditContext().getStoryboard());
+        List<ClipCacheEntry> caches = new ArrayList<>(1);
+        List<ClipCacheEntry> origin = EditorClipUtils.loadAllClipItems(getEditContext().getStoryboard());
         int clip = index + 1;
         if (origin != null && origin.size() > clip) {
             caches.add(origin.get(clip));

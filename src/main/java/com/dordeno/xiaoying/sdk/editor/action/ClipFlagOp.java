@@ -1,9 +1,9 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
 /**
@@ -60,7 +60,7 @@ public class ClipFlagOp extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo uses the same enable value, because flipping the same bit a second time restores
         // it.
         return new ClipFlagOp(getEditContext(), index, enable);

@@ -1,8 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import xiaoying.engine.storyboard.QStoryboard;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
 /**
@@ -47,7 +47,7 @@ public class ClipMuteOp extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo reapplies the opposite mute state on the same clip.
         return new ClipMuteOp(getEditContext(), mClipIndex, !muted);
     }

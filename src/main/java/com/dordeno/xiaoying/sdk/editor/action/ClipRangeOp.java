@@ -1,13 +1,13 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dordeno.xiaoying.base.edit.action.ActionStack;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
 import xiaoying.engine.clip.QClip;
@@ -32,18 +32,18 @@ public class ClipRangeOp extends EffectAction {
     /**
      * Transition cache taken after the clips are applied
      */
-    private SparseArray<ClipCache.ClipSource> pendingCache = new SparseArray<>();
+    private SparseArray<ClipCacheEntry.CacheItem> pendingCache = new SparseArray<>();
     /**
      * Cache items of the clips in this range
      */
-    private List<ClipCache> cacheItems;
+    private List<ClipCacheEntry> cacheItems;
     /**
      * Clips fetched from the storyboard for this range
      */
     private List<QClip> clips;
     private int state;
 
-    public ClipRangeOp(EditContext context, int index, List<ClipCache> items, int state, int kind) {
+    public ClipRangeOp(EditContext context, int index, List<ClipCacheEntry> items, int state, int kind) {
         super(context);
         this.index = index;
         this.cacheItems = items;
@@ -68,11 +68,11 @@ public class ClipRangeOp extends EffectAction {
         return index;
     }
 
-    public List<ClipCache> getCacheItems() {
+    public List<ClipCacheEntry> getCacheItems() {
         return cacheItems;
     }
 
-    public SparseArray<ClipCache.ClipSource> getPendingCache() {
+    public SparseArray<ClipCacheEntry.CacheItem> getPendingCache() {
         return pendingCache;
     }
 
@@ -87,18 +87,18 @@ public class ClipRangeOp extends EffectAction {
             return false;
         }
         boolean ok = true;
-        List<ClipCache> origins = ClipCaches.getCaches(getEditContext().getStoryboard());
+        List<ClipCacheEntry> origins = EditorClipUtils.loadAllClipItems(getEditContext().getStoryboard());
         // Only in normal edit mode must the clip at index already exist and carry the key of the
         // first cache item. Other modes skip this check.
-        if (editMode == ActionStack.EditMode.normal) {
+        if (undoType == UndoType.normal) {
             if (index >= origins.size()) {
                 return false;
             }
             if (cacheItems.size() < 1) {
                 return false;
             }
-            ClipCache origin = origins.get(index);
-            ClipCache target = cacheItems.get(0);
+            ClipCacheEntry origin = origins.get(index);
+            ClipCacheEntry target = cacheItems.get(0);
             if (origin == null) {
                 return false;
             }
@@ -112,8 +112,8 @@ public class ClipRangeOp extends EffectAction {
         // The first cache item is bound to the highest index and the loop walks down. For example,
         // index 2 with three items reads clips 4, 3 and 2.
         int last = index + (cacheItems.size() - 1);
-        for (ClipCache anItem : cacheItems) {
-            QClip clip = ClipCaches.getClip(context.getStreamConfig(), context.getStoryboard(), last);
+        for (ClipCacheEntry anItem : cacheItems) {
+            QClip clip = ClipUtils.getClip(context.getStoryboard(), last);
             if (clip != null) {
                 anItem.setUniqueId((String) clip.getProperty(12348));
                 clips.add(clip);
@@ -129,7 +129,7 @@ public class ClipRangeOp extends EffectAction {
             action.perform();
             // pendingCache is replaced only on success. Otherwise it keeps its earlier value,
             // which is empty before the first successful perform.
-            SparseArray<ClipCache.ClipSource> transitionCache = action.transitionCache;
+            SparseArray<ClipCacheEntry.CacheItem> transitionCache = action.transitionCache;
             pendingCache = transitionCache;
         }
         return ok;

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -53,7 +53,7 @@ public class ClipResizeOp extends EffectAction {
      * @return Undo
      */
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo swaps the two infos, so the undo op can itself be undone.
         return new ClipResizeOp(getEditContext(), mClipIndex, undoTarget, target);
     }

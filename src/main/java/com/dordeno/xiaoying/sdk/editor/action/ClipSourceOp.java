@@ -1,7 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.VideoSpec;
 import com.dordeno.xiaoying.sdk.utils.ClipTransformHelper;
 import com.dordeno.xiaoying.sdk.utils.FileUtils;
@@ -29,14 +29,14 @@ public class ClipSourceOp extends EffectAction {
     /**
      * Clip data need to be applied to
      */
-    private ClipCache source;
+    private ClipCacheEntry source;
     /**
      * Undo clip data
      */
-    private ClipCache undoSource;
+    private ClipCacheEntry undoSource;
 
 
-    public ClipSourceOp(EditContext context, int index, ClipCache source, ClipCache undoSource) {
+    public ClipSourceOp(EditContext context, int index, ClipCacheEntry source, ClipCacheEntry undoSource) {
         super(context);
 
         this.index = index;
@@ -109,7 +109,7 @@ public class ClipSourceOp extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // The undo op has no undo source, so it cannot be undone again.
         return new ClipSourceOp(getEditContext(), index, undoSource, null);
     }

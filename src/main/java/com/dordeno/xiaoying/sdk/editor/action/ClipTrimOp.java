@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -9,10 +11,8 @@ import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
 
-import com.dordeno.xiaoying.base.edit.action.ActionStack;
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
-import com.dordeno.xiaoying.sdk.editor.KeyFrame;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
@@ -25,7 +25,7 @@ public class ClipTrimOp extends EffectAction {
     /**
      * Clip cache whose range is applied
      */
-    private ClipCache sourceItem;
+    private ClipCacheEntry sourceItem;
     /**
      * Start offset of the target range against the source range
      * <p>
@@ -37,11 +37,11 @@ public class ClipTrimOp extends EffectAction {
     /**
      * Clip cache the range is compared with
      */
-    private ClipCache targetItem;
+    private ClipCacheEntry targetItem;
     /**
      * Transition cache taken after the trim
      */
-    private SparseArray<ClipCache.ClipSource> pendingCache = new SparseArray<>();
+    private SparseArray<ClipCacheEntry.CacheItem> pendingCache = new SparseArray<>();
     /**
      * Index
      */
@@ -49,7 +49,7 @@ public class ClipTrimOp extends EffectAction {
 
 
     public ClipTrimOp(EditContext context, int clipIndex,
-                      ClipCache targetItem, ClipCache sourceItem) {
+                      ClipCacheEntry targetItem, ClipCacheEntry sourceItem) {
         super(context);
         this.index = clipIndex;
         try {
@@ -71,7 +71,7 @@ public class ClipTrimOp extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo swaps the two items, so it applies the target's range and shifts key frames back.
         return new ClipTrimOp(getEditContext(), index, sourceItem, targetItem);
     }
@@ -90,7 +90,7 @@ public class ClipTrimOp extends EffectAction {
         return offset;
     }
 
-    public SparseArray<ClipCache.ClipSource> getPendingCache() {
+    public SparseArray<ClipCacheEntry.CacheItem> getPendingCache() {
         return pendingCache;
     }
 
@@ -143,13 +143,13 @@ public class ClipTrimOp extends EffectAction {
         origin.setProperty(12292, dst);
         // In normal edit mode, the source's key frames are shifted by the target start minus the
         // source start. In other modes they are reapplied unchanged.
-        if (editMode == ActionStack.EditMode.normal) {
+        if (undoType == UndoType.normal) {
             updateItemTimes(targetItem.getStartTime(), sourceItem);
         } else {
             if (sourceItem.getKeyFrames() != null) {
                 KeyframeTransformAction frameTransformAction = new KeyframeTransformAction(getEditContext(),
                         index, sourceItem.getKeyFrames(),
-                        new ArrayList<KeyFrame>(),
+                        new ArrayList<ClipKeyFrameModel>(),
                         null, false, false);
                 frameTransformAction.perform();
             }
@@ -158,7 +158,7 @@ public class ClipTrimOp extends EffectAction {
         // getPendingCache.
         AutoTransitionAction action = new AutoTransitionAction(getEditContext());
         action.perform();
-        SparseArray<ClipCache.ClipSource> transitionCache = action.transitionCache;
+        SparseArray<ClipCacheEntry.CacheItem> transitionCache = action.transitionCache;
         pendingCache = transitionCache;
         return true;
     }
@@ -168,26 +168,26 @@ public class ClipTrimOp extends EffectAction {
      * shifted by start minus the bean's start. Example: bean start 1000 and start 1400 add 400 to
      * each.
      */
-    public void updateItemTimes(int start, ClipCache bean) {
+    public void updateItemTimes(int start, ClipCacheEntry bean) {
         if (bean == null || bean.getKeyFrames() == null) {
             return;
         }
-        ArrayList<KeyFrame> data = bean.getKeyFrames();
+        ArrayList<ClipKeyFrameModel> data = bean.getKeyFrames();
         if (data == null || data.isEmpty()) {
             return;
         }
         int tempStart = bean.getStartTime();
         bean.getEndTime();
-        Iterator<KeyFrame> iterator = data.iterator();
+        Iterator<ClipKeyFrameModel> iterator = data.iterator();
         while (iterator.hasNext()) {
-            KeyFrame curData = iterator.next();
+            ClipKeyFrameModel curData = iterator.next();
             if (curData == null) {
                 iterator.remove();
             }
         }
         boolean needUpdate = (tempStart != start);
         int moved = start - tempStart;
-        for (KeyFrame keyFrame : data) {
+        for (ClipKeyFrameModel keyFrame : data) {
             if (keyFrame == null) {
                 continue;
             }
@@ -198,7 +198,7 @@ public class ClipTrimOp extends EffectAction {
             }
         }
         KeyframeTransformAction frameTransformAction = new KeyframeTransformAction(getEditContext(), index,
-                data, new ArrayList<KeyFrame>(), null,
+                data, new ArrayList<ClipKeyFrameModel>(), null,
                 false, false);
         frameTransformAction.perform();
         bean.setKeyFrames(data);

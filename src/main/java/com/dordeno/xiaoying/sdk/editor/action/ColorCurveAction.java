@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.ColorCurveOp;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -73,7 +73,7 @@ public class ColorCurveAction extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createRedoAction() {
+    protected CommandEvent createRedoAction() {
         // The redo action swaps the start and end properties, the curves and the manage ids.
         return new ColorCurveAction(
             getContext(), endProps, startProps,
@@ -128,7 +128,7 @@ public class ColorCurveAction extends EffectAction {
             return false;
         }
         // The property below is set whatever this returns.
-        curveApplied = CurveApplier.applyCurveEffect(clip, getContext());
+        curveApplied = addEffect(clip, getContext());
 
         QEffect effect = ClipPropertyUtils.obtainClipEffect(clip, 106, 0);
         // A null curve is replaced by the default and kept, so getCurve returns it afterwards.
@@ -136,6 +136,23 @@ public class ColorCurveAction extends EffectAction {
             curve = ColorCurveOp.createDefaultCurve();
         }
         return effect.setProperty(4229, curve) == 0;
+    }
+
+    /**
+     * Adds the colour curve effect (group 106) to the clip when it has none.
+     *
+     * @return whether the effect was added.
+     */
+    public static boolean addEffect(QClip clip, EditContext context) {
+        if (ClipPropertyUtils.getClipEffectCount(clip, 106) != 0) {
+            return false;
+        }
+        ClipPropertyUtils.addClipEffect(
+                clip, "assets_android://xiaoying/imageeffect/0x040060000028002F.xyt",
+                context.getResourceHelper().getTemplateAdapter(),
+                106
+        );
+        return true;
     }
 
     public boolean isLutApplied() {

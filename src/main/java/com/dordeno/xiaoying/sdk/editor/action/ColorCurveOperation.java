@@ -1,7 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.common.operate.base.BaseOperate;
-import com.dordeno.xiaoying.sdk.editor.operate.KeyFrameDefaults;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.ColorCurveOp;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 
@@ -61,7 +61,7 @@ public class ColorCurveOperation extends ClipAction {
     }
 
     @Override
-    protected BaseOperate createCopy() {
+    protected CommandEvent createCopy() {
         ColorCurveOperation operation = new ColorCurveOperation(
                 getContext(),
                 backupEffectProps,
@@ -129,7 +129,7 @@ public class ColorCurveOperation extends ClipAction {
         if (colorCurve == null) {
             // The default curve is stored in the field, so getColorCurve returns it after this
             // call.
-            colorCurve = KeyFrameDefaults.createDefaultCurve();
+            colorCurve = ColorCurveOp.createDefaultCurve();
         }
         // A non-zero engine return counts as failure.
         int ret = effect.setProperty(4229, colorCurve);

@@ -10,10 +10,10 @@ import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 public class CombinedCacheAction extends ClipAction {
 
     private int mClipIndex;
-    private ClipUpdateAction baseAction;
+    private SplitClipAction baseAction;
     private ClipListAction clipAction;
 
-    public CombinedCacheAction(EditorContext context, int index, ClipUpdateAction baseAction,
+    public CombinedCacheAction(EditorContext context, int index, SplitClipAction baseAction,
                                    ClipListAction clipAction) {
         super(context);
         this.mClipIndex = index;
@@ -56,7 +56,7 @@ public class CombinedCacheAction extends ClipAction {
      */
     public SparseArray<ClipCacheEntry.CacheItem> getBaseCache() {
         // Requires a non-null base action.
-        return baseAction.getCache();
+        return baseAction.getEntries();
     }
 
     /**

@@ -1,7 +1,10 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
+import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
@@ -10,9 +13,10 @@ import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * Supplies the engine, storyboard and helpers to operations. The operations here check the
- * storyboard for null before use.
+ * storyboard for null before use. It is the context that the program creates, so it also serves
+ * the operations written against EditContext.
  */
-public interface EditorContext {
+public interface EditorContext extends EditContext {
     public QEngine getEngine();
 
     VeMSize getDisplaySize();
@@ -26,4 +30,27 @@ public interface EditorContext {
     AssetHelper getAssetHelper();
 
     EditorOperateManager getClipHelper();
+
+    @Override
+    default VeMSize getCanvasSize() {
+        return getDisplaySize();
+    }
+
+    @Override
+    default EditorData getEditorData() {
+        return getClipHelper();
+    }
+
+    /**
+     * Null when the host keeps no template resources; the operations check for it.
+     */
+    @Override
+    default ResourceHelper getResourceHelper() {
+        return null;
+    }
+
+    @Override
+    default EngineLogger getStreamConfig() {
+        return null;
+    }
 }

@@ -1,12 +1,12 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 
 /**
- * Base for per-clip effect edits: by default not persistent, always counted as a change, mergeable
+ * Base for per-clip edits (a clip action): by default not persistent, always counted as a change, mergeable
  * and undoable, with no redo action.
  */
-public abstract class EffectAction extends BaseEditAction {
+public abstract class EffectAction extends ClipAction {
 
     public EffectAction(EditContext context) {
         super(context);
@@ -38,11 +38,7 @@ public abstract class EffectAction extends BaseEditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoAction() {
+    protected CommandEvent createRedoAction() {
         return null;
     }
-
-    public abstract int getIndex();
-
-    public abstract int getActionType();
 }

@@ -1,5 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import java.util.List;
 
 import xiaoying.engine.base.QStyle;
@@ -7,11 +8,10 @@ import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 
 /**
  * Effect Param Action
@@ -69,7 +69,7 @@ public class EffectParamOp extends EffectAction {
      * @return undo action
      */
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // The undo op gets no undo param of its own. It can be undone again only if its param is
         // an all-clips one.
         if (undoParam != null) {
@@ -87,8 +87,8 @@ public class EffectParamOp extends EffectAction {
         // Every clip that is not ignored gets the param at its own clip index, and mClipIndex is
         // not used. A failure on one clip is not reported, and this branch always returns true.
         if (param.isAllClips()) {
-            List<ClipCache> items = ClipCaches.getCaches(getEditContext().getStoryboard());
-            for (ClipCache anItem : items) {
+            List<ClipCacheEntry> items = EditorClipUtils.loadAllClipItems(getEditContext().getStoryboard());
+            for (ClipCacheEntry anItem : items) {
                 if (!anItem.isIgnored()) {
                     applyParam(anItem.getClipIndex(), param.stringValue);
                 }

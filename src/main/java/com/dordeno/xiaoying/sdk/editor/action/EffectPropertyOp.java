@@ -1,11 +1,11 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
@@ -82,7 +82,7 @@ public class EffectPropertyOp extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // The undo op has null toProps, so it cannot be undone again. changeType is copied because
         // recomputing it with null toProps would give 0, or 1 on reset.
         EffectPropertyOp undoOp = new EffectPropertyOp(getEditContext(), index, toProps, null, resetFlag, fixedFlag);

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
 
@@ -62,7 +62,7 @@ public class FrameRateAction extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createRedoAction() {
+    protected CommandEvent createRedoAction() {
         // The redo action swaps from and to, so it applies the setting this one left.
         return new FrameRateAction(
             getContext(), mClipIndex, toSetting, fromSetting

@@ -1,7 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.common.operate.base.BaseOperate;
-import com.dordeno.xiaoying.common.operate.base.OperateState;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
@@ -59,7 +59,7 @@ public class KeyFrameTransformOperation extends ClipAction {
     }
 
     @Override
-    protected BaseOperate createCopy() {
+    protected CommandEvent createCopy() {
         // The copy swaps the current and backup frames and keeps the other arguments. groupId is
         // not a constructor argument, so it is copied separately.
         KeyFrameTransformOperation operation = new KeyFrameTransformOperation(
@@ -118,7 +118,7 @@ public class KeyFrameTransformOperation extends ClipAction {
         }
         // When an undo leaves no frames, the effect is re-enabled and originalProperties is
         // applied to the effect found by a fresh lookup.
-        if (undoType == OperateState.UndoType.undo) {
+        if (undoType == UndoType.undo) {
             if (keyFrames.size() == 0) {
                 EffectUtils.setEffectEnabled(clip, true);
                 // Find Effect.
@@ -148,7 +148,7 @@ public class KeyFrameTransformOperation extends ClipAction {
             if (frame == null) {
                 continue;
             }
-            list.add(frame.relativeTime);
+            list.add((long) frame.relativeTime);
         }
         return list;
     }

@@ -1,8 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
-import com.dordeno.xiaoying.base.edit.action.EditState.EditMode;
-import com.dordeno.xiaoying.sdk.editor.KeyFrame;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
@@ -24,8 +24,8 @@ public class KeyframeTransformAction extends EffectAction {
     private boolean pending = false;
     private int index;
     private boolean reversed;
-    private ArrayList<KeyFrame> keyframes;
-    private ArrayList<KeyFrame> undoKeyframes;
+    private ArrayList<ClipKeyFrameModel> keyframes;
+    private ArrayList<ClipKeyFrameModel> undoKeyframes;
     private boolean enabled;
     public int copyTag;
 
@@ -35,8 +35,8 @@ public class KeyframeTransformAction extends EffectAction {
      * @param effectProps Effect properties restored when undoing to no keyframes.
      */
     public KeyframeTransformAction(EditContext context, int index,
-                                   ArrayList<KeyFrame> src,
-                                   ArrayList<KeyFrame> undoSrc,
+                                   ArrayList<ClipKeyFrameModel> src,
+                                   ArrayList<ClipKeyFrameModel> undoSrc,
                                    QStyle.QEffectPropertyData[] effectProps,
                                    boolean reversed,
                                    boolean enabled) {
@@ -64,7 +64,7 @@ public class KeyframeTransformAction extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createRedoAction() {
+    protected CommandEvent createRedoAction() {
         // The redo action swaps the keyframe and undo lists and keeps copyTag, so undo and redo
         // apply each other's list.
         KeyframeTransformAction redo =
@@ -100,7 +100,7 @@ public class KeyframeTransformAction extends EffectAction {
         QKeyFrameTransformData endKeyframe = new QKeyFrameTransformData();
         endKeyframe.values = new QKeyFrameTransformData.Value[keyframes.size()];
         for (int i = 0; i < keyframes.size(); i++) {
-            KeyFrame keyframe = keyframes.get(i);
+            ClipKeyFrameModel keyframe = keyframes.get(i);
             endKeyframe.values[i] = new QKeyFrameTransformData.Value();
             endKeyframe.values[i].ts = keyframe.relativeTime;
             endKeyframe.values[i].x = keyframe.centerX;
@@ -123,7 +123,7 @@ public class KeyframeTransformAction extends EffectAction {
         }
         // Undoing to an empty list resets the clip effect and writes the saved effectProps onto
         // the effect fetched again after the reset.
-        if (editMode == EditMode.undo) {
+        if (undoType == UndoType.undo) {
             if (keyframes.size() == 0) {
                 ClipPropertyUtils.resetClipEffect(clip, true);
                 QEffect fakeEffect = ClipPropertyUtils.getClipEffect(clip, -10, 0);
@@ -146,27 +146,27 @@ public class KeyframeTransformAction extends EffectAction {
             return null;
         }
         List<Long> result = new ArrayList<>();
-        for (KeyFrame kf : keyframes) {
+        for (ClipKeyFrameModel kf : keyframes) {
             if (kf == null) {
                 continue;
             }
-            result.add(kf.relativeTime);
+            result.add((long) kf.relativeTime);
         }
         return result;
     }
 
-    public ArrayList<KeyFrame> copyKeyframes() {
+    public ArrayList<ClipKeyFrameModel> copyKeyframes() {
         return copyList(keyframes);
     }
 
     /**
      * Each keyframe is copied through the copy constructor; a null source gives an empty list.
      */
-    public static ArrayList<KeyFrame> copyList(ArrayList<KeyFrame> src) {
-        ArrayList<KeyFrame> result = new ArrayList<>();
+    public static ArrayList<ClipKeyFrameModel> copyList(ArrayList<ClipKeyFrameModel> src) {
+        ArrayList<ClipKeyFrameModel> result = new ArrayList<>();
         if (src != null) {
-            for (KeyFrame keyFrame : src) {
-                result.add(new KeyFrame(keyFrame));
+            for (ClipKeyFrameModel keyFrame : src) {
+                result.add(new ClipKeyFrameModel(keyFrame));
             }
         }
         return result;

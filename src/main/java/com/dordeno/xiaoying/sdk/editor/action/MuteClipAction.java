@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 import xiaoying.engine.storyboard.QStoryboard;

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
@@ -102,7 +102,7 @@ public class ParamAction extends ClipAction {
         // The parameter goes to every clip that is not excluded. Failures on single clips are
         // ignored and the result is still true.
         if (current.isKeyFrame()) {
-            List<ClipCacheEntry> clips = EditorClipUtils.getClipList(
+            List<ClipCacheEntry> clips = EditorClipUtils.loadAllClipItems(
                     getContext().getStoryboard());
             for (ClipCacheEntry c : clips) {
                 if (!c.isExcluded()) {

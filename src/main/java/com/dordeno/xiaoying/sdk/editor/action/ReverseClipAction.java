@@ -1,12 +1,12 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import com.dordeno.xiaoying.base.action.core.Operation;
-import com.dordeno.xiaoying.sdk.editor.KeyFrame;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.Logger;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -34,10 +34,10 @@ public class ReverseClipAction extends EffectAction {
 
     private boolean applied;
 
-    private ClipCache cache;
+    private ClipCacheEntry cache;
     private String originalPath;
 
-    public ReverseClipAction(EditContext editContext, int index, ClipCache cache, boolean restoring,
+    public ReverseClipAction(EditContext editContext, int index, ClipCacheEntry cache, boolean restoring,
             String toReversePath) {
         super(editContext);
 
@@ -48,13 +48,13 @@ public class ReverseClipAction extends EffectAction {
     }
 
     @Override
-    protected Operation copy() {
+    protected CommandEvent copy() {
         // The inverse always runs in restoring mode on a fresh cache of the current clip. The path
         // is passed on only when this action was itself a restore, because only a restore
         // refreshes originalPath from the clip.
         QClip clip = getClip();
         if (clip != null) {
-            return new ReverseClipAction(getEditContext(), index, new ClipCache(clip), true,
+            return new ReverseClipAction(getEditContext(), index, new ClipCacheEntry(clip), true,
                     restoring ? originalPath : null);
         } else {
             return null;
@@ -134,9 +134,9 @@ public class ReverseClipAction extends EffectAction {
      * 200 moves to 800. Keyframes are changed in place, so the cache's list ends up holding the
      * mirrored times. A null list returns true without touching the clip.
      */
-    private boolean reverseKeyFrames(ClipCache cache) {
-        ArrayList<KeyFrame> originKeyFrame = cache.getKeyFrames();
-        ArrayList<KeyFrame> mKeyframeList = new ArrayList<>();
+    private boolean reverseKeyFrames(ClipCacheEntry cache) {
+        ArrayList<ClipKeyFrameModel> originKeyFrame = cache.getKeyFrames();
+        ArrayList<ClipKeyFrameModel> mKeyframeList = new ArrayList<>();
 
         if (originKeyFrame == null) {
             return true;
@@ -151,15 +151,15 @@ public class ReverseClipAction extends EffectAction {
                 "clip的原始数据==trimStart" + trimStart + "==trimEnd==" + trimEnd + "==len==" + trimlen);
 
         for (int i = 0; i < originKeyFrame.size(); i++) {
-            KeyFrame keyFrame = originKeyFrame.get(i);
+            ClipKeyFrameModel keyFrame = originKeyFrame.get(i);
             //时间翻转
             keyFrame.relativeTime = trimlen - keyFrame.relativeTime;
             mKeyframeList.add(keyFrame);
         }
         //针对时间的排序
-        Collections.sort(mKeyframeList, new Comparator<KeyFrame>() {
+        Collections.sort(mKeyframeList, new Comparator<ClipKeyFrameModel>() {
             @Override
-            public int compare(KeyFrame keyFrame, KeyFrame keyFrame2) {
+            public int compare(ClipKeyFrameModel keyFrame, ClipKeyFrameModel keyFrame2) {
                 if (keyFrame.relativeTime >= keyFrame2.relativeTime) {
                     return 1;
                 } else {

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.action.core.Operation;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
@@ -45,7 +45,7 @@ public class RotateClipAction extends EffectAction {
     }
 
     @Override
-    protected Operation copy() {
+    protected CommandEvent copy() {
         // The inverse restores previousRotation and is given -1 as its own previous value.
         // isUndoable therefore makes the inverse itself not undoable.
         return new RotateClipAction(getEditContext(), index, previousRotation, -1);

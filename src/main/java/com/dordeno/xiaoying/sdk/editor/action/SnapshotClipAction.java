@@ -1,9 +1,9 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.util.SparseArray;
 
-import com.dordeno.xiaoying.base.action.core.Operation;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
@@ -16,7 +16,7 @@ public class SnapshotClipAction extends EffectAction {
     private int clipIndex;
     private int position;
 
-    private SparseArray<ClipCache.ClipSource> entries = new SparseArray<>();
+    private SparseArray<ClipCacheEntry.CacheItem> entries = new SparseArray<>();
 
     public SnapshotClipAction(EditContext editContext, int clipIndex, int position) {
         super(editContext);
@@ -36,7 +36,7 @@ public class SnapshotClipAction extends EffectAction {
     }
 
     @Override
-    protected Operation copy() {
+    protected CommandEvent copy() {
         // The arguments are swapped on purpose: the inverse moves the clip now at position back to
         // clipIndex.
         return new SnapshotClipAction(
@@ -64,7 +64,7 @@ public class SnapshotClipAction extends EffectAction {
         return 2;
     }
 
-    public SparseArray<ClipCache.ClipSource> getEntries() {
+    public SparseArray<ClipCacheEntry.CacheItem> getEntries() {
         return entries;
     }
 

@@ -1,13 +1,13 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
 
-import com.dordeno.xiaoying.base.action.core.BaseOperation;
-import com.dordeno.xiaoying.base.action.core.Operation;
-import com.dordeno.xiaoying.sdk.editor.KeyFrame;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.FloatUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -33,13 +33,13 @@ public class SpeedClipAction extends EffectAction {
     /**
      * 添加转场信息
      */
-    private SparseArray<ClipCache.ClipSource> entries = new SparseArray<>();
+    private SparseArray<ClipCacheEntry.CacheItem> entries = new SparseArray<>();
 
     /**
      * 记录启动speed的同时快慢放影响的keyframe时间缓存
      */
-    private ClipCache clipCache;
-    private ClipCache clipCacheCopy;
+    private ClipCacheEntry clipCache;
+    private ClipCacheEntry clipCacheCopy;
     /**
      * 标记一下当前是否真的操作了关键帧
      */
@@ -51,7 +51,7 @@ public class SpeedClipAction extends EffectAction {
     private boolean applied = false;
 
     public SpeedClipAction(EditContext editContext, int index, float newSpeed, float previousSpeed, boolean reverse,
-            float otherSpeed, ClipCache clipCache) {
+            float otherSpeed, ClipCacheEntry clipCache) {
         super(editContext);
 
         this.index = index;
@@ -80,7 +80,7 @@ public class SpeedClipAction extends EffectAction {
     }
 
     @Override
-    protected Operation copy() {
+    protected CommandEvent copy() {
         // The inverse applies otherSpeed, records the current speed as the previous one, runs as
         // reverse, and uses the copy taken before this action.
         return new SpeedClipAction(getEditContext(), index, otherSpeed, speed, true, speed, clipCacheCopy);
@@ -132,8 +132,8 @@ public class SpeedClipAction extends EffectAction {
     }
 
     private boolean updateKeyFrames(boolean updateKeyParam, QClip newClip) {
-        ArrayList<KeyFrame> udpateKeyFrameList = clipCache.getKeyFrames();
-        ArrayList<KeyFrame> keyFrameList = clipCacheCopy.getKeyFrames();
+        ArrayList<ClipKeyFrameModel> udpateKeyFrameList = clipCache.getKeyFrames();
+        ArrayList<ClipKeyFrameModel> keyFrameList = clipCacheCopy.getKeyFrames();
 
         if (udpateKeyFrameList == null) {
             return true;
@@ -157,9 +157,9 @@ public class SpeedClipAction extends EffectAction {
         // result is true and nothing changes.
         if (data != null && data.values != null && data.values.length != 0) {
             // Cached times are only recomputed in normal mode.
-            if (editMode == BaseOperation.EditMode.normal) {
+            if (undoType == UndoType.normal) {
                 for (int i = 0; i < udpateKeyFrameList.size(); i++) {
-                    KeyFrame keyFrame = udpateKeyFrameList.get(i);
+                    ClipKeyFrameModel keyFrame = udpateKeyFrameList.get(i);
                     // The pre-action copy is synced by index to the times actually stored on the
                     // clip, so the inverse restores those times.
                     if (i >= 0 && i < data.values.length) {
@@ -169,7 +169,7 @@ public class SpeedClipAction extends EffectAction {
                     }
                     // trimStart * 100 / (100 * prevSpeed) is trimStart / prevSpeed. Example: cet
                     // 3000, trimStart 1000, prevSpeed 2, speed 2 gives (3000 - 500) * 2 = 5000.
-                    keyFrame.relativeTime = (int) ((keyFrame.cet - trimStart * 100 / (100f * prevSpeed)) * speed);
+                    keyFrame.relativeTime = (int) ((keyFrame.flag - trimStart * 100 / (100f * prevSpeed)) * speed);
                     keyFrameUpdated = true;
                 }
             }
@@ -221,7 +221,7 @@ public class SpeedClipAction extends EffectAction {
         return reverse && Float.compare(speed, otherSpeed) != 0;
     }
 
-    public SparseArray<ClipCache.ClipSource> getEntries() {
+    public SparseArray<ClipCacheEntry.CacheItem> getEntries() {
         return entries;
     }
 
@@ -231,7 +231,7 @@ public class SpeedClipAction extends EffectAction {
 
     public float getEffectiveSpeed() {
         // During undo the speed that ends up applied is otherSpeed.
-        if (editMode == BaseOperation.EditMode.undo) {
+        if (undoType == UndoType.undo) {
             return otherSpeed;
         }
         return speed;
@@ -249,7 +249,7 @@ public class SpeedClipAction extends EffectAction {
         return keyFrameUpdated;
     }
 
-    public ArrayList<KeyFrame> getKeyFrames() {
+    public ArrayList<ClipKeyFrameModel> getKeyFrames() {
         return clipCache.getKeyFrames();
     }
 }

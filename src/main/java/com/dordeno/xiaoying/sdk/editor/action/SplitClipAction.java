@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.dordeno.xiaoying.sdk.editor.KeyFrame;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipDefaults;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -28,13 +28,13 @@ public class SplitClipAction extends EffectAction {
     private int newStart;
     private int relativeTime;
     private boolean focused;
-    private SparseArray<ClipCache.ClipSource> entries = new SparseArray<>();
+    private SparseArray<ClipCacheEntry.CacheItem> entries = new SparseArray<>();
     private boolean shifted;
 
-    private ClipCache originalCache;
+    private ClipCacheEntry originalCache;
 
     public SplitClipAction(EditContext editContext,
-            ClipCache cache, int clipIndex,
+            ClipCacheEntry cache, int clipIndex,
             int trimStart, int trimEnd, int newTrimStart,
             int newClipRelativeTime, boolean focused) {
         super(editContext);
@@ -80,7 +80,7 @@ public class SplitClipAction extends EffectAction {
     }
 
     private boolean splitClip(QStoryboard streamData, QClip clip) {
-        ClipCache newClipCache = new ClipCache();
+        ClipCacheEntry newClipCache = new ClipCacheEntry();
         // The new cache must copy the original before originalCache's trim length is overwritten
         // below.
         newClipCache.copyFrom(originalCache);
@@ -140,7 +140,7 @@ public class SplitClipAction extends EffectAction {
         updateOldClip(getEditContext(), originalCache);
 
         //设置转场。
-        ClipCache.ClipSource clipSource = createTransition(mClipIndex, originalCache);
+        ClipCacheEntry.CacheItem clipSource = createTransition(mClipIndex, originalCache);
         //更新数据后重构转场
         AutoTransitionAction autoTransitionAction = new AutoTransitionAction(getEditContext());
         // entries is replaced by the rebuild result. The first part's default transition is then
@@ -154,7 +154,7 @@ public class SplitClipAction extends EffectAction {
     /**
      * 对当前的cache设置转场。
      */
-    private ClipCache.ClipSource createTransition(int index, ClipCache trimDataCache) {
+    private ClipCacheEntry.CacheItem createTransition(int index, ClipCacheEntry trimDataCache) {
         // Returns null when there is no media, when duration is not positive, or when the
         // transition fails.
         if (trimDataCache.getMedia() == null) {
@@ -179,7 +179,7 @@ public class SplitClipAction extends EffectAction {
                 false
         );
         if (transitionAction.apply()) {
-            return new ClipCache.ClipSource(KEY_DEFAULT_THEME, 0);
+            return new ClipCacheEntry.CacheItem(KEY_DEFAULT_THEME, 0);
         }
         return null;
     }
@@ -188,7 +188,7 @@ public class SplitClipAction extends EffectAction {
      * @param newClip    应用在了新生成的后半区域
      * @param newClipCache
      */
-    private void applyCacheToClip(QClip newClip, ClipCache newClipCache) {
+    private void applyCacheToClip(QClip newClip, ClipCacheEntry newClipCache) {
         // Any zero length skips everything here: source range, trim range and keyframes.
         if (newClip == null || newClipCache == null || newClipCache.getTrimLength() == 0
                 || newClipCache.getSrcLength() == 0) {
@@ -214,11 +214,11 @@ public class SplitClipAction extends EffectAction {
                 return;
             }
 
-            ArrayList<KeyFrame> tempKeyframeList = newClipCache.getKeyFrames();
+            ArrayList<ClipKeyFrameModel> tempKeyframeList = newClipCache.getKeyFrames();
             QKeyFrameTransformData data = new QKeyFrameTransformData();
             data.values = new QKeyFrameTransformData.Value[tempKeyframeList.size()];
             for (int i = 0; i < tempKeyframeList.size(); i++) {
-                KeyFrame frame = tempKeyframeList.get(i);
+                ClipKeyFrameModel frame = tempKeyframeList.get(i);
                 data.values[i] = new QKeyFrameTransformData.Value();
                 data.values[i].ts = frame.relativeTime;
                 data.values[i].x = frame.centerX;
@@ -233,7 +233,7 @@ public class SplitClipAction extends EffectAction {
         }
     }
 
-    private void updateOldClip(EditContext editContext, ClipCache originalCache) {
+    private void updateOldClip(EditContext editContext, ClipCacheEntry originalCache) {
         TrimOldClipAction trimOldClipAction = new TrimOldClipAction(editContext, mClipIndex, originalCache);
         trimOldClipAction.apply();
     }
@@ -242,24 +242,24 @@ public class SplitClipAction extends EffectAction {
      * @param newTrimCache：需要的数据支持
      * @param isCurrentGroup，   为true时不平移keyFrame的时间
      */
-    private ArrayList<KeyFrame> shiftKeyFrames(ClipCache newTrimCache,
+    private ArrayList<ClipKeyFrameModel> shiftKeyFrames(ClipCacheEntry newTrimCache,
             boolean isCurrentGroup, int originalTrimEnd, int newTrimEnd, int originalTrimStart) {
         // Null keyframes are removed first. With isCurrentGroup true the times stay as they are;
         // otherwise each one gets originalTrimStart added.
-        ArrayList<KeyFrame> updateKeyList = newTrimCache.getKeyFrames();
+        ArrayList<ClipKeyFrameModel> updateKeyList = newTrimCache.getKeyFrames();
         if (updateKeyList == null) {
             return null;
         }
 
-        Iterator<KeyFrame> iterator = updateKeyList.iterator();
+        Iterator<ClipKeyFrameModel> iterator = updateKeyList.iterator();
         while (iterator.hasNext()) {
-            KeyFrame keyFrame = iterator.next();
+            ClipKeyFrameModel keyFrame = iterator.next();
             if (keyFrame == null) {
                 iterator.remove();
             }
         }
 
-        for (KeyFrame updateKeyPoint : updateKeyList) {
+        for (ClipKeyFrameModel updateKeyPoint : updateKeyList) {
             if (updateKeyPoint == null) {
                 continue;
             }
@@ -289,7 +289,7 @@ public class SplitClipAction extends EffectAction {
         return true;
     }
 
-    public SparseArray<ClipCache.ClipSource> getEntries() {
+    public SparseArray<ClipCacheEntry.CacheItem> getEntries() {
         return entries;
     }
 

@@ -1,12 +1,12 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
-import com.dordeno.xiaoying.base.edit.action.EditState.EditMode;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -39,7 +39,7 @@ public class TransitionAction extends EffectAction {
      * <code>Key: clip index</code><br>
      * <code>Value: clip transition cache</code>
      */
-    private SparseArray<ClipCache.ClipSource> transitionCache;
+    private SparseArray<ClipCacheEntry.CacheItem> transitionCache;
 
     private boolean applyToAll;
 
@@ -55,10 +55,10 @@ public class TransitionAction extends EffectAction {
 
     private Random random;
 
-    private ClipCache.ClipSource source;
+    private ClipCacheEntry.CacheItem source;
 
     public TransitionAction(EditContext context, int clipIndex, List<String> transitionPaths,
-                            int duration, ClipCache.ClipSource source, boolean applyAll, boolean randomPick) {
+                            int duration, ClipCacheEntry.CacheItem source, boolean applyAll, boolean randomPick) {
         super(context);
         this.transitionCache = new SparseArray<>();
         this.mClipIndex = clipIndex;
@@ -70,7 +70,7 @@ public class TransitionAction extends EffectAction {
     }
 
     public TransitionAction(EditContext context, int clipIndex, List<String> transitionPaths,
-                            int duration, ClipCache.ClipSource source, boolean applyAll, boolean randomPick, Entry parent) {
+                            int duration, ClipCacheEntry.CacheItem source, boolean applyAll, boolean randomPick, Entry parent) {
         super(context);
         this.transitionCache = new SparseArray<>();
         this.mClipIndex = clipIndex;
@@ -139,20 +139,20 @@ public class TransitionAction extends EffectAction {
     public int getEffectiveDuration() {
         // In undo mode the duration comes from the recorded source, so source must be non-null
         // there.
-        if (editMode == EditMode.undo) {
+        if (undoType == UndoType.undo) {
             return source.duration;
         }
         return mDuration;
     }
 
     @Override
-    protected BaseEditAction createRedoAction() {
+    protected CommandEvent createRedoAction() {
         // The redo action re-applies the source path with the source duration and records this
         // action's duration as its own source, so the two restore each other.
         if (source != null) {
             List<String> list = new ArrayList<>(1);
-            list.add(source.path);
-            ClipCache.ClipSource clipSource = new ClipCache.ClipSource(source.path, mDuration);
+            list.add(source.filePath);
+            ClipCacheEntry.CacheItem clipSource = new ClipCacheEntry.CacheItem(source.filePath, mDuration);
             return new TransitionAction(getContext(), mClipIndex, list, source.duration, clipSource, false, false, this.parent);
         } else {
             return null;
@@ -170,17 +170,17 @@ public class TransitionAction extends EffectAction {
             if (!applyToAll) {
                 isSuccess = applyTransition(mClipIndex, transitionPaths.get(0), mDuration);
                 if (isSuccess) {
-                    transitionCache.put(mClipIndex, new ClipCache.ClipSource(transitionPaths.get(0), mDuration));
+                    transitionCache.put(mClipIndex, new ClipCacheEntry.CacheItem(transitionPaths.get(0), mDuration));
                 }
             } else {
-                List<ClipCache> clipCaches = ClipCaches.getClipCaches(getContext().getStoryboard());
+                List<ClipCacheEntry> clipCaches = EditorClipUtils.loadAllClipItems(getContext().getStoryboard());
                 int duration = mDuration;
                 // Clip i pairs with clip i + 1, so the last clip never gets a transition here.
                 for (int i = 0; i < clipCaches.size(); i++) {
                     int j = i + 1;
                     if (j < clipCaches.size()) {
-                        ClipCache current = clipCaches.get(i);
-                        ClipCache next = clipCaches.get(j);
+                        ClipCacheEntry current = clipCaches.get(i);
+                        ClipCacheEntry next = clipCaches.get(j);
                         if (current == null || next == null) {
                             continue;
                         }
@@ -195,7 +195,7 @@ public class TransitionAction extends EffectAction {
                         isSuccess = applyTransition(current.getClipIndex(), randomTransform, duration);
                         if (isSuccess) {
                             // The cache key is the list position i, not current.getClipIndex().
-                            transitionCache.put(i, new ClipCache.ClipSource(randomTransform, duration));
+                            transitionCache.put(i, new ClipCacheEntry.CacheItem(randomTransform, duration));
                         }
                     }
                 }
@@ -230,7 +230,7 @@ public class TransitionAction extends EffectAction {
         }
     }
 
-    public SparseArray<ClipCache.ClipSource> getTransitionCache() {
+    public SparseArray<ClipCacheEntry.CacheItem> getTransitionCache() {
         return transitionCache;
     }
 

@@ -52,7 +52,7 @@ class TransitionCacheAction extends ClipAction {
      */
     private boolean fillCache(EditorContext context) {
         // get clips
-        List<ClipCacheEntry> clips = EditorClipUtils.getClipList(context.getStoryboard());
+        List<ClipCacheEntry> clips = EditorClipUtils.loadAllClipItems(context.getStoryboard());
         // create cache
         buildTransitionCache(clips, context);
         // Always true: a failed transition only leaves a gap in the cache.
@@ -67,7 +67,7 @@ class TransitionCacheAction extends ClipAction {
         int n = clips.size();
         for (int i = 0; i < n; i++) {
             ClipCacheEntry c = clips.get(i);
-            if (c == null || TextUtils.isEmpty(c.getTransition().templatePath)
+            if (c == null || TextUtils.isEmpty(c.getTransition().filePath)
                     || c.getTransition().duration == 0) {
                 continue;
             }
@@ -82,7 +82,7 @@ class TransitionCacheAction extends ClipAction {
                 List<String> tfList = new ArrayList<>(1);
                 tfList.add(
                         "assets_android://xiaoying/transition/0x0300000000000000.xyt");
-                if (new ClipTransitionAction(context, i, tfList, 0, null, false, false).execute()) {
+                if (new TransitionAction(context, i, tfList, 0, null, false, false).execute()) {
                     transitionCache.put(i, new ClipCacheEntry.CacheItem(
                             "assets_android://xiaoying/transition/0x0300000000000000.xyt", 0));
                 }
@@ -95,10 +95,10 @@ class TransitionCacheAction extends ClipAction {
                         nextClip.getClipLength()
                                 / 2);
                 List<String> tfList = new ArrayList<>(1);
-                tfList.add(c.getTransition().templatePath);
-                if (new ClipTransitionAction(context, i, tfList, duration,
+                tfList.add(c.getTransition().filePath);
+                if (new TransitionAction(context, i, tfList, duration,
                         null, false, false).execute()) {
-                    transitionCache.put(i, new ClipCacheEntry.CacheItem(c.getTransition().templatePath, duration));
+                    transitionCache.put(i, new ClipCacheEntry.CacheItem(c.getTransition().filePath, duration));
                 }
             }
         }

@@ -5,7 +5,7 @@ import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.Logger;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -17,9 +17,9 @@ import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
  class TrimOldClipAction extends EffectAction {
     private int index;
 
-    private ClipCache cache;
+    private ClipCacheEntry cache;
 
-    TrimOldClipAction(EditContext editContext, int index, ClipCache clipCache) {
+    TrimOldClipAction(EditContext editContext, int index, ClipCacheEntry clipCache) {
         super(editContext);
 
         this.index = index;

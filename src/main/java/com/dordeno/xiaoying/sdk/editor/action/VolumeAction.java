@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
 import xiaoying.engine.clip.QClip;
@@ -55,7 +55,7 @@ public class VolumeAction extends EffectAction {
     }
 
     @Override
-    protected BaseEditAction createRedoAction() {
+    protected CommandEvent createRedoAction() {
         // The redo action applies the previous volume and reports no changes, since it is built
         // with -1.
         VolumeAction volumeAction = new VolumeAction(getContext(), mClipIndex, prevVolume, -1);

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
-import com.dordeno.xiaoying.common.operate.base.BaseOperate;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 import xiaoying.engine.clip.QClip;
@@ -64,7 +64,7 @@ public class VolumeOperation extends ClipAction {
     }
 
     @Override
-    protected BaseOperate createCopy() {
+    protected CommandEvent createCopy() {
         // The copy applies reverseVolume and passes -1, so the copy cannot be reversed again.
         // Example: volume 80 with reverse 50 gives a copy that sets 50, with backup 80.
         VolumeOperation operation = new VolumeOperation(

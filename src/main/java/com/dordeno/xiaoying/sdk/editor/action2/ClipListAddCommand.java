@@ -1,11 +1,11 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
@@ -14,7 +14,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
-public class ClipListAddCommand extends EditAction {
+public class ClipListAddCommand extends EditorEventData {
     private List<EffectDataModel> clipItems;
     private int index;
     private int sourceIndex;
@@ -156,7 +156,7 @@ public class ClipListAddCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo re-adds the same items at index with sourceIndex -1. Its applySuccess is true, so
         // the re-add can itself be undone.
         return new ClipListApplyCommand(getEditContext(), index, clipItems, -1, true);

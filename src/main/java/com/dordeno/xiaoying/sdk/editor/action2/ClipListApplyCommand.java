@@ -1,8 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import java.util.List;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
@@ -11,7 +11,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
 
-public class ClipListApplyCommand extends EditAction {
+public class ClipListApplyCommand extends EditorEventData {
     private List<EffectDataModel> clipItems;
     private int index;
     private int sourceIndex;
@@ -91,7 +91,7 @@ public class ClipListApplyCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo uses ClipListAddCommand with the same index, items and sourceIndex.
         return new ClipListAddCommand(getEditContext(), index, clipItems, sourceIndex);
     }

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
@@ -8,7 +8,7 @@ import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 /**
  * @desc   : 设置特效offset 应用
  */
-public class ClipOffsetCommand extends EditAction {
+public class ClipOffsetCommand extends EditorEventData {
     private int index;
     private int oldOffset;
     private int newOffset;
@@ -55,7 +55,7 @@ public class ClipOffsetCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Arguments are swapped, so undoing twice returns to the first offset.
         return new ClipOffsetCommand(getEditContext(), index, cacheItem, newOffset, oldOffset);
     }

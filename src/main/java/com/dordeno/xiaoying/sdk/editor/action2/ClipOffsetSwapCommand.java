@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
@@ -8,7 +8,7 @@ import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 /**
  * @desc   : 交换offset命令
  */
-public class ClipOffsetSwapCommand extends EditAction {
+public class ClipOffsetSwapCommand extends EditorEventData {
     private int oldOffset;
     private int newOffset;
     private int index;
@@ -83,7 +83,7 @@ public class ClipOffsetSwapCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Arguments are swapped, so the undo command applies newOffset.
         return new ClipOffsetSwapCommand(getEditContext(), this.index, this.cacheItem, newOffset, oldOffset);
     }

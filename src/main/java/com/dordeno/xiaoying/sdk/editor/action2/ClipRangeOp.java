@@ -1,10 +1,10 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -13,7 +13,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 /**
  * 复制源位置的特效并按缓存数据添加到故事板
  */
-public class ClipRangeOp extends EditAction {
+public class ClipRangeOp extends EditorEventData {
     private int index;
     private int sourceIndex;
     private EffectDataModel cacheItem;
@@ -56,7 +56,7 @@ public class ClipRangeOp extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoOp() {
+    protected CommandEvent createRedoOp() {
         // The redo op is a flagged UniqueItemOp at the target index, with -1 as its extra value.
         UniqueItemOp addOp = new UniqueItemOp(getEditContext(), index, cacheItem, -1);
         addOp.setFlagged(true);

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -14,7 +14,7 @@ import xiaoying.utils.QPoint;
 /**
  * 曲线编辑
  */
-public class ColorCurveOp extends EditAction {
+public class ColorCurveOp extends EditorEventData {
     private int index;
     private EffectDataModel cacheItem;
     private QKeyFrameColorCurveData curveData;
@@ -48,7 +48,7 @@ public class ColorCurveOp extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoOp() {
+    protected CommandEvent createRedoOp() {
         // The redo op applies secondCurveData as its curve and has no second curve of its own, so
         // a redo built from it would get the default curve when applied.
         return new ColorCurveOp(getEditContext(), index, cacheItem, this.secondCurveData, null,

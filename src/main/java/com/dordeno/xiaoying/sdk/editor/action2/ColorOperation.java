@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QMediaSource;
  * Applies colors[0] to sub item type 1 of an effect, first adding sub item 15 and sub item 1 when
  * they are missing.
  */
-public class ColorOperation extends EditAction {
+public class ColorOperation extends EditorEventData {
     private EffectDataModel cache;
     private int[] colors;
     private int index;
@@ -64,7 +64,7 @@ public class ColorOperation extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // hasOffset is recomputed: it is true unless the first four offsets are all zero, so
         // offsets needs at least four entries. The copy receives this offsets array as its colors
         // and null as its offsets.
@@ -170,6 +170,18 @@ public class ColorOperation extends EditAction {
     @Override
     protected boolean supportsUndo() {
         return true;
+    }
+
+    /**
+     * Adds the sub item of type 15 that the colour sits on, as SubItemProgressOperation creates it.
+     */
+    private boolean applyPosition(QEffect effect) {
+        QEffect.QEffectSubItemSource source = new QEffect.QEffectSubItemSource();
+        source.m_fLayerID = 0;
+        source.m_nEffctSubType = QEffect.getSubItemType(5404319552845578251L);
+        source.m_nFrameType = 1;
+        source.m_mediaSource = new QMediaSource(0, false, "assets_android://xiaoying/imageeffect/0x4B000000000F000B.xyt");
+        return effect.setSubItemSource(source) == 0;
     }
 
     public enum MoveState {

@@ -1,8 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.graphics.Rect;
 
-import com.dordeno.xiaoying.base.action.core.BaseEditAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.VideoSpec;
@@ -25,7 +25,7 @@ import xiaoying.utils.QRect;
  * Points an effect at the media file named in cache, then reapplies either its crop or its style
  * position.
  */
-public class CropPositionOperation extends EditAction {
+public class CropPositionOperation extends EditorEventData {
 
     private int index;
     private EffectDataModel cache;
@@ -73,7 +73,7 @@ public class CropPositionOperation extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The copy uses undoCache as its own cache, so applying it puts the previous source back.
         return new CropPositionOperation(getEditContext(), index, undoCache, null, size);
     }

@@ -1,19 +1,18 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.dordeno.xiaoying.common.command.CommandExecutor;
-import com.dordeno.xiaoying.common.command.OperateListener;
-import com.dordeno.xiaoying.common.command.observer.EditorObserver;
-import com.dordeno.xiaoying.common.command.observer.ObserverManager;
-import com.dordeno.xiaoying.common.command.operate.BaseOperate;
-import com.dordeno.xiaoying.common.command.operate.OperateState;
+import com.dordeno.xiaoying.base.operate.CommandExecutor;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+import com.dordeno.xiaoying.base.operate.result.ResultListener;
 import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.MotionTileDataModel;
 import com.dordeno.xiaoying.sdk.editor.SubGlitchModel;
-import com.dordeno.xiaoying.sdk.editor.action.core.AdjustEffectInfo;
+import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
@@ -22,6 +21,7 @@ import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
 import com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel;
 import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
 import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.EffectRangeUtils;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
@@ -46,20 +46,20 @@ import xiaoying.utils.QBitmap;
 public class EditorOperateManagerImpl implements EditorOperateManager {
 
     private EditorContext project;
-    private ObserverManager listener;
+    private ResultListener listener;
     private CommandExecutor commandExecutor;
 
     private SparseArray<List<EffectDataModel>> groupClips = new SparseArray<>();
 
-    public EditorOperateManagerImpl(EditorContext project, ObserverManager listener, CommandExecutor commandExecutor) {
+    public EditorOperateManagerImpl(EditorContext project, ResultListener listener, CommandExecutor commandExecutor) {
         this.project = project;
         this.listener = listener;
         this.commandExecutor = commandExecutor;
         // The listener is registered before the first reload(). Any command executed after
         // construction therefore updates the cache that reload() fills.
-        this.commandExecutor.addListener(new OperateListener() {
+        this.commandExecutor.addListener(new EngineEventListener() {
             @Override
-            public void onOperate(BaseOperate operate) {
+            public void onEvent(CommandEvent operate) {
                 handleCommand(operate);
             }
         });
@@ -112,16 +112,16 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         groupClips.put(groupId, groupModelArrayList);
     }
 
-    private void handleCommand(BaseOperate operate) {
+    private void handleCommand(CommandEvent operate) {
         // A successful undo or redo rebuilds the whole cache instead of patching it, because the
         // changed index is not applied here. A failed undo or redo neither updates nor notifies.
-        if (operate.isUndoRedo) {
+        if (operate.isUndoRedo()) {
             if (operate.isSuccess()) {
                 reload();
                 if (operate instanceof EditorEventData) {
-                    BaseOperate resultType = operate;
+                    CommandEvent resultType = operate;
                     // 撤销添加源作为删除源处理
-                    if (resultType.operateType == OperateState.Type.undo) {
+                    if (resultType.undoType == UndoType.undo) {
                         resultType = resultType.getReverseOperate();
                     }
                     listener.notifyObservers(0, resultType);
@@ -169,8 +169,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                 break;
             case 2:
                 // a select event in state -1 neither updates the cache nor notifies
-                if (editorEventData instanceof EffectSelectEvent
-                        && ((EffectSelectEvent) editorEventData).getState() == -1) {
+                if (editorEventData instanceof StateAction
+                        && ((StateAction) editorEventData).getState() == -1) {
                     return;
                 }
                 if (editorEventData.isSuccess()) {
@@ -184,7 +184,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
             case 14: {
                 if (editorEventData.isSuccess()) {
                     // 子类型编辑事件
-                    SubtypeAction subtypeAction = (SubtypeAction) editorEventData;
+                    SubItemRemoveOperation subtypeAction = (SubItemRemoveOperation) editorEventData;
                     List<EffectDataModel> clipModelArrayList = groupClips.get(editorEventData
                             .getGroupId());
                     if (clipModelArrayList != null && clipModelArrayList.size() > editorEventData.getIndex() && editorEventData.getIndex() > -1) {
@@ -193,7 +193,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                         // type is removed. The list is also not iterated further after it has been
                         // changed.
                         for (SubGlitchModel item : clipRef.subGlitchList) {
-                            if (item.getGlitchType() == subtypeAction.getRemoveSubType()) {
+                            if (item.getEffectSubtype() == subtypeAction.getSubType()) {
                                 clipRef.subGlitchList.remove(item);
                                 break;
                             }
@@ -228,8 +228,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                         EffectDataModel clipRef = clipModelArrayList.get(editorEventData.getIndex());
                         // The source range and the trim range are both overwritten from the
                         // action, so the cached clip matches what the action applied.
-                        clipRef.setSrcRange(((ClipRangeAction) editorEventData).getSrcRange());
-                        clipRef.setTrimRange(((ClipRangeAction) editorEventData).getTrimRange());
+                        clipRef.setSrcRange(((EffectRangeCommand) editorEventData).getNewRange());
                     }
                 }
                 break;
@@ -279,7 +278,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                 // The index may equal size(), which appends the whole list at the end. A null or
                 // empty list leaves the cache unchanged.
                 if (editorEventData.isSuccess() && editorEventData.getIndex() >= 0 && editorEventData.getIndex() <= clipList.size()) {
-                    List<EffectDataModel> insertList = ((ClipsInsertAction) editorEventData).getEffectList();
+                    List<EffectDataModel> insertList = ((ClipListApplyCommand) editorEventData).getClipItems();
                     if (insertList != null && !insertList.isEmpty()) {
                         clipList.addAll(editorEventData.getIndex(), insertList);
                     }
@@ -287,7 +286,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                 break;
             case 40:
                 if (editorEventData.isSuccess()) {
-                    List<EffectDataModel> removeList = ((ClipsRemoveAction) editorEventData).getEffectList();
+                    List<EffectDataModel> removeList = ((ClipListAddCommand) editorEventData).getClipItems();
                     if (removeList != null && !removeList.isEmpty()) {
                         // removeAll matches by EffectDataModel.equals and removes every
                         // occurrence, not only the first.
@@ -310,7 +309,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                 EffectDataModel clipEffect = editorEventData.getEffectDataModel();
                 // This case does not check isSuccess(). It writes the opacity as an offset into
                 // every opacity keyframe of the event's model.
-                float opacity = ((EffectOpacityAction) operate).getOpacity();
+                float opacity = ((KeyFrameBaseValueOperation) operate).getBaseValue();
                 if (clipEffect != null && clipEffect.keyFrameCollection != null && clipEffect.keyFrameCollection.getOpacityList() != null) {
                     for (OpacityModel opacityModel : clipEffect.keyFrameCollection.getOpacityList()) {
                         opacityModel.setOffsetOpacity(opacity);
@@ -321,7 +320,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
             case 25: {
                 // Only a redo-typed operate inserts here. A normal execution of type 25 leaves the
                 // cache unchanged, and isSuccess() is not checked.
-                if (operate.operateType == OperateState.Type.redo) {
+                if (operate.undoType == UndoType.redo) {
                     if (editorEventData.getIndex() >= 0 && editorEventData.getIndex() <= clipList.size()) {
                         clipList.add(editorEventData.getIndex(), editorEventData.getEffectDataModel());
                     }
@@ -332,7 +331,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                 if (editorEventData.isSuccess()) {
                     // A normal execution already matches the cache. Any other operate type
                     // rebuilds all groups.
-                    if (operate.operateType != OperateState.Type.normal) {
+                    if (operate.undoType != UndoType.normal) {
                         reload();
                     }
                 }
@@ -356,7 +355,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void insertEffects(int groupid, List<EffectDataModel> clipDataList, int insertIndex, boolean isThemeAddEvent) {
-        commandExecutor.execute(new ClipsInsertAction(project, groupid, clipDataList, insertIndex, isThemeAddEvent));
+        commandExecutor.execute(new ClipListApplyCommand(project, insertIndex, clipDataList, groupid, true));
     }
 
     @Override
@@ -368,20 +367,22 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     @Override
     public void removeClip(int groupid, EffectDataModel copyEffectDataModel) {
         // The action is created with index -1.
-        commandExecutor.execute(new ClipRemoveAction(project, groupid, copyEffectDataModel, -1));
+        commandExecutor.execute(new UniqueItemOp(project, groupid, copyEffectDataModel, -1));
     }
 
     @Override
     public void addClip(int groupid, EffectDataModel copyEffectDataModel) {
-        commandExecutor.execute(new ClipAddAction(project, groupid, copyEffectDataModel));
+        // The effect is appended to its own group.
+        List<EffectDataModel> clips = groupClips.get(copyEffectDataModel.groupId);
+        commandExecutor.execute(new ClipInsertAction(project, copyEffectDataModel.groupId, copyEffectDataModel, clips == null ? 0 : clips.size(), false));
     }
 
     @Override
     public void insertClip(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel) {
-        EffectSelectEvent effectSelectEvent = new EffectSelectEvent(project, groupid, sourceClipData, effectClipData, inPoint, duration, bDurationModify);
-        effectSelectEvent.setOldFakeViewModel(oldFakeViewModel);
-        effectSelectEvent.setBpPrefix(bpPrefix);
-        effectSelectEvent.setNewFakeViewModel(newFakeViewModel);
+        StateAction effectSelectEvent = new StateAction(project, groupid, sourceClipData, effectClipData, inPoint, duration, bDurationModify);
+        effectSelectEvent.setPreviousLink(oldFakeViewModel);
+        effectSelectEvent.setText(bpPrefix);
+        effectSelectEvent.setNextLink(newFakeViewModel);
         commandExecutor.execute(effectSelectEvent);
     }
 
@@ -407,7 +408,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void updateClipRange(int groupid, EffectDataModel clipData, VeRange oldSrcVeRange, VeRange newSrcVeRange) {
-        commandExecutor.execute(new ClipRangeAction(project, groupid, clipData, oldSrcVeRange, newSrcVeRange));
+        commandExecutor.execute(new EffectRangeCommand(project, groupid, clipData, oldSrcVeRange, newSrcVeRange));
     }
 
     @Override
@@ -462,8 +463,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void transformClip(int groupId, EffectDataModel bpInfo, ClipTransformAction.TransformValue oldTransformValue, ClipTransformAction.TransformValue value) {
-        commandExecutor.execute(new ClipTransformAction(project, groupId, bpInfo, oldTransformValue, value));
+    public void transformClip(int groupId, EffectDataModel bpInfo, ScaleRotateViewState oldTransformValue, ScaleRotateViewState value) {
+        commandExecutor.execute(new ScaleRotateCommand(project, groupId, bpInfo, oldTransformValue, value, project.getDisplaySize()));
     }
 
     @Override
@@ -477,24 +478,32 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void operateEffect(int groupId, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, EffectOperation.EffectValue effectValue, boolean changeThumb, boolean forceChangeEffect) {
-        EffectOperation operation = new EffectOperation(project, groupId, clipRef, arrayNew, arrayOld, effectValue, changeThumb, forceChangeEffect);
+    public void operateEffect(int groupId, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, ColorOperation.MoveState effectValue, boolean changeThumb, boolean forceChangeEffect) {
+        ColorOperation operation = new ColorOperation(project, groupId, clipRef, arrayOld, arrayNew, effectValue, changeThumb, forceChangeEffect);
         commandExecutor.execute(operation);
     }
 
     @Override
-    public void changeEffectRange(int groupId, EffectDataModel effectRef, EffectRangeAction.RangeValue oldRangeValue, EffectRangeAction.RangeValue newRangeValue, int forceAdd, boolean isDurationAdjust, String bpPrefix) {
-        EffectRangeAction rangeAction = new EffectRangeAction(project, groupId, effectRef, oldRangeValue, newRangeValue);
-        rangeAction.setBpPrefix(bpPrefix);
+    public void changeEffectRange(int groupId, EffectDataModel effectRef, VeRange oldRangeValue, VeRange newRangeValue, int forceAdd, boolean isDurationAdjust, String bpPrefix) {
+        EffectRangeCommand rangeAction = new EffectRangeCommand(project, groupId, effectRef, oldRangeValue, newRangeValue);
         commandExecutor.execute(rangeAction);
     }
     @Override
     public void updateMotionTile(int groupId, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue) {
+        // The action applies a QR code animation, so each motion tile goes in one.
         MotionTileAction motionTileAction = new
-                MotionTileAction(project, groupId, effectRef, oldRangeValue, newRangeValue);
+                MotionTileAction(project, groupId, effectRef, withMotionTile(newRangeValue), withMotionTile(oldRangeValue));
         commandExecutor.execute(motionTileAction);
     }
-    @Override
+    private static AnimatorQRcodeModel withMotionTile(MotionTileDataModel motionTile) {
+        if (motionTile == null) {
+            return null;
+        }
+        AnimatorQRcodeModel model = new AnimatorQRcodeModel();
+        model.setMotiontile(motionTile);
+        return model;
+    }
+
     public void updateQRcode(int groupId, EffectDataModel effectRef, AnimatorQRcodeModel oldRangeValue, AnimatorQRcodeModel newRangeValue) {
         KeyFrameAddEvent keyFrameAddEvent = new
                 KeyFrameAddEvent(project, groupId, effectRef, oldRangeValue, newRangeValue);
@@ -507,7 +516,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void adjustEffect(int groupId, EffectDataModel effectRef, AdjustEffectInfo.AdjustEffectParam oldAdjustEffectParam, AdjustEffectInfo.AdjustEffectParam adjustEffectParam, boolean needDelParams) {
+    public void adjustEffect(int groupId, EffectDataModel effectRef, AdjustEffectParam oldAdjustEffectParam, AdjustEffectParam adjustEffectParam, boolean needDelParams) {
         AdjustEffectAction adjustEffectAction = new AdjustEffectAction(project, groupId, effectRef, oldAdjustEffectParam, adjustEffectParam, needDelParams);
 
         // Before executing, the current sub-item types and values are captured on the action,
@@ -526,13 +535,13 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void updateColorCurve(int groupId, EffectDataModel effectRef, QKeyFrameColorCurveData version1, QKeyFrameColorCurveData version2, boolean reset) {
-        ColorCurveAction colorCurveAction = new ColorCurveAction(project, groupId, effectRef, version1, version2, reset);
+        ColorCurveOp colorCurveAction = new ColorCurveOp(project, groupId, effectRef, version1, version2, reset);
         commandExecutor.execute(colorCurveAction);
     }
 
     @Override
     public void updateEffectParams(int groupId, EffectDataModel effectRef, List<QEffect> effectList, Map<String, Float> paramDataMap, Map<String, Float> newParamDataMap) {
-        EffectParamAction effectParamAction = new EffectParamAction(project, groupId, effectRef, effectList, paramDataMap, newParamDataMap);
+        PropertyUpdateAction effectParamAction = new PropertyUpdateAction(project, groupId, effectRef, effectList, paramDataMap, newParamDataMap);
         commandExecutor.execute(effectParamAction);
     }
 
@@ -546,35 +555,35 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void changeOpacity(int groupId, EffectDataModel effectRef, float opacity) {
-        commandExecutor.execute(new EffectOpacityAction(project, groupId, effectRef, opacity));
+        commandExecutor.execute(new KeyFrameBaseValueOperation(project, groupId, effectRef, opacity));
     }
 
     @Override
     public void removeSubtype(int groupId, EffectDataModel effectRef, int factor) {
-        commandExecutor.execute(new SubtypeAction(project, groupId, effectRef, factor));
+        commandExecutor.execute(new SubItemRemoveOperation(project, groupId, effectRef, factor));
     }
 
     @Override
     public void replacePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel pluginModel) {
-        PluginReplaceAction PluginReplaceAction = new PluginReplaceAction(project, groupId, effectRef, oldPluginModel, pluginModel);
+        PluginSourceOp PluginReplaceAction = new PluginSourceOp(project, groupId, effectRef, pluginModel, true);
         commandExecutor.execute(PluginReplaceAction);
     }
 
     @Override
     public void enablePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable) {
-        PluginEnableAction pluginEnableAction = new PluginEnableAction(project, groupId, effectRef, pluginModel, enable);
+        PluginToggleOp pluginEnableAction = new PluginToggleOp(project, groupId, effectRef, pluginModel);
         commandExecutor.execute(pluginEnableAction);
     }
 
     @Override
     public void updatePluginList(int groupId, EffectDataModel effectRef, List<ThePluginModel> oldPluginModelList, List<ThePluginModel> pluginModelList, long mediaType, long oldMediaType) {
-        PluginListAction pluginListAction = new PluginListAction(project, groupId, effectRef, oldPluginModelList, pluginModelList, true, mediaType, oldMediaType);
+        PluginListOp pluginListAction = new PluginListOp(project, groupId, effectRef, pluginModelList, oldPluginModelList, true, mediaType, oldMediaType);
         commandExecutor.execute(pluginListAction);
     }
 
     @Override
     public void flagPlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable) {
-        PluginFlagAction pluginFlagAction = new PluginFlagAction(project, groupId, effectRef, pluginModel, enable);
+        PluginToggleOp pluginFlagAction = new PluginToggleOp(project, groupId, effectRef, pluginModel);
         commandExecutor.execute(pluginFlagAction);
     }
 
@@ -586,27 +595,27 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void addPlugin(int groupId, EffectDataModel effectRef, ThePluginModel newItem) {
-        PluginAddAction PluginAddAction = new PluginAddAction(project, groupId, effectRef, newItem);
+        PluginAttributeOp PluginAddAction = new PluginAttributeOp(project, groupId, effectRef, newItem);
         commandExecutor.execute(PluginAddAction);
     }
 
     @Override
     public void removePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel) {
-        PluginRemoveAction PluginRemoveAction = new PluginRemoveAction(project, groupId, effectRef, pluginModel);
+        PluginInsertOp PluginRemoveAction = new PluginInsertOp(project, groupId, effectRef, pluginModel, false);
         commandExecutor.execute(PluginRemoveAction);
 
     }
 
     @Override
     public void changePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel updatePluginModel) {
-        PluginChangeAction PluginChangeAction = new PluginChangeAction(project, groupId, effectRef, oldPluginModel, updatePluginModel);
+        PluginSourceOp PluginChangeAction = new PluginSourceOp(project, groupId, effectRef, updatePluginModel, true);
         commandExecutor.execute(PluginChangeAction);
 
     }
 
     @Override
     public void changeClipIndex(int groupId, int index, EffectDataModel copyEffectDataModel) {
-        commandExecutor.execute(new ClipIndexAction(project, groupId, index, copyEffectDataModel));
+        commandExecutor.execute(new ClipRangeOp(project, groupId, index, copyEffectDataModel));
     }
 
     @Override
@@ -616,12 +625,22 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void swapEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType) {
-        commandExecutor.execute(new EffectSwapAction(project, groupId, index, effectDatamodel, cloneEffectDataModel, dataType));
+        commandExecutor.execute(new EffectMoveAction(project, groupId, index, effectDatamodel, cloneEffectDataModel, dataType));
     }
 
     @Override
     public void copyClip(boolean isMute, int groupid, EffectDataModel clipData) {
         commandExecutor.execute(new ClipCopyAction(project, clipData, groupid, isMute));
+    }
+
+    @Override
+    public void updateMusicMarks(EffectDataModel model, ArrayList<Long> oldMarks, ArrayList<Long> marks) {
+        commandExecutor.execute(new TimestampAction(project, model, marks, oldMarks));
+    }
+
+    @Override
+    public void updateEffectLevel(int index, EffectDataModel model, int oldLevel, int level) {
+        commandExecutor.execute(new ClipIndexAction(project, index, level, model));
     }
 
     @Override
@@ -699,14 +718,14 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void addObserver(EditorObserver event) {
+    public void addObserver(EngineEventListener event) {
         // Channel 0 is the same channel handleCommand notifies on. Observers on other channels
         // receive nothing from this class.
         listener.addObserver(0, event);
     }
 
     @Override
-    public void removeObserver(EditorObserver event) {
+    public void removeObserver(EngineEventListener event) {
         listener.removeObserver(0, event);
     }
 }

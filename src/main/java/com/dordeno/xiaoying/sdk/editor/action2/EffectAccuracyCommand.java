@@ -1,14 +1,14 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
-public class EffectAccuracyCommand extends EditAction {
+public class EffectAccuracyCommand extends EditorEventData {
     private int index;
     private EffectDataModel cacheItem;
     private QStyle.QEffectPropertyData propertyData;
@@ -84,7 +84,7 @@ public class EffectAccuracyCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // The undo applies newProgress and carries -1 as its own newProgress. Its supportUndo is
         // therefore false, so the chain stops after one step.
         return new EffectAccuracyCommand(getEditContext(), index, cacheItem, newProgress, -1);

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
@@ -12,7 +12,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * @des 特效enable生效与否的开关
  */
-public class EffectEnableCommand extends EditAction {
+public class EffectEnableCommand extends EditorEventData {
     private EffectDataModel cacheItem;
     private boolean enable;
     private boolean reverse;
@@ -91,7 +91,7 @@ public class EffectEnableCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo is the same command with enable flipped. Index, cache item, reverse flag and range
         // are reused unchanged.
         return new EffectEnableCommand(getEditContext(), index, cacheItem, reverse, !isEnable(), timeRange);

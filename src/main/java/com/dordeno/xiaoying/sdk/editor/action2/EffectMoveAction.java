@@ -1,9 +1,9 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.operate.command.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.SubGlitchModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
-import com.dordeno.xiaoying.sdk.editor.effect.EffectHelper;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
@@ -80,7 +80,7 @@ public class EffectMoveAction extends EditorEventData {
         if (storyboard == null || sourceIndex < 0) {
             return false;
         }
-        QEffect sourceEffect = EffectHelper.findEffect(storyboard, getGroupId(), sourceIndex);
+        QEffect sourceEffect = EffectEditor.getEffect(storyboard, getGroupId(), sourceIndex);
         if (sourceEffect == null) {
             return false;
         }
@@ -92,7 +92,7 @@ public class EffectMoveAction extends EditorEventData {
         }
 
         // Engine calls return 0 on success; any nonzero result ends execute with false.
-        boolean result = EffectHelper.applyEffectData(storyboard, splitEffect, targetCache, getEditorContext().getDisplaySize(), getEditorContext().getStreamSize()) == 0;
+        boolean result = EffectEditor.applyEffect(storyboard, splitEffect, targetCache, getEditorContext().getDisplaySize(), getEditorContext().getStreamSize()) == 0;
         if (!result) {
             return false;
         }
@@ -101,7 +101,7 @@ public class EffectMoveAction extends EditorEventData {
         // Example: position 1000 and splitTime 2500 give a source range of (1000, 1500).
         VeRange sourceRange = new VeRange(originRange.getmPosition(), splitTime - originRange.getmPosition());
 
-        result = EffectHelper.setEffectRange(getEditorContext().getStoryboard(), clip.groupId, sourceIndex, sourceRange) == 0;
+        result = EffectEditor.setEffectRange(getEditorContext().getStoryboard(), clip.groupId, sourceIndex, sourceRange) == 0;
         if (!result){
             return false;
         }
@@ -110,9 +110,9 @@ public class EffectMoveAction extends EditorEventData {
         VeRange targetRange = new VeRange(splitTime, originRange.getLimitValue() - splitTime);
         // ret is not checked here. Key frames and sub items are still applied, and for group 20
         // with file type 1 ret is overwritten, so only the last range result is returned.
-        int ret = EffectHelper.setEffectRange(getEditorContext().getStoryboard(), clip.groupId, targetGroupId, targetRange);
+        int ret = EffectEditor.setEffectRange(getEditorContext().getStoryboard(), clip.groupId, targetGroupId, targetRange);
         KeyFrameHelper.applyKeyFrameCollection(targetRange,
-                targetCache.keyFrames, false, getEditorContext().getStoryboard(),
+                targetCache.keyFrameCollection, false, getEditorContext().getStoryboard(),
                 getGroupId(), targetGroupId);
 
         KeyFrameHelper.adjustSubItemKeyFrames(new QRange(originRange.getmPosition(), originRange.getmTimeLength()),
@@ -127,14 +127,14 @@ public class EffectMoveAction extends EditorEventData {
         // starts at 1700.
         if (getGroupId() == 20 && clip.fileType == 1) {
             int startPosition = clip.getSourceRange().getmPosition();
-            QEffect sourceEffect1 = EffectHelper.findEffect(getEditorContext().getStoryboard(), getClipCopy().groupId, sourceIndex);
+            QEffect sourceEffect1 = EffectEditor.getEffect(getEditorContext().getStoryboard(), getClipCopy().groupId, sourceIndex);
             result = setRange(sourceEffect1, startPosition, splitTime - originRange.getmPosition()) == 0;
 
             if (!result){
                 return false;
             }
 
-            QEffect targetEffect = EffectHelper.findEffect(getEditorContext().getStoryboard(), getClipCopy().groupId, targetGroupId);
+            QEffect targetEffect = EffectEditor.getEffect(getEditorContext().getStoryboard(), getClipCopy().groupId, targetGroupId);
             ret = setRange(targetEffect, startPosition + (splitTime - originRange.getmPosition()),
                     originRange.getLimitValue() - splitTime);
         }
@@ -166,7 +166,7 @@ public class EffectMoveAction extends EditorEventData {
         if (media == null) {
             return;
         }
-        ArrayList<SubGlitchModel> subItems = media.subItems;
+        ArrayList<SubGlitchModel> subItems = media.subGlitchList;
         if (subItems == null || subItems.isEmpty()) {
             return;
         }

@@ -1,12 +1,12 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 
-public class EffectRangeCommand extends EditAction {
+public class EffectRangeCommand extends EditorEventData {
     private EffectDataModel cacheItem;
     private VeRange oldRange;
     private VeRange newRange;
@@ -89,7 +89,7 @@ public class EffectRangeCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo passes the construction-time dest snapshot as its old range and the src snapshot as
         // its new range.
         return new EffectRangeCommand(getEditContext(), index, cacheItem, this.originalRange, this.originalRange2);

@@ -11,7 +11,7 @@ import xiaoying.engine.clip.QKeyFrameFloatData;
  * Replaces only baseValue in the key-frame float data of sub item type 15 and writes the data
  * back.
  */
-public class KeyFrameBaseValueOperation extends EditAction {
+public class KeyFrameBaseValueOperation extends EditorEventData {
     int index;
     EffectDataModel cache;
     boolean success;

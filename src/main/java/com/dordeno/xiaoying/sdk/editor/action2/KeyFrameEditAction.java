@@ -1,10 +1,10 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.operate.command.BaseCommand.UndoType;
-import com.dordeno.xiaoying.base.operate.command.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
-import com.dordeno.xiaoying.sdk.editor.effect.EffectHelper;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
 
@@ -41,6 +41,13 @@ public class KeyFrameEditAction extends EditorEventData {
         this.fillIn = isFillIn;
         this.keepSize = fillIn;
         this.mode = mode;
+    }
+
+    /**
+     * The key frame that the edit is about, carried over to its reverse.
+     */
+    public void setKeyFrameIndex(int keyFrameIndex) {
+        this.newIndex = keyFrameIndex;
     }
 
     @Override
@@ -94,7 +101,7 @@ public class KeyFrameEditAction extends EditorEventData {
                 (keyFrames.getRotationList() == null || keyFrames.getRotationList().isEmpty()) &&
                 (keyFrames.getScaleList() == null || keyFrames.getScaleList().isEmpty())
                 && undoType != UndoType.normal) {
-            EffectHelper.applyKeyFrames(getEditorContext().getStoryboard(),
+            EffectEditor.applyKeyFrames(getEditorContext().getStoryboard(),
                     prevCache, index, getEditorContext().getDisplaySize(), getEditorContext().getStreamSize(), 2);
             dirty = true;
         }

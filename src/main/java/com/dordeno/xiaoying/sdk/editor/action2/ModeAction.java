@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
@@ -9,7 +9,7 @@ import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
  * set mode flag
  */
 
-public class ModeAction extends EditAction {
+public class ModeAction extends EditorEventData {
 
     private EffectDataModel cacheItem;
 
@@ -46,7 +46,7 @@ public class ModeAction extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The undo copy applies the inverted flag, which assumes the item held !flag before this
         // action.
         return new ModeAction(getEditContext(), index, cacheItem, !flag);

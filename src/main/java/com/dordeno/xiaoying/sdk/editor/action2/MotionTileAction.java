@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
@@ -15,7 +15,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 应用关键帧及运动平铺子特效
  */
-public class MotionTileAction extends EditAction {
+public class MotionTileAction extends EditorEventData {
 
     private int mIndex;
 
@@ -80,14 +80,14 @@ public class MotionTileAction extends EditAction {
      * an alternate. With no backup this returns null.
      */
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         return altModel != null ?
                 new MotionTileAction(getEditContext(), getIndex(), cacheItem, altModel, null) :
                 null;
     }
 
     @Override
-    protected boolean isUndoable() {
+    public boolean isUndoable() {
         return true;
     }
 

@@ -1,7 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
-import com.dordeno.xiaoying.base.edit.action.UndoRedoState;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
@@ -14,7 +14,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 插件属性修改
  */
-public class PluginAttributeOp extends EditAction {
+public class PluginAttributeOp extends EditorEventData {
     private int mIndex;
     private EffectDataModel cacheItem;
     private ThePluginModel pluginModel;
@@ -44,7 +44,7 @@ public class PluginAttributeOp extends EditAction {
     @Override
     public boolean isEnabled() {
         // Reports disabled while in redo mode and enabled otherwise.
-        return editMode != UndoRedoState.EditMode.redo;
+        return undoType != UndoType.redo;
     }
 
     public ThePluginModel getPluginModel() {
@@ -52,7 +52,7 @@ public class PluginAttributeOp extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoOp() {
+    protected CommandEvent createRedoOp() {
         // The redo op is a PluginInsertOp with the same plugin model and false as its last
         // argument.
         return new PluginInsertOp(getEditContext(), mIndex, this.cacheItem, this.pluginModel, false);

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
@@ -15,7 +15,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 插件集合
  */
-public class PluginListOp extends EditAction {
+public class PluginListOp extends EditorEventData {
     private final int mIndex;
     private final EffectDataModel cacheItem;
     private final List<ThePluginModel> pluginList;
@@ -63,7 +63,7 @@ public class PluginListOp extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoOp() {
+    protected CommandEvent createRedoOp() {
         // The redo op applies redoPluginList and is built with enabled set to false.
         return new PluginListOp(getEditContext(), mIndex, this.cacheItem, redoPluginList, null, false, this.endTime, 0);
     }

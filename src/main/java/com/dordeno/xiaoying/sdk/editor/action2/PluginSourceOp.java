@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
@@ -12,7 +12,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 插件选择
  */
-public class PluginSourceOp extends EditAction {
+public class PluginSourceOp extends EditorEventData {
     private int mIndex;
     private EffectDataModel cacheItem;
     private ThePluginModel pluginModel;
@@ -53,7 +53,7 @@ public class PluginSourceOp extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoOp() {
+    protected CommandEvent createRedoOp() {
         // The redo op is a PluginInsertOp for the same index, cache item and plugin model, with
         // false as its last argument.
         return new PluginInsertOp(getEditContext(), mIndex, this.cacheItem, pluginModel, false);

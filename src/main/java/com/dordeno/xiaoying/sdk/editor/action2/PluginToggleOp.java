@@ -1,7 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
-import com.dordeno.xiaoying.base.edit.action.UndoRedoState;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
@@ -12,7 +12,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * 插件使能
  */
-public class PluginToggleOp extends EditAction {
+public class PluginToggleOp extends EditorEventData {
     private int mIndex;
     private EffectDataModel cacheItem;
     private ThePluginModel pluginModel;
@@ -42,7 +42,7 @@ public class PluginToggleOp extends EditAction {
     @Override
     public boolean isEnabled() {
         // Reports disabled while in redo mode and enabled otherwise.
-        return !(editMode == UndoRedoState.EditMode.redo);
+        return !(undoType == UndoType.redo);
     }
 
     public boolean disable() {
@@ -51,7 +51,7 @@ public class PluginToggleOp extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoOp() {
+    protected CommandEvent createRedoOp() {
         // The redo op gets the model from obtain() with the disable flag flipped, so a redo
         // applies the opposite state.
         ThePluginModel pluginModel = this.pluginModel.obtain();

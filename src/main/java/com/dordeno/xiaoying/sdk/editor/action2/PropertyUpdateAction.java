@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 
@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QEffect;
  * 动画内容编辑action
  */
 
-public class PropertyUpdateAction extends EditAction {
+public class PropertyUpdateAction extends EditorEventData {
 
     private int index;
 
@@ -74,7 +74,7 @@ public class PropertyUpdateAction extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The copy applies extraValues in place of floatValues, with no further alternate.
         return new PropertyUpdateAction(getEditContext(), index, cacheItem, effects, extraValues, null);
     }

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
@@ -17,7 +17,7 @@ import xiaoying.engine.clip.QEffect;
  * 调整时间范围.
  */
 
-public class RangeAction extends EditAction {
+public class RangeAction extends EditorEventData {
 
     private int index;
     //编辑element对象
@@ -75,7 +75,7 @@ public class RangeAction extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The undo copy restores the captured old range onto the alternate item, with no further
         // alternate.
         return new RangeAction(getEditContext(), index, alternateItem, null, oldRange.getmPosition(), oldRange.getmTimeLength(), reversed, linked);

@@ -1,8 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.graphics.Rect;
 
-import com.dordeno.xiaoying.base.action.core.BaseAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectUserData;
@@ -20,7 +20,7 @@ import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 import xiaoying.utils.QRect;
 
-public class ScaleRotateCommand extends EditAction {
+public class ScaleRotateCommand extends EditorEventData {
     private EffectDataModel cacheItem;
     private ScaleRotateViewState oldViewState;
     private ScaleRotateViewState newViewState;
@@ -80,7 +80,7 @@ public class ScaleRotateCommand extends EditAction {
     }
 
     @Override
-    protected BaseAction createUndoAction() {
+    protected CommandEvent createUndoAction() {
         // Undo swaps the old and new view states and keeps the same surface size.
         return new ScaleRotateCommand(getEditContext(), index, cacheItem, newViewState, oldViewState, surfaceSize);
     }
@@ -121,7 +121,7 @@ public class ScaleRotateCommand extends EditAction {
             int top = cropInfo.top;
             int right = cropInfo.right;
             int bottom = cropInfo.bottom;
-            cropAngle = cropInfo.angle;
+            cropAngle = cropInfo.variant;
             // value first holds the left edge, then is overwritten by the engine result code.
             value = qEffect.setProperty(4320, new QRect(value, top, right, bottom));
         } else {

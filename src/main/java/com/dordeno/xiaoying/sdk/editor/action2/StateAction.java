@@ -1,7 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
-import com.dordeno.xiaoying.sdk.editor.ChainLink;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QEffect;
  * Select/unselect
  */
 
-public class StateAction extends EditAction {
+public class StateAction extends EditorEventData {
 
 
     private int index;
@@ -25,25 +25,25 @@ public class StateAction extends EditAction {
     private EffectDataModel cacheItem;
     private EffectDataModel source;
 
-    public ChainLink getPreviousLink() {
+    public BaseFakeViewModel getPreviousLink() {
         return previousLink;
     }
 
-    public void setPreviousLink(ChainLink previousLink) {
+    public void setPreviousLink(BaseFakeViewModel previousLink) {
         this.previousLink = previousLink;
     }
 
-    private ChainLink previousLink;
+    private BaseFakeViewModel previousLink;
 
-    public ChainLink getNextLink() {
+    public BaseFakeViewModel getNextLink() {
         return nextLink;
     }
 
-    public void setNextLink(ChainLink nextLink) {
+    public void setNextLink(BaseFakeViewModel nextLink) {
         this.nextLink = nextLink;
     }
 
-    private ChainLink nextLink;
+    private BaseFakeViewModel nextLink;
 
     /**
      * A duplicate of item is kept, while target is stored as given and used only to build the undo
@@ -94,7 +94,7 @@ public class StateAction extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The copy is built from the stored source with a null target and isSnapshot false, so the
         // copy itself never has an alternate. The text and both chain links carry over.
         StateAction action = new StateAction(getEditContext(), index, null, source, state, priority, false);
@@ -152,7 +152,7 @@ public class StateAction extends EditAction {
     }
 
     @Override
-    protected boolean isUndoable() {
+    public boolean isUndoable() {
         return true;
     }
 }

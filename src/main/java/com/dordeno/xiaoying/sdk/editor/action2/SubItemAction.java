@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.EffectSegment;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -18,7 +18,7 @@ import xiaoying.engine.clip.QMediaSource;
  * 动画贴纸编辑action
  */
 
-public class SubItemAction extends EditAction {
+public class SubItemAction extends EditorEventData {
     private int index;
     private EffectDataModel cacheItem;
     private int subType;
@@ -71,7 +71,7 @@ public class SubItemAction extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         return new SubItemAction(getEditContext(), index, cacheItem, subType, previousRange, null);
     }
 

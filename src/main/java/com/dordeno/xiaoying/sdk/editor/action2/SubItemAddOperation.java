@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -11,7 +11,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * Adds a sub item to the effect at index, built from the type and media path in source.
  */
-public class SubItemAddOperation extends EditAction {
+public class SubItemAddOperation extends EditorEventData {
 
     private EffectDataModel cache;
     private int index;
@@ -47,7 +47,7 @@ public class SubItemAddOperation extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The copy applies undoSource as its source and carries no undo source of its own.
         return new SubItemAddOperation(getEditContext(), index, cache, undoSource, null);
     }

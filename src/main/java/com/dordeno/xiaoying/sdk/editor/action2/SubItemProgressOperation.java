@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QMediaSource;
  * Writes the progress value into the sub item of type 15 of the effect at index, creating that sub
  * item first when the effect has none.
  */
-public class SubItemProgressOperation extends EditAction {
+public class SubItemProgressOperation extends EditorEventData {
     private int index;
     private EffectDataModel cache;
     private int progress;
@@ -64,7 +64,7 @@ public class SubItemProgressOperation extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         return new SubItemProgressOperation(getEditContext(), index, cache, trimLength, -1, true, true,layer);
     }
 

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -11,7 +11,7 @@ import xiaoying.engine.clip.QEffect;
  * Destroys the sub item of the given subType on the effect at index. It reports itself as not
  * reversible.
  */
-public class SubItemRemoveOperation extends EditAction {
+public class SubItemRemoveOperation extends EditorEventData {
 
     private EffectDataModel cache;
 
@@ -58,7 +58,7 @@ public class SubItemRemoveOperation extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The inverse is an EffectRestoreOperation built from undoCache, the model taken before
         // removal.
         return new EffectRestoreOperation(getEditContext(), index, undoCache, null, true);

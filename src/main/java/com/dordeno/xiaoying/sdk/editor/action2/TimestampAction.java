@@ -1,7 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
-import com.dordeno.xiaoying.common.action.base.EditHistory.EditMode;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * update timestamps
  */
 
-public class TimestampAction extends EditAction {
+public class TimestampAction extends EditorEventData {
 
     private EffectDataModel cacheItem;
 
@@ -56,7 +56,7 @@ public class TimestampAction extends EditAction {
     public boolean apply() {
         //restore or define timestamps
         cacheItem.groupId = 1;
-        cacheItem.timestamps = this.newTimestamps;
+        cacheItem.beatPoints = this.newTimestamps;
         return true;
     }
 
@@ -66,7 +66,7 @@ public class TimestampAction extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The undo copy swaps the old and new lists, so it restores the old timestamps.
         return new TimestampAction(getEditContext(), cacheItem, oldTimestamps, newTimestamps);
     }
@@ -81,7 +81,7 @@ public class TimestampAction extends EditAction {
      * new 5 give true normally and false on undo.
      */
     public boolean isGrowing() {
-        boolean undo = (mode == EditMode.undo);
+        boolean undo = (undoType == UndoType.undo);
         boolean newGrow = newTimestamps != null && oldTimestamps != null
                 ? newTimestamps.size() > oldTimestamps.size()
                 : oldTimestamps == null;

@@ -7,7 +7,7 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
  * Enable/disable
  */
 
-public class ToggleAction extends EditAction {
+public class ToggleAction extends EditorEventData {
 
 
     int index;

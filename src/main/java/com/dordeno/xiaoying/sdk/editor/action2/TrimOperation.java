@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.base.action.core.BaseEditAction;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.EffectSegment;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -18,7 +18,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Splits an effect at splitTime. The effect at index keeps the part before the split, and the
  * effect at targetIndex gets the part after it.
  */
-public class TrimOperation extends EditAction {
+public class TrimOperation extends EditorEventData {
     private int index;
     private int targetIndex;
     private EffectDataModel cache;
@@ -52,7 +52,7 @@ public class TrimOperation extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createCopy() {
+    protected CommandEvent createCopy() {
         // The copy is built from exactly the same arguments.
         return new TrimOperation(getEditContext(), index, targetIndex, cache, undoCache, splitTime);
     }
@@ -81,7 +81,7 @@ public class TrimOperation extends EditAction {
             if (effectClone == null) {
                 return false;
             }
-            isSuccess = EffectEditor.applyDataModel(storyboard, effectClone, undoCache,
+            isSuccess = EffectEditor.applyEffect(storyboard, effectClone, undoCache,
                     getEditContext().getCanvasSize(), getEditContext().getStreamSize()) == 0;
             if (!isSuccess) {
                 return false;

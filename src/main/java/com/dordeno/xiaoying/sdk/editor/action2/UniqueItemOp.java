@@ -1,10 +1,10 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.text.TextUtils;
 
 import java.util.List;
 
-import com.dordeno.xiaoying.base.edit.action.BaseEditAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -16,7 +16,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * 唯一性特效
  */
-public class UniqueItemOp extends EditAction {
+public class UniqueItemOp extends EditorEventData {
     private int index;
     private EffectDataModel cacheItem;
     private QEffect effectRef;
@@ -63,9 +63,9 @@ public class UniqueItemOp extends EditAction {
     }
 
     @Override
-    protected BaseEditAction createRedoOp() {
-        // The redo op is an ItemRemoveOp for the same index and cache item.
-        ItemRemoveOp removeOp = new ItemRemoveOp(getEditContext(), index, cacheItem, -1, true);
+    protected CommandEvent createRedoOp() {
+        // The undo puts the removed effect back at the same index.
+        ClipInsertAction removeOp = new ClipInsertAction(getEditContext(), cacheItem.groupId, cacheItem, index, false);
         return removeOp;
     }
 

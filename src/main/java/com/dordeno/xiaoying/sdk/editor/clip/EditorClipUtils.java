@@ -3,7 +3,7 @@ package com.dordeno.xiaoying.sdk.editor.clip;
 import com.dordeno.xiaoying.sdk.constant.ClipEffectIds;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
-import com.dordeno.xiaoying.sdk.editor.operate.KeyFrameDefaults;
+import com.dordeno.xiaoying.sdk.editor.action2.ColorCurveOp;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
@@ -297,7 +297,7 @@ public class EditorClipUtils {
             }
             QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(editorContext.getEngine(), clip, 106, ClipEffectIds.COLOR_CURVE_EFFECT_ID);
             if (data == null) {
-                data = KeyFrameDefaults.createDefaultCurve();
+                data = ColorCurveOp.createDefaultCurve();
             }
             colorCurveMap.put(i, data);
         }

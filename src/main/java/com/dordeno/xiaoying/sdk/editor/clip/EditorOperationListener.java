@@ -1,14 +1,13 @@
 package com.dordeno.xiaoying.sdk.editor.clip;
 
-import com.dordeno.xiaoying.common.operate.listener.PlaybackStateListener;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
-import com.dordeno.xiaoying.sdk.editor.clip.action.AdjustEffectAction;
+import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;
 import com.dordeno.xiaoying.sdk.editor.action.FpsResolutionAction;
 import com.dordeno.xiaoying.sdk.editor.action.ParamAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.SpeedAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.TransitionAction;
+import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ public interface EditorOperationListener {
 
     void onClipsAdded(int countBefore, List<ClipCacheEntry> clipList, int targetIndex);
 
-    void onClipsInserted(int countBefore, List<ClipCacheEntry> clipList, ClipInsertParam insertParam);
+    void onClipsInserted(int countBefore, List<ClipCacheEntry> clipList, ClipSource insertParam);
 
     void onClipsRemoved(int countBefore, List<ClipCacheEntry> clipList);
 
@@ -45,7 +44,7 @@ public interface EditorOperationListener {
      * This is the only edit callback here that returns a result.
      */
     boolean applyTransition(int newIndex, List<String> firstThumbnail, int iRangeInMS,
-                            ClipCacheEntry.CacheItem cacheItem, boolean hasNextClipItem, boolean bSaveClipItem, TransitionAction.TransitionParam transitionParam);
+                            ClipCacheEntry.CacheItem cacheItem, boolean hasNextClipItem, boolean bSaveClipItem, TransitionAction.Entry transitionParam);
 
     void onClipSplit(int newIndex, int oldIndex, int beforeIndex, int afterIndex, ClipCacheEntry clipItem,
                      List<ClipCacheEntry> outputList, int outClipCount, List<ClipCacheEntry> outputTransitions);
@@ -60,7 +59,7 @@ public interface EditorOperationListener {
 
     void onSpecChanged(int index, FpsResolutionAction.SpecParam newParam, FpsResolutionAction.SpecParam oldParam);
 
-    void onAdjustEffectChanged(int index, AdjustEffectAction.AdjustEffectParam newParam, AdjustEffectAction.AdjustEffectParam oldParam, boolean operateEnd);
+    void onAdjustEffectChanged(int index, AdjustEffectParam newParam, AdjustEffectParam oldParam, boolean operateEnd);
 
     void onParamValueChanged(int clipIndex, ParamAction.ParamValue newParam, ParamAction.ParamValue oldParam);
 
@@ -72,7 +71,7 @@ public interface EditorOperationListener {
      */
     void onColorCurveChanged(int clipIndex, QKeyFrameColorCurveData colorCurve, QKeyFrameColorCurveData backupColorCurve, boolean hasColorCurve);
 
-    void onSpeedChanged(int clipIndex, boolean disableCartoon, SpeedAction.SpeedParam newParam, SpeedAction.SpeedParam oldParam, boolean mapTo, boolean defMute);
+    void onSpeedChanged(int clipIndex, boolean disableCartoon, float newSpeed, float oldSpeed, boolean mapTo, boolean defMute);
 
     /**
      * New values come before old values, pairing with ColorCurveOperation's properties, curves and
@@ -85,9 +84,9 @@ public interface EditorOperationListener {
      */
     void onEffectPropertiesChanged(int clipIndex, QStyle.QEffectPropertyData[] effectProps, QStyle.QEffectPropertyData[] backupEffectProps, boolean hasFlag, boolean curveApplied);
 
-    void addPlaybackStateListener(PlaybackStateListener listener);
+    void addPlaybackStateListener(EngineEventListener listener);
 
-    void removePlaybackStateListener(PlaybackStateListener listener);
+    void removePlaybackStateListener(EngineEventListener listener);
 
     void swapClips(int index, int dstIndex);
 
@@ -120,4 +119,161 @@ public interface EditorOperationListener {
     int indexOfClipPath(String path);
 
     void onReset();
+
+    // region the names that the stages and controllers use for the same edits
+
+    /**
+     * Splits the clip at index at newTrimStart (a time within its trim range).
+     */
+    void splitClip(int index, int trimStart, int trimEnd, int newTrimStart, ClipCacheEntry clip,
+                   List<ClipCacheEntry> clips, int relativeTime, boolean focused);
+
+    /**
+     * The clip whose key is the given one, or null.
+     */
+    ClipCacheEntry getClipByKey(String key);
+
+    default ClipCacheEntry getClipById(String key) {
+        return getClipByKey(key);
+    }
+
+    default int getClipIndex(String key) {
+        List<ClipCacheEntry> clips = getClipList();
+        for (int i = 0; i < clips.size(); i++) {
+            if (key != null && key.equals(clips.get(i).getClipKey())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    default int getClipPosition(int index, boolean end) {
+        return resolveIndex(index, end);
+    }
+
+    default void refreshClips() {
+        onReset();
+    }
+
+    default void refreshClipCache() {
+        onReset();
+    }
+
+    default void addObserver(EngineEventListener listener) {
+        addPlaybackStateListener(listener);
+    }
+
+    default void removeObserver(EngineEventListener listener) {
+        removePlaybackStateListener(listener);
+    }
+
+    default void addListener(EngineEventListener listener) {
+        addPlaybackStateListener(listener);
+    }
+
+    default void addEngineListener(EngineEventListener listener) {
+        addPlaybackStateListener(listener);
+    }
+
+    default void removeEngineListener(EngineEventListener listener) {
+        removePlaybackStateListener(listener);
+    }
+
+    default void addClipObserver(EngineEventListener listener) {
+        addPlaybackStateListener(listener);
+    }
+
+    default void removeClipObserver(EngineEventListener listener) {
+        removePlaybackStateListener(listener);
+    }
+
+    default void addPlaybackListener(EngineEventListener listener) {
+        addPlaybackStateListener(listener);
+    }
+
+    default void removePlaybackListener(EngineEventListener listener) {
+        removePlaybackStateListener(listener);
+    }
+
+    default void insertClips(int index, List<ClipCacheEntry> clips, ClipSource source) {
+        onClipsInserted(index, clips, source);
+    }
+
+    default void operateClips(int index, List<ClipCacheEntry> clips, ClipSource source) {
+        onClipsInserted(index, clips, source);
+    }
+
+    default void operateClips(int index, List<ClipCacheEntry> clips, int targetIndex) {
+        onClipsAdded(index, clips, targetIndex);
+    }
+
+    /**
+     * Puts copies of the clips right after the clip at index.
+     */
+    default void copyClips(int index, List<ClipCacheEntry> clips) {
+        onClipsInserted(index + 1, clips, ClipSource.EDITOR_INSERT);
+    }
+
+    default void deleteClips(int index, List<ClipCacheEntry> clips, int fromType) {
+        onClipsRemoved(index, clips);
+    }
+
+    default void replaceClip(int index, ClipCacheEntry oldClip, ClipCacheEntry newClip) {
+        onClipReplaced(index, oldClip, newClip);
+    }
+
+    default void reverseClip(int index, ClipCacheEntry clip, boolean restoring, String reversedPath) {
+        onClipPathChanged(index, clip, restoring, reversedPath);
+    }
+
+    default void moveClip(int from, int to) {
+        swapClips(from, to);
+    }
+
+    default void setClipMute(int index, boolean mute) {
+        setClipMuted(index, mute);
+    }
+
+    default void setClipMirror(int index, boolean mirror) {
+        setClipEnabled(index, mirror);
+    }
+
+    default void changeClipSpeed(int index, float position, float speed, float oldSpeed, boolean commit,
+                                 float originalSpeed) {
+        onClipValuesChanged(index, position, speed, oldSpeed, commit, originalSpeed);
+    }
+
+    default void splitClipAndInsert(int index, int trimStart, int trimEnd, int newTrimStart, ClipCacheEntry clip,
+                                    List<ClipCacheEntry> clips, int relativeTime, List<ClipCacheEntry> inserted) {
+        onClipSplit(index, trimStart, trimEnd, newTrimStart, clip, clips, relativeTime, inserted);
+    }
+
+    default void trimClip(int index, int trimStart, int trimLength) {
+        onClipTrimmed(index, trimStart, trimLength);
+    }
+
+    default void updateCanvasSize(int index, CanvasSizeAction.CanvasParam param, CanvasSizeAction.CanvasParam oldParam) {
+        onCanvasChanged(index, param, oldParam);
+    }
+
+    default void updateClipParam(int index, ParamAction.ParamValue value, ParamAction.ParamValue oldValue) {
+        onParamValueChanged(index, value, oldValue);
+    }
+
+    default void updateClipTransform(int index, QStyle.QEffectPropertyData[] properties,
+                                     QStyle.QEffectPropertyData[] backup, boolean hasFlag, boolean applied) {
+        onEffectPropertiesChanged(index, properties, backup, hasFlag, applied);
+    }
+
+    default void updateKeyFrames(int groupId, ArrayList<ClipKeyFrameModel> keyFrames,
+                                 ArrayList<ClipKeyFrameModel> backup, boolean hasFlag, boolean enabled, int index,
+                                 QStyle.QEffectPropertyData[] properties) {
+        onKeyFramesChanged(groupId, keyFrames, backup, hasFlag, enabled, index, properties);
+    }
+
+    default void adjustColorCurve(int index, QKeyFrameColorCurveData curve, QKeyFrameColorCurveData backup,
+                                  boolean hasCurve) {
+        onColorCurveChanged(index, curve, backup, hasCurve);
+    }
+    // endregion
 }

@@ -1,12 +1,11 @@
 package com.dordeno.xiaoying.sdk.editor.proxy;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.util.SparseArray;
 
-import com.dordeno.xiaoying.base.task.TaskListener;
-import com.dordeno.xiaoying.base.task.TaskRunner;
-import com.dordeno.xiaoying.base.task.event.CommandEvent;
-import com.dordeno.xiaoying.base.task.observer.EventDispatcher;
-import com.dordeno.xiaoying.base.task.observer.EventObserver;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+import com.dordeno.xiaoying.base.operate.CommandExecutor;
+import com.dordeno.xiaoying.base.operate.result.ResultListener;
 import com.dordeno.xiaoying.sdk.editor.EffectKind;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
@@ -17,21 +16,21 @@ import java.util.HashMap;
 
 public class DefaultProxy implements ProxyApi {
 
-    private EventDispatcher dispatcher;
-    private TaskRunner taskRunner;
+    private ResultListener dispatcher;
+    private CommandExecutor taskRunner;
     private EditorContext host;
 
 
 
-    public DefaultProxy(EditorContext host, EventDispatcher dispatcher, TaskRunner taskRunner) {
+    public DefaultProxy(EditorContext host, ResultListener dispatcher, CommandExecutor taskRunner) {
         this.dispatcher = dispatcher;
         this.host = host;
         this.taskRunner = taskRunner;
         // The runner reports every finished task here, whatever its type, for as long as this
         // listener stays registered.
-        taskRunner.addTaskListener(new TaskListener() {
+        taskRunner.addTaskListener(new EngineEventListener() {
             @Override
-            public void onTaskDone(CommandEvent event) {
+            public void onEvent(CommandEvent event) {
                 // Only ProxyBase events are forwarded, so group 2 observers never see other runner
                 // tasks.
                 if(!(event instanceof ProxyBase)){
@@ -63,14 +62,17 @@ public class DefaultProxy implements ProxyApi {
     }
 
     @Override
-    public void addListener(EventObserver listener) {
+    public void addListener(EngineEventListener listener) {
         dispatcher.register(2,listener);
     }
 
     @Override
-    public void removeListener(EventObserver listener) {
+    public void removeListener(EngineEventListener listener) {
         dispatcher.unregister(2,listener);
     }
 
-
+    @Override
+    public int checkAddable(int groupId, int start, int end) {
+        return host.getClipHelper().getInsertStatus(groupId, start, end);
+    }
 }

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.proxy;
 
-import com.dordeno.xiaoying.base.task.event.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 
 public abstract class ProxyBase extends CommandEvent {

@@ -37,7 +37,7 @@ public class TutorialItemAdapter extends RecyclerView.Adapter {
     /**
      * All items share one option set, which rounds only the top corners of each cover by 4dp.
      */
-    private RequestOptions requestOptions = ImageOptionUtils.withTransform(new RequestOptions().hj(), 999, new RoundCornerTransform(DensityUtils.dpToPx(AppContextHolder.getContext(), 4.0F), 0, RoundCornerTransform.Corner.TOP));
+    private RequestOptions requestOptions = ImageOptionUtils.withTransform(new RequestOptions().centerCrop(), 999, new RoundCornerTransform(DensityUtils.dpToPx(AppContextHolder.getContext(), 4.0F), 0, RoundCornerTransform.Corner.TOP));
 
     public TutorialItemAdapter(List<BrandItem> data, OnItemClickListener<BrandItem> itemClickListener, boolean coverSizing) {
         // The caller's list is copied, so later changes to it do not reach the adapter. A null

@@ -19,7 +19,7 @@ import com.dordeno.mobile.component.utils.view.ViewClickHelper;
 import com.dordeno.mobile.platform.support.api.model.brand.AppBrand;
 import com.dordeno.mobile.platform.support.api.model.brand.BrandItem;
 import com.dordeno.mobile.platform.support.api.model.brand.PrimaryCategory;
-import com.dordeno.vivacut.ui.LoadingDialogHelper;
+import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.vivacut.ui.rcvwraper.listener.ItemClickListener;
 import com.ixnoria.cut.biz.tutorial.R;
 import com.ixnoria.cut.biz.tutorial.adapter.TutorialTypeAdapter;
@@ -136,11 +136,11 @@ public class TutorialFragment extends Fragment {
         // The isShowing checks avoid stacking a second dialog, or dismissing when nothing is
         // shown.
         if (isLoading) {
-            if (!LoadingDialogHelper.isShowing()) {
-                LoadingDialogHelper.showLoading(getContext());
+            if (!DialogUtils.isShowing()) {
+                DialogUtils.showLoading(getContext());
             }
-        } else if (LoadingDialogHelper.isShowing()) {
-            LoadingDialogHelper.dismissLoading();
+        } else if (DialogUtils.isShowing()) {
+            DialogUtils.dismissLoading();
         }
     }
 

@@ -9,7 +9,7 @@ import com.dordeno.mobile.component.utils.ParseUtils;
 import com.dordeno.mobile.platform.support.api.model.brand.BrandItem;
 import com.dordeno.vivacut.router.app.IAppService;
 import com.dordeno.vivacut.router.todocode.TODOParamModel;
-import com.dordeno.vivacut.router.todocode.TodoDispatcher;
+import com.dordeno.vivacut.router.todocode.TodoInterceptorManager;
 import com.ixnoria.cut.biz.tutorial.h5.TutorialInfoPlugin;
 import com.ixnoria.cut.biz.tutorial.view.H5StyleInjector;
 import com.ixnoria.cut.biz.tutorial.view.H5TitleView;
@@ -31,7 +31,7 @@ public final class TutorialLauncher {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TodoDispatcher.getInstance().dispatchTodo(activity, paramModel);
+        TodoInterceptorManager.getInstance().dispatchTodo(activity, paramModel);
     }
 
     /**

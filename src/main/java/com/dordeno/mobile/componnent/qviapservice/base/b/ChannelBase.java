@@ -9,9 +9,9 @@ import com.dordeno.mobile.componnent.qviapservice.base.model.ProductInfo;
 import com.dordeno.mobile.componnent.qviapservice.base.model.SkuDetail;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.iap.IapApiProxy;
-import com.dordeno.xiaoying.vivaiap.coffer.Coffer;
+import com.dordeno.xiaoying.vivaiap.coffer.DataFetcher;
 import com.dordeno.xiaoying.vivaiap.payment.PayInformer;
-import com.dordeno.xiaoying.vivaiap.payment.Payment;
+import com.dordeno.xiaoying.vivaiap.payment.PayChannelProvider;
 
 /**
  * Base for one pay channel. Caches, payment and interceptor chain are built on first use by the
@@ -19,15 +19,15 @@ import com.dordeno.xiaoying.vivaiap.payment.Payment;
  */
 public abstract class ChannelBase {
 
-    private Coffer<ProductInfo> purchaseCache;
-    private Coffer<SkuDetail> goodsCache;
-    private Payment payment;
+    private DataFetcher<ProductInfo> purchaseCache;
+    private DataFetcher<SkuDetail> goodsCache;
+    private PayChannelProvider payment;
     private InterceptorChain interceptorChain;
 
     /**
      * If createPurchaseCache returns null, it is called again on the next access.
      */
-    public Coffer<ProductInfo> getPurchaseCache() {
+    public DataFetcher<ProductInfo> getPurchaseCache() {
         if (purchaseCache != null) {
             return purchaseCache;
         }
@@ -36,7 +36,7 @@ public abstract class ChannelBase {
         return purchaseCache;
     }
 
-    public Coffer<SkuDetail> getGoodsCache() {
+    public DataFetcher<SkuDetail> getGoodsCache() {
         if (goodsCache != null) {
             return goodsCache;
         }
@@ -44,7 +44,7 @@ public abstract class ChannelBase {
         return goodsCache;
     }
 
-    public Payment getPayment() {
+    public PayChannelProvider getPayment() {
         if (payment != null) {
             return payment;
         }
@@ -94,9 +94,9 @@ public abstract class ChannelBase {
 
     protected abstract InterceptorChain createInterceptorChain();
 
-    protected abstract Coffer<ProductInfo> createPurchaseCache();
+    protected abstract DataFetcher<ProductInfo> createPurchaseCache();
 
-    protected abstract Coffer<SkuDetail> createGoodsCache();
+    protected abstract DataFetcher<SkuDetail> createGoodsCache();
 
-    protected abstract Payment createPayment();
+    protected abstract PayChannelProvider createPayment();
 }

@@ -1,7 +1,7 @@
 package com.dordeno.mobile.componnent.qviapservice.base.b;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.SkuDetail;
-import com.dordeno.xiaoying.vivaiap.payment.Payment;
+import com.dordeno.xiaoying.vivaiap.payment.PayChannelProvider;
 
 /**
  * Context passed to IapClient.init for each client listed in ClientRegistry.initClients.
@@ -19,7 +19,7 @@ public interface ChannelContext {
     interface Informer {
         String getPayChannel();
 
-        Payment getPayment();
+        PayChannelProvider getPayment();
 
         SkuDetail findSku(String skuId);
     }

@@ -2,7 +2,7 @@ package com.dordeno.mobile.componnent.qviapservice.base.service;
 
 import android.content.Context;
 
-import b.a.s;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
 import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseItem;
@@ -90,7 +90,7 @@ public abstract class BasePayService {
     /**
      * Goes straight to the IAP API and does not pass through the pipeline or its checkers.
      */
-    public s<BaseResponse> queryOrder(String accountToken, String orderId) {
+    public Single<BaseResponse> queryOrder(String accountToken, String orderId) {
         return IapApiProxy.queryOrderStatus(accountToken, orderId);
     }
 

@@ -16,7 +16,7 @@ import com.dordeno.vivacut.ui.banner.BannerPageListener;
  */
 public class IntroIndicator extends LinearLayout implements BannerPageListener {
     /**
-     * -1 means no selection, so dots built by initPages all start 8dp wide.
+     * -1 means no selection, so dots built by setPageCount all start 8dp wide.
      */
     private int selectedIndex = -1;
 
@@ -33,7 +33,7 @@ public class IntroIndicator extends LinearLayout implements BannerPageListener {
     }
 
     @Override
-    public void initPages(int count) {
+    public void setPageCount(int count) {
         for (int i = 0; i < count; i++) {
             addIndicatorDot(i);
         }

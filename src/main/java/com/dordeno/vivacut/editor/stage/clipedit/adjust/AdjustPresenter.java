@@ -1,10 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.text.TextUtils;
 
-import com.dordeno.xiaoying.base.command.core.Command;
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
-import com.dordeno.xiaoying.base.command.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.constant.EffectIds;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
@@ -34,14 +33,14 @@ public class AdjustPresenter extends AdjustEffectBase {
      * Keeps the panel in step with editor commands, including undo, redo and apply-to-all. It is
      * registered in the constructor and removed in release().
      */
-    private PlaybackStateListener engineListener = new PlaybackStateListener() {
+    private EngineEventListener engineListener = new EngineEventListener() {
         @Override
-        public void onCommand(CommandEvent event) {
+        public void onEvent(CommandEvent event) {
             if (event instanceof AdjustEffectOperate) {
                 AdjustEffectOperate adjustEffectParamAction = (AdjustEffectOperate) event;
                 // After an undo or redo the panel's values no longer match the clip, so they are
                 // read again from the engine.
-                if (event.undoType == Command.UndoType.undo || event.undoType == Command.UndoType.redo) {
+                if (event.undoType == CommandEvent.UndoType.undo || event.undoType == CommandEvent.UndoType.redo) {
                     int selectedItem = parseAdjustValues(getEffectProperties());
                     // parseAdjustValues returns -1 when there is no item to show, and the view is
                     // then left unchanged.
@@ -49,10 +48,10 @@ public class AdjustPresenter extends AdjustEffectBase {
                         getMvpView().showCurveValues(selectedItem, adjustValues);
                     }
 
-                    if (adjustEffectParamAction.isApplyAll() && event.undoType == Command.UndoType.undo) {
+                    if (adjustEffectParamAction.isApplyAll() && event.undoType == CommandEvent.UndoType.undo) {
                         getMvpView().setPanelMode(0);
                     }
-                    if (adjustEffectParamAction.isApplyAll() && event.undoType == Command.UndoType.redo) {
+                    if (adjustEffectParamAction.isApplyAll() && event.undoType == CommandEvent.UndoType.redo) {
                         getMvpView().setPanelMode(2);
                     }
                 } else if (adjustEffectParamAction.isApplyAll()) {
@@ -75,7 +74,7 @@ public class AdjustPresenter extends AdjustEffectBase {
                 ColorCurveAction curveAction = (ColorCurveAction) event;
                 // The curve is pushed to the view only for an undo or redo on this presenter's
                 // clip. Commands for other clips leave it alone.
-                if ((event.undoType == Command.UndoType.undo || event.undoType == Command.UndoType.redo)
+                if ((event.undoType == CommandEvent.UndoType.undo || event.undoType == CommandEvent.UndoType.redo)
                         && index == curveAction.getClipIndex()) {
                     getMvpView().setColorCurveData(curveAction.getCurve());
                 }

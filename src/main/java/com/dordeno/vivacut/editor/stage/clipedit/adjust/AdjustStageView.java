@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.supertimeline.MoveState;
@@ -30,7 +30,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.adjust.curve.CurveCallback;
 import com.dordeno.vivacut.editor.stage.effect.collage.curve.ColorCurveEffectStage;
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
-import com.dordeno.vivacut.router.app.ub.UserBehaviourProxy;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.xiaoying.sdk.editor.action.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
@@ -52,8 +52,8 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
     private AdjustCurveView curveView;
     private ApplyAllPanel stateView;
     private AdjustEffectBase controller;
-    private b.a.m<QKeyFrameColorCurveData> colorCurveEmitter;
-    private b.a.b.b_2 curveDisposable;
+    private io.reactivex.ObservableEmitter<QKeyFrameColorCurveData> colorCurveEmitter;
+    private io.reactivex.disposables.Disposable curveDisposable;
     private String clipCacheId;
 
     public AdjustStageView(FragmentActivity hostActivity, EditorStage parentStage) {
@@ -114,7 +114,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        UserBehaviourProxy.onKVEvent("VE_Clip_Edit_Adjust_Apply_All", map);
+        UserBehaviourRouter.onKVEvent("VE_Clip_Edit_Adjust_Apply_All", map);
         controller.applyEffect(0, null, 0, null, true);
     }
 
@@ -241,11 +241,11 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
 
     // Curve edits are emitted here and applied at most once per 100 ms on the main thread
     private void subscribeCurveData() {
-        curveDisposable = l_2.a((b.a.m<QKeyFrameColorCurveData> emitter) -> colorCurveEmitter = emitter)
-                .c(b.a.a.b.a_2.aws())
-                .d(b.a.a.b.a_2.aws())
-                .k(100L, TimeUnit.MILLISECONDS)
-                .a(data -> {
+        curveDisposable = Observable.create((io.reactivex.ObservableEmitter<QKeyFrameColorCurveData> emitter) -> colorCurveEmitter = emitter)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .subscribe(data -> {
                     if (controller != null) {
                         controller.applyCurve(data, false);
                     }
@@ -367,7 +367,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
         // colorCurveEmitter being set by initCurveView first. List-mode edits apply at once with
         // true.
         if (!curveListMode) {
-            colorCurveEmitter.M(data);
+            colorCurveEmitter.onNext(data);
             return;
         }
 

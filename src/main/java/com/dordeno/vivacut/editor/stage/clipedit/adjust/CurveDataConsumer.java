@@ -6,7 +6,7 @@ import xiaoying.engine.clip.QKeyFrameColorCurveData;
  * Casts each item to QKeyFrameColorCurveData before applying it. Any other type throws
  * ClassCastException.
  */
-class CurveDataConsumer implements b.a.e.d_2 {
+class CurveDataConsumer implements io.reactivex.functions.Consumer {
     private final AdjustStageView stageView;
 
     public CurveDataConsumer(AdjustStageView stageView) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 /**
  * Hands the emitter it receives to the stage view, which keeps it for color curve data.
  */
-class StageSubscribeAction implements b.a.n {
+class StageSubscribeAction implements io.reactivex.ObservableOnSubscribe {
     private final AdjustStageView stageView;
 
     public StageSubscribeAction(AdjustStageView stageView) {
@@ -11,7 +11,7 @@ class StageSubscribeAction implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         stageView.setColorCurveEmitter(emitter);
     }
 }

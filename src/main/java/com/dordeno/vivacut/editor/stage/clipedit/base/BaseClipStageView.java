@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
@@ -29,9 +32,6 @@ import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformStageView;
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
 import com.dordeno.vivacut.editor.widget.transform.TransformFakeView;
 import com.dordeno.vivacut.editor.widget.transform.TransformGestureListener;
-import com.dordeno.xiaoying.base.command.event.CommandEvent;
-import com.dordeno.xiaoying.base.command.event.CommandMode.UndoType;
-import com.dordeno.xiaoying.base.command.listener.PlaybackStateListener;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
@@ -136,17 +136,17 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
 
     protected abstract void initSubViews();
 
-    private b.a.b.b_2 subscription;
-    private m<Integer> positionEmitter;
+    private io.reactivex.disposables.Disposable subscription;
+    private ObservableEmitter<Integer> positionEmitter;
 
     private void subscribeTransformUpdates() {
         // notifyTransformChanged pushes positions through positionEmitter, and each value arrives
         // here at applyTransform. Errors are only logged.
-        subscription = l_2.a(this::setPositionEmitter).d(b.a.a.b.a_2.aws()).k(50, TimeUnit.MILLISECONDS)
-                .c(b.a.a.b.a_2.aws()).a(this::applyTransform, BaseClipStageView::logTransformError);
+        subscription = Observable.create(this::setPositionEmitter).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::applyTransform, BaseClipStageView::logTransformError);
     }
 
-    final void setPositionEmitter(m<Integer> emitter) throws Exception {
+    final void setPositionEmitter(ObservableEmitter<Integer> emitter) throws Exception {
         this.positionEmitter = emitter;
     }
 
@@ -299,7 +299,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             getPlayerService().pause();
         }
         if (null != positionEmitter) {
-            positionEmitter.M(position);
+            positionEmitter.onNext(position);
         }
         sendTransformToLastStage();
     }
@@ -481,7 +481,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         updateTimelineKeyFrames(startTime, cacheItem.getCacheKey(), cacheItem.getKeyFrameList(), cacheItem.getTrimLength());
     }
 
-    private PlaybackStateListener engineListener = this::dispatchEditEvent;
+    private EngineEventListener engineListener = this::dispatchEditEvent;
 
     private GestureListener playerListener = new EmptyGestureListener() {
         @Override

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-class ClipStageErrorConsumer implements b.a.e.d_2 {
+class ClipStageErrorConsumer implements io.reactivex.functions.Consumer {
     /**
      * Holds no state, so one shared instance serves every subscription.
      */

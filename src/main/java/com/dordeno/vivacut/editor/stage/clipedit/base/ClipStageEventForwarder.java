@@ -1,9 +1,10 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import com.dordeno.xiaoying.common.event.listener.PlaybackStateListener;
-import com.dordeno.xiaoying.common.event.model.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 
-class ClipStageEventForwarder implements PlaybackStateListener {
+
+class ClipStageEventForwarder implements EngineEventListener {
     private final BaseClipStageView stageView;
 
     public ClipStageEventForwarder(BaseClipStageView stageView) {

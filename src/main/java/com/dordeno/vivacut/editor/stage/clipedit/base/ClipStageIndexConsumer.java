@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-class ClipStageIndexConsumer implements b.a.e.d_2 {
+class ClipStageIndexConsumer implements io.reactivex.functions.Consumer {
     private final BaseClipStageView stageView;
 
     public ClipStageIndexConsumer(BaseClipStageView stageView) {

@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class ClipStageObserver implements n {
+class ClipStageObserver implements ObservableOnSubscribe {
     private final BaseClipStageView stageView;
 
     public ClipStageObserver(BaseClipStageView stageView) {
@@ -14,7 +14,7 @@ class ClipStageObserver implements n {
      * Gives the emitter to the stage view. Nothing is emitted here.
      */
     @Override
-    public void a(m emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         stageView.setPositionEmitter(emitter);
     }
 }

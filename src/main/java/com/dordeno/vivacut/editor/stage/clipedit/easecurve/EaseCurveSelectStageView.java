@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.easecurve;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
@@ -17,8 +19,6 @@ import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.params.EditorStageParams;
 import com.dordeno.vivacut.editor.stage.params.KeyFrameStageParams;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
-import com.dordeno.xiaoying.base.action.model.BaseAction;
-import com.dordeno.xiaoying.base.action.observer.ActionObserver;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
@@ -47,9 +47,9 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
    private int easeIndex = -1;
    private int keyFrameType = KeyFrameType.UNKNOWN.code;
    // Replays the selected segment whenever keyframes are edited
-   private final ActionObserver engineListener = new ActionObserver() {
+   private final EngineEventListener engineListener = new EngineEventListener() {
       @Override
-      public final void onChange(BaseAction action) {
+      public final void onEvent(CommandEvent action) {
          if (action instanceof KeyFrameEditAction || action instanceof KeyFrameChangeAction) {
             EaseCurveSelectStageView.this.updateKeyFrameSegment(true);
             // Undo or redo can change the stored easing without going through the board, so the

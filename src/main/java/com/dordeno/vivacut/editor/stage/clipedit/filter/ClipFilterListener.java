@@ -1,12 +1,13 @@
 package com.dordeno.vivacut.editor.stage.clipedit.filter;
 
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
-import com.dordeno.xiaoying.base.command.observer.PlaybackStateListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards every clip operation from the clip manager to ClipFilterPresenter.onEditEvent.
  */
-class ClipFilterListener implements PlaybackStateListener {
+class ClipFilterListener implements EngineEventListener {
 
     private final ClipFilterPresenter presenter;
 
@@ -15,7 +16,7 @@ class ClipFilterListener implements PlaybackStateListener {
     }
 
     @Override
-    public void onClipOperation(CommandEvent event) {
+    public void onEvent(CommandEvent event) {
         presenter.onEditEvent(event);
     }
 }

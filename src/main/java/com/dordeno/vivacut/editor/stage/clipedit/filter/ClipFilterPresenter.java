@@ -1,12 +1,11 @@
 package com.dordeno.vivacut.editor.stage.clipedit.filter;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.platform.template.TemplateService;
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
-import com.dordeno.xiaoying.base.command.core.CommandUndo;
-import com.dordeno.xiaoying.base.command.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.action.ParamAction;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
@@ -20,7 +19,7 @@ import xiaoying.engine.base.QUtils;
  * the clip manager.
  */
 public class ClipFilterPresenter extends BaseFilterPresenter {
-    private PlaybackStateListener clipListener = new ClipFilterListener(this);
+    private EngineEventListener clipListener = new ClipFilterListener(this);
 
     public ClipFilterPresenter(FilterPanelCallback callback, FilterStageHost stageHost) {
         super(callback, stageHost);
@@ -136,7 +135,7 @@ public class ClipFilterPresenter extends BaseFilterPresenter {
             ParamAction action = (ParamAction) event;
             if (action.isSuccess()) {
                 getMvpView().highlightEffect(action.getStrValue());
-                if (event.undoType != CommandUndo.UndoType.normal) {
+                if (event.undoType != CommandEvent.UndoType.normal) {
                     if (action.isKeyFrame()) {
                         // Checked against the current list because the clips may have changed
                         // since the stage opened.

@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.clipedit.filter;
 
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
-import com.dordeno.xiaoying.base.command.observer.EngineEventListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards every effect operation from the project manager to GroupFilterPresenter.onEditEvent.
@@ -15,7 +16,7 @@ class GroupFilterListener implements EngineEventListener {
     }
 
     @Override
-    public void onEffectOperation(CommandEvent event) {
+    public void onEvent(CommandEvent event) {
         presenter.onEditEvent(event);
     }
 }

@@ -1,11 +1,10 @@
 package com.dordeno.vivacut.editor.stage.clipedit.filter;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.platform.template.TemplateService;
-import com.dordeno.xiaoying.base.command.core.CommandEvent;
-import com.dordeno.xiaoying.base.command.core.CommandUndo;
-import com.dordeno.xiaoying.base.command.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAction;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
@@ -212,7 +211,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
             if (event.isSuccess()) {
                 // For undo types other than normal, the panel is restored from the action's
                 // parameters.
-                if (event.undoType != CommandUndo.UndoType.normal) {
+                if (event.undoType != CommandEvent.UndoType.normal) {
                     EffectAction.EffectParam param = action.getParam();
                     applyEffect(param.getEffectPath(), param.isKeyFrame(), param.getValue());
                 }

@@ -1,18 +1,18 @@
 package com.dordeno.vivacut.editor.stage.clipedit.qrcode;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipEditor;
 import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStage;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
-import com.dordeno.xiaoying.base.operation.event.CommandEvent;
-import com.dordeno.xiaoying.base.operation.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.constants.AssetConstants;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.base.QStyle;
@@ -26,7 +26,7 @@ public final class ClipAdjustQrCodeController extends BaseClipEditor<ClipAdjustQ
 
     public ClipAdjustQrCodeController(int clipIndex, ClipAdjustQrCodeView iStage) {
         super(clipIndex, iStage);
-        l.j(iStage, "iStage");
+        Intrinsics.checkParameterIsNotNull(iStage, "iStage");
         getEditorEngine().addEngineListener(engineListener);
     }
 
@@ -37,7 +37,7 @@ public final class ClipAdjustQrCodeController extends BaseClipEditor<ClipAdjustQ
         getEditorEngine().removeEngineListener(engineListener);
     }
 
-    private final PlaybackStateListener engineListener = new PlaybackStateListener() {
+    private final EngineEventListener engineListener = new EngineEventListener() {
         @Override
         public void onEvent(CommandEvent commandEvent) {
             // Only color-curve operations that came from a QR code reach the board, which then
@@ -64,26 +64,26 @@ public final class ClipAdjustQrCodeController extends BaseClipEditor<ClipAdjustQ
      */
     public final boolean hasAdjustments() {
         ClipAdjustQrCodeView mvpView = getMvpView();
-        l.h(mvpView, "mvpView");
+        Intrinsics.checkExpressionValueIsNotNull(mvpView, "mvpView");
         EngineHost engineService = mvpView.getEngineService();
-        l.h(engineService, "mvpView.engineService");
+        Intrinsics.checkExpressionValueIsNotNull(engineService, "mvpView.engineService");
         QClip clip = ClipUtils.getClip(engineService.getStoryboard(), getClipIndex());
         if (clip != null) {
             ClipAdjustQrCodeView mvpView2 = getMvpView();
-            l.h(mvpView2, "mvpView");
+            Intrinsics.checkExpressionValueIsNotNull(mvpView2, "mvpView");
             EngineHost engineService2 = mvpView2.getEngineService();
-            l.h(engineService2, "mvpView.engineService");
+            Intrinsics.checkExpressionValueIsNotNull(engineService2, "mvpView.engineService");
             QEngine engine = engineService2.getEngine();
             Long PARAM_ADJUST_EFFECT_ID = AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID;
-            l.h(PARAM_ADJUST_EFFECT_ID, "AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID");
+            Intrinsics.checkExpressionValueIsNotNull(PARAM_ADJUST_EFFECT_ID, "AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID");
             QStyle.QEffectPropertyData[] propDataList = EffectUtils.getEffectPropertyDatas(engine, clip, 105, PARAM_ADJUST_EFFECT_ID.longValue());
             ClipAdjustQrCodeView mvpView3 = getMvpView();
-            l.h(mvpView3, "mvpView");
+            Intrinsics.checkExpressionValueIsNotNull(mvpView3, "mvpView");
             EngineHost engineService3 = mvpView3.getEngineService();
-            l.h(engineService3, "mvpView.engineService");
+            Intrinsics.checkExpressionValueIsNotNull(engineService3, "mvpView.engineService");
             QEngine engine2 = engineService3.getEngine();
             Long COLOR_CURVE_EFFECT_ID = AssetConstants.COLOR_CURVE_EFFECT_ID;
-            l.h(COLOR_CURVE_EFFECT_ID, "AssetConstants.COLOR_CURVE_EFFECT_ID");
+            Intrinsics.checkExpressionValueIsNotNull(COLOR_CURVE_EFFECT_ID, "AssetConstants.COLOR_CURVE_EFFECT_ID");
             // A non-default color curve counts as an adjustment even when every parameter is at
             // its default, so it is checked first.
             if (!AbsEffectStage.isDefaultEffect(EffectUtils.getEffect(engine2, clip, 106, COLOR_CURVE_EFFECT_ID.longValue()))) {

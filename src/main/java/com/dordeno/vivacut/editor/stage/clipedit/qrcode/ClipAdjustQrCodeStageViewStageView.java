@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.l_2;
-import b.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.DimenUtils;
@@ -36,7 +36,7 @@ import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.sdk.editor.qrcode.BaseQRcodeModel;
 import com.dordeno.xiaoying.sdk.editor.qrcode.QRcodeModelType;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
      * Collects the subscriptions started by importQrCode. releaseResources disposes it, unless it
      * is already disposed.
      */
-    private final b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     private RecyclerView mRecyclerView;
     private CustomRecyclerViewAdapter recyclerAdapter;
@@ -75,7 +75,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
 
         @Override
         public void onToolSelected(ToolItem it) {
-            l.h(it, "it");
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             // Mode 0 imports a QR code, mode 1 shares the current adjustment.
             if (it.getMode() == 0) {
                 addBoardView();
@@ -93,14 +93,14 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
         }
     };
 
-    public final b.a.b.a_2 getCompositeDisposable() {
+    public final io.reactivex.disposables.CompositeDisposable getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
     public ClipAdjustQrCodeStageViewStageView(FragmentActivity activity, EditorStage stage) {
         super(activity, stage);
-        l.j(activity, "activity");
-        l.j(stage, "stage");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(stage, "stage");
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
 
     private final void initView() {
         View findViewById = findViewById(R.id.rc_view);
-        l.h(findViewById, "this.findViewById(R.id.rc_view)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "this.findViewById(R.id.rc_view)");
         mRecyclerView = (RecyclerView) findViewById;
 
         recyclerAdapter = new CustomRecyclerViewAdapter();
@@ -142,7 +142,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
      */
     private final void addBoardView() {
         Activity hostActivity = getHostActivity();
-        l.h(hostActivity, "hostActivity");
+        Intrinsics.checkExpressionValueIsNotNull(hostActivity, "hostActivity");
         boardView = new MyQRcodeBoardView(hostActivity, this,
                 QRcodeModelType.TYPE_PARAM_ADJUST.getType());
         if (getRootContentLayout() == null) {
@@ -165,7 +165,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
      */
     private final void showShareDialog() {
         Activity hostActivity = getHostActivity();
-        l.h(hostActivity, "hostActivity");
+        Intrinsics.checkExpressionValueIsNotNull(hostActivity, "hostActivity");
         BaseQRcodeModel baseQRcodeModel = (BaseQRcodeModel) ((ClipAdjustQrCodeController) clipEditor).getAdjustModel();
         new QRcodeShareDialog.Builder(hostActivity, baseQRcodeModel).setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg).setTypeTitle(R.string.ve_tool_adjust_title).setShareTitle(R.string.ve_editor_share_param_adjust_qr_code_title).setContent(R.string.ve_editor_param_adjust_qr_code_share_dialog_content).build().show();
     }
@@ -176,7 +176,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
      */
     private final void showShareLimitDialog() {
         Context hostActivity = getHostActivity();
-        new com.afollestad.materialdialogs.f_2.a_2(hostActivity).g(R.string.ve_editor_adjust_qr_code_share_limit).m(getResources().getColor(R.color.main_color)).n(R.string.splash_user_agreement_konwn_text).d(false).a(NoOpDialogListener.NO_OP_LISTENER).b(DismissDialogListener.DISMISS_LISTENER).M().show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(hostActivity).content(R.string.ve_editor_adjust_qr_code_share_limit).negativeColor(getResources().getColor(R.color.main_color)).negativeText(R.string.splash_user_agreement_konwn_text).autoDismiss(false).onPositive(NoOpDialogListener.NO_OP_LISTENER).onNegative(DismissDialogListener.DISMISS_LISTENER).build().show();
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
         // The board handles back first. Only an explicit true stops the default handling, and a
         // missing board counts as not handled.
         Boolean handled = boardView != null ? boardView.handleBack(true) : null;
-        if (!l.areEqual(handled, true)) {
+        if (!Intrinsics.areEqual(handled, true)) {
             return super.onBackPressed(fromBack);
         }
         return true;
@@ -219,7 +219,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
 
     @Override
     public void addQrCode(QRcodeInfo qRcodeInfo, long time) {
-        l.j(qRcodeInfo, "info");
+        Intrinsics.checkParameterIsNotNull(qRcodeInfo, "info");
         clipEditor.applyAdjustModel(qRcodeInfo, time);
     }
 
@@ -230,28 +230,28 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
                 ToastUtils.show((Context) AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
                 return;
             }
-            l_2<QRcodeInfo> observable = QrCodeHelper.parseQrCode(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_PARAM_ADJUST.getType());
+            Observable<QRcodeInfo> observable = QrCodeHelper.parseQrCode(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_PARAM_ADJUST.getType());
             if (observable == null) {
                 return;
             }
-            observable.a(new q() {
+            observable.subscribe(new Observer() {
                 @Override
-                public void a(b.a.b.b_2 disposable) {
-                    l.j(disposable, "d");
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    Intrinsics.checkParameterIsNotNull(disposable, "d");
                     // The loading dialog opened here is dismissed on success, error or completion.
                     DialogUtils.showLoading(getContext(), "", true);
-                    getCompositeDisposable().d(disposable);
+                    getCompositeDisposable().add(disposable);
                 }
 
                 @Override
-                public void M(Object result) {
+                public void onNext(Object result) {
                     handleResult((QRcodeInfo) result);
                 }
 
                 public void handleResult(QRcodeInfo qRcodeInfo) {
                     // The decoded info goes to the board only if one exists; the success toast is
                     // shown either way.
-                    l.j(qRcodeInfo, "info");
+                    Intrinsics.checkParameterIsNotNull(qRcodeInfo, "info");
                     DialogUtils.dismissLoading();
                     MyQRcodeBoardView currentBoardView = boardView;
                     if (currentBoardView != null) {
@@ -262,7 +262,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
 
                 @Override
                 public void onError(Throwable th) {
-                    l.j(th, "e");
+                    Intrinsics.checkParameterIsNotNull(th, "e");
                     // One exception type gets the unrecognized-code message; any other failure is
                     // reported as a code that does not match this tool.
                     if (th instanceof com.google.a.l) {
@@ -285,7 +285,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
     public RecyclerView getContentRecyclerView() {
         RecyclerView recyclerView = mRecyclerView;
         if (recyclerView == null) {
-            l.px("mRecyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
         return recyclerView;
     }

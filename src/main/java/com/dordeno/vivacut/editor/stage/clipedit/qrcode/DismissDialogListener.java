@@ -1,18 +1,18 @@
 package com.dordeno.vivacut.editor.stage.clipedit.qrcode;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog action listener that closes its dialog; one shared instance serves every caller.
  */
-final class DismissDialogListener implements f_2.j {
+final class DismissDialogListener implements MaterialDialog.SingleButtonCallback {
     public static final DismissDialogListener DISMISS_LISTENER = new DismissDialogListener();
 
     @Override
-    public final void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
-        l.j(dialog, "dialog");
+    public final void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         dialog.dismiss();
     }
 }

@@ -1,17 +1,17 @@
 package com.dordeno.vivacut.editor.stage.clipedit.qrcode;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog action listener that does nothing, used by the share-limit notice.
  */
-final class NoOpDialogListener implements f_2.j {
+final class NoOpDialogListener implements MaterialDialog.SingleButtonCallback {
     public static final NoOpDialogListener NO_OP_LISTENER = new NoOpDialogListener();
 
     @Override
-    public final void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
-        l.j(dialog, "dialog");
+    public final void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
     }
 }

@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.clipedit.ratio;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StagePresenter;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
-import com.dordeno.xiaoying.common.operation.event.CommandEvent;
-import com.dordeno.xiaoying.common.operation.event.UndoInfo.UndoType;
-import com.dordeno.xiaoying.common.operation.observer.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
@@ -25,7 +25,7 @@ public class RatioPresenter extends StagePresenter<RatioView> {
      * Only CanvasSizeAction events whose undoType is not normal move the highlight. Normal changes
      * leave the selection as the click set it.
      */
-    private PlaybackStateListener engineListener = new PlaybackStateListener() {
+    private EngineEventListener engineListener = new EngineEventListener() {
         @Override
         public void onEvent(CommandEvent event) {
             if (event instanceof CanvasSizeAction && event.undoType != UndoType.normal) {

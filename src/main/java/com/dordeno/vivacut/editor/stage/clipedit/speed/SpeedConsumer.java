@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.stage.clipedit.speed;
 
-import b.a.e.d_2;
+import io.reactivex.functions.Consumer;
 
-class SpeedConsumer implements d_2<Float> {
+class SpeedConsumer implements Consumer<Float> {
     private final SpeedStage stage;
 
     public SpeedConsumer(SpeedStage stage) {

@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit.speed;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class SpeedSourceSubscriber implements n<Float> {
+class SpeedSourceSubscriber implements ObservableOnSubscribe<Float> {
     private final SpeedStage stage;
 
     public SpeedSourceSubscriber(SpeedStage stage) {
@@ -14,7 +14,7 @@ class SpeedSourceSubscriber implements n<Float> {
      * Hands the emitter to the stage so released speeds can be pushed into the pipeline.
      */
     @Override
-    public void a(m<Float> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Float> emitter) throws Exception {
         stage.bindEmitter(emitter);
     }
 }

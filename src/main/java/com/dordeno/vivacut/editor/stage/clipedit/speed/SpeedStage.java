@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageLayout;
@@ -21,10 +21,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class SpeedStage extends StageLayout<SpeedPreviewer> {
     private CustomSeekbarPop speedSeekbar;
-    private b.a.b.b_2 speedSubscription;
+    private io.reactivex.disposables.Disposable speedSubscription;
     private boolean stretchLayout;
     private float speed = 1.0f;
-    private b.a.m<Float> speedEmitter;
+    private io.reactivex.ObservableEmitter<Float> speedEmitter;
 
     public SpeedStage(Context context, SpeedPreviewer callback) {
         super(context, callback);
@@ -88,7 +88,7 @@ public class SpeedStage extends StageLayout<SpeedPreviewer> {
         float roundedProgress = EditorUtils.roundToOneDecimal(progress);
         if (roundedProgress != speed) {
             if (speedEmitter != null) {
-                speedEmitter.M(roundedProgress);
+                speedEmitter.onNext(roundedProgress);
             }
         }
         // This is updated even when no emitter is bound yet. A value dropped that way is not
@@ -97,14 +97,14 @@ public class SpeedStage extends StageLayout<SpeedPreviewer> {
     }
 
     private void setupSpeedSubscription() {
-        speedSubscription = l_2.a(new SpeedSourceSubscriber(this))
-                .k(50L, TimeUnit.MILLISECONDS)
-                .d(b.a.a.b.a_2.aws())
-                .c(b.a.a.b.a_2.aws())
-                .j(new SpeedConsumer(this));
+        speedSubscription = Observable.create(new SpeedSourceSubscriber(this))
+                .debounce(50L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SpeedConsumer(this));
     }
 
-    final void bindEmitter(m<Float> emitter) throws Exception {
+    final void bindEmitter(ObservableEmitter<Float> emitter) throws Exception {
         speedEmitter = emitter;
     }
 

@@ -1,10 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit.transform;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
 import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipEditor;
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
-import com.dordeno.xiaoying.base.operate.event.OperateType;
-import com.dordeno.xiaoying.base.operate.listener.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.EffectPropertyAction;
 import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
@@ -14,11 +13,11 @@ import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
  * remove it again.
  */
 public class TransformController extends BaseClipEditor<TransformCallback> {
-    private PlaybackStateListener engineListener = new PlaybackStateListener() {
+    private EngineEventListener engineListener = new EngineEventListener() {
         @Override
         public void onEvent(CommandEvent event) {
             // Events with the normal undo type are ignored. Every other undo type is handled.
-            if (event.undoType != OperateType.UndoType.normal) {
+            if (event.undoType != CommandEvent.UndoType.normal) {
                 TransformController.this.onEngineEvent((ClipAction) event);
             }
         }

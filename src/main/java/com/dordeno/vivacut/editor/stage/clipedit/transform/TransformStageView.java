@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.model.EditorStage;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
 import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipStageView;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.transition;
 /**
  * Passes the emitted value to queryLocalTransitions; the cast requires a Boolean.
  */
-class LocalTransitionMapper implements b.a.e.e_2 {
+class LocalTransitionMapper implements io.reactivex.functions.Function {
 
     private final TransitionPresenter presenter;
 

@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.transition;
  * Defers resolving one path to resolveTemplate, which emits a model or an error on the given
  * emitter.
  */
-class TemplatePathEmitter implements b.a.n {
+class TemplatePathEmitter implements io.reactivex.ObservableOnSubscribe {
 
     private final TransitionPresenter presenter;
 
@@ -16,7 +16,7 @@ class TemplatePathEmitter implements b.a.n {
     }
 
     @Override
-    public void a(b.a.m emitter) throws Exception {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) throws Exception {
         presenter.resolveTemplate(path, emitter);
     }
 }

@@ -11,7 +11,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.controller.service.ViewCallbacks;
-import com.dordeno.vivacut.editor.model.EditorStage;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
 import com.dordeno.vivacut.editor.widget.nps.NpsManager;

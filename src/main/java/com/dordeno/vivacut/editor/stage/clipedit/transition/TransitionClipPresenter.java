@@ -1,15 +1,17 @@
 package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.a.l_2;
-import b.a.m;
-import b.a.n;
-import b.a.q;
-import b.a.b.b_2;
-import b.a.e.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.dordeno.mobile.component.template.TemplateManager;
 import com.dordeno.mobile.component.template.model.FromType;
@@ -37,9 +39,6 @@ import com.dordeno.vivacut.editor.widget.template.TemplateFocusModel;
 import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
-import com.dordeno.xiaoying.base.operate.command.CommandBase;
-import com.dordeno.xiaoying.base.operate.command.CommandEvent;
-import com.dordeno.xiaoying.base.operate.listener.PlaybackStateListener;
 import com.dordeno.xiaoying.sdk.editor.EffectKind;
 import com.dordeno.xiaoying.sdk.editor.action.clip.TransitionCommand;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
@@ -60,7 +59,7 @@ public class TransitionClipPresenter {
 
     // 转场窗口模型集合
     private LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates = new LinkedHashMap<>();
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private String transitionPath; // 当前转场模板路径
     private int mDuration; // 当前转场的时间
     private TemplateItem noneTemplate;   // 空转场项
@@ -252,7 +251,7 @@ public class TransitionClipPresenter {
         return result;
     }
 
-    private PlaybackStateListener engineListener = new PlaybackStateListener() {
+    private EngineEventListener engineListener = new EngineEventListener() {
         @Override
         public void onEvent(CommandEvent commandEvent) {
             onEngineEvent(commandEvent);
@@ -272,7 +271,7 @@ public class TransitionClipPresenter {
 
             // The preview and loading state are refreshed only for commands whose undoType is not
             // normal. Normal applies start from this presenter, which already holds the new state.
-            if (event.undoType != CommandBase.UndoType.normal) {
+            if (event.undoType != CommandEvent.UndoType.normal) {
                 loadTransitionPreview(ttidPath, true);
                 stageView.showLoadingState(command.isLoading(), command.getDuration());
             }
@@ -334,20 +333,20 @@ public class TransitionClipPresenter {
                 TimeUtils.getCurrentTime(),
                 DeviceUserRouter.getCountryCode()
         )
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<List<QETemplateInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<QETemplateInfo>>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null) {
                             // Subscriptions are collected in disposables. Errors leave the list
                             // unchanged.
-                            disposables.d(d);
+                            disposables.add(d);
                         }
                     }
 
                     @Override
-                    public void M(List<QETemplateInfo> qeTemplateInfos) {
+                    public void onNext(List<QETemplateInfo> qeTemplateInfos) {
                         ArrayList<TemplateItem> convert = TemplateConverter.convert(qeTemplateInfos, TemplateCategory.TRANSITION);
                         stageView.showTemplateList(convert);
                     }
@@ -372,18 +371,18 @@ public class TransitionClipPresenter {
             return;
         }
         TemplateApi.fetchTemplateGroups(TemplateCategory.TRANSITION, TimeUtils.getCurrentTime(), DeviceUserRouter.getCountryCode(), (TemplateQuery) null)
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null) {
-                            disposables.d(d);
+                            disposables.add(d);
                         }
                     }
 
                     @Override
-                    public void M(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> map) {
+                    public void onNext(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> map) {
                         // An empty server answer is treated like a failure: local templates are
                         // shown and the error is reported.
                         if (map == null || map.isEmpty()) {
@@ -421,23 +420,23 @@ public class TransitionClipPresenter {
      * The result is always 0. The outcome reaches the view only through applyTemplate.
      */
     private int loadTransitionPreview(String path, boolean forceApply) {
-        l_2.a(new n<TemplateFocusModel>() {
+        Observable.create(new ObservableOnSubscribe<TemplateFocusModel>() {
             @Override
-            public void a(m<TemplateFocusModel> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<TemplateFocusModel> emitter) throws Exception {
                 fetchTransitionTemplate(path, emitter);
             }
-        }).d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<TemplateFocusModel>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TemplateFocusModel>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null) {
-                            disposables.d(d);
+                            disposables.add(d);
                         }
                     }
 
                     @Override
-                    public void M(TemplateFocusModel model) {
+                    public void onNext(TemplateFocusModel model) {
                         handleModel(model);
                     }
 
@@ -463,10 +462,10 @@ public class TransitionClipPresenter {
         return 0;
     }
 
-    private static void fetchTransitionTemplate(String path, m<TemplateFocusModel> emitter) throws Exception {
+    private static void fetchTransitionTemplate(String path, ObservableEmitter<TemplateFocusModel> emitter) throws Exception {
         // An empty path focuses the no-transition entry.
         if (TextUtils.isEmpty(path)) {
-            emitter.M(new TemplateFocusModel("assets_android://xiaoying/transition/0x0300000000000000.xyt", "", true));
+            emitter.onNext(new TemplateFocusModel("assets_android://xiaoying/transition/0x0300000000000000.xyt", "", true));
         } else {
             XytInfo xytInfo = TemplateManager.getXytInfo(path);
             if (xytInfo == null) {
@@ -477,9 +476,9 @@ public class TransitionClipPresenter {
                 // A template with no database record gets an empty group code and the flag true,
                 // the same as the no-transition entry.
                 if (info == null) {
-                    emitter.M(new TemplateFocusModel(xytInfo.filePath, "", true));
+                    emitter.onNext(new TemplateFocusModel(xytInfo.filePath, "", true));
                 } else {
-                    emitter.M(new TemplateFocusModel(xytInfo.filePath, info.groupCode, false));
+                    emitter.onNext(new TemplateFocusModel(xytInfo.filePath, info.groupCode, false));
                 }
             }
         }
@@ -524,26 +523,26 @@ public class TransitionClipPresenter {
         if (templatesLoaded) {
             return;
         }
-        l_2.ae(true)
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .e(new e_2<Boolean, ArrayList<TemplateItem>>() {
+        Observable.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<Boolean, ArrayList<TemplateItem>>() {
                     @Override
                     public ArrayList<TemplateItem> apply(Boolean aBoolean) throws Exception {
                         return buildTemplateList(aBoolean);
                     }
                 })
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<ArrayList<TemplateItem>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<TemplateItem>>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null) {
-                            disposables.d(d);
+                            disposables.add(d);
                         }
                     }
 
                     @Override
-                    public void M(ArrayList<TemplateItem> list) {
+                    public void onNext(ArrayList<TemplateItem> list) {
                         handleItems(list);
                     }
 

@@ -161,7 +161,7 @@ public class TransitionHelper {
      * false.
      */
     public static boolean isInFreeList(String ttidHex) {
-        if(!TextUtils.isEmpty(ttidHex) && TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.SHARE_UNLOCK_SWITCHER) != 0) {
+        if(!TextUtils.isEmpty(ttidHex) && TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.shareUnlockSwitcher) != 0) {
             long ttidLong = NumberUtils.decodeLong(ttidHex);
             if (freeTtidLongs.contains(ttidLong)) {
                 return Boolean.TRUE;

@@ -16,7 +16,7 @@ import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
 import com.dordeno.vivacut.device.AppKeyProvider;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.promotion.editor.params.PromotionSelectEvent;
+import com.dordeno.vivacut.editor.promotion.editor.params.CollageParams;
 import com.dordeno.vivacut.editor.stage.base.StageLayout;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
 import com.dordeno.vivacut.editor.unlock.RewardAdTracker;
@@ -126,7 +126,7 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
      * Runs on the main thread because it changes the template panel's selection.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PromotionSelectEvent promotionSelectEvent) {
+    public void onEventMainThread(CollageParams promotionSelectEvent) {
         String groupCode = promotionSelectEvent.getGroupCode();
         String templateCode = promotionSelectEvent.getTemplateCode();
         selectedGroupCode = groupCode;

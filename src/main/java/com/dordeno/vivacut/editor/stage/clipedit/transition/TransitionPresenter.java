@@ -2,8 +2,8 @@ package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
 import android.text.TextUtils;
 
-import b.a.l_2;
-import b.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.template.TemplateManager;
 import com.dordeno.mobile.component.template.model.FromType;
@@ -52,7 +52,7 @@ public class TransitionPresenter {
 
     private long templateId;
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Holds the groups from the last non-empty group response. The map's insertion order is the
@@ -128,18 +128,18 @@ public class TransitionPresenter {
                 TimeUtils.getLanguage(),
                 DeviceUserRouter.getCountryCode(),
                 null)
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         if (disposable != null) {
-                            disposables.d(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
                     @Override
-                    public void M(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> grouped) {
+                    public void onNext(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> grouped) {
                         // An empty response counts as a data error. It is reported with an empty
                         // message, while onError passes the exception message.
                         if (grouped == null || grouped.isEmpty()) {
@@ -182,21 +182,21 @@ public class TransitionPresenter {
         if (localLoaded) {
             return;
         }
-        l_2.ae(true)
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .e(new LocalTransitionMapper(this))
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<ArrayList<TemplateItem>>() {
+        Observable.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new LocalTransitionMapper(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<TemplateItem>>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         if (disposable != null) {
-                            disposables.d(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
                     @Override
-                    public void M(ArrayList<TemplateItem> items) {
+                    public void onNext(ArrayList<TemplateItem> items) {
                         ArrayList<TemplatePackageItem> packages = new ArrayList<>();
                         // Local templates are not grouped, so the package list holds only the
                         // empty item.
@@ -245,18 +245,18 @@ public class TransitionPresenter {
      * result reaches the view.
      */
     public int loadTemplateByPath(String path, final boolean requireFocus) {
-        l_2.a(new TemplatePathEmitter(this, path))
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws()).a(new q<TemplateFocusModel>() {
+        Observable.create(new TemplatePathEmitter(this, path))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<TemplateFocusModel>() {
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 if (disposable != null) {
-                    disposables.d(disposable);
+                    disposables.add(disposable);
                 }
             }
 
             @Override
-            public void M(TemplateFocusModel model) {
+            public void onNext(TemplateFocusModel model) {
                 if (model == null) {
                     return;
                 }
@@ -280,9 +280,9 @@ public class TransitionPresenter {
      * database gives its file path, no group, flag true. A database hit gives its group code and
      * flag false.
      */
-    void resolveTemplate(String path, b.a.m emitter) throws Exception {
+    void resolveTemplate(String path, io.reactivex.ObservableEmitter emitter) throws Exception {
         if (TextUtils.isEmpty(path)) {
-            emitter.M(new TemplateFocusModel(currentFilePath, "", true));
+            emitter.onNext(new TemplateFocusModel(currentFilePath, "", true));
             return;
         }
         XytInfo info = TemplateManager.getXytInfoByPath(path);
@@ -294,10 +294,10 @@ public class TransitionPresenter {
         String hexStr = info.getTtidHexStr();
         QETemplateInfo templateInfo = TemplateDbProvider.getInstance().getTemplateDao().getTemplateByTtid(hexStr);
         if (templateInfo == null) {
-            emitter.M(new TemplateFocusModel(info.filePath, "", true));
+            emitter.onNext(new TemplateFocusModel(info.filePath, "", true));
             return;
         }
-        emitter.M(new TemplateFocusModel(info.filePath, templateInfo.groupCode, false));
+        emitter.onNext(new TemplateFocusModel(info.filePath, templateInfo.groupCode, false));
     }
 
     /**
@@ -344,18 +344,18 @@ public class TransitionPresenter {
         TemplateApi.getTemplatesByGroup(groupCode,
                 TimeUtils.getLanguage(),
                 DeviceUserRouter.getCountryCode())
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new q<List<QETemplateInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<QETemplateInfo>>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         if (disposable != null) {
-                            disposables.d(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
                     @Override
-                    public void M(List<QETemplateInfo> templateInfos) {
+                    public void onNext(List<QETemplateInfo> templateInfos) {
                         // These are converted with the presenter's category and shown directly;
                         // packageTemplates is not updated.
                         ArrayList<TemplateItem> items = TemplateInfoConverter.convert(templateInfos, templateSource);

@@ -24,13 +24,13 @@ import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorP
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
 import com.dordeno.vivacut.editor.stage.effect.keyframe.KeyFrameTimeComparator;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.crop.RouterHelper;
 import com.dordeno.vivacut.router.editor.mode.VideoRange;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.constant.SdkConstants;
-import com.dordeno.xiaoying.sdk.editor.ChainLink;
+import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
 import com.dordeno.xiaoying.sdk.editor.EffectSegment;
 import com.dordeno.xiaoying.sdk.editor.MotionTileDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -327,7 +327,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     }
 
     //修改指定特效,根据返回的特效数据模型
-    public void applyEffectEdit(int index, EffectDataModel mode1, ScaleRotateViewState state, int timeOffset, int flag, boolean isEdited, String editSource, ChainLink mode2, ChainLink mode3) {
+    public void applyEffectEdit(int index, EffectDataModel mode1, ScaleRotateViewState state, int timeOffset, int flag, boolean isEdited, String editSource, BaseFakeViewModel mode2, BaseFakeViewModel mode3) {
         //根据传入的状态 scaleRotateViewState 更新当前特效数据模型。
         // 如果返回的模型 effectDataModel 为 null，说明更新失败，直接返回
         EffectDataModel mode = updateCurrentEffectState(state);
@@ -1486,7 +1486,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         if (isManual) {
             HashMap<String, String> map = new HashMap<>();
             map.put("layer_amount", "" + effects.size());
-            AnalyticsHelper.onKVEvent("VE_Layer_Arrange", map);
+            UserBehaviourRouter.onKVEvent("VE_Layer_Arrange", map);
         }
 
         Map<String, Float> levelMap = new HashMap<>();

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-class CollageErrorConsumer implements b.a.e.d_2 {
+class CollageErrorConsumer implements io.reactivex.functions.Consumer {
 
     /**
      * Holds no state, so one shared instance is used.

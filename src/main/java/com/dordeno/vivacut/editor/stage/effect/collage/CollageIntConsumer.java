@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-class CollageIntConsumer implements b.a.e.d_2 {
+class CollageIntConsumer implements io.reactivex.functions.Consumer {
 
     private final CollageStageView stageView;
 

@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
-import com.dordeno.xiaoying.base.operate.command.CommandEvent;
-import com.dordeno.xiaoying.base.operate.command.BaseOperate.UndoType;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAddAction;
@@ -33,7 +33,7 @@ public class CollagePresenter extends CollageStageModel<CollageStageListener> {
 
     private EngineEventListener effectObserver = new EngineEventListener() {
         @Override
-        public void onEffectEvent(CommandEvent event) {
+        public void onEvent(CommandEvent event) {
 
             if (event instanceof EffectAddAction) {
                 // After an add, the new effect is taken to be the last one in the group, so its

@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class CollageStageObserver implements n {
+class CollageStageObserver implements ObservableOnSubscribe {
 
     private final CollageStageView stageView;
 
@@ -15,7 +15,7 @@ class CollageStageObserver implements n {
     }
 
     @Override
-    public void a(m emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         stageView.setProgressEmitter(emitter);
     }
 }

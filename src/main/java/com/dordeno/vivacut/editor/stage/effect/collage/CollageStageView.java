@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -67,9 +67,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class CollageStageView extends BaseCollageStageView<CollagePresenter> implements CollageStageListener {
 
-    private m<Integer> levelProgressEmitter;
+    private ObservableEmitter<Integer> levelProgressEmitter;
 
-    private b.a.b.b_2 levelTimerDisposable;
+    private io.reactivex.disposables.Disposable levelTimerDisposable;
 
     RecyclerView recyclerView;
 
@@ -353,12 +353,12 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     private void showVideoLimitTip() {
-        new com.afollestad.materialdialogs.f_2.a_2(getHostActivity())
-                .g(R.string.ve_collage_video_add_limit_tip_content)
-                .j(R.string.app_commom_msg_ok)
-                .k(ContextCompat.getColor(getContext(), R.color.main_color))
-                .d(false)
-                .M()
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getHostActivity())
+                .content(R.string.ve_collage_video_add_limit_tip_content)
+                .positiveText(R.string.app_commom_msg_ok)
+                .positiveColor(ContextCompat.getColor(getContext(), R.color.main_color))
+                .autoDismiss(false)
+                .build()
                 .show();
         // Clearing this flag stops onEffectSelected from showing the tip again on replay. The add
         // paths show the tip without checking the flag.
@@ -691,14 +691,14 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
 
     private void scheduleLevelUpdate() {
-        levelTimerDisposable = l_2.a(new CollageStageObserver(this))
-                .c(b.a.a.b.a_2.aws())
-                .d(b.a.a.b.a_2.aws())
-                .k(500L, TimeUnit.MILLISECONDS)
-                .a(new CollageIntConsumer(this), CollageErrorConsumer.INSTANCE);
+        levelTimerDisposable = Observable.create(new CollageStageObserver(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new CollageIntConsumer(this), CollageErrorConsumer.INSTANCE);
     }
 
-    final void setProgressEmitter(m e) throws Exception {
+    final void setProgressEmitter(ObservableEmitter e) throws Exception {
         levelProgressEmitter = e;
     }
 
@@ -1126,7 +1126,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     // Any report where nesStartPos is not 2 goes through levelProgressEmitter
                     // instead of writing the key frame directly. That field is set only by
                     // setProgressEmitter, so it relies on scheduleLevelUpdate having run first.
-                    levelProgressEmitter.M(progress);
+                    levelProgressEmitter.onNext(progress);
                 }
             }
         }

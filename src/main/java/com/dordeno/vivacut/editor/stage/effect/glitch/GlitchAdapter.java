@@ -191,7 +191,7 @@ public final class GlitchAdapter extends RecyclerItem<TemplateItem> {
     private void loadLoadingIcon(ImageView imageView) {
         Glide.with(getContext())
                 .load(R.drawable.loading_icon)
-                .a(new GlideLoadListener())
+                .listener(new GlideLoadListener())
                 .into(imageView);
     }
 

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage
 import com.dordeno.vivacut.editor.R
-import com.dordeno.vivacut.editor.promotion.editor.params.EditorPromotionEvent
+import com.dordeno.vivacut.editor.promotion.editor.params.TemplateParams
 import com.dordeno.vivacut.editor.stage.base.StageLayout
 import com.dordeno.vivacut.editor.util.EditorUtils
 import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem
@@ -46,7 +46,7 @@ class GlitchBoard(context: Context, callBack: GlitchStageCallback) : StageLayout
      * ignored, so only the present codes take effect.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: EditorPromotionEvent?) {
+    fun onEventMainThread(event: TemplateParams?) {
         if (event != null) {
             if (event.groupCode != null && event.groupCode.isNotEmpty()) {
                 tabThemeLayout?.setSelected(event.groupCode ?: "0")

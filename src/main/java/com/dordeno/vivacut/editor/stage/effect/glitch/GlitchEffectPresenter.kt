@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.glitch
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener
 import android.graphics.Rect
 import com.dordeno.mobile.component.utils.AppContextUtils
 import com.dordeno.mobile.component.utils.ToastUtils
@@ -7,9 +9,6 @@ import com.dordeno.mobile.platform.template.TemplateInfoManager
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayTemplateModel
 import com.dordeno.vivacut.editor.widget.nps.NpsManager
-import com.dordeno.xiaoying.base.operate.action.BaseEditAction
-import com.dordeno.xiaoying.base.operate.action.EditOperate
-import com.dordeno.xiaoying.base.operate.observer.EffectEventListener
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel
 import com.dordeno.xiaoying.sdk.editor.effect.AddEffectOperate
 import com.dordeno.xiaoying.sdk.editor.effect.EffectAPI
@@ -30,8 +29,8 @@ class GlitchEffectPresenter(position: Int, editorData: EffectAPI, view: GlitchMv
      * The listener is kept in a field so that release() can remove the same instance that init
      * registers.
      */
-    private val eventListener = object : EffectEventListener {
-        override fun onChange(action: BaseEditAction) {
+    private val eventListener = object : EngineEventListener {
+        override fun onEvent(action: CommandEvent) {
             if (action is AddEffectOperate) {
                 var effectModels = editorData.getEffectList(groupId)
                 // Selects the last entry of the group list. A null list leaves the selection
@@ -41,7 +40,7 @@ class GlitchEffectPresenter(position: Int, editorData: EffectAPI, view: GlitchMv
                 view.focusEffect(
                     curEffectDataModel,
                     false,
-                    action.editMode == EditOperate.EditMode.normal
+                    action.undoType == CommandEvent.UndoType.normal
                 )
             } else if (action is UniqueItemOp) {
                 // A UniqueItemOp is handled as a removal: selection, timeline focus and hover are
@@ -57,7 +56,7 @@ class GlitchEffectPresenter(position: Int, editorData: EffectAPI, view: GlitchMv
             } else if (action is RestoreEffectOperate) {
                 // Only redo re-selects and focuses. Restores in other modes leave the selection
                 // unchanged.
-                if (action.editMode == EditOperate.EditMode.redo) {
+                if (action.undoType == CommandEvent.UndoType.redo) {
                     var effectModels = editorData.getEffectList(groupId)
                     effectModels?.let { setSelectedIndex(it.size - 1) }
                     view.focusEffect(curEffectDataModel, false, false)

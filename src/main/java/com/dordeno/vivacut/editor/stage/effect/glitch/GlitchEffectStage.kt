@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.glitch
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener
 import android.graphics.Rect
 import com.dordeno.mobile.component.utils.AppContextHolder
 import com.dordeno.mobile.component.utils.ToastUtils
@@ -7,9 +9,6 @@ import com.dordeno.mobile.platform.template.TemplateService
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayItem
 import com.dordeno.vivacut.editor.widget.nps.NpsManager
-import com.dordeno.xiaoying.common.command.event.CommandEvent
-import com.dordeno.xiaoying.common.command.event.CommandTypes
-import com.dordeno.xiaoying.common.command.listener.EngineEventListener
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAddEvent
 import com.dordeno.xiaoying.sdk.editor.action2.EffectChangeEvent
@@ -26,7 +25,7 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
     : GlitchTemplateBasePresenter(type, effectAPI, mvpView) {
     // 响应效果的添加、重置、修改和重做事件
     private val effectListener: EngineEventListener = object : EngineEventListener {
-        override fun onChange(event: CommandEvent?) {
+        override fun onEvent(event: CommandEvent?) {
             // The engine appends a new effect at the end of the group, so the last index selects
             // it. If the list is null, the previous index stays.
             if (event is EffectAddEvent) {
@@ -37,7 +36,7 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
                 // onInsertSuccess reads curEffectDataModel, which depends on effectIndex, so the
                 // index must be updated first. The last flag is true only for a normal insert, not
                 // for an undo or redo.
-                mvpView.onInsertSuccess(curEffectDataModel, false, event.undoType == CommandTypes.UndoType.normal)
+                mvpView.onInsertSuccess(curEffectDataModel, false, event.undoType == CommandEvent.UndoType.normal)
             } else if (event is EffectResetEvent) {
                 mvpView.resetState()
                 // An index of -1 makes getCurEffectDataModel return null, so nothing counts as
@@ -52,7 +51,7 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
             }else if (event is EffectRedoEvent) {
                 // Only redo re-selects the last effect. Other undo types of this event are
                 // ignored.
-                if (event.undoType == CommandTypes.UndoType.redo) {
+                if (event.undoType == CommandEvent.UndoType.redo) {
                     effectAPI.getEffectList(groupId)?.let {
                         effectIndex =it.size - 1
                     }

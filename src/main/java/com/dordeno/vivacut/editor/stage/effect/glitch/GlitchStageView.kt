@@ -461,7 +461,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
                         val templateInfo = child.getTemplateInfo()
                         // A template too new for this build stops here when the upgrade dialog is
                         // shown. A missing version counts as 0.
-                        if (ClipUtils.isTemplateVersionTooNew(templateInfo?.version ?: 0) && UpgradeChecker.checkAndShowUpgrade(
+                        if (ClipUtils.isTemplateVersionTooNew(templateInfo?.version ?: 0) && UpgradeChecker.checkUpgrade(
                                 activity
                             )
                         ) {

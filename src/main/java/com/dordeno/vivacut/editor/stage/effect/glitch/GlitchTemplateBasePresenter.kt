@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 
 import androidx.core.content.ContextCompat
 
-import b.a.l_2
+import io.reactivex.Observable
 
 import com.dordeno.mobile.component.template.TemplateManager
 import com.dordeno.mobile.component.template.model.FromType
@@ -83,16 +83,16 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
         }
         TemplateApi
                 .getSpecificTemplateGroup(TemplateCategory.FX, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode(), null)
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
 
                     // An empty or null result is reported and treated like a failure: local
                     // templates are shown instead.
                     if (it == null || it!!.isEmpty()) {
                         loadLocalTemplates()
                         EditorAnalytics.reportTemplateDataError("api/rest/tc/getSpecificTemplateGroup", TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode(), TemplateCategory.FX.value, "")
-                        return@a
+                        return@subscribe
                     }
 
                     applyTemplatePackages(it, showTemplateList)
@@ -117,10 +117,10 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
         if (localTemplatesLoaded) {
             return
         }
-        l_2.ae(true)
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .e(b.a.e.e_2<Boolean, ArrayList<TemplateItem?>> { aBoolean: Boolean ->
+        Observable.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(io.reactivex.functions.Function<Boolean, ArrayList<TemplateItem?>> { aBoolean: Boolean ->
                     val localTemplateList: HashMap<Long, XytInfo> = TemplateManager.getXytInfoMap()
                     val templateItems = java.util.ArrayList<TemplateItem?>()
                     for (xytInfo in localTemplateList.values) {
@@ -133,8 +133,8 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
                     localTemplatesLoaded = true
                     templateItems
                 })
-                .c(b.a.a.b.a_2.aws())
-                .a(b.a.e.d_2<ArrayList<TemplateItem?>> { localTemplateItems: ArrayList<TemplateItem?> ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<ArrayList<TemplateItem?>> { localTemplateItems: ArrayList<TemplateItem?> ->
                     val groupList = java.util.ArrayList<TemplatePackageItem?>()
                     // The shared "all" group is the only tab offered for local templates.
                     groupList.add(0, getOrCreateAllGroup())
@@ -218,9 +218,9 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
     private fun loadChildTemplates(groupCode: String?) {
         TemplateApi
                 .getGroupTemplates(groupCode, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode())
-                .d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     val newTemplateItemList = TemplateInfoConverter.convert(it, TemplateCategory.FX)
                     getMvpView().showTemplateList(newTemplateItemList)
                 }, { })

@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.music;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,9 +18,6 @@ import com.dordeno.vivacut.editor.framework.EditorUtils;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
-import com.dordeno.xiaoying.base.engine.command.CommandEvent;
-import com.dordeno.xiaoying.base.engine.command.EngineCommand.UndoType;
-import com.dordeno.xiaoying.base.engine.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.BeatPointAction;
 import com.dordeno.xiaoying.sdk.editor.action2.ClipChangeAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorEventData;

@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.music;
 
-import com.dordeno.xiaoying.base.engine.command.CommandEvent;
-import com.dordeno.xiaoying.base.engine.observer.EngineEventListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards every engine command to the stage, which filters them. It holds the stage strongly, so
@@ -16,7 +17,7 @@ class EditorEventListener implements EngineEventListener
     }
 
     @Override
-    public void onCommandEvent(CommandEvent event) {
+    public void onEvent(CommandEvent event) {
         stageView.onEngineEvent(event);
     }
 }

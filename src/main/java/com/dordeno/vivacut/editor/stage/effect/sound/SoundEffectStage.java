@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.sound;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -14,8 +15,6 @@ import com.dordeno.vivacut.editor.framework.EditorUtils;
 import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStage;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
-import com.dordeno.xiaoying.base.operate.event.UndoInfo;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAddedEvent;
@@ -221,7 +220,7 @@ public final class SoundEffectStage extends AbsEffectStage<SoundEffectListener> 
         // that they are appended last.
         this.effectListener = (EngineEventListener)(new EngineEventListener() {
             @Override
-            public final void onEngineEvent(CommandEvent event) {
+            public final void onEvent(CommandEvent event) {
                 if (event instanceof EffectAddedEvent) {
                     List effectList = SoundEffectStage.this.effectAPI.getEffectList(SoundEffectStage.this.getGroupId());
                     if (effectList != null) {
@@ -236,7 +235,7 @@ public final class SoundEffectStage extends AbsEffectStage<SoundEffectListener> 
                 } else if (event instanceof EffectParamChangedEvent) {
                     EffectParamChangedEvent paramEvent = (EffectParamChangedEvent)event;
                     // The second argument is true only for events whose undo type is normal.
-                    view.onParamChanged(paramEvent.getNewValue(), event.undoType == UndoInfo.UndoType.normal);
+                    view.onParamChanged(paramEvent.getNewValue(), event.undoType == CommandEvent.UndoType.normal);
                 } else if (event instanceof EffectNameChangedEvent) {
                     view.onNameChanged(((EffectNameChangedEvent)event).getNewName());
                 } else if (event instanceof EffectDuplicatedEvent) {

@@ -15,7 +15,7 @@ import com.dordeno.mobile.supertimeline.bean.TimelineRange;
 import com.dordeno.mobile.supertimeline.bean.TrackBean;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.model.EditorStage;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.controller.service.TimelineHost;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;

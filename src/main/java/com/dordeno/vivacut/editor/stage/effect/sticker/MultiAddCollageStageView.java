@@ -23,10 +23,10 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
-import d.e.b.l;
-import d.g.c_2;
-import d.h.d_2;
-import d.h.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import xiaoying.engine.storyboard.QStoryboard;
 
@@ -47,7 +47,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
         isStickerGroup = true;
         super.initViews3();
         Context context = getContext();
-        l.h(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         mBoardView = new StickerBoardStage(context, this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -136,8 +136,8 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
 
         // The center stays at least half the item size from each edge. For example, a 200-wide
         // item on a 1080-wide surface gets a center X in 100..980.
-        int newCenterX = e_2.a(new d_2(dstWidth / 2, sceneWidth - dstWidth / 2), c_2.cEO);
-        int newCenterY = e_2.a(new d_2(dstHeight / 2, sceneHeight - dstHeight / 2), c_2.cEO);
+        int newCenterX = RangesKt.random(new IntRange(dstWidth / 2, sceneWidth - dstWidth / 2), Random.Default);
+        int newCenterY = RangesKt.random(new IntRange(dstHeight / 2, sceneHeight - dstHeight / 2), Random.Default);
 
         state.mPosInfo.setmCenterPosX(newCenterX);
         state.mPosInfo.setmCenterPosY(newCenterY);

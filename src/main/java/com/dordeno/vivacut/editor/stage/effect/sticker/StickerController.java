@@ -12,7 +12,7 @@ import com.dordeno.vivacut.giphy.GiphyListener;
 import com.dordeno.vivacut.giphy.GiphyManager;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the sticker sub-features for a StickerHost. Nothing happens when the host has no stage
@@ -42,7 +42,7 @@ public final class StickerController extends BaseController<StickerHost> {
             if (giphyManager == null) {
                 FragmentActivity hostActivity2 = getMvpView().getHostActivity();
                 if (hostActivity2 == null) {
-                    l.axY();
+                    Intrinsics.throwNpe();
                 }
                 GiphyManager giphyManager = new GiphyManager((Context) hostActivity2, new GiphyListener() {});
                 this.giphyManager = giphyManager;
@@ -55,7 +55,7 @@ public final class StickerController extends BaseController<StickerHost> {
             }
             GiphyManager giphyManager2 = this.giphyManager;
             if (giphyManager2 == null) {
-                l.axY();
+                Intrinsics.throwNpe();
             }
             // The activity is read from the host again here, not taken from the local checked
             // above.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
-import com.dordeno.vivacut.editor.promotion.editor.params.StickerEvent;
+import com.dordeno.vivacut.editor.promotion.editor.params.StickerParams;
 import com.dordeno.vivacut.editor.stage.common.OnToolClickListener;
 import com.dordeno.vivacut.editor.stage.common.ToolItemModel;
 import com.dordeno.vivacut.editor.stage.effect.sticker.analytics.StickerAnalytics;
@@ -18,7 +18,7 @@ import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Entry toolbar with two fixed tools: the multi-add collage and Giphy. Tool clicks and
- * StickerEvent both route to the same controller calls.
+ * StickerParams both route to the same controller calls.
  */
 public final class StickerEntryStageView extends AbstractStageView<MediaMissionStageParams> implements StickerHost {
     private RecyclerView rcView;
@@ -46,14 +46,14 @@ public final class StickerEntryStageView extends AbstractStageView<MediaMissionS
     @Override
     public void initViews() {
         View findViewById = findViewById(R.id.rc_view);
-        l.h(findViewById, "findViewById(R.id.rc_view)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.rc_view)");
         rcView = (RecyclerView) findViewById;
         toolAdapter = new CommonToolAdapter(getContext(), false);
         toolAdapter.submitItems(StickerTools.companion.getToolItems());
         toolAdapter.setOnToolClickListener(new OnToolClickListener() {
             @Override
             public void onToolClick(int i, ToolItemModel model) {
-                l.j(model, "model");
+                Intrinsics.checkParameterIsNotNull(model, "model");
                 // These modes must match the ids built in StickerTools: 2232 is the sticker tool
                 // and 2231 is Giphy. Any other mode is ignored.
                 if (model.getMode() == 2232) {
@@ -78,14 +78,14 @@ public final class StickerEntryStageView extends AbstractStageView<MediaMissionS
         // The click listener reads this field at click time, so it only has to be set before the
         // first click.
         mStickerController = new StickerController(this);
-        EventBus.aCO().ay(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(StickerEvent stickerEvent) {
+    public final void onEventMainThread(StickerParams stickerEvent) {
         // This runs before the type is checked, so it happens for every event, including null ones
         // and unknown types.
-        EventBus.aCO().aA(this);
+        EventBus.getDefault().unregister(this);
         if (stickerEvent != null) {
             String stickerType = stickerEvent.getStickerType();
             // A null type is compared as an empty string, so it matches neither "1" nor "0" and
@@ -93,7 +93,7 @@ public final class StickerEntryStageView extends AbstractStageView<MediaMissionS
             if ("1".contentEquals(stickerType != null ? (CharSequence) stickerType : "")) {
                 mStickerController.openMultiAddCollage();
                 // Only the "1" path passes the event on before returning.
-                EventBus.aCO().aB(stickerEvent);
+                EventBus.getDefault().post(stickerEvent);
                 return;
             }
             String stickerType2 = stickerEvent.getStickerType();
@@ -110,7 +110,7 @@ public final class StickerEntryStageView extends AbstractStageView<MediaMissionS
 
     @Override
     public void release() {
-        EventBus.aCO().aA(this);
+        EventBus.getDefault().unregister(this);
         if (mStickerController != null) {
             mStickerController.release();
         }

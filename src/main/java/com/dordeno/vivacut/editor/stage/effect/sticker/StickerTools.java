@@ -4,9 +4,9 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.common.ToolItemModel;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 
-import d.a.k;
-import d.e.b.g;
-import d.e.b.l;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class StickerTools {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g gVar) {
+        public /* synthetic */ Companion(DefaultConstructorMarker gVar) {
             this();
         }
 
@@ -28,16 +28,16 @@ public final class StickerTools {
             // Only the order changes with the flavor. isDomeFlavor lists the sticker tool first,
             // and every other flavor lists Giphy first.
             if (DeviceUserRouter.isDomeFlavor()) {
-                return k.h(createStickerTool(), createGiphyTool());
+                return CollectionsKt.listOf(createStickerTool(), createGiphyTool());
             }
-            return k.h(createGiphyTool(), createStickerTool());
+            return CollectionsKt.listOf(createGiphyTool(), createStickerTool());
         }
 
         private ToolItemModel createGiphyTool() {
             // Mode 2231 is the value the entry click handler maps to openGiphy.
             ToolItemModel toolItemModel = new ToolItemModel.Builder(2231, R.drawable.editor_tool_key_sticker_giphy,
                     R.string.ve_tool_giphy_title).build();
-            l.h(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
+            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
 
             return toolItemModel;
         }
@@ -47,7 +47,7 @@ public final class StickerTools {
             // Mode 2232 is the value the entry click handler maps to openMultiAddCollage.
             ToolItemModel toolItemModel = new ToolItemModel.Builder(2232,
                     R.drawable.editor_tool_key_sticker_sticker, R.string.ve_tool_sticker_title).build();
-            l.h(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
+            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
 
             return toolItemModel;
         }

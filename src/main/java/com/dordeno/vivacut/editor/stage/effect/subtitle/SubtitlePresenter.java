@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -9,9 +11,6 @@ import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.base.SubtitleEffectHolder;
-import com.dordeno.xiaoying.common.operate.base.CommandEvent;
-import com.dordeno.xiaoying.common.operate.base.OperateState;
-import com.dordeno.xiaoying.common.operate.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAddOperation;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectChangeEvent;
@@ -244,7 +243,7 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
 
     private EngineEventListener observer = new EngineEventListener() {
         @Override
-        public void onChange(CommandEvent commandEvent) {
+        public void onEvent(CommandEvent commandEvent) {
             if (commandEvent instanceof EffectAddOperation) {
                 // Assumes the added effect was appended at the end of the group list. An empty
                 // list would set index -1.
@@ -267,14 +266,14 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
             } else if (commandEvent instanceof EffectSelectEvent) {
                 // Normal select events are not echoed back. Only undo and redo re-sync the panel
                 // from the model.
-                if (commandEvent.undoType != OperateState.UndoType.normal) {
+                if (commandEvent.undoType != CommandEvent.UndoType.normal) {
                     EffectSelectEvent effectSelectEvent = (EffectSelectEvent) commandEvent;
                     onPropertyChanged(effectSelectEvent.getEffectDataModel(), effectSelectEvent.getPropertyId());
                 }
             } else if (commandEvent instanceof EffectMoveAction) {
                 // Only undoing a move notifies the view; a normal move or a redo does nothing
                 // here.
-                if (commandEvent.undoType == OperateState.UndoType.undo) {
+                if (commandEvent.undoType == CommandEvent.UndoType.undo) {
                     getMvpView().onUndoFont(((EffectMoveAction)commandEvent).getTargetName());
                 }
             } else if (commandEvent instanceof EffectProgressOperation) {
@@ -282,7 +281,7 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
                 // The view's isSeekTo flag receives whether this was an undo or redo.
                 getMvpView().onProgressChanged(adjustEffectTimeEvent.isStart(), adjustEffectTimeEvent.getProgress(), commandEvent.isUndoRedo());
             } else if (commandEvent instanceof EffectStyleOperation) {
-                if (commandEvent.undoType != OperateState.UndoType.normal) {
+                if (commandEvent.undoType != CommandEvent.UndoType.normal) {
                     getMvpView().onStyleChanged();
                 }
             } else if (commandEvent instanceof EffectChangeEvent) {

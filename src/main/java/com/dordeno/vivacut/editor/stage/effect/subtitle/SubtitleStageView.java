@@ -33,7 +33,7 @@ import com.dordeno.vivacut.editor.controller.listener.EmptyGestureListener;
 import com.dordeno.vivacut.editor.controller.listener.GestureListener;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.controller.service.TimelineHost;
-import com.dordeno.vivacut.editor.promotion.editor.params.PromotionEvent;
+import com.dordeno.vivacut.editor.promotion.editor.params.TextParams;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.OnToolClickListener;
@@ -173,7 +173,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PromotionEvent event) {
+    public void onEventMainThread(TextParams event) {
         // A promotion event acts as if tool mode 232 were tapped, when that tool is in the list.
         ToolItem item = toolAdapter.getItemByMode(232);
         if (item != null) {

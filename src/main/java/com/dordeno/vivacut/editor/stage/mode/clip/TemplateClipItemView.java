@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.ui.RadiusImageView;
 
-import e.e.b.g_2;
-import e.e.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,8 +31,8 @@ public final class TemplateClipItemView extends ConstraintLayout {
 
     public TemplateClipItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        l.j(context, "context");
-        l.j(attrs, "attributes");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attributes");
     }
 
     /**
@@ -41,11 +41,11 @@ public final class TemplateClipItemView extends ConstraintLayout {
     public final void setType(int type) {
         if (type == 1) {
             TextView textView = (TextView) findCachedView(R.id.tv_label);
-            l.h(textView, "tv_label");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tv_label");
             textView.setVisibility(0);
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_label);
-            l.h(textView2, "tv_label");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_label");
             textView2.setVisibility(8);
         }
     }
@@ -54,22 +54,22 @@ public final class TemplateClipItemView extends ConstraintLayout {
         this.mode = mode;
         if (mode == 2) {
             ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
-            l.h(imageView, "iv_select");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_select");
             imageView.setVisibility(0);
             TextView textView = (TextView) findCachedView(R.id.source_index);
-            l.h(textView, "source_index");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "source_index");
             textView.setVisibility(8);
         } else {
             // Any mode other than 2 hides the label as well, undoing an earlier setType. The
             // adapter calls setType first, so labels stay visible only in mode 2.
             TextView textView2 = (TextView) findCachedView(R.id.tv_label);
-            l.h(textView2, "tv_label");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_label");
             textView2.setVisibility(8);
             ImageView imageView2 = (ImageView) findCachedView(R.id.iv_select);
-            l.h(imageView2, "iv_select");
+            Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_select");
             imageView2.setVisibility(8);
             TextView textView3 = (TextView) findCachedView(R.id.source_index);
-            l.h(textView3, "source_index");
+            Intrinsics.checkExpressionValueIsNotNull(textView3, "source_index");
             textView3.setVisibility(0);
         }
     }
@@ -79,20 +79,20 @@ public final class TemplateClipItemView extends ConstraintLayout {
         // instead.
         if (this.mode == 2) {
             ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
-            l.h(imageView, "iv_select");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_select");
             imageView.setSelected(selected);
         }
     }
 
     public final ImageView getThumView() {
         RadiusImageView radiusImageView = (RadiusImageView) findCachedView(R.id.riv_thum);
-        l.h(radiusImageView, "riv_thum");
+        Intrinsics.checkExpressionValueIsNotNull(radiusImageView, "riv_thum");
         return radiusImageView;
     }
 
     public final ImageView getCheckIv() {
         ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
-        l.h(imageView, "iv_select");
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_select");
         return imageView;
     }
 
@@ -107,9 +107,9 @@ public final class TemplateClipItemView extends ConstraintLayout {
      * Always makes the duration visible; a later setItemFocusable may hide it again.
      */
     public final void setDuration(String time) {
-        l.j(time, "time");
+        Intrinsics.checkParameterIsNotNull(time, "time");
         TextView textView = (TextView) findCachedView(R.id.tv_duration);
-        l.h(textView, "tv_duration");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_duration");
         textView.setVisibility(0);
         TextView durationView = (TextView) findCachedView(R.id.tv_duration);
         if (durationView != null) {
@@ -120,28 +120,28 @@ public final class TemplateClipItemView extends ConstraintLayout {
     public final void setItemFocusable(boolean isFocusable) {
         if (isFocusable) {
             View replaceBg = findCachedView(R.id.tv_replace_bg);
-            l.h(replaceBg, "tv_replace_bg");
+            Intrinsics.checkExpressionValueIsNotNull(replaceBg, "tv_replace_bg");
             replaceBg.setVisibility(0);
         } else {
             View replaceBg2 = findCachedView(R.id.tv_replace_bg);
-            l.h(replaceBg2, "tv_replace_bg");
+            Intrinsics.checkExpressionValueIsNotNull(replaceBg2, "tv_replace_bg");
             replaceBg2.setVisibility(8);
         }
         // INVISIBLE rather than GONE keeps the layout from shifting when focus moves between
         // cells.
         if (isFocusable && this.mode != 2) {
             TextView textView = (TextView) findCachedView(R.id.tv_duration);
-            l.h(textView, "tv_duration");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tv_duration");
             textView.setVisibility(4);
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
-            l.h(textView2, "tv_duration");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_duration");
             textView2.setVisibility(0);
         }
         // In mode 1, focus and the checkbox selected state move together.
         if (this.mode == 1) {
             ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
-            l.h(imageView, "iv_select");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_select");
             imageView.setSelected(isFocusable);
         }
         updateReplaceVisibility(isFocusable);
@@ -155,26 +155,26 @@ public final class TemplateClipItemView extends ConstraintLayout {
         if (isCurrent) {
             if (this.mode != 2) {
                 ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);
-                l.h(imageView, "iv_replace");
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_replace");
                 imageView.setVisibility(0);
                 TextView textView = (TextView) findCachedView(R.id.tv_replace);
-                l.h(textView, "tv_replace");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "tv_replace");
                 textView.setVisibility(0);
                 return;
             }
             TextView textView2 = (TextView) findCachedView(R.id.tv_replace);
-            l.h(textView2, "tv_replace");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_replace");
             textView2.setVisibility(4);
             ImageView imageView2 = (ImageView) findCachedView(R.id.iv_replace);
-            l.h(imageView2, "iv_replace");
+            Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_replace");
             imageView2.setVisibility(4);
             return;
         }
         ImageView imageView3 = (ImageView) findCachedView(R.id.iv_replace);
-        l.h(imageView3, "iv_replace");
+        Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_replace");
         imageView3.setVisibility(4);
         TextView textView3 = (TextView) findCachedView(R.id.tv_replace);
-        l.h(textView3, "tv_replace");
+        Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_replace");
         textView3.setVisibility(4);
     }
 
@@ -200,7 +200,7 @@ public final class TemplateClipItemView extends ConstraintLayout {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

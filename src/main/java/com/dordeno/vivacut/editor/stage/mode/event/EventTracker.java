@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.mode.event;
 
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 
-import e.e.b.g_2;
-import e.e.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -17,29 +17,29 @@ public final class EventTracker {
         private Reporter() {
         }
 
-        public Reporter(g_2 marker) {
+        public Reporter(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void reportReplaceClick(String type) {
-            l.j(type, "type");
+            Intrinsics.checkParameterIsNotNull(type, "type");
             HashMap map = new HashMap();
             map.put("type", type);
-            AnalyticsHelper.onKVEvent("VE_Project_Template_Replace_Click", map);
+            UserBehaviourRouter.onKVEvent("VE_Project_Template_Replace_Click", map);
         }
 
         public final void reportReplaceDone(String type) {
-            l.j(type, "type");
+            Intrinsics.checkParameterIsNotNull(type, "type");
             HashMap map = new HashMap();
             map.put("type", type);
-            AnalyticsHelper.onKVEvent("VE_Project_Template_Replace_Done", map);
+            UserBehaviourRouter.onKVEvent("VE_Project_Template_Replace_Done", map);
         }
 
         /**
          * Sends the event with an empty parameter map.
          */
         public final void reportExportClick() {
-            AnalyticsHelper.onKVEvent("VE_Project_Template_Export_Btn_Click", new HashMap());
+            UserBehaviourRouter.onKVEvent("VE_Project_Template_Export_Btn_Click", new HashMap());
         }
 
         /**
@@ -53,8 +53,8 @@ public final class EventTracker {
             map.put("template_ID", tid == null ? "" : tid);
             map.put("category", category == null ? "" : category);
             map.put("type", type == null ? "" : type);
-            AnalyticsHelper.onKVEvent("Home_Template_Export_Btn_Click", map);
-            AnalyticsHelper.onKaKaEvent("Home_Template_Export_Btn_Click", map);
+            UserBehaviourRouter.onKVEvent("Home_Template_Export_Btn_Click", map);
+            UserBehaviourRouter.onKaKaEvent("Home_Template_Export_Btn_Click", map);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.mode.event;
 
-import com.dordeno.vivacut.router.app.ub.AnalyticsHelper;
+import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 
 import java.util.HashMap;
 
@@ -12,25 +12,25 @@ public class TemplateEvents {
     public static void reportClipPop(String action) {
         HashMap<String, String> map = new HashMap<>();
         map.put("action", action);
-        AnalyticsHelper.onKVEvent("VE_Template_Clip_Pop_Click", map);
+        UserBehaviourRouter.onKVEvent("VE_Template_Clip_Pop_Click", map);
     }
 
     public static void reportReplaceCrop(String from, String type) {
         HashMap<String, String> map = new HashMap<>();
         map.put("from", from);
         map.put("type", type);
-        AnalyticsHelper.onKVEvent("VE_Template_Replace_Crop", map);
+        UserBehaviourRouter.onKVEvent("VE_Template_Replace_Crop", map);
     }
 
     public static void reportReplaceTrim(String from) {
         HashMap<String, String> map = new HashMap<>();
         map.put("from", from);
-        AnalyticsHelper.onKVEvent("VE_Template_Replace_Trim", map);
+        UserBehaviourRouter.onKVEvent("VE_Template_Replace_Trim", map);
     }
 
     public static void reportReplaceExit(String from) {
         HashMap<String, String> map = new HashMap<>();
         map.put("from", from);
-        AnalyticsHelper.onKVEvent("VE_Template_Replace_Exit", map);
+        UserBehaviourRouter.onKVEvent("VE_Template_Replace_Exit", map);
     }
 }

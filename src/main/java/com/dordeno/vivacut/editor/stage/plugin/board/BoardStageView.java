@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.dordeno.vivacut.editor.stage.params.EditorStageParams;
 import com.dordeno.vivacut.editor.stage.plugin.CurveController;
 import com.dordeno.vivacut.editor.stage.plugin.board.keyframe.CurveKeyframePanel;
 import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
-import com.dordeno.xiaoying.base.work.operate.OperationBase;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorEventData;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectUpdateEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameEvent;
@@ -102,7 +102,7 @@ public abstract class BoardStageView<T extends BoardPlugin> extends StageLayout<
         plugin.setKeyFrames(data);
         // Parsed as (keyframe event that is not a normal undo type) or effect update. Plain
         // keyframe edits keep the shown value, while the other cases reload it at the player time.
-        if (eventData instanceof KeyFrameEvent && eventData.undoType != OperationBase.UndoType.normal || eventData instanceof EffectUpdateEvent) {
+        if (eventData instanceof KeyFrameEvent && eventData.undoType != CommandEvent.UndoType.normal || eventData instanceof EffectUpdateEvent) {
             XPAttribute attribute = plugin.getAttributeAt(parentStageView.getPlayerService().getPlayerCurrentTime());
             onAttributeLoaded(attribute);
         }

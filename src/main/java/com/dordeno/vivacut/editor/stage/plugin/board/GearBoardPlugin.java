@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.stage.plugin.board;
 
 import android.content.Context;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageHost;
@@ -24,8 +24,8 @@ public class GearBoardPlugin extends BoardStageView<BoardPlugin> {
     private int lastValue;
     private int unit;
     private GearDescriptor gearDescriptor;
-    private b.a.d_2<Integer> emitter;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.Emitter<Integer> emitter;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public GearBoardPlugin(Context context, BoardPlugin callback, StageHost parentStageView) {
         super(context, callback, parentStageView);
@@ -48,13 +48,13 @@ public class GearBoardPlugin extends BoardStageView<BoardPlugin> {
     private void setupSubscription() {
         // Values pushed into emitter reach onDebouncedValue through this chain; the subscription
         // lives in disposables until release.
-        b.a.b.b_2 disposable = l_2.a(new GearSubscribeAdapter(this))
-                .k(100, TimeUnit.MILLISECONDS)
-                .j(new GearValueConsumer(this));
-        disposables.d(disposable);
+        io.reactivex.disposables.Disposable disposable = Observable.create(new GearSubscribeAdapter(this))
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .subscribe(new GearValueConsumer(this));
+        disposables.add(disposable);
     }
 
-    final void setEmitter(b.a.m<Integer> emitter) throws Exception {
+    final void setEmitter(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         this.emitter = emitter;
     }
 
@@ -108,7 +108,7 @@ public class GearBoardPlugin extends BoardStageView<BoardPlugin> {
                 // State 0 records the starting value that later changes are reported against.
                 if (state == 2) {
                     // debounced before being applied
-                    emitter.M(progress);
+                    emitter.onNext(progress);
                 } else {
                     if (state == 0) {
                         lastValue = progress;

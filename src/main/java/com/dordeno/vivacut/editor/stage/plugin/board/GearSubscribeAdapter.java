@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.plugin.board;
 /**
  * Hands the emitter to the gear board when the chain is subscribed.
  */
-class GearSubscribeAdapter implements b.a.n<Integer> {
+class GearSubscribeAdapter implements io.reactivex.ObservableOnSubscribe<Integer> {
     private final GearBoardPlugin gearBoard;
 
     public GearSubscribeAdapter(GearBoardPlugin gearBoard) {
@@ -11,7 +11,7 @@ class GearSubscribeAdapter implements b.a.n<Integer> {
     }
 
     @Override
-    public void a(b.a.m<Integer> em) {
+    public void subscribe(io.reactivex.ObservableEmitter<Integer> em) {
         try {
             gearBoard.setEmitter(em);
         } catch (Throwable throwable) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.plugin.board;
 /**
  * Delivers each debounced value to the gear board.
  */
-class GearValueConsumer implements b.a.e.d_2 {
+class GearValueConsumer implements io.reactivex.functions.Consumer {
     private final GearBoardPlugin gearBoard;
 
     public GearValueConsumer(GearBoardPlugin gearBoard) {

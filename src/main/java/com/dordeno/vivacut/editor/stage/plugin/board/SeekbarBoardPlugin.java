@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.plugin.board;
 import android.content.Context;
 import android.widget.TextView;
 
-import b.a.l_2;
+import io.reactivex.Observable;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageHost;
@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class SeekbarBoardPlugin extends BoardStageView<BoardPlugin> {
     private CustomSeekbarPop seekbar;
-    private b.a.d_2<Integer> emitter;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.Emitter<Integer> emitter;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int lastValue;
     private TextView valueText;
 
@@ -92,7 +92,7 @@ public class SeekbarBoardPlugin extends BoardStageView<BoardPlugin> {
         dispatchValue((int) (progress + adjustPos), 1, attribute.precision, attribute.step, fromUser);
     }
 
-    final void setEmitter(b.a.m<Integer> emitter) throws Exception {
+    final void setEmitter(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         this.emitter = emitter;
     }
 
@@ -104,12 +104,12 @@ public class SeekbarBoardPlugin extends BoardStageView<BoardPlugin> {
     private void emitValue(int newValue) {
         // The debounce chain is built lazily on the first type-2 value and reused afterwards.
         if (emitter == null) {
-            b.a.b.b_2 disposable = l_2.a((b.a.n<Integer>) this::setEmitter)
-                    .k(100, TimeUnit.MILLISECONDS)
-                    .j(this::onDebouncedValue);
-            disposables.d(disposable);
+            io.reactivex.disposables.Disposable disposable = Observable.create((io.reactivex.ObservableOnSubscribe<Integer>) this::setEmitter)
+                    .debounce(100, TimeUnit.MILLISECONDS)
+                    .subscribe(this::onDebouncedValue);
+            disposables.add(disposable);
         }
-        emitter.M(newValue);
+        emitter.onNext(newValue);
     }
 
     final void onDebouncedValue(Integer newValue) throws Exception {

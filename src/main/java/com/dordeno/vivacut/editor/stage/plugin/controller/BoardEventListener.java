@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.plugin.controller;
 
-import com.dordeno.xiaoying.base.work.observer.EngineEventListener;
-import com.dordeno.xiaoying.base.work.operate.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards every engine command event to the controller that owns it; holds no state of its own.
@@ -14,7 +15,7 @@ class BoardEventListener implements EngineEventListener {
     }
 
     @Override
-    public void onCommandEvent(CommandEvent commandEvent) {
+    public void onEvent(CommandEvent commandEvent) {
         controller.dispatchEvent(commandEvent);
     }
 }

@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.plugin.controller;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.framework.model.DataUtils;
 import com.dordeno.vivacut.editor.stage.plugin.PluginEffectListener;
 import com.dordeno.vivacut.editor.stage.plugin.PluginModelManager;
 import com.dordeno.vivacut.editor.stage.plugin.PluginStageConfig;
 import com.dordeno.vivacut.editor.stage.plugin.PluginStagePresenter;
-import com.dordeno.xiaoying.base.work.observer.EngineEventListener;
-import com.dordeno.xiaoying.base.work.operate.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectChangeEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectModifyEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectUpdateEvent;

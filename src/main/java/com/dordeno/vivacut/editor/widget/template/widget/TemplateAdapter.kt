@@ -165,7 +165,7 @@ class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
                         DimenUtils.dpToPixel(68.0f),
                         DimenUtils.dpToPixel(68.0f),
                     )
-                    Glide.with(context).load(xytModel).apply(RequestOptions().b(cornerTransform)).into(holder.coverImage)
+                    Glide.with(context).load(xytModel).apply(RequestOptions().transform(cornerTransform)).into(holder.coverImage)
                 }
             }
 
@@ -346,7 +346,7 @@ class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     private fun loadLoadingIcon(view: ImageView) {
         Glide.with(context)
             .load(R.drawable.loading_icon)
-            .a(AnimatedWebpListener())
+            .listener(AnimatedWebpListener())
             .into(view)
     }
 

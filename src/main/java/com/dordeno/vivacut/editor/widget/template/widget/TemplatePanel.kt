@@ -33,7 +33,7 @@ import com.dordeno.vivacut.editor.widget.template.TemplateFocusModel
 import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog
 import com.dordeno.vivacut.router.app.permission.PermissionCallback
-import com.dordeno.vivacut.router.device.DeviceUserProxy
+import com.dordeno.vivacut.router.device.DeviceUserRouter
 import com.dordeno.vivacut.router.iap.IapRouter
 import com.dordeno.vivacut.sns.share.ShareItemResources
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils
@@ -234,8 +234,8 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
         val rewarded = BooleanArray(1)
         val dialog = ShareDialog(
             activity,
-            ShareConfig.getShareIconIds(DeviceUserProxy.getCountryCode()),
-            ShareConfig.getShareLink(DeviceUserProxy.getCountryCode()),
+            ShareConfig.getShareIconIds(DeviceUserRouter.getCountryCode()),
+            ShareConfig.getShareLink(DeviceUserRouter.getCountryCode()),
             object : ShareListener {
                 override fun onSuccess(snsType: Int) {
                     if (!rewarded[0]) {

@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.cache.keyframe;
 
-import d.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Comparator;
 
@@ -53,7 +53,7 @@ public class BaseKeyFrameModel implements Comparator<BaseKeyFrameModel> {
     }
 
     // Default-argument constructor: mask bit 8 defaults method to 3, bit 16 defaults easingInfo to null.
-    public BaseKeyFrameModel(int curTime, int relativeTime, KeyFrameType keyFrameType, int method, QKeyFrameTransformData.EasingInfo easingInfo, int mask, g marker) {
+    public BaseKeyFrameModel(int curTime, int relativeTime, KeyFrameType keyFrameType, int method, QKeyFrameTransformData.EasingInfo easingInfo, int mask, DefaultConstructorMarker marker) {
         // Example: mask 24 (8 | 16), which every subclass shown passes, gives method 3 and null
         // easing whatever is passed in.
         this(curTime, relativeTime, keyFrameType, (mask & 8) != 0 ? 3 : method, (mask & 16) != 0 ? null : easingInfo);

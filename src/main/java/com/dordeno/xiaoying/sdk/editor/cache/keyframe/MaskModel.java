@@ -1,6 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor.cache.keyframe;
 
-import d.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public final class MaskModel extends BaseKeyFrameModel {
         /**
          * The argument is ignored; this is the constructor callable from outside.
          */
-        public MaskCopier(g marker) {
+        public MaskCopier(DefaultConstructorMarker marker) {
             this();
         }
 

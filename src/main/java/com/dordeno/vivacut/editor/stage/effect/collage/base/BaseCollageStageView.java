@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.base;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -24,9 +27,6 @@ import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskStageView
 import com.dordeno.vivacut.editor.stage.effect.overlay.MaskOverlayCallback;
 import com.dordeno.vivacut.editor.stage.effect.overlay.MaskOverlayController;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
-import com.dordeno.xiaoying.common.action.base.ActionMode.EditMode;
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
-import com.dordeno.xiaoying.common.action.listener.EffectEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectDataUpdateAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectKeyFrameRefreshAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectKeyFrameUpdateAction;
@@ -61,7 +61,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      * Added as an observer in onEnter and removed in release; it must not stay registered after
      * the stage is gone.
      */
-    private EffectEventListener engineListener = new CollageEventListener(this);
+    private EngineEventListener engineListener = new CollageEventListener(this);
 
 
     public BaseCollageStageView(FragmentActivity context, BoardService boardService) {
@@ -104,7 +104,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      * Called for every edit action from the effect operator. Each branch reapplies model state to
      * the views only when the action's index matches the edited effect, or when no effect is set.
      */
-    final void onEngineEvent(BaseEditAction editAction) {
+    final void onEngineEvent(CommandEvent editAction) {
         if (editAction instanceof EffectDataUpdateAction) {
             if (collageEffect != null) {
                 onEffectModelChanged(collageEffect.getCurEffectDataModel());
@@ -123,7 +123,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
             }
         } else if (editAction instanceof EffectKeyFrameUpdateAction) {
             // 仅在 normal 模式且不在关键帧动画页面时直接刷新关键帧
-            if (editAction.editMode == EditMode.normal && !(getStageService().getLastStageView() instanceof CollageKeyFrameAnimatorStageView)) {
+            if (editAction.undoType == UndoType.normal && !(getStageService().getLastStageView() instanceof CollageKeyFrameAnimatorStageView)) {
                 EffectKeyFrameUpdateAction action = (EffectKeyFrameUpdateAction) editAction;
                 updateKeyFrameView(action.getCacheKey(), action.getKeyFrameCollection());
                 onEffectUpdated();

@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.base;
 
-import com.dordeno.xiaoying.base.work.operate.CommandEvent;
-import com.dordeno.xiaoying.base.work.observer.EngineEventListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards every engine event to the stage view. It keeps the view reachable for as long as the
@@ -15,7 +16,7 @@ class CollageEngineEventAdapter implements EngineEventListener {
     }
 
     @Override
-    public void onEngineEvent(CommandEvent event) {
+    public void onEvent(CommandEvent event) {
         stageView.handleCommandEvent(event);
     }
 }

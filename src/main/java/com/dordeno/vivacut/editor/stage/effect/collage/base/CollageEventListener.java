@@ -1,13 +1,14 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.base;
 
-import com.dordeno.xiaoying.common.action.base.BaseEditAction;
-import com.dordeno.xiaoying.common.action.listener.EffectEventListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards every edit action to onEngineEvent. It holds the stage until it is removed as an
  * observer in release.
  */
-class CollageEventListener implements EffectEventListener {
+class CollageEventListener implements EngineEventListener {
 
     private final BaseCollageStageView stageView;
 
@@ -16,7 +17,7 @@ class CollageEventListener implements EffectEventListener {
     }
 
     @Override
-    public void onEditAction(BaseEditAction editAction) {
+    public void onEvent(CommandEvent editAction) {
         stageView.onEngineEvent(editAction);
     }
 }

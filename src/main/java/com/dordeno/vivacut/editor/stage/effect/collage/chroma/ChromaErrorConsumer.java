@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
-import b.a.e.d_2;
+import io.reactivex.functions.Consumer;
 
-class ChromaErrorConsumer implements d_2 {
+class ChromaErrorConsumer implements Consumer {
     /**
      * This class has no state, so a single shared instance is enough.
      */

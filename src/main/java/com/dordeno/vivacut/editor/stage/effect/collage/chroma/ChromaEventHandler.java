@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class ChromaEventHandler implements n {
+class ChromaEventHandler implements ObservableOnSubscribe {
     private final ChromaView chromaView;
 
     public ChromaEventHandler(ChromaView chromaView) {
@@ -11,7 +11,7 @@ class ChromaEventHandler implements n {
     }
 
     @Override
-    public void a(m event) {
+    public void subscribe(ObservableEmitter event) {
         try {
             chromaView.setDataObserver(event);
         } catch (Throwable thrown) {

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
-import b.a.e.d_2;
+import io.reactivex.functions.Consumer;
 
-class ChromaTouchConsumer implements d_2 {
+class ChromaTouchConsumer implements Consumer {
     private final ChromaView chromaView;
     private final ChromaView.ChromaListener listener;
 

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.DimenUtils;
@@ -49,10 +49,10 @@ public class ChromaView extends RelativeLayout {
   private Paint strokePaint;
   private float rotation;
 
-  private b.a.b.b_2 disposable;
+  private io.reactivex.disposables.Disposable disposable;
   private RectF limitRectF;
   private Drawable placeholderDrawable;
-  private b.a.d_2 dataObserver;
+  private io.reactivex.Emitter dataObserver;
   private ChromaListener touchListener;
 
   private Point center = new Point();
@@ -249,16 +249,16 @@ public class ChromaView extends RelativeLayout {
     this.touchListener = listener;
     // Scroll positions are debounced before the color is picked on the main thread
     disposable =
-        l_2.<double[]>a(this::setDataObserver)
-            .k(80, TimeUnit.MILLISECONDS)
-            .c(b.a.a.b.a_2.aws())
-            .a(doubles -> notifyColor(listener, doubles), throwable -> { });
+        Observable.<double[]>create(this::setDataObserver)
+            .debounce(80, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(doubles -> notifyColor(listener, doubles), throwable -> { });
   }
 
   /**
    * Holds the emitter that receives scroll positions for the debounced pipeline.
    */
-  void setDataObserver(m emitter) throws Exception {
+  void setDataObserver(ObservableEmitter emitter) throws Exception {
     this.dataObserver = emitter;
   }
 
@@ -318,7 +318,7 @@ public class ChromaView extends RelativeLayout {
       center.offset((int) -distanceX, (int) -distanceY);
       if (dataObserver != null) {
         double[] doubles = mapToRotated(new float[] { center.x, center.y });
-        dataObserver.M(doubles);
+        dataObserver.onNext(doubles);
       }
       invalidate();
       return super.onScroll(e1, e2, distanceX, distanceY);

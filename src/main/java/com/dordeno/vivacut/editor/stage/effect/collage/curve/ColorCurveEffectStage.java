@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.curve;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.mobile.supertimeline.bean.TrackBean;
 import com.dordeno.mobile.supertimeline.bean.TimelineRange;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
@@ -7,9 +9,6 @@ import com.dordeno.mobile.supertimeline.MoveState;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustEffectBase;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStageView2;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageUtils;
-import com.dordeno.xiaoying.base.operate.model.BaseOperate;
-import com.dordeno.xiaoying.base.operate.model.OperateInfo;
-import com.dordeno.xiaoying.base.operate.listener.EngineEventListener;
 import com.dordeno.xiaoying.sdk.constant.SdkConstants;
 import com.dordeno.xiaoying.sdk.editor.clip.adjust.ClipAdjustOperate;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAdjustBatchOperate;
@@ -202,20 +201,20 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
     private EngineEventListener storyboardListener = new EngineEventListener() {
 
         @Override
-        public void onChange(BaseOperate operate) {
+        public void onEvent(CommandEvent operate) {
             if (operate instanceof EffectAdjustOperate) {
                 EffectAdjustOperate event = (EffectAdjustOperate) operate;
                 // Undo and redo refresh the shown values for the changed item. Curve-mode
                 // operations then switch to panel 0 on undo and 2 on redo.
-                if (operate.undoType == OperateInfo.UndoType.undo || operate.undoType == OperateInfo.UndoType.redo) {
+                if (operate.undoType == CommandEvent.UndoType.undo || operate.undoType == CommandEvent.UndoType.redo) {
                     int id = findChangedId(getEffectProperties());
                     if (id != -1) {
                         getStageView().showCurveValues(id, intensities);
                     }
-                    if (event.isCurveMode() && operate.undoType == OperateInfo.UndoType.undo) {
+                    if (event.isCurveMode() && operate.undoType == CommandEvent.UndoType.undo) {
                         getStageView().setPanelMode(0);
                     }
-                    if (event.isCurveMode() && operate.undoType == OperateInfo.UndoType.redo) {
+                    if (event.isCurveMode() && operate.undoType == CommandEvent.UndoType.redo) {
                         getStageView().setPanelMode(2);
                     }
                 } else {
@@ -237,8 +236,8 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
                 EffectCurveOperate action = (EffectCurveOperate) operate;
                 // Undo always pushes the curve to the view. Redo pushes it only when it targets
                 // this stage's effect.
-                if (operate.undoType == OperateInfo.UndoType.undo
-                        || (operate.undoType == OperateInfo.UndoType.redo && index == action.getEffectIndex())) {
+                if (operate.undoType == CommandEvent.UndoType.undo
+                        || (operate.undoType == CommandEvent.UndoType.redo && index == action.getEffectIndex())) {
                     getStageView().setColorCurveData(action.getColorCurveData());
                 }
                 // The baseline used by applyCurve on cancel is only refreshed on a final update,

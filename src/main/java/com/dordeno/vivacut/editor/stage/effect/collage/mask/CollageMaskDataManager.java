@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.mask;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
-import com.dordeno.xiaoying.base.operate.listener.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.action2.AttributeEditAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorAttributeEvent;

@@ -8,16 +8,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.b_2;
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.listener.GestureListener;
-import com.dordeno.vivacut.editor.model.EditorStage;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.BaseCollageStageView;
 import com.dordeno.vivacut.editor.stage.effect.mask.CusMaskGestureView;
@@ -44,9 +44,9 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     CustomRecyclerViewAdapter adapter;
 
-    private m<MaskData> maskEmitter;
+    private ObservableEmitter<MaskData> maskEmitter;
     private CusMaskGestureView maskGestureView;
-    private b_2 disposable;
+    private Disposable disposable;
     /**
      * Mirror the selected item. Mode 0 hides the keyframe view and, at start, the timeline
      * keyframes.
@@ -267,7 +267,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
                     data.extraIndex = 104;
                 }
                 data.dirty = true;
-                maskEmitter.M(data);
+                maskEmitter.onNext(data);
             }
         }
     }
@@ -305,7 +305,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
                     // maskChanged false while dragging, so commitMaskParam sends no second
                     // parameter.
                     maskData.maskChanged = false;
-                    maskEmitter.M(maskData);
+                    maskEmitter.onNext(maskData);
                 }
             }
 
@@ -316,7 +316,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
                     // On release the reverse value becomes extraIndex and maskChanged is true.
                     data.extraIndex = reverse;
                     data.maskChanged = true;
-                    maskEmitter.M(data);
+                    maskEmitter.onNext(data);
                 }
             }
 
@@ -359,15 +359,15 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     private void subscribeMaskData() {
         // The disposable is kept so releaseViews can end the subscription.
-        disposable = l_2.a(new MaskSourceBinder(this))
-                .c(b.a.a.b.a_2.aws()).d(b.a.a.b.a_2.aws()).k(50, TimeUnit.MILLISECONDS)
-                .a(new MaskDataConsumer(this), ErrorLogConsumer.ERROR_HANDLER);
+        disposable = Observable.create(new MaskSourceBinder(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).debounce(50, TimeUnit.MILLISECONDS)
+                .subscribe(new MaskDataConsumer(this), ErrorLogConsumer.ERROR_HANDLER);
     }
 
     /**
      * Called from MaskSourceBinder. Edits are pushed to this emitter.
      */
-    void setMaskEmitter(m emitter) {
+    void setMaskEmitter(ObservableEmitter emitter) {
         maskEmitter = emitter;
     }
 

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.mask;
 
-import b.a.e.d_2;
+import io.reactivex.functions.Consumer;
 
-class ErrorLogConsumer implements d_2 {
+class ErrorLogConsumer implements Consumer {
 
     /**
      * Shared instance with no state. Every error is only logged.

@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.mask;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Hands the emitter to the stage view so its edits can be pushed.
  */
-class MaskSourceBinder implements n {
+class MaskSourceBinder implements ObservableOnSubscribe {
     private final CollageMaskStageView stageView;
 
     public MaskSourceBinder(CollageMaskStageView stageView) {
@@ -14,7 +14,7 @@ class MaskSourceBinder implements n {
     }
 
     @Override
-    public void a(m emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         stageView.setMaskEmitter(emitter);
     }
 }

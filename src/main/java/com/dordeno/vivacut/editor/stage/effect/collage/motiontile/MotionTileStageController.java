@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.motiontile;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.mobile.component.utils.mvp.MvpView;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
-import com.dordeno.xiaoying.common.operate.command.CommandEvent;
-import com.dordeno.xiaoying.common.operate.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.MotionTileDataModel;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.MotionTileOperate;
@@ -18,7 +18,7 @@ public final class MotionTileStageController extends CollageStageModel<MotionTil
         maxCount = isEffectDialog ? 8 : 20;
         dataObserver = new EngineEventListener() {
             @Override
-            public void onOperateChanged(CommandEvent operate) {
+            public void onEvent(CommandEvent operate) {
                 // Only successful MotionTileOperate events refresh the view, with the operation's
                 // data and autoPlay flag.
                 if ((operate instanceof MotionTileOperate) && operate.isSuccess()) {

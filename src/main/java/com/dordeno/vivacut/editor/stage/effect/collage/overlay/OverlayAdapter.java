@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.load.Transformation;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.platform.template.TemplateService;
@@ -52,11 +52,11 @@ public class OverlayAdapter extends RecyclerItem<OverlayItem> {
         // Thumbnail is requested at 60 by 40 dp, converted to pixels for the current screen
         // density.
         XytModel model = new XytModel(path, DimenUtils.dpToPixel(60.0F), DimenUtils.dpToPixel(40.0F));
-        com.bumptech.glide.e.g options = new com.bumptech.glide.e.g().a(new n[]{new com.bumptech.glide.load.c.a.g(), new c.a.a.a.c_2((int) DimenUtils.dpToPixelFloat(2.0F), 0)});
-        com.bumptech.glide.c_2.U(AppContextHolder.getAppContext())
-                .o(model)
-                .a(options)
-                .a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimenUtils.dpToPixelFloat(2.0F), 0)});
+        com.bumptech.glide.Glide.with(AppContextHolder.getAppContext())
+                .load(model)
+                .apply(options)
+                .into(imageView);
         Configuration config = AppContextHolder.getAppContext().getResources().getConfiguration();
         // The title is looked up by template path in the app's current locale, not in the holder's
         // context.
@@ -68,7 +68,7 @@ public class OverlayAdapter extends RecyclerItem<OverlayItem> {
         // Share unlocking only counts when this preference is set and the A/B switch value is
         // exactly 1.
         boolean unlockedByShare = EffectEditorPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false);
-        int config2 = TestAbConfigRouter.getConfigValue(TestAbConfigKeys.Keys.shareUnlockSwitcher);
+        int config2 = TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.shareUnlockSwitcher);
         boolean shareUnlockSwitchOn = (config2 == 1);
         // The VIP icon is hidden for items that need an unlock only when the share unlock is done
         // and the switch is on. A VIP item that has not been shared yet, with the switch on, shows

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.a.l_2;
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageLayout;
@@ -30,8 +30,8 @@ public class OverlayBoardView extends StageLayout {
     private int rightMargin = -1;
     private int minValue, maxValue, defaultValue, currentProgress;
     private boolean applyLayoutMargin;
-    b.a.b.b_2 disposable;
-    m<Integer> emitter;
+    io.reactivex.disposables.Disposable disposable;
+    ObservableEmitter<Integer> emitter;
     private CustomSeekbarPop seekbar;
 
     public OverlayBoardView(Context context, ProgressCallback callback, int mode, int minValue, int maxValue, int defaultValue) {
@@ -94,7 +94,7 @@ public class OverlayBoardView extends StageLayout {
                         // Only user drags enter the stream; programmatic progress changes are
                         // ignored.
                         if (emitter != null && fromUser) {
-                            emitter.M((int) value);
+                            emitter.onNext((int) value);
                         }
                     }
 
@@ -122,16 +122,16 @@ public class OverlayBoardView extends StageLayout {
     private void setupDebounce() {
         // Values pushed by onChanged pass a 100 ms timing step and reach the callback with code 1,
         // paired with currentProgress as the old value. Release the stream through destroy.
-        disposable = l_2.a(new n<Integer>() {
+        disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(m<Integer> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                         OverlayBoardView.this.emitter = emitter;
                     }
                 })
-                .d(b.a.a.b.a_2.aws())
-                .k(100, TimeUnit.MILLISECONDS)
-                .c(b.a.a.b.a_2.aws())
-                .j(new b.a.e.d_2<Integer>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer progress) throws Exception {
                         if (callback3 != null) {

@@ -1,10 +1,10 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.overlay;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.text.TextUtils;
 
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
-import com.dordeno.xiaoying.common.command.event.CommandEvent;
-import com.dordeno.xiaoying.common.command.listener.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.AttributeEditAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.ProgressEditAction;
@@ -21,7 +21,7 @@ public class OverlayPresenter extends CollageStageModel<OverlayView> {
     List<OverlayItem> items;
     private EngineEventListener engineListener = new EngineEventListener() {
         @Override
-        public void onEngineEvent(CommandEvent commandEvent) {
+        public void onEvent(CommandEvent commandEvent) {
             if (getMvpView() == null) return;
             if (commandEvent instanceof AttributeEditAction) {
                 getMvpView().updateHoverState(((AttributeEditAction) commandEvent).getAttrName());

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.transform;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
-import com.dordeno.xiaoying.base.engine.observer.EngineEventListener;
-import com.dordeno.xiaoying.base.engine.operate.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
 import com.dordeno.xiaoying.sdk.model.StylePositionModel;
@@ -20,7 +20,7 @@ public final class CollageTransformController extends CollageStageModel<CollageT
      */
     private final EngineEventListener engineListener = new EngineEventListener() {
         @Override
-        public final void onEngineEvent(CommandEvent event) {
+        public final void onEvent(CommandEvent event) {
             if (event instanceof EffectSelectEvent) {
                 getCallback().onOperate((EffectSelectEvent) event);
             }

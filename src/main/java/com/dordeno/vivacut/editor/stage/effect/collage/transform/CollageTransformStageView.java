@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.transform;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.app.Application;
 import android.content.res.Resources;
 import android.graphics.RectF;
@@ -22,7 +23,6 @@ import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.editor.stage.toolbar.ToolListProvider;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
-import com.dordeno.xiaoying.base.engine.operate.EngineOperate;
 import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -289,7 +289,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                     return;
                 }
                 BaseFakeViewModel copyOfOffset;
-                if (event.undoType == EngineOperate.UndoType.undo && event.getOldOffsetModel() != null) {
+                if (event.undoType == CommandEvent.UndoType.undo && event.getOldOffsetModel() != null) {
                     // Works on a copy so the event's model keeps its own values.
                     copyOfOffset = copyOffsetModel(event.getOldOffsetModel());
                     // For a fit undo, order the two rects by width: with fit now on, the wider one
@@ -306,7 +306,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                     }
                     overlayView.updateOffset(copyOfOffset, true);
                 } else {
-                    if (event.undoType == EngineOperate.UndoType.redo && event.getOldOffsetModel() != null) {
+                    if (event.undoType == CommandEvent.UndoType.redo && event.getOldOffsetModel() != null) {
                         // A redo orders the rects the other way from an undo: with fit on, the
                         // narrower rect becomes current.
                         copyOfOffset = copyOffsetModel(event.getOldOffsetModel());

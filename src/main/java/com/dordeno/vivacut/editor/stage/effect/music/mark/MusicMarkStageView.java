@@ -10,7 +10,7 @@ import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.model.EditorStage;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.listener.EmptyGestureListener;
 import com.dordeno.vivacut.editor.stage.effect.music.AbMusicStageView;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyframeAction;

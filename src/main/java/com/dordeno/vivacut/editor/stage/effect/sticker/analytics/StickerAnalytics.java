@@ -4,8 +4,8 @@ import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.appsflyer.AppsflyerRouter;
 
-import d.e.b.g;
-import d.e.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -25,12 +25,12 @@ public final class StickerAnalytics {
          * The argument is unused. This is the only public constructor, so it simply delegates to
          * the private one.
          */
-        public StickerEventReporter(g marker) {
+        public StickerEventReporter(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void reportEntrance(String which) {
-            l.j(which, "which");
+            Intrinsics.checkParameterIsNotNull(which, "which");
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("which", which);
             // The event name's spelling is part of the event identity. Correcting it would report
@@ -40,11 +40,11 @@ public final class StickerAnalytics {
 
         public final void reportDownloadResult(String result, String errCode, String errorMsg,
                                                String errorHost, String errorUrl) {
-            l.j(result, "result");
-            l.j(errCode, "errCode");
-            l.j(errorMsg, "errorMsg");
-            l.j(errorHost, "errorHost");
-            l.j(errorUrl, "errorUrl");
+            Intrinsics.checkParameterIsNotNull(result, "result");
+            Intrinsics.checkParameterIsNotNull(errCode, "errCode");
+            Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
+            Intrinsics.checkParameterIsNotNull(errorHost, "errorHost");
+            Intrinsics.checkParameterIsNotNull(errorUrl, "errorUrl");
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("result", result);
             // The parameter names and the keys differ: errorMsg goes under "error" and errCode

@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.sticker.board;
 
-import b.a.e.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error consumer that discards every throwable.
  */
-final class IgnoreErrorConsumer<T> implements d_2<Throwable> {
+final class IgnoreErrorConsumer<T> implements Consumer<Throwable> {
     /**
      * One shared instance, because the consumer holds no state.
      */

@@ -22,7 +22,7 @@ import com.dordeno.vivacut.editor.util.GlideImageHelper;
 import com.dordeno.vivacut.editor.util.XytInfoUtils;
 import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState;
 
-import d.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
     private AdapterItemListener listener;
 
     public StickerBoardAdapter(Context context) {
-        l.j(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
@@ -70,10 +70,10 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        l.j(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.editor_sticker_board_item_layout, parent, false);
-        l.h(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new ItemViewHolder(view);
     }
 
@@ -95,7 +95,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(@NonNull ItemViewHolder holder, final int position) {
-        l.j(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // With no list the item is null, which falls through to the placeholder branch.
         final TemplateItem clickedItem = dataList != null ? dataList.get(position) : null;
         // Holders are recycled, so a full bind clears any download progress left from an earlier
@@ -112,7 +112,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
                 return;
             }
             String iconFromTemplate = templateInfo.iconFromTemplate;
-            l.h(iconFromTemplate, "templateInfo.iconFromTemplate");
+            Intrinsics.checkExpressionValueIsNotNull(iconFromTemplate, "templateInfo.iconFromTemplate");
             GlideImageHelper.Companion.loadImage(iconFromTemplate, holder.getStickerImage());
             // The click reports the position and item captured when this row was bound.
             holder.getStickerImage().setOnClickListener(new View.OnClickListener() {
@@ -142,8 +142,8 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemWithPayloads(@NonNull ItemViewHolder holder, int position, @NonNull List<Object> payloads) {
-        l.j(holder, "holder");
-        l.j(payloads, "payloads");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
         // An empty payload list means a full rebind, as RecyclerView requires.
         if (payloads.isEmpty()) {
             bindItem(holder, position);
@@ -161,7 +161,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
                     }
                     // After the check above, this is reached only when both the state id and the
                     // download URL are null.
-                    if (state.getTemplateId() == null || !l.areEqual(state.getTemplateId(), downUrl)) {
+                    if (state.getTemplateId() == null || !Intrinsics.areEqual(state.getTemplateId(), downUrl)) {
                         if (item != null && item.getProgress() == 0) {
                             holder.getLoadingIcon().setVisibility(View.GONE);
                             holder.getProgressText().setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
                             return;
                         }
                     }
-                    if (l.areEqual(state.getTemplateId(), downUrl)) {
+                    if (Intrinsics.areEqual(state.getTemplateId(), downUrl)) {
                         // Checked before isDownloading, so a state at 100 clears every indicator
                         // even if it still reports downloading.
                         if (state.getProgress() == 100) {
@@ -215,27 +215,27 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            l.j(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.iv_sticker);
-            l.h(findViewById, "itemView.findViewById(R.id.iv_sticker)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.iv_sticker)");
             this.stickerImage = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.iv_download);
-            l.h(findViewById2, "itemView.findViewById(R.id.iv_download)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.iv_download)");
             this.downloadIcon = (ImageView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.iv_pro);
-            l.h(findViewById3, "itemView.findViewById(R.id.iv_pro)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.iv_pro)");
             this.proIcon = (ImageView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.iv_loading);
-            l.h(findViewById4, "itemView.findViewById(R.id.iv_loading)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.iv_loading)");
             this.loadingIcon = (ImageView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.tv_progress);
-            l.h(findViewById5, "itemView.findViewById(R.id.tv_progress)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.tv_progress)");
             this.progressText = (TextView) findViewById5;
             View findViewById6 = itemView.findViewById(R.id.fl_place_holder);
-            l.h(findViewById6, "itemView.findViewById(R.id.fl_place_holder)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById6, "itemView.findViewById(R.id.fl_place_holder)");
             this.placeHolder = (FrameLayout) findViewById6;
             View findViewById7 = itemView.findViewById(R.id.rl_show);
-            l.h(findViewById7, "itemView.findViewById(R.id.rl_show)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById7, "itemView.findViewById(R.id.rl_show)");
             this.showLayout = (RelativeLayout) findViewById7;
         }
 

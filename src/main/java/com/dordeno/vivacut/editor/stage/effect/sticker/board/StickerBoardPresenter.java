@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.sticker.board;
 
-import b.a.e.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.template.model.XytInfo;
@@ -56,7 +56,7 @@ public final class StickerBoardPresenter {
      */
     private boolean pendingPackageSelect;
     private UnlockDialogHelper proUnlockHelper;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public StickerBoardPresenter(StickerBoardListener stickerBoard) {
         this.boardView = stickerBoard;
@@ -75,14 +75,14 @@ public final class StickerBoardPresenter {
             }
             return;
         }
-        b.a.b.b_2 disposable = com.dordeno.mobile.platform.template.api.TemplateApi.getTemplates(
+        io.reactivex.disposables.Disposable disposable = com.dordeno.mobile.platform.template.api.TemplateApi.getTemplates(
                         TemplateCategory.STICKER,
                         TimeUtils.getLanguage(),
                         DeviceUserRouter.getCountryCode(),
                         (TemplateFilter) null
-                ).d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new d_2<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                                public final void accept(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> it) {
                                    onTemplatesLoaded(it);
                                }
@@ -102,7 +102,7 @@ public final class StickerBoardPresenter {
                                    StickerBoardPresenter.this.buildPackageTabs(map);
                                }
                            }
-                        , new d_2<Throwable>() {
+                        , new Consumer<Throwable>() {
                             @Override
                             public final void accept(Throwable e1) {
                                 if (boardView != null) {
@@ -113,7 +113,7 @@ public final class StickerBoardPresenter {
                 );
         // After release() this is null, so the subscription is neither tracked nor disposed.
         if (disposables != null) {
-            disposables.d(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -179,13 +179,13 @@ public final class StickerBoardPresenter {
      * 获取 Group 绑定的素材
      */
     private final void loadGroupTemplates(String code) {
-        b.a.b.b_2 disposable = com.dordeno.mobile.platform.template.api.TemplateApi.getTemplatesByGroup(
+        io.reactivex.disposables.Disposable disposable = com.dordeno.mobile.platform.template.api.TemplateApi.getTemplatesByGroup(
                         code,
                         TimeUtils.getLanguage(),
                         DeviceUserRouter.getCountryCode()
-                ).d(b.a.j.a_2.axA())
-                .c(b.a.a.b.a_2.aws())
-                .a(new d_2<List<QETemplateInfo>>() {
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<QETemplateInfo>>() {
                                public final void accept(List<QETemplateInfo> t) {
                                    onGroupTemplatesLoaded(t);
                                }
@@ -200,7 +200,7 @@ public final class StickerBoardPresenter {
                         , IgnoreErrorConsumer.ignoreError
                 );
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -257,7 +257,7 @@ public final class StickerBoardPresenter {
             if (proUnlockHelper != null) {
                 // The callback is set on every locked click, before unlockTemplate, so the unlock
                 // result applies this position and item.
-                proUnlockHelper.setCallback(new d_2<Boolean>() {
+                proUnlockHelper.setCallback(new Consumer<Boolean>() {
                     public final void accept(Boolean it) {
                         onUnlockResult(it);
                     }
@@ -396,7 +396,7 @@ public final class StickerBoardPresenter {
         }
 
         if (disposables != null) {
-            b.a.b.a_2 d = disposables;
+            io.reactivex.disposables.CompositeDisposable d = disposables;
             if (d != null && !d.isDisposed()) {
                 d.dispose();
             }

@@ -15,7 +15,7 @@ import com.dordeno.mobile.component.utils.image.ImageLoader;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.promotion.editor.params.StickerEvent;
+import com.dordeno.vivacut.editor.promotion.editor.params.StickerParams;
 import com.dordeno.vivacut.editor.stage.base.StageLayout;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageListener2;
@@ -222,7 +222,7 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
     private String templateCode;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(StickerEvent event) {
+    public final void onEventMainThread(StickerParams event) {
         // Null codes are stored as "" so every later check only needs TextUtils.isEmpty. A new
         // event overwrites any selection that has not been applied yet.
         if (event != null) {

@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.base;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -24,9 +27,6 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.keyframeanimator.Subtitl
 import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskUtil;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
-import com.dordeno.xiaoying.base.command.event.CommandEvent;
-import com.dordeno.xiaoying.base.command.event.CommandInfo.UndoType;
-import com.dordeno.xiaoying.base.command.listener.EngineEventListener;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectChangeEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;

@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.base;
 
-import com.dordeno.xiaoying.base.command.event.CommandEvent;
-import com.dordeno.xiaoying.base.command.listener.EngineEventListener;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+
 
 /**
  * Forwards every engine event to the stage's handleEngineEvent. Filtering happens in the stage.

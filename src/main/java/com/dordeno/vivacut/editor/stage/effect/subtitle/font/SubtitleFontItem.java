@@ -198,7 +198,7 @@ public class SubtitleFontItem extends RecyclerItem<TemplateResponseInfo> {
             return;
         }
         Glide.with(getActivity())
-                .d(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.rZ))
+                .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .load(fontInfo.thumbUrl)
                 .into(new SimpleTarget<Drawable>() {
                     @Override

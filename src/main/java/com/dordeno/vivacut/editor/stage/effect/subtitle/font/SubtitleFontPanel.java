@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.l_2;
-import b.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.androidnetworking.AndroidNetworking;
 import com.google.gson.reflect.TypeToken;
@@ -129,9 +129,9 @@ public class SubtitleFontPanel {
             public void onKVEvent(String s, HashMap<String, String> hashMap) {
                 UserBehaviourRouter.onKVEvent(s, hashMap);
             }
-        }, DeviceUserRouter.getDeviceId()).n(30, TimeUnit.SECONDS)
-                .o(30, TimeUnit.SECONDS)
-                .p(30, TimeUnit.SECONDS)
+        }, DeviceUserRouter.getDeviceId()).connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         AndroidNetworking.initialize(AppContextHolder.getAppContext(), okHttpClient);
     }
@@ -165,9 +165,9 @@ public class SubtitleFontPanel {
      * outdated while online, or when reading fails.
      */
     public void loadLocalFonts() {
-        fileCache.read().h(100L, TimeUnit.MILLISECONDS)
-                .c(AndroidSchedulers.mainThread())
-                .e(new Function() {
+        fileCache.read().delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return buildItems((List<TemplateResponseInfo>) o);
@@ -195,7 +195,7 @@ public class SubtitleFontPanel {
                         return items;
                     }
                 })
-                .subscribe(new q<List<RecyclerItem>>() {
+                .subscribe(new Observer<List<RecyclerItem>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         if (compositeDisposable != null) {
@@ -213,7 +213,7 @@ public class SubtitleFontPanel {
                     }
 
                     @Override
-                    public void M(List<RecyclerItem> recyclerItems) {
+                    public void onNext(List<RecyclerItem> recyclerItems) {
                         onFontsLoaded(recyclerItems);
                     }
 
@@ -238,9 +238,9 @@ public class SubtitleFontPanel {
             return;
         }
         requestFontList(fontListUrl, 2000, 1, 3, 0, "")
-                .d(Schedulers.axA())
-                .c(AndroidSchedulers.mainThread())
-                .subscribe(new q<List<TemplateResponseInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<TemplateResponseInfo>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         if (compositeDisposable != null) {
@@ -268,7 +268,7 @@ public class SubtitleFontPanel {
                     }
 
                     @Override
-                    public void M(List<TemplateResponseInfo> fontList) {
+                    public void onNext(List<TemplateResponseInfo> fontList) {
                         onFontsLoaded(fontList);
                     }
 
@@ -283,11 +283,11 @@ public class SubtitleFontPanel {
                 });
     }
 
-    private l_2<List<TemplateResponseInfo>> requestFontList(String categoryId, int type, int size, int index, int index2, String str) {
+    private Observable<List<TemplateResponseInfo>> requestFontList(String categoryId, int type, int size, int index, int index2, String str) {
         return TemplateApiProxy.getTemplateList("" + type, "" + size, categoryId, str, "", "",
                 TimeUtils.getLanguage(), DeviceUserRouter.getCountryCode())
-                .c(Schedulers.axA())
-                .e(new Function() {
+                .observeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return cacheFonts((List<TemplateResponseInfo>) o);

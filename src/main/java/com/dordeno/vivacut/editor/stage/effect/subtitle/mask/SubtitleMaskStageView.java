@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.l_2;
-import b.a.m;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
@@ -56,8 +56,8 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
     private ArrayList<RecyclerItem> maskItems;
     private CusMaskGestureView maskGestureView;
     private CustomRecyclerViewAdapter adapter;
-    private m<MaskData> maskEmitter;
-    private b_2 maskDisposable;
+    private ObservableEmitter<MaskData> maskEmitter;
+    private Disposable maskDisposable;
 
     /**
      * Adapter index of the selected mask item, or -1. It is used to clear the old highlight on the
@@ -263,7 +263,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
                 gestureData.touchType = 104;
             }
             gestureData.modeChanged = true;
-            maskEmitter.M(gestureData);
+            maskEmitter.onNext(gestureData);
         }
     }
 
@@ -278,16 +278,16 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
 
     private void subscribeMaskData() {
         // Errors from this chain are only logged.
-        maskDisposable = l_2.<MaskData>a(emitter -> {
+        maskDisposable = Observable.<MaskData>create(emitter -> {
             SubtitleMaskStageView.this.setMaskEmitter(emitter);
-        }).c(a_2.aws()).d(a_2.aws()).k(50L, TimeUnit.MILLISECONDS).a(mask -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).debounce(50L, TimeUnit.MILLISECONDS).subscribe(mask -> {
             SubtitleMaskStageView.this.applyMaskData(mask);
         }, throwable -> {
             SubtitleMaskStageView.logMaskError(throwable);
         });
     }
 
-    final void setMaskEmitter(m<MaskData> emitter) throws Exception {
+    final void setMaskEmitter(ObservableEmitter<MaskData> emitter) throws Exception {
         this.maskEmitter = emitter;
     }
 
@@ -334,7 +334,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
                     // operationEnd is false while dragging and true on release. onMaskModelChanged
                     // passes it on to onKeyFrameChanged.
                     maskData.operationEnd = false;
-                    maskEmitter.M(maskData);
+                    maskEmitter.onNext(maskData);
                 }
             }
 
@@ -344,7 +344,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
                     MaskData maskData = maskGestureView.getMaskData();
                     maskData.touchType = touchType;
                     maskData.operationEnd = true;
-                    maskEmitter.M(maskData);
+                    maskEmitter.onNext(maskData);
                 }
             }
         });

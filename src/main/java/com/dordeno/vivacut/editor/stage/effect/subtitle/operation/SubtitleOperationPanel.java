@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.l_2;
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * to the callback.
  */
 public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallback> {
-    private b.a.b.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     /**
      * Together with hidden, decides whether showOperation must call show().
      */
@@ -61,14 +61,14 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
     private OverlayBoardView opacityOverlay;
     OverlayBoardView levelOverlay;
 
-    private m<Integer> strokeEmitter;
-    private m<Integer> levelEmitter;
+    private ObservableEmitter<Integer> strokeEmitter;
+    private ObservableEmitter<Integer> levelEmitter;
     /**
      * Cleared only once the automatic stroke width has been applied, so later color picks leave
      * the width alone.
      */
     private boolean strokeDefault = true;
-    private b.a.b.b_2 levelDisposable;
+    private io.reactivex.disposables.Disposable levelDisposable;
 
     private SubtitleFontPanel fontPanel;
 
@@ -138,18 +138,18 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
 
 
     private void initSizeObservable() {
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         // strokeEmitter is assigned only when this chain subscribes. The subscription goes into
         // compositeDisposable so destroy() ends it.
-        b.a.b.b_2 disposable = l_2.a(new n<Integer>() {
+        io.reactivex.disposables.Disposable disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 strokeEmitter = emitter;
             }
-        }).d(b.a.a.b.a_2.aws())
-                .f(100L, TimeUnit.MILLISECONDS, b.a.a.b.a_2.aws())
-                .c(b.a.a.b.a_2.aws())
-                .j(new b.a.e.d_2<Integer>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .sample(100L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer value) throws Exception {
                         if (callback != null) {
@@ -157,7 +157,7 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
                         }
                     }
                 });
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void initStrokeOps() {
@@ -172,7 +172,7 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
                         // Only user drags are forwarded; progress set from code is not pushed back
                         // through the stroke chain.
                         if (strokeEmitter != null && fromUser) {
-                            strokeEmitter.M((int) value);
+                            strokeEmitter.onNext((int) value);
                         }
                     }
 
@@ -288,7 +288,7 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
                 // Needs a non-null callback, because the dialog is built on its Activity.
                 final MaterialDialog dialog = new MaterialDialog.Builder(callback.getActivity())
                         .customView(layout, false)
-                        .M();
+                        .build();
 
                 dialog.show();
                 layout.findViewById(R.id.positive_btn).setOnClickListener(new OnClickListener() {
@@ -487,20 +487,20 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
      * Called once, when the level overlay is first created; levelDisposable is ended in destroy().
      */
     private void subscribeLevelChanges() {
-        levelDisposable = l_2.a(new n() {
+        levelDisposable = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(m emitter) throws Exception {
+            public void subscribe(ObservableEmitter emitter) throws Exception {
                 setLevelEmitter(emitter);
             }
-        }).c(b.a.a.b.a_2.aws())
-                .d(b.a.a.b.a_2.aws())
-                .k(500L, TimeUnit.MILLISECONDS)
-                .a(new b.a.e.d_2() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLevelChanged((Integer) o);
                     }
-                }, new b.a.e.d_2() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLevelError((Throwable) o);
@@ -508,7 +508,7 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
                 });
     }
 
-    final void setLevelEmitter(m levelEmitter) throws Exception {
+    final void setLevelEmitter(ObservableEmitter levelEmitter) throws Exception {
         this.levelEmitter = levelEmitter;
     }
 
@@ -546,7 +546,7 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
                 if (hopNum == 2) {
                     callback.getKeyframeController().setLevelAt(curTime, progress, true);
                 } else {
-                    levelEmitter.M(progress);
+                    levelEmitter.onNext(progress);
                 }
             }
         }

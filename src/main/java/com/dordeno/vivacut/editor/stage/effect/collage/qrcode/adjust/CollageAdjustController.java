@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
-import com.dordeno.xiaoying.common.operate.event.CommandEvent;
-import com.dordeno.xiaoying.common.operate.listener.EngineEventListener;
 import com.dordeno.xiaoying.sdk.constants.AssetConstants;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectUpdateOperate;

@@ -18,7 +18,7 @@ import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
-import com.dordeno.vivacut.editor.model.EditorStage;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.stage.params.EffectStageParams;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
@@ -207,10 +207,10 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         // Shown when share is clicked without adjust params. The two shared callback singletons
         // are bound to its buttons.
         new MaterialDialog.Builder((Context) getHostActivity())
-                .g(R.string.ve_editor_adjust_qr_code_share_limit).m(getResources().getColor(R.color.main_color))
-                .n(R.string.splash_user_agreement_konwn_text).d(false)
-                .a(EmptyDialogCallback.INSTANCE)
-                .b(DismissDialogCallback.INSTANCE).M().show();
+                .content(R.string.ve_editor_adjust_qr_code_share_limit).negativeColor(getResources().getColor(R.color.main_color))
+                .negativeText(R.string.splash_user_agreement_konwn_text).autoDismiss(false)
+                .onPositive(EmptyDialogCallback.INSTANCE)
+                .onNegative(DismissDialogCallback.INSTANCE).build().show();
     }
     
     /**
@@ -294,7 +294,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
                         // The loading dialog appears as soon as the subscription starts, before
                         // any result arrives.
                         DialogUtils.showLoading(CollageAdjustQRCodeStageView.this.getContext(), "", true);
-                        CollageAdjustQRCodeStageView.this.getCompositeDisposable().d(disposable);
+                        CollageAdjustQRCodeStageView.this.getCompositeDisposable().add(disposable);
                     }
 
                     @java.lang.Override()

@@ -153,8 +153,8 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
                 DeviceUserRouter.getCountryCode(),
                 (TemplateParams) null
         )
-                .c(Schedulers.axA())
-                .e(new Function<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, List<TemplateItem>>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, List<TemplateItem>>() {
                     @Override
                     public List<TemplateItem> apply(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> hashMap) {
                         // A null or empty map yields null, which the consumer treats as no
@@ -169,7 +169,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
                         }
                     }
                 })
-                .c(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<TemplateItem>>() {
                     @Override
                     public void accept(List<TemplateItem> templateItems) {
@@ -196,7 +196,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
                     }
                 });
 
-        compositeDisposable.d(videoTemplateDisposable);
+        compositeDisposable.add(videoTemplateDisposable);
     }
 
     /**
@@ -227,7 +227,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
             Ref.BooleanRef allSuccess = new Ref.BooleanRef();
             allSuccess.element = true;
             List<Observable<Boolean>> downloadObservables = createDownloadObservables(needDownloadTemplates);
-            Observable.b(downloadObservables, downloadObservables.size()).a(new Observer<Boolean>() {
+            Observable.merge(downloadObservables, downloadObservables.size()).subscribe(new Observer<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                 }
@@ -309,7 +309,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
             TemplateItem templateItem = iterator.next();
             if (templateItem.getTemplateInfo() != null &&
                     ClipUtils.isVersionUnsupported(templateItem.getTemplateInfo().version)) {
-                if (UpgradeChecker.isUpgradeRequired(getMvpView().getHostActivity())) {
+                if (UpgradeChecker.checkUpgrade(getMvpView().getHostActivity())) {
                     return true;
                 }
             }

@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.collage;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Application;
 import android.widget.RelativeLayout;
 
@@ -34,8 +36,6 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapte
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.DialogUtils;
-import com.dordeno.xiaoying.base.engine.event.CommandEvent;
-import com.dordeno.xiaoying.base.engine.listener.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorEventData;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameAddEvent;
@@ -391,13 +391,13 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
             }
             Observable<QRcodeInfo> fetchQrCodeInfo = QrCodeHelper.fetchQrCodeInfo(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());
             if (fetchQrCodeInfo != null) {
-                fetchQrCodeInfo.a(new Observer<QRcodeInfo>() {
+                fetchQrCodeInfo.subscribe(new Observer<QRcodeInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         DialogUtils.showLoading(CollageAnimatorQRcodeStageView.this.getContext(), "", true);
                         // Adding the subscription here lets releaseViews cancel an import still in
                         // flight.
-                        CollageAnimatorQRcodeStageView.this.getCompositeDisposable().d(d);
+                        CollageAnimatorQRcodeStageView.this.getCompositeDisposable().add(d);
                     }
 
                     @Override
@@ -449,6 +449,6 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         FragmentActivity hostActivity = getHostActivity();
         // Shown when there is no effect or it has no animated key frames. The two buttons use the
         // shared listener instances.
-        new MaterialDialog.Builder(hostActivity).g(R.string.ve_editor_animator_qr_code_share_limit).m(getResources().getColor(R.color.main_color)).n(R.string.splash_user_agreement_konwn_text).d(false).a(ShareLimitCancelListener.INSTANCE).b(ShareLimitConfirmListener.INSTANCE).M().show();
+        new MaterialDialog.Builder(hostActivity).content(R.string.ve_editor_animator_qr_code_share_limit).negativeColor(getResources().getColor(R.color.main_color)).negativeText(R.string.splash_user_agreement_konwn_text).autoDismiss(false).onPositive(ShareLimitCancelListener.INSTANCE).onNegative(ShareLimitConfirmListener.INSTANCE).build().show();
     }
 }

@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.subtitle;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -9,10 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.l_2;
-import b.a.q;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -20,7 +22,7 @@ import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.base.EditorStage;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
@@ -40,8 +42,6 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapte
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.DialogUtils;
-import com.dordeno.xiaoying.base.operate.event.CommandEvent;
-import com.dordeno.xiaoying.base.operate.listener.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorEventData;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameAddEvent;
@@ -66,7 +66,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
      * Holds the handles from the QR lookup subscriptions so that releaseViews can dispose them
      * together.
      */
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private MyQRcodeBoardView boardView;
     private int playerTime;
 
@@ -78,7 +78,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
         toolAdapter = customRecyclerViewAdapter;
     }
 
-    public final a_2 getCompositeDisposable() {
+    public final CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 
@@ -211,7 +211,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
 
     private final EngineEventListener operateListener = new EngineEventListener() {
         @Override
-        public final void handleEngineEvent(CommandEvent operate) {
+        public final void onEvent(CommandEvent operate) {
             // Only keyframe additions are handled. An addition carrying QR code info refreshes the
             // board and replays with replay set to false. Any other addition replays with replay
             // set to true.
@@ -293,12 +293,12 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
      */
     private final void showShareLimitDialog() {
         new MaterialDialog.Builder(getHostActivity())
-                .g(R.string.ve_editor_animator_qr_code_share_limit)
-                .m(getResources().getColor(R.color.main_color))
-                .n(R.string.splash_user_agreement_konwn_text)
-                .d(false)
-                .a(EmptyDialogCallback.INSTANCE)
-                .b(DismissDialogCallback.INSTANCE).M().show();
+                .content(R.string.ve_editor_animator_qr_code_share_limit)
+                .negativeColor(getResources().getColor(R.color.main_color))
+                .negativeText(R.string.splash_user_agreement_konwn_text)
+                .autoDismiss(false)
+                .onPositive(EmptyDialogCallback.INSTANCE)
+                .onNegative(DismissDialogCallback.INSTANCE).build().show();
     }
 
     private final void showShareDialog() {
@@ -377,20 +377,20 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
 
             // Looks up the picked file's QR code as the animator type. A null result means no
             // lookup runs and no loading dialog appears.
-            l_2<QRcodeInfo> obs = QrCodeHelper.fetchQrCodeInfo(mission.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());
+            Observable<QRcodeInfo> obs = QrCodeHelper.fetchQrCodeInfo(mission.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());
             if (obs != null) {
-                obs.a(new q<QRcodeInfo>() {
+                obs.subscribe(new Observer<QRcodeInfo>() {
                     @Override
                     public void onComplete() {
                         DialogUtils.dismissLoading();
                     }
 
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The loading dialog opens on subscribe. It is closed on success, on error
                         // and on completion.
                         DialogUtils.showLoading(getContext(), "", true);
-                        getCompositeDisposable().d(disposable);
+                        getCompositeDisposable().add(disposable);
                     }
 
                     @Override
@@ -410,7 +410,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
                     }
 
                     @Override
-                    public void M(QRcodeInfo qrCodeInfo) {
+                    public void onNext(QRcodeInfo qrCodeInfo) {
                         DialogUtils.dismissLoading();
                         // A successful lookup only updates the board. The effect itself changes
                         // through onQRcodeAdded.

@@ -1,0 +1,5 @@
+package com.dordeno.mobile.component.utils.mvp;
+
+/** The view side of a presenter or controller, as {@link MvpView}. */
+public interface BaseView extends MvpView {
+}

@@ -1,0 +1,5 @@
+package com.dordeno.mobile.platform.device;
+
+public interface LogoutCallback {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.dordeno.mobile.platform.httpcore;
+
+public class HttpCoreConfig {
+    public static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.dordeno.mobile.platform.httpcore.config;
+
+public interface HttpHeaderProvider {
+    HttpHeader createHeader(String url);
+}

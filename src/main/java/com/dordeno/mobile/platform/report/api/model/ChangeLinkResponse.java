@@ -1,0 +1,6 @@
+package com.dordeno.mobile.platform.report.api.model;
+
+import com.dordeno.mobile.platform.httpcore.BaseResponse;
+
+public class ChangeLinkResponse extends BaseResponse {
+}

@@ -1,0 +1,5 @@
+package com.dordeno.vivacut.router.event;
+
+/** Tells that the editor loaded its project. (EventBus). */
+public class ProjectLoadedEvent {
+}

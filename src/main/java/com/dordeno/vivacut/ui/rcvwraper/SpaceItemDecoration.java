@@ -1,0 +1,25 @@
+package com.dordeno.vivacut.ui.rcvwraper;
+
+import android.graphics.Rect;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** The same space (px) around every list item. */
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
+
+    public SpaceItemDecoration(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(left, top, right, bottom);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dordeno.xiaoying.apicore;
+
+public interface ApiEventCallback {
+    void onApiEvent(ApiEvent event);
+}

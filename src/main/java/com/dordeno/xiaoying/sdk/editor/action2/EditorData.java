@@ -1,0 +1,282 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import xiaoying.engine.base.QStyle;
+import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.clip.QKeyFrameColorCurveData;
+
+/**
+ * The effects of the open project, by group: each change runs as an operation through the
+ * project's executor, and the observers hear about it once it has succeeded. The first int of an
+ * edit is the effect's index in its group. The default methods are the names that the stages
+ * call the same edits by.
+ */
+public interface EditorData {
+
+    void reload();
+
+    void insertEffect(int groupid, EffectDataModel clipData, int insertIndex, boolean isThemeAddEvent);
+
+    void insertEffects(int groupid, List<EffectDataModel> clipDataList, int insertIndex, boolean isThemeAddEvent);
+
+    void removeEffect(int groupid, EffectDataModel copyEffectDataModel, EffectDataModel toPastMoiveClip, VeMSize stream_size);
+
+    void removeClip(int groupid, EffectDataModel copyEffectDataModel);
+
+    void addClip(int groupid, EffectDataModel copyEffectDataModel);
+
+    void insertClip(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel);
+
+    void changeEffect(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll);
+
+    void trimClip(int groupid, EffectDataModel selectedItem, int scrollTo, VeRange oldVeRange, VeRange newVeRange);
+
+    void updateClipTime(int groupId, EffectDataModel clipData, int index, int index1);
+
+    void loopClip(int groupId, EffectDataModel clipData, boolean bFromCBKey, boolean finalLoop, VeRange oldClipRange);
+
+    void updateClipRange(int groupid, EffectDataModel clipData, VeRange oldSrcVeRange, VeRange newSrcVeRange);
+
+    void reorderIds(EffectDataModel clipData, ArrayList<Long> oldIds, ArrayList<Long> newIds);
+
+    void changeClipSpeed(int groupId, EffectDataModel clipRef, int oldDuration, int newDuration);
+
+    void flipClip(int groupid, EffectDataModel clipData, boolean bHor);
+
+    void resizeClip(int groupid, EffectDataModel clipData, int nDegree, int mClipPosition, boolean bRotation, boolean bFromAdjustAdapter);
+
+    void addGlitch(int groupId, EffectDataModel clipData, long subType, String config, int start, int length, int index);
+
+    void swapClip(int groupid, EffectDataModel clipData, EffectDataModel copyClipData);
+
+    void transformClip(int groupId, EffectDataModel bpInfo, ScaleRotateViewState oldTransformValue, ScaleRotateViewState value);
+
+    void changeVolume(int groupId, EffectDataModel clipData, float oldVolume, float volume);
+
+    void changeEffectRange(int groupId, EffectDataModel effectRef, VeRange oldRangeValue, VeRange newRangeValue, int forceAdd, boolean isDurationAdjust, String bpPrefix);
+
+    void updateEffectProperty(int groupId, EffectDataModel clipRef, QStyle.QEffectPropertyData[] dataNew, QStyle.QEffectPropertyData[] qEffectPropertyDataSrc, QKeyFrameColorCurveData qKeyFrameColorCurveDataNew, QKeyFrameColorCurveData qKeyFrameColorCurveDataSrc, long effectType, long filterType);
+
+    void updateColorCurve(int groupId, EffectDataModel effectRef, QKeyFrameColorCurveData version1, QKeyFrameColorCurveData version2, boolean reset);
+
+    void updateEffectParams(int groupId, EffectDataModel effectRef, List<QEffect> effectList, Map<String, Float> paramDataMap, Map<String, Float> newParamDataMap);
+
+    void editKeyFrames(int groupId, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection newCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int index);
+
+    void changeOpacity(int groupId, EffectDataModel effectRef, float opacity);
+
+    void removeSubtype(int groupId, EffectDataModel effectRef, int factor);
+
+    void changeClipIndex(int groupId, int index, EffectDataModel copyEffectDataModel);
+
+    void moveEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType);
+
+    void swapEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType);
+
+    void copyClip(boolean isMute, int groupid, EffectDataModel clipData);
+
+    List<EffectDataModel> getGroupClips(int groupId);
+
+    EffectDataModel findClipByName(String name, int groupId);
+
+    int indexOfClip(String name, int groupId);
+
+    int getInsertStatus(int groupId, int start, int end);
+
+    void addObserver(EngineEventListener event);
+
+    void removeObserver(EngineEventListener event);
+
+    void updateMusicMarks(EffectDataModel model, ArrayList<Long> oldMarks, ArrayList<Long> marks);
+
+    void updateEffectLevel(int index, EffectDataModel model, int oldLevel, int level);
+
+    default List<EffectDataModel> getEffectList(int groupId) {
+        return getGroupClips(groupId);
+    }
+
+    default List<EffectDataModel> getEffectModels(int groupId) {
+        return getGroupClips(groupId);
+    }
+
+    default List<EffectDataModel> getRecentEffects(int groupId) {
+        return getGroupClips(groupId);
+    }
+
+    default EffectDataModel getEffect(String id, int groupId) {
+        return findClipByName(id, groupId);
+    }
+
+    default EffectDataModel findEffectModel(String id, int groupId) {
+        return findClipByName(id, groupId);
+    }
+
+    default EffectDataModel getEffectById(String id, int groupId) {
+        return findClipByName(id, groupId);
+    }
+
+    default EffectDataModel getEffectByKey(String id, int groupId) {
+        return findClipByName(id, groupId);
+    }
+
+    default int getEffectIndex(String id, int groupId) {
+        return indexOfClip(id, groupId);
+    }
+
+    default void refreshEffects() {
+        reload();
+    }
+
+    default void refreshEffectCache() {
+        reload();
+    }
+
+    default void notifyStreamSizeChanged() {
+        reload();
+    }
+
+    default void addEffectObserver(EngineEventListener listener) {
+        addObserver(listener);
+    }
+
+    default void removeEffectObserver(EngineEventListener listener) {
+        removeObserver(listener);
+    }
+
+    default void addEventListener(EngineEventListener listener) {
+        addObserver(listener);
+    }
+
+    default void removeEventListener(EngineEventListener listener) {
+        removeObserver(listener);
+    }
+
+    default void removeEffectListener(EngineEventListener listener) {
+        removeObserver(listener);
+    }
+
+    default void addEffect(int groupId, EffectDataModel model, int index, boolean themeAdd) {
+        insertEffect(groupId, model, index, themeAdd);
+    }
+
+    default void addEffectList(int groupId, List<EffectDataModel> models, int index, boolean themeAdd) {
+        insertEffects(groupId, models, index, themeAdd);
+    }
+
+    default void insertEffect(int index, EffectDataModel model) {
+        addClip(index, model);
+    }
+
+    default void deleteEffect(int index, EffectDataModel model) {
+        removeClip(index, model);
+    }
+
+    default void duplicateEffect(int sourceIndex, int index, EffectDataModel model) {
+        changeClipIndex(sourceIndex, index, model);
+    }
+
+    default void replaceEffect(int index, EffectDataModel model, EffectDataModel pasted, VeMSize streamSize) {
+        removeEffect(index, model, pasted, streamSize);
+    }
+
+    default void replaceEffectModel(int index, EffectDataModel model, EffectDataModel source) {
+        swapClip(index, model, source);
+    }
+
+    default void setEffectFlag(int index, EffectDataModel model, boolean horizontal) {
+        flipClip(index, model, horizontal);
+    }
+
+    default void updateEffectFlag(boolean mute, int index, EffectDataModel model) {
+        copyClip(mute, index, model);
+    }
+
+    default void splitEffect(int index, int targetIndex, EffectDataModel model, EffectDataModel clone, int splitTime) {
+        moveEffect(index, targetIndex, model, clone, splitTime);
+    }
+
+    default void applyParamAdjust(int index, EffectDataModel model, QStyle.QEffectPropertyData[] properties,
+                                  QStyle.QEffectPropertyData[] oldProperties, QKeyFrameColorCurveData curve,
+                                  QKeyFrameColorCurveData oldCurve, long effectType, long filterType) {
+        updateEffectProperty(index, model, properties, oldProperties, curve, oldCurve, effectType, filterType);
+    }
+
+    default void reorderEffects(int index, EffectDataModel model, List<QEffect> effects, Map<String, Float> values,
+                                Map<String, Float> newValues) {
+        updateEffectParams(index, model, effects, values, newValues);
+    }
+
+    default void updateEffect(int index, EffectDataModel model, EffectDataModel newModel, int inPoint, int duration,
+                              boolean durationModified, String prefix, BaseFakeViewModel oldView,
+                              BaseFakeViewModel newView) {
+        insertClip(index, model, newModel, inPoint, duration, durationModified, prefix, oldView, newView);
+    }
+
+    default void updateEffectState(int index, EffectDataModel model, EffectDataModel newModel, int inPoint,
+                                   int duration, boolean durationModified, String prefix, BaseFakeViewModel oldView,
+                                   BaseFakeViewModel newView) {
+        insertClip(index, model, newModel, inPoint, duration, durationModified, prefix, oldView, newView);
+    }
+
+    default void updateEffectCrop(int index, EffectDataModel model, ScaleRotateViewState oldState,
+                                  ScaleRotateViewState state, VeMSize surfaceSize) {
+        transformClip(index, model, oldState, state);
+    }
+
+    default void updateEffectRange(int index, EffectDataModel model, EffectDataModel newModel, int inPoint,
+                                   int duration, boolean panZoomAdjust, boolean resetAll) {
+        changeEffect(index, model, newModel, inPoint, duration, panZoomAdjust, resetAll);
+    }
+
+    default void updateEffectCache(int index, EffectDataModel model, EffectDataModel newModel, int inPoint,
+                                   int duration, boolean panZoomAdjust, boolean resetAll) {
+        changeEffect(index, model, newModel, inPoint, duration, panZoomAdjust, resetAll);
+    }
+
+    default void updateEffectTime(int index, EffectDataModel model, int oldStart, int start, boolean fromUser,
+                                  boolean finished) {
+        updateClipTime(index, model, oldStart, start);
+    }
+
+    /**
+     * The effect plays its source at the speed: its timeline length becomes source length / speed.
+     */
+    default void updateEffectSpeed(int index, EffectDataModel model, float speed) {
+        VeRange dest = model.getDestRange();
+        VeRange src = model.getSrcRange();
+        if (dest == null || src == null || speed <= 0) {
+            return;
+        }
+        changeClipSpeed(index, model, dest.getmTimeLength(), (int) (src.getmTimeLength() / speed));
+    }
+
+    default void updateFade(int index, EffectDataModel model, boolean fromKey, boolean fade, VeRange oldRange) {
+        loopClip(index, model, fromKey, fade, oldRange);
+    }
+
+    default void updateRange(int index, EffectDataModel model, VeRange oldRange, VeRange range) {
+        updateClipRange(index, model, oldRange, range);
+    }
+
+    default void updateVolume(int index, EffectDataModel model, int oldVolume, int volume) {
+        changeVolume(index, model, oldVolume, volume);
+    }
+
+    default void updateKeyFrames(int index, EffectDataModel model, EffectDataModel newModel,
+                                 EffectKeyFrameCollection keyFrames, EffectKeyFrameCollection newKeyFrames,
+                                 boolean modifyKeyFrame, boolean fromKeyFrame, int resetFilter, int keyFrameIndex) {
+        editKeyFrames(index, model, newModel, keyFrames, newKeyFrames, modifyKeyFrame, fromKeyFrame, resetFilter,
+                keyFrameIndex);
+    }
+}

@@ -1,0 +1,68 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.action.EditContext;
+import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+
+import xiaoying.engine.clip.QEffect;
+
+/**
+ * An operation on one effect of a group. EditorOperateManagerImpl patches its cache from
+ * getActionType, getGroupId, getIndex and the model, and then tells its observers.
+ */
+public abstract class EditorEventData extends CommandEvent {
+
+    public EditorEventData(EditContext context) {
+        super(context);
+    }
+
+    /**
+     * The context the program creates is an EditorContext.
+     */
+    public EditorContext getContext() {
+        return (EditorContext) getEditContext();
+    }
+
+    public EditorContext getEditorContext() {
+        return (EditorContext) getEditContext();
+    }
+
+    /**
+     * Whether the effect can take sub items: it has a template.
+     */
+    protected boolean checkEffect(QEffect effect) {
+        return effect != null && effect.getProperty(EffectEditor.PROP_PATH) != null;
+    }
+
+    protected boolean isEffectReady(QEffect effect) {
+        return checkEffect(effect);
+    }
+
+    // region the effect's model: getEffectDataModel -> getEffectModel -> getCacheItemCopy -> getCacheItem -> copyCache -> getClipCopy
+    public EffectDataModel getEffectDataModel() {
+        return getEffectModel();
+    }
+
+    public EffectDataModel getEffectModel() {
+        return getCacheItemCopy();
+    }
+
+    public EffectDataModel getCacheItemCopy() {
+        return getCacheItem();
+    }
+
+    public EffectDataModel getCacheItem() {
+        return copyCache();
+    }
+
+    public EffectDataModel copyCache() {
+        return getClipCopy();
+    }
+
+    public EffectDataModel getClipCopy() {
+        return null;
+    }
+    // endregion
+}

@@ -1,0 +1,51 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
+import com.dordeno.xiaoying.sdk.editor.MotionTileDataModel;
+import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
+
+import java.util.List;
+
+import xiaoying.utils.QBitmap;
+
+/**
+ * The edits of the open project's effects whose values are operations' own types; the rest are in
+ * EditorData.
+ */
+public interface EditorOperateManager extends EditorData {
+
+    void editAttribute(int groupid, EffectDataModel clipData, AttributeEditAction.AttributeValue oldValue, AttributeEditAction.AttributeValue newValue);
+
+    void updateMask(int groupid, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All);
+
+    void updateBitmap(int groupId, EffectDataModel dataModel, QBitmap qBitmap, int delayTime);
+
+    void operateEffect(int groupId, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, ColorOperation.MoveState effectValue, boolean changeThumb, boolean forceChangeEffect);
+
+    void updateMotionTile(int groupId, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue);
+
+    void adjustEffect(int groupId, EffectDataModel effectRef, AdjustEffectParam oldAdjustEffectParam, AdjustEffectParam adjustEffectParam, boolean needDelParams);
+
+    void replacePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel pluginModel);
+
+    void enablePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable);
+
+    void updatePluginList(int groupId, EffectDataModel effectRef, List<ThePluginModel> oldPluginModelList, List<ThePluginModel> pluginModelList, long mediaType, long oldMediaType);
+
+    void flagPlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable);
+
+    void updateKeyFrame(EffectDataModel effectRef, int mediaType, EffectKeyFrameAction.KeyFrameValue oldValue, EffectKeyFrameAction.KeyFrameValue value);
+
+    void addPlugin(int groupId, EffectDataModel effectRef, ThePluginModel newItem);
+
+    void removePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel);
+
+    void changePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel updatePluginModel);
+
+    default void updateAdjustParam(int index, EffectDataModel model, AdjustEffectParam oldParam,
+                                   AdjustEffectParam param, boolean needDelParams) {
+        adjustEffect(index, model, oldParam, param, needDelParams);
+    }
+}

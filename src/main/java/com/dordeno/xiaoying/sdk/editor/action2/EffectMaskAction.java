@@ -1,0 +1,43 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.action.EditContext;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
+
+import xiaoying.engine.clip.QEffect;
+
+/**
+ * Sets the mask of an effect.
+ */
+public class EffectMaskAction extends EffectValueAction<EffectMaskModel> {
+
+    public EffectMaskAction(EditContext context, int index, EffectDataModel model, EffectMaskModel oldMask, EffectMaskModel newMask) {
+        super(context, index, model, oldMask, newMask);
+    }
+
+    @Override
+    protected int write(QEffect effect, EffectMaskModel value) {
+        return effect.setProperty(EffectEditor.PROP_MASK, value);
+    }
+
+    @Override
+    protected CommandEvent reverse() {
+        return new EffectMaskAction(getEditContext(), index, model, newValue, oldValue);
+    }
+
+    @Override
+    public int getActionType() {
+        return 59;
+    }
+
+    private int resetAll;
+
+    /**
+     * 1 when the mask is reset on all key frames.
+     */
+    public void setResetAll(int resetAll) {
+        this.resetAll = resetAll;
+    }
+}

@@ -1,0 +1,72 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.editor.action.EditContext;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+
+/**
+ * Puts the pasted effect in place of the effect at an index; its undo puts the removed one back.
+ */
+public class EffectRemoveEvent extends EditorEventData {
+
+    private final int index;
+    private final EffectDataModel removed;
+    private final EffectDataModel pasted;
+    private final VeMSize streamSize;
+    private boolean skipInsert;
+
+    public EffectRemoveEvent(EditContext context, int index, EffectDataModel removed, EffectDataModel pasted,
+                             VeMSize streamSize) {
+        super(context);
+        this.index = index;
+        this.removed = removed;
+        this.pasted = pasted;
+        this.streamSize = streamSize;
+    }
+
+    @Override
+    public boolean apply() {
+        if (removed == null || pasted == null
+                || EffectEditor.removeEffect(getEditContext().getStoryboard(), removed.groupId, index) == null) {
+            return false;
+        }
+        return EffectEditor.addEffect(getEditContext().getStoryboard(), pasted,
+                getEditContext().getCanvasSize(), streamSize) == 0;
+    }
+
+    @Override
+    protected CommandEvent createUndoAction() {
+        EffectRemoveEvent undo = new EffectRemoveEvent(getEditContext(), index, pasted, removed, streamSize);
+        undo.skipInsert = true;
+        return undo;
+    }
+
+    @Override
+    public int getActionType() {
+        return 29;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public int getGroupId() {
+        return removed.groupId;
+    }
+
+    @Override
+    public EffectDataModel getClipCopy() {
+        return pasted;
+    }
+
+    /**
+     * True for an undo, whose effect is not selected again afterwards.
+     */
+    public boolean isSkipInsert() {
+        return skipInsert;
+    }
+}

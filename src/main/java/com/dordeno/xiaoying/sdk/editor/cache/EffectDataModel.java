@@ -1,0 +1,250 @@
+package com.dordeno.xiaoying.sdk.editor.cache;
+
+import com.dordeno.xiaoying.sdk.editor.EffectSegment;
+import com.dordeno.xiaoying.sdk.editor.SubGlitchModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.xiaoying.sdk.model.StylePositionModel;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
+
+import java.util.ArrayList;
+
+import xiaoying.engine.clip.QKeyFrameTransformData;
+import xiaoying.utils.QBezierCurve;
+
+/**
+ * The cached state of one effect of the storyboard (a sticker, text, overlay, music, sound or
+ * glitch), as the managers read it from the storyboard and the operations write it back.
+ */
+public class EffectDataModel implements Cloneable {
+
+    /**
+     * The effect group in the storyboard (3 text, 1 music, 4 sound, 6 glitch, 8 sticker, 20 overlay).
+     */
+    public int groupId;
+    /**
+     * 0 image, 1 video, 2 gif.
+     */
+    public int fileType;
+    public float layerId;
+    /**
+     * Where the effect stands on the timeline.
+     */
+    public VeRange destRange;
+    /**
+     * The part of the source that is played.
+     */
+    public VeRange trimRange;
+    private VeRange srcRange;
+    public EffectKeyFrameCollection keyFrameCollection;
+    public ArrayList<SubGlitchModel> subGlitchList = new ArrayList<>();
+    public ArrayList<EffectSegment> segments = new ArrayList<>();
+    public ArrayList<Long> ids;
+    /**
+     * Beat marks of a music effect, in ms.
+     */
+    public ArrayList<Long> beatPoints = new ArrayList<>();
+    public int offset;
+    public boolean refresh;
+    public boolean modeEnabled;
+    public StylePositionModel stylePosition;
+    public int volume = 100;
+    private boolean mute;
+    private String uniqueId;
+    private String filePath;
+    private String style;
+    private String title;
+    private ScaleRotateViewState scaleRotateViewState;
+
+    public EffectDataModel copy() throws CloneNotSupportedException {
+        EffectDataModel model = (EffectDataModel) super.clone();
+        model.destRange = copyRange(destRange);
+        model.trimRange = copyRange(trimRange);
+        model.srcRange = copyRange(srcRange);
+        model.subGlitchList = new ArrayList<>(subGlitchList);
+        model.segments = new ArrayList<>(segments);
+        model.beatPoints = new ArrayList<>(beatPoints);
+        if (ids != null) {
+            model.ids = new ArrayList<>(ids);
+        }
+        return model;
+    }
+
+    public EffectDataModel duplicate() throws CloneNotSupportedException {
+        return copy();
+    }
+
+    public EffectDataModel cloneModel() throws CloneNotSupportedException {
+        return copy();
+    }
+
+    private static VeRange copyRange(VeRange range) {
+        return range == null ? null : new VeRange(range);
+    }
+
+    /**
+     * A copy of the easing whose curve array and curves can be changed on their own.
+     */
+    public static QKeyFrameTransformData.EasingInfo copyEasingInfo(QKeyFrameTransformData.EasingInfo info) {
+        if (info == null) {
+            return null;
+        }
+        QKeyFrameTransformData.EasingInfo copy = new QKeyFrameTransformData.EasingInfo();
+        copy.id = info.id;
+        if (info.curves != null) {
+            copy.curves = new QBezierCurve[info.curves.length];
+            for (int i = 0; i < info.curves.length; i++) {
+                QBezierCurve curve = info.curves[i];
+                if (curve != null) {
+                    QBezierCurve curveCopy = new QBezierCurve();
+                    curveCopy.start = curve.start;
+                    curveCopy.c0 = curve.c0;
+                    curveCopy.c1 = curve.c1;
+                    curveCopy.stop = curve.stop;
+                    copy.curves[i] = curveCopy;
+                }
+            }
+        }
+        return copy;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public String getEffectId() {
+        return uniqueId;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getEffectPath() {
+        return filePath;
+    }
+
+    public String getPath() {
+        return filePath;
+    }
+
+    public String getName() {
+        return uniqueId;
+    }
+
+    public String getStyle() {
+        return style;
+    }
+
+    public void setStyle(String style) {
+        this.style = style;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    public VeRange getDestRange() {
+        return destRange;
+    }
+
+    public void setDestRange(VeRange destRange) {
+        this.destRange = destRange;
+    }
+
+    public VeRange getRange() {
+        return destRange;
+    }
+
+    public void setRange(VeRange range) {
+        this.destRange = range;
+    }
+
+    public VeRange getTimeRange() {
+        return destRange;
+    }
+
+    public VeRange getEndRange() {
+        return destRange;
+    }
+
+    public VeRange getSrcRange() {
+        return srcRange;
+    }
+
+    public void setSrcRange(VeRange srcRange) {
+        this.srcRange = srcRange;
+    }
+
+    public VeRange getSourceRange() {
+        return srcRange;
+    }
+
+    public void setSourceRange(VeRange srcRange) {
+        this.srcRange = srcRange;
+    }
+
+    public VeRange getClipRange() {
+        return srcRange;
+    }
+
+    public VeRange getTrimRange() {
+        return trimRange;
+    }
+
+    public void setTrimRange(VeRange trimRange) {
+        this.trimRange = trimRange;
+    }
+
+    public ScaleRotateViewState getScaleRotateViewState() {
+        return scaleRotateViewState;
+    }
+
+    public void setScaleRotateViewState(ScaleRotateViewState scaleRotateViewState) {
+        this.scaleRotateViewState = scaleRotateViewState;
+    }
+
+    public ScaleRotateViewState getViewState() {
+        return scaleRotateViewState;
+    }
+
+    /**
+     * Two models are the same effect when they have the same group and id.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EffectDataModel)) {
+            return false;
+        }
+        EffectDataModel other = (EffectDataModel) obj;
+        return groupId == other.groupId && uniqueId != null && uniqueId.equals(other.uniqueId);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * groupId + (uniqueId == null ? 0 : uniqueId.hashCode());
+    }
+}

@@ -1,0 +1,4 @@
+package com.dordeno.xiaoying.sdk.fullexport;
+
+public class VvcProjectHelper {
+}

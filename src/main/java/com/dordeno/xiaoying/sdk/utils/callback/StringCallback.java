@@ -1,0 +1,5 @@
+package com.dordeno.xiaoying.sdk.utils.callback;
+
+public interface StringCallback {
+    void onCallback(String value);
+}

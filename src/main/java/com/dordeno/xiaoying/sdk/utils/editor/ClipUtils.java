@@ -1,0 +1,5 @@
+package com.dordeno.xiaoying.sdk.utils.editor;
+
+/** The storyboard and clip helpers under the name their callers use (see keyframe.ClipUtils). */
+public class ClipUtils extends com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils {
+}

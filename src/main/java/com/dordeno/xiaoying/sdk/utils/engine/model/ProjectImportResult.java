@@ -1,0 +1,4 @@
+package com.dordeno.xiaoying.sdk.utils.engine.model;
+
+public class ProjectImportResult {
+}

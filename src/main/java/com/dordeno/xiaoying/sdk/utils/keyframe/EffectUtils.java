@@ -1,0 +1,248 @@
+package com.dordeno.xiaoying.sdk.utils.keyframe;
+
+import android.text.TextUtils;
+
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.model.editor.VideoInfo;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+
+import xiaoying.engine.QEngine;
+import xiaoying.engine.base.QStyle;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.storyboard.QStoryboard;
+
+/**
+ * Effects on clips (by group and index), their property data, and the engine's fixed-point values
+ * (10000 is a ratio of 1).
+ */
+public class EffectUtils {
+    /** The engine's unit for ratios and positions: 10000 means 1. */
+    public static final int ENGINE_UNIT = 10000;
+    /** The group of a clip's own transform effect; the group of its blur background. */
+    public static final int GROUP_CLIP_TRANSFORM = 2;
+    public static final int GROUP_BLUR = -10;
+    /** Clip and effect properties the SDK keeps: effects enabled, the transform's scale. */
+    public static final int CLIP_PROP_EFFECTS_ENABLED = 12305;
+    public static final int EFFECT_PROP_SCALE = 4307;
+    public static final int EFFECT_PROP_TEMPLATE_ID = 4308;
+
+    public static float engineValueToRatio(int value) {
+        return value / (float) ENGINE_UNIT;
+    }
+
+    public static float toFraction(int value) {
+        return engineValueToRatio(value);
+    }
+
+    public static int ratioToEngineValue(float ratio) {
+        return Math.round(ratio * ENGINE_UNIT);
+    }
+
+    public static int ratioToInt(float ratio) {
+        return ratioToEngineValue(ratio);
+    }
+
+    public static int getClipEffectCount(QClip clip, int groupId) {
+        return clip == null ? 0 : clip.getEffectCountByGroup(QEffect.ANY, groupId);
+    }
+
+    public static QEffect getClipEffect(QClip clip, int groupId, int index) {
+        return clip == null ? null : clip.getEffectByGroup(QEffect.ANY, groupId, index);
+    }
+
+    /** The clip's own transform effect. */
+    public static QEffect getClipEffect(QClip clip) {
+        return getClipEffect(clip, GROUP_CLIP_TRANSFORM, 0);
+    }
+
+    public static QEffect getClipEffectByGroup(QClip clip, int groupId, int index) {
+        return getClipEffect(clip, groupId, index);
+    }
+
+    public static QEffect getEffect(QClip clip, int groupId, int index) {
+        return getClipEffect(clip, groupId, index);
+    }
+
+    public static QEffect findEffect(QClip clip, int groupId, int index) {
+        return getClipEffect(clip, groupId, index);
+    }
+
+    public static QEffect queryClipEffect(QClip clip, int groupId, int index) {
+        return getClipEffect(clip, groupId, index);
+    }
+
+    /** The index of the clip's first effect in the group, -1 without one. */
+    public static int findEffectIndex(QClip clip, int groupId) {
+        return getClipEffectCount(clip, groupId) > 0 ? 0 : -1;
+    }
+
+    /** The clip's effect of the group made from the template id, or null. */
+    public static QEffect getEffect(QEngine engine, QClip clip, int groupId, long templateId) {
+        for (int i = 0; i < getClipEffectCount(clip, groupId); i++) {
+            QEffect effect = getClipEffect(clip, groupId, i);
+            if (Long.valueOf(templateId).equals(effect.getProperty(EFFECT_PROP_TEMPLATE_ID))) {
+                return effect;
+            }
+        }
+        return null;
+    }
+
+    /** The property data of that effect (ids 0..31 that it holds), or null without the effect. */
+    public static QStyle.QEffectPropertyData[] getEffectPropertyData(QEngine engine, QClip clip, int groupId, long templateId) {
+        QEffect effect = getEffect(engine, clip, groupId, templateId);
+        if (effect == null) {
+            return null;
+        }
+        java.util.List<QStyle.QEffectPropertyData> list = new java.util.ArrayList<>();
+        for (int id = 0; id < 32; id++) {
+            QStyle.QEffectPropertyData data = effect.getEffectPropData(id);
+            if (data != null) {
+                list.add(new QStyle.QEffectPropertyData(data.mID, data.mValue));
+            }
+        }
+        return list.toArray(new QStyle.QEffectPropertyData[0]);
+    }
+
+    public static QStyle.QEffectPropertyData[] getEffectPropertyDatas(QEngine engine, QClip clip, int groupId, long templateId) {
+        return getEffectPropertyData(engine, clip, groupId, templateId);
+    }
+
+    public static QStyle.QEffectPropertyData[] getEffectProperties(QEngine engine, QClip clip, int groupId, long templateId) {
+        return getEffectPropertyData(engine, clip, groupId, templateId);
+    }
+
+    public static QStyle.QEffectPropertyData[] getAdjustPropertyData(QEngine engine, QClip clip, int groupId, long templateId) {
+        return getEffectPropertyData(engine, clip, groupId, templateId);
+    }
+
+    public static QStyle.QEffectPropertyData[] getTransformPropertyData(QEngine engine, QClip clip, int groupId, long templateId) {
+        return getEffectPropertyData(engine, clip, groupId, templateId);
+    }
+
+    /** The colour curve of the clip's effect of the group made from the template id, or null. */
+    public static xiaoying.engine.clip.QKeyFrameColorCurveData getColorCurveData(QEngine engine, QClip clip, int groupId, long templateId) {
+        return EffectSubItemUtils.getColorCurveData(getEffect(engine, clip, groupId, templateId));
+    }
+
+    /** Puts an effect made from the template file on the clip, in the group; 0 on success. */
+    public static int addEffectFromAsset(QClip clip, String templatePath, String assetSource, int groupId) {
+        if (clip == null || templatePath == null) {
+            return QEngine.ERR_INVALID_PARAM;
+        }
+        QEffect effect = new QEffect();
+        int ret = effect.create(EngineHolder.getInstance().getEngine(), 1, 0, groupId, 0f);
+        if (ret != 0) {
+            return ret;
+        }
+        effect.setProperty(QEffect.PROP_TEMPLATE, templatePath);
+        String name = templatePath.substring(templatePath.lastIndexOf('/') + 1);
+        if (name.startsWith("0x") && name.endsWith(".xyt")) {
+            effect.setProperty(EFFECT_PROP_TEMPLATE_ID, Long.parseUnsignedLong(name.substring(2, name.length() - 4), 16));
+        }
+        return clip.insertEffect(effect);
+    }
+
+    /** Writes each property data to the effect; 0 on success. */
+    public static int setEffectProperties(QStyle.QEffectPropertyData[] properties, QEffect effect) {
+        if (properties == null || effect == null) {
+            return 1;
+        }
+        for (QStyle.QEffectPropertyData data : properties) {
+            if (data != null) {
+                effect.setProperty(data.mID, new QStyle.QEffectPropertyData(data.mID, data.mValue));
+            }
+        }
+        return 0;
+    }
+
+    public static int applyProperties(QStyle.QEffectPropertyData[] properties, QEffect effect) {
+        return setEffectProperties(properties, effect);
+    }
+
+    /** Copies the values of src into the entries of dst with the same ids. */
+    public static void copyPropertyData(QStyle.QEffectPropertyData[] src, QStyle.QEffectPropertyData[] dst) {
+        if (src == null || dst == null) {
+            return;
+        }
+        for (QStyle.QEffectPropertyData from : src) {
+            for (QStyle.QEffectPropertyData to : dst) {
+                if (from != null && to != null && from.mID == to.mID) {
+                    to.mValue = from.mValue;
+                }
+            }
+        }
+    }
+
+    public static void copyEffectProperties(QStyle.QEffectPropertyData[] src, QStyle.QEffectPropertyData[] dst) {
+        copyPropertyData(src, dst);
+    }
+
+    public static void enableClipEffect(QClip clip, boolean enabled) {
+        setEffectEnabled(clip, enabled);
+    }
+
+    public static void setEffectEnabled(QClip clip, boolean enabled) {
+        if (clip != null) {
+            clip.setProperty(CLIP_PROP_EFFECTS_ENABLED, enabled);
+        }
+    }
+
+    public static boolean hasBlurEffect(QClip clip) {
+        return getClipEffectCount(clip, GROUP_BLUR) > 0;
+    }
+
+    /** The clip's frame size, read from its media file; null without a source. */
+    public static VeMSize getClipSize(QClip clip) {
+        String path = ClipUtils.getClipSourcePath(clip);
+        if (path == null) {
+            return null;
+        }
+        VideoInfo info = VideoInfoHelper.getVideoInfo(EngineHolder.getInstance().getEngine(), path);
+        return new VeMSize(info.frameWidth, info.frameHeight);
+    }
+
+    /** The frame size of the storyboard's clip whose media file is path, or null. */
+    public static VeMSize getClipSourceSize(QStoryboard storyboard, String path) {
+        for (int i = 0; i < ClipUtils.getClipCount(storyboard); i++) {
+            if (TextUtils.equals(ClipUtils.getClipSourcePath(storyboard.getClip(i)), path)) {
+                return getClipSize(storyboard.getClip(i));
+            }
+        }
+        return null;
+    }
+
+    /** The clip's play speed factor (1 unless set). */
+    public static float getClipTimeScale(QClip clip) {
+        Object scale = clip == null ? null : clip.getProperty(QClip.PROP_TIME_SCALE);
+        return scale instanceof Float ? (Float) scale : 1f;
+    }
+
+    /** The scale of the clip's transform effect (1 unless set). */
+    public static float getClipScale(QClip clip) {
+        QEffect effect = getClipEffect(clip);
+        Object scale = effect == null ? null : effect.getProperty(EFFECT_PROP_SCALE);
+        return scale instanceof Float ? (Float) scale : 1f;
+    }
+
+    /** A reversed clip played from a file that is not its reversed copy needs transcoding. */
+    public static boolean isReverseTranscodeNeeded(QClip clip) {
+        return clip != null && Boolean.TRUE.equals(clip.getProperty(12325)) && clip.getProperty(12327) == null;
+    }
+
+    /** Whether the clip, at its scale and alpha, fills the stream: then its background is hidden. */
+    public static boolean checkClipFit(QClip clip, VeMSize streamSize, VeMSize displaySize, float alpha, int fade) {
+        VeMSize size = getClipSize(clip);
+        if (size == null || streamSize == null || size.width == 0 || size.height == 0 || alpha < 1f) {
+            return false;
+        }
+        float scale = getClipScale(clip) * Math.min(streamSize.width / (float) size.width, streamSize.height / (float) size.height);
+        return size.width * scale >= streamSize.width && size.height * scale >= streamSize.height;
+    }
+
+    /** The same source with the same source range. */
+    public static boolean isSameClip(ClipCacheEntry a, ClipCacheEntry b) {
+        return a != null && b != null && TextUtils.equals(a.getFilePath(), b.getFilePath())
+                && a.getSrcStart() == b.getSrcStart() && a.getSrcLength() == b.getSrcLength();
+    }
+}

@@ -1,0 +1,4 @@
+package com.dordeno.xiaoying.sdk.utils.keyframe;
+
+public class TextEffectUtils {
+}

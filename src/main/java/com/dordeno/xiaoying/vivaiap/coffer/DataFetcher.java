@@ -1,0 +1,9 @@
+package com.dordeno.xiaoying.vivaiap.coffer;
+
+/**
+ * Fetches goods or purchases from the server.
+ */
+public interface DataFetcher<T> {
+
+    void fetch(FetchCallback<T> callback);
+}

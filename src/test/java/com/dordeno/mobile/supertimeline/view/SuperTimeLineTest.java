@@ -1,0 +1,96 @@
+package com.dordeno.mobile.supertimeline.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import com.dordeno.mobile.supertimeline.bean.ClipBean;
+import com.dordeno.mobile.supertimeline.bean.TrackItem;
+import com.dordeno.mobile.supertimeline.callback.ItemListener;
+import com.dordeno.mobile.supertimeline.callback2.PlayheadListener;
+import com.dordeno.mobile.supertimeline.callback2.ScrollListener;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The editor's timeline: a project of two clips, its clip positions, and seeking. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SuperTimeLineTest {
+    private SuperTimeLine timeline;
+    private final List<Long> times = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        timeline = new SuperTimeLine(RuntimeEnvironment.getApplication());
+        timeline.setListener(new ScrollListener() {
+            public void onScrollStart() { }
+            public void onSortEnd(ClipBean clipBean, int from, int to) { }
+            public void onScroll(float deltaX, float deltaY, boolean isUserEvent) { }
+            public boolean canSwap(TrackItem upper, TrackItem lower, boolean isDragUp) { return false; }
+            public void onSwap(TrackItem upper, TrackItem lower, boolean isDragUp) { }
+            public void onEvent(String event) { }
+        });
+        timeline.setProgressListener(new PlayheadListener() {
+            public void onSeekStart() { }
+            public void onSeek(long time) { }
+            public void onTimeChanged(long time, boolean fromUser) { times.add(time); }
+            public void onStartTrackingTouch() { }
+            public void onStopTrackingTouch() { }
+            public void onScaleChanged(float scale) { }
+            public void onScaleFinished(float rate) { }
+        });
+    }
+
+    private static ClipBean clip(String id, long length) {
+        ClipBean clip = new ClipBean();
+        clip.engineId = id;
+        clip.filePath = "/sdcard/" + id + ".mp4";
+        clip.mediaType = ClipBean.MediaType.Video;
+        clip.length = length;
+        clip.trimStart = length;
+        return clip;
+    }
+
+    @Test
+    public void twoClipsFollowEachOtherAndSeekMovesTheTime() {
+        ItemListener clips = timeline.getClipApi();
+        ClipBean first = clip("a", 5000);
+        ClipBean second = clip("b", 3000);
+        clips.addItem(first);
+        clips.addItem(second);
+
+        assertEquals(0, first.startTime);
+        assertEquals(5000, second.startTime);
+        assertEquals(1, second.index);
+        assertSame(second, clips.findItemById("b"));
+
+        timeline.getProgressApi().seekTo(6000);
+        assertEquals(6000, timeline.getCurProgress());
+        assertEquals(Long.valueOf(6000), times.get(times.size() - 1));
+    }
+
+    @Test
+    public void transitionPullsTheNextClipEarlierAndRemovingRelinks() {
+        ItemListener clips = timeline.getClipApi();
+        ClipBean first = clip("a", 5000);
+        first.defaultTransition.duration = 500;
+        ClipBean second = clip("b", 3000);
+        clips.addItem(first);
+        clips.addItem(second);
+        assertEquals(4500, second.startTime);
+        assertSame(first.defaultTransition, second.transition);
+
+        clips.removeItem(first);
+        assertEquals(0, second.startTime);
+        assertEquals(0, second.index);
+        assertNull(second.transition);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the in-house H5 container API (com.vivavideo.mobile.h5api), not served by any registry: only the members the app calls.
+package com.vivavideo.mobile.h5api.provider;
+
+public interface H5StyleProvider {
+    com.vivavideo.mobile.h5api.model.Style getStyle();
+}

@@ -1,0 +1,180 @@
+/*
+ * The paths of the local API server (stand-in for the platform API): what each one answers, from
+ * the data files and from what earlier requests left in the store.
+ */
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+final class Api {
+    private Api() {
+    }
+
+    static JsonElement answer(LocalApiServer s, String path, JsonObject req, String deviceId) throws Exception {
+        if (path.startsWith("/api/rest/report/")) {
+            JsonObject r = new JsonObject();
+            r.addProperty("path", path.substring("/api/rest/report/".length()));
+            r.addProperty("deviceId", deviceId);
+            r.add("body", req);
+            s.record("reports", r);
+            return LocalApiServer.ok(null);
+        }
+        if (path.startsWith("/api/rest/workorder/")) {
+            return workOrder(s, path.substring("/api/rest/workorder/".length()), req);
+        }
+        switch (path) {
+            case "/api/rest/route/zones":
+                return s.data("zones.json");
+            case "/api/rest/dc/v2/register":
+                return register(s, req);
+            case "/api/rest/dc/v2/deactivateDeivce":
+                return deactivate(s, req);
+            case "/api/rest/support/appConfig/queryConfiguration":
+                return s.data("app_config.json");
+            case "/api/rest/support/appBanner/query":
+                return s.data("banners.json").getAsJsonObject().get(str(req, "id"));
+            case "/api/rest/oss/base/upload":
+                return upload(s, req);
+            case "/api/rest/link/create":
+                return link(s, str(req, "url"));
+            case "/api/rest/link/query":
+                return s.readStore("links.json").get(str(req, "shortUrl"));
+            case "/api/rest/tc/getTemplateGroupList":
+                return filter(s.data("templates.json").getAsJsonObject().get("groups"), "model", str(req, "model"));
+            case "/api/rest/tc/getSpecificTemplateGroup":
+                return req.has("groupCode")
+                        ? filter(s.data("templates.json").getAsJsonObject().get("templates"), "groupCode", str(req, "groupCode"))
+                        : filter(s.data("templates.json").getAsJsonObject().get("templates"), "model", str(req, "model"));
+            default:
+                return null;
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonArray filter(JsonElement list, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : LocalApiServer.array(list)) {
+            if (value.isEmpty() || value.equals(str(e.getAsJsonObject(), key))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A device is known by the uuid it sends: the same uuid gets its duid back (matchType 1), a
+     * new one gets the next duid (matchType 0). The digest is what the app keeps as its device id.
+     */
+    private static JsonElement register(LocalApiServer s, JsonObject req) throws Exception {
+        String uuid = str(req, "uuid");
+        if (uuid.isEmpty()) {
+            return LocalApiServer.error(400, "uuid missing");
+        }
+        JsonObject devices = s.readStore("devices.json");
+        int matchType = 1;
+        if (!devices.has(uuid)) {
+            matchType = 0;
+            long duid = 100000 + devices.size() + 1;
+            JsonObject d = new JsonObject();
+            d.addProperty("duid", duid);
+            d.addProperty("duidDigest", digest(duid));
+            devices.add(uuid, d);
+        }
+        JsonObject d = devices.getAsJsonObject(uuid);
+        d.add("request", req);
+        s.writeStore("devices.json", devices);
+        JsonObject data = new JsonObject();
+        data.add("duid", d.get("duid"));
+        data.add("duidDigest", d.get("duidDigest"));
+        data.addProperty("matchType", matchType);
+        return LocalApiServer.ok(data);
+    }
+
+    private static JsonElement deactivate(LocalApiServer s, JsonObject req) throws Exception {
+        JsonObject devices = s.readStore("devices.json");
+        if (devices.remove(str(req, "uuid")) == null) {
+            return LocalApiServer.error(404, "no such device");
+        }
+        s.writeStore("devices.json", devices);
+        return LocalApiServer.ok(null);
+    }
+
+    private static String digest(long duid) throws Exception {
+        byte[] h = MessageDigest.getInstance("SHA-256").digest(String.valueOf(duid).getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            sb.append(String.format("%02x", h[i]));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Names where the file goes: PUT there, it is kept and served back at the same address.
+     */
+    private static JsonElement upload(LocalApiServer s, JsonObject req) {
+        String fileName = str(req, "fileName").replaceAll("[^A-Za-z0-9._-]", "_");
+        if (fileName.isEmpty()) {
+            return LocalApiServer.error(400, "fileName missing");
+        }
+        String name = s.nextUpload() + "_" + str(req, "key").replaceAll("[^A-Za-z0-9._-]", "_") + "/" + fileName;
+        JsonObject data = new JsonObject();
+        data.addProperty("uploadUrl", s.host() + "/oss/" + name);
+        data.addProperty("accessUrl", s.host() + "/oss/" + name);
+        data.addProperty("filePath", name);
+        data.addProperty("expirySeconds", 3600);
+        return LocalApiServer.ok(data);
+    }
+
+    private static JsonElement link(LocalApiServer s, String url) throws Exception {
+        JsonObject links = s.readStore("links.json");
+        String shortUrl = s.host() + "/s/" + Integer.toHexString(url.hashCode());
+        JsonObject data = new JsonObject();
+        data.addProperty("shortUrl", shortUrl);
+        data.addProperty("url", url);
+        links.add(shortUrl, data);
+        s.writeStore("links.json", links);
+        return LocalApiServer.ok(data);
+    }
+
+    /**
+     * Feedback tickets: a new issue gets the next id; messages are kept under their issue and
+     * handed back by getHistoryLog.
+     */
+    private static JsonElement workOrder(LocalApiServer s, String op, JsonObject req) throws Exception {
+        JsonObject r = new JsonObject();
+        r.addProperty("op", op);
+        r.add("body", req);
+        switch (op) {
+            case "createIssue": {
+                long id = s.records("workorders").stream().filter(o -> "createIssue".equals(o.get("op").getAsString())).count() + 1;
+                r.addProperty("issueId", id);
+                s.record("workorders", r);
+                JsonObject data = new JsonObject();
+                data.addProperty("issueId", id);
+                return LocalApiServer.ok(data);
+            }
+            case "getHistoryLog": {
+                JsonArray out = new JsonArray();
+                for (JsonObject o : s.records("workorders")) {
+                    if (o.get("body").getAsJsonObject().has("issueId") && str(o.get("body").getAsJsonObject(), "issueId").equals(str(req, "issueId"))) {
+                        out.add(o.get("body"));
+                    }
+                }
+                JsonObject log = new JsonObject();
+                log.add("chatLogList", out);
+                return LocalApiServer.ok(log);
+            }
+            default:
+                s.record("workorders", r);
+                return LocalApiServer.ok(new JsonObject());
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the native video engine's Java API (the renderer is not rebuilt): it keeps what the project sets and hands it back.
+package xiaoying.engine.clip;
+
+public class QKeyFrameFloatData implements java.io.Serializable {
+    public float baseValue;
+    public Value[] values;
+
+    public static class Value implements java.io.Serializable {
+        public int ts;
+        public int method;
+        public float floatValue;
+        public QKeyFrameTransformData.EasingInfo easingInfo;
+    }
+}

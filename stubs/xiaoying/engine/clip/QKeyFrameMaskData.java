@@ -1,0 +1,19 @@
+// Stand-in of the native video engine's Java API (the renderer is not rebuilt): it keeps what the project sets and hands it back.
+package xiaoying.engine.clip;
+
+public class QKeyFrameMaskData implements java.io.Serializable {
+    public Value[] values;
+
+    public static class Value implements java.io.Serializable {
+        public int ts;
+        public int method;
+        public int centerX;
+        public int centerY;
+        public int radiusX;
+        public int radiusY;
+        public int rotation;
+        public int softness;
+        public int reversed;
+        public QKeyFrameTransformData.EasingInfo easingInfo;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in of the native video engine's Java API (the renderer is not rebuilt): it keeps what the project sets and hands it back.
+package xiaoying.utils;
+
+public class QPoint implements java.io.Serializable {
+    public int x;
+    public int y;
+
+    public QPoint() {
+    }
+
+    public QPoint(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}
