@@ -24,8 +24,14 @@ final class Api {
             s.record("reports", r);
             return LocalApiServer.ok(null);
         }
+        if (path.startsWith("/api/rest/uc/")) {
+            return userCentre(s, path.substring("/api/rest/uc/".length()), req);
+        }
         if (path.startsWith("/api/rest/workorder/")) {
             return workOrder(s, path.substring("/api/rest/workorder/".length()), req);
+        }
+        if (path.startsWith("/api/rest/payment/")) {
+            return Payment.answer(s, path.substring("/api/rest/payment/".length()), req);
         }
         switch (path) {
             case "/api/rest/route/zones":
@@ -36,6 +42,8 @@ final class Api {
                 return deactivate(s, req);
             case "/api/rest/support/appConfig/queryConfiguration":
                 return s.data("app_config.json");
+            case "/api/rest/support/appBrand/query":
+                return s.data("brands.json");
             case "/api/rest/support/appBanner/query":
                 return s.data("banners.json").getAsJsonObject().get(str(req, "id"));
             case "/api/rest/oss/base/upload":
@@ -176,5 +184,55 @@ final class Api {
                 s.record("workorders", r);
                 return LocalApiServer.ok(new JsonObject());
         }
+    }
+
+    /**
+     * Users by account ("type:id"); a login opens a session (a new token), which userInfo and
+     * refreshToken check and revokeSession ends. A stale token answers 10103002.
+     */
+    private static JsonElement userCentre(LocalApiServer s, String op, JsonObject req) throws Exception {
+        JsonObject users = s.readStore("users.json");
+        if ("login".equals(op)) {
+            String key = str(req, "accountType") + ":" + str(req, "accountId");
+            if (!users.has(key)) {
+                JsonObject u = new JsonObject();
+                u.addProperty("uid", 5000 + users.size() + 1);
+                u.addProperty("accountId", str(req, "accountId"));
+                u.addProperty("accountType", req.has("accountType") ? req.get("accountType").getAsInt() : 0);
+                u.addProperty("nickname", "user" + (users.size() + 1));
+                users.add(key, u);
+            }
+            JsonObject u = users.getAsJsonObject(key);
+            u.addProperty("token", java.util.UUID.randomUUID().toString());
+            s.writeStore("users.json", users);
+            JsonObject data = new JsonObject();
+            data.add("uid", u.get("uid"));
+            data.add("token", u.get("token"));
+            return LocalApiServer.ok(data);
+        }
+        for (String key : users.keySet()) {
+            JsonObject u = users.getAsJsonObject(key);
+            if (!str(u, "uid").equals(str(req, "uid")) || !u.has("token") || !str(u, "token").equals(str(req, "token"))) {
+                continue;
+            }
+            switch (op) {
+                case "userInfo":
+                    return LocalApiServer.ok(u);
+                case "refreshToken":
+                    u.addProperty("token", java.util.UUID.randomUUID().toString());
+                    s.writeStore("users.json", users);
+                    JsonObject data = new JsonObject();
+                    data.add("uid", u.get("uid"));
+                    data.add("token", u.get("token"));
+                    return LocalApiServer.ok(data);
+                case "revokeSession":
+                    u.remove("token");
+                    s.writeStore("users.json", users);
+                    return LocalApiServer.ok(null);
+                default:
+                    return null;
+            }
+        }
+        return LocalApiServer.error(10103002, "token invalid");
     }
 }

@@ -13,11 +13,6 @@ public class QEngine {
         return 0;
     }
 
-    public int destory() {
-        created = false;
-        return 0;
-    }
-
     public boolean isCreated() {
         return created;
     }

@@ -10,14 +10,6 @@ public class QBitmap {
         pixels = android.graphics.Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), android.graphics.Bitmap.Config.ARGB_8888);
     }
 
-    public int getWidth() {
-        return pixels.getWidth();
-    }
-
-    public int getHeight() {
-        return pixels.getHeight();
-    }
-
     public boolean isRecycled() {
         return recycled;
     }

@@ -3,8 +3,6 @@ package xiaoying.engine.base;
 
 /** A time range in ms: index 0 is the start, index 1 the length. */
 public class QRange implements java.io.Serializable {
-    public static final int RANGE_POS = 0;
-    public static final int RANGE_LEN = 1;
     private final int[] values = new int[2];
 
     public QRange() {

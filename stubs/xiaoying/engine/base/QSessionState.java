@@ -3,7 +3,6 @@ package xiaoying.engine.base;
 
 /** The state of a load or save session: status 4 means it has ended. */
 public class QSessionState {
-    public static final int STATUS_RUNNING = 2;
     public static final int STATUS_STOPPED = 4;
     public String strUserData = "";
     private final int status;

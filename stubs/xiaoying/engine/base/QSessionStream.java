@@ -13,12 +13,4 @@ public class QSessionStream {
         this.storyboard = storyboard;
         this.rect = rect;
     }
-
-    public QStoryboard getStoryboard() {
-        return storyboard;
-    }
-
-    public QRect getRect() {
-        return rect;
-    }
 }

@@ -59,14 +59,6 @@ public class QEffect implements java.io.Serializable {
         return (trackType == ANY || this.trackType == trackType) && (groupId == ANY || this.groupId == groupId);
     }
 
-    public int getType() {
-        return type;
-    }
-
-    public int getGroupId() {
-        return groupId;
-    }
-
     public Object getProperty(int id) {
         return properties.get(id);
     }

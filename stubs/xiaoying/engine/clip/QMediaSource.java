@@ -3,7 +3,6 @@ package xiaoying.engine.clip;
 
 /** A media source: type 0 is a file path. */
 public class QMediaSource implements java.io.Serializable {
-    public static final int SOURCE_TYPE_FILE = 0;
     private final int sourceType;
     private final boolean temporary;
     private final Object source;

@@ -69,10 +69,6 @@ public class QStoryboard {
         return index >= 0 && index < clips.size() ? clips.get(index) : null;
     }
 
-    public int getClipIndex(QClip clip) {
-        return clips.indexOf(clip);
-    }
-
     public QClip getDataClip() {
         return dataClip;
     }

@@ -16,9 +16,9 @@ import com.dordeno.sns.base.SnsAppKeys;
  * Entry activity named as callerLocalEntry by DouyinShareHandler; it turns each response into a
  * local broadcast and then closes itself.
  */
-public class DouyinEntryActivity extends Activity implements com.bytedance.sdk.open.aweme.common.a.a_2 {
+public class DouyinEntryActivity extends Activity implements com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler {
 
-    com.bytedance.sdk.open.douyin.a.a_2 api;
+    com.bytedance.sdk.open.douyin.api.DouYinOpenApi api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,21 +26,21 @@ public class DouyinEntryActivity extends Activity implements com.bytedance.sdk.o
 
         String clientKey = SnsAppKeys.getInstance().getDouyinClientKey(this);
 
-        com.bytedance.sdk.open.douyin.a_2.a(new com.bytedance.sdk.open.douyin.b_2(clientKey));
-        api = com.bytedance.sdk.open.douyin.a_2.af(this);
-        api.a(getIntent(), this);
+        com.bytedance.sdk.open.douyin.DouYinOpenApiFactory.init(new com.bytedance.sdk.open.douyin.DouYinOpenConfig(clientKey));
+        api = com.bytedance.sdk.open.douyin.DouYinOpenApiFactory.create(this);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
-    public void a(BaseReq req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void a(BaseResp resp) {
+    public void onResp(BaseResp resp) {
         // Only type 4 responses are forwarded; other types finish without a broadcast, so a
         // waiting listener hears nothing.
         if (resp.getType() == 4) {
-            com.bytedance.sdk.open.aweme.b.a_2.b_2 shareResp = (com.bytedance.sdk.open.aweme.b.a_2.b_2) resp;
+            com.bytedance.sdk.open.aweme.share.Share.Response shareResp = (com.bytedance.sdk.open.aweme.share.Share.Response) resp;
             Log.i("TikTokEntryActivity", " code：" + shareResp.errorCode + " 文案：" + shareResp.errorMsg);
             sendShareResult(getApplicationContext(), resp);
         }
@@ -49,7 +49,7 @@ public class DouyinEntryActivity extends Activity implements com.bytedance.sdk.o
     }
 
     @Override
-    public void b(Intent intent) {
+    public void onErrorIntent(Intent intent) {
         Log.i("TikTokEntryActivity", "Intent出错");
     }
 

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.bytedance.sdk.open.aweme.a.e_2;
-import com.bytedance.sdk.open.aweme.a.f_2;
-import com.bytedance.sdk.open.aweme.a.h;
+import com.bytedance.sdk.open.aweme.base.VideoObject;
+import com.bytedance.sdk.open.aweme.base.MediaContent;
+import com.bytedance.sdk.open.aweme.base.ImageObject;
 import com.dordeno.sns.base.SnsAppKeys;
 import com.dordeno.sns.base.share.ShareHandler;
 import com.dordeno.sns.base.share.ShareListener;
@@ -35,23 +35,23 @@ public class DouyinShareHandler extends ShareHandler {
 
     private void init(Context context) {
         String clientKey = SnsAppKeys.getInstance().getDouyinClientKey(context.getApplicationContext());
-        com.bytedance.sdk.open.douyin.a_2.a(new com.bytedance.sdk.open.douyin.b_2(clientKey));
+        com.bytedance.sdk.open.douyin.DouYinOpenApiFactory.init(new com.bytedance.sdk.open.douyin.DouYinOpenConfig(clientKey));
     }
 
-    private void shareMedia(FragmentActivity activity, ShareParams params, f_2 mediaObject) {
-        com.bytedance.sdk.open.douyin.a.a_2 api = com.bytedance.sdk.open.douyin.a_2.af(activity);
-        com.bytedance.sdk.open.aweme.b.a_2.a_3 request = new com.bytedance.sdk.open.aweme.b.a_2.a_3();
-        request.yd = mediaObject;
+    private void shareMedia(FragmentActivity activity, ShareParams params, MediaContent mediaObject) {
+        com.bytedance.sdk.open.douyin.api.DouYinOpenApi api = com.bytedance.sdk.open.douyin.DouYinOpenApiFactory.create(activity);
+        com.bytedance.sdk.open.aweme.share.Share.Request request = new com.bytedance.sdk.open.aweme.share.Share.Request();
+        request.mMediaContent = mediaObject;
         // The tag list stays unset when hashTag is null or empty; otherwise it holds exactly that
         // one tag.
         if(!TextUtils.isEmpty(params.hashTag)) {
-            request.yc = new ArrayList<>();
-            request.yc.add(params.hashTag);
+            request.mHashTagList = new ArrayList<>();
+            request.mHashTagList.add(params.hashTag);
         }
         // Must equal the fully qualified name of DouyinEntryActivity; renaming or moving that
         // class without updating this string stops results reaching the receiver.
         request.callerLocalEntry = "com.dordeno.share.douyin.DouyinEntryActivity";
-        api.a(request);
+        api.share(request);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class DouyinShareHandler extends ShareHandler {
         // params.videoPath must be non-null because Uri.parse rejects null; the resolved path
         // itself may still be null or empty.
         videoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.videoPath)));
-        e_2 videoObject = new e_2();
-        videoObject.xY = videoLocalPaths;
+        VideoObject videoObject = new VideoObject();
+        videoObject.mVideoPaths = videoLocalPaths;
 
-        f_2 mediaContent = new f_2();
-        mediaContent.xZ = videoObject;
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = videoObject;
 
         // Registered before the request goes out so a receiver is already waiting for the result.
         registerResultReceiver(activity, listener);
@@ -87,11 +87,11 @@ public class DouyinShareHandler extends ShareHandler {
 
         ArrayList<String> photoLocalPaths = new ArrayList<>();
         photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.localVideoPath)));
-        h imageObject = new h();
-        imageObject.ya = photoLocalPaths;
+        ImageObject imageObject = new ImageObject();
+        imageObject.mImagePaths = photoLocalPaths;
 
-        f_2 mediaContent = new f_2();
-        mediaContent.xZ = imageObject;
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = imageObject;
 
         registerResultReceiver(activity, listener);
 

@@ -75,8 +75,8 @@ public class VivaApplication extends MultiDexApplication {
     }
 
     private void initARouter() {
-        com.alibaba.android.arouter.launcher.ARouter.init(this);
         RouteTable.register();
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
     }
 
 

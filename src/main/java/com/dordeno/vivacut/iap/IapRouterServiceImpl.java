@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductInfo;
-import com.dordeno.vivacut.device.FlavorUtils;
+import com.dordeno.vivacut.device.AppKeyProvider;
 import com.dordeno.vivacut.iap.exchange.ExchangeCodeActivity;
 import com.dordeno.vivacut.iap.home.ProHomeActivity;
 import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseItem;
@@ -27,7 +27,7 @@ import com.dordeno.vivacut.iap.retrieve.RetrieveDialog;
 import com.dordeno.vivacut.iap.tracking.ProStatsStore;
 import com.dordeno.vivacut.iap.vipgoods.VipGoodsManager;
 import com.dordeno.vivacut.iap.utils.IapUtils;
-import com.dordeno.vivacut.router.app.AppMediaSource;
+import com.dordeno.vivacut.router.app.AppRouter;
 import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.device.AppFlavor;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
@@ -171,7 +171,7 @@ public class IapRouterServiceImpl implements IapRouterService {
         // VivaApplication.
         boolean isVivaApplication = "VivaApplication".equals(AppContextUtils.getAppContext().getClass().getSimpleName());
         boolean autoTriggerEnabled = IapUtils.isAutoTriggerEnabled();
-        String appMediaSourceType = AppMediaSource.getAppMediaSourceType();
+        String appMediaSourceType = AppRouter.getAppMediaSourceType();
         JsonObject efficacyList = AppConfigRouter.getEfficacyList();
         if (efficacyList != null) {
             // The value is a semicolon-separated list of media sources. If the current source
@@ -223,7 +223,7 @@ public class IapRouterServiceImpl implements IapRouterService {
             }
             // Only the HuaWei flavor uses the Huawei channel. Every other flavor pays through
             // Google.
-            String channel = AppFlavor.HuaWei.getFlavor().equals(FlavorUtils.getCurrentFlavor())
+            String channel = AppFlavor.HuaWei.getFlavor().equals(AppKeyProvider.getCurrentFlavor())
                     ? "pay_channel_huawei" : "pay_channel_google";
             IapService.getInstance().pay(AppContextUtils.getAppContext(), channel, freeTryGood, new TrialPayCallbackAdapter(payCallback));
         } catch (Exception e) {

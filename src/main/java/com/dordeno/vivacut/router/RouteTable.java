@@ -5,7 +5,8 @@ import android.util.Log;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * The app's route table: each route path with the class it opens, and each service interface with its
  * implementation. ARouter's annotation processor would generate such tables from @Route annotations,
- * which the sources do not carry; register() hands them to ARouter and ServiceLocator once at start.
+ * which the sources do not carry; register() hands them to ARouter (before its init) and ServiceLocator once at start.
  * A class that the build does not hold is left out.
  */
 public final class RouteTable {
@@ -72,8 +73,15 @@ public final class RouteTable {
                 groups.computeIfAbsent(meta.getGroup(), group -> new HashMap<>()).put(route[0], meta);
             }
         }
-        for (Map<String, RouteMeta> group : groups.values()) {
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.putAll(group));
+        try {
+            for (Map.Entry<String, Map<String, RouteMeta>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), atlas -> atlas.putAll(group.getValue()));
+            }
+            // ARouter's own services (its interceptor chain), which it finds by scanning the installed
+            // APK; registered here too, for hosts where that scan finds nothing
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+        } catch (ReflectiveOperationException e) {
+            Log.w(TAG, "routes not registered", e);
         }
         for (String[] service : SERVICES) {
             ServiceLocator.register(service[0], service[1]);

@@ -22,7 +22,7 @@ import com.dordeno.mobile.platform.ucenter.LoginCallback;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.ZoneSwitchCallback;
 import com.dordeno.mobile.platform.ucenter.api.ThirdPartyLogin;
-import com.dordeno.mobile.core.monitor.report.MonitorReporter;
+import com.dordeno.mobile.core.monitor.report.MonitorReport;
 import com.dordeno.sns.base.SnsAppKeys;
 import com.dordeno.sns.base.login.LoginListener;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
@@ -200,7 +200,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
                 // Success is reported through the same user-center result event as failures, using
                 // code 200 and "success".
                 LoginEventTracker.trackSnsLoginError(snsType, 200L, "success");
-                MonitorReporter.UserLoginMonitor.loginSuccess();
+                MonitorReport.UserLoginMonitor.loginSuccess();
                 // Closes the screen only after observers have been told about the new login.
                 finish();
             }
@@ -208,7 +208,7 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
             @Override
             public void onError(long code, String msg) {
                 LoginEventTracker.trackSnsLoginError(snsType, code, msg);
-                MonitorReporter.UserLoginMonitor.loginFail(code, msg);
+                MonitorReport.UserLoginMonitor.loginFail(code, msg);
                 Log.d("LoginDebug---", "onFailed=" + "," + "errorCode=" + code + "," + "errorMsg=" + msg);
                 Toast.makeText(LoginDialogActivity.this, "(" + code + "," + msg + ")", Toast.LENGTH_SHORT).show();
                 // On failure the screen stays open so the user can pick another SNS.

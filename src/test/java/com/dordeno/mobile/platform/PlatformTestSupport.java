@@ -7,12 +7,16 @@ import com.dordeno.mobile.platform.httpcore.HttpCoreContext;
 import com.dordeno.mobile.platform.httpcore.HttpDomain;
 import com.dordeno.mobile.platform.httpcore.config.HttpClientConfig;
 import com.dordeno.mobile.platform.httpcore.config.HttpHeader;
+import com.dordeno.mobile.platform.route.RouteCallback;
+import com.dordeno.mobile.platform.route.RouteCenter;
+import com.dordeno.mobile.platform.route.RouteConfig;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalApiServer;
@@ -20,7 +24,7 @@ import localserver.LocalApiServer;
 /**
  * Starts the local API server and sets the HTTP core up as the app's HttpInitializer does: the
  * host of each request is the "medi" url of the route centre's zone, and the device id the one
- * the device registration stored.
+ * the device registration stored. The route centre takes its zones from the server, as at start.
  */
 public final class PlatformTestSupport {
     private PlatformTestSupport() {
@@ -40,6 +44,21 @@ public final class PlatformTestSupport {
             header.setDomain(new HttpDomain(5));
             return header;
         });
+        RouteConfig routeConfig = new RouteConfig();
+        routeConfig.zonesJson = "{\"data\":{\"country\":\"HK\",\"zone\":\"asia1\",\"zones\":[]}}";
+        routeConfig.rtUrl = server.getHost() + "/";
+        boolean[] routed = {false};
+        RouteCenter.init(routeConfig, new RouteCallback() {
+            @Override
+            public void onSuccess(RouteResult routeResult) {
+                routed[0] = routeResult.fromServer;
+            }
+
+            @Override
+            public void onKVEvent(String key, HashMap<String, String> map) {
+            }
+        });
+        await(() -> routed[0]);
         return server;
     }
 
@@ -59,4 +78,24 @@ public final class PlatformTestSupport {
         return System.getProperty(LocalApiServer.HOST_PROPERTY);
     }
 
+    /** startServer, then the route centre settles on the server's zone, so every API path has a host. */
+    public static LocalApiServer startRoutedServer() throws Exception {
+        LocalApiServer server = startServer();
+        com.dordeno.mobile.platform.route.RouteConfig routeConfig = new com.dordeno.mobile.platform.route.RouteConfig();
+        routeConfig.zonesJson = "{\"data\":{\"country\":\"HK\",\"zone\":\"asia1\",\"zones\":[]}}";
+        routeConfig.rtUrl = host() + "/";
+        boolean[] routed = {false};
+        com.dordeno.mobile.platform.route.RouteCenter.init(routeConfig, new com.dordeno.mobile.platform.route.RouteCallback() {
+            @Override
+            public void onSuccess(RouteResult routeResult) {
+                routed[0] = true;
+            }
+
+            @Override
+            public void onKVEvent(String key, java.util.HashMap<String, String> map) {
+            }
+        });
+        await(() -> routed[0]);
+        return server;
+    }
 }

@@ -20,6 +20,22 @@ public class DensityUtils {
         return dpToPx(context, dp);
     }
 
+    public static int dpToPx(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
+    public static int dpToPixel(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return dpToPx(context, (float) dp);
+    }
+
     public static float toPixel(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }

@@ -23,6 +23,10 @@ public class DimenUtils {
         return dpToPx(dp);
     }
 
+    public static int dpToPixel(int dp) {
+        return dpToPx((float) dp);
+    }
+
     public static int dp(float dp) {
         return dpToPx(dp);
     }

@@ -28,6 +28,11 @@ public class UserCenter {
     UserCenterImpl.getInstance().logout();
   }
 
+  /** Deactivates the signed-in account: the server revokes its session, then the local user is cleared. */
+  public static void deactivate(LoginCallback loginCallback) {
+    UserCenterImpl.getInstance().revokeSession(loginCallback);
+  }
+
   public static boolean hasLogin() {
     return UserCenterImpl.getInstance().hasLogin();
   }

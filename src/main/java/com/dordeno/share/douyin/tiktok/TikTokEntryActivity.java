@@ -10,16 +10,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
-import com.bytedance.sdk.open.tiktok.b_2;
+import com.bytedance.sdk.open.tiktok.TikTokOpenConfig;
 import com.dordeno.sns.base.SnsAppKeys;
 
 /**
  * Entry activity named as callerLocalEntry by TikTokShareHandler; same flow as DouyinEntryActivity
  * but with the TikTok client key.
  */
-public class TikTokEntryActivity extends Activity implements com.bytedance.sdk.open.aweme.common.a.a_2 {
+public class TikTokEntryActivity extends Activity implements com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler {
 
-    com.bytedance.sdk.open.tiktok.a.a_2 api;
+    com.bytedance.sdk.open.tiktok.api.TikTokOpenApi api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,20 +27,20 @@ public class TikTokEntryActivity extends Activity implements com.bytedance.sdk.o
 
         String clientKey = SnsAppKeys.getInstance().getTikTokClientKey(getApplicationContext());
 
-        com.bytedance.sdk.open.tiktok.a_2.a(new b_2(clientKey));
-        api = com.bytedance.sdk.open.tiktok.a_2.ag(this);
-        api.a(getIntent(), this);
+        com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory.init(new TikTokOpenConfig(clientKey));
+        api = com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory.create(this);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
-    public void a(BaseReq req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void a(BaseResp resp) {
+    public void onResp(BaseResp resp) {
         // Only type 4 responses are forwarded; other types finish without a broadcast.
         if (resp.getType() == 4) {
-            com.bytedance.sdk.open.aweme.b.a_2.b_2 shareResp = (com.bytedance.sdk.open.aweme.b.a_2.b_2) resp;
+            com.bytedance.sdk.open.aweme.share.Share.Response shareResp = (com.bytedance.sdk.open.aweme.share.Share.Response) resp;
             Log.i("TikTokEntryActivity", " code：" + shareResp.errorCode + " 文案：" + shareResp.errorMsg);
             sendShareResult(getApplicationContext(), resp);
         }
@@ -49,7 +49,7 @@ public class TikTokEntryActivity extends Activity implements com.bytedance.sdk.o
     }
 
     @Override
-    public void b(Intent intent) {
+    public void onErrorIntent(Intent intent) {
         Log.i("TikTokEntryActivity", "Intent出错");
     }
 

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.bytedance.sdk.open.aweme.a.e_2;
-import com.bytedance.sdk.open.aweme.a.f_2;
-import com.bytedance.sdk.open.aweme.a.h;
-import com.bytedance.sdk.open.tiktok.b_2;
+import com.bytedance.sdk.open.aweme.base.VideoObject;
+import com.bytedance.sdk.open.aweme.base.MediaContent;
+import com.bytedance.sdk.open.aweme.base.ImageObject;
+import com.bytedance.sdk.open.tiktok.TikTokOpenConfig;
 import com.dordeno.share.douyin.MediaPathResolver;
 import com.dordeno.sns.base.SnsAppKeys;
 import com.dordeno.sns.base.share.ShareHandler;
@@ -37,23 +37,23 @@ public class TikTokShareHandler extends ShareHandler {
 
     private void init(Context context) {
         String clientKey = SnsAppKeys.getInstance().getTikTokClientKey(context.getApplicationContext());
-        com.bytedance.sdk.open.tiktok.a_2.a(new b_2(clientKey));
+        com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory.init(new TikTokOpenConfig(clientKey));
     }
 
-    private void shareMedia(FragmentActivity activity, ShareParams params, f_2 mediaObject) {
-        com.bytedance.sdk.open.tiktok.a.a_2 api = com.bytedance.sdk.open.tiktok.a_2.ag(activity);
-        com.bytedance.sdk.open.aweme.b.a_2.a_3 request = new com.bytedance.sdk.open.aweme.b.a_2.a_3();
-        request.yd = mediaObject;
+    private void shareMedia(FragmentActivity activity, ShareParams params, MediaContent mediaObject) {
+        com.bytedance.sdk.open.tiktok.api.TikTokOpenApi api = com.bytedance.sdk.open.tiktok.TikTokOpenApiFactory.create(activity);
+        com.bytedance.sdk.open.aweme.share.Share.Request request = new com.bytedance.sdk.open.aweme.share.Share.Request();
+        request.mMediaContent = mediaObject;
         // The tag list stays unset when hashTag is null or empty; otherwise it holds that single
         // tag.
         if(!TextUtils.isEmpty(params.hashTag)) {
-            request.yc = new ArrayList<>();
-            request.yc.add(params.hashTag);
+            request.mHashTagList = new ArrayList<>();
+            request.mHashTagList.add(params.hashTag);
         }
         // Must equal the fully qualified name of TikTokEntryActivity; renaming or moving that
         // class without updating this string stops results arriving.
         request.callerLocalEntry = "com.dordeno.share.douyin.tiktok.TikTokEntryActivity";
-        api.a(request);
+        api.share(request);
     }
 
     @Override
@@ -68,11 +68,11 @@ public class TikTokShareHandler extends ShareHandler {
         // params.videoPath must be non-null for Uri.parse; the resolved path may still be null or
         // empty.
         videoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.videoPath)));
-        e_2 videoObject = new e_2();
-        videoObject.xY = videoLocalPaths;
+        VideoObject videoObject = new VideoObject();
+        videoObject.mVideoPaths = videoLocalPaths;
 
-        f_2 mediaContent = new f_2();
-        mediaContent.xZ = videoObject;
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = videoObject;
 
         // Registered before sending so the result broadcast finds a receiver.
         registerResultReceiver(activity, listener);
@@ -88,11 +88,11 @@ public class TikTokShareHandler extends ShareHandler {
 
         ArrayList<String> photoLocalPaths = new ArrayList<>();
         photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.localVideoPath)));
-        h imageObject = new h();
-        imageObject.ya = photoLocalPaths;
+        ImageObject imageObject = new ImageObject();
+        imageObject.mImagePaths = photoLocalPaths;
 
-        f_2 mediaContent = new f_2();
-        mediaContent.xZ = imageObject;
+        MediaContent mediaContent = new MediaContent();
+        mediaContent.mMediaObject = imageObject;
 
         registerResultReceiver(activity, listener);
 

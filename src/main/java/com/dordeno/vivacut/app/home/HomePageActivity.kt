@@ -433,7 +433,7 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
     override fun showBanners(bannerItems: List<BannerConfig.Item>) {
         val homeViewPage = LayoutInflater.from(this).inflate(R.layout.home_content, null, false)
         (homeViewPage.findViewById(R.id.banner) as? Banner)?.let {
-            it.setPageIndicator(homeViewPage.findViewById<PageIndicator>(R.id.indicator))
+            it.pageIndicator = homeViewPage.findViewById<PageIndicator>(R.id.indicator)
         }
         val viewPagerAdapter = ViewPagerAdapter(bannerItems,
             ItemViewFactory<BannerConfig.Item> { _, data ->
@@ -452,12 +452,12 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
 
                 override fun onPageSelected(position: Int) {
                     val adapter: BannerConfig.Item? = viewPagerAdapter.getItem(position)
-                    adapter?.configTitle?.let { HomePageStats.events.reportBannerShow(it) }
+                    adapter?.configTitle?.let { HomePageStats.events.reportHomeBannerShow(it) }
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
                     if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                        HomePageStats.events.reportBannerDrag()
+                        HomePageStats.events.reportHomeBannerSlide()
                     }
                 }
             })

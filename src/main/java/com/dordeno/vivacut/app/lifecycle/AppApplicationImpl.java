@@ -53,6 +53,7 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         PushHelper.initPush(getApplication());
         PushHelper.setPushTag(getApplication());
         LaunchTimer.recordStep("PushClientMgrinitPushClient");
+        com.dordeno.vivacut.app.feedback.FeedbackHelper.init();
         DeviceLoginManager.registerObserver(new DeviceLoginObserver());
         IPermissionDialog permissionDialog = ServiceLocator.getService(IPermissionDialog.class);
         if (permissionDialog != null) {

@@ -510,9 +510,9 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         return writable
     }
 
-    public override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    public override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The home button finishes the activity, and the item is still passed to super.
-        if (item != null && item.itemId == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)

@@ -90,32 +90,31 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipAddAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipAdjustAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipBackgroundAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipCurveAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipDeleteAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipDuplicateAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipFilterAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipKeyFrameAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipMirrorAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipMoveAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipMuteAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipRatioAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipReplaceAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipReverseAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipSpeedAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipSplitAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipTransformAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipTransitionAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipTrimAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipVolumeAction;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.FreezeAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipListAction;
+import com.dordeno.xiaoying.sdk.editor.action.EffectPropertyAction;
+import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;
+import com.dordeno.xiaoying.sdk.editor.action.ColorCurveAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipDeleteAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipDuplicateOp;
+import com.dordeno.xiaoying.sdk.editor.action.ParamAction;
+import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
+import com.dordeno.xiaoying.sdk.editor.action.ClipFlagOp;
+import com.dordeno.xiaoying.sdk.editor.action.ClipCacheAction;
+import com.dordeno.xiaoying.sdk.editor.action.MuteClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
+import com.dordeno.xiaoying.sdk.editor.action.ReverseClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.SpeedClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.SplitClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipResizeOp;
+import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipTrimOp;
+import com.dordeno.xiaoying.sdk.editor.action.VolumeAction;
+import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorEventData;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectDeleteAllAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectMoveAction;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.StateAction;
 import com.dordeno.xiaoying.sdk.editor.effect.MusicMoveAction;
 import com.dordeno.xiaoying.sdk.editor.proxy.ProxyApi;
 import com.dordeno.xiaoying.sdk.editor.proxy.ProxyBase;
@@ -1230,8 +1229,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             return;
         }
         if (eventData.getOperateType() == 2) {
-            if (eventData instanceof EffectSelectEvent) {
-                ((EffectSelectEvent) eventData).getState();
+            if (eventData instanceof StateAction) {
+                ((StateAction) eventData).getState();
             }
         }
     }
@@ -1630,7 +1629,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (clipAction.isRefreshOnly) {
             getMvpView().getStageService().getLastStageView().onRefresh();
             // 裁剪操作继续刷新时间轴
-            if (!(event instanceof ClipTrimAction)) {
+            if (!(event instanceof ClipTrimOp)) {
                 if (event instanceof ClipDeleteAction) {
                     getMvpView().getStageService().closeAllStages();
                 }
@@ -1649,28 +1648,28 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (clipAction.getOperateType() == 1) {
             applyClipRemoved((ClipDeleteAction) clipAction);
         } else if (clipAction.getOperateType() == 3) {
-            applyClipTrim((ClipTrimAction) clipAction, clipList);
+            applyClipTrim((ClipTrimOp) clipAction, clipList);
         } else if (clipAction.getOperateType() == 23) {
-            applyClipReplace((ClipReplaceAction) clipAction);
+            applyClipReplace((ClipSourceOp) clipAction);
         } else if (clipAction.getOperateType() == 2) {
             refreshStageView();
             // 不一定是交换方式，可能是移动的方式
             if (clipAction.needMove()) {
-                ClipMoveAction swapClipAction = (ClipMoveAction) clipAction;
+                ClipCacheAction swapClipAction = (ClipCacheAction) clipAction;
                 superTimeLine.getClipApi().moveItem(swapClipAction.getFromIndex(), swapClipAction.getToIndex());
             }
-            applyClipDurations(((ClipMoveAction) clipAction).getAffectedClips());
+            applyClipDurations(((ClipCacheAction) clipAction).getAffectedClips());
         } else if (clipAction.getOperateType() == 3) {
             refreshStageView();
         } else if (clipAction.getOperateType() == 4) {
-            ClipTransitionAction cropAction = (ClipTransitionAction) clipAction;
+            TransitionAction cropAction = (TransitionAction) clipAction;
             applyClipDurations(cropAction.getAffectedClips());
             refreshOnUiThread(cropAction.isApplyAll());
         } else if (clipAction.getOperateType() == 5) {
-            ClipFilterAction volumeAction = (ClipFilterAction) clipAction;
+            ParamAction volumeAction = (ParamAction) clipAction;
             refreshOnUiThread(volumeAction.isApplyAll());
         } else if (clipAction.getOperateType() == 7) {
-            applyClipSplit((ClipSplitAction) event, (ClipSplitAction) clipAction, clipList);
+            applyClipSplit((SplitClipAction) event, (SplitClipAction) clipAction, clipList);
         } else if (clipAction.getOperateType() == 9) {
             ClipCacheEntry clipCacheEntry = clipList.get(clipAction.getIndex());
             ClipBean clipBean = superTimeLine.getClipApi().findItemById(clipCacheEntry.getClipKey());
@@ -1678,11 +1677,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 superTimeLine.getClipApi().setItemEnabled(clipBean, clipCacheEntry.isMute());
             }
         } else if (clipAction.getOperateType() == 15) {
-            applyClipSpeed((ClipSpeedAction) clipAction, clipList);
+            applyClipSpeed((SpeedClipAction) clipAction, clipList);
         } else if (clipAction.getOperateType() == 19) {
-            applyClipReverse((ClipReverseAction) clipAction, clipList);
+            applyClipReverse((ReverseClipAction) clipAction, clipList);
         } else if (clipAction.getOperateType() == 22) {
-            applyCombinedCache((FreezeAction) event, clipList);
+            applyCombinedCache((CombinedCacheAction) event, clipList);
         } else if (clipAction.getOperateType() == 14) {
             getMvpView().getHoverService().refreshHoverView();
         } else if (clipAction.getOperateType() == 25) {
@@ -1697,7 +1696,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * beans at index + 1 and index + 2. For example, freezing at index 2 updates clip 2 and adds
      * clips 3 and 4. Undo events are ignored here, but redo and normal events run the same path.
      */
-    private void applyCombinedCache(FreezeAction splitAction, List<ClipCacheEntry> clipCacheEntryList) {
+    private void applyCombinedCache(CombinedCacheAction splitAction, List<ClipCacheEntry> clipCacheEntryList) {
         if (splitAction.undoType != CommandEvent.UndoType.undo) {
             if (clipCacheEntryList.size() > splitAction.getIndex() + 1) {
                 ClipCacheEntry curClipCacheEntry = clipCacheEntryList.get(splitAction.getIndex());
@@ -1734,7 +1733,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * The converter fills the existing bean in place, so the selection and the bean identity
      * survive the replace. The range, thumbnails and view are then refreshed from the new data.
      */
-    private void applyClipReplace(ClipReplaceAction clipAction) {
+    private void applyClipReplace(ClipSourceOp clipAction) {
         List<ClipCacheEntry> clipList = clipManager.getClipList();
         if (!CollectionUtils.isValidIndex(clipList, clipAction.getIndex())) {
             return;
@@ -1759,7 +1758,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * An index outside the engine list, or a clip with no timeline bean, leaves the timeline
      * unchanged.
      */
-    private void applyClipTrim(ClipTrimAction trimAction, List<ClipCacheEntry> clipList) {
+    private void applyClipTrim(ClipTrimOp trimAction, List<ClipCacheEntry> clipList) {
         int position = trimAction.getIndex();
         if (clipList == null || position < 0 || position >= clipList.size()) {
             return;
@@ -1793,7 +1792,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         }
     }
 
-    private void applyClipReverse(ClipReverseAction clipAction, List<ClipCacheEntry> clipList) {
+    private void applyClipReverse(ReverseClipAction clipAction, List<ClipCacheEntry> clipList) {
         int position = clipAction.getIndex();
         if (clipList.size() <= position) {
             return;
@@ -1831,7 +1830,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * Durations of affected clips are applied before the index check, so they update even when the
      * index is out of range. The clip is then replaced with a freshly converted bean.
      */
-    private void applyClipSpeed(ClipSpeedAction clipAction, List<ClipCacheEntry> clipList) {
+    private void applyClipSpeed(SpeedClipAction clipAction, List<ClipCacheEntry> clipList) {
         applyClipDurations(clipAction.getAffectedClips());
 
         int position = clipAction.getIndex();
@@ -1879,7 +1878,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * then set again on the same bean, so focus stays on the left part. The whole update runs only
      * when an entry exists at index + 1.
      */
-    private void applyClipSplit(ClipSplitAction splitAction, ClipSplitAction redoUndoAction, List<ClipCacheEntry> clipList) {
+    private void applyClipSplit(SplitClipAction splitAction, SplitClipAction redoUndoAction, List<ClipCacheEntry> clipList) {
         boolean isClipFocusSnapshot = splitAction.isFocused();
 
         if (clipList.size() > splitAction.getIndex() + 1) {
@@ -1938,7 +1937,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * missing entry, loader or timeline stops the loop.
      */
     private void applyClipListOp(ClipAction clipAction, List<ClipCacheEntry> clipList) {
-        int size = clipAction.getOperateType() == 0 ? ((ClipAddAction) clipAction).getAddCount() : 1;
+        int size = clipAction.getOperateType() == 0 ? ((ClipListAction) clipAction).getAddCount() : 1;
         for (int i = 0; i < size; i++) {
             int clipPosition = clipAction.getIndex() + i;
             if (clipList.size() <= clipPosition) {
@@ -1958,7 +1957,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
         }
         if (clipAction.getOperateType() == 0) {
-            ClipAddAction addAction = (ClipAddAction) clipAction;
+            ClipListAction addAction = (ClipListAction) clipAction;
             applyClipDurations(addAction.getAffectedClips());
 
             if (getMvpView() == null) {
@@ -2026,10 +2025,10 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         String actionText = null;
         String extraText = "";
         boolean isUndo = commandEvent.undoType == CommandEvent.UndoType.undo;
-        if (commandEvent instanceof ClipTrimAction) {
+        if (commandEvent instanceof ClipTrimOp) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_trim);
-        } else if (commandEvent instanceof ClipTransitionAction) {
-            ClipTransitionAction transitionAction = (ClipTransitionAction) commandEvent;
+        } else if (commandEvent instanceof TransitionAction) {
+            TransitionAction transitionAction = (TransitionAction) commandEvent;
             if (transitionAction.isApplyAll()) {
                 actionText = resources.getString(R.string.ve_undoredo_fun_name_transition_all);
             } else if (transitionAction.isDurationChange()) {
@@ -2043,25 +2042,25 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     extraText = transitionAction.template.name + " " + EditorUtils.formatDecimal(duration / 1000.0F) + "s";
                 }
             }
-        } else if (commandEvent instanceof ClipReplaceAction) {
+        } else if (commandEvent instanceof ClipSourceOp) {
             actionText = resources.getString(R.string.ve_tool_replace_title);
-        } else if (commandEvent instanceof ClipSplitAction) {
+        } else if (commandEvent instanceof SplitClipAction) {
             actionText = resources.getString(R.string.ve_tool_split_title);
-        } else if (commandEvent instanceof ClipMoveAction) {
+        } else if (commandEvent instanceof ClipCacheAction) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_sort);
-        } else if (commandEvent instanceof ClipSpeedAction) {
+        } else if (commandEvent instanceof SpeedClipAction) {
             actionText = resources.getString(R.string.ve_tool_speed_title);
             // The multiplier shown is 1 / speed. For example, a speed of 0.5 shows x2.
-            extraText = "x" + EditorUtils.formatDecimal(100.0f / (((ClipSpeedAction) commandEvent).getSpeed() * 100.0f));
-        } else if (commandEvent instanceof ClipRatioAction) {
+            extraText = "x" + EditorUtils.formatDecimal(100.0f / (((SpeedClipAction) commandEvent).getSpeed() * 100.0f));
+        } else if (commandEvent instanceof CanvasSizeAction) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_ratio);
-        } else if (commandEvent instanceof ClipAddAction) {
+        } else if (commandEvent instanceof ClipListAction) {
             actionText = resources.getString(R.string.ve_undoredo_fun_addclip);
-        } else if (commandEvent instanceof ClipKeyFrameAction) {
-            int id = ((ClipKeyFrameAction) commandEvent).groupId;
+        } else if (commandEvent instanceof KeyFrameTransformOperation) {
+            int id = ((KeyFrameTransformOperation) commandEvent).groupId;
             actionText = getUndoRedoTitle(id);
-        } else if (commandEvent instanceof ClipFilterAction) {
-            ClipFilterAction colorAction = (ClipFilterAction) commandEvent;
+        } else if (commandEvent instanceof ParamAction) {
+            ParamAction colorAction = (ParamAction) commandEvent;
             if (colorAction.isApplyAll()) {
                 actionText = resources.getString(R.string.ve_editor_filter_aplly_all);
             } else if (colorAction.isFilterChange()) {
@@ -2069,19 +2068,19 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             } else {
                 actionText = resources.getString(R.string.ve_tool_filter_strength) + " " + colorAction.getLevel() + "%";
             }
-        } else if (commandEvent instanceof ClipAdjustAction) {
-            ClipAdjustAction adjustAction = (ClipAdjustAction) commandEvent;
+        } else if (commandEvent instanceof EffectPropertyAction) {
+            EffectPropertyAction adjustAction = (EffectPropertyAction) commandEvent;
             if (adjustAction.isApplyAll()) {
                 actionText = resources.getString(R.string.ve_editor_undo_adjust_apply_all);
             } else {
                 actionText = adjustAction.getParamName() + " " + adjustAction.getValue();
             }
-        } else if (commandEvent instanceof ClipMirrorAction) {
-            ClipMirrorAction mirrorAction = (ClipMirrorAction) commandEvent;
+        } else if (commandEvent instanceof ClipFlagOp) {
+            ClipFlagOp mirrorAction = (ClipFlagOp) commandEvent;
             actionText = resources.getString(mirrorAction.isHorizontal()
                     ? R.string.ve_editor_transform_mirror_horizontal : R.string.ve_editor_transform_mirror_vertical);
-        } else if (commandEvent instanceof ClipTransformAction) {
-            ClipTransformAction transformAction = (ClipTransformAction) commandEvent;
+        } else if (commandEvent instanceof ClipResizeOp) {
+            ClipResizeOp transformAction = (ClipResizeOp) commandEvent;
             if (transformAction.isFullTransform()) {
                 actionText = resources.getString(R.string.ve_editor_undo_redo_transform);
             } else if (transformAction.isRotate()) {
@@ -2090,12 +2089,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 actionText = resources.getString(transformAction.isFitOut()
                         ? R.string.ve_editor_transform_fit_out : R.string.ve_editor_transform_fit_in);
             }
-        } else if (commandEvent instanceof ClipReverseAction) {
+        } else if (commandEvent instanceof ReverseClipAction) {
             actionText = resources.getString(R.string.ve_tool_reverse_title);
-        } else if (commandEvent instanceof ClipDuplicateAction) {
+        } else if (commandEvent instanceof ClipDuplicateOp) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_duplicate);
-        } else if (commandEvent instanceof ClipMuteAction) {
-            ClipMuteAction voiceAction = (ClipMuteAction) commandEvent;
+        } else if (commandEvent instanceof MuteClipAction) {
+            MuteClipAction voiceAction = (MuteClipAction) commandEvent;
             actionText = resources.getString(voiceAction.isMuted()
                     ? R.string.ve_collage_mute_title : R.string.ve_collage_video_un_mute);
         } else if (commandEvent instanceof ClipDeleteAction) {
@@ -2107,19 +2106,19 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             } else {
                 actionText = resources.getString(R.string.ve_undoredo_fun_name_del);
             }
-        } else if (commandEvent instanceof ClipBackgroundAction) {
-            ClipBackgroundAction bgAction = (ClipBackgroundAction) commandEvent;
+        } else if (commandEvent instanceof CanvasSizeAction) {
+            CanvasSizeAction bgAction = (CanvasSizeAction) commandEvent;
             if (bgAction.isApplyAll() && !bgAction.isRestore()) {
                 actionText = resources.getString(R.string.ve_undoredo_fun_name_background_all);
             } else {
                 actionText = resources.getString(R.string.ve_undoredo_fun_name_background);
             }
-        } else if (commandEvent instanceof FreezeAction) {
+        } else if (commandEvent instanceof CombinedCacheAction) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_frezee_scene);
-        } else if (commandEvent instanceof ClipVolumeAction) {
-            int volume = ((ClipVolumeAction) commandEvent).getVolume();
+        } else if (commandEvent instanceof VolumeAction) {
+            int volume = ((VolumeAction) commandEvent).getVolume();
             actionText = resources.getString(R.string.ve_undoredo_fun_name_volume, String.valueOf(volume));
-        } else if (commandEvent instanceof ClipCurveAction) {
+        } else if (commandEvent instanceof ColorCurveAction) {
             actionText = resources.getString(R.string.ve_editor_undo_redo_color_curve);
         }
         // Effect and proxy events always take their text from the tip helper, overriding any text

@@ -53,7 +53,6 @@ import com.dordeno.xiaoying.base.operate.result.ResultListener;
 import com.dordeno.xiaoying.common.LogUtils;
 import com.dordeno.xiaoying.sdk.config.SdkConfig;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipOperator;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipTransformAction;

@@ -35,7 +35,7 @@ import com.dordeno.xiaoying.sdk.editor.action2.EffectCopyAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectMoveAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectOperation;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectReleaseEvent;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.StateAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectTargetAction;
 import com.dordeno.xiaoying.sdk.editor.action2.FlagAction;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameEditAction;
@@ -50,7 +50,7 @@ import com.dordeno.xiaoying.sdk.editor.clip.action.ClipOffsetAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipOverlayAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipRangeAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipStateAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.ClipTrimAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipTrimOp;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipVisibilityAction;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveAction;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
@@ -717,8 +717,8 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                 }
                 return;
             case 2:
-                if (dataEvent instanceof EffectSelectEvent) {
-                    EffectSelectEvent selectEvent = (EffectSelectEvent) dataEvent;
+                if (dataEvent instanceof StateAction) {
+                    StateAction selectEvent = (StateAction) dataEvent;
                     int action = selectEvent.getState();
                     if (action == -1) {
                         return;
@@ -1119,7 +1119,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                 seekPlayerTo(getPlayerCurrentTime(), false);
                 return;
             case 14: {
-                ClipTrimAction clipTrimAction = (ClipTrimAction) clipAction;
+                ClipTrimOp clipTrimAction = (ClipTrimOp) clipAction;
                 if (clipTrimAction.hasFlag()) {
                     applyStartTrim(clipTrimAction.getClipIndex());
                 }

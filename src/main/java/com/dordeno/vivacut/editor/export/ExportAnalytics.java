@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
-import com.dordeno.mobile.core.monitor.report.MonitorReporter;
+import com.dordeno.mobile.core.monitor.report.MonitorReport;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.appsflyer.AppsflyerRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
@@ -198,7 +198,7 @@ public class ExportAnalytics {
 
         UserBehaviourRouter.onKaKaEvent("Export_Succeed", params);
 
-        MonitorReporter.ExportMonitor.exportSuccess();
+        MonitorReport.ExportMonitor.exportSuccess();
 
         AppsflyerRouter.recordEvent(context.getApplicationContext(), "Export_Succeed", params);
     }
@@ -222,7 +222,7 @@ public class ExportAnalytics {
         params.put("category",tempCategory);
         UserBehaviourRouter.onKVEvent("Export_Cancel", params);
 
-        MonitorReporter.ExportMonitor.exportCancel();
+        MonitorReport.ExportMonitor.exportCancel();
     }
 
     /**
@@ -250,7 +250,7 @@ public class ExportAnalytics {
         params.put("category",tempCategory);
         UserBehaviourRouter.onKVEvent("Export_Failed", params);
 
-        MonitorReporter.ExportMonitor.exportFail(error, errorMsg);
+        MonitorReport.ExportMonitor.exportFail(error, errorMsg);
     }
 
     /**

@@ -103,7 +103,7 @@ public class EditorUtils {
             if (TextUtils.isEmpty(orgPath) || engine == null) {
                 return;
             }
-            VeMSize crop = ClipPropertyUtils.getClipSize(streamingStoryBoard, clip.getClipIndex());
+            VeMSize crop = ClipPropertyUtils.getClipSize(streamingStoryBoard.getClip(clip.getClipIndex()));
             if (crop == null) {
                 return;
             }

@@ -37,9 +37,9 @@ public class MediaMissionModel implements Parcelable {
     private VideoSpec videoSpec;
 
     /**
-     * False for an empty slot of the replace board, true once a media file is set.
+     * True once the item holds a chosen media file; an empty slot of the replace board is false.
      */
-    private boolean dataSetted = true;
+    private boolean dataSetted;
 
     public MediaMissionModel() {
     }

@@ -5,9 +5,12 @@ import android.content.Context;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.vivacut.router.RouteNavigator;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.app.restriction.RestrictionRouter;
 import com.dordeno.vivacut.router.editor.IEditorService;
 import com.dordeno.vivacut.router.kiwi.LDPProtect;
+
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -145,6 +148,15 @@ final public class IapRouter extends RouteNavigator {
             return "";
         }
         return iapRouterService.getFreeTrialSkuId();
+    }
+
+    /**
+     * Whether product prices carry their renewal note; the remote config "Show_Renew_Note" turns it
+     * on.
+     */
+    public static boolean isShowRenewNote() {
+        JsonObject list = AppConfigRouter.getEfficacyList();
+        return list != null && list.has("Show_Renew_Note") && list.get("Show_Renew_Note").getAsInt() == 1;
     }
 
     public static boolean isNoneOrganicUser() {

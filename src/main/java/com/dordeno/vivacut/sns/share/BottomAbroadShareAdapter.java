@@ -109,7 +109,7 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter<BottomAbroadS
         viewHolder.iconView.setOnClickListener(v -> onItemClick(shareType, v));
     }
 
-    private void onItemClick(int type, View view) {
+    void onItemClick(int type, View view) {
         shareTo(type);
     }
 

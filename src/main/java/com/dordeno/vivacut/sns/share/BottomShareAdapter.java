@@ -103,7 +103,7 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
         viewHolder.iconView.setOnClickListener(v -> onItemClick(shareType, v));
     }
 
-    private void onItemClick(int type, View view) {
+    void onItemClick(int type, View view) {
         // Nothing happens until at least one of video path, image path or ShareInfo is set.
         if (TextUtils.isEmpty(videoPath) && TextUtils.isEmpty(imagePath) && shareInfo == null) {
             return;

@@ -1,4 +1,6 @@
 package com.dordeno.xiaoying.sdk.fullexport;
 
-public class ProjectExportUtils {
+/** Project sizes under the name its callers use (see FullExportManager). */
+public class ProjectExportUtils extends FullExportManager {
+    public static final ProjectExportUtils INSTANCE = new ProjectExportUtils();
 }

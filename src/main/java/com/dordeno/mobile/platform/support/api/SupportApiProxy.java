@@ -4,6 +4,7 @@ import com.dordeno.mobile.platform.httpcore.HttpApiFactory;
 import com.dordeno.mobile.platform.httpcore.RequestBuilder;
 import com.dordeno.mobile.platform.support.api.model.AppConfigResponse;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
+import com.dordeno.mobile.platform.support.api.model.brand.AppBrand;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,7 @@ import retrofit2.http.POST;
 public class SupportApiProxy {
     static final String BANNER_URL = "api/rest/support/appBanner/query";
     static final String APP_CONFIG_URL = "api/rest/support/appConfig/queryConfiguration";
+    static final String APP_BRAND_URL = "api/rest/support/appBrand/query";
 
     interface SupportApi {
         @POST(BANNER_URL)
@@ -23,6 +25,9 @@ public class SupportApiProxy {
 
         @POST(APP_CONFIG_URL)
         Observable<AppConfigResponse> getAppConfig(@Body RequestBody body);
+
+        @POST(APP_BRAND_URL)
+        Observable<AppBrand> getAppBrand(@Body RequestBody body);
     }
 
     /**
@@ -44,6 +49,20 @@ public class SupportApiProxy {
         try {
             return HttpApiFactory.create(SupportApi.class, APP_CONFIG_URL)
                     .getAppConfig(RequestBuilder.buildBody(APP_CONFIG_URL, content))
+                    .subscribeOn(Schedulers.io());
+        } catch (Exception e) {
+            return Observable.error(e);
+        }
+    }
+
+    /**
+     * The brand (tutorial) categories of a country and language.
+     */
+    public static Observable<AppBrand> getAppBrand(String countryCode, String lang) {
+        try {
+            JSONObject content = new JSONObject().put("countryCode", countryCode).put("lang", lang);
+            return HttpApiFactory.create(SupportApi.class, APP_BRAND_URL)
+                    .getAppBrand(RequestBuilder.buildBody(APP_BRAND_URL, content))
                     .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             return Observable.error(e);

@@ -90,8 +90,8 @@ import com.dordeno.vivacut.router.user.UserObserver;
 import com.dordeno.vivacut.router.user.UserRouter;
 import com.dordeno.xiaoying.sdk.editor.ProFuncType;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipApi;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.action.ClipRangeOp;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
@@ -890,12 +890,12 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
       funcs.put(ProFuncType.Glitch,
           getEditorView().getHostActivity().getString(R.string.iap_str_pro_home_privilege_glitch));
     }
-    if (ClipCaches.hasProAdjust(engineService.getEngine(), storyboard)
+    if (EditorClipUtils.hasProAdjust(engineService.getEngine(), storyboard)
         && AppConfigRouter.isAdjustPro()) {
       funcs.put(ProFuncType.Adjust,
           getEditorView().getHostActivity().getString(R.string.ve_tool_adjust_title));
     }
-    if (ClipCaches.hasProColorCurve(engineService.getEngine(), storyboard)) {
+    if (EditorClipUtils.hasProColorCurve(engineService.getEngine(), storyboard)) {
       funcs.put(ProFuncType.ColorCurve,
           getEditorView().getHostActivity().getString(R.string.ve_param_adjust_curve_title));
     }
@@ -1032,8 +1032,8 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
           || FilterHelper.hasProFilter(storyboard)
           || CollageEffectBuilder.hasProCollage(storyboard)
           || StoryboardUtils.hasProClipFeature(storyboard)
-          || (AppConfigRouter.isAdjustPro() && ClipCaches.hasProAdjust(qEngine, storyboard))
-          || ClipCaches.hasProColorCurve(qEngine, storyboard)
+          || (AppConfigRouter.isAdjustPro() && EditorClipUtils.hasProAdjust(qEngine, storyboard))
+          || EditorClipUtils.hasProColorCurve(qEngine, storyboard)
           || CollageEffectBuilder.hasProCollageColorCurve(storyboard)
           || CollageEffectBuilder.hasProStickerColorCurve(storyboard)
           || CollageEffectBuilder.hasProPlugin(storyboard)
@@ -1884,7 +1884,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
       int tipShowedCount = EditorPrefs.getInstance().getInt("ratio_tips", 0);
       EditorPrefs.getInstance().setInt("ratio_tips", tipShowedCount + 1);
     } else {
-      ClipApi dataClipSet = getEditorView().getEngineService().getClipApi();
+      EditorOperationListener dataClipSet = getEditorView().getEngineService().getClipApi();
       if (dataClipSet == null || dataClipSet.getClipList() == null || dataClipSet.getClipList().isEmpty()) {
         int tipShowedCount = EditorPrefs.getInstance().getInt("ratio_tips", 0);
         EditorPrefs.getInstance().setInt("ratio_tips", tipShowedCount + 1);
@@ -1961,13 +1961,13 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   private void applyProClipsFlag(int flag) {
     if (getEditorView() != null) {
       if (getEditorView().getEngineService() != null && getEditorView().getEngineService().getClipApi() != null) {
-        ClipApi clipSet = getEditorView().getEngineService().getClipApi();
+        EditorOperationListener clipSet = getEditorView().getEngineService().getClipApi();
         List<ClipCache> clipCaches = clipSet.getClipList();
         if (clipCaches == null) {
           return;
         }
         for (ClipCache clipCache : clipCaches) {
-          if (ClipCaches.isProSource(clipCache.getSourceType())) {
+          if (EditorClipUtils.isProSource(clipCache.getSourceType())) {
             clipSet.updateClipFlag(clipSet.getClipIndex(clipCache.getClipKey()), clipCaches, flag);
             break;
           }
@@ -1983,13 +1983,13 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   final boolean hasAnyProClip() {
     if (getEditorView() != null) {
       if (getEditorView().getEngineService() != null && getEditorView().getEngineService().getClipApi() != null) {
-        ClipApi clipSet = getEditorView().getEngineService().getClipApi();
+        EditorOperationListener clipSet = getEditorView().getEngineService().getClipApi();
         List<ClipCache> clipCaches = clipSet.getClipList();
         if (clipCaches == null) {
           return false;
         }
         for (ClipCache clipCache : clipCaches) {
-          if (ClipCaches.isProSource(clipCache.getSourceType())) {
+          if (EditorClipUtils.isProSource(clipCache.getSourceType())) {
             return true;
           }
         }

@@ -91,7 +91,7 @@ import com.dordeno.vivacut.router.user.UserChangeObserver;
 import com.dordeno.vivacut.router.user.UserRouter;
 import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.sdk.editor.EffectKind;
-import com.dordeno.xiaoying.sdk.editor.api.ClipApi;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.api.event.ClipStateEvent;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
@@ -2082,7 +2082,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             int showTips = EditorPreferences.getInstance().getInt("ratio_tips", 0);
             EditorPreferences.getInstance().setInt("ratio_tips", showTips + 1);
         } else {
-            ClipApi clipManager = getMvpView().getEngineService().getClipManager();
+            EditorOperationListener clipManager = getMvpView().getEngineService().getClipManager();
             if (clipManager != null && clipManager.getClipList() != null && !clipManager.getClipList().isEmpty()) {
                 return;
             }
@@ -2163,7 +2163,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         if (getMvpView() == null || getMvpView().getEngineService() == null || getMvpView().getEngineService().getClipManager() == null) {
             return;
         }
-        ClipApi clipManager = getMvpView().getEngineService().getClipManager();
+        EditorOperationListener clipManager = getMvpView().getEngineService().getClipManager();
         List<ClipCacheEntry> clipCacheEntryList = clipManager.getClipList();
         if (clipCacheEntryList == null) {
             return;

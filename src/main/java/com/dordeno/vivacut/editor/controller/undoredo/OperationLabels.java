@@ -6,7 +6,7 @@ import com.dordeno.xiaoying.sdk.editor.clip.action.AdjustAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.BackgroundAction;
 import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.ClipCopyAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipDuplicateOp;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipEditAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipListAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipSortAction;
@@ -15,13 +15,13 @@ import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.CropAction;
 import com.dordeno.xiaoying.sdk.editor.action.EffectPropertyAction;
 import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
-import com.dordeno.xiaoying.sdk.editor.clip.action.MirrorAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipFlagOp;
 import com.dordeno.xiaoying.sdk.editor.action.MuteClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.ParamAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.ReverseAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.SpeedAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.SplitAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.TransitionAction;
+import com.dordeno.xiaoying.sdk.editor.action.ReverseClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.SpeedClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.SplitClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
 import com.dordeno.xiaoying.sdk.editor.action.VolumeOperation;
 
 /**
@@ -44,9 +44,9 @@ public class OperationLabels {
             // A null transition still gives the prefix, with a trailing space.
             return "转场 " + (ta.transition != null ? ta.transition.name : "");
         }
-        if (action instanceof SplitAction) return "分割";
+        if (action instanceof SplitClipAction) return "分割";
         if (action instanceof ClipSortAction) return "镜头排序";
-        if (action instanceof SpeedAction) return "变速";
+        if (action instanceof SpeedClipAction) return "变速";
         if (action instanceof CanvasSizeAction) return "比例更改";
         if (action instanceof ClipListAction) return "添加片段";
         if (action instanceof KeyFrameTransformOperation) return getKeyframeLabel(((KeyFrameTransformOperation) action).groupId);
@@ -63,7 +63,7 @@ public class OperationLabels {
             // An id that getAdjustLabel does not list comes back as null.
             return getAdjustLabel(a.getId());
         }
-        if (action instanceof MirrorAction) return ((MirrorAction) action).isMirror() ? "镜头镜像" : "镜头翻转";
+        if (action instanceof ClipFlagOp) return ((ClipFlagOp) action).isMirror() ? "镜头镜像" : "镜头翻转";
         if (action instanceof EffectPropertyAction) {
             EffectPropertyAction e = (EffectPropertyAction) action;
             if (e.isTransform()) return "镜头变换";
@@ -71,8 +71,8 @@ public class OperationLabels {
             if (e.isZoomIn()) return "镜头放大";
             return "镜头缩小";
         }
-        if (action instanceof ReverseAction) return "倒放";
-        if (action instanceof ClipCopyAction) return "复制片段";
+        if (action instanceof ReverseClipAction) return "倒放";
+        if (action instanceof ClipDuplicateOp) return "复制片段";
         if (action instanceof MuteClipAction) return ((MuteClipAction) action).isMuted() ? "静音" : "取消静音";
         if (action instanceof ClipEditAction) {
             ClipEditAction a = (ClipEditAction) action;

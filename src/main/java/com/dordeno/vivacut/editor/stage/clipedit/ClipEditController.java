@@ -39,7 +39,7 @@ import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.clip.action.ClipRefreshAction;
 import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
-import com.dordeno.xiaoying.sdk.editor.clip.action.ReverseAction;
+import com.dordeno.xiaoying.sdk.editor.action.ReverseClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.VolumeOperation;
 import com.dordeno.xiaoying.sdk.utils.FileUtils;
 import com.dordeno.xiaoying.sdk.utils.LogUtils2;
@@ -73,7 +73,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	private EngineEventListener engineListener = new EngineEventListener() {
 		@Override
 		public void onEvent(CommandEvent commandEvent) {
-			if (commandEvent instanceof ReverseAction && getCurrentClip() != null) {
+			if (commandEvent instanceof ReverseClipAction && getCurrentClip() != null) {
 				getMvpView().setClipKeyFrameVisible(!getCurrentClip().isReversed());
 			} else if (commandEvent instanceof VolumeOperation) {
 				// Only undo and redo of a volume change refresh the edit mode; a direct change

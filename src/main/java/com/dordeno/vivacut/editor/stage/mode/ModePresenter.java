@@ -18,7 +18,7 @@ import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
-import com.dordeno.xiaoying.sdk.editor.clip.operate.ClipRemoveEvent;
+import com.dordeno.xiaoying.sdk.editor.action.ClipDeleteAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectRemoveEvent;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
@@ -68,7 +68,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
         }
     };
     private final EngineEventListener clipListener = event -> {
-        if (event instanceof ClipRemoveEvent) {
+        if (event instanceof ClipDeleteAction) {
             if (!TextUtils.isEmpty(currentKey)) {
                 // Captured before clearing, because the clip is looked up by this key after
                 // currentKey is null.

@@ -29,7 +29,7 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItemAdapter;
 import com.dordeno.vivacut.router.editor.EditorServiceFacade;
 import com.dordeno.vivacut.router.model.ProjectVvcExtends;
 import com.dordeno.vivacut.ui.DialogUtils;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipModelContainer;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
@@ -308,7 +308,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         // Session models are preferred, and the storyboard is read only when the session has none.
         List<ClipCache> allClip = EditorSessionHolder.INSTANCE.getSession().getClipModels();
         if (ListUtils.isEmptyList(allClip)) {
-            allClip = ClipCaches.getClipModelList(engine.getStoryboard());
+            allClip = EditorClipUtils.getClipModelList(engine.getStoryboard());
         }
         // In controller mode 2 every clip is kept and its operable flag refreshed. Otherwise only
         // clips that are already operable enter the list.
@@ -404,7 +404,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 // On equal start positions the clip comes first. For example, clips at 0 and 3000
                 // and a collage at 3000 give items 1, 2, 3 as clip, clip, collage.
                 if (clipPosition <= collagePosition) {
-                    var newClipModel = ClipCaches.createClip(engine.getStoryboard(), clipModel.getClipIndex());
+                    var newClipModel = EditorClipUtils.createClip(engine.getStoryboard(), clipModel.getClipIndex());
                     String clipFile = newClipModel.getClipFilePath();
                     Intrinsics.checkExpressionValueIsNotNull(clipFile, "newClipModel.clipFilePath");
                     String clipKey = clipModel.getClipKey();
@@ -485,7 +485,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 }
                 if (!sameClip) {
                     ClipCache clipModel = allClip.get(i);
-                    var newClipModel = ClipCaches.createClip(engine.getStoryboard(), clipModel.getClipIndex());
+                    var newClipModel = EditorClipUtils.createClip(engine.getStoryboard(), clipModel.getClipIndex());
                     // Stops the whole build here. Items added so far stay, and getClipItems caches
                     // that shorter list.
                     if (newClipModel == null) {

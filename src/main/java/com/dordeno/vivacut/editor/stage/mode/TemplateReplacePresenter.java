@@ -18,7 +18,7 @@ import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.xiaoying.base.operation.observer.ClipEventListener;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipRegistry;
 import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
 import com.dordeno.xiaoying.sdk.editor.action2.CropPositionOperation;
@@ -326,7 +326,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
         // The scale is read from the storyboard before the replace, while the old clip is still at
         // this index. It falls back to 1.0 when the clip is absent.
         float scale = getClipScale(clip.getClipIndex());
-        String oldKey = ClipCaches.buildClipKey(oldCopyCache.getBaseKey(), scale);
+        String oldKey = EditorClipUtils.buildClipKey(oldCopyCache.getBaseKey(), scale);
         oldCopyCache.setClipKey(oldKey);
         TemplateReplaceHandler view = getView();
         EngineService engineService = view.getEngineService();

@@ -26,9 +26,9 @@ import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.editor.EditorServiceFacade;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipRepository;
-import com.dordeno.xiaoying.sdk.editor.helper.EffectEditor;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.utils.Logger;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
@@ -265,7 +265,7 @@ class PreviewStage extends BaseStage<StageHost> {
         getHost().getPlayerService().pause();
         int index;
         int current = getHost().getPlayerService().getPlayerCurrentTime();
-        ClipRepository clipRepository = getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
         index = clipRepository.getClipIndex(current);
         List<ClipCache> clipList = clipRepository.getClipList();
         if (index < 0 || clipList.size() <= index) {
@@ -303,7 +303,7 @@ class PreviewStage extends BaseStage<StageHost> {
         if (current < 0) {
             return;
         }
-        ClipRepository clipRepository = getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
         index = clipRepository.getClipIndex(current);
         List<ClipCache> clipList = clipRepository.getClipList();
         if (index < 0 || clipList == null || clipList.size() <= index) {
@@ -366,7 +366,7 @@ class PreviewStage extends BaseStage<StageHost> {
         if (getHost() == null || getHost().getEngineService() == null) {
             return false;
         }
-        ClipRepository clipRepository = getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
         if (clipRepository == null) {
             return false;
         }
@@ -379,7 +379,7 @@ class PreviewStage extends BaseStage<StageHost> {
             return false;
         }
         ClipCache clip = clipList.get(index);
-        return ClipCaches.isEffectSource(clip.getSourceType());
+        return EditorClipUtils.isEffectSource(clip.getSourceType());
     }
 
     /**
@@ -387,7 +387,7 @@ class PreviewStage extends BaseStage<StageHost> {
      * or no clips.
      */
     private int getTransitionDuration() {
-        ClipRepository clipRepository = getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
         if (clipRepository == null) {
             return 0;
         }

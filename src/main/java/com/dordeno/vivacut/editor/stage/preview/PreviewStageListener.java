@@ -16,8 +16,8 @@ import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipCaches;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipRepository;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.clip.operation.ClipChangeAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipRangeOp;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
@@ -43,7 +43,7 @@ class PreviewStageListener extends EngineListener {
         // The listeners are stored on the owner so onProjectRelease can unregister the same
         // instances.
         owner.clipChangeListener = new StoryboardEventForwarder(this);
-        ClipRepository clipRepository = owner.getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
         if (clipRepository != null) {
             clipRepository.addObserver(owner.clipChangeListener);
         }
@@ -72,7 +72,7 @@ class PreviewStageListener extends EngineListener {
             if (owner.getHost() == null || owner.getHost().getEngineService() == null) {
                 return;
             }
-            ClipRepository clipRepository = owner.getHost().getEngineService().getClipApi();
+            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
             if (clipRepository == null) {
                 return;
             }
@@ -86,7 +86,7 @@ class PreviewStageListener extends EngineListener {
             if (owner.getHost() == null || owner.getHost().getEngineService() == null) {
                 return;
             }
-            ClipRepository clipRepository = owner.getHost().getEngineService().getClipApi();
+            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
             if (clipRepository == null) {
                 return;
             }
@@ -124,8 +124,8 @@ class PreviewStageListener extends EngineListener {
                 || TransitionChecker.hasProTransition(storyboard)
                 || CollageEffectBuilder.hasProCollage(storyboard)
                 || EditorUtils.hasProEffect(storyboard)
-                || (AppConfigRouter.isClipProCheckEnabled() && ClipCaches.hasProClip(engine, storyboard))
-                || ClipCaches.hasProClipEffect(engine, storyboard)
+                || (AppConfigRouter.isClipProCheckEnabled() && EditorClipUtils.hasProClip(engine, storyboard))
+                || EditorClipUtils.hasProClipEffect(engine, storyboard)
                 || CollageEffectBuilder.hasProCollageSetting(storyboard)
                 || CollageEffectBuilder.hasProCollageStyle(storyboard)
                 || CollageEffectBuilder.hasProCollageParam(storyboard)
@@ -149,7 +149,7 @@ class PreviewStageListener extends EngineListener {
             owner.getHost().getHoverService().hideDurationLimitTip();
         }
         if (owner.clipChangeListener != null) {
-            ClipRepository clipRepository = owner.getHost().getEngineService().getClipApi();
+            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
             if (clipRepository != null) {
                 clipRepository.removeObserver(owner.clipChangeListener);
             }

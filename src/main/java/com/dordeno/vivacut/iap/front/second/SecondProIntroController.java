@@ -10,7 +10,7 @@ import io.reactivex.Single;
 import com.dordeno.mobile.component.utils.mvp.BaseController;
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductDetail;
 import com.dordeno.mobile.componnent.qviapservice.base.model.SkuDetail;
-import com.dordeno.vivacut.device.FlavorUtils;
+import com.dordeno.vivacut.device.AppKeyProvider;
 import com.dordeno.vivacut.iap.IapService;
 import com.dordeno.vivacut.iap.data.event.SkuReloadEvent;
 import com.dordeno.vivacut.iap.home.ProHomeSkuProvider;
@@ -104,7 +104,7 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
     public final void startPurchase() {
         com.dordeno.vivacut.iap.front.IapFrontHelper.onPurchaseStart(getMvpView().getHostActivity(), "automatic_activity", getPayProductId());
         try {
-            String str = Intrinsics.areEqual(AppFlavor.HuaWei.getFlavor(), FlavorUtils.getCurrentFlavor()) ? "pay_channel_huawei" : "pay_channel_google";
+            String str = Intrinsics.areEqual(AppFlavor.HuaWei.getFlavor(), AppKeyProvider.getCurrentFlavor()) ? "pay_channel_huawei" : "pay_channel_google";
             IapService.getInstance().pay(getMvpView().getHostActivity(), str, getPayProductId(), new PaymentCallback() {
                 @Override
                 public JSONObject getExtraParams() {
@@ -140,7 +140,7 @@ public final class SecondProIntroController extends BaseController<SecondProIntr
 
     private final String getPayProductId() {
         String productId;
-        if (Intrinsics.areEqual(AppFlavor.HuaWei.getFlavor(), FlavorUtils.getCurrentFlavor())) {
+        if (Intrinsics.areEqual(AppFlavor.HuaWei.getFlavor(), AppKeyProvider.getCurrentFlavor())) {
             productId = "yearly_pro";
         } else {
             productId = getFreeTrialSkuId();

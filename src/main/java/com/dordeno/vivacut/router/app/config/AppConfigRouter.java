@@ -237,6 +237,25 @@ public class AppConfigRouter {
 
     }
 
+    /**
+     * Whether the pro home shows trial and introductory prices; off unless the remote config says 1.
+     */
+    public static boolean isShowTrialPrice() {
+        return getEfficacyFlag("Show_Trial_Price");
+    }
+
+    /**
+     * Whether the pro privileges list the music ones; off unless the remote config says 1.
+     */
+    public static boolean isShowMusicPrivilege() {
+        return getEfficacyFlag("Show_Music_Privilege");
+    }
+
+    private static boolean getEfficacyFlag(String key) {
+        JsonObject list = getEfficacyList();
+        return list != null && list.has(key) && list.get(key).getAsInt() == 1;
+    }
+
     public static boolean isCustomerServiceEntrance() {
 
         // Only value 1 enables the entrance. Unlike the other readers, exceptions here are

@@ -4,7 +4,7 @@ import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
-import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
+import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
 
 import xiaoying.engine.storyboard.QStoryboard;
 
@@ -75,7 +75,7 @@ public class ClipResizeOp extends EffectAction {
             return false;
         }
 
-        ResourceHelper helper = context.getResourceHelper();
+        AssetHelper helper = context.getResourceHelper();
         if (helper == null) {
             return false;
         }

@@ -13,7 +13,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
-import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
 /**
@@ -113,7 +113,7 @@ public class ClipTrimOp extends EffectAction {
         // positive when the target starts later.
         offset = targetStart - start;
         EditContext context = getEditContext();
-        EngineLogger streamConfig = context.getStreamConfig();
+        EngineState streamConfig = context.getStreamConfig();
         QStoryboard storyboard = context.getStoryboard();
         if (streamConfig == null || storyboard == null) {
             return false;

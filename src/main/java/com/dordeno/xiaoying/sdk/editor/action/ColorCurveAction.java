@@ -3,6 +3,7 @@ package com.dordeno.xiaoying.sdk.editor.action;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.ColorCurveOp;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 
 import xiaoying.engine.base.QStyle;
@@ -109,9 +110,9 @@ public class ColorCurveAction extends EffectAction {
         if (ClipPropertyUtils.getClipEffectCount(clip, 105) != 0) {
             return false;
         } else {
-            ClipPropertyUtils.addClipEffect(
+            EffectUtils.addEffectFromAsset(
                 clip, "assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt",
-                getContext().getResourceHelper().getTemplateAdapter(),
+                getContext().getResourceHelper().getAssetSource(),
                 105
             );
             return true;
@@ -128,7 +129,7 @@ public class ColorCurveAction extends EffectAction {
             return false;
         }
         // The property below is set whatever this returns.
-        curveApplied = addEffect(clip, getContext());
+        curveApplied = ColorCurveOperation.addEffect(clip, getContext());
 
         QEffect effect = ClipPropertyUtils.obtainClipEffect(clip, 106, 0);
         // A null curve is replaced by the default and kept, so getCurve returns it afterwards.
@@ -136,23 +137,6 @@ public class ColorCurveAction extends EffectAction {
             curve = ColorCurveOp.createDefaultCurve();
         }
         return effect.setProperty(4229, curve) == 0;
-    }
-
-    /**
-     * Adds the colour curve effect (group 106) to the clip when it has none.
-     *
-     * @return whether the effect was added.
-     */
-    public static boolean addEffect(QClip clip, EditContext context) {
-        if (ClipPropertyUtils.getClipEffectCount(clip, 106) != 0) {
-            return false;
-        }
-        ClipPropertyUtils.addClipEffect(
-                clip, "assets_android://xiaoying/imageeffect/0x040060000028002F.xyt",
-                context.getResourceHelper().getTemplateAdapter(),
-                106
-        );
-        return true;
     }
 
     public boolean isLutApplied() {

@@ -113,6 +113,21 @@ public class ColorCurveOperation extends ClipAction {
         return false;
     }
 
+    /**
+     * Adds the colour curve effect (group 106) to the clip when it has none, as
+     * applyDefaultEffect adds the base effect.
+     *
+     * @return whether the effect was added.
+     */
+    public static boolean addEffect(QClip clip, EditorContext context) {
+        if (EffectUtils.findEffectIndex(clip, 106) >= 0) {
+            return false;
+        }
+        EffectUtils.addEffectFromAsset(clip, "assets_android://xiaoying/imageeffect/0x040060000028002F.xyt",
+                context.getAssetHelper().getAssetSource(), 106);
+        return true;
+    }
+
     private boolean applyColorCurve(int clipIndex) {
         QStoryboard storyboard = getContext().getStoryboard();
         if (storyboard == null) {
@@ -124,7 +139,7 @@ public class ColorCurveOperation extends ClipAction {
         }
         // curveApplied records the result of addEffect. Effect 106 is looked up afterwards either
         // way.
-        curveApplied = ColorCurveAction.addEffect(clip, getContext());
+        curveApplied = addEffect(clip, getContext());
         QEffect effect = EffectUtils.getEffect(clip, 106, 0);
         if (colorCurve == null) {
             // The default curve is stored in the field, so getColorCurve returns it after this

@@ -2,8 +2,8 @@ package com.dordeno.xiaoying.sdk.editor.action;
 
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
-import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
-import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
+import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.storyboard.QStoryboard;
@@ -16,7 +16,7 @@ public interface EditContext {
 
   QEngine getEngine();
 
-  ResourceHelper getResourceHelper();
+  AssetHelper getResourceHelper();
 
   QStoryboard getStoryboard();
 
@@ -24,7 +24,7 @@ public interface EditContext {
 
   VeMSize getStreamSize();
 
-  EngineLogger getStreamConfig();
+  EngineState getStreamConfig();
 
   EditorData getEditorData();
 }

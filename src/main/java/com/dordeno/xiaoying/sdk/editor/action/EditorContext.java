@@ -3,8 +3,6 @@ package com.dordeno.xiaoying.sdk.editor.action;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
-import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
-import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
@@ -41,16 +39,13 @@ public interface EditorContext extends EditContext {
         return getClipHelper();
     }
 
-    /**
-     * Null when the host keeps no template resources; the operations check for it.
-     */
     @Override
-    default ResourceHelper getResourceHelper() {
-        return null;
+    default AssetHelper getResourceHelper() {
+        return getAssetHelper();
     }
 
     @Override
-    default EngineLogger getStreamConfig() {
-        return null;
+    default EngineState getStreamConfig() {
+        return getAudioHelper();
     }
 }

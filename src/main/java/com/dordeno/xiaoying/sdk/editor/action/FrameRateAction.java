@@ -2,7 +2,7 @@ package com.dordeno.xiaoying.sdk.editor.action;
 
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
-import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
 public class FrameRateAction extends EffectAction {
 
@@ -84,10 +84,10 @@ public class FrameRateAction extends EffectAction {
             return false;
         } else if (fromSetting == null) {
             return false;
-        } else if (getContext().getResourceHelper().getTemplateAdapter() == null) {
+        } else if (getContext().getResourceHelper().getAssetSource() == null) {
             return false;
         }
-        EngineLogger engineLogger = getContext().getStreamConfig();
+        EngineState engineLogger = getContext().getStreamConfig();
         if (isFpsOnly()) {
             engineLogger.setFps(fromSetting.fps);
         } else {

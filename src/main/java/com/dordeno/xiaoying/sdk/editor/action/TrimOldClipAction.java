@@ -9,7 +9,7 @@ import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.Logger;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
-import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
 /**
  * 按缓存的srcRange/trimRange更新分段前半区域的clip
@@ -55,7 +55,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.EngineLogger;
         int trimEnd = cache.getTrimEnd();
 
         EditContext editContext = getEditContext();
-        EngineLogger mStreamConfig = editContext.getStreamConfig();
+        EngineState mStreamConfig = editContext.getStreamConfig();
         QStoryboard streamData = editContext.getStoryboard();
         if (mStreamConfig == null || streamData == null) {
             return false;

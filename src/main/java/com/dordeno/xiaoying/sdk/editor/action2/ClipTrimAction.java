@@ -36,11 +36,4 @@ public class ClipTrimAction extends EffectValueAction<VeRange> {
     public int getActionType() {
         return 3;
     }
-
-    /**
-     * The time the timeline scrolls to after the trim.
-     */
-    public int getScrollTo() {
-        return scrollTo;
-    }
 }

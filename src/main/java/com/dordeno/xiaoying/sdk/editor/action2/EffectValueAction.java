@@ -65,12 +65,4 @@ abstract class EffectValueAction<T> extends EditorEventData {
             return null;
         }
     }
-
-    public T getOldValue() {
-        return oldValue;
-    }
-
-    public T getNewValue() {
-        return newValue;
-    }
 }

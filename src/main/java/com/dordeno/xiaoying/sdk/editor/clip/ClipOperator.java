@@ -13,7 +13,6 @@ import com.dordeno.xiaoying.sdk.editor.action.ClipFlagOp;
 import com.dordeno.xiaoying.sdk.editor.action.ClipListAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
 import com.dordeno.xiaoying.sdk.editor.action.ClipTrimOp;
-import com.dordeno.xiaoying.sdk.editor.action.ColorCurveAction;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
 import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
@@ -208,7 +207,7 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void onColorCurveChanged(int clipIndex, QKeyFrameColorCurveData colorCurve,
                                     QKeyFrameColorCurveData backupColorCurve, boolean hasColorCurve) {
-        executor.execute(new ColorCurveAction(context, null, null, colorCurve, backupColorCurve, 0, 0, clipIndex));
+        executor.execute(new ColorCurveOperation(context, null, null, colorCurve, backupColorCurve, 0, 0, clipIndex));
     }
 
     @Override
@@ -221,7 +220,7 @@ public class ClipOperator implements EditorOperationListener {
     public void onEffectsChanged(int index, QStyle.QEffectPropertyData[] newProps, QStyle.QEffectPropertyData[] oldProps,
                                  QKeyFrameColorCurveData newCurve, QKeyFrameColorCurveData oldCurve, long securityNewId,
                                  long securityOldId) {
-        executor.execute(new ColorCurveAction(context, newProps, oldProps, newCurve, oldCurve, securityNewId,
+        executor.execute(new ColorCurveOperation(context, newProps, oldProps, newCurve, oldCurve, securityNewId,
                 securityOldId, index));
     }
 

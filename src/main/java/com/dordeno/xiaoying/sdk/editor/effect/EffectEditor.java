@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
 
 import java.util.UUID;
 
 import xiaoying.engine.base.QRange;
-import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
@@ -70,16 +70,11 @@ public final class EffectEditor {
     }
 
     public static int getEffectCount(QStoryboard storyboard, int groupId) {
-        QClip dataClip = storyboard == null ? null : storyboard.getDataClip();
-        return dataClip == null ? 0 : dataClip.getEffectCountByGroup(getTrackType(groupId), groupId);
+        return ClipUtils.getEffectCount(storyboard, groupId);
     }
 
     public static QEffect getEffect(QStoryboard storyboard, int groupId, int index) {
-        QClip dataClip = storyboard == null ? null : storyboard.getDataClip();
-        if (dataClip == null || index < 0) {
-            return null;
-        }
-        return dataClip.getEffectByGroup(getTrackType(groupId), groupId, index);
+        return index < 0 ? null : ClipUtils.getEffect(storyboard, groupId, index);
     }
 
     /**

@@ -61,13 +61,43 @@ public class EffectPropertyUtils {
         }
     }
 
-    /** Writes each uniform's key frames to the effect. */
-    public static void applyKeyFrame(Map<String, List<AttributeKeyFrameModel>> keyFrames, QEffect effect) {
+    /** Writes each uniform's key frames to the effect; true once written. */
+    public static boolean applyKeyFrame(Map<String, List<AttributeKeyFrameModel>> keyFrames, QEffect effect) {
         if (keyFrames != null) {
             for (Map.Entry<String, List<AttributeKeyFrameModel>> entry : keyFrames.entrySet()) {
                 EffectSubItemUtils.setAttributeKeyFrames(effect, entry.getKey(), entry.getValue());
             }
         }
+        return true;
+    }
+
+    /**
+     * Writes a plugin's attributes onto its sub item, one style value each; false at the first one
+     * the effect refuses (added by engine-edit for the plugin operations).
+     */
+    public static boolean applyAttributes(QEffect effect, List<com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel.Attribute> attributes) {
+        if (effect == null) {
+            return false;
+        }
+        if (attributes != null) {
+            for (com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel.Attribute attribute : attributes) {
+                if (effect.setProperty(4129, new QStyle.QEffectPropertyData(attribute.mParamId, attribute.mValue)) != 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The highest sub item type among the model's segments, 0 without any (added by engine-edit).
+     */
+    public static int getLastSubType(com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel model) {
+        int last = 0;
+        for (com.dordeno.xiaoying.sdk.editor.EffectSegment segment : model.segments) {
+            last = Math.max(last, segment.getSubType());
+        }
+        return last;
     }
 
     /** The base rectangle moved to the key frame's centre and scaled by its ratios. */

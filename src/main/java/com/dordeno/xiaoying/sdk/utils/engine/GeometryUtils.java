@@ -41,6 +41,17 @@ public class GeometryUtils {
         return new Rect(Math.round(rect.left), Math.round(rect.top), Math.round(rect.right), Math.round(rect.bottom));
     }
 
+    /** The scale of the state's style on the surface (see keyframe.StyleLayoutUtils). */
+    public static float calcScale(com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState state, String stylePath,
+                                  com.dordeno.xiaoying.sdk.utils.VeMSize surface) {
+        return com.dordeno.xiaoying.sdk.utils.keyframe.StyleLayoutUtils.calcStyleScale(state, stylePath, surface);
+    }
+
+    public static void applyStyle(com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState state, String stylePath,
+                                  com.dordeno.xiaoying.sdk.utils.VeMSize surface, float scale) {
+        com.dordeno.xiaoying.sdk.utils.keyframe.StyleLayoutUtils.layoutState(state, stylePath, surface, scale);
+    }
+
     public static Rect createRect(StylePositionModel pos, float width, float height) {
         return getPositionRect(pos, width, height);
     }

@@ -190,16 +190,18 @@ public class ClipUtils {
         return getClipStartPosition(storyboard, index + 1);
     }
 
-    public static int setClipVolume(QClip clip, int volume) {
-        return clip == null ? QEngine.ERR_INVALID_PARAM : clip.setProperty(CLIP_PROP_VOLUME, volume);
+    /** True when the volume was set. */
+    public static boolean setClipVolume(QClip clip, int volume) {
+        return clip != null && clip.setProperty(CLIP_PROP_VOLUME, volume) == 0;
     }
 
-    public static int setClipAudioEnabled(QStoryboard storyboard, int index, boolean enabled) {
+    /** True when the clip's sound was turned on or off. */
+    public static boolean setClipAudioEnabled(QStoryboard storyboard, int index, boolean enabled) {
         QClip clip = getClip(storyboard, index);
-        return clip == null ? QEngine.ERR_INVALID_PARAM : clip.setProperty(CLIP_PROP_AUDIO_ENABLED, enabled);
+        return clip != null && clip.setProperty(CLIP_PROP_AUDIO_ENABLED, enabled) == 0;
     }
 
-    public static int setAudioEnabled(QStoryboard storyboard, int index, boolean enabled) {
+    public static boolean setAudioEnabled(QStoryboard storyboard, int index, boolean enabled) {
         return setClipAudioEnabled(storyboard, index, enabled);
     }
 

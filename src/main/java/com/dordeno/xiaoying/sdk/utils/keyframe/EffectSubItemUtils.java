@@ -162,6 +162,13 @@ public class EffectSubItemUtils {
         return effect.setKeyframeUniformData(name, data);
     }
 
+    /** The same template over the same time range. */
+    public static boolean isSameEffect(com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel a,
+                                       com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel b) {
+        return a != null && b != null && android.text.TextUtils.equals(a.getEffectPath(), b.getEffectPath())
+                && a.getDestRange() != null && a.getDestRange().equals(b.getDestRange());
+    }
+
     /** Key frames are valid when there are some and their times rise. */
     public static boolean isKeyFramesValid(List<AttributeKeyFrameModel> keyFrames) {
         if (CollectionUtils.isEmptyList(keyFrames)) {
@@ -193,5 +200,43 @@ public class EffectSubItemUtils {
                 model.setCurTime(model.getCurTime() + offset);
             }
         }
+    }
+
+    /**
+     * The sub item types of the effects of a group, effect by effect (added by engine-edit for
+     * EditorOperateManagerImpl.adjustEffect).
+     */
+    public static List<List<Integer>> getSubItemTypes(com.dordeno.xiaoying.sdk.editor.action.EditorContext context,
+                                                      int groupId) {
+        List<List<Integer>> types = new ArrayList<>();
+        QStoryboard storyboard = context.getStoryboard();
+        for (int i = 0; i < ClipUtils.getEffectCount(storyboard, groupId); i++) {
+            List<Integer> effectTypes = new ArrayList<>();
+            for (QEffect.QEffectSubItemSource source : ClipUtils.getEffect(storyboard, groupId, i)
+                    .getSubItemSourceList(0, Integer.MAX_VALUE)) {
+                effectTypes.add(source.m_nEffctSubType);
+            }
+            types.add(effectTypes);
+        }
+        return types;
+    }
+
+    /**
+     * The style values (property 4129) of those sub items, in the same order.
+     */
+    public static List<List<Object>> getSubItemValues(com.dordeno.xiaoying.sdk.editor.action.EditorContext context,
+                                                      int groupId) {
+        List<List<Object>> values = new ArrayList<>();
+        QStoryboard storyboard = context.getStoryboard();
+        for (int i = 0; i < ClipUtils.getEffectCount(storyboard, groupId); i++) {
+            QEffect effect = ClipUtils.getEffect(storyboard, groupId, i);
+            List<Object> effectValues = new ArrayList<>();
+            for (QEffect.QEffectSubItemSource source : effect.getSubItemSourceList(0, Integer.MAX_VALUE)) {
+                QEffect sub = effect.getSubItemEffect(source.m_nEffctSubType, 0);
+                effectValues.add(sub == null ? null : sub.getProperty(4129));
+            }
+            values.add(effectValues);
+        }
+        return values;
     }
 }

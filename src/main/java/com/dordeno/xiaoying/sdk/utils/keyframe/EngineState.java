@@ -133,8 +133,9 @@ public class EngineState extends ProjectManager {
         return getProjectItem(currentUrl);
     }
 
-    public ProjectItem getProjectItem() {
-        return getCurrentProjectItem();
+    /** The current project's data. */
+    public DataItemProject getProjectItem() {
+        return getCurrentProject();
     }
 
     public ProjectItem getState() {
@@ -378,6 +379,24 @@ public class EngineState extends ProjectManager {
             return 1;
         }
         return xiaoying.engine.base.QUtils.getVideoInfo(EngineHolder.getInstance().getEngine(), entry.getFilePath()) == null ? 1 : 0;
+    }
+
+    /** Where the project's cover frame is taken: its first frame. */
+    public static int getCoverPosition(QStoryboard storyboard) {
+        return 0;
+    }
+
+    public static int getThumbnailPosition(QStoryboard storyboard) {
+        return getCoverPosition(storyboard);
+    }
+
+    /** A frame of the storyboard; drawing frames is the native renderer's work, absent here. */
+    public static android.graphics.Bitmap getThumbnail(QStoryboard storyboard, int position, boolean keyFrame, int width, int height) {
+        return null;
+    }
+
+    public static android.graphics.Bitmap getStoryboardThumbnail(QStoryboard storyboard, int position, boolean keyFrame, int width, int height) {
+        return getThumbnail(storyboard, position, keyFrame, width, height);
     }
 
     /** The storyboard's stream size (see ClipUtils.getStreamSize). */

@@ -22,7 +22,7 @@ import com.dordeno.mobile.component.utils.view.ViewClickHelper;
 import com.dordeno.mobile.platform.support.api.model.brand.AppBrand;
 import com.dordeno.mobile.platform.support.api.model.brand.BrandItem;
 import com.dordeno.mobile.platform.support.api.model.brand.PrimaryCategory;
-import com.dordeno.vivacut.ui.rcvwraper.listener.ItemClickListener;
+import com.dordeno.vivacut.ui.rcvwraper.listener.OnItemClickListener;
 import com.ixnoria.cut.biz.tutorial.R;
 import com.ixnoria.cut.biz.tutorial.adapter.TutorialItemAdapter;
 import com.ixnoria.cut.biz.tutorial.analytics.TutorialAnalytics;
@@ -132,15 +132,15 @@ public class MoreTutorialFragment extends Fragment {
         // The adapter and its click listener are created once and reused. Later calls only swap
         // the items and the title.
         if (adapter == null) {
-            adapter = new TutorialItemAdapter(null, new ItemClickListener<BrandItem>() {
+            adapter = new TutorialItemAdapter(null, new OnItemClickListener<BrandItem>() {
                 @Override
                 public void onItemClick(int position, BrandItem data, View view) {
                     TutorialLauncher.launch(data, getActivity());
-                    TutorialAnalytics.trackBrandClick(category.configTitle, data.name, "more");
+                    TutorialAnalytics.onThumbnailClick(category.configTitle, data.name, "more");
                 }
 
                 @Override
-                public void onSubItemClick(int position, BrandItem data, View view) {
+                public void onItemLongClick(int position, BrandItem data, View view) {
                 }
             }, true);
             recyclerView.setAdapter(adapter);

@@ -20,7 +20,7 @@ import com.dordeno.mobile.platform.support.api.model.brand.AppBrand;
 import com.dordeno.mobile.platform.support.api.model.brand.BrandItem;
 import com.dordeno.mobile.platform.support.api.model.brand.PrimaryCategory;
 import com.dordeno.vivacut.ui.DialogUtils;
-import com.dordeno.vivacut.ui.rcvwraper.listener.ItemClickListener;
+import com.dordeno.vivacut.ui.rcvwraper.listener.OnItemClickListener;
 import com.ixnoria.cut.biz.tutorial.R;
 import com.ixnoria.cut.biz.tutorial.adapter.TutorialTypeAdapter;
 import com.ixnoria.cut.biz.tutorial.analytics.TutorialAnalytics;
@@ -104,10 +104,10 @@ public class TutorialFragment extends Fragment {
                 outRect.set(0, space, 0, space);
             }
         });
-        typeAdapter = new TutorialTypeAdapter(new RecyclerView.RecycledViewPool(), new ItemClickListener<PrimaryCategory>() {
+        typeAdapter = new TutorialTypeAdapter(new RecyclerView.RecycledViewPool(), new OnItemClickListener<PrimaryCategory>() {
             @Override
             public void onItemClick(int position, PrimaryCategory primaryCategory, View view) {
-                TutorialAnalytics.trackCategoryClick(primaryCategory.configTitle);
+                TutorialAnalytics.onMoreClick(primaryCategory.configTitle);
                 // Set before the new fragment is added. LiveData hands the latest value to a new
                 // observer, so MoreTutorialFragment sees this index on its first observe.
                 viewModel.currentCategory.setValue(position);
@@ -121,11 +121,11 @@ public class TutorialFragment extends Fragment {
             }
 
             @Override
-            public void onSubItemClick(int position, PrimaryCategory primaryCategory, View view) {
+            public void onItemLongClick(int position, PrimaryCategory primaryCategory, View view) {
                 // Here position indexes the category's advertiseList, not the category list.
                 BrandItem brandItem = primaryCategory.advertiseList.get(position);
                 TutorialLauncher.launch(brandItem, getActivity());
-                TutorialAnalytics.trackBrandClick(primaryCategory.configTitle, brandItem.name, "home");
+                TutorialAnalytics.onThumbnailClick(primaryCategory.configTitle, brandItem.name, "home");
             }
         });
         recyclerView.setAdapter(typeAdapter);

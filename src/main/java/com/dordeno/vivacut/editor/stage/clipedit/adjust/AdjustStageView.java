@@ -31,7 +31,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.curve.ColorCurveEffectSta
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
-import com.dordeno.xiaoying.sdk.editor.action.model.adjust.AdjustEffectParam;
+import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
 import java.util.HashMap;

@@ -35,10 +35,10 @@ import com.dordeno.vivacut.editor.widget.transform.TransformGestureListener;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
-import com.dordeno.xiaoying.sdk.editor.action.clip.ClipFreezeAction;
+import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
 import com.dordeno.xiaoying.sdk.editor.action.clip.ClipKeyFrameUpdateAction;
-import com.dordeno.xiaoying.sdk.editor.action.clip.ClipReverseAction;
-import com.dordeno.xiaoying.sdk.editor.action.clip.ClipVolumeAction;
+import com.dordeno.xiaoying.sdk.editor.action.ReverseClipAction;
+import com.dordeno.xiaoying.sdk.editor.action.VolumeAction;
 import com.dordeno.xiaoying.sdk.editor.action.EffectPropertyAction;
 import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
 import com.dordeno.xiaoying.sdk.editor.action.MuteClipAction;
@@ -377,14 +377,14 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             }
         } else if (action instanceof EffectPropertyAction) {
             handleStageEvent((EffectPropertyAction) action);
-        } else if (action instanceof ClipVolumeAction) {
-            ClipVolumeAction mute = (ClipVolumeAction) action;
+        } else if (action instanceof VolumeAction) {
+            VolumeAction mute = (VolumeAction) action;
             if (mute.isSuccess() && mute.isKeyFrameChanged()) {
                 refreshKeyFramePoints();
             }
             onMuteStateChanged(false, action);
-        } else if (action instanceof ClipFreezeAction) {
-            ClipFreezeAction freeze = (ClipFreezeAction) action;
+        } else if (action instanceof CombinedCacheAction) {
+            CombinedCacheAction freeze = (CombinedCacheAction) action;
             if (freeze.isSuccess() && freeze.isKeyFrameUpdated()) {
                 refreshKeyFramePoints();
             }
@@ -392,8 +392,8 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             if (action.undoType == UndoType.undo) {
                 getStageService().backToLastStage();
             }
-        } else if (action instanceof ClipReverseAction) {
-            ClipReverseAction reverse = (ClipReverseAction) action;
+        } else if (action instanceof ReverseClipAction) {
+            ReverseClipAction reverse = (ReverseClipAction) action;
             if (reverse.isSuccess() && reverse.isKeyFrameChanged()){
                 refreshKeyFramePoints();
             }

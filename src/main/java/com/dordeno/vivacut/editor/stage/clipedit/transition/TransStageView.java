@@ -20,7 +20,7 @@ import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
-import com.dordeno.xiaoying.sdk.editor.engine.action.TransitionAction;
+import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
 
 import java.util.ArrayList;

@@ -8,19 +8,19 @@ import com.google.gson.Gson;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.component.utils.mvp.BasePresenter;
-import com.dordeno.mobile.supertimeline.bean.TimelineItem;
-import com.dordeno.mobile.supertimeline.constant.KeyFrameType;
+import com.dordeno.mobile.supertimeline.bean.TrackItem;
+import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.observer.PlayerListener;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.crop.VideoSpecConverter;
-import com.dordeno.vivacut.editor.stage.StageHelper;
+import com.dordeno.vivacut.editor.stage.MediaTypeResolver;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectBuilder;
-import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.model.TimePoint;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorDialog;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorPosition;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.ChooseAnimatorSetWayDialog;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorSetWay;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
 import com.dordeno.vivacut.editor.stage.effect.keyframe.KeyFrameTimeComparator;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -247,7 +247,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         if (effectDataModel == null) {
             return;
         }
-        CollageEffectHelper.reportStyleChange(StageHelper.getStyleName(effectDataModel.getEffectPath()), StageHelper.getStyleName(stylePath));
+        CollageEventTracker.reportReplace(MediaTypeResolver.resolveMediaType(effectDataModel.getEffectPath()), MediaTypeResolver.resolveMediaType(stylePath));
     }
 
     //在指定的位置插入一个特效模型
@@ -959,7 +959,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     }
 
     //应用关键帧编辑
-    public boolean applyKeyFrameEdit(TimelineItem item, long src, long dest, KeyFrameType keyFrameType) {
+    public boolean applyKeyFrameEdit(TrackItem item, long src, long dest, KeyFrameType keyFrameType) {
         if (getCurrentEffectModel() == null || getCurrentEffectModel().keyFrameCollection == null) {
             return false;
         }
@@ -1199,13 +1199,13 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             // The lambda needs an effectively final reference, and boardEffectModel is reassigned
             // in the try block.
             final EffectDataModel animatorBoardModel = boardEffectModel;
-            AnimatorDialog dialog = new AnimatorDialog(getIView().getHostActivity(),
+            ChooseAnimatorSetWayDialog dialog = new ChooseAnimatorSetWayDialog(getIView().getHostActivity(),
                     position -> applyAnimatorPosition(jsonModel, animatorBoardModel, boardKeyframeCollection, id, templateTimeLength, jsonTimeLength, position));
             dialog.show();
         }
     }
 
-    private void applyAnimatorPosition(AnimatorQRcodeModel jsonModel, EffectDataModel boardEffectModel, EffectKeyFrameCollection boardKeyframeCollection, Long id, int templateTimeLength, int jsonTimeLength, AnimatorPosition animatorPosition) {
+    private void applyAnimatorPosition(AnimatorQRcodeModel jsonModel, EffectDataModel boardEffectModel, EffectKeyFrameCollection boardKeyframeCollection, Long id, int templateTimeLength, int jsonTimeLength, AnimatorSetWay animatorPosition) {
         switch (animatorPosition) {
             case BEGIN:
                 applyAnimatorBegin(jsonModel, boardEffectModel, boardKeyframeCollection, id);

@@ -106,7 +106,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         }
         // Group 8 marks the sticker group. Every stage started from here passes 8 for stickers and
         // 20 otherwise, so this flag must match the original group id.
-        effectStage = new CollagePresenter(getEngineService().getEffectManager(), this, isStickerGroup);
+        collageEffect = new CollagePresenter(getEngineService().getEffectManager(), this, isStickerGroup);
 
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
@@ -122,7 +122,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
         getPlayerService().addGestureListener(playerStateListener);
 
-        // Must run after effectStage is created and before refreshTools. Tool building reads the
+        // Must run after collageEffect is created and before refreshTools. Tool building reads the
         // effect that loadEffectAt selects, for example through isVideoEffect.
         initPlayerView(targetIndex);
         refreshTools();
@@ -147,8 +147,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         playerFakeView.setOnDelListener(new PlayerFakeView.PlayerListener() {
             @Override
             public void onDelete() {
-                effectStage.setEditing(false);
-                effectStage.removeEffect(effectStage.getCurEditEffectIndex());
+                collageEffect.setEditing(false);
+                collageEffect.removeEffect(collageEffect.getCurEditEffectIndex());
                 CollageEventTracker.reportDelete("corner_icon", isStickerGroup);
             }
         });
@@ -181,10 +181,10 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     private void loadEffectAt(final int targetIndex) {
         // select specific index
-        effectStage.setCurEditEffectIndex(targetIndex);
+        collageEffect.setCurEditEffectIndex(targetIndex);
         // The effect is looked up by index in this stage's group list. Unlike the null result, an
         // index outside the list is not guarded here.
-        final EffectDataModel effect = (EffectDataModel) getEngineService().getEffectManager().getEffectList(effectStage.getGroupId()).get(targetIndex);
+        final EffectDataModel effect = (EffectDataModel) getEngineService().getEffectManager().getEffectList(collageEffect.getGroupId()).get(targetIndex);
         if (effect == null) {
             return;
         }
@@ -192,18 +192,18 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             return;
         }
         final ScaleRotateViewState state = effect.getScaleState();
-        getBoardService().getTimelineService().updateEffect(effectStage.getCurEffectDataModel());
+        getBoardService().getTimelineService().updateEffect(collageEffect.getCurEffectDataModel());
 
         // The second test also accepts a playhead that sits exactly on getLimitValue(). Applying
         // the scale state is deferred to a posted runnable.
         if (effect.getTimeRange().contains(getPlayerService().getPlayerCurrentTime()) || effect.getTimeRange().getLimitValue() == getPlayerService().getPlayerCurrentTime()) {
             post(new CollageStageRunnable(this, state));
         }
-        effectStage.applyEffectState(effectStage.getCurEditEffectIndex(), null, state, 0, true);
+        collageEffect.applyEffectState(collageEffect.getCurEditEffectIndex(), null, state, 0, true);
 
-        effectStage.setEditing(true);
-        if (effectStage.getCurEffectDataModel() != null) {
-            setKeyFrames(effectStage.getCurEffectDataModel().getEffectId(), effectStage.getCurEffectDataModel().keyFrames);
+        collageEffect.setEditing(true);
+        if (collageEffect.getCurEffectDataModel() != null) {
+            setKeyFrames(collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrames);
         }
         CollageEventTracker.reportSelect(stageData == null ? "" : stageData.getLabel(), isStickerGroup);
     }
@@ -242,7 +242,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         for (int position = 0; position < mediaMissionModels.size(); position++) {
             MediaMissionModel model = mediaMissionModels.get(position);
             if (model != null) {
-                ScaleRotateViewState state = effectStage.buildViewState(model.getFilePath());
+                ScaleRotateViewState state = collageEffect.buildViewState(model.getFilePath());
                 // An item whose view state cannot be built is skipped and does not advance
                 // lastStartTime. The next item takes its start time.
                 if (state == null) {
@@ -286,26 +286,26 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     } else {
                         rangeInFile = new VeRange(0, (int) model.getDuration());
                     }
-                    EffectDataModel effectModel = effectStage.createEffectModel(state, timeRange, 1);
+                    EffectDataModel effectModel = collageEffect.createEffectModel(state, timeRange, 1);
                     effectModel.setSourceRange(rangeInFile);
                     effectModel.setTrimRange(rangeInFile);
                     models.add(effectModel);
                 } else {
                     // The type code is 2 when the path ends in ".gif" (case ignored) and 0
                     // otherwise. Videos were given 1 above.
-                    models.add(effectStage.createEffectModel(state, timeRange, model.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0));
+                    models.add(collageEffect.createEffectModel(state, timeRange, model.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0));
                 }
             }
         }
         //添加批量贴纸
-        effectStage.addEffectList(models, true);
+        collageEffect.addEffectList(models, true);
     }
 
     protected void addMediaMission(MediaMissionModel mediaMissionModel, String openFrom) {
         if (mediaMissionModel == null) {
             return;
         }
-        ScaleRotateViewState state = effectStage.buildViewState(mediaMissionModel.getFilePath());
+        ScaleRotateViewState state = collageEffect.buildViewState(mediaMissionModel.getFilePath());
         addMediaWithState(mediaMissionModel, state, openFrom);
     }
 
@@ -345,10 +345,10 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             } else {
                 rangeInFile = new VeRange(0, (int) mediaMissionModel.getDuration());
             }
-            effectStage.addVideoEffect(state, timeRange, rangeInFile, rangeInFile, 1);
+            collageEffect.addVideoEffect(state, timeRange, rangeInFile, rangeInFile, 1);
         } else {
             // The last argument is -1 when openFrom is empty and 1 otherwise.
-            effectStage.addEffectFromState(state, timeRange, mediaMissionModel.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0, TextUtils.isEmpty(openFrom) ? -1 : 1);
+            collageEffect.addEffectFromState(state, timeRange, mediaMissionModel.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0, TextUtils.isEmpty(openFrom) ? -1 : 1);
         }
     }
 
@@ -376,7 +376,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 }
             }
         }
-        final List<RecyclerItem> toolItems = ToolListFactory.buildToolItems(stageToolListener, video, effectStage.isMuted(), isStickerGroup);
+        final List<RecyclerItem> toolItems = ToolListFactory.buildToolItems(stageToolListener, video, collageEffect.isMuted(), isStickerGroup);
 
         // The item width mode depends only on how many tools were built.
         int mode = CommonToolAdapter.calculateItemWidth(toolItems.size(), false);
@@ -408,8 +408,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     private void updateLevelItemState() {
-        int min = effectStage.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
-        EffectDataModel currentModel = effectStage.getCurEffectDataModel();
+        int min = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+        EffectDataModel currentModel = collageEffect.getCurEffectDataModel();
         if (currentModel == null) {
             return;
         }
@@ -425,23 +425,23 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     private boolean isVideoEffect() {
-        EffectDataModel currentModel = effectStage.getCurEffectDataModel();
+        EffectDataModel currentModel = collageEffect.getCurEffectDataModel();
         if (currentModel == null) {
             return false;
         }
-        return effectStage.getCurEffectDataModel().fileType == 1;
+        return collageEffect.getCurEffectDataModel().fileType == 1;
     }
 
     private void addOverlayStage(int todoCode) {
         getStageService().startStage(EditorStage.EFFECT_COLLAGE_OVERLAY,
-                new MediaMissionStageParams.Builder(211, effectStage.getCurEditEffectIndex())
+                new MediaMissionStageParams.Builder(211, collageEffect.getCurEditEffectIndex())
                         .setTodoCode(todoCode)
                         .setGroupId(isStickerGroup ? 8 : 20)
                         .build());
         // The chosen opacity is reported only when an opacity overlay existed and was just
         // removed.
         if (removeOpacityOverlay()) {
-            CollageEventTracker.reportOpacityChosen(effectStage.getOpacityProgress() + "", isStickerGroup);
+            CollageEventTracker.reportOpacityChosen(collageEffect.getOpacityProgress() + "", isStickerGroup);
         }
         CollageEventTracker.reportToolbarClick("blending", isStickerGroup);
     }
@@ -473,54 +473,54 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     private void onToolClick(ToolItem item) {
-        effectStage.onEffectCode(item.getMode());
+        collageEffect.onEffectCode(item.getMode());
         switch (item.getMode()) {
             case 221:
-                effectStage.copyEffect(effectStage.getCurEditEffectIndex());
+                collageEffect.copyEffect(collageEffect.getCurEditEffectIndex());
                 CollageEventTracker.reportToolbarClick("copy", isStickerGroup);
                 CollageEventTracker.reportCopy(isStickerGroup);
                 break;
             case 225:
-                openReplaceGallery(this, effectStage.getCurEffectDuration());
+                openReplaceGallery(this, collageEffect.getCurEffectDuration());
                 break;
             case 226:
-                effectStage.splitEffect(effectStage.curEffectIndex, getPlayerService().getPlayerCurrentTime());
+                collageEffect.splitEffect(collageEffect.curEffectIndex, getPlayerService().getPlayerCurrentTime());
                 CollageEventTracker.reportToolbarClick("Split", isStickerGroup);
                 break;
             case 227:
                 getStageService().startStage(EditorStage.CLIP_ADJUST,
-                        new ClipStageParams.Builder(15, effectStage.getCurEditEffectIndex())
+                        new ClipStageParams.Builder(15, collageEffect.getCurEditEffectIndex())
                                 .setFromTime(isStickerGroup ? 2 : 1)
                                 .build());
                 break;
             case 218:
                 getStageService().startStage(EditorStage.CLIP_FILTER,
-                        new ClipStageParams.Builder(11, effectStage.getCurEditEffectIndex())
+                        new ClipStageParams.Builder(11, collageEffect.getCurEditEffectIndex())
                                 .setFromTime(isStickerGroup ? 2 : 1)
                                 .build());
                 CollageEventTracker.reportToolbarClick("Filter", isStickerGroup);
                 break;
             case 219:
                 // The overlay container is hidden before the effect stage starts.
-                if (overlayView != null && overlayView.getOverlayContainer() != null) {
-                    overlayView.getOverlayContainer().setVisibility(View.GONE);
+                if (scaleRotateOverlay != null && scaleRotateOverlay.getOverlayContainer() != null) {
+                    scaleRotateOverlay.getOverlayContainer().setVisibility(View.GONE);
                 }
                 getStageService().startStage(EditorStage.EFFECT_FX,
-                        new MediaMissionStageParams.Builder(50, effectStage.getCurEditEffectIndex())
+                        new MediaMissionStageParams.Builder(50, collageEffect.getCurEditEffectIndex())
                                 .setGroupId(isStickerGroup ? 8 : 20)
                                 .build());
                 CollageEventTracker.reportToolbarClick("Glitch", isStickerGroup);
                 break;
             case 214:
                 // Same order as the corner delete: editing is stopped before removal.
-                effectStage.setEditing(false);
-                effectStage.removeEffect(effectStage.getCurEditEffectIndex());
+                collageEffect.setEditing(false);
+                collageEffect.removeEffect(collageEffect.getCurEditEffectIndex());
                 CollageEventTracker.reportDelete("toolbar_icon", isStickerGroup);
                 CollageEventTracker.reportToolbarClick("delete", isStickerGroup);
                 break;
             case 222:
                 getStageService().startStage(EditorStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR,
-                        new MediaMissionStageParams.Builder(222, effectStage.getCurEditEffectIndex())
+                        new MediaMissionStageParams.Builder(222, collageEffect.getCurEditEffectIndex())
                                 .setGroupId(isStickerGroup ? 8 : 20)
                                 .build());
                 CollageEventTracker.reportToolbarClick("Animator", isStickerGroup);
@@ -534,7 +534,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     levelOverlay.setVisibility(View.GONE);
                 }
                 // Falls back to 100 when no effect is being edited.
-                int volume = effectStage.getCurEffectDataModel() == null ? 100 : effectStage.getCurEffectDataModel().volume;
+                int volume = collageEffect.getCurEffectDataModel() == null ? 100 : collageEffect.getCurEffectDataModel().volume;
                 if (volumeOverlay == null) {
                     volumeOverlay = new OverlayBoardView(getContext(), overlayChangeListener, 220, 0, 200, 100);
                     volumeOverlay.setVisibility(View.VISIBLE);
@@ -562,8 +562,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     opacityOverlay = new OverlayBoardView(getContext(), overlayChangeListener, 212);
                     opacityOverlay.setVisibility(View.VISIBLE);
                     getBoardService().getBoardLayout().addView(opacityOverlay);
-                    opacityOverlay.setProgress(effectStage.getOpacityProgress());
-                    toolAdapter.notifyItemChanged(opacityItemIndex, effectStage.getOpacityProgress() + "");
+                    opacityOverlay.setProgress(collageEffect.getOpacityProgress());
+                    toolAdapter.notifyItemChanged(opacityItemIndex, collageEffect.getOpacityProgress() + "");
                 } else {
                     // Unlike volume, a repeated opacity tap only toggles visibility and does not
                     // reload the progress.
@@ -583,8 +583,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 if (volumeOverlay != null) {
                     volumeOverlay.setVisibility(View.GONE);
                 }
-                int maxLevel = effectStage.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
-                int minLevel = effectStage.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+                int maxLevel = collageEffect.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
+                int minLevel = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
 
                 if (levelOverlay == null) {
                     // Scheduled before the level overlay is built, so the progress stream exists
@@ -607,7 +607,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 break;
             case 224:
                 getStageService().startStage(EditorStage.EFFECT_COLLAGE_ANIMATOR_QRCODE,
-                        new MediaMissionStageParams.Builder(224, effectStage.getCurEditEffectIndex())
+                        new MediaMissionStageParams.Builder(224, collageEffect.getCurEditEffectIndex())
                                 .setGroupId(isStickerGroup ? 8 : 20)
                                 .build());
                 removeOpacityOverlay();
@@ -615,7 +615,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 break;
             case 216:
                 getStageService().startStage(EditorStage.EFFECT_COLLAGE_MASK,
-                        new MediaMissionStageParams.Builder(216, effectStage.getCurEditEffectIndex())
+                        new MediaMissionStageParams.Builder(216, collageEffect.getCurEditEffectIndex())
                                 .setGroupId(isStickerGroup ? 8 : 20)
                                 .build());
                 removeOpacityOverlay();
@@ -624,14 +624,14 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             case 213:
                 // The toast and event strings are chosen from the state before the toggle, and
                 // setMuted flips it afterwards.
-                boolean muted = effectStage.isMuted();
+                boolean muted = collageEffect.isMuted();
                 String action = muted ? "unmuted" : "muted";
                 String eventValue = muted ? "mute" : "unmute";
                 ToastUtils.show(AppContextHolder.getAppContext(),
                         muted ? R.string.ve_basic_clip_video_state_audio_open_tip : R.string.ve_basic_clip_video_state_mute_tip,
                         0);
                 CollageEventTracker.reportToolbarClick(eventValue, isStickerGroup);
-                effectStage.setMuted(!muted);
+                collageEffect.setMuted(!muted);
                 CollageEventTracker.reportMuteSwitch(action);
                 break;
             case 215:
@@ -639,14 +639,14 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 break;
             case 217:
                 getStageService().startStage(EditorStage.EFFECT_COLLAGE_TRANSFORM,
-                        new MediaMissionStageParams.Builder(217, effectStage.getCurEditEffectIndex())
+                        new MediaMissionStageParams.Builder(217, collageEffect.getCurEditEffectIndex())
                                 .setGroupId(isStickerGroup ? 8 : 20)
                                 .build());
                 CollageEventTracker.reportToolbarClick("transform", isStickerGroup);
                 break;
             case 223:
                 getStageService().startStage(EditorStage.EFFECT_MOTION_TILE,
-                        new MediaMissionStageParams.Builder(223, effectStage.getCurEditEffectIndex())
+                        new MediaMissionStageParams.Builder(223, collageEffect.getCurEditEffectIndex())
                                 .setGroupId(isStickerGroup ? 8 : 20)
                                 .build());
                 removeOpacityOverlay();
@@ -655,7 +655,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             case 240:
                 getStageService().startStage(EditorStage.EFFECTFRAMWORK,
                         new PluginStageData.Builder()
-                                .setEffectIndex(effectStage.getCurEditEffectIndex())
+                                .setEffectIndex(collageEffect.getCurEditEffectIndex())
                                 .setMode(21)
                                 .setGroupId(isStickerGroup ? 8 : 20)
                                 .build());
@@ -690,6 +690,11 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
 
+    /** A failed level update is only logged. */
+    static void handleError(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+
     private void scheduleLevelUpdate() {
         levelTimerDisposable = Observable.create(new CollageStageObserver(this))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -703,8 +708,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     final void seekOverlayProgress(Integer p) throws Exception {
-        if (effectStage != null) {
-            effectStage.updateKeyFrame(getPlayerService().getPlayerCurrentTime(), p, false);
+        if (collageEffect != null) {
+            collageEffect.updateKeyFrame(getPlayerService().getPlayerCurrentTime(), p, false);
         }
     }
 
@@ -717,9 +722,9 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         // Request code 106 matches the one used by openReplaceGallery. Only that result rebinds
         // and marks the current effect as replaced.
         if (requestCode == 106) {
-            ScaleRotateViewState state = effectStage.buildViewState(model.getFilePath());
-            effectStage.bindMediaState(model, state);
-            effectStage.markReplaced(model.getFilePath());
+            ScaleRotateViewState state = collageEffect.buildViewState(model.getFilePath());
+            collageEffect.bindMediaState(model, state);
+            collageEffect.markReplaced(model.getFilePath());
         }
     }
 
@@ -744,8 +749,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         if (getPlayerService() == null) {
             return;
         }
-        int maxLevel = effectStage.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
-        int minLevel = effectStage.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+        int maxLevel = collageEffect.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
+        int minLevel = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
         if (levelOverlay != null && levelOverlay.getVisibility() == View.VISIBLE) {
             levelOverlay.setSeekRange(1, minLevel, maxLevel);
         }
@@ -753,14 +758,14 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     @Override
     protected void releaseViews() {
-        effectStage.setEditing(false);
+        collageEffect.setEditing(false);
         getPlayerService().getPreviewLayout().removeView(playerFakeView);
 
         // The final opacity is reported on release whenever the opacity overlay is still present.
         if (opacityOverlay != null) {
             opacityOverlay.destroy();
             getBoardService().getBoardLayout().removeView(opacityOverlay);
-            CollageEventTracker.reportOpacityChosen(effectStage.getOpacityProgress() + "", isStickerGroup);
+            CollageEventTracker.reportOpacityChosen(collageEffect.getOpacityProgress() + "", isStickerGroup);
         }
         if (volumeOverlay != null) {
             getBoardService().getBoardLayout().removeView(volumeOverlay);
@@ -768,7 +773,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         if (levelOverlay != null) {
             getBoardService().getBoardLayout().removeView(levelOverlay);
         }
-        effectStage.removeObserver();
+        collageEffect.removeObserver();
         // Removes the listener added in initViews3. The one-shot listener from initPlayerView
         // removes itself.
         getPlayerService().removeGestureListener(playerStateListener);
@@ -778,7 +783,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         getStageService().setEffectStageCallback((EffectStageCallback) null);
 
         // The timeline is refreshed only when the presenter is in mask mode.
-        if (effectStage.maskMode) {
+        if (collageEffect.maskMode) {
             getBoardService().getTimelineService().refreshTimeline();
         }
 
@@ -804,13 +809,13 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         if (model == null) {
             return;
         }
-        if (overlayView != null) {
+        if (scaleRotateOverlay != null) {
             // Uses the strict in-range check, while the player listener uses isPlayheadInRange.
-            overlayView.setInRange(isPlayheadInRangeStrict());
+            scaleRotateOverlay.setInRange(isCurrentTimeInRange());
         }
         if (isReplay) {
-            if (effectStage.getCurEffectDataModel() != null) {
-                setKeyFrames(effectStage.getCurEffectDataModel().getEffectId(), effectStage.getCurEffectDataModel().keyFrames);
+            if (collageEffect.getCurEffectDataModel() != null) {
+                setKeyFrames(collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrames);
             }
             // On replay the tip appears only for video effects (fileType 1), and only while the
             // preference flag is still true.
@@ -820,7 +825,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         }
         applyScaleState(model.getScaleState());
         getBoardService().getTimelineService().updateEffect(model);
-        effectStage.setEditing(true);
+        collageEffect.setEditing(true);
         handleTodoCode();
     }
 
@@ -828,7 +833,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     public void onEffectDeleted(String effectId) {
         // Exits when nothing is active or when the deleted effect is the active one. Deleting
         // another effect keeps the stage open.
-        if (effectStage.getActiveEffect() == null || TextUtils.equals(effectStage.getActiveEffect().getEffectId(), effectId)) {
+        if (collageEffect.getActiveEffect() == null || TextUtils.equals(collageEffect.getActiveEffect().getEffectId(), effectId)) {
             if (playerFakeView != null) {
                 playerFakeView.hideScaleRotateView();
             }
@@ -838,8 +843,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     @Override
     public void onPlayheadMoved() {
-        int maxLevel = effectStage.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
-        int minLevel = effectStage.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+        int maxLevel = collageEffect.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
+        int minLevel = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
         if (levelOverlay != null && levelOverlay.getVisibility() == View.VISIBLE) {
             levelOverlay.setSeekRange(1, minLevel, maxLevel);
         }
@@ -851,7 +856,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     private void syncLevelItemState() {
-        EffectDataModel currentModel = effectStage.getCurEffectDataModel();
+        EffectDataModel currentModel = collageEffect.getCurEffectDataModel();
         if (currentModel == null) {
             return;
         }
@@ -860,7 +865,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         // minimum level there is above 1. When it is already enabled, only the slider range is
         // refreshed.
         if (currentModel.getTimeRange().contains(currentTime)) {
-            int min = effectStage.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+            int min = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
             if (min <= 1) {
                 if (((ToolItem) toolAdapter.getItemAt(levelItemIndex).getData()).isEnable()) {
                     setLevelItemEnabled(false);
@@ -905,7 +910,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         // already exist at this point.
         playerFakeView.getScaleRotateView().setVisibility(View.GONE);
         getStageService().startStage(EditorStage.EFFECT_COLLAGE_CHROMA,
-                new MediaMissionStageParams.Builder(215, effectStage.getCurEditEffectIndex())
+                new MediaMissionStageParams.Builder(215, collageEffect.getCurEditEffectIndex())
                         .setGroupId(isStickerGroup ? 8 : 20)
                         .build());
         // The opacity tool's label is refreshed only when an opacity overlay was actually removed.
@@ -925,8 +930,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 opacityOverlay.setProgress(curProgress);
             }
             toolAdapter.notifyItemChanged(opacityItemIndex, opacityOverlay.getProgress() + "");
-            if (overlayView != null) {
-                overlayView.setOpacityRatio(opacityOverlay.getProgress() / 100F);
+            if (scaleRotateOverlay != null) {
+                scaleRotateOverlay.setOpacityRatio(opacityOverlay.getProgress() / 100F);
             }
         } else {
             toolAdapter.notifyItemChanged(opacityItemIndex, curProgress + "");
@@ -1015,7 +1020,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         if (opacityOverlay != null) {
             return opacityOverlay.getProgress();
         }
-        return effectStage.getDegree();
+        return collageEffect.getDegree();
     }
 
     @Override
@@ -1024,8 +1029,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         // playhead leaves. A frame already in the right state is left alone.
         if (model != null && model.getTimeRange() != null) {
             if (model.getTimeRange().contains(getPlayerService().getPlayerCurrentTime()) && playerFakeView.getScaleRotateView().getVisibility() != View.VISIBLE) {
-                if (effectStage.getCurEffectDataModel() != null) {
-                    applyScaleState(effectStage.getCurEffectDataModel().getScaleState());
+                if (collageEffect.getCurEffectDataModel() != null) {
+                    applyScaleState(collageEffect.getCurEffectDataModel().getScaleState());
                 }
             } else if (!model.getTimeRange().contains(getPlayerService().getPlayerCurrentTime()) && playerFakeView.getScaleRotateView().getVisibility() == View.VISIBLE) {
                 playerFakeView.hideScaleRotateView();
@@ -1062,9 +1067,9 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         public int getToolWidth(int mode) {
             switch (mode) {
                 case 212:
-                    return effectStage.getOpacityProgress();
+                    return collageEffect.getOpacityProgress();
                 case 220:
-                    EffectDataModel model = effectStage.getCurEffectDataModel();
+                    EffectDataModel model = collageEffect.getCurEffectDataModel();
                     if (model == null) {
                         return 0;
                     }
@@ -1084,8 +1089,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 case 226:
                     // Split is enabled only while the playhead is inside the active effect. It
                     // defaults to enabled when that cannot be checked.
-                    if (effectStage.getActiveEffect() != null && effectStage.getActiveEffect().getTimeRange() != null && getPlayerService() != null) {
-                        return effectStage.getActiveEffect().getTimeRange().contains(getPlayerService().getPlayerCurrentTime());
+                    if (collageEffect.getActiveEffect() != null && collageEffect.getActiveEffect().getTimeRange() != null && getPlayerService() != null) {
+                        return collageEffect.getActiveEffect().getTimeRange().contains(getPlayerService().getPlayerCurrentTime());
                     } else {
                         return true;
                     }
@@ -1104,14 +1109,14 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 if (progress == 0) {
                     progress = 1;
                 }
-                effectStage.updateOpacity(effectStage.getCurEditEffectIndex(), progress, sourceIndex, true, nesStartPos == 2);
+                collageEffect.updateOpacity(collageEffect.getCurEditEffectIndex(), progress, sourceIndex, true, nesStartPos == 2);
             } else if (iconId == 220) {
                 // Volume keeps the real sourceIndex only when nesStartPos is 2 and uses -1
                 // otherwise. The volume-adjust event is reported only in that same case.
                 if (nesStartPos != 2) {
                     sourceIndex = -1;
                 }
-                effectStage.updateVolume(effectStage.getCurEditEffectIndex(), progress, sourceIndex);
+                collageEffect.updateVolume(collageEffect.getCurEditEffectIndex(), progress, sourceIndex);
                 if (nesStartPos == 2) {
                     CollageEventTracker.reportVolumeAdjust();
                 }
@@ -1121,7 +1126,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     // With nesStartPos 2, the key frame is written directly with the flag set to
                     // true. seekOverlayProgress writes the same key frame with the flag set to
                     // false.
-                    effectStage.updateKeyFrame(getPlayerService().getPlayerCurrentTime(), progress, true);
+                    collageEffect.updateKeyFrame(getPlayerService().getPlayerCurrentTime(), progress, true);
                 } else {
                     // Any report where nesStartPos is not 2 goes through levelProgressEmitter
                     // instead of writing the key frame directly. That field is set only by
@@ -1135,7 +1140,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     PlayerFakeView.MoveListener moveListener = new PlayerFakeView.MoveListener() {
         @Override
         public void onMove(RectF rect, float scale, int moveMode) {
-            effectStage.applyScaleChange(effectStage.getCurEditEffectIndex(), null, playerFakeView.getScaleRotateView().getScaleViewState(), 1);
+            collageEffect.applyScaleChange(collageEffect.getCurEditEffectIndex(), null, playerFakeView.getScaleRotateView().getScaleViewState(), 1);
             AbstractStageView lastStageView = getStageService().getLastStageView();
             if (lastStageView != null) {
                 // The last flag is true only for moveMode 64.
@@ -1148,35 +1153,35 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             // A non-parameter move state only commits the current key frames. It skips the overlay
             // and state updates below.
             if (!isParam) {
-                if (effectStage.getCurEffectDataModel() != null) {
-                    effectStage.updateEffectKeyFrame(null, effectStage.getCurEffectDataModel().keyFrames, null, false, false, -1);
+                if (collageEffect.getCurEffectDataModel() != null) {
+                    collageEffect.updateEffectKeyFrame(null, collageEffect.getCurEffectDataModel().keyFrames, null, false, false, -1);
                     LogUtils2.d("moveKeyframe", "onMoveStop--------> updateEffectKeyFrame");
                 }
                 return;
             }
             boolean isFromAnimator = getStageService().getLastStageView() instanceof CollageKeyFrameAnimatorStageView;
-            if (overlayView != null) {
+            if (scaleRotateOverlay != null) {
                 // Maps moveType to the overlay's key frame mode: 32 gives 4, 4096 gives 2, 8192
                 // gives 6, and anything else gives 1.
                 int mode = moveType == 32 ? 4
                         : moveType == 4096 ? 2
                         : moveType == 8192 ? 6 : 1;
-                overlayView.setKeyFrameMode(mode);
+                scaleRotateOverlay.setKeyFrameMode(mode);
                 if (isFromAnimator) {
                     if (fromUser) {
                         NpsManager.Companion.recordAction(0);
                     }
-                    overlayView.refreshOverlay(true, selectedKeyFrameIndex, effectDataModel);
+                    scaleRotateOverlay.refreshOverlay(true, selectedKeyFrameIndex, effectDataModel);
                 } else {
                     BaseFakeViewModel viewModel = playerFakeView.getScaleRotateView().getOffsetModel();
-                    overlayView.bindOffset(viewModel, false);
+                    scaleRotateOverlay.bindOffset(viewModel, false);
                     LogUtils2.d("Kestrel", "当前偏移量==" + viewModel.toString() + moveType);
                 }
             }
             // The state is applied as a key frame change when the previous stage is the key frame
             // animator, or when the effect already has key frames.
-            boolean isKeyFrame = isFromAnimator || (effectStage.getCurEffectDataModel() != null && KeyFrameHelper.hasKeyFrames(effectStage.getCurEffectDataModel().keyFrames, null));
-            effectStage.applyEffectState(effectStage.getCurEditEffectIndex(), effectDataModel, playerFakeView.getScaleRotateView().getScaleViewState(),
+            boolean isKeyFrame = isFromAnimator || (collageEffect.getCurEffectDataModel() != null && KeyFrameHelper.hasKeyFrames(collageEffect.getCurEffectDataModel().keyFrames, null));
+            collageEffect.applyEffectState(collageEffect.getCurEditEffectIndex(), effectDataModel, playerFakeView.getScaleRotateView().getScaleViewState(),
                     2, isKeyFrame);
 
             if (moveType == 32) {
@@ -1197,7 +1202,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
         @Override
         public void onDown() {
-            effectStage.prepareInstantMove();
+            collageEffect.prepareInstantMove();
             LogUtils2.d("moveKeyframe", "onDown--------> removeAndSaveKeyFrameBeforeInstantMove");
             // The playhead time at touch-down is kept as the key frame position for the whole
             // gesture and passed on by onMove and onMoveState.
@@ -1205,7 +1210,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             // With no active effect this throws and is caught, so effectDataModel keeps its
             // previous value.
             try {
-                effectDataModel = effectStage.getActiveEffect().getCurrentModel();
+                effectDataModel = collageEffect.getActiveEffect().getCurrentModel();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1221,12 +1226,12 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         @Override
         public void onReplace(EffectDataModel replaceModel, boolean isUser) {
             // Replace type 2 is used for user-initiated replaces and 1 otherwise.
-            effectStage.replaceEffectState(effectStage.getCurEditEffectIndex(), replaceModel, playerFakeView.getScaleRotateView().getScaleViewState(), 0, isUser ? 2 : 1, false, null, null, null);
+            collageEffect.replaceEffectState(collageEffect.getCurEditEffectIndex(), replaceModel, playerFakeView.getScaleRotateView().getScaleViewState(), 0, isUser ? 2 : 1, false, null, null, null);
         }
 
         @Override
         public EffectDataModel getReplaceModel() {
-            return effectStage.getCurEffectDataModel();
+            return collageEffect.getCurEffectDataModel();
         }
     };
 
@@ -1236,11 +1241,11 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         public void onTouchDown(MotionEvent e) {
             // Touch-down forwards the point with the effect's group and source index. It does
             // nothing when no effect is being edited.
-            if (effectStage.getCurEffectDataModel() == null) {
+            if (collageEffect.getCurEffectDataModel() == null) {
                 return;
             }
             Point point = new Point((int) e.getX(), (int) e.getY());
-            getStageService().getSelectionService().selectPoint(point, effectStage.getCurEffectDataModel().groupId, effectStage.getCurEffectDataModel().sourceIndex);
+            getStageService().getSelectionService().selectPoint(point, collageEffect.getCurEffectDataModel().groupId, collageEffect.getCurEffectDataModel().sourceIndex);
         }
 
         @Override
@@ -1281,12 +1286,12 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
         @Override
         public void onRangeChanged(int type, int currentPosition, boolean isUser) {
-            final EffectDataModel effectDataModel = effectStage.getCurEffectDataModel();
+            final EffectDataModel effectDataModel = collageEffect.getCurEffectDataModel();
             if (effectDataModel == null || playerFakeView == null || playerFakeView.getScaleRotateView() == null) {
                 return;
             }
-            if (overlayView != null) {
-                overlayView.setInRange(isPlayheadInRange());
+            if (scaleRotateOverlay != null) {
+                scaleRotateOverlay.setInRange(isTimeInEffectRange());
             }
             // Type 3 always hides the scale/rotate frame. The other types show or hide it
             // depending on whether the playhead is inside the effect's range.
@@ -1294,17 +1299,17 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 if (playerFakeView.getScaleRotateView().getVisibility() == View.VISIBLE) {
                     playerFakeView.hideScaleRotateView();
                 }
-                if (overlayView != null) {
-                    overlayView.seekTo(getPlayerService().getPlayerCurrentTime());
+                if (scaleRotateOverlay != null) {
+                    scaleRotateOverlay.seekTo(getPlayerService().getPlayerCurrentTime());
                 }
             } else if (effectDataModel.getTimeRange().contains(currentPosition)) {
                 if (playerFakeView.getScaleRotateView().getVisibility() != View.VISIBLE) {
-                    if (effectStage.getCurEffectDataModel() != null) {
-                        applyScaleState(effectStage.getCurEffectDataModel().getScaleState());
+                    if (collageEffect.getCurEffectDataModel() != null) {
+                        applyScaleState(collageEffect.getCurEffectDataModel().getScaleState());
                     }
                 }
-                if (overlayView != null) {
-                    overlayView.seekTo(getPlayerService().getPlayerCurrentTime());
+                if (scaleRotateOverlay != null) {
+                    scaleRotateOverlay.seekTo(getPlayerService().getPlayerCurrentTime());
                 }
             } else if (!effectDataModel.getTimeRange().contains(currentPosition) && playerFakeView.getScaleRotateView().getVisibility() == View.VISIBLE) {
                 playerFakeView.hideScaleRotateView();

@@ -103,7 +103,7 @@ class GlitchEffectPresenter(position: Int, editorData: EffectAPI, view: GlitchMv
     }
 
     override fun getSourcePath(): String {
-        var qEffect: QEffect? = getCurQEffect()
+        var qEffect: QEffect? = getCurrentQEffect()
         if (qEffect != null && qEffect.getProperty(4104) is QMediaSource) {
             var emojiSource = qEffect.getProperty(4104) as QMediaSource
             return emojiSource.source as String

@@ -27,7 +27,7 @@ import com.dordeno.mobile.platform.template.entity.TemplateItem
 import com.dordeno.mobile.supertimeline.bean.SegmentBean
 import com.dordeno.vivacut.editor.EditorAnalytics
 import com.dordeno.vivacut.editor.R
-import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStage
+import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectPresenter
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayItem
 import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem
 import com.dordeno.vivacut.router.device.DeviceUserRouter
@@ -39,7 +39,7 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel
  * or on failure, and manages a delete button for the edited effect.
  */
 abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorOperateManager, mvpView: GlitchStageView2)
-    : AbsEffectStage<GlitchStageView2>(mEffectAPI, mvpView, effectIndex) {
+    : BaseEffectPresenter<GlitchStageView2>(mEffectAPI, mvpView, effectIndex) {
 
     /**
      * Mutable, so getCurEditEffectIndex and the delete handler always use the latest value.

@@ -45,7 +45,7 @@ public class GestureMathUtils {
      * Positive degrees turn clockwise on screen because y grows downward; the result is truncated
      * toward zero to whole pixels.
      */
-    static PointF rotatePoint(PointF p, PointF origin, float degree) {
+    public static PointF rotatePoint(PointF p, PointF origin, float degree) {
         double angle = Math.toRadians(degree);
         double cos = Math.cos(angle);
         double sin = Math.sin(angle);

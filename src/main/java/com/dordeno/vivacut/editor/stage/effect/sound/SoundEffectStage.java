@@ -12,7 +12,7 @@ import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.framework.EditorUtils;
-import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStage;
+import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectPresenter;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
@@ -34,7 +34,7 @@ import java.util.List;
  * Stage for editing effects of group 4. The observer registered in the constructor stays attached
  * until release() is called.
  */
-public final class SoundEffectStage extends AbsEffectStage<SoundEffectListener> {
+public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListener> {
     public static final SoundStageCompanion companion = new SoundStageCompanion();
     private EffectDataModel effectCache;
     private boolean rangeUpdatable = true;

@@ -80,7 +80,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
 
     @Override
     public void checkStageLock() {
-        if (((CollagePresenter) mController).selectedIndex < 0) {
+        if (((CollagePresenter) collageEffect).selectedIndex < 0) {
             StageHost stageHost = getStageService();
             if (stageHost != null) {
                 stageHost.isStageLocked();
@@ -97,8 +97,8 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
         // Only a group that already holds effects gets a prebuilt state with a moved center. The
         // first item goes through addMediaMission with default placement. clampPosInfo can return
         // null, and that null is passed on as is.
-        if (ClipUtils.getEffectCount(iStoryboard, ((CollagePresenter) mController).getGroupId()) > 0) {
-            ScaleRotateViewState scaleRotateViewState = mController.buildViewState(mediaMissionModel.getFilePath());
+        if (ClipUtils.getEffectCount(iStoryboard, ((CollagePresenter) collageEffect).getGroupId()) > 0) {
+            ScaleRotateViewState scaleRotateViewState = collageEffect.buildViewState(mediaMissionModel.getFilePath());
             addMediaWithState(mediaMissionModel, clampPosInfo(scaleRotateViewState), "");
         } else {
             addMediaMission(mediaMissionModel, "");
@@ -190,7 +190,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
         // falls through to super.
         if (mBoardView.getVisibility() != View.GONE) {
             mBoardView.setVisibility(View.GONE);
-            if (((CollagePresenter) mController).selectedIndex < 0) {
+            if (((CollagePresenter) collageEffect).selectedIndex < 0) {
                 StageHost stageHost = getStageService();
                 if (stageHost != null) {
                     stageHost.isStageLocked();

@@ -18,7 +18,7 @@ import com.dordeno.xiaoying.sdk.editor.action2.EffectDeleteOperation;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectDuplicateOperation;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectMoveAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectProgressOperation;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.StateAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectStyleOperation;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.StylePositionModel;
@@ -88,7 +88,7 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
     }
 
     public void applyPosition(ScaleRotateViewState stateInfo, float fStyleScale) {
-        QEffect effectSubItem = getCurQEffect();
+        QEffect effectSubItem = getCurrentQEffect();
         if (effectSubItem == null || stateInfo == null || stateInfo.mPosInfo == null) {
             return;
         }
@@ -263,11 +263,11 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
                 setCurEditEffectIndex(effectDataManager.getEffectList(getGroupId()).size() - 1);
                 getMvpView().onSubtitleAdded(getCurEffectDataModel(), true);
                 ToastUtils.show(AppContextHolder.getContext(), R.string.ve_editor_duplicate_sucess);
-            } else if (commandEvent instanceof EffectSelectEvent) {
+            } else if (commandEvent instanceof StateAction) {
                 // Normal select events are not echoed back. Only undo and redo re-sync the panel
                 // from the model.
                 if (commandEvent.undoType != CommandEvent.UndoType.normal) {
-                    EffectSelectEvent effectSelectEvent = (EffectSelectEvent) commandEvent;
+                    StateAction effectSelectEvent = (StateAction) commandEvent;
                     onPropertyChanged(effectSelectEvent.getEffectDataModel(), effectSelectEvent.getPropertyId());
                 }
             } else if (commandEvent instanceof EffectMoveAction) {

@@ -141,7 +141,7 @@ public class GearBoardPlugin extends BoardStageView<BoardPlugin> {
                 fScale = AttributeUnitUtils.getRemainder(fScale, unit);
             }
         }
-        gearDescriptor.setValue(fScale, unitStr, tips);
+        gearDescriptor.setDescription(fScale, unitStr, tips);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.plugin.model;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.framework.model.Tab;
-import com.dordeno.vivacut.editor.stage.plugin.common.UnitHelper;
+import com.dordeno.vivacut.editor.stage.plugin.util.AttributeUnitUtils;
 import com.dordeno.xiaoying.sdk.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class XPAttribute {
     }
 
     public String getUnitString() {
-        return UnitHelper.getUnitString(unit);
+        return AttributeUnitUtils.getUnitText(unit);
     }
 
     public List<Tab> getSubContent() {

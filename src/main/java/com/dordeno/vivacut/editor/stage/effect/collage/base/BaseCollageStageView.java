@@ -20,7 +20,7 @@ import com.dordeno.vivacut.editor.board.BoardService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.controller.timeline.TimelineCommandHelper;
 import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStageView;
-import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventRecorder;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimatorStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskHelper;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskStageView;
@@ -377,11 +377,11 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
         }
         boolean isSticker = collageEffect.isSticker;
         if (border == TrackView.Border.Left) {
-            CollageEventRecorder.recordBorderDrag("left_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
+            CollageEventTracker.reportDurationAdjust("left_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
         } else if (border == TrackView.Border.Right) {
-            CollageEventRecorder.recordBorderDrag("right_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
+            CollageEventTracker.reportDurationAdjust("right_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
         } else if (border == TrackView.Border.Center) {
-            CollageEventRecorder.recordCenterDrag(dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
+            CollageEventTracker.reportTimelineMove(dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.base;
 
 import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectPresenter;
-import com.dordeno.vivacut.editor.stage.effect.base.EffectStageContext;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectOperator;
+import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 
@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Presenter for one overlay or sticker effect, selected by group id and effectIndex.
  */
-public abstract class CollageEffect<T extends EffectStageContext> extends BaseEffectPresenter<T> {
+public abstract class CollageEffect<T extends EffectStageHost> extends BaseEffectPresenter<T> {
 
     public boolean isSticker;
 
-    public CollageEffect(int effectIndex, EffectOperator effectOperator, T effectStageContext, boolean isSticker) {
+    public CollageEffect(int effectIndex, EditorData effectOperator, T effectStageContext, boolean isSticker) {
         super(effectOperator, effectStageContext, effectIndex);
 
         this.isSticker = isSticker;

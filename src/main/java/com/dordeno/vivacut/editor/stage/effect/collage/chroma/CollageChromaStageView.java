@@ -79,8 +79,8 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
         if (itemIndex == -1) {
             return;
         }
-        effectStage = new ChromaEffectController(itemIndex, getEngineService().getEffectApi(), this, chromaBgPip);
-        if (effectStage.getCurEffectDataModel() == null) {
+        collageEffect = new ChromaEffectController(itemIndex, getEngineService().getEffectApi(), this, chromaBgPip);
+        if (collageEffect.getCurEffectDataModel() == null) {
             return;
         }
         playerFakeView = (PlayerFakeView) lastView;
@@ -101,7 +101,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
 
             @Override
             public int getToolWidth(int type) {
-                return effectStage.getAccuracyProgress();
+                return collageEffect.getAccuracyProgress();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
             }
         };
         // Precision and reset start disabled when the effect has no chroma color yet.
-        toolAdapter.setData(ChromaToolFactory.createTools(effectStage.hasChromaColor(), listener));
+        toolAdapter.setData(ChromaToolFactory.createTools(collageEffect.hasChromaColor(), listener));
         recyclerView.addItemDecoration(new CommonToolItemDecoration(DimenUtils.dpToPixel(37.0f), DimenUtils.dpToPixel(60.0f), DimenUtils.dpToPixel(32.0f)));
         recyclerView.setAdapter(toolAdapter);
         getPlayerService().addGestureListener(playerCallback);
@@ -119,7 +119,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
         recordToolIndexes();
         initChromaView();
         applyCurrentEffectIndex();
-        if (!isPlayheadInRangeStrict()) {
+        if (!isCurrentTimeInRange()) {
             resetView(false);
             setToolsEnabled(false);
         }
@@ -144,15 +144,15 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
     }
 
     private void initChromaView() {
-        if (effectStage.getCurEffectDataModel() == null)
+        if (collageEffect.getCurEffectDataModel() == null)
             return;
         chromaView = playerFakeView.getChromaView();
-        updateChromaRect(getPlayerService().getPlayerCurrentTime(), effectStage.getCurEffectDataModel().getScaleRotateViewState());
+        updateChromaRect(getPlayerService().getPlayerCurrentTime(), collageEffect.getCurEffectDataModel().getScaleRotateViewState());
         // The chroma view starts visible only when the playhead is inside the effect and no color
         // has been picked yet. This matches the factory focusing the picker in that case.
-        chromaView.setVisibility((isPlayheadInRangeStrict() && !effectStage.hasChromaColor()) ? View.VISIBLE : View.GONE);
+        chromaView.setVisibility((isCurrentTimeInRange() && !collageEffect.hasChromaColor()) ? View.VISIBLE : View.GONE);
         // The picker tool is the focused one while the chroma view is shown
-        focusedToolIndex = (isPlayheadInRangeStrict() && !effectStage.hasChromaColor()) ? pickerToolIndex : -1;
+        focusedToolIndex = (isCurrentTimeInRange() && !collageEffect.hasChromaColor()) ? pickerToolIndex : -1;
 
         chromaView.setOnTouchListener(new ChromaView.ChromaListener() {
             @Override
@@ -173,7 +173,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
                 // Colors are used only when exactly four values come back. Otherwise nothing is
                 // applied and 0 is returned.
                 if (colors != null && colors.length == 4) {
-                    effectStage.applyChromaColor(colors, effectStage.getCurEditEffectIndex(), EffectOperation.TouchState.move,
+                    collageEffect.applyChromaColor(colors, collageEffect.getCurEditEffectIndex(), EffectOperation.TouchState.move,
                             true, false);
 
                     return colors[0];
@@ -185,7 +185,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
             public void onMove(double[] pos) {
                 int[] colors = convertToRegion(pos);
                 if (colors != null && colors.length == 4) {
-                    effectStage.applyChromaColor(colors, effectStage.getCurEditEffectIndex(), EffectOperation.TouchState.moveStop,
+                    collageEffect.applyChromaColor(colors, collageEffect.getCurEditEffectIndex(), EffectOperation.TouchState.moveStop,
                             true, false);
                 }
             }
@@ -200,7 +200,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
 
     @Override
     public void onDeselect() {
-        effectStage.refreshChroma(effectStage.getCurEditEffectIndex());
+        collageEffect.refreshChroma(collageEffect.getCurEditEffectIndex());
 
         setToolEnabled(precisionToolIndex, true);
         setToolEnabled(resetToolIndex, true);
@@ -221,7 +221,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
             posX = NumberUtils.getRatio(posX, (int) rect.width(), 10000);
             posY = NumberUtils.getRatio(posY, (int) rect.height(), 10000);
             // 根据触点坐标比例，获取预览上的区域
-            int[] colors = effectStage.getColorRegion(posX, posY, (int) rect.width(), (int) rect.height());
+            int[] colors = collageEffect.getColorRegion(posX, posY, (int) rect.width(), (int) rect.height());
             if (colors != null && colors.length == 4) {
                 return colors;
             }
@@ -237,7 +237,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
     private void onToolClicked(ToolItem toolItem) {
         switch (toolItem.getMode()) {
             case 2151:
-                updateChromaRect(getPlayerService().getPlayerCurrentTime(), effectStage.getCurEffectDataModel() == null ? null : effectStage.getCurEffectDataModel().getScaleRotateViewState());
+                updateChromaRect(getPlayerService().getPlayerCurrentTime(), collageEffect.getCurEffectDataModel() == null ? null : collageEffect.getCurEffectDataModel().getScaleRotateViewState());
                 // The picker toggles the chroma view and always hides the precision board, so only
                 // one of them is shown at a time.
                 chromaView.setVisibility(chromaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -258,7 +258,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
                     int lastVisibility = precisionView.getVisibility();
                     precisionView.setVisibility(lastVisibility == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
-                precisionView.setProgress(effectStage.getAccuracyProgress());
+                precisionView.setProgress(collageEffect.getAccuracyProgress());
                 chromaView.setVisibility(View.GONE);
                 CollageEventTracker.reportChromaTools("Accuracy");
                 break;
@@ -266,7 +266,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
                 if (precisionView != null) {
                     precisionView.setVisibility(View.GONE);
                 }
-                effectStage.resetChroma();
+                collageEffect.resetChroma();
                 CollageEventTracker.reportChromaTools("reset");
                 break;
         }
@@ -304,7 +304,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
                 if (state == 2) {
                     valueMax = maxProgress * 0.5f;
                 }
-                effectStage.updateAccuracy(value, valueMax);
+                collageEffect.updateAccuracy(value, valueMax);
             }
             if (state == 2) {
                 CollageEventTracker.reportChromaAccuracyAdjust();
@@ -353,19 +353,19 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
             getBoardService().getBoardContainer().removeView(precisionView);
             precisionView = null;
         }
-        // The view state is restored from the data model before effectStage.release(), which comes
+        // The view state is restored from the data model before collageEffect.release(), which comes
         // afterwards.
-        if (playerFakeView != null && isPlayheadInRangeStrict() && effectStage.getCurEffectDataModel() != null) {
-            restoreViewState(effectStage.getCurEffectDataModel().getScaleRotateViewState());
+        if (playerFakeView != null && isCurrentTimeInRange() && collageEffect.getCurEffectDataModel() != null) {
+            restoreViewState(collageEffect.getCurEffectDataModel().getScaleRotateViewState());
         }
-        if (effectStage != null) {
-            effectStage.release();
+        if (collageEffect != null) {
+            collageEffect.release();
         }
         getPlayerService().removeGestureListener(playerCallback);
     }
 
     private void applyCurrentEffectIndex() {
-        effectStage.initChroma(effectStage.getCurEditEffectIndex());
+        collageEffect.initChroma(collageEffect.getCurEditEffectIndex());
     }
 
     /**
@@ -376,7 +376,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
             chromaView.reset();
             chromaView.setVisibility(View.GONE);
         }
-        effectStage.recycle();
+        collageEffect.recycle();
         if (precisionView != null) {
             precisionView.setVisibility(View.GONE);
         }
@@ -433,7 +433,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
                 resetView(false);
             }
 
-            setToolsEnabled(isPlayheadInRangeStrict());
+            setToolsEnabled(isCurrentTimeInRange());
         }
 
         @Override
@@ -448,7 +448,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
         if (data == null || data.getEffectRange() == null) {
             return;
         }
-        if (!isPlayheadInRangeStrict()) {
+        if (!isCurrentTimeInRange()) {
             resetView(false);
             setToolsEnabled(false);
         } else {
@@ -470,7 +470,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
                         continue;
                     }
                     toolItem.setEnable(enabled);
-                } else if (effectStage.hasChromaColor()) {
+                } else if (collageEffect.hasChromaColor()) {
                     if (toolItem.isEnable() == enabled) {
                         continue;
                     }
@@ -494,8 +494,8 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
 
         // The rect and rotation come from the state at layerTime. If there is no rect, the initial
         // state is used. If both are null, the view is left unchanged.
-        Rect rect = effectStage.getEffectRect(effectStage.getStateAt(layerTime));
-        float rotation = effectStage.getEffectRotation(effectStage.getStateAt(layerTime));
+        Rect rect = collageEffect.getEffectRect(collageEffect.getStateAt(layerTime));
+        float rotation = collageEffect.getEffectRotation(collageEffect.getStateAt(layerTime));
         if (rect == null) {
             if (initialRectAndRotation != null) {
                 chromaView.setRectAndRotation(initialRectAndRotation.getRectArea(), initialRectAndRotation.mDegree);

@@ -55,12 +55,12 @@ class CollageMaskDataManager extends CollageStageModel<MaskStageContract> {
         // Returns null when the effect is missing. Mask values are read at getMaskRelativeTime.
         QEffect maskEffect = ClipUtils.getEffect(getMvpView().getStoryBoard(), getGroupId(), getCurEditEffectIndex());
         if (maskEffect == null) return null;
-        return MaskValueUtils.fromEffect(getMaskRelativeTime(currentTime), maskEffect, rectArea, rotation);
+        return MaskValueUtils.fromEffect(toRelativeTime(currentTime), maskEffect, rectArea, rotation);
     }
 
     public void refreshRectArea(int currentTime) {
-        Rect transformRect = getTransformRect(getRelativeTime(currentTime));
-        float rot = getTransformRotation(getRelativeTime(currentTime));
+        Rect transformRect = getTransformRect(toRelativeTime(currentTime));
+        float rot = getTransformRotation(toRelativeTime(currentTime));
         // With no transform rect, the old rect and rotation are kept together.
         if (transformRect != null) {
             rectArea = new RectF(transformRect);
@@ -98,12 +98,12 @@ class CollageMaskDataManager extends CollageStageModel<MaskStageContract> {
 
         if (maskParams.maskChanged) {
             // With keyframes on and maskEnabled false, no second parameter is sent.
-            if (isKeyFrameEnabled() && !maskParams.maskEnabled) {
+            if (hasMaskKeyFrames() && !maskParams.maskEnabled) {
                 mask2Params = null;
             }
-            operateManager.updateMask(curEffectIndex, effectDataModel, maskParams, mask2Params,extraIndex);
+            operateManager.updateMask(effectIndex, effectDataModel, maskParams, mask2Params,extraIndex);
         } else {
-            operateManager.updateMask(curEffectIndex, effectDataModel, maskParams, null,extraIndex);
+            operateManager.updateMask(effectIndex, effectDataModel, maskParams, null,extraIndex);
         }
     }
 

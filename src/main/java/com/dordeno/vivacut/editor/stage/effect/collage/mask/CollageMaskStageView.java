@@ -98,12 +98,12 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         // isBuy is true only for group id 8.
         boolean isBuy = stageData != null && stageData.getGroupId() == 8;
         if (index == -1) return;
-        effectStage = new CollageMaskDataManager(index, getEngineService().getOperateManager(), this,isBuy);
-        if (effectStage.getCurEffectDataModel() == null) return;
+        collageEffect = new CollageMaskDataManager(index, getEngineService().getOperateManager(), this,isBuy);
+        if (collageEffect.getCurEffectDataModel() == null) return;
 
         // This has to run before createMaskData and bindGestureView, because both read rectArea
         // and rotation.
-        effectStage.refreshRectArea(getPlayerService().getPlayerCurrentTime());
+        collageEffect.refreshRectArea(getPlayerService().getPlayerCurrentTime());
 
         adapter = new CustomRecyclerViewAdapter();
         recyclerView.setAdapter(adapter);
@@ -111,14 +111,14 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
                 DimenUtils.dpToPixel(4)));
 
         // A null result (no effect found) keeps mode 0 and no invert.
-        MaskData maskData = effectStage.createMaskData(getPlayerService().getPlayerCurrentTime());
+        MaskData maskData = collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime());
         if (maskData != null) {
             maskMode2 = maskData.maskMode;
             maskInverted = maskData.invert;
         }
-        itemList = MaskItemFactory.buildItems(listener, maskMode2, maskInverted);
+        itemList = MaskItemFactory.createMaskItems(listener, maskMode2, maskInverted);
 
-        // This must follow buildItems because it indexes into the new itemList.
+        // This must follow createMaskItems because it indexes into the new itemList.
         findSelectedItem();
 
         adapter.setData(itemList);
@@ -133,10 +133,10 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             }
         }
         // This only adds a sub effect when the effect has none.
-        effectStage.addDefaultMaskEffect(index);
+        collageEffect.addDefaultMaskEffect(index);
 
         // Outside the effect range the items start disabled and the mask handles are hidden.
-        if (!isPlayheadInRangeStrict()) {
+        if (!isCurrentTimeInRange()) {
             setItemsEnabled(false);
         }
 
@@ -246,7 +246,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     };
 
     private void applyMaskItem(MaskItemModel item, int titleResId) {
-        if (maskGestureView != null && effectStage != null) {
+        if (maskGestureView != null && collageEffect != null) {
             // Snapshots the current engine mask before the mode switch. This becomes the second
             // parameter in commitMaskParam.
             refreshMaskParams();
@@ -254,8 +254,8 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             setKeyFrameEnable(item.mode);
 
             getHoverService().hideHoverView();
-            effectStage.refreshRectArea(getPlayerService().getPlayerCurrentTime());
-            maskGestureView.bindAndShow(effectStage.createMaskData(getPlayerService().getPlayerCurrentTime()), ((CollageMaskDataManager) effectStage).rectArea, ((CollageMaskDataManager) effectStage).rotation, false);
+            collageEffect.refreshRectArea(getPlayerService().getPlayerCurrentTime());
+            maskGestureView.bindAndShow(collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime()), ((CollageMaskDataManager) collageEffect).rectArea, ((CollageMaskDataManager) collageEffect).rotation, false);
             maskGestureView.setMaskMode(item.mode, item.invert);
             MaskData data = maskGestureView.getMaskData();
             if (maskEmitter != null && data != null) {
@@ -273,9 +273,9 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     }
 
     private void setKeyFrameEnable(int mode) {
-        if (overlayView != null) {
-            if (overlayView.getKeyFrameView() != null) {
-                overlayView.getKeyFrameView().setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
+        if (scaleRotateOverlay != null) {
+            if (scaleRotateOverlay.getKeyFrameView() != null) {
+                scaleRotateOverlay.getKeyFrameView().setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -289,7 +289,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         playerFakeView = (PlayerFakeView) view;
         playerFakeView.reset();
         maskGestureView = playerFakeView.getMaskGestureView();
-        maskGestureView.bind(maskData, ((CollageMaskDataManager) effectStage).rectArea, ((CollageMaskDataManager) effectStage).rotation, new CusMaskGestureView.MaskActionListener() {
+        maskGestureView.bind(maskData, ((CollageMaskDataManager) collageEffect).rectArea, ((CollageMaskDataManager) collageEffect).rotation, new CusMaskGestureView.MaskActionListener() {
 
             @Override
             public void onTouchDown() {
@@ -324,10 +324,10 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             public void onTap() {
                 // Playback pauses before the overlay is rebuilt at the current time.
                 getPlayerService().pause();
-                if (effectStage == null || maskGestureView == null) return;
+                if (collageEffect == null || maskGestureView == null) return;
                 int curTime = getPlayerService().getPlayerCurrentTime();
-                ((CollageMaskDataManager) effectStage).refreshRectArea(curTime);
-                maskGestureView.bindAndShow(((CollageMaskDataManager) effectStage).createMaskData(curTime), ((CollageMaskDataManager) effectStage).rectArea, ((CollageMaskDataManager) effectStage).rotation, false);
+                ((CollageMaskDataManager) collageEffect).refreshRectArea(curTime);
+                maskGestureView.bindAndShow(((CollageMaskDataManager) collageEffect).createMaskData(curTime), ((CollageMaskDataManager) collageEffect).rectArea, ((CollageMaskDataManager) collageEffect).rotation, false);
             }
         });
 
@@ -376,8 +376,8 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
      * default.
      */
     void onMaskData(MaskData data) {
-        if (effectStage != null) {
-            ((CollageMaskDataManager) effectStage).applyMaskData(data, maskParams);
+        if (collageEffect != null) {
+            ((CollageMaskDataManager) collageEffect).applyMaskData(data, maskParams);
         }
     }
 
@@ -391,8 +391,8 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         // int.
         seeking = isPlaying;
 
-        if (effectStage != null && effectStage.getCurEffectDataModel() != null && effectStage.getCurEffectDataModel().getRange() != null) {
-            setItemsEnabled(effectStage.getCurEffectDataModel().getRange().contains2((int) (time)));
+        if (collageEffect != null && collageEffect.getCurEffectDataModel() != null && collageEffect.getCurEffectDataModel().getRange() != null) {
+            setItemsEnabled(collageEffect.getCurEffectDataModel().getRange().contains2((int) (time)));
         }
 
     }
@@ -406,7 +406,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     @Override
     protected void onDataChanged(EffectDataModel effectDataModel) {
         if (effectDataModel == null || effectDataModel.getRange() == null) return;
-        if (!isPlayheadInRangeStrict()) {
+        if (!isCurrentTimeInRange()) {
             setItemsEnabled(false);
         } else {
             setItemsEnabled(true);
@@ -451,8 +451,8 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     }
 
     private void updateKeyFrames() {
-        if (effectStage == null) return;
-        EffectDataModel dataModel = effectStage.getCurEffectDataModel();
+        if (collageEffect == null) return;
+        EffectDataModel dataModel = collageEffect.getCurEffectDataModel();
         if (dataModel == null) return;
         EffectKeyFrameCollection keyFrameCollection = dataModel.keyFrameCollection;
         // Keyframes are pushed only with a collection and a non-empty unique id.
@@ -464,20 +464,20 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     @Override
     protected void onAfterShow() {
-        if (overlayView != null) {
-            overlayView.setKeyFrameMode(16);
-            overlayView.setKeyFrameType(KeyFrameType.MASK);
+        if (scaleRotateOverlay != null) {
+            scaleRotateOverlay.setKeyFrameMode(16);
+            scaleRotateOverlay.setKeyFrameType(KeyFrameType.MASK);
         }
         // Restores keyframe view visibility for the current mode once the overlay exists.
         setKeyFrameEnable(maskMode2);
     }
 
     private void refreshMaskParams() {
-        MaskData data = effectStage.createMaskData(getPlayerService().getPlayerCurrentTime());
+        MaskData data = collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime());
 
         // Without an effect, the previous snapshot is kept.
         if (data != null) {
-            maskParams = MaskValueUtils.toEffectMaskModel(data, ((CollageMaskDataManager) effectStage).rectArea, ((CollageMaskDataManager) effectStage).rotation);
+            maskParams = MaskValueUtils.toEffectMaskModel(data, ((CollageMaskDataManager) collageEffect).rectArea, ((CollageMaskDataManager) collageEffect).rotation);
         }
     }
 
@@ -494,18 +494,18 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     private void refreshItems() {
         if (maskGestureView == null
-                || effectStage == null
+                || collageEffect == null
                 || adapter == null) {
             return;
         }
         // Rebuilds the items from engine state and then re-applies the selected item's mode to the
         // overlay.
-        MaskData data = effectStage.createMaskData(getPlayerService().getPlayerCurrentTime());
+        MaskData data = collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime());
         if (data != null) {
             maskMode2 = data.maskMode;
             maskInverted = data.invert;
         }
-        itemList = MaskItemFactory.buildItems(listener, maskMode2, maskInverted);
+        itemList = MaskItemFactory.createMaskItems(listener, maskMode2, maskInverted);
 
         findSelectedItem();
 
@@ -515,8 +515,8 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
         setKeyFrameEnable(selectedData.mode);
         getHoverService().hideHoverView();
-        effectStage.refreshRectArea(getPlayerService().getPlayerCurrentTime());
-        maskGestureView.bindAndShow(effectStage.createMaskData(getPlayerService().getPlayerCurrentTime()), ((CollageMaskDataManager) effectStage).rectArea, ((CollageMaskDataManager) effectStage).rotation, false);
+        collageEffect.refreshRectArea(getPlayerService().getPlayerCurrentTime());
+        maskGestureView.bindAndShow(collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime()), ((CollageMaskDataManager) collageEffect).rectArea, ((CollageMaskDataManager) collageEffect).rotation, false);
 
         maskGestureView.setMaskMode(selectedData.mode, selectedData.invert);
     }
@@ -532,19 +532,19 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             setTimelineVisible(false);
         } else {
             setTimelineVisible(true);
-            overlayView.clearKeyFrames();
+            scaleRotateOverlay.clearKeyFrames();
         }
 
         if (refreshItems) {
             refreshItems();
         }
 
-        if (overlayView == null) return;
+        if (scaleRotateOverlay == null) return;
         // The overlay keyframe is updated only when items were not rebuilt and maskEnabled is
         // false.
         if (!refreshItems &&
                 !maskParams.maskEnabled) {
-            overlayView.updateKeyFrame(maskParams.maskChanged, extra);
+            scaleRotateOverlay.updateKeyFrame(maskParams.maskChanged, extra);
         }
     }
 
@@ -557,10 +557,10 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         // Does nothing while the playhead is outside the effect.
         if (!itemsEnabled) return;
 
-        if (effectStage != null) {
+        if (collageEffect != null) {
             if (maskGestureView != null) {
-                effectStage.refreshRectArea(getPlayerService().getPlayerCurrentTime());
-                maskGestureView.bindAndShow(effectStage.createMaskData(getPlayerService().getPlayerCurrentTime()), ((CollageMaskDataManager) effectStage).rectArea, ((CollageMaskDataManager) effectStage).rotation, true);
+                collageEffect.refreshRectArea(getPlayerService().getPlayerCurrentTime());
+                maskGestureView.bindAndShow(collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime()), ((CollageMaskDataManager) collageEffect).rectArea, ((CollageMaskDataManager) collageEffect).rotation, true);
             }
         }
     }
@@ -570,8 +570,8 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         // Listener and observer go first so no callbacks reach released views.
         getPlayerService().removeGestureListener(playerListener);
 
-        if (effectStage != null) {
-            effectStage.removeObserver();
+        if (collageEffect != null) {
+            collageEffect.removeObserver();
         }
 
         if (maskGestureView != null) {
@@ -583,10 +583,10 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
         setTimelineVisible(false);
 
-        if (effectStage != null) {
-            EffectDataModel effectDataModel = effectStage.getCurEffectDataModel();
+        if (collageEffect != null) {
+            EffectDataModel effectDataModel = collageEffect.getCurEffectDataModel();
             // The scale state is re-applied only while the playhead is strictly inside the range.
-            if (effectDataModel != null && isPlayheadInRangeStrict()) {
+            if (effectDataModel != null && isCurrentTimeInRange()) {
                 applyScaleState(effectDataModel.getScaleRotateState());
             }
         }

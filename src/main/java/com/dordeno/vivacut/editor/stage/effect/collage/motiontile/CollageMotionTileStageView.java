@@ -27,7 +27,7 @@ import java.util.HashMap;
 public final class CollageMotionTileStageView extends BaseCollageStageView<MotionTileStageController> implements MotionTileStageView {
     private RecyclerView recyclerView;
     private CustomRecyclerViewAdapter toolAdapter;
-    private ArrayList<RecyclerItem<?>> toolItems;
+    private ArrayList<RecyclerItem> toolItems;
     private MotionTileDataModel dataModel;
 
     private final MotionTileAdapter.OnItemClickListener toolItemListener = new MotionTileAdapter.OnItemClickListener() {
@@ -80,7 +80,7 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
                 }
             }
             trackMotionTileClick(dataModel, oldDataModel);
-            MotionTileStageController ctrl = effectStage;
+            MotionTileStageController ctrl = collageEffect;
             // The model is not redrawn here; the list is rebuilt in updateMotionTile once the
             // operation succeeds.
             if (ctrl != null) ctrl.notifyMotionTileChanged(dataModel, oldDataModel);
@@ -107,21 +107,21 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
             });
         }
 
-        // Without an emitter this is -1, and the stage gets no controller and no items.
-        int groupID = emitter == null ? -1 : ((MediaMissionStageParams) emitter).getTargetIndex();
+        // Without an stageData this is -1, and the stage gets no controller and no items.
+        int groupID = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getTargetIndex();
         // A group id of 8 makes the controller cap maxCount at 8 instead of 20.
-        boolean isEffectDialog = emitter != null && ((MediaMissionStageParams) emitter).getGroupId() == 8;
+        boolean isEffectDialog = stageData != null && ((MediaMissionStageParams) stageData).getGroupId() == 8;
         if (groupID == -1) return;
 
         EngineHost engineService = getEngineService();
         EditorOperateManager operateManager = engineService.getProjectManager();
-        effectStage = new MotionTileStageController(groupID, operateManager, this, isEffectDialog);
+        collageEffect = new MotionTileStageController(groupID, operateManager, this, isEffectDialog);
 
         // With no current effect, no observer is added and no adapter is set. toolItems stays
         // null, so clicks do nothing.
-        if (effectStage.getCurEffectDataModel() == null) return;
-        effectStage.addObserver();
-        dataModel = effectStage.getMotionTileDataModel();
+        if (collageEffect.getCurEffectDataModel() == null) return;
+        collageEffect.addObserver();
+        dataModel = collageEffect.buildMotionTileModel();
         toolAdapter = new CustomRecyclerViewAdapter();
         if (recyclerView != null) {
             recyclerView.setAdapter(toolAdapter);
@@ -158,13 +158,13 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
 
     @Override
     protected void releaseViews() {
-        // The emitter's listener is told first, then the controller stops observing.
-        if (emitter != null) {
-            MediaMissionStageParams.ActionListener callBack = ((MediaMissionStageParams) emitter).getActionListener();
+        // The stageData's listener is told first, then the controller stops observing.
+        if (stageData != null) {
+            MediaMissionStageParams.ActionListener callBack = ((MediaMissionStageParams) stageData).getActionListener();
             if (callBack != null) callBack.onAction();
         }
-        if (effectStage != null) {
-            effectStage.release();
+        if (collageEffect != null) {
+            collageEffect.release();
         }
     }
 

@@ -41,7 +41,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     GestureListener playerListener = new GestureListener() {
         @Override
         public void onRangeChanged(int min, int max, boolean isSeek) {
-            EffectDataModel effectDataModel = effectStage.getCurEffectDataModel();
+            EffectDataModel effectDataModel = collageEffect.getCurEffectDataModel();
             if (effectDataModel == null || effectDataModel.getKeyFrameTimes() == null) {
                 return;
             }
@@ -77,7 +77,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     protected void initStageView() {
         int effectIndex = stageData == null ? -1 : stageData.getEffectIndex();
         boolean isPIP = stageData != null && stageData.getGroupId() == 8;
-        effectStage = new OverlayPresenter(effectIndex, getEngineService().getEffectManager(), this, isPIP);
+        collageEffect = new OverlayPresenter(effectIndex, getEngineService().getEffectManager(), this, isPIP);
         initView();
     }
 
@@ -104,7 +104,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
             public void run() {
                 addDegreeBar();
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(effectStage.refreshSelectedIndex(), 0);
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(collageEffect.refreshSelectedIndex(), 0);
                 }
                 selectTodoItem();
             }
@@ -144,11 +144,11 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
                 if (mode == 2) {
                     value = progress;
                 }
-                effectStage.updateOverlayDegree(effectStage.getCurEditEffectIndex(), degree, value, true, true);
+                collageEffect.updateOverlayDegree(collageEffect.getCurEditEffectIndex(), degree, value, true, true);
             }
         }, 211);
         getBoardService().getBoardContainer().addView(degreeBar);
-        degreeBar.setProgress(effectStage.getCurrentDegree());
+        degreeBar.setProgress(collageEffect.getCurrentDegree());
     }
 
     private void applyItem(OverlayItem data, int pos, boolean checkRestrict) {
@@ -157,16 +157,16 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
         }
         if (checkRestrict && !IapRouter.isProUser() && CollageUtils.isProOverlay(data.path) && !EffectEditorPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)) {
             showShareDialog(data, pos, degreeBar.getProgress());
-            CollageEventTracker.reportBlendingClick(data.id, effectStage.maskMode);
+            CollageEventTracker.reportBlendingClick(data.id, collageEffect.maskMode);
             return;
         }
-        OverlayItem overlayItem = effectStage.findCurrentItem();
-        effectStage.applyItem(data, overlayItem, pos, degreeBar.getProgress());
+        OverlayItem overlayItem = collageEffect.findCurrentItem();
+        collageEffect.applyItem(data, overlayItem, pos, degreeBar.getProgress());
     }
 
     private List<RecyclerItem> getOverlayItem() {
         List<RecyclerItem> list = new ArrayList<>();
-        List<OverlayItem> items = effectStage.getItems();
+        List<OverlayItem> items = collageEffect.getItems();
         for (OverlayItem item : items) {
             list.add(new OverlayAdapter(getContext(), item, new OverlayListener() {
                 @Override
@@ -176,17 +176,17 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
 
                 @Override
                 public boolean isItemApplicable(OverlayItem item) {
-                    return effectStage.isCurrent(item);
+                    return collageEffect.isCurrent(item);
                 }
 
                 @Override
                 public boolean isUnlockRestricted() {
-                    return effectStage.hasSelection();
+                    return collageEffect.hasSelection();
                 }
 
                 @Override
                 public int getDegree() {
-                    return effectStage.getCurrentDegree();
+                    return collageEffect.getCurrentDegree();
                 }
             }));
         }
@@ -201,8 +201,8 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
             @Override
             public void onSuccess() {
                 adapter.notifyDataSetChanged();
-                if (effectStage != null) {
-                    effectStage.applyItem(data, null, pos, degree);
+                if (collageEffect != null) {
+                    collageEffect.applyItem(data, null, pos, degree);
                 }
             }
 
@@ -220,20 +220,20 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
         if (degreeBar != null) {
             return degreeBar.getProgress();
         }
-        return effectStage.getEffectDegree();
+        return collageEffect.getEffectDegree();
     }
 
     @Override
     public void releaseViews() {
-        effectStage.removeObserver();
+        collageEffect.removeObserver();
         if (degreeBar != null) {
             degreeBar.destroy();
         }
         getBoardService().getBoardContainer().removeView(degreeBar);
         getPlayerService().removePlayerObserver(playerListener);
-        CollageEventTracker.reportBlendingChosen(TemplateService.getInstance().getTemplateID(effectStage.getCurrentPath()),
-                String.valueOf(effectStage.getDegreeByTime(getPlayerService().getPlayerCurrentTime())),
-                CollageUtils.isSpecialOverlay(effectStage.getCurrentPath()), effectStage.maskMode);
+        CollageEventTracker.reportBlendingChosen(TemplateService.getInstance().getTemplateID(collageEffect.getCurrentPath()),
+                String.valueOf(collageEffect.getDegreeByTime(getPlayerService().getPlayerCurrentTime())),
+                CollageUtils.isSpecialOverlay(collageEffect.getCurrentPath()), collageEffect.maskMode);
     }
 
     @Override
@@ -282,8 +282,8 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
 
     @Override
     public void onDegreeChanged(int degree, boolean updateOverlayView, boolean updateDegreeBar) {
-        if (overlayView != null && updateOverlayView) {
-            overlayView.updateAlpha(degree / 100.0f);
+        if (scaleRotateOverlay != null && updateOverlayView) {
+            scaleRotateOverlay.updateAlpha(degree / 100.0f);
         }
 
         if (degreeBar != null && updateDegreeBar) {
@@ -302,8 +302,8 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
 
             @Override
             public void onCancel(int i) {
-                if (effectStage != null) {
-                    effectStage.applyItem(data, null, pos, degree);
+                if (collageEffect != null) {
+                    collageEffect.applyItem(data, null, pos, degree);
                 }
             }
 
@@ -318,8 +318,8 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
                         hasShareFreeUse[0] = true;
                         EffectEditorPrefs.Companion.getPrefs().setBoolean("has_share_to_free_use", true);
                         adapter.notifyDataSetChanged();
-                        if (effectStage != null) {
-                            effectStage.applyItem(data, null, pos, degree);
+                        if (collageEffect != null) {
+                            collageEffect.applyItem(data, null, pos, degree);
                         }
                         ShareTracker.trackDialogClick("blending",
                                 AppContextHolder.getIns().getString(ShareItemResources.getNameRes(shareChannel)));

@@ -81,7 +81,7 @@ public class OverlayBoardView extends StageLayout {
         // Assumes the seek bar sits in a LinearLayout; any other parent makes this cast throw.
         LinearLayout.LayoutParams childParams = (LinearLayout.LayoutParams) params;
         if (applyLayoutMargin) {
-            EditorUtils.applyLinearMarginsRaw(childParams, false);
+            EditorUtils.applyLinearMargins(childParams, false);
         }
         seekbar.setLayoutParams(childParams);
         CustomSeekbarPop.Options options = new CustomSeekbarPop.Options()

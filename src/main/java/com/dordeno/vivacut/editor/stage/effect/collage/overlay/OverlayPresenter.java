@@ -41,7 +41,7 @@ public class OverlayPresenter extends CollageStageModel<OverlayView> {
 
     public OverlayPresenter(int effectIndex, EditorOperateManager editor, OverlayView overlayView, boolean isPIP) {
         super(effectIndex, editor, overlayView, isPIP);
-        effectManager.addObserver(engineListener);
+        operateManager.addObserver(engineListener);
     }
 
     boolean isCurrent(OverlayItem item) {
@@ -78,7 +78,7 @@ public class OverlayPresenter extends CollageStageModel<OverlayView> {
 
     public String getCurrentPath() {
         QEffect effect = ClipUtils.getStoryboardEffect(getMvpView().getStoryBoard(),
-                getGroupId(), editEffectIndex);
+                getGroupId(), effectIndex);
         if (effect == null) {
             return "";
         }
@@ -118,7 +118,7 @@ public class OverlayPresenter extends CollageStageModel<OverlayView> {
 
     boolean hasSelection() {
         QEffect effect = ClipUtils.getStoryboardEffect(getMvpView().getStoryBoard(),
-                getGroupId(), editEffectIndex);
+                getGroupId(), effectIndex);
         if (effect == null) {
             return false;
         }
@@ -133,19 +133,19 @@ public class OverlayPresenter extends CollageStageModel<OverlayView> {
         getMvpView().updateItem(pos, String.valueOf(degree));
         selectedIndex = pos;
         getMvpView().pause();
-        List<EffectDataModel> dataModels = effectManager.getEffectList(getGroupId());
+        List<EffectDataModel> dataModels = operateManager.getEffectList(getGroupId());
         int size = dataModels == null ? 0 : dataModels.size();
-        if (editEffectIndex < 0 || editEffectIndex >= size) {
+        if (effectIndex < 0 || effectIndex >= size) {
             return;
         }
-        effectManager.updateEffectAttribute(editEffectIndex,
-                dataModels.get(editEffectIndex),
+        operateManager.updateEffectAttribute(effectIndex,
+                dataModels.get(effectIndex),
                 new AttributeEditAction.AttributeValue(data.id, data.path),
                 lastItem != null ? new AttributeEditAction.AttributeValue(lastItem.id, lastItem.path) : null);
     }
 
     public void removeObserver() {
-        effectManager.removeObserver(engineListener);
+        operateManager.removeObserver(engineListener);
     }
 
 }

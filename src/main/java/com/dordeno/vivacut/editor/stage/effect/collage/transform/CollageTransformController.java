@@ -4,7 +4,7 @@ import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.StateAction;
 import com.dordeno.xiaoying.sdk.model.StylePositionModel;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
@@ -16,13 +16,13 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
 public final class CollageTransformController extends CollageStageModel<CollageTransformCallback> {
 
     /**
-     * Only EffectSelectEvent is passed on; other engine events are ignored.
+     * Only StateAction is passed on; other engine events are ignored.
      */
     private final EngineEventListener engineListener = new EngineEventListener() {
         @Override
         public final void onEvent(CommandEvent event) {
-            if (event instanceof EffectSelectEvent) {
-                getCallback().onOperate((EffectSelectEvent) event);
+            if (event instanceof StateAction) {
+                getMvpView().onOperate((StateAction) event);
             }
         }
     };

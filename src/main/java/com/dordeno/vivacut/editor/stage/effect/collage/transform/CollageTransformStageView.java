@@ -24,7 +24,7 @@ import com.dordeno.vivacut.editor.stage.toolbar.ToolListProvider;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
 import com.dordeno.xiaoying.sdk.editor.BaseFakeViewModel;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.StateAction;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
@@ -75,7 +75,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
         //获取原播放器布局的最后一个 fakeView（始终显示在最上层）
         View view = getPlayerService().getPreviewLayout().getChildAt(getPlayerService().getPreviewLayout().getChildCount() - 1);
         // If the top child is not a fake view, no controller is built. Every later path then
-        // returns early on a null effectStage.
+        // returns early on a null collageEffect.
         if (!(view instanceof PlayerFakeView)) {
             return;
         }
@@ -87,7 +87,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
         if (stageData != null && stageData.getGroupId() == 8) {
             isGreenMode = true;
         }
-        effectStage = new CollageTransformController(targetIndex, getEngineService().getEffectAPI(), this, isGreenMode);
+        collageEffect = new CollageTransformController(targetIndex, getEngineService().getEffectAPI(), this, isGreenMode);
         View view1 = findViewById(R.id.rc_view);
         mRecyclerView = (RecyclerView) view1;
         float dimension1 = DimenUtils.dpToPixel(37F);
@@ -116,10 +116,10 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
      * before the edit.
      */
     private void applyEditOperation(ToolItem toolItem) throws CloneNotSupportedException {
-        if (effectStage == null || toolItem == null || playerFakeView == null) {
+        if (collageEffect == null || toolItem == null || playerFakeView == null) {
             return;
         }
-        CollageTransformController controller = effectStage;
+        CollageTransformController controller = collageEffect;
         if (controller == null) {
             return;
         }
@@ -156,7 +156,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                 toastTxt = resources.getString(R.string.ve_editor_transform_mirror_vertical);
                 break;
             case 42: // rotate by 90 degrees
-                keyFrameData = effectStage.getKeyFrameTransformData();
+                keyFrameData = collageEffect.getKeyFrameTransformData();
                 editType = 3;
                 // The offset records the angle before the turn and after it; begin must run before
                 // the degree changes.
@@ -175,13 +175,13 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
             case 44: // fit in / fit out
                 editType = 4;
                 originOffset.beginTransform(0, 0, scaleRotateState.mDegree, getFakeViewDrawRect());
-                keyFrameData = effectStage.getKeyFrameTransformData();
+                keyFrameData = collageEffect.getKeyFrameTransformData();
                 // The toast is picked before the toggle: while fitted, the tap reads as fit out.
                 toastTxt = isFit ? resources.getString(R.string.ve_editor_transform_fit_out) : resources.getString(R.string.ve_editor_transform_fit_in);
                 isFit = !isFit;
                 // applyFit rewrites scaleRotateState in place: a centred box and an angle snapped
                 // to 90 degrees.
-                effectStage.applyFit(isFit, scaleRotateState, getEngineService().getSurfaceSize());
+                collageEffect.applyFit(isFit, scaleRotateState, getEngineService().getSurfaceSize());
                 originOffset.updateTransform(0, 0, scaleRotateState.mDegree, scaleRotateState.getRectArea());
                 if (oldOffsetModel.isInit()) {
                     // Points the earlier offset at the new rect, and takes its origin rect from a
@@ -232,27 +232,27 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
     protected void releaseViews() {
         // Removes the engine observer the controller added; otherwise it would keep forwarding
         // events.
-        if (effectStage != null) {
-            effectStage.release();
+        if (collageEffect != null) {
+            collageEffect.release();
         }
     }
 
 
     @Override
-    public void onOperate(EffectSelectEvent event) {
+    public void onOperate(StateAction event) {
         int operateType = event.getOperateType();
         // Types 1 and 2: reload the fake view from the current model, and drop any keyframe data
         // captured by rotate or fit.
         if (operateType == 1 || operateType == 2) {
             if (playerFakeView != null) {
-                EffectDataModel curModel = effectStage.getCurEffectDataModel();
+                EffectDataModel curModel = collageEffect.getCurEffectDataModel();
                 playerFakeView.setScaleRotateState(curModel != null ? curModel.getScaleRotateViewState() : null);
             }
-            if (keyFrameData != null && overlayView != null && effectStage != null) {
+            if (keyFrameData != null && scaleRotateOverlay != null && collageEffect != null) {
                 keyFrameData = null;
                 if (operateType == 1 || operateType == 2) {
-                    overlayView.clearKeyFrame();
-                    effectStage.updateKeyFrame(null, effectStage.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
+                    scaleRotateOverlay.clearKeyFrame();
+                    collageEffect.updateKeyFrame(null, collageEffect.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
                 }
             }
         } else if (operateType == 3 || operateType == 4) {
@@ -263,14 +263,14 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                 mAdapter.setItemFocus(getFitItemPosition(), isFit);
             }
             if (playerFakeView != null) {
-                EffectDataModel curModel = effectStage.getCurEffectDataModel();
+                EffectDataModel curModel = collageEffect.getCurEffectDataModel();
                 playerFakeView.setScaleRotateState(curModel == null ? null : curModel.getScaleRotateViewState());
             }
-            if (effectStage == null) {
+            if (collageEffect == null) {
                 return;
             }
-            if (overlayView != null && effectStage.getCurEffectDataModel() != null && effectStage.getCurEffectDataModel().keyFrameCollection != null) {
-                EffectKeyFrameCollection collection = effectStage.getCurEffectDataModel().keyFrameCollection;
+            if (scaleRotateOverlay != null && collageEffect.getCurEffectDataModel() != null && collageEffect.getCurEffectDataModel().keyFrameCollection != null) {
+                EffectKeyFrameCollection collection = collageEffect.getCurEffectDataModel().keyFrameCollection;
                 // The overlay offset only matters when there is at least one rotation, position or
                 // scale keyframe.
                 if ((collection.getRotationList() == null || collection.getRotationList().isEmpty()) && (collection.getPositionList() == null || collection.getPositionList().isEmpty()) && (collection.getScaleList() == null || collection.getScaleList().isEmpty())) {
@@ -278,14 +278,14 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                 }
                 // Fit events, type 4, use layer type 2; others use 4.
                 int layerType = (operateType == 4) ? 2 : 4;
-                overlayView.setLayerType(layerType);
-                if (effectStage == null) {
+                scaleRotateOverlay.setLayerType(layerType);
+                if (collageEffect == null) {
                     return;
                 }
-                if (effectStage.getCurEffectDataModel() == null) {
+                if (collageEffect.getCurEffectDataModel() == null) {
                     return;
                 }
-                if (effectStage.getCurEffectDataModel().getScaleRotateViewState() == null) {
+                if (collageEffect.getCurEffectDataModel().getScaleRotateViewState() == null) {
                     return;
                 }
                 BaseFakeViewModel copyOfOffset;
@@ -304,7 +304,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                         copyOfOffset.setOriginRectF(copyOfOffset.getCurrentRectF());
                         copyOfOffset.setCurrentRectF(temp);
                     }
-                    overlayView.updateOffset(copyOfOffset, true);
+                    scaleRotateOverlay.updateOffset(copyOfOffset, true);
                 } else {
                     if (event.undoType == CommandEvent.UndoType.redo && event.getOldOffsetModel() != null) {
                         // A redo orders the rects the other way from an undo: with fit on, the
@@ -320,11 +320,11 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                             copyOfOffset.setOriginRectF(copyOfOffset.getCurrentRectF());
                             copyOfOffset.setCurrentRectF(temp);
                         }
-                        overlayView.updateOffset(copyOfOffset, true);
+                        scaleRotateOverlay.updateOffset(copyOfOffset, true);
                     } else {
                         // With no old offset in the event, fall back to the offset of this view's
                         // latest edit.
-                        overlayView.updateOffset(originOffset, true);
+                        scaleRotateOverlay.updateOffset(originOffset, true);
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskUtil;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.xiaoying.common.LogUtilsV2;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectChangeEvent;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.StateAction;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameAddEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameEditAction;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -146,11 +146,11 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                 KeyFrameAddEvent addEditAction = (KeyFrameAddEvent) event;
                 applyKeyFrame(addEditAction.getCacheText(), addEditAction.getKeyFrameCollection(), addEditAction.getIndex(), addEditAction.getGroupId());
             }
-        } else if (event instanceof EffectSelectEvent) {
+        } else if (event instanceof StateAction) {
             // Only undo or redo of a selection with state 2 reapplies the stored scale and
             // rotation. Normal selections are left alone.
             if (event.undoType != UndoType.normal) {
-                EffectSelectEvent effectSelectEvent = (EffectSelectEvent) event;
+                StateAction effectSelectEvent = (StateAction) event;
                 if (effectSelectEvent.getState() == 2) {
                     final int index = effectSelectEvent.getIndex();
                     final int groudId = effectSelectEvent.getGroupId();

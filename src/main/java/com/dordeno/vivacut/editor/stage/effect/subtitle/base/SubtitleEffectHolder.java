@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.base;
 
-import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStage;
+import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectPresenter;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -9,10 +9,13 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
  * getGroupId always returns 3 whatever groupId the constructor received, and every effect lookup
  * here uses that value.
  */
-public class SubtitleEffectHolder<T extends EffectStageHost> extends AbsEffectStage<T> {
+public class SubtitleEffectHolder<T extends EffectStageHost> extends BaseEffectPresenter<T> {
+
+    public EditorOperateManager operateManager;
 
     public SubtitleEffectHolder(int groupId, EditorOperateManager operateManager, T stageHost) {
         super(operateManager, stageHost, groupId);
+        this.operateManager = operateManager;
     }
 
     @Override
@@ -23,8 +26,8 @@ public class SubtitleEffectHolder<T extends EffectStageHost> extends AbsEffectSt
     public EffectDataModel getCurEffectDataModel() {
         // Returns null when there is no effect API, the index is negative, or the index is past
         // the end of the list.
-        if (effectApi != null && curEditEffectIndex >= 0 && effectApi.getEffectList(getGroupId()) != null && curEditEffectIndex < effectApi.getEffectList(getGroupId()).size()) {
-            return (EffectDataModel) effectApi.getEffectList(getGroupId()).get(curEditEffectIndex);
+        if (effectOperator != null && effectIndex >= 0 && effectOperator.getEffectList(getGroupId()) != null && effectIndex < effectOperator.getEffectList(getGroupId()).size()) {
+            return (EffectDataModel) effectOperator.getEffectList(getGroupId()).get(effectIndex);
         } else {
             return null;
         }
@@ -32,11 +35,11 @@ public class SubtitleEffectHolder<T extends EffectStageHost> extends AbsEffectSt
 
     @Override
     public int getCurEditEffectIndex() {
-        return curEditEffectIndex;
+        return effectIndex;
     }
 
     public void setCurEditEffectIndex(int curEditEffectIndex) {
-        this.curEditEffectIndex = curEditEffectIndex;
+        this.effectIndex = curEditEffectIndex;
     }
 
 }

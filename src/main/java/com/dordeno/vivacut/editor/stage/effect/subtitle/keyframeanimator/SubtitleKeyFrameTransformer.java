@@ -23,9 +23,9 @@ public final class SubtitleKeyFrameTransformer extends SubtitleEffectHolder<Coll
      */
     public final QKeyFrameTransformData buildTransformData() {
         QKeyFrameTransformData imageTransformData = new QKeyFrameTransformData();
-        QKeyFrameTransformPosData posData = EffectSubItemUtils.getTransformPosData(getCurEffect());
-        QKeyFrameTransformRotationData rotationData = EffectSubItemUtils.getTransformRotationData(getCurEffect());
-        QKeyFrameTransformScaleData scaleData = EffectSubItemUtils.getTransformScaleData(getCurEffect());
+        QKeyFrameTransformPosData posData = EffectSubItemUtils.getTransformPosData(getCurrentQEffect());
+        QKeyFrameTransformRotationData rotationData = EffectSubItemUtils.getTransformRotationData(getCurrentQEffect());
+        QKeyFrameTransformScaleData scaleData = EffectSubItemUtils.getTransformScaleData(getCurrentQEffect());
         // Each missing part falls back to identity values: position 0,0 and rotation 0.
         imageTransformData.baseX = posData != null ? posData.baseX : 0;
 

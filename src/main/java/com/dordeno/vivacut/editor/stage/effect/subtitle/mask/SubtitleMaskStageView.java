@@ -99,19 +99,19 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
                             // allows it; otherwise the click is dropped before any notify.
                             if (!item.selected) {
                                 item.selected = true;
-                                item.inverted = (data.mode == 0);
-                            } else if (item.canInvert) {
-                                item.inverted = !item.inverted;
+                                item.invert = (data.mode == 0);
+                            } else if (item.invertible) {
+                                item.invert = !item.invert;
                             } else {
                                 return;
                             }
                             maskMode = item.mode;
-                            maskInverted = item.inverted;
+                            maskInverted = item.invert;
                         } else {
                             // Other types are deselected, and their inverted flag is reset by the
                             // same mode-0 rule.
                             item.selected = false;
-                            item.inverted = (data.mode == 0);
+                            item.invert = (data.mode == 0);
                         }
                     }
                 }
@@ -231,7 +231,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         MaskData maskData = effectHolder.getMaskDataAtTime(getPlayerService().getPlayerCurrentTime());
         if(maskData !=null) {
             maskMode = maskData.maskMode;
-            maskInverted = maskData.inverted;
+            maskInverted = maskData.invert;
         }
         maskItems = MaskItemFactory.createMaskItems(maskItemListener, maskMode, maskInverted);
         // Runs on the new list before setData so that selectedIndex matches the adapter contents.
@@ -251,18 +251,18 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         setKeyFrameEnable(data.mode);
         getHoverService().hideHover();
         effectHolder.refreshAtTime(getPlayerService().getPlayerCurrentTime());
-        maskGestureView.setMaskMode(data.mode, data.inverted);
+        maskGestureView.setMaskMode(data.mode, data.invert);
         MaskData gestureData = maskGestureView.getMaskData();
         if (maskEmitter != null && gestureData != null) {
-            gestureData.operationEnd = true;
-            // touchType is 100 for a non-inverted mask or mode 0, and 104 otherwise. modeChanged
+            gestureData.maskChanged = true;
+            // extraIndex is 100 for a non-inverted mask or mode 0, and 104 otherwise. dirty
             // makes onMaskModelChanged skip the keyframe callback.
-            if (!data.inverted || data.mode == 0) {
-                gestureData.touchType = 100;
+            if (!data.invert || data.mode == 0) {
+                gestureData.extraIndex = 100;
             } else {
-                gestureData.touchType = 104;
+                gestureData.extraIndex = 104;
             }
-            gestureData.modeChanged = true;
+            gestureData.dirty = true;
             maskEmitter.onNext(gestureData);
         }
     }
@@ -331,9 +331,9 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             public void onMaskChanged() {
                 if (maskEmitter != null) {
                     MaskData maskData = maskGestureView.getMaskData();
-                    // operationEnd is false while dragging and true on release. onMaskModelChanged
+                    // maskChanged is false while dragging and true on release. onMaskModelChanged
                     // passes it on to onKeyFrameChanged.
-                    maskData.operationEnd = false;
+                    maskData.maskChanged = false;
                     maskEmitter.onNext(maskData);
                 }
             }
@@ -342,8 +342,8 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             public void onMaskReleased(int touchType) {
                 if (maskEmitter != null) {
                     MaskData maskData = maskGestureView.getMaskData();
-                    maskData.touchType = touchType;
-                    maskData.operationEnd = true;
+                    maskData.extraIndex = touchType;
+                    maskData.maskChanged = true;
                     maskEmitter.onNext(maskData);
                 }
             }
@@ -484,7 +484,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             MaskData maskData = effectHolder.getMaskDataAtTime(getPlayerService().getPlayerCurrentTime());
             if(maskData!= null) {
                 maskMode = maskData.maskMode;
-                maskInverted = maskData.inverted;
+                maskInverted = maskData.invert;
             }
             // Rebuilds the list from the mask at the playhead, the same way initMaskList does.
             maskItems = MaskItemFactory.createMaskItems(maskItemListener, maskMode, maskInverted);

@@ -19,7 +19,7 @@ public final class MotionTileFactory {
 
     }
 
-    public static ArrayList<RecyclerItem<?>> createItems(MotionTileAdapter.OnItemClickListener listener, boolean isOpen, boolean reverseOpen) {
+    public static ArrayList<RecyclerItem> createItems(MotionTileAdapter.OnItemClickListener listener, boolean isOpen, boolean reverseOpen) {
         RecyclerItem<MotionTileItem> stageViewItem = new MotionTileAdapter(AppContextHolder.getIns(),
                 new MotionTileItem.Builder()
                         .setMode(0)
@@ -39,7 +39,7 @@ public final class MotionTileFactory {
                         .setChecked(reverseOpen)
                         .setEnable(isOpen)
                         .build(), listener);
-        ArrayList<RecyclerItem<?>> items = new ArrayList<>();
+        ArrayList<RecyclerItem> items = new ArrayList<>();
         items.add(stageViewItem);
         items.add(reverseItem);
         return items;

@@ -48,16 +48,16 @@ public final class CollageAdjustController extends CollageStageModel<AdjustQRCod
     }
     
     public final void release() {
-        mEffectAPI.removeObserver(engineListener);
+        operateManager.removeObserver(engineListener);
     }
     
     public final boolean hasAdjustParams() {
         // When hasSubItems reports false, this returns true without reading any property data.
-        if (!CollageStageModel.hasSubItems(EffectSubItemUtils.getSubItemList(getCurrentEffect()))) {
+        if (!CollageStageModel.hasSubItems(EffectSubItemUtils.getSubItemList(getCurrentQEffect()))) {
             return true;
         }
         QEngine engine = getEngine();
-        QEffect effect = getCurrentEffect();
+        QEffect effect = getCurrentQEffect();
         Long effectId = AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID;
         QStyle.QEffectPropertyData[] datas = EffectSubItemUtils.getEffectPropertyData(engine, effect, effectId.longValue());
         // Null property data gives false; otherwise checkPropertyData decides.

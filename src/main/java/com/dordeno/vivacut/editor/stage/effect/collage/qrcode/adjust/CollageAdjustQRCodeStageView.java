@@ -19,7 +19,7 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.common.EditorStage;
-import com.dordeno.vivacut.editor.stage.params.EffectStageParams;
+import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.base.ToolItemListener;
@@ -108,7 +108,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     }
     
     public static final CollageAdjustController controllerOf(CollageAdjustQRCodeStageView view) {
-        return view.mController;
+        return view.collageEffect;
     }
     
     public static final void showShareDialogOf(CollageAdjustQRCodeStageView view) {
@@ -141,15 +141,15 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     }
     
     private final void createController() {
-        EffectStageParams stageParams = this.mStageParams;
+        MediaMissionStageParams stageParams = this.stageData;
         // Without stage params the index is -1 and the collage flag is false.
-        int index = stageParams != null ? stageParams.getEffectIndex() : -1;
-        EffectStageParams groupParams = this.mStageParams;
+        int index = stageParams != null ? stageParams.getTargetIndex() : -1;
+        MediaMissionStageParams groupParams = this.stageData;
         // Only group id 8 sets the collage flag passed to the controller.
         boolean isCollageGroup = groupParams != null && groupParams.getGroupId() == 8;
         EngineHost engineService = getEngineService();
         EditorOperateManager effectAPI = engineService.getEffectAPI();
-        mController = new CollageAdjustController(index, effectAPI, this, isCollageGroup);
+        collageEffect = new CollageAdjustController(index, effectAPI, this, isCollageGroup);
     }
     
     private final void initView() {
@@ -196,7 +196,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         Activity activity = hostActivity;
         // The share dialog is built from the controller's current QR code model with
         // adjust-specific background and texts.
-        BaseQRcodeModel model = (BaseQRcodeModel) mController.getQRcodeModel();
+        BaseQRcodeModel model = (BaseQRcodeModel) collageEffect.getQRcodeModel();
         new QRcodeShareDialog.Builder(activity, model)
                 .setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg).setToolTitleRes(R.string.ve_tool_adjust_title)
                 .setTitleRes(R.string.ve_editor_share_param_adjust_qr_code_title)
@@ -222,7 +222,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         if (boardView != null) {
             getRootContentLayout().removeView((View) boardView);
         }
-        mController.release();
+        collageEffect.release();
         if (!compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }
@@ -245,7 +245,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     }
     
     public int getGroupId() {
-        return mController.getGroupId();
+        return collageEffect.getGroupId();
     }
     
     @java.lang.Override()
@@ -254,7 +254,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     
     @java.lang.Override()
     public void addQRCodeInfo(QRcodeInfo info, long layerTime) {
-        mController.applyQRcodeInfo(info, layerTime);
+        collageEffect.applyParamAdjust(info, layerTime);
     }
     
     @java.lang.Override()

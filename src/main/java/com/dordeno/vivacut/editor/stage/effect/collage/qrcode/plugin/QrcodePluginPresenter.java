@@ -89,7 +89,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
         PluginsQRcodeModel qRcodeModel = new PluginsQRcodeModel();
         qRcodeModel.setPlugins(getPluginModels());
         qRcodeModel.setEngineVersion(327690);
-        qRcodeModel.setTimeLength(getEditEffectDataModel().getEffectInfo().getmTimeLength());
+        qRcodeModel.setTimeLength(getCurEffectDataModel().getEffectInfo().getmTimeLength());
         return qRcodeModel;
     }
 
@@ -292,12 +292,12 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
                 public Unit invoke() {
                     // The current plugins are read again here, so they reflect the storyboard at
                     // the moment the choice is made.
-                    effectAPI.applyQrcodePlugins(getCurEditEffectIndex(), curEffectDataModel, plugins1, getPluginModels(), manageId, generateTime);
+                    operateManager.applyQrcodePlugins(getCurEditEffectIndex(), curEffectDataModel, plugins1, getPluginModels(), manageId, generateTime);
                     return Unit.INSTANCE;
                 }
             });
             if (!waitting) {
-                effectAPI.applyQrcodePlugins(getCurEditEffectIndex(), curEffectDataModel, plugins1, getPluginModels(), manageId, generateTime);
+                operateManager.applyQrcodePlugins(getCurEditEffectIndex(), curEffectDataModel, plugins1, getPluginModels(), manageId, generateTime);
             }
         }
     }

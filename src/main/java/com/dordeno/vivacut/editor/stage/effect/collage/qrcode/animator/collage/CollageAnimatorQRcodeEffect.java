@@ -27,12 +27,12 @@ public final class CollageAnimatorQRcodeEffect extends CollageStageModel<Animato
      */
     public AnimatorQRcodeModel createAnimatorModel() {
         AnimatorQRcodeModel qrCodeModel = new AnimatorQRcodeModel(null, null, null, null, null, null, 0L, null, 255, null);
-        if (getEffectDataModel() != null) {
-            qrCodeModel.setKeyframecollection(EffectDataModel.copyKeyFrameCollection(getEffectDataModel().keyFrameCollection));
-            qrCodeModel.setMotiontile(getMotionTile());
+        if (getCurEffectDataModel() != null) {
+            qrCodeModel.setKeyframecollection(EffectDataModel.copyKeyFrameCollection(getCurEffectDataModel().keyFrameCollection));
+            qrCodeModel.setMotiontile(buildMotionTileModel());
             qrCodeModel.setEngineVersion(327690);
             // The time length comes from the effect's own range, not from the storyboard.
-            qrCodeModel.setTimeLength(getEffectDataModel().getRange().getmTimeLength());
+            qrCodeModel.setTimeLength(getCurEffectDataModel().getRange().getmTimeLength());
             CollageUtils.fillCommonInfo(qrCodeModel);
         }
         return qrCodeModel;

@@ -102,9 +102,9 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
             QRcodeBehavior.Reporter.reportEventDefault(QRcodeBehavior.reporter, "import", null, 2, null);
         } else if (toolItem.getMode() == 1) {
             QRcodeBehavior.Reporter.reportEventDefault(QRcodeBehavior.reporter, "share", null, 2, null);
-            CollageAnimatorQRcodeEffect effectStage = stageView.effectStage;
+            CollageAnimatorQRcodeEffect collageEffect = stageView.collageEffect;
             boolean z = false;
-            if (effectStage != null && effectStage.hasAnimatedKeyframes()) {
+            if (collageEffect != null && collageEffect.hasAnimatedKeyframes()) {
                 z = true;
             }
             if (z) {
@@ -196,13 +196,13 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         }
         EngineHost engineService = getEngineService();
         EditorOperateManager projectManager = engineService.getProjectManager();
-        this.effectStage = new CollageAnimatorQRcodeEffect(targetIndex, projectManager, this, z);
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.effectStage;
+        this.collageEffect = new CollageAnimatorQRcodeEffect(targetIndex, projectManager, this, z);
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
         // If no data model exists at the target index, the tools are not built.
         if ((collageAnimatorQRcodeEffect != null ? collageAnimatorQRcodeEffect.getCurEffectDataModel() : null) == null) {
             return;
         }
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect3 = this.effectStage;
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect3 = this.collageEffect;
         if (collageAnimatorQRcodeEffect3 != null) {
             collageAnimatorQRcodeEffect3.createAnimatorModel();
         }
@@ -258,7 +258,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         // Pausing first means the range replay below starts with playback off.
         getPlayerService().pause();
         seekToRange(false);
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.effectStage;
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
         // Key-frame events are relayed only from here on. onEnterStage and releaseViews remove the
         // listener again.
         if (!(collageAnimatorQRcodeEffect == null || collageAnimatorQRcodeEffect.operateManager == null)) {
@@ -273,7 +273,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     private final void seekToRange(final boolean play) {
         EffectDataModel effectDataModel;
         VeRange range;
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.effectStage;
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
         if (collageAnimatorQRcodeEffect == null || (effectDataModel = collageAnimatorQRcodeEffect.getCurrentEffectModel()) == null || (range = effectDataModel.getRange()) == null) {
             return;
         }
@@ -344,8 +344,8 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         if (this.boardView != null) {
             getRootContentLayout().removeView(this.boardView);
         }
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect2 = this.effectStage;
-        if (!(collageAnimatorQRcodeEffect2 == null || collageAnimatorQRcodeEffect2.operateManager == null) && (collageAnimatorQRcodeEffect = this.effectStage) != null) {
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect2 = this.collageEffect;
+        if (!(collageAnimatorQRcodeEffect2 == null || collageAnimatorQRcodeEffect2.operateManager == null) && (collageAnimatorQRcodeEffect = this.collageEffect) != null) {
             collageAnimatorQRcodeEffect.operateManager.removeEventListener(this.operateListener);
         }
         if (this.stageData != null) {
@@ -360,7 +360,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     @Override
     public void onEnterStage() {
         seekPlayerToStart();
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.effectStage;
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
         if (!(collageAnimatorQRcodeEffect == null || collageAnimatorQRcodeEffect.operateManager == null)) {
             collageAnimatorQRcodeEffect.operateManager.removeEventListener(this.operateListener);
         }
@@ -376,7 +376,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
 
     @Override
     public void addQRcodeModel(QRcodeInfo model, long selectedTime) {
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.effectStage;
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
         if (collageAnimatorQRcodeEffect != null) {
             collageAnimatorQRcodeEffect.addQRcodeModel(model, Long.valueOf(selectedTime));
         }
@@ -439,8 +439,8 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
 
     private final void showShareDialog() {
         FragmentActivity hostActivity = getHostActivity();
-        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.effectStage;
-        // Reached only when effectStage has animated key frames, so the model comes from a
+        CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
+        // Reached only when collageEffect has animated key frames, so the model comes from a
         // non-null effect.
         new QRcodeShareDialog.Builder(hostActivity, (BaseQRcodeModel) (collageAnimatorQRcodeEffect != null ? collageAnimatorQRcodeEffect.createAnimatorModel() : null)).setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg).setTypeNameRes(R.string.ve_editor_key_frame_animator_title).setTitleRes(R.string.ve_editor_animator_qr_code_share_dialog_title).setContentRes(R.string.ve_editor_animator_qr_code_share_dialog_content).build().show();
     }

@@ -115,7 +115,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
 
         // Without stage data, or with an effect index of -1, this stage builds no effect holder
         // and no tools.
-        int effectIndex = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getEffectIndex();
+        int effectIndex = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getTargetIndex();
 
         if (effectIndex == -1) {
             return;
@@ -238,7 +238,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
      */
     private final void playBoardRange(boolean replay) {
         if (effectHolder == null) return;
-        EffectDataModel dataModel = effectHolder == null ? null : effectHolder.getEffectDataModel();
+        EffectDataModel dataModel = effectHolder == null ? null : effectHolder.getCurEffectDataModel();
         VeRange veRange = dataModel == null ? null : dataModel.getRange();
         if (veRange == null) return;
         PlayerView playerService = getPlayerService();
@@ -361,7 +361,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
     @Override
     public void onQRcodeAdded(QRcodeInfo qrCodeInfo, long qrResId) {
         if (effectHolder != null) {
-            effectHolder.applyQRcodeInfo(qrCodeInfo, qrResId);
+            effectHolder.applyQRcodeAnimator(qrCodeInfo, qrResId);
         }
     }
 

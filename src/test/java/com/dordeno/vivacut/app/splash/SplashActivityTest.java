@@ -1,0 +1,87 @@
+package com.dordeno.vivacut.app.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import com.dordeno.vivacut.app.AppPrefsKt;
+import com.dordeno.vivacut.app.R;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3: the launcher screen asks for consent once, then goes on to the next screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private final TestScheduler scheduler = new TestScheduler();
+
+    @Before
+    public void useTestTime() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+    }
+
+    private SplashActivity start() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        scheduler.advanceTimeBy(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void agreeingRecordsConsentAndOpensTheNextScreen() {
+        SplashActivity activity = start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.positive_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppPrefsKt.hasAcceptAgreementIfNeed());
+        assertTrue(activity.isFinishing());
+        assertTrue(Arrays.asList("com.dordeno.vivacut.app.introduce.page.func.IntroFuncActivity", "com.dordeno.vivacut.app.home.HomePageActivity").contains(nextScreen()));
+
+        ShadowDialog.reset();
+        SplashActivity second = start();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void refusingTwiceClosesTheApp() {
+        SplashActivity activity = start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        ((com.afollestad.materialdialogs.MaterialDialog) again).getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(AppPrefsKt.hasAcceptAgreementIfNeed());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,47 @@
+package com.dordeno.vivacut.iap;
+
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import com.dordeno.mobile.component.lifecycle.ServiceLocator;
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.vivacut.iap.domestic.DomesticSubApplicationImpl;
+import com.dordeno.vivacut.router.RouteTable;
+import com.dordeno.vivacut.router.user.UserService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts what the app starts for purchases: the app context, ARouter, the local API server (goods and
+ * memberships), the
+ * route table (IapRouter's service) and the purchase module's start hook, then waits for the
+ * goods.
+ */
+public final class IapTestSupport {
+    private IapTestSupport() {
+    }
+
+    /**
+     * The user module, when the build holds it, opens its login page.
+     */
+    public static void assertLoginAsked() {
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (ServiceLocator.getService(UserService.class) != null) {
+            assertEquals("com.dordeno.vivacut.user.LoginDialogActivity", login.getComponent().getClassName());
+        }
+    }
+
+    public static void startPurchases() throws Exception {
+        AppContextHolder.setApp(RuntimeEnvironment.getApplication());
+        ARouter.init(RuntimeEnvironment.getApplication());
+        PlatformTestSupport.startServer();
+        RouteTable.register();
+        new DomesticSubApplicationImpl().onCreate();
+        PlatformTestSupport.await(() -> ProService.getInstance().getSkuDetail("yearly_pro") != null);
+    }
+}

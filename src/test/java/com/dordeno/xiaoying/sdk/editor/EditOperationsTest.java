@@ -1,0 +1,224 @@
+package com.dordeno.xiaoying.sdk.editor;
+
+import android.app.Application;
+
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.base.operate.core.DefaultCommandExecutor;
+import com.dordeno.xiaoying.base.operate.result.ResultListener;
+import com.dordeno.xiaoying.sdk.SdkInstance;
+import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
+import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManagerImpl;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.OpacityModel;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipOperator;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineHolder;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import xiaoying.engine.QEngine;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QMediaSource;
+import xiaoying.engine.storyboard.QStoryboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Jobs 22 and 34-44: the edits of the editor, with the executor, the clip manager and the effect
+ * manager joined as the editor's engine controller joins them, on a project of two clips.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditOperationsTest {
+
+    private final DefaultCommandExecutor executor = new DefaultCommandExecutor();
+    private final ResultListener results = new ResultListener();
+    private QStoryboard storyboard;
+    private EditorContext context;
+    private final EditorOperateManager[] effects = new EditorOperateManager[1];
+
+    /** A project of two clips (3 s and 5 s), and the context that the operations run in. */
+    private void openTwoClipProject() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setApp(app);
+        SdkInstance.getInstance().init(app, new SdkInstance.Config.Builder().build());
+        QEngine engine = EngineHolder.getInstance().getEngine();
+        EngineState state = EngineState.getInstance();
+        state.createProject(app, null, null);
+        storyboard = state.getCurrentStoryboard();
+        for (String path : new String[]{mp4(app, "a.mp4", 3000), mp4(app, "b.mp4", 5000)}) {
+            QClip clip = new QClip();
+            assertEquals(0, clip.init(engine, new QMediaSource(0, false, path)));
+            assertEquals(0, ClipUtils.insertClip(storyboard, clip, ClipUtils.getClipCount(storyboard)));
+        }
+
+        context = new EditorContext() {
+            @Override
+            public EngineState getAudioHelper() {
+                return state;
+            }
+
+            @Override
+            public AssetHelper getAssetHelper() {
+                return EngineHolder.getInstance();
+            }
+
+            @Override
+            public QStoryboard getStoryboard() {
+                return storyboard;
+            }
+
+            @Override
+            public VeMSize getStreamSize() {
+                return new VeMSize(1280, 720);
+            }
+
+            @Override
+            public VeMSize getDisplaySize() {
+                return new VeMSize(1280, 720);
+            }
+
+            @Override
+            public EditorOperateManager getClipHelper() {
+                return effects[0];
+            }
+
+            @Override
+            public QEngine getEngine() {
+                return engine;
+            }
+        };
+    }
+
+    @Test
+    public void splitSpeedAndKeyFramedEffectUndoTwiceRedoOnce() throws Exception {
+        openTwoClipProject();
+        ClipOperator clips = new ClipOperator(context, results, executor);
+        effects[0] = new EditorOperateManagerImpl(context, results, executor);
+
+        // Split the first clip at 1000 ms: three clips, the first one 1000 ms long.
+        List<ClipCacheEntry> list = clips.getClipList();
+        clips.splitClip(0, 0, 3000, 1000, list.get(0), list, 1000, true);
+        assertEquals(3, storyboard.getClipCount());
+        assertEquals(1000, clips.getClipList().get(0).getTrimLength());
+
+        // Play the last clip twice as fast.
+        clips.changeClipSpeed(2, 0, 2f, 1f, true, 1f);
+        assertEquals(2f, ClipPropertyUtils.getSpeed(storyboard.getClip(2)), 0.001f);
+
+        // Add a sticker, then give it an opacity key frame.
+        EffectDataModel sticker = new EffectDataModel();
+        sticker.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
+        sticker.destRange = new VeRange(0, 2000);
+        effects[0].insertEffect(8, sticker, 0, false);
+        assertEquals(1, effects[0].getGroupClips(8).size());
+        EffectKeyFrameCollection keyFrames = new EffectKeyFrameCollection();
+        keyFrames.getOpacityList().add(new OpacityModel(500, 500, 0.5f));
+        effects[0].editKeyFrames(0, sticker, sticker, keyFrames, new EffectKeyFrameCollection(), true, true, 0, 0);
+        assertNotNull(ClipUtils.getEffect(storyboard, 8, 0).getSubItemEffect(15, 0).getProperty(4204));
+        // The split has no inverse, so speed, sticker and key frame are what can be undone.
+        assertEquals(3, clips.getFirstIndex());
+
+        // Undo the key frame and the sticker, redo the sticker.
+        executor.undo();
+        executor.undo();
+        assertNull(ClipUtils.getEffect(storyboard, 8, 0));
+        assertEquals(0, effects[0].getGroupClips(8).size());
+        executor.redo();
+        assertNotNull(ClipUtils.getEffect(storyboard, 8, 0));
+        assertEquals(1, effects[0].getGroupClips(8).size());
+        assertEquals(3, storyboard.getClipCount());
+        assertEquals(2f, ClipPropertyUtils.getSpeed(storyboard.getClip(2)), 0.001f);
+        assertEquals(1, clips.getLastIndex());
+    }
+
+    @Test
+    public void effectCacheAndObserversFollowTheEditsAndTheirUndo() throws Exception {
+        openTwoClipProject();
+        effects[0] = new EditorOperateManagerImpl(context, results, executor);
+        List<CommandEvent> heard = new ArrayList<>();
+        List<CommandEvent.UndoType> types = new ArrayList<>();
+        effects[0].addObserver(event -> {
+            heard.add(event);
+            types.add(event.undoType);
+        });
+        EffectDataModel first = sticker("first");
+        EffectDataModel second = sticker("second");
+        effects[0].addEffect(8, first, 0, false);
+        effects[0].insertEffect(0, second);
+        assertEquals(2, effects[0].getEffectList(8).size());
+
+        // Removing the first keeps the second in the cache; the undo puts the first back and the
+        // observers hear it as the undone removal.
+        effects[0].deleteEffect(0, effects[0].getEffectList(8).get(0));
+        assertEquals(1, effects[0].getEffectList(8).size());
+        executor.undo();
+        assertEquals(2, effects[0].getEffectList(8).size());
+        assertEquals(CommandEvent.UndoType.undo, types.get(3));
+        assertEquals(1, heard.get(3).getActionType());
+
+        // A failing edit (no effect at that index) changes nothing and is not heard.
+        effects[0].deleteEffect(5, first);
+        assertEquals(4, heard.size());
+        assertEquals(2, ClipUtils.getEffectCount(storyboard, 8));
+    }
+
+    private static EffectDataModel sticker(String name) {
+        EffectDataModel model = new EffectDataModel();
+        model.groupId = 8;
+        model.setUniqueId(name);
+        model.setFilePath("assets_android://xiaoying/sticker/" + name + ".xyt");
+        model.destRange = new VeRange(0, 1000);
+        return model;
+    }
+
+    /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
+    private static String mp4(Application app, String name, int durationMs) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeInt(16);
+            out.writeBytes("ftypisom");
+            out.writeInt(0);
+            out.writeInt(8 + 108 + 8 + 92);
+            out.writeBytes("moov");
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(1000);
+            out.writeInt(durationMs);
+            out.write(new byte[108 - 28]);
+            out.writeInt(8 + 92);
+            out.writeBytes("trak");
+            out.writeInt(92);
+            out.writeBytes("tkhd");
+            out.write(new byte[4 + 20 + 52]);
+            out.writeInt(1280 << 16);
+            out.writeInt(720 << 16);
+        }
+        return file.getPath();
+    }
+}

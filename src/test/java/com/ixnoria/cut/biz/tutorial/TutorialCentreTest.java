@@ -1,0 +1,63 @@
+package com.ixnoria.cut.biz.tutorial;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.ixnoria.cut.biz.tutorial.activity.TutorialActivity;
+import com.ixnoria.cut.biz.tutorial.launcher.TutorialLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import localserver.LocalApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 11: Home's tutorial button opens the tutorial centre, which lists the lesson categories that
+ * the server serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TutorialCentreTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.setApp(app);
+        server = PlatformTestSupport.startRoutedServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tutorialCentreListsLessonCategories() throws Exception {
+        TutorialLauncher.open(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), started.getComponent().getClassName());
+
+        TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, started).setup().get();
+        RecyclerView list = activity.findViewById(R.id.content);
+        PlatformTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView first = list.getChildAt(0).findViewById(R.id.primary_title);
+        assertEquals("Getting started", first.getText().toString());
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in of the Douyin/TikTok open SDK (not served by any registry): only the members this app calls. */
+package com.bytedance.sdk.open.aweme.base;
+
+public interface IMediaObject {
+    /** The local files this object shares. */
+    java.util.List<String> paths();
+}

@@ -1,0 +1,9 @@
+/* Stand-in of the Douyin/TikTok open SDK (not served by any registry): only the members this app calls. */
+package com.bytedance.sdk.open.aweme.common.model;
+
+public abstract class BaseResp {
+    public int errorCode;
+    public String errorMsg;
+
+    public abstract int getType();
+}
