@@ -3,15 +3,19 @@ package com.dordeno.vivacut;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
+    private static final long WAIT_MS = 30_000, LOOPER_MS = 10_000;
+    private static final AtomicInteger rxPending = new AtomicInteger();
     private final List<String> clicks = new ArrayList<>();
     private int shot;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        RxJavaPlugins.setScheduleHandler(StartApp::counted);
         System.out.println("Application: " + app.getClass().getName());
         for (String c : System.getProperty("start.click", "").split(",")) {
             if (!c.trim().isEmpty()) clicks.add(c.trim());
@@ -79,20 +90,20 @@ public class StartApp {
             return null;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        idle();
         Activity activity = controller.get();
+        waitForApp(activity);
         report("Activity " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""), activity.getWindow().getDecorView());
         Dialog shown = null;
         for (int round = 0; round < 20; round++) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog != shown) {
+            Dialog dialog = shownDialog(activity);
+            if (dialog != null && dialog != shown) {
                 shown = dialog;
                 report("Dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
             }
-            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             if (clicks.isEmpty() || !click(root, clicks.get(0))) break;
             System.out.println("  clicked \"" + clicks.remove(0) + "\"");
-            idle();
+            waitForApp(activity);
         }
         return controller;
     }
@@ -111,10 +122,56 @@ public class StartApp {
         return false;
     }
 
-    private void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    /**
+     * Steps the main looper (at most LOOPER_MS of its time) and waits in real time for the app's background work
+     * (Rx timers and retries run on real threads), until the screen starts another one, finishes, shows a new dialog,
+     * or has nothing left to run; at most WAIT_MS of real time.
+     */
+    private void waitForApp(Activity activity) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Dialog before = shownDialog(activity);
+        long looperMs = 0, quietSince = 0, end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            looper.idle();
+            Dialog dialog = shownDialog(activity);
+            if (activity.isFinishing() || shadowOf(activity.getApplication()).peekNextStartedActivity() != null
+                    || (dialog != null && dialog != before)) {
+                break;
+            }
+            boolean looperBusy = !looper.getNextScheduledTaskTime().isZero() && looperMs < LOOPER_MS;
+            if (looperBusy) {
+                looper.idleFor(Duration.ofMillis(100));
+                looperMs += 100;
+            }
+            if (looperBusy || rxPending.get() > 0) {
+                quietSince = 0;
+            } else if (quietSince == 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                break;
+            }
+            Thread.sleep(20);
         }
+        looper.idle();
+    }
+
+    /** The latest dialog that this Activity shows (a finished screen's dialog goes with its window). */
+    private static Dialog shownDialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity ? dialog : null;
+    }
+
+    /** Counts the Rx tasks scheduled and not yet run, so that waitForApp knows background work is still due. */
+    private static Runnable counted(Runnable task) {
+        rxPending.incrementAndGet();
+        AtomicBoolean ran = new AtomicBoolean();
+        return () -> {
+            if (!ran.getAndSet(true)) rxPending.decrementAndGet();
+            task.run();
+        };
     }
 
     private void report(String title, View root) throws Exception {

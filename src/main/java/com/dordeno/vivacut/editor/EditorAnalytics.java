@@ -23,6 +23,21 @@ public class EditorAnalytics {
     public static int editorRequestCode;
 
     /**
+     * How the editor page was reached (111 the demo project, 120 the normal load).
+     */
+    public static int pageAlphaMode;
+
+    /**
+     * Where the open project came from (Demo, Template, Other, My_draft), sent with every later
+     * event.
+     */
+    public static void setProjectSource(String source) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("project_source", source);
+        UserBehaviourRouter.addCommonParam(map);
+    }
+
+    /**
      * The same event name and map go to all three channels.
      */
     public static void reportEditorEnter(String from) {

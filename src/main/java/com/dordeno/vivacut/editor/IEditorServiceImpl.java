@@ -36,7 +36,7 @@ import com.dordeno.vivacut.editor.promotion.PromotionManager;
 import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionManager;
 import com.dordeno.vivacut.editor.replace.TemplateReplaceManager;
 import com.dordeno.vivacut.editor.stage.effect.base.EditorSharedPref;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QrCodeDbManager;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.upgrade.UpgradeBroadcastReceiver;
 import com.dordeno.vivacut.editor.upgrade.UpgradeManager;
 import com.dordeno.vivacut.editor.util.ActivityCrashDetector;
@@ -635,12 +635,12 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public void beginBackUpDb() {
-        QrCodeDbManager.getInstance().backUp();
+        QRcodeDbManager.getInstance().backUp();
     }
 
     @Override
     public void importBackUpDb() {
-        QrCodeDbManager.getInstance().importBackUp();
+        QRcodeDbManager.getInstance().importBackUp();
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.glide.GlideSticker;
 import com.dordeno.vivacut.editor.glide.GlideStickerLoaderFactory;
 import com.dordeno.vivacut.editor.glide.GlideXytLoaderFactory;
-import com.dordeno.vivacut.editor.glide.xyt.XytModel;
+import com.dordeno.vivacut.editor.glide.model.XytModel;
 import com.dordeno.vivacut.editor.controller.EditorBoardController;
 import com.dordeno.vivacut.editor.controller.EditorEngineController;
 import com.dordeno.vivacut.editor.controller.EditorPlayerController;
@@ -615,7 +615,7 @@ public class VideoEditActivity extends AppCompatActivity
                 // The end film is appended for 101 and 103 only, and only when the watermark
                 // feature is off.
                 if (requestCode != 105 && !WaterMarkView.isFeatureEnabled()) {
-                    ClipEndFilmHelper.Companion.applyEndFilm(missionList);
+                    ClipEndFilmHelper.companion.addEndFilmPicture(missionList);
                 }
                 List<ClipCacheEntry> clipList = new ArrayList<>(missionList.size());
                 for (MediaMissionModel media : missionList) {

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,11 @@ public final class PlatformTestSupport {
     }
 
     public static LocalApiServer startServer() throws Exception {
+        // The device manager outlives a test: an app start in an earlier test leaves its login
+        // "in progress" when that test's looper drops the result, so each test starts a fresh one.
+        Field device = Class.forName("com.dordeno.mobile.platform.device.DeviceManager").getDeclaredField("instance");
+        device.setAccessible(true);
+        device.set(null, null);
         File store = Files.createTempDirectory("localserver").toFile();
         LocalApiServer server = LocalApiServer.startForApp(store);
         Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.iap;
 
+import com.dordeno.mobile.platform.ucenter.UserCenter;
+
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -42,6 +44,10 @@ public final class IapTestSupport {
         PlatformTestSupport.startServer();
         RouteTable.register();
         new DomesticSubApplicationImpl().onCreate();
+        // the user centre lives as long as the test run: start from a signed-out user
+        if (UserCenter.hasLogin()) {
+            UserCenter.logout();
+        }
         PlatformTestSupport.await(() -> ProService.getInstance().getSkuDetail("yearly_pro") != null);
     }
 }

@@ -18,7 +18,7 @@ import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.supertimeline.MoveState;
 import com.dordeno.mobile.supertimeline.callback.ItemListener;
-import com.dordeno.mobile.supertimeline.api.PopApi;
+import com.dordeno.mobile.supertimeline.callback.TimelineListener;
 import com.dordeno.mobile.supertimeline.callback.TrackListener;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
 import com.dordeno.mobile.supertimeline.bean.GifBean;
@@ -45,7 +45,7 @@ import com.dordeno.mobile.supertimeline.thumbnail.model.TimeLineBeanData;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLineFloat;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLineGroup;
-import com.dordeno.vivacut.editor.EditorEntryTracker;
+import com.dordeno.vivacut.editor.EditorAnalytics;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.BoardState;
 import com.dordeno.vivacut.editor.common.ControllerType;
@@ -282,8 +282,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         viewEmitter.onNext(view);
 
         EditorEventReporter.reportBlankClick();
-        EditorEntryTracker.reportCreateNew("blank");
-        EditorEntryTracker.reportGalleryEnterCreate("blank_page");
+        EditorAnalytics.reportCreateNew("blank");
+        EditorAnalytics.reportGalleryEnterCreate("blank_page");
     }
 
     /**
@@ -336,7 +336,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         getMvpView().getStageService().closeAllStages();
         viewEmitter.onNext(view);
 
-        EditorEntryTracker.reportGalleryEnterAdd();
+        EditorAnalytics.reportGalleryEnterAdd();
     }
 
     private class ThumbnailAdapter implements ThumbnailProvider {
@@ -512,7 +512,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             // The stage's timeline callback may adjust the range before it is applied.
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .adjustMusicRange(musicItem, timelineRange, state, anchor);
-            superTimeLine.getMusicApi().setTrackRange(musicItem, timelineRange);
+            superTimeLine.getMusicApi().setTrackParams(musicItem, timelineRange);
         }
 
         /**
@@ -568,7 +568,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (lineRef.get() == null) {
                 return;
             }
-            lineRef.get().getMusicApi().setWaveData(musicBean, index, values);
+            lineRef.get().getMusicApi().setTrackValues(musicBean, index, values);
         }
 
         /**
@@ -627,9 +627,9 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .adjustTrackRange(trackBean, timelineRange, state, anchor);
             if (trackBean instanceof VideoBean) {
-                superTimeLine.getPopApi().setVideoRange((VideoBean) trackBean, timelineRange);
+                superTimeLine.getPopApi().setFlagAttribute((VideoBean) trackBean, timelineRange);
             } else if (trackBean instanceof SoundEffectBean) {
-                superTimeLine.getPopApi().setSoundEffectRange((SoundEffectBean) trackBean, timelineRange);
+                superTimeLine.getPopApi().setMask((SoundEffectBean) trackBean, timelineRange);
             }
         }
 
@@ -653,7 +653,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .adjustSubtitleRange(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setSubtitleRange(trackBean, timelineRange);
+            superTimeLine.getPopApi().setLabelAttribute(trackBean, timelineRange);
         }
 
         @Override
@@ -671,7 +671,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .adjustGlitchRange(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setGlitchRange(trackBean, timelineRange);
+            superTimeLine.getPopApi().setStyle(trackBean, timelineRange);
         }
 
 
@@ -690,7 +690,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .adjustPicRange(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setPicRange(trackBean, timelineRange);
+            superTimeLine.getPopApi().setFilter(trackBean, timelineRange);
         }
 
         @Override
@@ -705,7 +705,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .adjustGifRange(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setGifRange(trackBean, timelineRange);
+            superTimeLine.getPopApi().setAttribute(trackBean, timelineRange);
         }
 
         @Override
@@ -1281,7 +1281,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
             }
         } else if (eventData.getOperateType() == 1) {
-            TrackBean curTrackItem = superTimeLine.getPopApi().findItem(eventData.getEffect().getUniqueId());
+            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffect().getUniqueId());
             // The subtitle helper is told about the removal even when no timeline item is found
             // for the id.
             SubtitleStageHelper.onSubtitleRemoved(eventData.getEffect().getUniqueId());
@@ -1290,7 +1290,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
         } else if (eventData.getOperateType() == 2) {
-            SubtitleBean subtitleBean = (SubtitleBean) superTimeLine.getPopApi().findItem(eventData.getEffect().getUniqueId());
+            SubtitleBean subtitleBean = (SubtitleBean) superTimeLine.getPopApi().findClipById(eventData.getEffect().getUniqueId());
             if (subtitleBean == null) {
                 return;
             }
@@ -1308,9 +1308,9 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 textContent = effectDataModel.getTextBubbleInfo().getTextBubbleText();
             }
 
-            PopApi popListener = superTimeLine.getPopApi();
+            TimelineListener popListener = superTimeLine.getPopApi();
             if (popListener != null) {
-                popListener.setSubtitleText(subtitleBean, textContent);
+                popListener.setLabel(subtitleBean, textContent);
             }
         } else if (eventData.getOperateType() == 3) {
             // Type 3 and type 26 events are ignored on their first, normal run. Only undo and redo
@@ -1337,7 +1337,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             String sourceId = ((EffectMoveAction) eventData).getSourceId();
             EffectDataModel effectDataModel = effectDataModelList.get(eventData.getIndex());
 
-            TrackBean trackItem = superTimeLine.getPopApi().findItem(sourceId);
+            TrackBean trackItem = superTimeLine.getPopApi().findClipById(sourceId);
             if (trackItem != null) {
                 superTimeLine.getPopApi().removeClip(trackItem);
             }
@@ -1349,7 +1349,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             String sourceId = ((MusicMoveAction) eventData).getSourceId();
 
             EffectDataModel effectDataModel = effectDataModelList.get(eventData.getIndex());
-            MusicBean trackItem = superTimeLine.getMusicApi().findTrack(sourceId);
+            MusicBean trackItem = superTimeLine.getMusicApi().findTrackById(sourceId);
             if (trackItem != null) {
                 superTimeLine.getMusicApi().removeTrack(trackItem);
             }
@@ -1386,7 +1386,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             superTimeLine.getPopApi().addClip(trackBean);
         } else if (eventData.getOperateType() == 11) {
         } else if (eventData.getOperateType() == 1) {
-            TrackBean curTrackItem = superTimeLine.getPopApi().findItem(eventData.getEffect().getUniqueId());
+            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffect().getUniqueId());
             if (curTrackItem == null) {
                 return;
             }
@@ -1473,7 +1473,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             superTimeLine.getPopApi().addClip(soundEffectBean);
         } else if (eventData.getOperateType() == 1) {
             EffectDataModel effectDataModel = eventData.getEffect();
-            TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+            TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (trackItem != null) {
                 superTimeLine.getPopApi().removeClip(trackItem);
             }
@@ -1526,14 +1526,14 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (effectDataModel.fileType == 1) {
                 thumbnailLoader.requestClip(effectDataModel.getFilePath());
             }
-            TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+            TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             superTimeLine.getPopApi().replaceClip(trackItem, TimelineBeanConverter.toCollageBean(effectDataModel, null));
         } else if (eventData.getOperateType() == 1) {
             effectDataModel = eventData.getEffect();
             if (effectDataModel.fileType == 1) {
                 thumbnailLoader.releaseClip(effectDataModel.getFilePath());
             }
-            TrackBean curTrackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (curTrackItem == null) {
                 CollageEventTracker.reportTrackNotFound(effectDataModel.getUniqueId());
                 return;
@@ -1547,7 +1547,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 if (effectDataModel0.fileType == 1) {
                     thumbnailLoader.releaseClip(effectDataModel0.getFilePath());
                 }
-                TrackBean curTrackItem = superTimeLine.getPopApi().findItem(effectDataModel0.getUniqueId());
+                TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel0.getUniqueId());
                 if (curTrackItem == null) {
                     CollageEventTracker.reportTrackNotFound(effectDataModel0.getUniqueId());
                     return;
@@ -1556,9 +1556,9 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
         } else if (eventData.getOperateType() == 22) {
             effectDataModel = eventData.getEffect();
-            TrackBean curTrackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (curTrackItem instanceof VideoBean) {
-                superTimeLine.getPopApi().setVideoMute((VideoBean) curTrackItem, effectDataModel.isMute);
+                superTimeLine.getPopApi().setVisible((VideoBean) curTrackItem, effectDataModel.isMute);
             }
         } else if (eventData.getOperateType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
@@ -1751,7 +1751,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         //更新相应的长度
         superTimeLine.getClipApi().setItemRange(clipBeanReplace, clipBeanReplace.trimEnd, clipBeanReplace.length);
         thumbnailLoader.requestClip(clipCacheEntryReplace.getClipFilePath());
-        superTimeLine.getClipApi().refreshItem(clipBeanReplace);
+        superTimeLine.getClipApi().updateItem(clipBeanReplace);
     }
 
     /**
@@ -1893,14 +1893,14 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             clipBean.length = curClipCacheEntry.getClipLength();
 
             if (isClipFocusSnapshot) {
-                superTimeLine.getSelectApi().select(null);
+                superTimeLine.getSelectApi().onSelect(null);
             }
 
             superTimeLine.getClipApi().removeItem(clipBean);
             superTimeLine.getClipApi().insertItem(splitAction.getIndex(), clipBean);
 
             if (isClipFocusSnapshot) {
-                superTimeLine.getSelectApi().select(clipBean);
+                superTimeLine.getSelectApi().onSelect(clipBean);
             }
 
             // 添加新增Clip
@@ -2321,7 +2321,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getSelectApi().select(null);
+                    superTimeLine.getSelectApi().onSelect(null);
                 }
 
                 @Override
@@ -2329,8 +2329,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
-                    superTimeLine.getSelectApi().select(trackItem);
+                    TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
+                    superTimeLine.getSelectApi().onSelect(trackItem);
                 }
 
                 @Override
@@ -2339,7 +2339,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         return;
                     }
                     ClipBean clipBean = superTimeLine.getClipApi().findItemById(clipCacheEntry.getClipKey());
-                    superTimeLine.getSelectApi().select(clipBean);
+                    superTimeLine.getSelectApi().onSelect(clipBean);
                     ClipEventTracker.reportClipSelected();
                 }
 
@@ -2348,8 +2348,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    MusicBean trackItem = superTimeLine.getMusicApi().findTrack(effectDataModel.getUniqueId());
-                    superTimeLine.getSelectApi().select(trackItem);
+                    MusicBean trackItem = superTimeLine.getMusicApi().findTrackById(effectDataModel.getUniqueId());
+                    superTimeLine.getSelectApi().onSelect(trackItem);
                 }
 
                 @Override
@@ -2357,7 +2357,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getMusicApi().setScrubbing(isTouching);
+                    superTimeLine.getMusicApi().setTrackLocked(isTouching);
                 }
 
                 @Override
@@ -2365,7 +2365,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setPanning(isTouching);
+                    superTimeLine.getPopApi().setScrolling(isTouching);
                 }
 
                 @Override
@@ -2381,7 +2381,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel);
+                    TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel);
                     if (trackItem == null) {
                         return;
                     }
@@ -2415,40 +2415,40 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
                     refreshUndoRedoState();
                     if (effectDataModel.groupId == 1) {
-                        MusicBean musicBean = superTimeLine.getMusicApi().findTrack(effectDataModel.getUniqueId());
+                        MusicBean musicBean = superTimeLine.getMusicApi().findTrackById(effectDataModel.getUniqueId());
                         if (musicBean != null) {
                             MusicBean musicBeanNew = TimelineBeanConverter.toMusicBean(effectDataModel, musicBean);
                             superTimeLine.getMusicApi().updateTrack(musicBeanNew);
                         }
                     } else if (effectDataModel.groupId == 4) {
-                        TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+                        TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem != null) {
                             TrackBean trackBeanNew = TimelineBeanConverter.toSoundEffectBean(effectDataModel, trackItem);
-                            superTimeLine.getPopApi().updateItem(trackBeanNew);
+                            superTimeLine.getPopApi().updateClip(trackBeanNew);
                         }
                     } else if (effectDataModel.groupId == 20) {
-                        TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+                        TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem != null) {
                             TrackBean trackBeanNew = TimelineBeanConverter.toCollageBean(effectDataModel, trackItem);
-                            superTimeLine.getPopApi().updateItem(trackBeanNew);
+                            superTimeLine.getPopApi().updateClip(trackBeanNew);
                         }
                     } else if (effectDataModel.groupId == 8) {
-                        TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+                        TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem != null) {
                             TrackBean trackBeanNew = TimelineBeanConverter.toCollageBean(effectDataModel, trackItem);
-                            superTimeLine.getPopApi().updateItem(trackBeanNew);
+                            superTimeLine.getPopApi().updateClip(trackBeanNew);
                         }
                     } else if (effectDataModel.groupId == 3) {
-                        TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+                        TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem instanceof SubtitleBean) {
                             trackItem = TimelineBeanConverter.toSubtitleBean(effectDataModel, (SubtitleBean) trackItem);
-                            superTimeLine.getPopApi().updateItem(trackItem);
+                            superTimeLine.getPopApi().updateClip(trackItem);
                         }
                     } else if (effectDataModel.groupId == 6) {
-                        TrackBean trackItem = superTimeLine.getPopApi().findItem(effectDataModel.getUniqueId());
+                        TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem instanceof GlitchBean) {
                             trackItem = TimelineBeanConverter.toGlitchBean(effectDataModel, (GlitchBean) trackItem);
-                            superTimeLine.getPopApi().updateItem(trackItem);
+                            superTimeLine.getPopApi().updateClip(trackItem);
                         }
                     }
                 }
@@ -2475,11 +2475,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    if (!(superTimeLine.getPopApi().findItem(id) instanceof GlitchBean)) {
+                    if (!(superTimeLine.getPopApi().findClipById(id) instanceof GlitchBean)) {
                         return;
                     }
-                    GlitchBean trackItem = (GlitchBean) superTimeLine.getPopApi().findItem(id);
-                    superTimeLine.getPopApi().setGlitchRange(trackItem, new TimelineRange(start, end));
+                    GlitchBean trackItem = (GlitchBean) superTimeLine.getPopApi().findClipById(id);
+                    superTimeLine.getPopApi().setStyle(trackItem, new TimelineRange(start, end));
                 }
 
                 @Override
@@ -2487,7 +2487,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setAutoScroll(isTouching);
+                    superTimeLine.getPopApi().setZooming(isTouching);
                 }
 
                 // This focuses the first segment whose index equals the layer. A track without
@@ -2498,7 +2498,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         return;
                     }
 
-                    TrackBean trackItem = superTimeLine.getPopApi().findItem(id);
+                    TrackBean trackItem = superTimeLine.getPopApi().findClipById(id);
                     if (trackItem == null ||
                             trackItem.segments == null || trackItem.segments.isEmpty()) {
                         return;
@@ -2506,7 +2506,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
                     for (SegmentBean segmentBean : trackItem.segments) {
                         if (segmentBean.index == layer) {
-                            superTimeLine.getPopApi().focusSegment(trackItem, segmentBean);
+                            superTimeLine.getPopApi().updateClipEffect(trackItem, segmentBean);
                             break;
                         }
                     }
@@ -2517,7 +2517,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    TrackBean trackItem = superTimeLine.getPopApi().findItem(id);
+                    TrackBean trackItem = superTimeLine.getPopApi().findClipById(id);
                     if (subGlitchModel == null || trackItem == null) {
                         return;
                     }
@@ -2526,7 +2526,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                             subGlitchModel.getStart(),
                             subGlitchModel.getLength(),
                             GlitchColorPalette.getColor(subGlitchModel.getGlitchPath()));
-                    superTimeLine.getPopApi().addSegment(trackItem, segmentBean);
+                    superTimeLine.getPopApi().addClipEffect(trackItem, segmentBean);
                 }
 
                 // Segments whose index matches a subtype in the group are updated in place and
@@ -2537,7 +2537,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    TrackBean trackItem = superTimeLine.getPopApi().findItem(sourceId);
+                    TrackBean trackItem = superTimeLine.getPopApi().findClipById(sourceId);
                     if (effectGroup == null || trackItem == null
                             || trackItem.segments == null) {
                         return;
@@ -2563,7 +2563,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         }
                     }
 
-                    superTimeLine.getPopApi().setSegments(trackItem, segmentBeanList);
+                    superTimeLine.getPopApi().removeClipEffects(trackItem, segmentBeanList);
                 }
 
                 // This only moves an existing segment with the same subtype. If there is none,
@@ -2573,7 +2573,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    TrackBean trackItem = superTimeLine.getPopApi().findItem(sourceId);
+                    TrackBean trackItem = superTimeLine.getPopApi().findClipById(sourceId);
                     if (trackItem == null || subGlitchModel == null
                             || trackItem.segments == null || trackItem.segments.isEmpty()) {
                         return;
@@ -2585,7 +2585,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         }
                         segmentBean.start = subGlitchModel.getStart();
                         segmentBean.length = subGlitchModel.getLength();
-                        superTimeLine.getPopApi().updateSegment(trackItem, segmentBean);
+                        superTimeLine.getPopApi().removeClipEffects(trackItem, trackItem.segments);
                         break;
                     }
                 }
@@ -2595,7 +2595,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setPlaying(isPlaying);
+                    superTimeLine.getPopApi().setSnapping(isPlaying);
                 }
             };
         }

@@ -52,6 +52,7 @@ import com.dordeno.xiaoying.base.operate.core.DefaultCommandExecutor;
 import com.dordeno.xiaoying.base.operate.result.ResultListener;
 import com.dordeno.xiaoying.common.LogUtils;
 import com.dordeno.xiaoying.sdk.config.SdkConfig;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipOperator;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
@@ -112,7 +113,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
 
     public EditorEngineController(Context context, ControllerType type, FromTypeProvider provider) {
         super(context, type, provider);
-        setService(this);
+        setModel(this);
         EventBus.getDefault().register(this);
     }
 
@@ -136,7 +137,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             // 演示工程
             LogUtils.e(TAG, "-----Load Demo Project------");
             startTime = System.currentTimeMillis();
-            io.reactivex.disposables.Disposable disposable = DemoProjectHelper.loadDemoProject(context)
+            io.reactivex.disposables.Disposable disposable = DemoProjectHelper.prepareDemoProject(context)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .delay(50, TimeUnit.MILLISECONDS)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -155,7 +156,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         applyTemplate(prjPath, false);
         // Once marked, isFirstLaunch no longer holds, so the demo branch is taken only until this
         // runs.
-        LaunchPrefs.markLaunched();
+        LaunchPrefs.setFirstLaunchDone();
     }
 
     // 加载普通工程
@@ -234,7 +235,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             // 按播放位置计算插入点
             long time = getMvpView().getPlayerService().getPlayerCurrentTime();
             int clipIndex = clipEditor.indexOfManageId(time);
-            pos = ClipEndFilmHelper.Companion.getInsertPosition(clipIndex, clipEditor.getClipList());
+            pos = ClipEndFilmHelper.companion.findInsertIndex(clipIndex, clipEditor.getClipList());
             // A result one past the end is pulled back by one; for example, with 4 clips, a
             // returned position of 5 becomes 4.
             if (pos > clipEditor.getClipList().size()){
@@ -267,7 +268,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
 
         if (listeners.hasObservers()) {
             for (EditorListener item : listeners.getObservers()) {
-                item.onProjectReady();
+                item.onBoardClosed();
             }
         }
     }
@@ -481,7 +482,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         projectReady = false;
         if (listeners.hasObservers()) {
             for (EditorListener item : listeners.getObservers()) {
-                item.onProjectRelease(panelVisble);
+                item.setPanelVisible(panelVisble);
             }
         }
         IEditorService editorService = ServiceLocator.getService(IEditorService.class);

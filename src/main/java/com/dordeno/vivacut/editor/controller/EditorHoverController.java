@@ -211,7 +211,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                             showDraftFragment();
                             // Marked as launched only after success, so a failed preparation is
                             // tried again on the next launch.
-                            LaunchPrefs.markLaunched();
+                            LaunchPrefs.setFirstLaunchDone();
                         }
 
                         @Override

@@ -14,18 +14,18 @@ import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.runtime.RuntimeStats;
 import com.dordeno.mobile.platform.template.TemplateService;
 import com.dordeno.mobile.platform.template.db.TemplateDbManager;
-import com.dordeno.mobile.platform.template.db.TemplateDbProvider;
 import com.dordeno.vivacut.editor.AssetCopyThread;
 import com.dordeno.vivacut.editor.EditorAnalytics;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.engine.TrimClipManager;
 import com.dordeno.vivacut.editor.music.db.MusicDatabase2;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QrCodeDatabase;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.font.FontDownloadUtils;
 import com.dordeno.vivacut.gallery.GalleryManager;
 import com.dordeno.vivacut.gallery.MediaResultCallback;
 import com.dordeno.vivacut.gallery.MediaSelectionCallback;
 import com.dordeno.vivacut.router.app.AppRouter;
+import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.editor.EditorServiceFacade;
@@ -145,9 +145,9 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
     private void asyncInitTemplateDB() {
         io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             MusicDatabase2.getInstance().init(getApplication());
-            TemplateDbProvider.getInstance().init(AppContextHolder.getContext());
             TemplateDbManager.getInstance().init(AppContextHolder.getContext());
-            QrCodeDatabase.getInstance().init(AppContextHolder.getContext());
+            TemplateDbManager.getInstance().init(AppContextHolder.getContext());
+            QRcodeDbManager.getInstance().init(AppContextHolder.getContext());
         });
     }
 

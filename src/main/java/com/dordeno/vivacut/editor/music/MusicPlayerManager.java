@@ -149,7 +149,7 @@ public class MusicPlayerManager {
         handler.sendEmptyMessageDelayed(HANDLER_ACTION_TICK, getTickDelay());
     }
 
-    private void resume() {
+    public void resume() {
         FileUtils.requestAudioFocus(mActivity);
         if (mediaPlayer != null && !isPlaying()) {
             try {

@@ -82,7 +82,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
     private ImageView backIcon;
     private ImageView rubbishIcon;
     private MusicTabAdapter tabAdapter;
-    private MusicPlayer musicPlayer;
+    private MusicPlayerManager musicPlayer;
     private MusicPanelListener musicCallback;
 
     private View searchContainer;
@@ -112,7 +112,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             musicType = getArguments().getInt("extra_int_type", 1);
         }
         rootView = inflater.inflate(R.layout.xiaoying_music_fragment, container, false);
-        musicPlayer = new MusicPlayer(getActivity());
+        musicPlayer = new MusicPlayerManager(getActivity());
         // onCreateView can run again while the fragment is still registered, and EventBus throws
         // if the same subscriber registers twice. Registration lasts until onDetach.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -544,7 +544,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         }
         MusicLauncher.onMusicChosen(musicType == 1);
         if (musicPlayer != null) {
-            musicPlayer.setActive(true);
+            musicPlayer.setDisabled(true);
         }
         closeWithAction(MusicPanelListener.ClickAction.clickChoose);
     }
@@ -586,7 +586,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             tabAdapter.onHiddenChanged(hidden);
         }
         if (musicPlayer != null) {
-            musicPlayer.setActive(hidden);
+            musicPlayer.setDisabled(hidden);
         }
 
         // Re-showing the panel always returns it to the tab view with an empty query.

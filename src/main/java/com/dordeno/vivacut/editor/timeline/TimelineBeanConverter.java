@@ -7,7 +7,7 @@ import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.ContextUtils;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.platform.template.TemplateService;
-import com.dordeno.mobile.platform.template.db.TemplateDbProvider;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.repository.TemplateInfoRepository;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
@@ -298,7 +298,7 @@ public class TimelineBeanConverter {
         }
         VeRange veRange = dataItemEffect.getTargetRange();
         glitchBean.engineId = dataItemEffect.getEngineId();
-        TemplateInfoRepository mQETemplateInfoRepository = TemplateDbProvider.getInstance().getTemplateInfoRepository();
+        TemplateInfoRepository mQETemplateInfoRepository = TemplateDbManager.getInstance().getTemplateInfoRepository();
         QETemplateInfo qeTemplateInfo = null;
         if (mQETemplateInfoRepository != null) {
             XytInfo xytInfo = TemplateManager.getXytInfo(dataItemEffect.getFilePath());

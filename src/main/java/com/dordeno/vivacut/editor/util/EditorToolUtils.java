@@ -48,6 +48,10 @@ public class EditorToolUtils {
         return EditorPreferences.getInstance().getBoolean("show_collage_volume_flag", true);
     }
 
+    public static boolean isShowClipAdjustEnabled() {
+        return EditorPreferences.getInstance().getBoolean("show_clip_adjust_flag", true);
+    }
+
     public static boolean isShowSubtitleSubglitchEnabled() {
         return EditorPreferences.getInstance().getBoolean("show_subtitle_subglitch_flag", true);
     }
@@ -79,8 +83,8 @@ public class EditorToolUtils {
 
     /**
      * Each code persists false for one flag, and unknown codes do nothing. Codes 25 and 30 both
-     * clear clip_transform_flag. clip_speed_flag, clip_reverse_flag, show_clip_volume_flag and
-     * show_clip_adjust_flag have no getter in this class.
+     * clear clip_transform_flag. clip_speed_flag, clip_reverse_flag, and show_clip_volume_flag have no
+     * getter in this class.
      */
     public static void disableFlagByCode(int code) {
         if (code == 238) {

@@ -89,8 +89,10 @@ public class ShareLauncher {
         try {
             if (appPackage == null) {
                 activity.startActivity(Intent.createChooser(intent, activity.getString(ShareItemResources.getNameRes(snsType))));
+            } else if (activity.getPackageManager().resolveActivity(intent.setPackage(appPackage), 0) == null) {
+                throw new ActivityNotFoundException(appPackage);
             } else {
-                activity.startActivity(intent.setPackage(appPackage));
+                activity.startActivity(intent);
             }
             if (listener != null) {
                 listener.onShareStart(snsType);

@@ -175,7 +175,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         UserRouter.addObserver(userObserver);
         boolean isVMixFlavor = DeviceUserRouter.isVMixFlavor();
         // The demo project is prepared only for non-VMix flavors, on first launch, when the
-        // landingPage config is 2. markLaunched is called only after a successful prepare, and
+        // landingPage config is 2. setFirstLaunchDone is called only after a successful prepare, and
         // errors are swallowed without calling it.
         int landingPage = TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.landingPage);
         if (!isVMixFlavor && LaunchPrefs.isFirstLaunch() && landingPage == 2) {
@@ -192,7 +192,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                         @Override
                         public void onSuccess(String s) {
                             showDraftFragment();
-                            LaunchPrefs.markLaunched();
+                            LaunchPrefs.setFirstLaunchDone();
                         }
 
                         @Override

@@ -92,7 +92,7 @@ public class BackgroundStage extends StageLayout<BackgroundCallback> implements 
         rootLayout.setOnClickListener(this);
         // The slider spans 0–100 and starts at 50. Finish events go to onSliderChanged and live
         // changes go to onProgressChanged.
-        CustomSeekbarPop.Options option = (new CustomSeekbarPop.Options()).setTitle(R.string.ve_filter_seekbar_left_level).setRange(new CustomSeekbarPop.ValueRange(0.0f, 100.0f)).setDefaultProgress(50.0f).setChangeListener(new SliderChangeListener(this)).setLabelFormatter(ValueLabelFormatter.INSTANCE).setListener(new ProgressListener(this));
+        CustomSeekbarPop.Options option = (new CustomSeekbarPop.Options()).setTitle(R.string.ve_filter_seekbar_left_level).setRange(new CustomSeekbarPop.ValueRange(0.0f, 100.0f)).setProgress2(50.0f).setChangeListener(new SliderChangeListener(this)).setLabelFormatter(ValueLabelFormatter.INSTANCE).setListener(new ProgressListener(this));
         this.seekBarPop.bind(option);
         this.colorAdapter.setSelectListener(new BackGroundColorAdapter.SelectListener() {
             @Override

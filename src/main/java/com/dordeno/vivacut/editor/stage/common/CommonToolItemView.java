@@ -135,7 +135,7 @@ public class CommonToolItemView extends LinearLayout {
             if (toolItem.getMode() != 15) {
                 // 直接关闭该入口的 flag，并记录已展示
                 toolItem.setShowNewFlag(false);
-                EditorToolUtils.markNewFlagShown(toolItem.getMode());
+                EditorToolUtils.disableFlagByCode(toolItem.getMode());
             }
         } else {
             if (contentLayout != null) {

@@ -23,7 +23,7 @@ public class SubtitleToolListProvider {
         // Values here run from 231 to 243, apart from the values in the clip lists. List order
         // comes from the add calls, not from these numbers.
         ToolItem fxItem = new ToolItem.ToolItemBuilder(239, R.drawable.editor_tool_glitch_icon, R.string.ve_tools_glitch_title)
-                .withShowNewFlag(EditorToolUtils.showSubtitleGlitchNewFlag()).
+                .withShowNewFlag(EditorToolUtils.isShowSubtitleSubglitchEnabled()).
                         build();
 
         ToolItem modifyItem = new ToolItem.ToolItemBuilder(231, R.drawable.editor_subtitle_tool_modify, R.string.ve_subtitle_modify_title).build();
@@ -54,14 +54,14 @@ public class SubtitleToolListProvider {
                 .build();
 
         ToolItem maskItem = new ToolItem.ToolItemBuilder(238, R.drawable.editor_icon_collage_tool_mask, R.string.ve_collgae_mask)
-                .withShowNewFlag(EditorToolUtils.showSubtitleMaskNewFlag())
+                .withShowNewFlag(EditorToolUtils.isSubtitleMaskEnabled())
                 .build();
 
         ToolItem deleteItem = new ToolItem.ToolItemBuilder(236, R.drawable.editor_subtitle_tool_delete, R.string.ve_common_delete_title).build();
 
 
         ToolItem keyFrameAnimatorItem = new ToolItem.ToolItemBuilder(240, R.drawable.editor_tool_keyframeanimator_icon, R.string.ve_editor_key_frame_animator_title)
-                .withShowNewFlag(EditorToolUtils.showSubtitleKeyFrameNewFlag())
+                .withShowNewFlag(EditorToolUtils.isShowSubtitleKeyframeAnimatorEnabled())
                 .build();
         ToolItem splitItem = new ToolItem.ToolItemBuilder(241, R.drawable.editor_tool_split, R.string.ve_tool_split_title).build();
         // The selected icon is the same drawable as the normal one, so selection changes only the

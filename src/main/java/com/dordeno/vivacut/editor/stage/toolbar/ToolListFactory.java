@@ -18,11 +18,11 @@ public class ToolListFactory {
     public static List<RecyclerItem> buildToolItems(ToolItemListener listener, boolean enable, boolean isVideoFill, boolean isVideoClip) {
         // Each call creates every adapter up front, including the volume, mute and replace
         // adapters that the video-clip branch never adds.
-        ToolItemAdapter collageToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(240, R.drawable.editor_icon_collage_tool_framework, R.string.ve_tools_plugin_title).withSelectedIconResId(R.drawable.editor_icon_collage_tool_framework).withShowNewFlag(EditorToolUtils.needShowPluginNewFlag()).build(), listener);
+        ToolItemAdapter collageToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(240, R.drawable.editor_icon_collage_tool_framework, R.string.ve_tools_plugin_title).withSelectedIconResId(R.drawable.editor_icon_collage_tool_framework).withShowNewFlag(EditorToolUtils.isShowCollageSubglitchEnabled()).build(), listener);
 
-        // Uses the same needShowPluginNewFlag check as the plugin item above, so both show or hide
+        // Uses the same isShowCollageSubglitchEnabled check as the plugin item above, so both show or hide
         // the new marker together.
-        ToolItemAdapter glitchToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(219, R.drawable.editor_tool_glitch_icon, R.string.ve_tools_glitch_title).withSelectedIconResId(R.drawable.editor_tool_glitch_icon).withShowNewFlag(EditorToolUtils.needShowPluginNewFlag()).build(), listener);
+        ToolItemAdapter glitchToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(219, R.drawable.editor_tool_glitch_icon, R.string.ve_tools_glitch_title).withSelectedIconResId(R.drawable.editor_tool_glitch_icon).withShowNewFlag(EditorToolUtils.isShowCollageSubglitchEnabled()).build(), listener);
 
         // The enabled state is read from listener once, at build time, so a later change needs the
         // list rebuilt. A null listener fails here.
@@ -31,17 +31,17 @@ public class ToolListFactory {
         ToolItemAdapter collageJustToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(227, R.drawable.editor_tool_adjust_icon, R.string.ve_tool_adjust_title).build(), listener);
         ToolItemAdapter collageOverlayToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(211, R.drawable.editor_icon_collage_tool_overlay, R.string.ve_collage_overlay_title).withSelectedIconResId(R.drawable.editor_icon_collage_tool_overlay).build(), listener);
         ToolItemAdapter collageChromakeyToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(215, R.drawable.editor_icon_collage_tool_chroma, R.string.ve_collage_chroma_title).withSelectedIconResId(R.drawable.editor_icon_collage_tool_chroma).build(), listener);
-        ToolItemAdapter collageMaskToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(216, R.drawable.editor_icon_collage_tool_mask, R.string.ve_collgae_mask).withShowNewFlag(EditorToolUtils.needShowMaskNewFlag()).withSelectedIconResId(R.drawable.editor_icon_collage_tool_mask).build(), listener);
+        ToolItemAdapter collageMaskToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(216, R.drawable.editor_icon_collage_tool_mask, R.string.ve_collgae_mask).withShowNewFlag(EditorToolUtils.isCollageMaskEnabled()).withSelectedIconResId(R.drawable.editor_icon_collage_tool_mask).build(), listener);
         OpaquenessAdapter collageOpaquenessToolAdapter = new OpaquenessAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(212, R.drawable.editor_icon_collage_tool_opaqueness, R.string.ve_collage_opaqueness_title).withExtraFlag(true).build(), listener);
         // Enabled only when enable is true and isVideoFill is false. It reuses the opaqueness icon
         // and OpaquenessAdapter, like 212.
-        OpaquenessAdapter collageMusicVolumneAdapter = new OpaquenessAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(220, R.drawable.editor_icon_collage_tool_opaqueness, R.string.ve_music_volume).withEnabled(enable && !isVideoFill).withShowNewFlag(EditorToolUtils.needShowVolumeNewFlag()).withExtraFlag(true).build(), listener);
+        OpaquenessAdapter collageMusicVolumneAdapter = new OpaquenessAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(220, R.drawable.editor_icon_collage_tool_opaqueness, R.string.ve_music_volume).withEnabled(enable && !isVideoFill).withShowNewFlag(EditorToolUtils.isShowCollageVolumeEnabled()).withExtraFlag(true).build(), listener);
         // Focused when isVideoFill is true. Enabled follows enable alone, unlike the volume item,
         // which also depends on isVideoFill.
         ToolItemAdapter collageVMuteToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(213, R.drawable.editor_dismiss_mute_icon, R.string.ve_collage_mute_title).withSelectedIconResId(R.drawable.editor_tool_mute_icon).withFocused(isVideoFill).withEnabled(enable).withSelectedTitleResId(R.string.ve_collage_video_un_mute).build(), listener);
         ToolItemAdapter collageTransformToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(217, R.drawable.editor_tool_transform_icon, R.string.ve_tool_transform_title).withSelectedIconResId(R.drawable.editor_tool_transform_icon).build(), listener);
         ToolItemAdapter collageReplaceToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(225, R.drawable.editor_tool_replace_icon, R.string.ve_tool_replace_title).withSelectedIconResId(R.drawable.editor_tool_replace_icon).build(), listener);
-        ToolItemAdapter collageKeyframetToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(222, R.drawable.editor_tool_keyframeanimator_icon, R.string.ve_editor_key_frame_animator_title).withSelectedIconResId(R.drawable.editor_tool_keyframeanimator_icon).withShowNewFlag(EditorToolUtils.needShowKeyFrameNewFlag()).build(), listener);
+        ToolItemAdapter collageKeyframetToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(222, R.drawable.editor_tool_keyframeanimator_icon, R.string.ve_editor_key_frame_animator_title).withSelectedIconResId(R.drawable.editor_tool_keyframeanimator_icon).withShowNewFlag(EditorToolUtils.isShowCollageKeyframeAnimatorEnabled()).build(), listener);
 
         ToolItemAdapter collageDuplicateToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(221, R.drawable.editor_tool_duplicate_sub_icon, R.string.ve_tool_duplicate_title).build(), listener);
         ToolItemAdapter collageDeleteToolAdapter = new ToolItemAdapter(AppContextHolder.getContext(), new ToolItem.ToolItemBuilder(214, R.drawable.editor_subtitle_tool_delete, R.string.ve_common_delete_title).build(), listener);

@@ -75,7 +75,7 @@ public class ToolListProvider {
         // New-flag checks run each time the list is built, so only a freshly built list reflects a
         // changed flag.
         ToolItem stickerItem = new ToolItem.ToolItemBuilder(24, R.drawable.editor_tool_sticker_icon, R.string.ve_tool_sticker_title)
-                .withShowNewFlag(EditorToolUtils.showStickerNewFlag())
+                .withShowNewFlag(EditorToolUtils.isShowStickerEnabled())
                 .build();
 
         ToolItem splitItem = new ToolItem.ToolItemBuilder(12, R.drawable.editor_tool_split_icon, R.string.ve_tool_split_title).build();
@@ -87,7 +87,7 @@ public class ToolListProvider {
         ToolItem backgroundItem = new ToolItem.ToolItemBuilder(16, R.drawable.editor_tool_background_icon, R.string.ve_tools_background_title).build();
 
         ToolItem fxItem = new ToolItem.ToolItemBuilder(50, R.drawable.editor_tool_glitch_icon, R.string.ve_tools_glitch_title)
-                .withShowNewFlag(EditorToolUtils.showGlitchNewFlag()).
+                .withShowNewFlag(EditorToolUtils.isEffectGlitchEnabled()).
                         build();
 
 
@@ -122,15 +122,15 @@ public class ToolListProvider {
         ToolItem filterItem = new ToolItem.ToolItemBuilder(11, R.drawable.editor_tool_filter_icon, R.string.ve_tool_filter_title).build();
 
         ToolItem adjustItem = new ToolItem.ToolItemBuilder(15, R.drawable.editor_tool_adjust_icon, R.string.ve_tool_adjust_title)
-                .withShowNewFlag(EditorToolUtils.showAdjustNewFlag())
+                .withShowNewFlag(EditorToolUtils.isShowClipAdjustEnabled())
                 .build();
 
         ToolItem replaceItem = new ToolItem.ToolItemBuilder(30, R.drawable.editor_tool_replace_icon, R.string.ve_tool_replace_title)
-                .withShowNewFlag(EditorToolUtils.showReplaceNewFlag())
+                .withShowNewFlag(EditorToolUtils.isClipTransformFlagSet())
                 .build();
 
         ToolItem transformItem = new ToolItem.ToolItemBuilder(25, R.drawable.editor_tool_transform_icon, R.string.ve_tool_transform_title)
-                .withShowNewFlag(EditorToolUtils.showTransformNewFlag())
+                .withShowNewFlag(EditorToolUtils.isClipTransformEnabled())
                 .build();
         // Uses editor_tool_split rather than the base list's editor_tool_split_icon, while keeping
         // the value 12.
@@ -162,7 +162,7 @@ public class ToolListProvider {
         ToolItem deleteItem = new ToolItem.ToolItemBuilder(1, R.drawable.editor_common_delete_icon, R.string.ve_common_delete_title).build();
 
         ToolItem keyframeItem = new ToolItem.ToolItemBuilder(45, R.drawable.editor_tool_keyframeanimator_icon, R.string.ve_editor_key_frame_animator_title)
-                .withShowNewFlag(EditorToolUtils.showClipKeyFrameNewFlag()).build();
+                .withShowNewFlag(EditorToolUtils.isShowClipKeyFrameAnimatorEnabled()).build();
 
         tools.add(keyframeItem);
         tools.add(scissorItem);

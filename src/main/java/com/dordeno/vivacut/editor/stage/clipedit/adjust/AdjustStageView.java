@@ -138,7 +138,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
         adapter.setItems(list);
     }
 
-    private void selectItem(int position, AdjustItem item) {
+    void selectItem(int position, AdjustItem item) {
         if (item == null) {
             return;
         }

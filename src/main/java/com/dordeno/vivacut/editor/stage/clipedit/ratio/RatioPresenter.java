@@ -40,7 +40,7 @@ public class RatioPresenter extends StagePresenter<RatioView> {
      */
     protected RatioPresenter(RatioView stageHost) {
         super(stageHost);
-        editorEngine = getMvpView().getEngineService().getOperationApi();
+        editorEngine = getMvpView().getEngineService().getClipManager();
         editorEngine.addObserver(engineListener);
     }
 

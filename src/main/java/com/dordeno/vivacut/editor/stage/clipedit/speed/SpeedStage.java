@@ -46,19 +46,18 @@ public class SpeedStage extends StageLayout<SpeedPreviewer> {
         layout.setOnTouchListener(ConsumeTouchListener.INSTANCE);
 
         LinearLayout.LayoutParams speedParams = (LinearLayout.LayoutParams) speedSeekbar.getLayoutParams();
-        EditorUtils.applyLinearMarginsRaw(speedParams, stretchLayout);
+        EditorUtils.applyEvenLinearMargins(speedParams, stretchLayout);
         speedSeekbar.setLayoutParams(speedParams);
 
         // The 0.2 to 4.0 range keeps speed nonzero, so the inverse rate stays between 0.25 and
         // 5.0.
         CustomSeekbarPop.Options options = new CustomSeekbarPop.Options()
-                .range(new CustomSeekbarPop.ValueRange(0.2f, 4.0f))
-                .progress(1.f)
-                .step(0.1f)
-                .rangeMode(false)
-                .labelFormatter(SpeedLabelFormatter.INSTANCE)
-                .previewListener(new SpeedProgressListener(this))
-                .finishListener(new SpeedRangeListener(this));
+                .setRange(new CustomSeekbarPop.ValueRange(0.2f, 4.0f))
+                .setProgress2(1.f)
+                .setStepSize(0.1f)
+                .setLabelFormatter(SpeedLabelFormatter.INSTANCE)
+                .setListener(new SpeedProgressListener(this))
+                .setChangeListener(new SpeedRangeListener(this));
 
         speedSeekbar.bind(options);
     }

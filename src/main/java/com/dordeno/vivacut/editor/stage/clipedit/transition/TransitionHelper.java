@@ -9,7 +9,6 @@ import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.NumberUtils;
 import com.dordeno.mobile.platform.template.api.TemplateCategory;
 import com.dordeno.mobile.platform.template.db.TemplateDbManager;
-import com.dordeno.mobile.platform.template.db.TemplateDbProvider;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.repository.TemplateInfoRepository;
 import com.dordeno.mobile.platform.template.db.repository.TemplateLockRepository;
@@ -306,7 +305,7 @@ public class TransitionHelper {
     private static void loadTransitionLists() {
         HashMap<Long, XytInfo> infoList = TemplateManager.getAllXytInfos();
         String category = TemplateCategory.TRANSITION.getValue();
-        TemplateInfoRepository templateInfoDao = TemplateDbProvider.getInstance().getInfoRepository();
+        TemplateInfoRepository templateInfoDao = TemplateDbManager.getInstance().getInfoRepository();
         List<QETemplateInfo> templateInfos = null;
         if(templateInfoDao != null) {
             templateInfos = templateInfoDao.listByCategory(category);

@@ -1,0 +1,93 @@
+package com.dordeno.vivacut.sns.share;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.share.douyin.DouyinEntryActivity;
+import com.dordeno.sns.base.share.ShareListener;
+import com.dordeno.sns.base.share.ShareParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 26 and 47: a share goes to the chosen platform's app with the file, or fails visibly when the app is missing;
+ * Douyin's answer, delivered to its entry activity, reaches the share listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLauncherTest {
+
+    private final List<String> heard = new ArrayList<>();
+    private final ShareListener listener = new ShareListener() {
+        public void onSuccess(int type) { heard.add("success " + type); }
+        public void onCancel(int type) { heard.add("cancel " + type); }
+        public void onError(int type, int errorCode, String msg) { heard.add("error " + type); }
+        public void onShareStart(int type) { heard.add("start " + type); }
+    };
+
+    /** Installs an app with one activity that takes the action (a launcher one for ACTION_MAIN). */
+    static void install(Activity activity, String appPackage, String action) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = appPackage;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(appPackage, appPackage + ".Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        if (Intent.ACTION_MAIN.equals(action)) {
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        } else {
+            filter.addDataType("*/*");
+        }
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    private ShareParams video(Activity activity) throws Exception {
+        File file = new File(activity.getFilesDir(), "export.mp4");
+        file.createNewFile();
+        return new ShareParams.Builder().setVideoPath(file.getPath()).setDescription("my cut").build();
+    }
+
+    @Test
+    public void shareGoesToThePlatformsAppOrFailsWithoutIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareLauncher.shareByParams(activity, 32, video(activity), listener);
+        assertEquals("The app for this platform is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals("error 32", heard.get(0));
+
+        install(activity, "com.whatsapp", Intent.ACTION_SEND);
+        ShareLauncher.shareByParams(activity, 32, video(activity), listener);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("start 32", heard.get(1));
+    }
+
+    @Test
+    public void douyinsAnswerReachesTheShareListener() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        install(activity, "com.ss.android.ugc.aweme", Intent.ACTION_MAIN);
+        ShareLauncher.shareByParams(activity, 50, video(activity), listener);
+
+        Intent answer = new Intent(activity, DouyinEntryActivity.class).putExtra("errorCode", -1).putExtra("errorMsg", "failed");
+        Robolectric.buildActivity(DouyinEntryActivity.class, answer).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("error 50", heard.get(heard.size() - 1));
+    }
+}

@@ -1,0 +1,108 @@
+package com.dordeno.vivacut.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.platform.ucenter.UserCenter;
+import com.dordeno.vivacut.router.user.UserRouter;
+
+import localserver.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 14 and 45: the login screen opens from UserRouter.startLogin, a tap on QQ hands the sign-in to the QQ app, and
+ * its answer signs the user in to the user centre on the local server; without the QQ app the login fails visibly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformTestSupport.startRoutedServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity openLogin() {
+        UserRouter.startLogin(true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginDialogActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginDialogActivity.class, started).setup().get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        ComponentName main = new ComponentName(qq.packageName, qq.packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    @Test
+    public void qqAnswerSignsTheUserIn() throws Exception {
+        installQq();
+        Activity login = openLogin();
+        find(login.getWindow().getDecorView(), "QQ").performClick();
+        ShadowActivity.IntentForResult toQq = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
+
+        Intent answer = new Intent().putExtra("key_response", "{\"access_token\":\"tok\",\"expires_in\":\"7200\","
+                + "\"openid\":\"qq-user-1\",\"nickname\":\"Mei\",\"gender\":\"f\",\"figureurl_qq_2\":\"\","
+                + "\"province\":\"\",\"city\":\"\"}");
+        shadowOf(login).receiveResult(toQq.intent, Activity.RESULT_OK, answer);
+        PlatformTestSupport.await(UserCenter::hasLogin);
+        assertNotNull(UserCenter.getUserInfo());
+    }
+
+    @Test
+    public void withoutTheQqAppTheLoginFailsVisibly() throws Exception {
+        Activity login = openLogin();
+        find(login.getWindow().getDecorView(), "QQ").performClick();
+        PlatformTestSupport.await(() -> ShadowToast.getLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("QQ is not installed"));
+    }
+}
