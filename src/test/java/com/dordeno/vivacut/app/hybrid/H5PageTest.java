@@ -1,0 +1,61 @@
+package com.dordeno.vivacut.app.hybrid;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.vivacut.app.hybrid.plugin.H5CommonPlugin;
+import com.dordeno.vivacut.app.hybrid.plugin.H5NetworkPlugin;
+import com.vivavideo.mobile.h5api.api.H5Plugin;
+import com.vivavideo.mobile.h5core.ui.H5Activity;
+
+import com.dordeno.vivacut.app.lifecycle.ActivityStack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 57: an H5 page opens in the container with the app's plugins, and a call from the page is
+ * answered by the plugin that names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class H5PageTest {
+
+    @Test
+    public void pageOpensWithPluginsAndAnswersCalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setApp(app);
+        // the activity stack lives as long as the test run: no screen of an earlier test is on top
+        ActivityStack.getInstance().getActivityList().clear();
+        H5Starter.openPage("https://web.appcloud.example/web/help.html", null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());
+
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, started).setup().get();
+        WebView webView = (WebView) page.getView();
+        assertEquals("https://web.appcloud.example/web/help.html", shadowOf(webView).getLastLoadedUrl());
+        List<Class<?>> plugins = new ArrayList<>();
+        for (H5Plugin plugin : page.getPlugins()) {
+            plugins.add(plugin.getClass());
+        }
+        assertTrue(plugins.contains(H5NetworkPlugin.class));
+        assertTrue(plugins.contains(H5CommonPlugin.class));
+
+        page.call("getAppInfo", "{}", "7");
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"7\"") && answer.contains("appVersion"));
+    }
+}
