@@ -58,9 +58,69 @@ final class Api {
                 return req.has("groupCode")
                         ? filter(s.data("templates.json").getAsJsonObject().get("templates"), "groupCode", str(req, "groupCode"))
                         : filter(s.data("templates.json").getAsJsonObject().get("templates"), "model", str(req, "model"));
+            case "/api/rest/tc/getProjectTemplateClassification":
+                return list(s.data("project_templates.json").getAsJsonObject().get("categories"));
+            case "/api/rest/tc/getProjectTemplateList":
+                return projectTemplates(s, req);
+            case "/api/rest/tc/getProjectTemplateInfo":
+                for (JsonElement e : LocalApiServer.array(s.data("project_templates.json").getAsJsonObject().get("templates"))) {
+                    if (str(e.getAsJsonObject(), "id").equals(str(req, "id"))) {
+                        return LocalApiServer.ok(e);
+                    }
+                }
+                return LocalApiServer.ok(null);
+            case "/api/rest/tc/getAudioClassList":
+                return filter(s.data("audio.json").getAsJsonObject().get("categories"), "audioType", str(req, "audioType"));
+            case "/api/rest/tc/getAudioInfoList": {
+                JsonArray tracks = filter(s.data("audio.json").getAsJsonObject().get("tracks"), "categoryIndex", str(req, "categoryId"));
+                JsonObject list = new JsonObject();
+                list.add("audioInfoList", page(tracks, req));
+                return list;
+            }
+            case "/api/rest/tc/getProjectTemplateUpdateStatus":
+                return projectUpdates(s, req);
             default:
                 return null;
         }
+    }
+
+    private static JsonObject list(JsonElement items) {
+        JsonObject o = new JsonObject();
+        o.add("list", items);
+        return o;
+    }
+
+    /** One page of a category's project templates. */
+    private static JsonElement projectTemplates(LocalApiServer s, JsonObject req) throws Exception {
+        return list(page(filter(s.data("project_templates.json").getAsJsonObject().get("templates"), "classificationId", str(req, "classificationId")), req));
+    }
+
+    /** The page pageNum (from 1) of pageSize items. */
+    private static JsonArray page(JsonArray all, JsonObject req) {
+        int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 50;
+        int from = (Math.max(req.has("pageNum") ? req.get("pageNum").getAsInt() : 1, 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    /** The categories changed after lastUpdateTime, flagged new, and the time to ask from next. */
+    private static JsonElement projectUpdates(LocalApiServer s, JsonObject req) throws Exception {
+        long since = req.has("lastUpdateTime") ? req.get("lastUpdateTime").getAsLong() : 0;
+        JsonArray changed = new JsonArray();
+        for (JsonElement e : LocalApiServer.array(s.data("project_templates.json").getAsJsonObject().get("categories"))) {
+            if (e.getAsJsonObject().get("updateTime").getAsLong() > since) {
+                JsonObject c = new JsonObject();
+                c.add("classificationId", e.getAsJsonObject().get("classificationId"));
+                c.addProperty("tabFlag", true);
+                changed.add(c);
+            }
+        }
+        JsonObject data = list(changed);
+        data.addProperty("serverTime", System.currentTimeMillis());
+        return data;
     }
 
     private static String str(JsonObject o, String key) {

@@ -13,4 +13,8 @@ public class QSessionStream {
         this.storyboard = storyboard;
         this.rect = rect;
     }
+
+    public QStoryboard getStoryboard() {
+        return storyboard;
+    }
 }

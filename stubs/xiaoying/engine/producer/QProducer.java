@@ -1,17 +1,21 @@
 // Stand-in of the native video engine's Java API (the renderer is not rebuilt): it keeps what the project sets and hands it back.
 package xiaoying.engine.producer;
 
+import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import xiaoying.engine.QEngine;
+import xiaoying.engine.base.MediaFileReader;
+import xiaoying.engine.base.QVideoInfo;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QMediaSource;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
- * The exporter. The stand-in renders nothing: it writes a plain file at the target path that names
- * the storyboard's clips and length, and reports progress (status 2) and the end (status 4)
- * through the listener.
+ * The exporter. The stand-in renders nothing: it writes at the target path an MP4 header with the
+ * storyboard's length and frame size (no frames), and reports progress (status 2) and the end
+ * (status 4) through the listener.
  */
 public class QProducer {
     public static final int STATUS_RUNNING = 2;
@@ -66,14 +70,50 @@ public class QProducer {
                 listener.onProducerStatus(STATUS_RUNNING, progress, 0);
             }
             int error = 0;
-            try (FileOutputStream out = new FileOutputStream(target)) {
-                out.write(("clips=" + storyboard.getClipCount() + "\nduration=" + duration + "\n").getBytes(StandardCharsets.UTF_8));
+            int[] size = frameSize();
+            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(target))) {
+                // an MP4 header (ftyp, moov with mvhd and one tkhd) that gives the length and frame size
+                out.writeInt(16);
+                out.writeBytes("ftypisom");
+                out.writeInt(0);
+                out.writeInt(8 + 108 + 8 + 92);
+                out.writeBytes("moov");
+                out.writeInt(108);
+                out.writeBytes("mvhd");
+                out.write(new byte[12]);
+                out.writeInt(1000);
+                out.writeInt(duration);
+                out.write(new byte[108 - 28]);
+                out.writeInt(8 + 92);
+                out.writeBytes("trak");
+                out.writeInt(92);
+                out.writeBytes("tkhd");
+                out.write(new byte[4 + 20 + 52]);
+                out.writeInt(size[0] << 16);
+                out.writeInt(size[1] << 16);
             } catch (IOException e) {
                 error = QEngine.ERR_IO;
             }
             listener.onProducerStatus(STATUS_STOPPED, 100, error);
         }, "QProducer").start();
         return 0;
+    }
+
+    /** The storyboard's stream size (property 16390), else the frame size of its first clip's file. */
+    private int[] frameSize() {
+        Object size = storyboard.getProperty(16390);
+        if (size instanceof int[]) {
+            return (int[]) size;
+        }
+        if (storyboard.getClipCount() > 0) {
+            Object source = storyboard.getClip(0).getProperty(QClip.PROP_SOURCE);
+            QVideoInfo info = source instanceof QMediaSource
+                    ? MediaFileReader.read(String.valueOf(((QMediaSource) source).getSource())) : null;
+            if (info != null) {
+                return new int[]{info.get(QVideoInfo.FRAME_WIDTH), info.get(QVideoInfo.FRAME_HEIGHT)};
+            }
+        }
+        return new int[]{0, 0};
     }
 
     public int pause() {

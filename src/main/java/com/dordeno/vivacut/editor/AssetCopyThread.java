@@ -10,10 +10,10 @@ import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.AssetCopyUtils;
 import com.dordeno.vivacut.editor.config.IniPathManager;
 import com.dordeno.vivacut.editor.engine.DemoProjectHelper;
-import com.dordeno.vivacut.editor.init.EditorInitializer;
 import com.dordeno.vivacut.router.device.AppFlavor;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 import com.dordeno.xiaoying.common.LogUtils;
+import com.dordeno.xiaoying.sdk.SdkInitializer;
 import com.dordeno.xiaoying.sdk.constant.AssetIniConfig;
 import com.dordeno.xiaoying.sdk.fullexport.FullExportHelper;
 import com.dordeno.xiaoying.sdk.utils.ContextHolder;
@@ -61,9 +61,9 @@ public class AssetCopyThread extends Thread {
                 }
                 // Saved only after all copies return, so a copy that throws leaves the old value
                 // and the next run copies again.
-                sharedPreferences.putString("key_assets_version", versionStr);
+                sharedPreferences.setString("key_assets_version", versionStr);
             }
-            EditorInitializer.init();
+            SdkInitializer.init(this.mContext);
         } catch (Throwable th) {
         }
         // Reached even when a step above throws, so true means the attempt ended, not that it

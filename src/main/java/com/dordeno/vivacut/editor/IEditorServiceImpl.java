@@ -15,13 +15,9 @@ import com.dordeno.mobile.component.template.TemplateInstallListener;
 import com.dordeno.mobile.component.template.TemplateInstaller;
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.component.utils.StorageHelper;
-import com.dordeno.sns.base.callback.ShareListener;
-import com.dordeno.vivacut.editor.config.EditorConfigPref;
-import com.dordeno.vivacut.editor.dialog.WaterMarkDialogMgr;
-import com.dordeno.vivacut.editor.dialog.share.ShareDialog;
-import com.dordeno.vivacut.editor.dialog.share.ShareLinks;
+import com.dordeno.sns.base.share.ShareListener;
 import com.dordeno.vivacut.editor.draft.DraftDataHelper;
-import com.dordeno.vivacut.editor.draft.adapter.DraftAdapterItem;
+import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 import com.dordeno.vivacut.editor.editlesson.EditLessonFragment;
 import com.dordeno.vivacut.editor.engine.GifFileManager;
 import com.dordeno.vivacut.editor.engine.DemoProjectHelper;
@@ -30,22 +26,26 @@ import com.dordeno.vivacut.editor.engine.ProjectService;
 import com.dordeno.vivacut.editor.event.CloudTemplateLoadedEvent;
 import com.dordeno.vivacut.editor.export.VideoExportFragment;
 import com.dordeno.vivacut.editor.onlinegallery.GreenScreenFragment;
-import com.dordeno.vivacut.editor.projecttemplate.ProjectTemplateLogicMgr;
+import com.dordeno.vivacut.editor.prefs.EditorPrefs;
+import com.dordeno.vivacut.editor.projecttemplate.ProjectTemplateDataMgr;
 import com.dordeno.vivacut.editor.projecttemplate.center.ProjectTemplateFragment;
 import com.dordeno.vivacut.editor.promotion.PromotionManager;
-import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionManager;
+import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionTodo;
 import com.dordeno.vivacut.editor.replace.TemplateReplaceManager;
+import com.dordeno.vivacut.editor.share.ShareConfig;
+import com.dordeno.vivacut.editor.share.ShareDialog;
 import com.dordeno.vivacut.editor.stage.effect.base.EditorSharedPref;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.upgrade.UpgradeBroadcastReceiver;
-import com.dordeno.vivacut.editor.upgrade.UpgradeManager;
+import com.dordeno.vivacut.editor.upgrade.UpgradeChecker;
 import com.dordeno.vivacut.editor.util.ActivityCrashDetector;
-import com.dordeno.vivacut.editor.util.EditorSpUtils;
+import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.editor.util.EffectLayerLimit;
 import com.dordeno.vivacut.editor.util.ErrorProjectManager;
 import com.dordeno.vivacut.editor.util.LaunchPrefs;
 import com.dordeno.vivacut.editor.watermak.WaterMarkView;
-import com.dordeno.vivacut.editor.widget.rate.RateHelper;
+import com.dordeno.vivacut.editor.watermark.WatermarkHelper;
+import com.dordeno.vivacut.editor.widget.rate.AppRateHelper;
 import com.dordeno.vivacut.editor.widget.toast.ExitToast;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.AppMediaSource;
@@ -68,7 +68,7 @@ import com.dordeno.xiaoying.sdk.fullexport.SharePrjInfo;
 import com.dordeno.xiaoying.sdk.fullexport.VvcProjectHelper;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
-import com.dordeno.xiaoying.sdk.utils.FileUtils;
+import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.xiaoying.sdk.utils.ScreenUtils;
 import com.dordeno.xiaoying.sdk.utils.commom.CpuInfoUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
@@ -111,7 +111,7 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public boolean isAssetsReady() {
-        return AssetsInitializer.assetsReady.get();
+        return AssetCopyThread.copyFinished.get();
     }
 
     /**
@@ -123,14 +123,14 @@ public class IEditorServiceImpl implements IEditorService {
     public void recordEditorEnter(int function) {
         if (function == 0) {
             isDone = false;
-            EditorBehavior.recordEnterStart();
+            EditorAnalytics.markSplashStart();
         } else if (function == 1) {
             if (!isDone) {
-                EditorBehavior.recordEnterProgress();
+                EditorAnalytics.markEditorEnter();
             }
         } else if (function == 2) {
             if (!isDone) {
-                EditorBehavior.recordEnterEnd();
+                EditorAnalytics.reportSplashCost();
                 isDone = true;
             }
         }
@@ -184,12 +184,12 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public boolean getIsNoneOrganicUser() {
-        return PromotionManager.isNoneOrganicUser();
+        return EditorSharedPref.Companion.getPref().getBoolean("pref_nonorganic_flag", false);
     }
 
     @Override
     public void startScanProject() {
-        ProjectService.startScan(AppContextUtils.getContext());
+        ProjectService.scanProjects(AppContextUtils.getContext());
     }
 
     @Override
@@ -205,7 +205,7 @@ public class IEditorServiceImpl implements IEditorService {
     public void checkUpdate(Activity activity) {
         UpgradeBroadcastReceiver.getInstance().register();
         UpgradeBroadcastReceiver.getInstance().setActivity(activity);
-        UpgradeManager.checkUpgrade();
+        UpgradeChecker.checkUpgrade();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public void galleryEnterBehavior() {
-        EditorBehavior.recordGalleryEnter("Home");
+        EditorAnalytics.reportGalleryEnterCreate("Home");
     }
 
     @Override
@@ -239,7 +239,7 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public boolean needShowWaterMark() {
-        return WaterMarkView.needShow();
+        return WaterMarkView.shouldShowWatermark();
     }
 
     @Override
@@ -283,8 +283,8 @@ public class IEditorServiceImpl implements IEditorService {
     }
 
     @Override
-    public boolean showWaterMarkDialog(Context activity, IapRouter.PurchaseCallback purchaseCallback) {
-        return WaterMarkDialogMgr.INSTANCE.showWaterMarkDialog(activity, purchaseCallback);
+    public boolean showWaterMarkDialog(Context activity, IapRouter.PayCallback purchaseCallback) {
+        return WatermarkHelper.INSTANCE.showWaterMarkDialog(activity, purchaseCallback);
     }
 
     @Override
@@ -317,17 +317,17 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public void launchMarket(Activity activity, String packageName) {
-        RateHelper.launchMarket(activity, packageName);
+        AppRateHelper.launchMarket(activity, packageName);
     }
 
     @Override
     public void launchHWMarket(Activity activity) {
-        RateHelper.launchHWMarket(activity);
+        AppRateHelper.launchHWMarket(activity);
     }
 
     @Override
     public void doFeedBackByEmail(Activity activity) {
-        RateHelper.feedbackByEmail(activity, null);
+        AppRateHelper.sendFeedbackEmail(activity, null);
     }
 
     @Override
@@ -338,22 +338,22 @@ public class IEditorServiceImpl implements IEditorService {
         }
         ShareDialog shareDialog = new ShareDialog(
                 null == activity ? AppContextUtils.getContext() : activity,
-                ShareLinks.INSTANCE.getShareLink(DeviceUserRouter.getCountryCode()),
-                ShareLinks.INSTANCE.getShareDesc(DeviceUserRouter.getCountryCode()),
+                ShareConfig.companion.getShareIconIds(DeviceUserRouter.getCountryCode()),
+                ShareConfig.companion.getShareLink(DeviceUserRouter.getCountryCode()),
                 new ShareListener() {
 
                     @Override
-                    public void onShareFailed(int what, int msg1, String msg2) {
+                    public void onError(int what, int msg1, String msg2) {
 
                     }
 
                     @Override
-                    public void onShareSuccess(int platform) {
+                    public void onSuccess(int platform) {
 
                     }
 
                     @Override
-                    public void onShareCanceled(int platform) {
+                    public void onCancel(int platform) {
 
                     }
 
@@ -363,7 +363,7 @@ public class IEditorServiceImpl implements IEditorService {
                     }
                 });
         shareDialog.setTitle(activity.getResources().getString(R.string.ve_share_cut));
-        shareDialog.setContent(activity.getResources().getString(R.string.ve_share_to_friends));
+        shareDialog.setSubTitle(activity.getResources().getString(R.string.ve_share_to_friends));
         shareDialog.showDialog();
     }
 
@@ -391,7 +391,8 @@ public class IEditorServiceImpl implements IEditorService {
         if (null != sharePrjInfo) {
             this.sharePrjInfo = sharePrjInfo;
             // The specs are copied, so modifyEditorSpec never alters sharePrjInfo.editorSpecs.
-            editorSpecs = new ArrayMap<>(sharePrjInfo.editorSpecs);
+            editorSpecs = new ArrayMap<>();
+            editorSpecs.putAll(sharePrjInfo.editorSpecs);
         }
         // Version 2 and above bundles templates: they are installed from the unzip directory
         // before the project loads. This branch always loads with isCloudTemplate false and never
@@ -431,7 +432,7 @@ public class IEditorServiceImpl implements IEditorService {
      * Otherwise the import runs asynchronously and the result is handled in the callbacks below.
      */
     public void loadVVCPrj(Activity activity, boolean isCloudTemplate, FullExportConfig.PrjEntry prjEntry, boolean showToast) {
-        if (ClipUtils.needUpgrade(prjEntry.getPrjPath()) && UpgradeManager.promptUpgrade(activity)) {
+        if (ClipUtils.needUpgrade(prjEntry.getPrjPath()) && UpgradeChecker.checkUpgrade(activity)) {
             return;
         }
         ProjectLoader.importProject(
@@ -455,7 +456,7 @@ public class IEditorServiceImpl implements IEditorService {
                         ArrayList<VideoSpec> videoSpecs = TemplateReplaceManager.Companion.getInstance().getVideoSpecs();
                         // The gallery opens for replacement, with request code 107, only when a
                         // replace to-do is pending and the import yielded video specs.
-                        if (EditorPromotionManager.Companion.getInstance().isReplaceTodo() && videoSpecs != null && !videoSpecs.isEmpty()) {
+                        if (EditorPromotionTodo.getInstance().isEditModeTodo() && videoSpecs != null && !videoSpecs.isEmpty()) {
                             // Returning here skips the HideVVCImportingEvent at the end.
                             if (null == importResult)
                                 return;
@@ -526,13 +527,13 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public void setEditorPromotionTodoInfo(int todoCode, String todoContent) {
-        EditorPromotionManager.Companion.getInstance().setTodoCode(todoCode);
-        EditorPromotionManager.Companion.getInstance().setTodoContent(todoContent);
+        EditorPromotionTodo.getInstance().setTodoCode(todoCode);
+        EditorPromotionTodo.getInstance().setTodoContent(todoContent);
     }
 
     @Override
     public void clearEditorPromotionTodoInfo() {
-        EditorPromotionManager.Companion.getInstance().clear();
+        EditorPromotionTodo.getInstance().clear();
     }
 
     @Override
@@ -542,7 +543,7 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public int getEditorPromotionTodoCode() {
-        return EditorPromotionManager.Companion.getInstance().getTodoCode();
+        return EditorPromotionTodo.getInstance().getTodoCode();
     }
 
     @Override
@@ -559,7 +560,7 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public String getEditorPromotionTodoContent() {
-        return EditorPromotionManager.Companion.getInstance().getTodoContent();
+        return EditorPromotionTodo.getInstance().getTodoContent();
     }
 
     /**
@@ -625,12 +626,12 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public boolean needBackUpDb() {
-        return EditorSpUtils.getInstance().getBoolean("qrcode_db_changed", false);
+        return EditorPreferences.getInstance().getBoolean("qrcode_db_changed", false);
     }
 
     @Override
     public void setNeedBackUpDb(boolean flag) {
-        EditorSpUtils.getInstance().setBoolean("qrcode_db_changed", flag);
+        EditorPreferences.getInstance().setBoolean("qrcode_db_changed", flag);
     }
 
     @Override
@@ -674,14 +675,13 @@ public class IEditorServiceImpl implements IEditorService {
     }
 
     @Override
-    public List<DraftAdapterItem> getDraftList() {
+    public List<DraftModel> getDraftList() {
         List<ProjectItem> list = EngineLogger.getInstance().getProjectList();
         // Gives null, not an empty list, when there are no projects.
         if (null == list || list.isEmpty()) {
             return null;
         }
-        return DraftDataHelper
-                .toAdapterItems(DraftDataHelper.toDraftModels(list));
+        return DraftDataHelper.toDraftModels(list);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class IEditorServiceImpl implements IEditorService {
             // Only an existing .prj file yields a report. Any other path comes back unchanged, and
             // any exception yields null.
             if (isReportFileExisted && report.endsWith(".prj")) {
-                return ErrorProjectManager.createReport(true, report);
+                return ErrorProjectManager.zipProject(true, report);
             }
             return report;
         } catch (Exception e) {
@@ -701,18 +701,18 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public Observable<Boolean> hasNewProject() {
-        return ProjectTemplateLogicMgr.Companion.getInstance().checkNewProject(-1);
+        return ProjectTemplateDataMgr.getInstance().observeHasNew(-1);
     }
 
     @Override
     public boolean getAutoTriggerProIntroGalleryIntercepterHasShown() {
-        return EditorConfigPref.getBoolean(
+        return EditorPrefs.getBoolean(
                 "AutoTriggerProIntroGalleryIntercepterHasShown", false);
     }
 
     @Override
     public void setAutoTriggerProIntroGalleryIntercepterHasShown(boolean hasShown) {
-        EditorConfigPref.putBoolean(
+        EditorPrefs.putBoolean(
                 "AutoTriggerProIntroGalleryIntercepterHasShown", hasShown);
     }
 

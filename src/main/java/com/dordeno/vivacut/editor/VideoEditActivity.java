@@ -455,13 +455,13 @@ public class VideoEditActivity extends AppCompatActivity
         // In the template stage (unless the hover panel reports otherwise) or when called from a template,
         // the hover and stage panels don't get to consume the back press
         if (stageController.getLastStageView() != null && stageController.getLastStageView().getStage() ==
-                EditorStage.EDIT_MODE_TEMPLATE && !hoverController.isTemplateSubPanelShown()) {
+                EditorStage.EDIT_MODE_TEMPLATE && !hoverController.isExportFragmentAdded()) {
             letPanelsHandleBack = false;
         } else if (fromTemplate) {
             letPanelsHandleBack = false;
         }
         if (letPanelsHandleBack) {
-            if (hoverController.handleBackPressed() || stageController.handleBackPressed()) {
+            if (hoverController.handleBackPress() || stageController.handleBackPress()) {
                 return;
             }
         }
@@ -528,7 +528,7 @@ public class VideoEditActivity extends AppCompatActivity
                             EditorAnalytics.reportLayersAmount(StoryboardUtils.countLayers(getEngineService().getStoryboard()));
                         }
                         EditorAnalytics.reportEngineQueueSize(engineController.getStoryboardState());
-                        EditorAnalytics.reportEditExit(hoverController.getEditExitInfo());
+                        EditorAnalytics.reportEditExit(engineController.getProjectPath() != null && engineController.getProjectPath().contains("demovvc"));
                         resumeTemplateEdit();
                         // Without the home page the hover controller's loading dialog is shown
                         // instead of finishing here.
@@ -595,7 +595,7 @@ public class VideoEditActivity extends AppCompatActivity
                 || requestCode == 105) {
             // The ratio change is applied even when the returned list is null or empty. The
             // insertion below needs at least one item.
-            hoverController.onRatioChanged(requestCode);
+            hoverController.onRatioChangedEvent(requestCode);
 
             if (missionList != null && missionList.size() > 0) {
                 // For 103 the current project is released and its URL cleared before the new clips

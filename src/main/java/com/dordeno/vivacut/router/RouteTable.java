@@ -33,11 +33,13 @@ public final class RouteTable {
             {"/VideoEdit/todoInterceptor", "com.dordeno.vivacut.editor.todo.EditorTodoInterceptorImpl"},
             {"/VideoEdit/VideoEditor", "com.dordeno.vivacut.editor.VideoEditActivity"},
             {"/VideoEdit/VideoTrim", "com.dordeno.vivacut.editor.trim.VideoTrimActivity"},
+            {"/VideoEdit/VideoCrop", "com.dordeno.vivacut.editor.crop.VideoCropActivity"},
             {"/VideoEdit/VideoExtract", "com.dordeno.vivacut.editor.music.extract.ExtractMusicActivity"},
             {"/VideoEdit/TemplatePreviewPage", "com.dordeno.vivacut.editor.projecttemplate.preview.TemplatePreviewActivity"},
             {"/VideoEdit//Home_Draft", "com.dordeno.vivacut.editor.home.HomeDraftFragment"},
             {"/VideoEdit//Editor_Draft", "com.dordeno.vivacut.editor.draft.DraftFragment"},
             {"/VideoEdit//Music", "com.dordeno.vivacut.editor.music.XYMusicFragment"},
+            {"/Explorer/FileExplorer", "com.dordeno.vivacut.explorer.FileExplorerActivity"},
             {"/IapSub/lifecycle", "com.dordeno.vivacut.iap.domestic.DomesticSubApplicationImpl"},
     };
 

@@ -20,4 +20,8 @@ public interface VideoPlayerListener {
     void onVideoSizeChanged(int width, int height, int rotation, float ratio);
 
     void onPaused();
+
+    void onStarted();
+
+    void onReset();
 }

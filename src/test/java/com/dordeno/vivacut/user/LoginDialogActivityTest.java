@@ -24,15 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 14 and 45: the login screen opens from UserRouter.startLogin, a tap on QQ hands the sign-in to the QQ app, and
- * its answer signs the user in to the user centre on the local server; without the QQ app the login fails visibly.
+ * its answer signs the user in to the user centre on the local server; without the QQ app the login fails visibly,
+ * and without the WeChat app nothing is sent to WeChat and the screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogActivityTest {
@@ -42,6 +46,7 @@ public class LoginDialogActivityTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformTestSupport.startRoutedServer();
+        UserCenter.logout();
     }
 
     @After
@@ -104,5 +109,14 @@ public class LoginDialogActivityTest {
         find(login.getWindow().getDecorView(), "QQ").performClick();
         PlatformTestSupport.await(() -> ShadowToast.getLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("QQ is not installed"));
+    }
+
+    @Test
+    public void withoutTheWechatAppNothingIsSent() throws Exception {
+        Activity login = openLogin();
+        find(login.getWindow().getDecorView(), "WeChat").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(login.isFinishing() || UserCenter.hasLogin());
     }
 }

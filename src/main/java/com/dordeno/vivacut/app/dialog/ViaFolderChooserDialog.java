@@ -2,6 +2,8 @@ package com.dordeno.vivacut.app.dialog;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -66,14 +68,20 @@ public class ViaFolderChooserDialog {
     }
 
     public void show(FolderChooserCallback callback) {
+        // A plain ListView: the library's own item list needs the old support RecyclerView.
+        ListView rows = new ListView(callback.getHostActivity());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(callback.getHostActivity(),
+                android.R.layout.simple_list_item_1, listRows());
+        rows.setAdapter(adapter);
+        rows.setOnItemClickListener((parent, view, position, id) -> {
+            open(position);
+            dialog.setTitle(folder.getAbsolutePath());
+            adapter.clear();
+            adapter.addAll(listRows());
+        });
         dialog = new MaterialDialog.Builder(callback.getHostActivity())
                 .title(folder.getAbsolutePath())
-                .items(listRows())
-                .itemsCallback((d, view, position, text) -> {
-                    open(position);
-                    d.setTitle(folder.getAbsolutePath());
-                    d.setItems(listRows().toArray(new CharSequence[0]));
-                })
+                .customView(rows, false)
                 .autoDismiss(false)
                 .positiveText(builder.chooseButton)
                 .negativeText(builder.cancelButton)

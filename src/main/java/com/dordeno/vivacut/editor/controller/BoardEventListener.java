@@ -14,6 +14,6 @@ class BoardEventListener implements EngineEventListener {
     @Override
     public void onEvent(CommandEvent eng) {
         // Engine events go unchanged to the board controller. The listener keeps no state.
-        boardController.handleEngineEvent(eng);
+        boardController.handleGroupOperation(eng);
     }
 }

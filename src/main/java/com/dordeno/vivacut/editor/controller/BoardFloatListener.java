@@ -17,6 +17,6 @@ class BoardFloatListener implements SuperTimeLineFloat.OnAddClickListener {
 
     @Override
     public void onAddClick() {
-        EditorBoardController.access$5700(boardController, floatView);
+        boardController.showFloatStage(floatView);
     }
 }

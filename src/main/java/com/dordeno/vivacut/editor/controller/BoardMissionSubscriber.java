@@ -9,8 +9,8 @@ class BoardMissionSubscriber implements io.reactivex.ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(io.reactivex.ObservableEmitter emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) throws Exception {
         // Each subscription hands its own emitter to the board controller.
-        boardController.requireProjectReady(emitter);
+        boardController.setViewEmitter(emitter);
     }
 }

@@ -14,7 +14,7 @@ class BoardPlayerListener implements EngineEventListener {
     @Override
     public void onEvent(CommandEvent event) {
         // Playback state events go unchanged to the board controller's handler.
-        boardController.handlePlaybackState(event);
+        boardController.handleClipOperation(event);
     }
 
 }

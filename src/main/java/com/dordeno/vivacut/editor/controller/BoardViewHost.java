@@ -11,7 +11,12 @@ public interface BoardViewHost extends EditorHost {
     /**
      * @return Container
      */
-    ViewGroup getBoardContainer();
+    /** The title bar's container. */
+    ViewGroup getContainer2();
+
+    default ViewGroup getBoardContainer() {
+        return getContainer2();
+    }
 
     /**
      * set visible
@@ -24,4 +29,7 @@ public interface BoardViewHost extends EditorHost {
      * @return enter editor type
      */
     int getFromType();
+
+    /** The title bar's back: leaves the editor, asking first when the project came from a template. */
+    void onBackAction(boolean fromTemplate);
 }

@@ -18,7 +18,6 @@ import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.supertimeline.MoveState;
 import com.dordeno.mobile.supertimeline.callback.ItemListener;
-import com.dordeno.mobile.supertimeline.callback.TimelineListener;
 import com.dordeno.mobile.supertimeline.callback.TrackListener;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
 import com.dordeno.mobile.supertimeline.bean.GifBean;
@@ -48,6 +47,7 @@ import com.dordeno.mobile.supertimeline.view.SuperTimeLineGroup;
 import com.dordeno.vivacut.editor.EditorAnalytics;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.BoardState;
+import com.dordeno.vivacut.editor.common.EditorAnimConfig;
 import com.dordeno.vivacut.editor.common.ControllerType;
 import com.dordeno.vivacut.editor.common.EditorEventReporter;
 import com.dordeno.vivacut.editor.common.EditorStage;
@@ -67,7 +67,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.undo.EditorUndoRedoManager;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchColorPalette;
 import com.dordeno.vivacut.editor.stage.effect.music.MusicEventTracker;
-import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleStageHelper;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleEventTracker;
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.editor.timeline.BitmapDecoder;
@@ -154,9 +154,9 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
     private EditorUndoRedoManager undoRedoManager;
 
-    private IndexListener modeListener = this::handleUndoRedo;
+    private IndexListener modeListener = new BoardIndexAdapter(this);
 
-    private EngineEventListener effectObserver = this::handleGroupOperation;
+    private EngineEventListener effectObserver = new BoardEventListener(this);
 
     /**
      * Proxy operations refresh both the clip and effect caches before onScrollEnd clears and
@@ -167,7 +167,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         public void onEvent(CommandEvent event) {
             showUndoRedoTip(event);
             refreshUndoRedoState();
-            getMvpView().getEngineService().notifyDataChanged();
+            getMvpView().getEngineService().reloadStoryboard();
             if (clipManager != null) {
                 clipManager.refreshClipCache();
             }
@@ -196,7 +196,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     /**
      * Observers are kept in fields so the same instances can be removed in onDataReady.
      */
-    private EngineEventListener clipObserver = this::handleClipOperation;
+    private EngineEventListener clipObserver = new BoardPlayerListener(this);
 
     /**
      * A position from anything other than the master clip moves the timeline playhead. A master
@@ -209,7 +209,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
             if (!isMasterClip) {
-                superTimeLine.getProgressApi().setProgress(ms);
+                superTimeLine.getProgressApi().seekTo(ms);
             }
             if (isMasterClip || curPlayState == 3) {
                 getMvpView().getHoverService().setTransitionSelected(false);
@@ -241,16 +241,16 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         //监听引擎的ready
         getMvpView().getEngineService().addEngineListener(new EngineReadyListener());
 
-        io.reactivex.disposables.Disposable disposable = Observable.create(this::setViewEmitter)
+        io.reactivex.disposables.Disposable disposable = Observable.create(new BoardMissionSubscriber(this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::showHoverForView);
+                .subscribe(new BoardViewConsumer(this));
 
         compositeDisposable.add(disposable);
     }
 
-    private void setViewEmitter(io.reactivex.ObservableEmitter<View> emitter) throws Exception {
+    void setViewEmitter(io.reactivex.ObservableEmitter<View> emitter) throws Exception {
         viewEmitter = emitter;
     }
 
@@ -266,7 +266,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        stageView.setOnClickListener(this::onBlankClick);
+        stageView.setOnClickListener(new BoardClickListener(this));
 
         rootLayout.addView(stageView, layoutParams);
 
@@ -303,7 +303,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         superTimeLine.setThumbListener(new ThumbnailAdapter());
 
         SuperTimeLineFloat superTimeLineFloat = superTimeLineGroup.getSuperTimeLineFloat();
-        superTimeLineFloat.setListener(() -> showFloatStage(superTimeLineFloat));
+        superTimeLineFloat.setListener(new BoardFloatListener(this, superTimeLineFloat));
 
         String musicName = AppContextHolder.getContext().getResources().getString(R.string.ve_music_add_music);
         superTimeLine.getMusicApi().selectTrack(musicName);
@@ -327,7 +327,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     /**
      * All stages are closed before the add flow starts from the float view.
      */
-    private void showFloatStage(SuperTimeLineFloat view) {
+    void showFloatStage(SuperTimeLineFloat view) {
         if (viewEmitter == null) {
             return;
         }
@@ -432,7 +432,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
             if (getMvpView().getStageService().getTimelineCallback() != null) {
-                getMvpView().getStageService().getTimelineCallback().onTimeChanged(time, touch);
+                getMvpView().getStageService().getTimelineCallback().onSeekTo(time, touch);
             }
         }
 
@@ -443,8 +443,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             if (getMvpView().getStageService().getTimelineCallback() != null) {
                 getMvpView().getStageService().getTimelineCallback().onStartTrackingTouch();
-                String newProgress = String.valueOf(superTimeLine.getProgressApi().getProgress());
-                TimelineTracker.reportProgressTouch(BoardState.progressSource, newProgress);
+                String newProgress = String.valueOf(superTimeLine.getProgressApi().getCurrentTime());
+                TimelineTracker.trackTimelineSeek(EditorAnimConfig.currentStage, newProgress);
             }
         }
 
@@ -464,7 +464,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
             if (getMvpView().getStageService().getTimelineCallback() != null) {
-                getMvpView().getStageService().getTimelineCallback().onSeekStart();
+                getMvpView().getStageService().getTimelineCallback().onTimelineRefresh();
             }
         }
 
@@ -480,7 +480,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         @Override
         public void onSeek(long time) {
             // Near-start is true while the progress is under 1000.
-            BoardState.currentProgress = time;
+            BoardState.currentProgress = (int) time;
 
             getMvpView().getPlayerService().setNearStart(isProgressInRange());
         }
@@ -511,7 +511,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(offset, startTime, length);
             // The stage's timeline callback may adjust the range before it is applied.
             timelineRange = getMvpView().getStageService().getTimelineCallback()
-                    .adjustMusicRange(musicItem, timelineRange, state, anchor);
+                    .resolveClipState(musicItem, timelineRange, state, anchor);
             superTimeLine.getMusicApi().setTrackParams(musicItem, timelineRange);
         }
 
@@ -529,7 +529,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             int res = getMvpView().getEngineService().getEffectManager().checkAddable(1, getMvpView().getPlayerService().getPlayerCurrentTime(), totalDuration);
             if (0 == res) {
                 getMvpView().getStageService().gotoStage(EditorStage.EFFECT_MUSIC, null);
-                MusicEventTracker.reportAddMusic(false);
+                MusicEventTracker.trackAddEntrance(false);
             } else if (1 == res) {
                 ToastUtils.showRes(AppContextHolder.getContext(), R.string.editor_bgm_duration_had_others_for_add, 0);
             } else if (2 == res) {
@@ -625,7 +625,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             TimelineRange timelineRange = new TimelineRange(offset, startTime, length);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
-                    .adjustTrackRange(trackBean, timelineRange, state, anchor);
+                    .resolveTrackState(trackBean, timelineRange, state, anchor);
             if (trackBean instanceof VideoBean) {
                 superTimeLine.getPopApi().setFlagAttribute((VideoBean) trackBean, timelineRange);
             } else if (trackBean instanceof SoundEffectBean) {
@@ -652,7 +652,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
-                    .adjustSubtitleRange(trackBean, timelineRange, state, anchor);
+                    .resolveTrackState(trackBean, timelineRange, state, anchor);
             superTimeLine.getPopApi().setLabelAttribute(trackBean, timelineRange);
         }
 
@@ -670,7 +670,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
-                    .adjustGlitchRange(trackBean, timelineRange, state, anchor);
+                    .resolveTrackState(trackBean, timelineRange, state, anchor);
             superTimeLine.getPopApi().setStyle(trackBean, timelineRange);
         }
 
@@ -689,7 +689,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
-                    .adjustPicRange(trackBean, timelineRange, state, anchor);
+                    .resolveTrackState(trackBean, timelineRange, state, anchor);
             superTimeLine.getPopApi().setFilter(trackBean, timelineRange);
         }
 
@@ -704,7 +704,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
-                    .adjustGifRange(trackBean, timelineRange, state, anchor);
+                    .resolveTrackState(trackBean, timelineRange, state, anchor);
             superTimeLine.getPopApi().setAttribute(trackBean, timelineRange);
         }
 
@@ -715,17 +715,17 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         @Override
         public void onKeyFramesChanged(TrackBean trackBean, List<KeyFrameBean> keyFrameList) {
-            getMvpView().getStageService().getTimelineCallback().onKeyFramesChanged(trackBean, keyFrameList);
+            getMvpView().getStageService().getTimelineCallback().onKeyFramesUpdated(trackBean, keyFrameList);
         }
 
         @Override
         public void onSegmentDragged(TrackBean trackBean, SegmentBean segmentBean) {
-            getMvpView().getStageService().getTimelineCallback().onSegmentDragged(trackBean, segmentBean);
+            getMvpView().getStageService().getTimelineCallback().onTrackUpdated(trackBean, segmentBean);
         }
 
         @Override
         public void onSegmentChanged(SegmentBean old, SegmentBean now) {
-            getMvpView().getStageService().getTimelineCallback().onSegmentChanged(old, now);
+            getMvpView().getStageService().getTimelineCallback().onTrackChanged(old, now);
         }
 
         /**
@@ -736,7 +736,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (curKeyFrameTime == targetKeyFrame) {
                 return false;
             }
-            return getMvpView().getStageService().getTimelineCallback().canDropKeyFrame(trackBean, curKeyFrameTime, targetKeyFrame, touchKeyFrameType);
+            return getMvpView().getStageService().getTimelineCallback().canMoveTrack(trackBean, curKeyFrameTime, targetKeyFrame, touchKeyFrameType);
         }
     }
 
@@ -778,7 +778,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 superTimeLine.getClipApi().setItemRange(clipBean, startTime, endTime);
                 if (getMvpView() != null && getMvpView().getStageService() != null) {
                     if (getMvpView().getStageService().getTimelineCallback() != null) {
-                        getMvpView().getStageService().getTimelineCallback().onClipTrimming(clipBean, startTime, endTime);
+                        getMvpView().getStageService().getTimelineCallback().onClipResized(clipBean, startTime, endTime);
                     }
                 }
                 // The engine trim is committed only when the drag ends. Intermediate moves just
@@ -820,7 +820,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
             clipManager.trimClip(position, startTime, endTime);
 
-            ClipEventTracker.reportTrim(isLeft ? "left" : "right");
+            ClipEventTracker.trackClipTrim(isLeft ? "left" : "right");
         }
 
         @Override
@@ -829,18 +829,18 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
             if (getMvpView().getStageService().getTimelineCallback() != null) {
-                getMvpView().getStageService().getTimelineCallback().onClipRangeChanged(start, end);
+                getMvpView().getStageService().getTimelineCallback().onRangeChanged(start, end);
             }
         }
 
         @Override
         public void onCutPointsChanged(ClipBean clipBean, List<Long> newPoints) {
-            getMvpView().getStageService().getTimelineCallback().onCutPointsChanged(clipBean, newPoints);
+            getMvpView().getStageService().getTimelineCallback().onKeyFramesSelected(clipBean, newPoints);
         }
 
         @Override
         public boolean canDragClip(ClipBean clipBean, long start, long end) {
-            return getMvpView().getStageService().getTimelineCallback().canDragClip(clipBean, start, end);
+            return getMvpView().getStageService().getTimelineCallback().canResizeClip(clipBean, start, end);
         }
 
         /**
@@ -851,7 +851,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         public void onDragStart() {
             getMvpView().getPlayerService().setPlayerInitTime(superTimeLine.getCurProgress());
             getMvpView().getStageService().replaceStage(EditorStage.CLIP_PREVIEWSETTING, new ClipStageParams.Builder(10, 0).build());
-            ClipEventTracker.reportPreviewSetting();
+            ClipEventTracker.trackPreviewSettingBtnClick();
         }
     }
 
@@ -934,7 +934,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         int position = clipManager.getClipIndex(clipBean.engineId);
 
                         LogUtilsV2.d("onSelectChanged Clip position = " + position);
-                        TimelineTracker.reportClipSelect();
+                        TimelineTracker.trackClipClick();
                         getMvpView().getStageService().gotoStage(EditorStage.CLIP_EDIT, new ClipStageParams.Builder(10, position).build());
                         break;
                     case Cross:
@@ -1069,26 +1069,26 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         //创建clip
         LogUtilsV2.d("bindTimelineView");
-        for (ClipBean clipBean : TimelineBeanConverter.toClipBeans(clipList)) {
+        for (ClipBean clipBean : TimelineBeanConverter.toMediaBeans(clipList)) {
             superTimeLine.getClipApi().addItem(clipBean);
         }
 
         //添加混合组 group 20
-        for (TrackBean trackBean : TimelineBeanConverter.toCollageBeans(effectManager.getEffectList(20))) {
+        for (TrackBean trackBean : TimelineBeanConverter.toTrackBeans(effectManager.getEffectList(20))) {
             superTimeLine.getPopApi().addClip(trackBean);
         }
 
         //添加混合组 group 8
-        for (TrackBean trackBean : TimelineBeanConverter.toCollageBeans(effectManager.getEffectList(8))) {
+        for (TrackBean trackBean : TimelineBeanConverter.toTrackBeans(effectManager.getEffectList(8))) {
             superTimeLine.getPopApi().addClip(trackBean);
         }
 
         //添加字幕轨道 group 3
-        for (TrackBean trackBean : TimelineBeanConverter.toSubtitleBeans(effectManager.getEffectList(3))) {
+        for (TrackBean trackBean : TimelineBeanConverter.toTextBeans(effectManager.getEffectList(3))) {
             superTimeLine.getPopApi().addClip(trackBean);
         }
 
-        for (TrackBean glitchBean : TimelineBeanConverter.toGlitchBeans(effectManager.getEffectList(6))) {
+        for (TrackBean glitchBean : TimelineBeanConverter.toStickerBeans(effectManager.getEffectList(6))) {
             superTimeLine.getPopApi().addClip(glitchBean);
         }
 
@@ -1103,7 +1103,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             map.put("dupCount", "" + delta);
             UserBehaviourRouter.onKVEvent("Dev_Event_BGM_Duplicate", map);
         }
-        for (MusicBean musicBean : TimelineBeanConverter.toMusicBeans(newList)) {
+        for (MusicBean musicBean : TimelineBeanConverter.toAudioBeans(newList)) {
             superTimeLine.getMusicApi().addTrack(musicBean);
             // The shared start time is reset before each extraction, so the reported timing
             // follows the most recently started track.
@@ -1111,13 +1111,13 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             AudioWaveExtractor.extract((int) musicBean.offset, (int) musicBean.trimStart, musicBean.filePath, new WaveExtractCallback(superTimeLine, musicBean));
         }
 
-        for (TrackBean soundEffectBean : TimelineBeanConverter.toSoundEffectBeans(effectManager.getEffectList(4))) {
+        for (TrackBean soundEffectBean : TimelineBeanConverter.toVideoBeans(effectManager.getEffectList(4))) {
             superTimeLine.getPopApi().addClip(soundEffectBean);
         }
 
         refreshTimelineVisibility();
         // The progress is captured after binding so the board state matches the rebuilt timeline.
-        BoardState.currentProgress = superTimeLine.getProgressApi().getProgress();
+        BoardState.currentProgress = (int) superTimeLine.getProgressApi().getCurrentTime();
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 || getMvpView().getEngineService() == null) {
             return;
         }
-        boolean isEmpty = getMvpView().getEngineService().isStoryboardEmpty();
+        boolean isEmpty = EditorUtils.isStoryboardEmpty(getMvpView().getEngineService().getStoryboard());
         boolean isVisible = !isEmpty;
         if (superTimeLineGroup != null) {
             superTimeLineGroup.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
@@ -1180,7 +1180,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * otherwise. Group ids 1, 3, 4, 6, 8 and 20 match the tracks filled in bindTimeline. Events
      * for any other group only get the tip, hover and visibility updates.
      */
-    private void handleGroupOperation(CommandEvent event) {
+    void handleGroupOperation(CommandEvent event) {
         EditorEventData eventData = (EditorEventData) event;
         showUndoRedoTip(event);
         refreshUndoRedoState();
@@ -1244,7 +1244,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (getMvpView() == null || getMvpView().getEngineService() == null || getMvpView().getHoverService() == null) {
                 return;
             }
-            if (StoryboardUtils.shouldShowTip(getMvpView().getEngineService().getStoryboard())) {
+            if (StoryboardUtils.isOverDurationLimit(getMvpView().getEngineService().getStoryboard())) {
                 getMvpView().getHoverService().showTipView();
             } else {
                 getMvpView().getHoverService().hideTipView(false);
@@ -1281,16 +1281,16 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
             }
         } else if (eventData.getOperateType() == 1) {
-            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffect().getUniqueId());
+            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffectDataModel().getUniqueId());
             // The subtitle helper is told about the removal even when no timeline item is found
             // for the id.
-            SubtitleStageHelper.onSubtitleRemoved(eventData.getEffect().getUniqueId());
+            SubtitleEventTracker.trackSubtitleDeleted(eventData.getEffectDataModel().getUniqueId());
             if (curTrackItem == null) {
                 return;
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
         } else if (eventData.getOperateType() == 2) {
-            SubtitleBean subtitleBean = (SubtitleBean) superTimeLine.getPopApi().findClipById(eventData.getEffect().getUniqueId());
+            SubtitleBean subtitleBean = (SubtitleBean) superTimeLine.getPopApi().findClipById(eventData.getEffectDataModel().getUniqueId());
             if (subtitleBean == null) {
                 return;
             }
@@ -1304,11 +1304,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             effectDataModel = effectList.get(eventData.getIndex());
 
             String textContent = null;
-            if (effectDataModel.getTextBubbleInfo() != null) {
-                textContent = effectDataModel.getTextBubbleInfo().getTextBubbleText();
+            if (effectDataModel.getScaleRotateViewState() != null) {
+                textContent = effectDataModel.getScaleRotateViewState().getTextBubbleText();
             }
 
-            TimelineListener popListener = superTimeLine.getPopApi();
+            com.dordeno.mobile.supertimeline.callback.TimelineListener popListener = superTimeLine.getPopApi();
             if (popListener != null) {
                 popListener.setLabel(subtitleBean, textContent);
             }
@@ -1317,12 +1317,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             // push the stored model back onto the timeline item.
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
-                timelineCallback.onClipRemoved(eventData.getEffect());
+                timelineCallback.onClipRemoved(eventData.getEffectDataModel());
             }
         } else if (eventData.getOperateType() == 26) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
-                if (eventData.getEffect() != null) {
-                    timelineCallback.onEffectsUpdated(eventData.getEffect().getUniqueId(), eventData.getEffect().subGlitchList);
+                if (eventData.getEffectDataModel() != null) {
+                    timelineCallback.onEffectsUpdated(eventData.getEffectDataModel().getUniqueId(), eventData.getEffectDataModel().subGlitchList);
                 }
             }
         }
@@ -1377,7 +1377,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (!CollectionUtils.isValidIndex(effectList, eventData.getIndex())) {
                 return;
             }
-            TrackBean trackBean = TimelineBeanConverter.toGlitchBean(effectList.get(eventData.getIndex()), null);
+            TrackBean trackBean = TimelineBeanConverter.fillStickerBean(effectList.get(eventData.getIndex()), null);
             // A glitch added by a normal operation starts with zero length on the timeline. An
             // undo or redo add keeps the stored length.
             if (eventData.undoType == CommandEvent.UndoType.normal) {
@@ -1386,7 +1386,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             superTimeLine.getPopApi().addClip(trackBean);
         } else if (eventData.getOperateType() == 11) {
         } else if (eventData.getOperateType() == 1) {
-            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffect().getUniqueId());
+            TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffectDataModel().getUniqueId());
             if (curTrackItem == null) {
                 return;
             }
@@ -1394,7 +1394,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (eventData.getOperateType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
-                timelineCallback.onClipRemoved(eventData.getEffect());
+                timelineCallback.onClipRemoved(eventData.getEffectDataModel());
             }
         } else if (eventData.getOperateType() == 25) {
             // Type 25 re-adds the glitch only on undo or redo.
@@ -1402,7 +1402,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 if (!CollectionUtils.isValidIndex(effectList, eventData.getIndex())) {
                     return;
                 }
-                TrackBean trackBean = TimelineBeanConverter.toGlitchBean(effectList.get(eventData.getIndex()), null);
+                TrackBean trackBean = TimelineBeanConverter.fillStickerBean(effectList.get(eventData.getIndex()), null);
                 superTimeLine.getPopApi().addClip(trackBean);
             }
         }
@@ -1423,12 +1423,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             startTime = System.currentTimeMillis();
         } else if (eventData.getOperateType() == 1) {
             if (musicPopListener != null) {
-                musicPopListener.removeTrack(musicPopListener.findTrack(eventData.getEffect().getUniqueId()));
+                musicPopListener.removeTrack(musicPopListener.findTrackById(eventData.getEffectDataModel().getUniqueId()));
             }
         } else if (eventData.getOperateType() == 6) {
-            timelineCallback.onClipRemoved(eventData.getEffect());
+            timelineCallback.onClipRemoved(eventData.getEffectDataModel());
         } else if (eventData.getOperateType() == 23) {
-            timelineCallback.onClipRemoved(eventData.getEffect());
+            timelineCallback.onClipRemoved(eventData.getEffectDataModel());
         } else if (eventData.getOperateType() == 45) {
             // A music move (type 45) adds the track at the target index on normal and redo runs.
             // Undo goes through applyEffectUndo instead.
@@ -1455,7 +1455,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (!CollectionUtils.isValidIndex(musicList, position)) {
             return;
         }
-        MusicBean musicBean = TimelineBeanConverter.toMusicBean(musicList.get(position), null);
+        MusicBean musicBean = TimelineBeanConverter.fillAudioBean(musicList.get(position), null);
         musicPopListener.addTrack(musicBean);
         AudioWaveExtractor.extract((int) musicBean.offset, (int) musicBean.trimStart, musicBean.filePath, new WaveExtractCallback(superTimeLine, musicBean));
     }
@@ -1469,10 +1469,10 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         if (eventData.getOperateType() == 0
                 || eventData.getOperateType() == 11) {
-            TrackBean soundEffectBean = TimelineBeanConverter.toSoundEffectBean(effectList.get(eventData.getIndex()), null);
+            TrackBean soundEffectBean = TimelineBeanConverter.fillVideoBean(effectList.get(eventData.getIndex()), null);
             superTimeLine.getPopApi().addClip(soundEffectBean);
         } else if (eventData.getOperateType() == 1) {
-            EffectDataModel effectDataModel = eventData.getEffect();
+            EffectDataModel effectDataModel = eventData.getEffectDataModel();
             TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (trackItem != null) {
                 superTimeLine.getPopApi().removeClip(trackItem);
@@ -1480,7 +1480,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (eventData.getOperateType() == 22) {
 
         } else if (eventData.getOperateType() == 6) {
-            timelineCallback.onClipRemoved(eventData.getEffect());
+            timelineCallback.onClipRemoved(eventData.getEffectDataModel());
         }
     }
 
@@ -1527,15 +1527,15 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 thumbnailLoader.requestClip(effectDataModel.getFilePath());
             }
             TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
-            superTimeLine.getPopApi().replaceClip(trackItem, TimelineBeanConverter.toCollageBean(effectDataModel, null));
+            superTimeLine.getPopApi().replaceClip(trackItem, TimelineBeanConverter.fillTrackBean(effectDataModel, null));
         } else if (eventData.getOperateType() == 1) {
-            effectDataModel = eventData.getEffect();
+            effectDataModel = eventData.getEffectDataModel();
             if (effectDataModel.fileType == 1) {
                 thumbnailLoader.releaseClip(effectDataModel.getFilePath());
             }
             TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (curTrackItem == null) {
-                CollageEventTracker.reportTrackNotFound(effectDataModel.getUniqueId());
+                CollageEventTracker.reportCollagePopNull(effectDataModel.getUniqueId());
                 return;
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
@@ -1549,26 +1549,26 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
                 TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel0.getUniqueId());
                 if (curTrackItem == null) {
-                    CollageEventTracker.reportTrackNotFound(effectDataModel0.getUniqueId());
+                    CollageEventTracker.reportCollagePopNull(effectDataModel0.getUniqueId());
                     return;
                 }
                 superTimeLine.getPopApi().removeClip(curTrackItem);
             }
         } else if (eventData.getOperateType() == 22) {
-            effectDataModel = eventData.getEffect();
+            effectDataModel = eventData.getEffectDataModel();
             TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (curTrackItem instanceof VideoBean) {
-                superTimeLine.getPopApi().setVisible((VideoBean) curTrackItem, effectDataModel.isMute);
+                superTimeLine.getPopApi().setVisible((VideoBean) curTrackItem, effectDataModel.isMute());
             }
         } else if (eventData.getOperateType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
-                timelineCallback.onClipRemoved(eventData.getEffect());
+                timelineCallback.onClipRemoved(eventData.getEffectDataModel());
             }
         } else if (eventData.getOperateType() == 26) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
-                if (eventData.getEffect() != null) {
-                    timelineCallback.onEffectsUpdated(eventData.getEffect().getUniqueId(), eventData.getEffect().subGlitchList);
+                if (eventData.getEffectDataModel() != null) {
+                    timelineCallback.onEffectsUpdated(eventData.getEffectDataModel().getUniqueId(), eventData.getEffectDataModel().subGlitchList);
                 }
             }
         }
@@ -1590,7 +1590,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 thumbnailLoader.requestClip(effectDataModel.getFilePath());
             }
 
-            TrackBean trackBean = TimelineBeanConverter.toCollageBean(effectDataModel, null);
+            TrackBean trackBean = TimelineBeanConverter.fillTrackBean(effectDataModel, null);
             superTimeLine.getPopApi().addClip(trackBean);
         }
     }
@@ -1605,7 +1605,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             thumbnailLoader.requestClip(effectDataModel.getFilePath());
         }
 
-        TrackBean trackBean = TimelineBeanConverter.toCollageBean(effectDataModel, null);
+        TrackBean trackBean = TimelineBeanConverter.fillTrackBean(effectDataModel, null);
         superTimeLine.getPopApi().addClip(trackBean);
     }
 
@@ -1614,7 +1614,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             return;
         }
 
-        SubtitleBean trackBean = TimelineBeanConverter.toSubtitleBean(effectList.get(position), null);
+        SubtitleBean trackBean = TimelineBeanConverter.fillTextBean(effectList.get(position), null);
         superTimeLine.getPopApi().addClip(trackBean);
     }
 
@@ -1623,7 +1623,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * timeline picks up the new range. A refresh-only delete closes all stages and returns without
      * touching the timeline.
      */
-    private void handleClipOperation(CommandEvent event) {
+    void handleClipOperation(CommandEvent event) {
         ClipAction clipAction = (ClipAction) event;
         showUndoRedoTip(event);
         if (clipAction.isRefreshOnly) {
@@ -1724,7 +1724,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      */
     private void refreshClipAt(int position, List<ClipCacheEntry> clipCacheEntryList) {
         ClipCacheEntry clipCacheFreezeEntry = clipCacheEntryList.get(position);
-        ClipBean newClipFreezeBean = TimelineBeanConverter.toClipBean(clipCacheFreezeEntry, null);
+        ClipBean newClipFreezeBean = TimelineBeanConverter.fillMediaBean(clipCacheFreezeEntry, null);
         superTimeLine.getClipApi().insertItem(position, newClipFreezeBean);
         thumbnailLoader.requestClip(clipCacheFreezeEntry.getClipFilePath());
     }
@@ -1747,7 +1747,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             return;
         }
         //更新数据
-        TimelineBeanConverter.toClipBean(clipCacheEntryReplace, clipBeanReplace);
+        TimelineBeanConverter.fillMediaBean(clipCacheEntryReplace, clipBeanReplace);
         //更新相应的长度
         superTimeLine.getClipApi().setItemRange(clipBeanReplace, clipBeanReplace.trimEnd, clipBeanReplace.length);
         thumbnailLoader.requestClip(clipCacheEntryReplace.getClipFilePath());
@@ -1816,7 +1816,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         thumbnailLoader.requestClip(clipCacheEntry.getClipFilePath());
 
         if (clipCacheEntry.isVideo()) {
-            clipBean.isMute = clipCacheEntry.isReversed() || clipCacheEntry.isMute();
+            clipBean.visible = clipCacheEntry.isReversed() || clipCacheEntry.isMute();
         }
         if (clipCacheEntry.isReversed()) {
             clipBean.name = clipAction.getReversePath();
@@ -1840,7 +1840,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         //替换相应的缩略图和数据,更新时间
         ClipCacheEntry clipCacheEntry = clipList.get(position);
         ClipBean oldClipBean = superTimeLine.getClipApi().findItemById(clipCacheEntry.getClipKey());
-        ClipBean newClipBean = TimelineBeanConverter.toClipBean(clipCacheEntry, null);
+        ClipBean newClipBean = TimelineBeanConverter.fillMediaBean(clipCacheEntry, null);
         if (oldClipBean == null || newClipBean == null) {
             return;
         }
@@ -1867,7 +1867,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         //封装得到关键帧列表
         List<Long> keyFrameTimeList = new ArrayList<>();
         for (ClipKeyFrameModel clipKeyFrameModel : keyFrameModelList) {
-            keyFrameTimeList.add(clipKeyFrameModel.relativeTime);
+            keyFrameTimeList.add((long) clipKeyFrameModel.relativeTime);
         }
         return keyFrameTimeList;
     }
@@ -1905,7 +1905,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
             // 添加新增Clip
             ClipCacheEntry clipCacheEntry = clipList.get(splitAction.getIndex() + 1);
-            ClipBean newClipBean = TimelineBeanConverter.toClipBean(clipCacheEntry, null);
+            ClipBean newClipBean = TimelineBeanConverter.fillMediaBean(clipCacheEntry, null);
             superTimeLine.getClipApi().insertItem(splitAction.getIndex() + 1, newClipBean);
             thumbnailLoader.requestClip(clipCacheEntry.getClipFilePath());
         }
@@ -1924,7 +1924,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 thumbnailLoader.releaseClip(clipCacheEntry.getClipFilePath());
                 superTimeLine.getClipApi().removeItem(clipBean);
             } else {
-                ClipEventTracker.reportClipNotFound(clipCacheEntry.getClipKey());
+                ClipEventTracker.trackClipBeanNull(clipCacheEntry.getClipKey());
             }
         }
         getMvpView().getStageService().closeAllStages();
@@ -1947,7 +1947,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (clipCacheEntry == null || thumbnailLoader == null || superTimeLine == null) {
                 return;
             }
-            ClipBean clipBean = TimelineBeanConverter.toClipBean(clipCacheEntry, null);
+            ClipBean clipBean = TimelineBeanConverter.fillMediaBean(clipCacheEntry, null);
 
             thumbnailLoader.requestClip(clipCacheEntry.getClipFilePath());
             superTimeLine.getClipApi().insertItem(clipPosition, clipBean);
@@ -1993,11 +1993,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         boolean bUndo = commandEvent.undoType == CommandEvent.UndoType.undo;
         String strUd = "";
         if (commandEvent instanceof ClipAction) {
-            strUd = OperationLabels.getLabel((ClipAction) commandEvent);
+            strUd = OperationLabels.describeOperation((ClipAction) commandEvent);
         } else if (commandEvent instanceof EditorEventData) {
-            strUd = UndoRedoTipHelper.getInstance().getEffectName(commandEvent, false);
+            strUd = UndoRedoTipHelper.getInstance().getTipText(commandEvent, false);
         } else if (commandEvent instanceof ProxyBase) {
-            strUd = UndoRedoTipHelper.getInstance().getProxyName(commandEvent, false);
+            strUd = UndoRedoTipHelper.getInstance().getProTipText(commandEvent, false);
         }
 
         if (bUndo) {
@@ -2034,12 +2034,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             } else if (transitionAction.isDurationChange()) {
                 actionText = resources.getString(R.string.ve_undoredo_fun_name_transition_duration);
                 // Durations are in milliseconds and shown in seconds, so 1500 becomes "1.5s".
-                extraText = EditorUtils.formatDecimal(transitionAction.getDuration() / 1000.0F) + "s";
+                extraText = EditorUtils.roundToOneDecimal(transitionAction.getDuration() / 1000.0F) + "s";
             } else {
                 actionText = resources.getString(R.string.ve_undoredo_fun_name_transition);
-                if (transitionAction.template != null) {
+                if (transitionAction.parent != null) {
                     int duration = transitionAction.getDuration();
-                    extraText = transitionAction.template.name + " " + EditorUtils.formatDecimal(duration / 1000.0F) + "s";
+                    extraText = transitionAction.parent.name + " " + EditorUtils.roundToOneDecimal(duration / 1000.0F) + "s";
                 }
             }
         } else if (commandEvent instanceof ClipSourceOp) {
@@ -2051,7 +2051,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (commandEvent instanceof SpeedClipAction) {
             actionText = resources.getString(R.string.ve_tool_speed_title);
             // The multiplier shown is 1 / speed. For example, a speed of 0.5 shows x2.
-            extraText = "x" + EditorUtils.formatDecimal(100.0f / (((SpeedClipAction) commandEvent).getSpeed() * 100.0f));
+            extraText = "x" + EditorUtils.roundToOneDecimal(100.0f / (((SpeedClipAction) commandEvent).getSpeed() * 100.0f));
         } else if (commandEvent instanceof CanvasSizeAction) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_ratio);
         } else if (commandEvent instanceof ClipListAction) {
@@ -2124,10 +2124,10 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         // Effect and proxy events always take their text from the tip helper, overriding any text
         // set above.
         if (commandEvent instanceof EditorEventData) {
-            actionText = UndoRedoTipHelper.getInstance().getEffectTip(commandEvent);
+            actionText = UndoRedoTipHelper.getInstance().getTipText(commandEvent);
         }
         if (commandEvent instanceof ProxyBase) {
-            actionText = UndoRedoTipHelper.getInstance().getProxyTip(commandEvent);
+            actionText = UndoRedoTipHelper.getInstance().getProTipText(commandEvent);
         }
         // Events with no tip text show nothing.
         if (TextUtils.isEmpty(actionText)) {
@@ -2186,7 +2186,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             index = lastStageView.getIndex();
         }
         if (!(lastStageView instanceof ClipEditStageView) && index >= 0) {
-            getMvpView().getStageService().getStageToolbar().setSelectIndex(index);
+            lastStageView.onIndexChanged(index);
         }
     }
 
@@ -2203,7 +2203,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             clipManager = getMvpView().getEngineService().getClipManager();
             clipManager.addClipObserver(clipObserver);
 
-            effectManager = getMvpView().getEngineService().getEffectManager();
+            effectManager = getMvpView().getEngineService().getProjectManager();
             effectManager.addEffectObserver(effectObserver);
 
             trackManager = getMvpView().getEngineService().getProxyApi();
@@ -2211,7 +2211,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
             getMvpView().getPlayerService().addPlayerListener(playerCallback);
 
-            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(this::rebuildTimeline);
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new BoardInitTask(this));
         }
 
         /**
@@ -2245,7 +2245,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             return;
         }
         if (getMvpView() != null) {
-            getMvpView().getHostActivity().runOnUiThread(this::hideHover);
+            getMvpView().getHostActivity().runOnUiThread(new BoardRefreshTask(EditorBoardController.this));
         }
     }
 
@@ -2340,7 +2340,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     }
                     ClipBean clipBean = superTimeLine.getClipApi().findItemById(clipCacheEntry.getClipKey());
                     superTimeLine.getSelectApi().onSelect(clipBean);
-                    ClipEventTracker.reportClipSelected();
+                    ClipEventTracker.trackClipClick();
                 }
 
                 @Override
@@ -2369,7 +2369,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void applyConfig(KeyFrameType touchKeyFrameType) {
+                public void onTrackUpdated(KeyFrameType touchKeyFrameType) {
                     if (superTimeLine == null) {
                         return;
                     }
@@ -2417,37 +2417,37 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (effectDataModel.groupId == 1) {
                         MusicBean musicBean = superTimeLine.getMusicApi().findTrackById(effectDataModel.getUniqueId());
                         if (musicBean != null) {
-                            MusicBean musicBeanNew = TimelineBeanConverter.toMusicBean(effectDataModel, musicBean);
+                            MusicBean musicBeanNew = TimelineBeanConverter.fillAudioBean(effectDataModel, musicBean);
                             superTimeLine.getMusicApi().updateTrack(musicBeanNew);
                         }
                     } else if (effectDataModel.groupId == 4) {
                         TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem != null) {
-                            TrackBean trackBeanNew = TimelineBeanConverter.toSoundEffectBean(effectDataModel, trackItem);
+                            TrackBean trackBeanNew = TimelineBeanConverter.fillVideoBean(effectDataModel, trackItem);
                             superTimeLine.getPopApi().updateClip(trackBeanNew);
                         }
                     } else if (effectDataModel.groupId == 20) {
                         TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem != null) {
-                            TrackBean trackBeanNew = TimelineBeanConverter.toCollageBean(effectDataModel, trackItem);
+                            TrackBean trackBeanNew = TimelineBeanConverter.fillTrackBean(effectDataModel, trackItem);
                             superTimeLine.getPopApi().updateClip(trackBeanNew);
                         }
                     } else if (effectDataModel.groupId == 8) {
                         TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem != null) {
-                            TrackBean trackBeanNew = TimelineBeanConverter.toCollageBean(effectDataModel, trackItem);
+                            TrackBean trackBeanNew = TimelineBeanConverter.fillTrackBean(effectDataModel, trackItem);
                             superTimeLine.getPopApi().updateClip(trackBeanNew);
                         }
                     } else if (effectDataModel.groupId == 3) {
                         TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem instanceof SubtitleBean) {
-                            trackItem = TimelineBeanConverter.toSubtitleBean(effectDataModel, (SubtitleBean) trackItem);
+                            trackItem = TimelineBeanConverter.fillTextBean(effectDataModel, (SubtitleBean) trackItem);
                             superTimeLine.getPopApi().updateClip(trackItem);
                         }
                     } else if (effectDataModel.groupId == 6) {
                         TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
                         if (trackItem instanceof GlitchBean) {
-                            trackItem = TimelineBeanConverter.toGlitchBean(effectDataModel, (GlitchBean) trackItem);
+                            trackItem = TimelineBeanConverter.fillStickerBean(effectDataModel, (GlitchBean) trackItem);
                             superTimeLine.getPopApi().updateClip(trackItem);
                         }
                     }
@@ -2525,7 +2525,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     SegmentBean segmentBean = new SegmentBean(subGlitchModel.getEffectSubtype(),
                             subGlitchModel.getStart(),
                             subGlitchModel.getLength(),
-                            GlitchColorPalette.getColor(subGlitchModel.getGlitchPath()));
+                            GlitchColorPalette.getColorForPath(subGlitchModel.getGlitchPath()));
                     superTimeLine.getPopApi().addClipEffect(trackItem, segmentBean);
                 }
 
@@ -2559,7 +2559,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                             segmentBeanList.add(new SegmentBean(source.getEffectSubtype(),
                                     source.getStart(),
                                     source.getLength(),
-                                    GlitchColorPalette.getColor(source.getGlitchPath())));
+                                    GlitchColorPalette.getColorForPath(source.getGlitchPath())));
                         }
                     }
 
@@ -2609,13 +2609,18 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      */
     @Override
     public boolean isTimelineVisible() {
-        return undoRedoManager != null ? undoRedoManager.isShowing() : false;
+        return undoRedoManager != null ? undoRedoManager.isAttached() : false;
     }
 
     /**
      * The manager is created once, tied to the host lifecycle, and pauses playback before each
      * undo or redo.
      */
+    /** Puts the undo and redo buttons into the editor's root layout. */
+    public void bindRootLayout(RelativeLayout contentLayout) {
+        initUndoRedoManager();
+    }
+
     private void initUndoRedoManager() {
         if (undoRedoManager == null) {
             undoRedoManager = new EditorUndoRedoManager();
@@ -2673,7 +2678,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * This is true only while a timeline exists and its progress is under 1000.
      */
     private boolean isProgressInRange() {
-        return superTimeLine != null && superTimeLine.getProgressApi().getProgress() < 1000L;
+        return superTimeLine != null && superTimeLine.getProgressApi().getCurrentTime() < 1000L;
     }
 
     /**

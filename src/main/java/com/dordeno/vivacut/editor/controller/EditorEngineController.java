@@ -217,15 +217,13 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         insertingClip = true;
 
         io.reactivex.disposables.Disposable disposable = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
-                .scheduleDirect(() -> {
-                    addClipsAtPosition(position, cacheList, listener);
-                }, 100, TimeUnit.MILLISECONDS);
+                .scheduleDirect(new EngineListTask(this, position, cacheList, listener), 100, TimeUnit.MILLISECONDS);
         compositeDisposable.add(disposable);
 
     }
 
 
-    private void addClipsAtPosition(int position, List<ClipCacheEntry> cacheList, ClipSource listener) {
+    void addClipsAtPosition(int position, List<ClipCacheEntry> cacheList, ClipSource listener) {
         if (clipEditor == null){
             return;
         }
@@ -414,7 +412,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         compositeDisposable.add(projectLoadDisposable);
     }
 
-    private void setReadyEmitter(io.reactivex.ObservableEmitter<Boolean> mEmitter) throws Exception {
+    void setReadyEmitter(io.reactivex.ObservableEmitter<Boolean> mEmitter) throws Exception {
         readyEmitter = mEmitter;
     }
 
@@ -438,14 +436,14 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
      */
     private void onStoryboardChanged(QStoryboard newStoryboard, CommandEvent event) {
         setStoryboard(newStoryboard);
-        getMvpView().getPlayerService().refreshStoryboard(newStoryboard);
+        getMvpView().getPlayerService().setStoryboard(newStoryboard);
 
         io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> {
             updateTimeline(event);
         });
     }
 
-    private void updateTimeline(CommandEvent event) {
+    void updateTimeline(CommandEvent event) {
         if (clipEditor != null) {
             clipEditor.refreshClips();
         }
@@ -467,13 +465,13 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             if (effect == null) {
                 return;
             }
-            getMvpView().getBoardService().getTimelineService().updateEffect(effect);
+            getMvpView().getBoardService().getTimelineService().onClipUpdated(effect);
         } else if (event instanceof ClipAction) {
             if (!(event instanceof ClipTransformAction)) {
-                getMvpView().getBoardService().getTimelineService().refreshTimeline();
+                getMvpView().getBoardService().refreshTimeline();
             }
         } else {
-            getMvpView().getBoardService().getTimelineService().refreshTimeline();
+            getMvpView().getBoardService().refreshTimeline();
         }
     }
 
@@ -572,7 +570,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
     // endregion
 
     // region 回调
-    private void bindProjectToReceiver(String filePath, Boolean bool) throws Exception {
+    void bindProjectToReceiver(String filePath, Boolean bool) throws Exception {
         // The path is stored on the receiver before the load starts, so the load callback reports
         // against this path rather than the current projectUrl.
         loadReceiver.setProjectUrl(filePath);
@@ -817,6 +815,16 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         return 0;
     }
 
+
+    @Override
+    public boolean undo() {
+        return storyboardManager != null && storyboardManager.undo();
+    }
+
+    @Override
+    public boolean redo() {
+        return storyboardManager != null && storyboardManager.redo();
+    }
 
     @Override
     public EditorOperationListener getClipManager() {

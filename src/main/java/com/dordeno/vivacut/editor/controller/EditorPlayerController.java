@@ -388,6 +388,39 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     }
 
     @Override
+    public void seekTo(int time, boolean touchSeek) {
+        if (playerView != null) {
+            playerView.seekPlayer(time, touchSeek);
+        }
+    }
+
+    @Override
+    public boolean isPlayerReady() {
+        return playerView != null && playerView.isPlayerReady();
+    }
+
+    @Override
+    public void releaseStream() {
+        if (playerView != null) {
+            playerView.unloadStream();
+        }
+    }
+
+    @Override
+    public void rebuildStream() {
+        if (playerView != null) {
+            playerView.rebuildStream(true);
+        }
+    }
+
+    @Override
+    public void setPlayerEnabled(boolean enabled) {
+        if (playerView != null) {
+            playerView.setAutoPlayWhenReady(enabled);
+        }
+    }
+
+    @Override
     public void refreshPreview() {
         if (playerView != null) {
             playerView.onTrackingStart();
@@ -525,6 +558,10 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         }
     }
 
+    private boolean hasHost() {
+        return getHost() != null;
+    }
+
     final void onEngineStateChanged(CommandEvent event) {
         if (!hasHost()) {
             return;
@@ -574,7 +611,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         }
     }
 
-    private void refreshEngineState(CommandEvent event) {
+    void refreshEngineState(CommandEvent event) {
         if (!hasHost()) {
             return;
         }
@@ -585,9 +622,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         }
     }
 
-    private EngineEventListener clipListener = this::onEngineStateChanged;
+    private EngineEventListener clipListener = new PlayerEventListener(this);
 
-    private void handleCommand(CommandEvent event) {
+    void handleCommand(CommandEvent event) {
         if (!hasHost()) {
             return;
         }
@@ -944,7 +981,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                     // Re-adding is posted to the view's queue. It therefore runs after this
                     // method's own refreshStoryboardEffect and refreshPlayer below, not before
                     // them.
-                    playerView.post(() -> handleEffectEvent(dataEvent));
+                    playerView.post(new PlayerSyncRunnable(this, dataEvent));
                 }
                 targetIndex = 6;
                 break;
@@ -996,13 +1033,13 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         refreshStoryboardEffect(2, applyEffect);
     }
 
-    private void handleEffectEvent(EditorEventData dataEvent) {
+    void handleEffectEvent(EditorEventData dataEvent) {
         addEffect(dataEvent.getEffect());
     }
 
-    private EngineEventListener engineListener = this::handleCommand;
+    private EngineEventListener engineListener = new PlayerCommandListener(this);
 
-    private EngineEventListener mediaListener = this::refreshEngineState;
+    private EngineEventListener mediaListener = new PlayerEventForwarder(this);
 
     private void handleClipAction(ClipAction clipAction) {
         int operationType = clipAction.getOperationType();

@@ -30,7 +30,7 @@ import com.dordeno.vivacut.editor.common.ControllerType;
 import com.dordeno.vivacut.editor.common.EditorAnimConfig;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.base.BaseEditorController;
-import com.dordeno.vivacut.editor.controller.listener.EditorListener;
+import com.dordeno.vivacut.editor.controller.listener.EmptyEditorListener;
 import com.dordeno.vivacut.editor.controller.listener.IndexListener;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
@@ -78,7 +78,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
     private class StageTimelineListener implements TimelineCallback {
         @Override
-        public TimelineRange adjustTrackItem(TrackBean track, TimelineRange range, MoveState state, KeyFrameListener.Anchor anchor) {
+        public TimelineRange resolveTrackState(TrackBean track, TimelineRange range, MoveState state, KeyFrameListener.Anchor anchor) {
             // The base stage never adjusts a drag, so with only the base stage on top the range is
             // returned unchanged.
             AbstractStageView topStage = getTopNonBaseStageView();
@@ -86,7 +86,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         }
 
         @Override
-        public TimelineRange adjustClipItem(MusicBean clip, TimelineRange range, MoveState isMovePlayhead, MusicDragListener.Anchor anchor) {
+        public TimelineRange resolveClipState(MusicBean clip, TimelineRange range, MoveState isMovePlayhead, MusicDragListener.Anchor anchor) {
             AbstractStageView topStage = getTopNonBaseStageView();
             return topStage != null ? topStage.adjustClipItem(clip, range, isMovePlayhead, anchor) : range;
         }
@@ -221,7 +221,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         // which fixes the child indices 0 and 1 that the rest of the class relies on.
         initStageViews(context);
         // Closing the board collapses all stages above the base one.
-        getHost().getEngineService().addEngineListener(new EditorListener() {
+        getHost().getEngineService().addEngineListener(new EmptyEditorListener() {
 
             @Override
             public void onBoardClosed() {
@@ -522,7 +522,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                 // The timeline is refreshed, and the toolbar possibly shown, only when the user is
                 // back on the base stage. The toolbar appears only when there are no templates.
                 if (lastStageView != null && lastStageView.getStage() == EditorStage.BASE) {
-                    getHost().getBoardService().getTimelineService().refreshTimeline();
+                    getHost().getBoardService().refreshTimeline();
                     if (getHost().getModeService().getTemplateCount() == 0) {
                         getHost().getHoverService().showToolbar();
                     }
@@ -605,7 +605,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                 lastStageView.refreshContentAnimation(true);
             }
             if (isRefreshTimeline) {
-                getHost().getBoardService().getTimelineService().refreshTimeline();
+                getHost().getBoardService().refreshTimeline();
             }
         }
         updatePlayerState();
@@ -643,19 +643,10 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
     public void dispatchSingleFile(MediaMissionModel model, int index) {
         LogUtils.e("EditorStageController", "onSingleFileBack:dispatch file...");
-        Observable.create((io.reactivex.ObservableEmitter<MediaMissionModel> emitter) -> emitter.onNext(model))
+        Observable.<MediaMissionModel>create(new StageMissionSubscriber(model))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .map(mediaModel -> {
-                    // Throwing while the engine is busy turns "not ready yet" into an error, so
-                    // the RetryWithDelay step that follows can run the check again. If the retries
-                    // run out, the error reaches the empty onError and the files are dropped with
-                    // no notice.
-                    if (getHost().getEngineService().isEngineBusy()) {
-                        throw new RuntimeException("Project not ready,please retry!");
-                    }
-                    return mediaModel;
-                })
+                .map(new StageMissionMapper(this))
                 .retryWhen(new RetryWithDelay(15, 100))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<MediaMissionModel>() {
@@ -672,7 +663,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                         // which may differ from the stage on top when the dispatch started.
                         AbstractStageView lastStageView = getLastStageView();
                         if (lastStageView != null) {
-                            lastStageView.dispatchSingleFile(mediaModel, index, 20);
+                            lastStageView.onMediaAction(mediaModel, index, 20);
                         }
                     }
 
@@ -686,16 +677,38 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                 });
     }
 
+    static void emitMission(MediaMissionModel model, io.reactivex.ObservableEmitter emitter) {
+        emitter.onNext(model);
+    }
+
+    static void emitMissionList(List list, io.reactivex.ObservableEmitter emitter) {
+        emitter.onNext(list);
+    }
+
+    /**
+     * Throwing while the engine is busy turns "not ready yet" into an error, so the RetryWithDelay
+     * step that follows can run the check again. If the retries run out, the error reaches the
+     * empty onError and the files are dropped with no notice.
+     */
+    MediaMissionModel requireProjectReady(MediaMissionModel model) {
+        if (!getHost().getEngineService().isProjectModified()) {
+            throw new RuntimeException("Project not ready,please retry!");
+        }
+        return model;
+    }
+
+    List requireProjectReadyList(List models) {
+        if (!getHost().getEngineService().isProjectModified()) {
+            throw new RuntimeException("Project not ready,please retry!");
+        }
+        return models;
+    }
+
     public void dispatchFiles(List<MediaMissionModel> medias, int index) {
-        Observable.<List<MediaMissionModel>>create(emitter -> emitter.onNext(medias))
+        Observable.<List<MediaMissionModel>>create(new StageListSubscriber(medias))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .map(models -> {
-                    if (getHost().getEngineService().isEngineBusy()) {
-                        throw new RuntimeException("Project not ready,please retry!");
-                    }
-                    return models;
-                })
+                .map(new StageListMapper(this))
                 .retryWhen(new RetryWithDelay(15, 100))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<List<MediaMissionModel>>() {
@@ -771,7 +784,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         stageContainer.clearAnimation();
         stageContainer.setVisibility(View.VISIBLE);
         stageContainer.startAnimation(slideInAnimation);
-        getHost().getHoverService().restoreHoverViews();
+        getHost().getHoverService().clearSelection();
     }
 
     @Override
@@ -834,6 +847,22 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         AbstractStageView activeView = getLastStageView();
         if (activeView != null) {
             activeView.addClip(clip, trackIndex, clipIndex);
+        }
+    }
+
+    @Override
+    public void refreshStage() {
+        AbstractStageView lastStageView = getLastStageView();
+        if (lastStageView != null) {
+            lastStageView.onRefresh();
+        }
+    }
+
+    @Override
+    public void dispatchClick(android.graphics.Point point) {
+        AbstractStageView baseStage = getActiveStageView();
+        if (baseStage instanceof PreviewStageView) {
+            ((PreviewStageView) baseStage).selectTargetAtPoint(point);
         }
     }
 

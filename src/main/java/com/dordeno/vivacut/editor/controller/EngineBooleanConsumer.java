@@ -8,7 +8,7 @@ class EngineBooleanConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object value) {
+    public void accept(Object value) throws Exception {
         // The cast throws ClassCastException unless the value is a Boolean or null.
         engineController.initSdkStorage((Boolean) value);
     }

@@ -18,6 +18,6 @@ class EngineCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        EditorEngineController.access$4500(engineController, callback);
+        engineController.updateTimeline(callback);
     }
 }

@@ -8,9 +8,9 @@ class EngineEventListener implements io.reactivex.ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(io.reactivex.ObservableEmitter emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) throws Exception {
         // Passes each emitter straight to the engine controller; this listener keeps no reference
         // to it.
-        EditorEngineController.access$4400(engineController, emitter);
+        engineController.setReadyEmitter(emitter);
     }
 }

@@ -8,7 +8,7 @@ class EngineFlagConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object value) {
+    public void accept(Object value) throws Exception {
         // Expects a Boolean or null; any other value throws ClassCastException here.
         engineController.onSaveComplete((Boolean) value);
     }

@@ -10,8 +10,8 @@ class EngineKeyConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object value) {
+    public void accept(Object value) throws Exception {
         // The key is fixed at construction; only the Boolean value changes per accept call.
-        EditorEngineController.access$4800(engineController, key, (Boolean) value);
+        engineController.bindProjectToReceiver(key, (Boolean) value);
     }
 }

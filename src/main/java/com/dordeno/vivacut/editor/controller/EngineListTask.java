@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.xiaoying.sdk.editor.callback.OperateCallback;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipSource;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ class EngineListTask implements Runnable {
     private final EditorEngineController engineController;
     private final int index;
     private final List list;
-    private final OperateCallback callback;
+    private final ClipSource callback;
 
     public EngineListTask(
             EditorEngineController engineController,
             int index,
             List list,
-            OperateCallback callback) {
+            ClipSource callback) {
         this.engineController = engineController;
         this.index = index;
         this.list = list;
@@ -27,6 +27,6 @@ class EngineListTask implements Runnable {
 
     @Override
     public void run() {
-        EditorEngineController.access$4300(engineController, index, list, callback);
+        engineController.addClipsAtPosition(index, list, callback);
     }
 }

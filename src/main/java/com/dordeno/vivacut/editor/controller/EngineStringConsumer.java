@@ -8,7 +8,7 @@ class EngineStringConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object value) {
+    public void accept(Object value) throws Exception {
         // The value must be a String or null; anything else throws ClassCastException.
         engineController.openProject((String) value);
     }

@@ -13,5 +13,10 @@ public interface HoverLayoutHost extends EditorHost {
     /**
      * Layout the hover views are placed in.
      */
-    RelativeLayout getHoverLayout();
+    /** The layout that holds the timeline board. */
+    RelativeLayout getLayout2();
+
+    default RelativeLayout getHoverLayout() {
+        return getLayout2();
+    }
 }

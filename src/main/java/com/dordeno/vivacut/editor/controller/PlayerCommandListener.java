@@ -34,6 +34,6 @@ class PlayerCommandListener implements EngineEventListener {
     public void onEvent(CommandEvent evt) {
         // Command events go to handleCommandEvent, separate from the player's engine and playback
         // state handlers, and pass through unchanged.
-        playerController.handleCommandEvent(evt);
+        playerController.handleCommand(evt);
     }
 }

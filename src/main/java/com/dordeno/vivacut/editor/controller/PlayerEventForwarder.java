@@ -32,6 +32,6 @@ class PlayerEventForwarder implements EngineEventListener {
     public void onEvent(CommandEvent event) {
         // Playback state events go to handlePlaybackState, a separate handler from the one the
         // player's engine event listener uses.
-        playerController.handlePlaybackState(event);
+        playerController.refreshEngineState(event);
     }
 }

@@ -23,6 +23,6 @@ class PlayerEventListener implements EngineEventListener {
     public void onEvent(CommandEvent info) {
         // Engine events are forwarded unchanged to the player controller's handler. This listener
         // keeps no state.
-        playerController.handleEngineEvent(info);
+        playerController.onEngineStateChanged(info);
     }
 }

@@ -36,6 +36,6 @@ class PlayerSyncRunnable implements Runnable {
     public void run() {
         // The event data is captured when the runnable is created. doSyncStage receives that
         // object by reference whenever the runnable eventually runs.
-        playerController.doSyncStage(eventData);
+        playerController.handleEffectEvent(eventData);
     }
 }

@@ -12,13 +12,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dordeno.mobile.component.utils.view.ViewUtils
-import com.dordeno.mobile.component.utils.click.ViewClickUtils
+import com.dordeno.mobile.component.utils.click.ViewClickHelper
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.crop.mvp.CropMvpView
 import com.dordeno.vivacut.editor.crop.mvp.CropPresenter
 import com.dordeno.vivacut.editor.crop.view.CropView
 import com.dordeno.vivacut.editor.crop.view.RatioSelectBar
-import com.dordeno.vivacut.editor.player.api.PlayControllerView
+import com.dordeno.vivacut.editor.player.controller.ControllerView
 import com.dordeno.vivacut.editor.trim.widget.PlayStateListener
 import com.dordeno.vivacut.editor.trim.widget.VideoPlayerView
 import com.dordeno.vivacut.gallery.model.MediaMissionModel
@@ -27,6 +27,7 @@ import com.dordeno.vivacut.router.editor.mode.VideoSpec
 import com.dordeno.xiaoying.sdk.utils.MediaUtils
 import com.dordeno.xiaoying.sdk.utils.VeMSize
 import com.dordeno.xiaoying.sdk.utils.clip.ClipInfo
+import com.dordeno.xiaoying.sdk.utils.clip.ClipInfoUtils
 import xiaoying.engine.base.QRange
 
 class VideoCropFragment : Fragment(), CropMvpView {
@@ -38,7 +39,7 @@ class VideoCropFragment : Fragment(), CropMvpView {
     private var trimFrom: String? = null
     private val videoCropController by lazy { CropPresenter(this) }
     private val playControllerView by lazy {
-        requireView().findViewById<View>(R.id.playController) as PlayControllerView
+        requireView().requireViewById<View>(R.id.playController) as ControllerView
     }
     private var cropLocked: Boolean = true
 
@@ -67,10 +68,10 @@ class VideoCropFragment : Fragment(), CropMvpView {
 
         // Clicks stay ignored, and onBackPressed returns true, until 500 ms after the clip info
         // arrives.
-        requireView().findViewById<ImageView>(R.id.btnBack).postDelayed({
+        requireView().requireViewById<ImageView>(R.id.btnBack).postDelayed({
             cropLocked = false
         }, 500)
-        ViewClickUtils.setOnClickListener(object : ViewClickUtils.ClickListener {
+        ViewClickHelper.setOnClickListener(object : ViewClickHelper.ClickCallback<Any?> {
             override fun onClick(view: Any?) {
                 if (cropLocked) return
                 ViewUtils.trackClick(view as View)
@@ -80,32 +81,32 @@ class VideoCropFragment : Fragment(), CropMvpView {
                 }
             }
 
-        }, requireView().findViewById<ImageView>(R.id.btnBack))
-        ViewClickUtils.setOnClickListener(object :ViewClickUtils.ClickListener{
+        }, requireView().requireViewById<ImageView>(R.id.btnBack))
+        ViewClickHelper.setOnClickListener(object : ViewClickHelper.ClickCallback<Any?> {
             override fun onClick(v: Any?) {
                 if (cropLocked) return
-                requireView().findViewById<RatioSelectBar>(R.id.ratioSelectBar).applyCropRatio()
+                requireView().requireViewById<RatioSelectBar>(R.id.ratioSelectBar).applyCropRatio()
             }
-        }, requireView().findViewById<ImageView>(R.id.ivReset), requireView().findViewById<TextView>(R.id.tvReset))
-        ViewClickUtils.setOnClickListener(object : ViewClickUtils.ClickListener {
+        }, requireView().requireViewById<ImageView>(R.id.ivReset), requireView().requireViewById<TextView>(R.id.tvReset))
+        ViewClickHelper.setOnClickListener(object : ViewClickHelper.ClickCallback<Any?> {
             override fun onClick(v: Any?) {
                 if (cropLocked) return
                 confirm()
             }
 
-        }, requireView().findViewById<Button>(R.id.btnConfirm))
+        }, requireView().requireViewById<Button>(R.id.btnConfirm))
         updatePlayControls(mediaType)
         setupPlayer(clipInfo)
     }
 
     private fun applyLimitRect(limitRect: RectF) {
-        val variant = videoSpec?.ratioVariant ?: -1
-        val cropView = requireView().findViewById<CropView>(R.id.cropView)
+        val variant = videoSpec?.variant ?: -1
+        val cropView = requireView().requireViewById<CropView>(R.id.cropView)
         // The limit rect must be set before the ratio bar binds to the crop view and before a
         // saved crop is restored against it.
         cropView.setLimitRect(limitRect)
-        val rs = requireView().findViewById<RatioSelectBar>(R.id.ratioSelectBar)
-        rs.bindCropView(cropView = cropView, variant = variant)
+        val rs = requireView().requireViewById<RatioSelectBar>(R.id.ratioSelectBar)
+        rs.bindCropView(cropView, variant)
         val previousRect = toCropRect(videoSpec, limitRect)
         // The saved crop is restored only if it lies inside the limit rect, has positive size and
         // a ratio variant of 0 or more; a missing spec gives -1, which leaves the crop view
@@ -113,7 +114,7 @@ class VideoCropFragment : Fragment(), CropMvpView {
         if (isValidCrop(previousRect, limitRect) && previousRect != null && variant >= 0){
             cropView.cropRect = previousRect
         }
-        requireView().findViewById<CropView>(R.id.cropView).visibility = View.VISIBLE
+        requireView().requireViewById<CropView>(R.id.cropView).visibility = View.VISIBLE
     }
 
 
@@ -150,32 +151,32 @@ class VideoCropFragment : Fragment(), CropMvpView {
     private fun updatePlayControls(mediaType: Int) {
         // INVISIBLE hides the play controller for images but keeps its layout space.
         if (MediaUtils.isImageType(mediaType)){
-            requireView().findViewById<View>(R.id.playController).visibility = View.INVISIBLE
+            requireView().requireViewById<View>(R.id.playController).visibility = View.INVISIBLE
         }else{
-            requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).setPlayControllerView(playControllerView)
-            requireView().findViewById<View>(R.id.playController).visibility = View.VISIBLE
+            requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).setPlayControllerView(playControllerView)
+            requireView().requireViewById<View>(R.id.playController).visibility = View.VISIBLE
         }
     }
 
     private fun setupPlayer(clipInfo: ClipInfo?) {
-        requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).disableInteraction()
+        requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).disableInteraction()
         // Runs after layout so the player's width and height are measured for the stream size.
-        requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).post {
+        requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).post {
             if (activity?.isFinishing == false) {
                 clipInfo ?: return@post
                 // The trim range goes onto the clip before the stream is built from it.
                 if (clipInfo.mClip != null && videoRange != null) {
                     clipInfo.mClip.setProperty(12318, QRange(videoRange!!.start, videoRange!!.end))
                 }
-                val videoPlayView = requireView().findViewById<VideoPlayerView>(R.id.videoPlayView)
+                val videoPlayView = requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView)
                 videoPlayView.setSource(clipInfo.mClip,
                     VeMSize(videoPlayView.width, videoPlayView.height),
-                    clipInfo.streamParam, object : PlayStateListener {
+                    ClipInfoUtils.getStreamSize(clipInfo.videoInfo, clipInfo.rotation), object : PlayStateListener {
                         override fun onPlayStateChanged(state: Int, time: Int) {
                             // The crop view stays hidden until the listener reports state 2; it is
                             // then fitted to the region the video is drawn in.
                             if (state == 2) {
-                                applyLimitRect(requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).videoShowRegion)
+                                applyLimitRect(requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).videoShowRegion)
                             }
                         }
                     })
@@ -184,12 +185,12 @@ class VideoCropFragment : Fragment(), CropMvpView {
         }
     }
     private fun confirm() {
-        requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).pause()
+        requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).pause()
         val intentResultModel = MediaMissionModel.Builder()
             .filePath(videoFilePath)
             .isVideo(MediaUtils.isImageType(MediaUtils.getMediaType(videoFilePath)).not())
-        val cropRect = requireView().findViewById<CropView>(R.id.cropView).cropRect
-        val limitRect = requireView().findViewById<CropView>(R.id.cropView).limitRect!!
+        val cropRect = requireView().requireViewById<CropView>(R.id.cropView).cropRect
+        val limitRect = requireView().requireViewById<CropView>(R.id.cropView).limitRect!!
         val videoSpec = toVideoSpec(cropRect = cropRect, limitRect = limitRect)
         intentResultModel.videoSpec(videoSpec)
         returnResult(intentResultModel.build())
@@ -212,11 +213,11 @@ class VideoCropFragment : Fragment(), CropMvpView {
             val right = ((limitRect.width() - (limitRect.right - cropRect.right)) / limitRect.width() * 10000f)
             val bottom = ((limitRect.height() - (limitRect.bottom - cropRect.bottom)) / limitRect.height() * 10000f)
             // Without a video range, duration falls back to the player's duration.
-            val duration = videoRange?.duration?: requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).duration
+            val duration = videoRange?.duration?: requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).duration
             // Stores the ratio bar's current mode as the variant so applyLimitRect can restore
             // this crop later.
             VideoSpec(left.toInt(), top.toInt(), right.toInt(), bottom.toInt(), duration).apply {
-               this.variant = requireView().findViewById<RatioSelectBar>(R.id.ratioSelectBar).curRatioMode
+               this.variant = requireView().requireViewById<RatioSelectBar>(R.id.ratioSelectBar).curRatioMode
             }
         } catch (exception: Exception) {
             null
@@ -228,16 +229,16 @@ class VideoCropFragment : Fragment(), CropMvpView {
     }
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).onActivityPause()
+        requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).onActivityPause()
         // The player is released only when the activity is gone or finishing; otherwise it is just
         // paused and resumed in onResume.
         if (activity == null || activity?.isFinishing == true) {
-            requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).release()
+            requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).release()
         }
     }
     override fun onResume() {
         super.onResume()
-        requireView().findViewById<VideoPlayerView>(R.id.videoPlayView).onActivityResume()
+        requireView().requireViewById<VideoPlayerView>(R.id.videoPlayView).onActivityResume()
 
     }
 }

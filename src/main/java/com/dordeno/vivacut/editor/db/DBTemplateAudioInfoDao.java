@@ -36,7 +36,7 @@ public class DBTemplateAudioInfoDao extends AbstractDao<DBTemplateAudioInfo, Lon
         public final static Property CategoryName = new Property(10, String.class, "categoryName", false, "CATEGORY_NAME");
         public final static Property Duration = new Property(11, int.class, "duration", false, "DURATION");
         public final static Property MusicType = new Property(12, int.class, "musicType", false, "MUSIC_TYPE");
-        public final static Property Order = new Property(13, int.class, "order", false, "ORDER");
+        public final static Property Order = new Property(13, long.class, "order", false, "ORDER");
         public final static Property NewFlag = new Property(14, int.class, "newFlag", false, "NEW_FLAG");
         public final static Property CategoryOrder = new Property(15, int.class, "categoryOrder", false, "CATEGORY_ORDER");
         public final static Property CreateTime = new Property(16, long.class, "createTime", false, "CREATE_TIME");
@@ -214,7 +214,7 @@ public class DBTemplateAudioInfoDao extends AbstractDao<DBTemplateAudioInfo, Lon
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // categoryName
             cursor.getInt(offset + 11), // duration
             cursor.getInt(offset + 12), // musicType
-            cursor.getInt(offset + 13), // order
+            cursor.getLong(offset + 13), // order
             cursor.getInt(offset + 14), // newFlag
             cursor.getInt(offset + 15), // categoryOrder
             cursor.getLong(offset + 16), // createTime
@@ -238,7 +238,7 @@ public class DBTemplateAudioInfoDao extends AbstractDao<DBTemplateAudioInfo, Lon
         entity.categoryName = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
         entity.duration = cursor.getInt(offset + 11);
         entity.musicType = cursor.getInt(offset + 12);
-        entity.order = cursor.getInt(offset + 13);
+        entity.order = cursor.getLong(offset + 13);
         entity.newFlag = cursor.getInt(offset + 14);
         entity.categoryOrder = cursor.getInt(offset + 15);
         entity.createTime = cursor.getLong(offset + 16);

@@ -49,14 +49,20 @@ public class DemoProjectHelper {
             prjPath = PathProvider.getInstance().resolvePath("demo/Project_demo.prj");
             thumbPath = PathProvider.getInstance().resolvePath("demo/project_demo_thumbnail.jpg");
         } else {
-            String demoProjectName = getDemoProjectName();
             // The folder and both files share one name, giving <exportDir><name>/<name>.prj and
             // <exportDir><name>/<name>.jpg.
-            String mCurrentEditPath = FullExportManager.instance.getExportDir() + demoProjectName + File.separator;
-            prjPath = mCurrentEditPath + demoProjectName + ".prj";
-            thumbPath = mCurrentEditPath + demoProjectName + ".jpg";
+            prjPath = getDemoProjectPath();
+            thumbPath = prjPath.substring(0, prjPath.length() - ".prj".length()) + ".jpg";
         }
         return importProjectFile(context, prjPath, thumbPath);
+    }
+
+    /**
+     * Where the demo project file of the flavors outside the dome ones is kept.
+     */
+    public static String getDemoProjectPath() {
+        String demoProjectName = getDemoProjectName();
+        return FullExportManager.instance.getExportDir() + demoProjectName + File.separator + demoProjectName + ".prj";
     }
 
     /**

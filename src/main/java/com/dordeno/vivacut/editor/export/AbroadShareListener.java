@@ -5,7 +5,7 @@ import com.dordeno.vivacut.sns.share.BottomAbroadShareView;
 /**
  * Reports an abroad share with the same two tracking calls as onShareReport.
  */
-class AbroadShareListener implements BottomAbroadShareView.ShareListener {
+class AbroadShareListener implements BottomAbroadShareView.AbroadShareListener {
     final VideoExportFragment fragment;
 
     AbroadShareListener(VideoExportFragment fragment) {
@@ -13,8 +13,8 @@ class AbroadShareListener implements BottomAbroadShareView.ShareListener {
     }
 
     @Override
-    public void onShare(int sns) {
-        ExportTracker.trackPlayOrShare(false, sns, fragment.exportInfo.from);
-        ExportTracker.trackShareClick(sns);
+    public void onShareSelected(int sns) {
+        ExportAnalytics.reportExportSucceedClick(false, sns, fragment.exportInfo.subject);
+        ExportAnalytics.reportShareSns(sns);
     }
 }

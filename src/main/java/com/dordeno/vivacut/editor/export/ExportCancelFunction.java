@@ -15,7 +15,7 @@ class ExportCancelFunction implements Function<Boolean, Boolean> {
     @Override
     public Boolean apply(Boolean granted) throws Exception {
         if (fragment.exportListener != null) {
-            fragment.exportListener.onCancelExport();
+            fragment.exportListener.onExportStop();
         }
         return true;
     }

@@ -16,6 +16,6 @@ class ExportCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        fragment.onPlaybackCompleted(mediaPlayer);
+        fragment.onPlaybackComplete(mediaPlayer);
     }
 }

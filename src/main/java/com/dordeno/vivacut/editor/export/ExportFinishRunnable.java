@@ -13,6 +13,6 @@ class ExportFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshLayoutSize();
+        fragment.bC(true);
     }
 }

@@ -16,6 +16,6 @@ class ExportPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        fragment.onPlaybackStopped(mediaPlayer);
+        fragment.resetPlayer(mediaPlayer);
     }
 }

@@ -16,6 +16,6 @@ class ExportRateListener implements FeedbackDialog.OnFeedbackCallBack {
 
     @Override
     public void onFeedback(boolean satisfied) {
-        fragment.handleRate(satisfied);
+        fragment.requestRate(satisfied);
     }
 }

@@ -15,6 +15,6 @@ class ExportRatingListener implements RatingDialog.OnRatingSubmitListener {
 
     @Override
     public void onSubmit(int rating) {
-        fragment.rateByStars(rating);
+        fragment.handleRateScore(rating);
     }
 }

@@ -15,7 +15,7 @@ class ExportStartFunction implements Function<Boolean, Boolean> {
     @Override
     public Boolean apply(Boolean granted) throws Exception {
         if (fragment.exportListener != null) {
-            fragment.exportListener.onStartExport();
+            fragment.exportListener.onExportStart();
         }
         fragment.wT();
         return true;

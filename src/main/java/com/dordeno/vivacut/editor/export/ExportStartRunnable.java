@@ -13,6 +13,6 @@ class ExportStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.reloadExport();
+        fragment.refreshProject();
     }
 }

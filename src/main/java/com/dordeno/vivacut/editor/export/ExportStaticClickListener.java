@@ -15,6 +15,6 @@ class ExportStaticClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VideoExportFragment.onEmptyClick(view);
+        VideoExportFragment.onBlankClick(view);
     }
 }

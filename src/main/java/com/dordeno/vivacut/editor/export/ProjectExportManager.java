@@ -20,7 +20,7 @@ import com.dordeno.xiaoying.sdk.editor.export.ExportSizeHelper;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
 import com.dordeno.xiaoying.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.xiaoying.sdk.model.editor.VideoInfo;
-import com.dordeno.xiaoying.sdk.project.ProjectMgr;
+import com.dordeno.xiaoying.sdk.project.ProjectCacheItem;
 import com.dordeno.xiaoying.sdk.slide.SlideProjectMgr;
 import com.dordeno.xiaoying.sdk.utils.ExportErrorLog;
 import com.dordeno.xiaoying.sdk.utils.MediaStoreUtils;
@@ -121,7 +121,7 @@ public class ProjectExportManager implements ExportCallback {
      * manager has no storyboard, the copy stays an empty QStoryboard.
      */
     public ProjectExportManager(Context context,
-                                ProjectMgr projectMgr,
+                                ProjectCacheItem projectMgr,
                                 VideoExportParamsModel params,
                                 ExportListener listener,
                                 String projectType, String authorName, String templateName) {
@@ -191,7 +191,7 @@ public class ProjectExportManager implements ExportCallback {
         bSessionCancelled = false;
 
         String exportPath = exportParams.mPrjPath;
-        EditorPreferences.getInstance().setExportState(exportPath, true);
+        EditorPreferences.getInstance().setProjectExportState(exportPath, true);
         // Estimated before the export starts. Success passes this estimate to the listener, and
         // failure reports it to analytics.
         predictedFileSize = ExportSizeHelper.estimateFileSize(storyboard, exportParams);
@@ -211,7 +211,7 @@ public class ProjectExportManager implements ExportCallback {
     @Override
     public void onComplete() {
         LogUtils.e("ProjectExportManager", "onExportCancel");
-        EditorPreferences.getInstance().setExportState("", false);
+        EditorPreferences.getInstance().setProjectExportState("", false);
         if (null != listener) {
             listener.onExportCancelled();
         }
@@ -249,7 +249,7 @@ public class ProjectExportManager implements ExportCallback {
     @Override
     public void onFile(String path) {
         LogUtils.e("ProjectExportManager", "onExportSuccess");
-        EditorPreferences.getInstance().setExportState("", false);
+        EditorPreferences.getInstance().setProjectExportState("", false);
         String videoPath = path;
         if (TextUtils.isEmpty(videoPath)) {
             return;
@@ -291,7 +291,7 @@ public class ProjectExportManager implements ExportCallback {
     @Override
     public void onError(int i, String msg) {
         LogUtils.e("ProjectExportManager", "onExportFailed nErrCode=" + i + ";errMsg=" + msg);
-        EditorPreferences.getInstance().setExportState("", false);
+        EditorPreferences.getInstance().setProjectExportState("", false);
 
         showLowStorageWarning(i);
 

@@ -26,11 +26,13 @@ import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.component.utils.PathUtils;
 import com.dordeno.mobile.component.utils.view.ViewClickUtils;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.editor.util.ErrorProjectManager;
 import com.dordeno.vivacut.editor.util.ScreenWakeLock;
 import com.dordeno.vivacut.editor.widget.ExportFeedBackView;
-import com.dordeno.vivacut.editor.widget.rate.InAppRateManager;
-import com.dordeno.vivacut.editor.widget.rate.RateUtils;
+import com.dordeno.vivacut.editor.widget.rate.AppRateHelper;
+import com.dordeno.vivacut.editor.widget.rate.InAppReviewHelper;
+import com.dordeno.vivacut.editor.widget.rate.RatingDialog;
 import com.dordeno.vivacut.router.ads.AdClickEvent;
 import com.dordeno.vivacut.router.app.alarm.AlarmRouter;
 import com.dordeno.vivacut.router.app.config.AppConfigRouter;
@@ -48,8 +50,10 @@ import com.dordeno.xiaoying.sdk.utils.project.EngineLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.reactivex.Observable;
+
 /**
- * Export screen. It runs the export through ExportManager, shows progress, failure or result, and
+ * Export screen. It runs the export through ProjectExportManager, shows progress, failure or result, and
  * previews the output file with a MediaPlayer drawing onto a TextureView surface.
  */
 @LDPProtect
@@ -92,7 +96,7 @@ public class VideoExportFragment
      * Static, so every instance of this fragment shares the same value.
      */
     public static volatile boolean sAutoExport = true;
-    private ExportManager exportManager;
+    private ProjectExportManager exportManager;
     MaterialDialog progressDialog;
 
     /**
@@ -124,16 +128,19 @@ public class VideoExportFragment
     // 视频预览 MediaPlayer
     MediaPlayer mediaPlayer;
 
-    ExportListener exportListener;
+    ExportObserver exportListener;
 
     /**
-     * Built from an empty builder, so trackers and ExportManager read the builder's default fields
-     * until another ExportInfo is set.
+     * Built from an empty builder, so analytics and ProjectExportManager read the builder's default fields
+     * until setExportConfig sets another.
      */
-    ExportInfo exportInfo = new ExportInfo.Builder().build();
+    SnsShareInfo exportInfo = new SnsShareInfo.SnsShareInfoBuilder().build();
 
     // start time of the export, used to compute its duration
     static long sExportStartTime = 0;
+
+    // whether the export runs while the activity is paused, for the export analytics
+    static boolean isPaused = false;
 
     /**
      * Pauses the export while the activity is paused and resumes it on resume, but only while an
@@ -142,6 +149,7 @@ public class VideoExportFragment
     private LifecycleObserver lifecycleObserver = new LifecycleObserver() {
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
         public void onActivityResume() {
+            isPaused = false;
             if (exportManager != null && exporting) {
                 exportManager.setPaused(false);
             }
@@ -150,6 +158,7 @@ public class VideoExportFragment
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         public void onActivityPause() {
+            isPaused = true;
             if (exportManager != null && exporting) {
                 exportManager.setPaused(true);
             }
@@ -160,10 +169,10 @@ public class VideoExportFragment
      * Every state change writes both the primary and the "Second" status and hint views, so the
      * two copies stay in sync.
      */
-    private ExportManager.Callback exportCallback = new ExportManager.Callback() {
+    private ProjectExportManager.ExportListener exportCallback = new ProjectExportManager.ExportListener() {
 
         @Override
-        public void onExportStart() {
+        public void onExportStarted() {
             feedbackView.hide();
             exporting = true;
             // For example, the exporting label followed by "0%". Progress updates later replace
@@ -182,7 +191,7 @@ public class VideoExportFragment
         }
 
         @Override
-        public void onExportFail(int error) {
+        public void onExportError(int error) {
             DialogUtils.dismissLoading();
             Os();
             // The error code is kept after the export ends so it can be read later.
@@ -212,7 +221,7 @@ public class VideoExportFragment
         }
 
         @Override
-        public void onExportSuccess(String outputPath, long duration) {
+        public void onExportSucceeded(String outputPath, long duration) {
             DialogUtils.dismissLoading();
             Os();
             // Wall time since sExportStartTime. If it was never set (still 0), this is the whole
@@ -220,16 +229,14 @@ public class VideoExportFragment
             long totalDuration = System.currentTimeMillis() - sExportStartTime;
             // Integer division truncates, so 65400 becomes 65.
             int projDuration = mProjectDataItem.iPrjDuration / 1000;
-            ExportTracker.trackExportSuccess(getActivity(), outputPath, totalDuration, duration,
+            ExportAnalytics.reportExportSucceed(getActivity(), outputPath, totalDuration, duration,
                     resolution, projDuration, fromProjectDir, mProjectDataItem.strPrjURL
-                    , exportInfo.from
+                    , exportInfo.subject
                     , exportParams.fps
                     , exportInfo.authorName
-                    , exportInfo.authorId
+                    , exportInfo.title
                     , IapNativeRouter.getTemplateId()
-                    , IapNativeRouter.getCategory()
-                    , exportInfo.extraParam
-                    , TextUtils.isEmpty(exportInfo.importedVvcPath) ? "own_VVC" : "imported_VVC");
+                    , IapNativeRouter.getCategory());
             exporting = false;
             String alarmProjectUrl = AlarmRouter.getNoExportProjectUrl();
             // If the stored alarm URL matches this project, clear it and refresh the alarm. An
@@ -249,7 +256,7 @@ public class VideoExportFragment
             } else {
                 abroadShareView.setVisibility(View.GONE);
                 domeShareView.setVisibility(View.VISIBLE);
-                domeShareView.setShareVideo(outputPath, sns -> onShareReport(sns));
+                domeShareView.setup(outputPath, sns -> onShareReport(sns));
             }
 
             tipText.setVisibility(View.INVISIBLE);
@@ -282,12 +289,12 @@ public class VideoExportFragment
         }
 
         void onShareReport(int sns) {
-            ExportTracker.trackPlayOrShare(false, sns, exportInfo.from);
-            ExportTracker.trackShareClick(sns);
+            ExportAnalytics.reportExportSucceedClick(false, sns, exportInfo.subject);
+            ExportAnalytics.reportShareSns(sns);
         }
 
         @Override
-        public void onExportProgress(int progress) {
+        public void onProgress(int progress) {
             // Once a fail, success or cancel callback has cleared the flag, late progress cannot
             // overwrite the final view.
             if (exporting) {
@@ -305,36 +312,65 @@ public class VideoExportFragment
         }
 
         @Override
-        public void onExportCancel() {
+        public void onExportCancelled() {
             Os();
-            ExportTracker.trackExportCancel(resolution, (mProjectDataItem.iPrjDuration / 1000)
+            ExportAnalytics.reportExportCancel(resolution, (mProjectDataItem.iPrjDuration / 1000)
                     , fromProjectDir
-                    , exportInfo.from
+                    , exportInfo.subject
                     , exportParams.fps
                     , exportInfo.authorName
-                    , exportInfo.authorId
+                    , exportInfo.title
                     , IapNativeRouter.getTemplateId()
-                    , IapNativeRouter.getCategory()
-                    , exportInfo.extraParam
-                    , TextUtils.isEmpty(exportInfo.importedVvcPath) ? "own_VVC" : "imported_VVC");
+                    , IapNativeRouter.getCategory());
             exporting = false;
             close(closeOnFinish);
             bB(true);
         }
     };
 
-    public native void Os();
+    public void Os() {
+        // The export has ended: pausing the activity no longer pauses it.
+        if (getActivity() != null) {
+            getActivity().getLifecycle().removeObserver(lifecycleObserver);
+        }
+    }
 
     /**
-     * Reloads the current project and rebuilds the export parameters and the ExportManager.
+     * Reloads the current project and rebuilds the export parameters and the ProjectExportManager.
      */
     final void refreshProject() {
         initProject();
     }
 
-    private native void initView();
+    private void initView() {
+        View root = getView();
+        coverImage = root.findViewById(R.id.export_cover);
+        playIcon = root.findViewById(R.id.export_play);
+        feedbackView = root.findViewById(R.id.export_feedback);
+        textureView = root.findViewById(R.id.export_texture);
+        actionButton = root.findViewById(R.id.export_back);
+        progressLayout = root.findViewById(R.id.export_progress_layout);
+        resultLayout = root.findViewById(R.id.export_result_layout);
+        abroadShareView = root.findViewById(R.id.export_abroad_share);
+        domeShareView = root.findViewById(R.id.export_dome_share);
+        statusText = root.findViewById(R.id.export_status);
+        hintText = root.findViewById(R.id.export_hint);
+        exportProgressView = root.findViewById(R.id.export_progress);
+        tipText = root.findViewById(R.id.export_tip);
+        retryButton = root.findViewById(R.id.export_retry);
+        statusTextSecond = root.findViewById(R.id.export_status_second);
+        hintTextSecond = root.findViewById(R.id.export_hint_second);
+    }
 
-    private native void Iz();
+    private void Iz() {
+        actionButton.setOnClickListener(new ExportClickListener(this));
+        retryButton.setOnClickListener(this::onRetryClick);
+        playIcon.setOnClickListener(this::onPlayClick);
+        textureView.setOnClickListener(this::onPauseClick);
+        textureView.setSurfaceTextureListener(new PreviewSurfaceListener(this));
+        tipText.setOnClickListener(this::onErrorProjectClick);
+        abroadShareView.setupShare(new AbroadShareListener(this), null, null);
+    }
 
     /**
      * Without a current project or data item, everything below is skipped and NS() runs instead.
@@ -358,16 +394,15 @@ public class VideoExportFragment
             bC(true);
             boolean mvPrj = mProjectDataItem.isMVPrj();
             // fps is overwritten right after this, so mFps must already be set.
-            exportParams = ExportParamsFactory.create(mProjectDataItem.strPrjURL, mvPrj, resolution, null);
+            exportParams = ExportParamsFactory.createExportParams(mProjectDataItem.strPrjURL, mvPrj, resolution, null);
             exportParams.fps = mFps;
             exportParams.videoBitrateScales = EngineLogger.getInstance().videoBitrateScales;
             // Uses the application context instead of the activity.
-            exportManager = new ExportManager(AppContextUtils.getApp().getApplicationContext(), projectItem,
-                    exportParams, exportCallback, exportInfo.from, exportInfo.authorName, exportInfo.authorId,
-                    exportInfo);
+            exportManager = new ProjectExportManager(AppContextUtils.getApp().getApplicationContext(), projectItem,
+                    exportParams, exportCallback, exportInfo.subject, exportInfo.authorName, exportInfo.title);
             Oo();
             if (projectItem.mStoryBoard != null) {
-                ExportTracker.trackClipCount(projectItem.mStoryBoard.getClipCount());
+                ExportAnalytics.reportZeroClipCount(projectItem.mStoryBoard.getClipCount());
             }
             // Returning here keeps NS() for the missing-project case only.
             return;
@@ -375,26 +410,47 @@ public class VideoExportFragment
         NS();
     }
 
-    final native void wT();
+    final void wT() {
+        initProject();
+    }
 
-    private native void Oo();
+    private void Oo() {
+        sExportStartTime = System.currentTimeMillis();
+        exportManager.startExport();
+    }
 
-    public native void a(int fps, int resolution, ExportListener exportListener);
+    public void setExportOptions(int resolution, int fps, ExportObserver exportListener) {
+        this.resolution = resolution;
+        this.mFps = fps;
+        this.exportListener = exportListener;
+    }
 
-    public native void a(ExportInfo exportInfo);
+    public void setExportConfig(SnsShareInfo exportInfo) {
+        this.exportInfo = exportInfo;
+    }
 
     final native void r(int sns, String msg);
 
-    final native boolean Oq();
+    /**
+     * Whether the rating prompt after an export was shown already.
+     */
+    final boolean Oq() {
+        return EditorPreferences.getInstance().getBoolean("pref_export_rate_shown", false);
+    }
 
-    final native void Or();
+    final void Or() {
+        EditorPreferences.getInstance().setBoolean("pref_export_rate_shown", true);
+        RatingDialog ratingDialog = new RatingDialog(getActivity(), "export");
+        ratingDialog.setOnSubmitListener(new ExportRatingListener(this));
+        ratingDialog.show();
+    }
 
     final void clearProgress() {
         bC(false);
     }
 
     final void onBackClick(View view) {
-        bD(false);
+        handleBackPress(false);
     }
 
     /**
@@ -403,7 +459,7 @@ public class VideoExportFragment
     final void onPauseClick(View view) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            ExportTracker.trackPlayOrShare(false, 0, exportInfo.from);
+            ExportAnalytics.reportExportSucceedClick(false, 0, exportInfo.subject);
             playIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -414,7 +470,7 @@ public class VideoExportFragment
     final void onPlayClick(View view) {
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
-            ExportTracker.trackPlayOrShare(true, 0, exportInfo.from);
+            ExportAnalytics.reportExportSucceedClick(true, 0, exportInfo.subject);
             coverImage.setVisibility(View.GONE);
             playIcon.setVisibility(View.GONE);
         }
@@ -428,7 +484,9 @@ public class VideoExportFragment
 
     static void onBlankClick(View view) {}
 
-    private native void NS();
+    private void NS() {
+        close(closeOnFinish);
+    }
 
     /**
      * Silently does nothing if there is no project, data item or activity. The manager is created
@@ -447,7 +505,7 @@ public class VideoExportFragment
             errorProjectManager = new ErrorProjectManager();
             getLifecycle().addObserver(errorProjectManager);
         }
-        errorProjectManager.handleErrorProject(getActivity(), true, projectDataItem.strPrjURL);
+        errorProjectManager.exportProject(getActivity(), true, projectDataItem.strPrjURL);
     }
 
     final void onAdClick(View view) {
@@ -485,21 +543,21 @@ public class VideoExportFragment
         }
         if (checkAlready) {
             if (DeviceUserRouter.isDomeFlavor()) {
-                RateUtils.launchMarket(activity, activity.getPackageName());
+                AppRateHelper.launchMarket(activity, activity.getPackageName());
                 return;
             }
             int rateSetting = AppConfigRouter.getAppReviewType();
             if (rateSetting == 1) {
                 // 1:应用内评分
-                InAppRateManager.Companion.getInstance().launchReview(activity);
+                InAppReviewHelper.companion.getInstance().requestReview(activity);
             } else {
                 // 跳转应用商店评分
-                RateUtils.launchMarket(activity, activity.getPackageName());
+                AppRateHelper.launchMarket(activity, activity.getPackageName());
             }
-            ExportTracker.trackRateType("" + rateSetting);
+            ExportAnalytics.reportRateGoodClick("" + rateSetting);
 
         } else {
-            RateUtils.openFeedback(activity, null);
+            AppRateHelper.sendFeedbackEmail(activity, null);
         }
     }
 
@@ -509,13 +567,21 @@ public class VideoExportFragment
     final void handleRateScore(int rate) {
         // Only a score of 5 or more goes to the market. 4 and below open feedback.
         if (rate > 4) {
-            RateUtils.launchMarket(getActivity(), getContext().getPackageName());
+            AppRateHelper.launchMarket(getActivity(), getContext().getPackageName());
         } else {
-            RateUtils.openFeedback(getActivity(), null);
+            AppRateHelper.sendFeedbackEmail(getActivity(), null);
         }
     }
 
-    final native void close(boolean fromSubFragment);
+    final void close(boolean fromSubFragment) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (exportListener != null) {
+            exportListener.onExportStop();
+        }
+    }
 
     /**
      * Shows the play icon again so the video can be replayed.
@@ -527,7 +593,7 @@ public class VideoExportFragment
     /**
      * Rewinds to the start after prepare, leaving the first frame ready behind the play icon.
      */
-    private void resetPlayer(MediaPlayer mp) {
+    void resetPlayer(MediaPlayer mp) {
         mediaPlayer.seekTo(0);
         playIcon.setVisibility(View.VISIBLE);
     }
@@ -564,25 +630,59 @@ public class VideoExportFragment
         }
     }
 
-    final native void bC(boolean flag);
+    /**
+     * Shows or hides the cover of the project over the preview.
+     */
+    final void bC(boolean flag) {
+        coverImage.setVisibility(flag ? View.VISIBLE : View.GONE);
+    }
 
-    final native void bB(boolean success);
+    /**
+     * The export has ended: the screen need not stay on.
+     */
+    final void bB(boolean success) {
+        ScreenWakeLock.updateKeepScreenOn(false, getActivity());
+    }
 
-    public native void bD(boolean restartApp);
+    /**
+     * While exporting, asks before cancelling; otherwise closes the page.
+     */
+    public void handleBackPress(boolean restartApp) {
+        if (!exporting) {
+            close(closeOnFinish);
+            return;
+        }
+        progressDialog = new MaterialDialog.Builder(getActivity())
+                .content(R.string.ve_export_cancel_confirm)
+                .positiveText(R.string.ve_export_cancel_export)
+                .negativeText(R.string.common_msg_cancel)
+                .onPositive(this::onCancelConfirm)
+                .onNegative(new ExportDialogListener(this))
+                .show();
+    }
 
     @Override
-    public native View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.editor_video_export_fragment, container, false);
+    }
 
     @Override
-    public native void onViewCreated(View view,Bundle savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+        Iz();
+        getActivity().getLifecycle().addObserver(lifecycleObserver);
+        Observable.just(true).map(new ExportStartFunction(this)).subscribe();
+    }
 
     @Override
-    public native void onResume();
-
-    @Override
-    public native void onPause();
-
-    @Override
-    public native void onDestroyView();
+    public void onDestroyView() {
+        super.onDestroyView();
+        Os();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
 
 }

@@ -163,7 +163,7 @@ public final class VvcExportFragment extends Fragment {
                 // Sharing needs both a non-empty path and an attached activity; otherwise the
                 // click does nothing.
                 if ((str.length() > 0 ? 1 : 0) != 0 && VvcExportFragment.this.getActivity() != null) {
-                    ErrorProjectManager.shareProject(VvcExportFragment.this.getActivity(), VvcExportFragment.this.getVvcPath());
+                    ErrorProjectManager.shareFileViaIntent(VvcExportFragment.this.getActivity(), VvcExportFragment.this.getVvcPath());
                 }
             }
         }, new View[]{(TextView) _$_findCachedViewById(R.id.btn_share)});

@@ -23,7 +23,7 @@ import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.platform.template.api.model.TemplateAudioInfo;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.effect.subtitle.font.FontUtil;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.font.FontDownloadUtils;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.editor.util.Utils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.BaseHolder;
@@ -123,7 +123,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
             updateUsedState(audioInfo, baseHolder);
             // The file name comes from the audio URL, so one URL always maps to one local file.
             // That lets the click handler reuse a file downloaded earlier.
-            subMd5Path = FontUtil.generateMd5FileName(audioInfo.audioUrl);
+            subMd5Path = FontDownloadUtils.generateMd5FileName(audioInfo.audioUrl);
             if (imgCover != null) {
                 imgCover.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -320,7 +320,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
             if (null != userBehavior) {
                 String eventName = userBehavior.eventName;
                 String shootFrom = userBehavior.shootFrom;
-                GalleryEventTracker.reportTemplateDownload(eventName, shootFrom, templateId, userBehavior.extras.getString("projectType"));
+                GalleryEventTracker.trackOverlayOnlineDownload(eventName, shootFrom, templateId, userBehavior.extras.getString("projectType"));
             }
         }
     }
@@ -336,7 +336,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
             if (null != userBehavior) {
                 String eventName = userBehavior.eventName;
                 String shootFrom = userBehavior.shootFrom;
-                GalleryEventTracker.reportTemplateUse(eventName, shootFrom, templateId, userBehavior.extras.getString("projectType"));
+                GalleryEventTracker.trackOverlayDownloadedClick(eventName, shootFrom, templateId, userBehavior.extras.getString("projectType"));
             }
         }
     }

@@ -309,7 +309,7 @@ public class GreenScreenFragment extends Fragment implements
             return;
         }
         UserBehaviorEvent behavior = behaviour.getUserBehavior();
-        GalleryEventTracker.reportTemplateExposure(behavior.source, behavior.category, id,
+        GalleryEventTracker.trackOverlayOnlineShow(behavior.source, behavior.category, id,
                 behavior.extras.getString("projectType"));
     }
 

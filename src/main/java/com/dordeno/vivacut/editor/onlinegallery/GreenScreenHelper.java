@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.onlinegallery;
 
 import com.dordeno.mobile.component.utils.StoragePathHelper;
-import com.dordeno.vivacut.editor.stage.effect.base.EffectPrefsHelper;
+import com.dordeno.vivacut.editor.stage.effect.base.EffectEditorPrefs;
 
 import java.io.File;
 
@@ -27,12 +27,12 @@ public final class GreenScreenHelper {
          * never marked reads 0, so it is always due.
          */
         public final boolean isRefreshDue(String fileName) {
-            return System.currentTimeMillis() - EffectPrefsHelper.Companion.getPrefs()
+            return System.currentTimeMillis() - EffectEditorPrefs.companion.getPrefs()
                     .getLong("last_green_screen_refresh_time" + fileName, 0L) > 60 * 1000;
         }
 
         public final void markRefreshed(String fileName) {
-            EffectPrefsHelper.Companion.getPrefs()
+            EffectEditorPrefs.companion.getPrefs()
                     .setLong("last_green_screen_refresh_time" + fileName, System.currentTimeMillis());
         }
 

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.onlinegallery;
 import com.dordeno.mobile.platform.template.api.model.ModelConverter;
 import com.dordeno.mobile.platform.template.api.model.RemoteRecord;
 import com.dordeno.mobile.platform.template.api.model.TemplateAudioInfo;
-import com.dordeno.mobile.platform.template.db.QETemplateFactory;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.mobile.platform.template.db.dao.RemoteRecordDao;
 
 /**
@@ -13,8 +13,8 @@ public final class SaveRecordTask implements Runnable {
 
     @Override
     public void run() {
-        QETemplateFactory templateFactory =
-                QETemplateFactory.getInstance();
+        TemplateDbManager templateFactory =
+                TemplateDbManager.getInstance();
         RemoteRecordDao dao = templateFactory.getRemoteRecordDao();
         RemoteRecord oldRecord = null;
         if (null != dao) {

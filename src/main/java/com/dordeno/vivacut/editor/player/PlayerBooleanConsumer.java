@@ -11,7 +11,7 @@ class PlayerBooleanConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object obj) throws Exception {
         editorView.onInitStreamDone((Boolean) obj);
     }
 }

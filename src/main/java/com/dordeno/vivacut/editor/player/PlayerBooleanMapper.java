@@ -11,7 +11,7 @@ class PlayerBooleanMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object obj) throws Exception {
         return editorView.initStreamResult((Boolean) obj);
     }
 }

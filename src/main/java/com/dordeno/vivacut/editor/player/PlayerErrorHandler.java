@@ -10,7 +10,7 @@ class PlayerErrorHandler implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object obj) throws Exception {
         EditorPlayerView.logActiveError((Throwable) obj);
     }
 }

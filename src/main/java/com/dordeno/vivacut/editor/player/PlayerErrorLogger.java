@@ -10,7 +10,7 @@ class PlayerErrorLogger implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object obj) throws Exception {
         EditorPlayerView.logInitError((Throwable) obj);
     }
 }

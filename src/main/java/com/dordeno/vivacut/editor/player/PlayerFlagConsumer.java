@@ -11,7 +11,7 @@ class PlayerFlagConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object obj) throws Exception {
         editorView.onActiveStreamDone((Boolean) obj);
     }
 }

@@ -11,7 +11,7 @@ class PlayerFlagMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object obj) throws Exception {
         return editorView.activeStreamResult((Boolean) obj);
     }
 }

@@ -12,7 +12,7 @@ import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
-import com.dordeno.xiaoying.sdk.editor.effect.EffectDao;
+import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
 import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
@@ -162,7 +162,7 @@ public final class ClipReplaceManager {
                     }
                 }
                 StoryboardResult storyboardResult3 = this.projectResult;
-                CopyOnWriteArrayList<EffectDataModel> effects = EffectDao.getEffectList(storyboardResult3.storyboard, 20, realSurfaceSize);
+                CopyOnWriteArrayList<EffectDataModel> effects = EffectQueryUtils.queryEffects(storyboardResult3.storyboard, 20, realSurfaceSize);
                 this.effectList = effects;
                 HashMap<Integer, EffectDataModel> effectMap = new HashMap<>();
                 Iterable iterable2 = this.effectList;
@@ -242,7 +242,7 @@ public final class ClipReplaceManager {
         VeMSize realSurfaceSize = SizeUtils.getRealSurfaceSize(fitSize,
                 new VeMSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()), previewSize);
         StoryboardResult storyboardResult3 = this.projectResult;
-        CopyOnWriteArrayList<EffectDataModel> effects = EffectDao.getEffectList(storyboardResult3 == null ? null : storyboardResult3.storyboard, 20, realSurfaceSize);
+        CopyOnWriteArrayList<EffectDataModel> effects = EffectQueryUtils.queryEffects(storyboardResult3 == null ? null : storyboardResult3.storyboard, 20, realSurfaceSize);
         iterable = effects;
         Collection arrayList2 = new ArrayList();
         for (Object obj2 : iterable) {

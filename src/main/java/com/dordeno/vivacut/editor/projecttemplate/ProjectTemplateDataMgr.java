@@ -51,7 +51,11 @@ public final class ProjectTemplateDataMgr {
 
     }
 
-    public final HashMap<Integer, ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data>> getCategoryMap() {
+    public static ProjectTemplateDataMgr getInstance() {
+        return Companion.getInstance();
+    }
+
+    public final HashMap<Integer, ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data>> getTemplateMap() {
         return categoryMap;
     }
 
@@ -95,7 +99,7 @@ public final class ProjectTemplateDataMgr {
         return hasNew;
     }
 
-    public final Disposable subscribeStatus(Consumer<ProjectUpdateStatus> consumer) {
+    public final Disposable observeUpdateStatus(Consumer<ProjectUpdateStatus> consumer) {
         return Observable.concat(getLocalStatus(), fetchRemoteStatus())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);

@@ -122,12 +122,12 @@ public class TimelineBeanConverter {
             bean = new SoundEffectBean();
         }
 
-        VeRange targetRange = video.getTargetRange();
+        VeRange targetRange = video.getDestRange();
 
         VeRange sourceRange = video.getSourceRange();
         ((SoundEffectBean) bean).trimStart = sourceRange.getmTimeLength();
         ((SoundEffectBean) bean).trimEnd = 0;
-        ((SoundEffectBean) bean).name = video.name;
+        ((SoundEffectBean) bean).name = video.getName();
         // When both ranges exist, trimEnd is source position minus trim position, e.g. 1500 - 1000
         // = 500. Otherwise it stays 0.
         if (video.getSourceRange() != null && video.getTrimRange() != null)
@@ -137,8 +137,8 @@ public class TimelineBeanConverter {
             ((SoundEffectBean) bean).trimStart = video.getTrimRange().getmTimeLength();
 
         bean.filePath = video.getFilePath();
-        bean.engineId = video.getEngineId();
-        bean.order = video.getCreateTime();
+        bean.engineId = video.getUniqueId();
+        bean.order = (long) video.layerId;
         bean.startTime = targetRange.getmPosition();
         bean.length = targetRange.getmTimeLength();
         return bean;
@@ -153,7 +153,7 @@ public class TimelineBeanConverter {
             // file type 1: video, 2: gif; group 8 loops
             if (track.fileType == 1) {
                 bean = new VideoBean();
-                ((VideoBean) bean).muted = track.visible;
+                ((VideoBean) bean).muted = track.isMute();
                 ((VideoBean) bean).loop = track.groupId == 8;
             } else if (track.fileType == 2) {
                 bean = new GifBean();
@@ -164,7 +164,7 @@ public class TimelineBeanConverter {
             }
         }
 
-        VeRange targetRange = track.getTargetRange();
+        VeRange targetRange = track.getDestRange();
         VeRange sourceRange = track.getSourceRange();
         VeRange trimRange = track.getTrimRange();
 
@@ -179,17 +179,17 @@ public class TimelineBeanConverter {
         }
 
         bean.filePath = track.getFilePath();
-        bean.engineId = track.getEngineId();
-        bean.order = track.getCreateTime();
+        bean.engineId = track.getUniqueId();
+        bean.order = (long) track.layerId;
         bean.startTime = targetRange.getmPosition();
         bean.length = targetRange.getmTimeLength();
 
         // Each effect updates the existing segment with the same index, or creates a new one.
         // Either way the segment is appended to bean.segments, which must be non-null when effects
         // exist.
-        if (track.effects != null && !track.effects.isEmpty()) {
+        if (track.subGlitchList != null && !track.subGlitchList.isEmpty()) {
             List<SegmentBean> segs = bean.segments;
-            for (SubGlitchModel effect : track.effects) {
+            for (SubGlitchModel effect : track.subGlitchList) {
                 SegmentBean segmentBean = null;
                 if (segs != null && !segs.isEmpty()) {
                     for (SegmentBean s : segs) {
@@ -236,19 +236,19 @@ public class TimelineBeanConverter {
             subtitleBean = new SubtitleBean();
         }
 
-        VeRange veRange = dataItemEffect.getTargetRange();
-        subtitleBean.engineId = dataItemEffect.getEngineId();
-        if (dataItemEffect.getTextBubble() != null) {
-            subtitleBean.text = dataItemEffect.getTextBubble().getTextBubbleText();
+        VeRange veRange = dataItemEffect.getDestRange();
+        subtitleBean.engineId = dataItemEffect.getUniqueId();
+        if (dataItemEffect.getScaleRotateViewState() != null) {
+            subtitleBean.text = dataItemEffect.getScaleRotateViewState().getTextBubbleText();
         }
         subtitleBean.startTime = veRange.getmPosition();
-        subtitleBean.order = dataItemEffect.getCreateTime();
+        subtitleBean.order = (long) dataItemEffect.layerId;
         subtitleBean.length = veRange.getmTimeLength();
 
         // Same segment merge as in fillTrackBean.
-        if (dataItemEffect.effects != null && !dataItemEffect.effects.isEmpty()) {
+        if (dataItemEffect.subGlitchList != null && !dataItemEffect.subGlitchList.isEmpty()) {
             List<SegmentBean> segs = subtitleBean.segments;
-            for (SubGlitchModel effect : dataItemEffect.effects) {
+            for (SubGlitchModel effect : dataItemEffect.subGlitchList) {
                 SegmentBean segmentBean = null;
                 if (segs != null && !segs.isEmpty()) {
                     for (SegmentBean s : segs) {
@@ -296,8 +296,8 @@ public class TimelineBeanConverter {
         if (glitchBean == null) {
             glitchBean = new GlitchBean();
         }
-        VeRange veRange = dataItemEffect.getTargetRange();
-        glitchBean.engineId = dataItemEffect.getEngineId();
+        VeRange veRange = dataItemEffect.getDestRange();
+        glitchBean.engineId = dataItemEffect.getUniqueId();
         TemplateInfoRepository mQETemplateInfoRepository = TemplateDbManager.getInstance().getTemplateInfoRepository();
         QETemplateInfo qeTemplateInfo = null;
         if (mQETemplateInfoRepository != null) {
@@ -313,7 +313,7 @@ public class TimelineBeanConverter {
                     .getTemplateTitle(dataItemEffect.getFilePath(), ContextUtils.getContext().getResources().getConfiguration().locale);
         }
         glitchBean.startTime = veRange.getmPosition();
-        glitchBean.order = dataItemEffect.getCreateTime();
+        glitchBean.order = (long) dataItemEffect.layerId;
         glitchBean.length = veRange.getmTimeLength();
         return glitchBean;
     }
@@ -337,9 +337,9 @@ public class TimelineBeanConverter {
         if (bean == null) {
             bean = new MusicBean();
         }
-        VeRange targetRange = audio.getTargetRange();
+        VeRange targetRange = audio.getDestRange();
 
-        bean.engineId = audio.getEngineId();
+        bean.engineId = audio.getUniqueId();
         bean.startTime = targetRange.getmPosition();
         bean.length = targetRange.getmTimeLength();
         if (audio.getSourceRange() != null && audio.getTrimRange() != null) {
@@ -350,8 +350,8 @@ public class TimelineBeanConverter {
             bean.offset = audio.getTrimRange().getmPosition();
         }
         bean.filePath = audio.getFilePath();
-        bean.name = audio.name;
-        bean.beats = audio.beats;
+        bean.name = audio.getName();
+        bean.beats = audio.beatPoints;
         return bean;
     }
 
@@ -361,7 +361,7 @@ public class TimelineBeanConverter {
     private static List<Long> toKeyFrameTimes(List<ClipKeyFrameModel> frames) {
         List<Long> times = new ArrayList<>();
         for (ClipKeyFrameModel frame : frames) {
-            times.add(frame.relativeTime);
+            times.add((long) frame.relativeTime);
         }
         return times;
     }

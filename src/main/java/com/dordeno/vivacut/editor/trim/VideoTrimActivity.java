@@ -135,7 +135,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     private void hideCoverForImage(String path) {
         if (MediaFileUtils.isImageFileType(MediaFileUtils.getFileMediaType(path))) {
             getTrimContainer().setVisibility(View.INVISIBLE);
-            playerView.lockControls();
+            playerView.disableInteraction();
         }
     }
 
@@ -169,7 +169,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
             } else if (presenter.canExport()) {
                 // The stream is released before transcoding; onTranscodeCancel reopens it with
                 // refreshStream.
-                playerView.releaseStream();
+                playerView.closeStream();
                 // The page stays open here; it finishes later from onTrimResult or onExportFailed.
                 presenter.transcodeFile(videoFilePath, limitTime);
             } else {
@@ -253,7 +253,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     }
 
     private void setCropSpec() {
-        playerView.showCropView(mVideoSpec);
+        playerView.applyCrop(mVideoSpec);
         playerView.setCropCallback(new CropCallback() {
             // Makes sure the crop is tracked at most once per crop view setup, however many
             // updates follow.
@@ -330,12 +330,12 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     @Override
     public void onPlaybackStart() {
         playerView.selectFullRange();
-        playerView.resumePlayer();
+        playerView.attachEngine();
     }
 
     @Override
     public void onSeekPosition(int position) {
-        playerView.seekTo(position, false);
+        playerView.seekPlayer(position, false);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
         if (trimRange != null) {
             final int start = trimRange.getmPosition();
             final int end = playing ? start : trimRange.getLimitValue();
-            playerView.setPlayRange(start, trimRange.getmTimeLength(), end);
+            playerView.scheduleRangeSeek(start, trimRange.getmTimeLength(), end);
         }
     }
 
@@ -357,8 +357,8 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
             if (end && !TextUtils.isEmpty(trimFrom)) {
                 TemplateReplaceTracker.trackReplaceTrim(trimFrom);
             }
-            playerView.setTrimRange(trimRange.getmPosition(), trimRange.getmTimeLength());
-            playerView.seekTo(trimRange.getmPosition(), end);
+            playerView.selectRange(trimRange.getmPosition(), trimRange.getmTimeLength());
+            playerView.seekPlayer(trimRange.getmPosition(), end);
         }
     }
 

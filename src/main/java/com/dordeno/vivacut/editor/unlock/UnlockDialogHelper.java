@@ -34,8 +34,8 @@ public final class UnlockDialogHelper {
     public static void showUnlockDialog(Context context, DialogActionListener listener) {
         if (context instanceof Activity) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder()
-                    .setNegativeText(context.getString(R.string.common_msg_cancel))
-                    .setPositiveText(context.getString(R.string.ve_template_unlock_now))
+                    .setCancelText(context.getString(R.string.common_msg_cancel))
+                    .setConfirmText(context.getString(R.string.ve_template_unlock_now))
                     .setTitle(context.getString(R.string.ve_template_unlock_template))
                     .setContent(context.getString(R.string.ve_template_unlock_tips))
                     .setListener(listener);

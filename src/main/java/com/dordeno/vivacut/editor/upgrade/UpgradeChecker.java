@@ -29,6 +29,14 @@ public final class UpgradeChecker {
         return true;
     }
 
+    /**
+     * Asks whether a newer version is out; the answer would arrive as ACTION_UPGRADE at
+     * UpgradeBroadcastReceiver. Stand-in: the update server is not part of this build, so no
+     * newer version is ever announced.
+     */
+    public static void checkUpgrade() {
+    }
+
     static void openStore(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
         try {

@@ -69,6 +69,13 @@ public class EditorToolUtils {
         return AppConfigRouter.isEditAdjustPro() && !IapRouter.isProUser();
     }
 
+    /**
+     * The adjust tools' curve is a pro tool when the adjust-pro config is on.
+     */
+    public static boolean isCurveProFeature() {
+        return AppConfigRouter.isEditAdjustPro();
+    }
+
     public static boolean isNotProUser() {
         return !IapRouter.isProUser();
     }

@@ -11,6 +11,7 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.storage.GalleryStorage;
 import com.dordeno.vivacut.router.app.crash.CrashRouter;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.VideoSpec;
 import com.dordeno.xiaoying.sdk.model.editor.VideoInfo;
 import com.dordeno.xiaoying.sdk.utils.FileTypeUtils;
@@ -160,6 +161,46 @@ public class EditorUtils {
         return clip;
     }
 
+
+    /**
+     * The clip that a picked media file enters the storyboard as: the same file, trim, source
+     * range and crop as fillClipFromMission gives.
+     */
+    public static ClipCacheEntry fillSpecFromMission(MediaMissionModel mission, ClipCacheEntry spec) {
+        if (spec == null) {
+            spec = new ClipCacheEntry();
+        }
+        spec.setFilePath(mission.getFilePath());
+        spec.setVideo(mission.isVideo());
+        GRange trimRange = mission.getRangeInFile();
+        spec.setTrimStart(trimRange != null ? trimRange.getPosition() : 0);
+        spec.setTrimLength(trimRange != null ? trimRange.getLength() : (int) mission.getDuration());
+        spec.setSrcStart(0);
+        spec.setSrcLength((int) mission.getDuration());
+        com.dordeno.vivacut.router.editor.mode.VideoSpec videoSpec = mission.getVideoSpec();
+        spec.setCrop(videoSpec != null && !videoSpec.isEmpty() ? VideoSpecConverter.toEditorSpec(videoSpec, null) : null);
+        return spec;
+    }
+
+    /**
+     * The clip that replaces raw with a picked media file: raw's settings with the file's, not
+     * reversed; the source length stays raw's, and an image gets no trim.
+     */
+    public static ClipCacheEntry copyClipSpec(MediaMissionModel mission, ClipCacheEntry raw) {
+        if (raw == null) {
+            return fillSpecFromMission(mission, null);
+        }
+        ClipCacheEntry spec = new ClipCacheEntry();
+        spec.copyFrom(raw);
+        fillSpecFromMission(mission, spec);
+        spec.setReversed(false);
+        if (FileTypeUtils.isImageFileType(FileTypeUtils.getFileType(mission.getFilePath()))) {
+            spec.setTrimStart(0);
+            spec.setTrimLength(0);
+        }
+        spec.setSrcLength(raw.getSrcLength());
+        return spec;
+    }
 
     /**
      * 从媒体任务和原始剪辑缓存克隆新的剪辑缓存

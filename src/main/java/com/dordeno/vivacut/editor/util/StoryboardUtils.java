@@ -33,6 +33,27 @@ public class StoryboardUtils {
 		return duration;
 	}
 
+	/**
+	 * The number of effect layers the project adds: overlays, stickers, subtitles and FX.
+	 */
+	public static int countLayers(QStoryboard storyboard) {
+		if (storyboard == null) {
+			return 0;
+		}
+		int count = 0;
+		for (int groupId : new int[] {20, 8, 3, 6}) {
+			count += ClipUtils.getEffectCount(storyboard, groupId);
+		}
+		return count;
+	}
+
+	/**
+	 * True when the project holds more effect layers than EffectLayerLimit allows.
+	 */
+	public static boolean hasProContent(QStoryboard storyboard) {
+		return countLayers(storyboard) > EffectLayerLimit.maxCount;
+	}
+
 	// clip types counted in the total duration
 	private static int[] getDurationTypes() {
 		return new int[] {20, 6, 3};

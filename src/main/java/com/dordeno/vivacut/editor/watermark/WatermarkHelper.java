@@ -128,7 +128,7 @@ public final class WatermarkHelper {
         btnTryNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismissing runs the dismiss listener, so onClose also fires after a purchase is
+                // Dismissing runs the dismiss listener, so onFailure also fires after a purchase is
                 // started.
                 INSTANCE.startPurchase(callback);
                 dialog.dismiss();
@@ -157,9 +157,9 @@ public final class WatermarkHelper {
         ibClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The close button calls onClose here and again through the dismiss listener when
-                // dismiss runs, so on this path the callback sees onClose twice.
-                if (callback != null) callback.onClose();
+                // The close button calls onFailure here and again through the dismiss listener when
+                // dismiss runs, so on this path the callback sees onFailure twice.
+                if (callback != null) callback.onFailure();
                 dialog.dismiss();
             }
         });
@@ -167,7 +167,7 @@ public final class WatermarkHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (callback != null) callback.onClose();
+                if (callback != null) callback.onFailure();
                 // Runs on every way the dialog closes: purchase, restore, close button or outside
                 // dismissal.
                 EventBus.getDefault().unregister(INSTANCE);

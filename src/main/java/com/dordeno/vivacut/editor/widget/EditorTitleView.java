@@ -15,8 +15,8 @@ import com.dordeno.mobile.component.utils.PathHelper;
 import com.dordeno.mobile.component.utils.anim.AnimUtils;
 import com.dordeno.mobile.component.utils.click.ClickUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.mode.event.ModeBackEvent;
-import com.dordeno.vivacut.editor.stage.mode.event.ModeNextEvent;
+import com.dordeno.vivacut.editor.stage.mode.event.TitleBackEvent;
+import com.dordeno.vivacut.editor.stage.mode.event.TitleNextEvent;
 import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.iap.PurchaseResult;
@@ -289,14 +289,14 @@ public class EditorTitleView extends RelativeLayout {
         // Next and back swap the close and back buttons, so one of them is always visible.
         closeButton.setVisibility(GONE);
         backView.setVisibility(VISIBLE);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ModeNextEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TitleNextEvent());
     }
 
     final void onBackClick(View v){
         AnimUtils.clickScale(v);
         backView.setVisibility(GONE);
         closeButton.setVisibility(VISIBLE);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ModeBackEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TitleBackEvent());
     }
 
     public void setCallback(EditorTitleCallback callback) {

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The device's media in groups. init reads the media store into one group of everything followed
- * by one group per folder; buildGroups regroups one group's files by the day they were taken.
+ * The device's media in groups. init reads the media store into one group of everything (not for
+ * audio) followed by one group per folder; buildGroups regroups one group's files by the day they were taken.
  */
 public class MediaGroupResult {
 
@@ -49,7 +49,10 @@ public class MediaGroupResult {
         sortByDate(items, folders);
         MediaGroupItem all = new MediaGroupItem();
         all.strGroupDisplayName = GROUP_ALL;
-        groups.add(all);
+        // Audio (the local music list) is read folder by folder, so each file is in one group.
+        if (browseType != BROWSE_TYPE.AUDIO) {
+            groups.add(all);
+        }
         for (int i = 0; i < items.size(); i++) {
             all.add(items.get(i));
             MediaGroupItem folder = findGroup(folders.get(i));

@@ -55,6 +55,7 @@ public class MediaMissionModel implements Parcelable {
         groupIndex = builder.groupIndex;
         subIndex = builder.subIndex;
         todoModel = builder.todoModel;
+        videoSpec = builder.videoSpec;
     }
 
     protected MediaMissionModel(Parcel in) {
@@ -200,6 +201,7 @@ public class MediaMissionModel implements Parcelable {
         private int groupIndex;
         private int subIndex;
         private TodoModel todoModel;
+        private VideoSpec videoSpec;
 
         public Builder filePath(String filePath) {
             this.filePath = filePath;
@@ -248,6 +250,11 @@ public class MediaMissionModel implements Parcelable {
 
         public Builder todoModel(TodoModel todoModel) {
             this.todoModel = todoModel;
+            return this;
+        }
+
+        public Builder videoSpec(VideoSpec videoSpec) {
+            this.videoSpec = videoSpec;
             return this;
         }
 

@@ -23,6 +23,11 @@ public class DeviceUserRouter {
         return deviceUserService.getDeviceId();
     }
 
+    /** A device that the server has already registered (it holds a DUID) belongs to a returning user. */
+    public static boolean isReturningUser() {
+        return getDuid() > 0;
+    }
+
     public static long getDuid() {
         IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {

@@ -7,6 +7,10 @@ package com.dordeno.xiaoying.sdk.utils;
 public class AudioWaveExtractor {
     public interface Callback {
         void onWaveData(int index, Float[] values);
+
+        /** How far the reading of wave part index has come, in percent. */
+        default void onExtractProgress(int index, int progress) {
+        }
     }
 
     /** Starts reading the wave of the file from start (ms) with the given offset. */

@@ -68,6 +68,9 @@ public class VideoPlayer {
 
     public void start() {
         player.start();
+        if (listener != null) {
+            listener.onStarted();
+        }
     }
 
     public void pause() {
@@ -79,6 +82,14 @@ public class VideoPlayer {
 
     public void reset() {
         player.reset();
+        if (listener != null) {
+            listener.onReset();
+        }
+    }
+
+    public void release() {
+        player.release();
+        player = new MediaPlayer();
     }
 
     public void seekTo(long position) {

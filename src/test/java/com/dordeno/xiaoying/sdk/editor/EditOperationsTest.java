@@ -15,11 +15,13 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.OpacityModel;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipOperator;
+import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineHolder;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
@@ -38,6 +40,7 @@ import java.util.List;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.clip.QMediaSource;
 import xiaoying.engine.storyboard.QStoryboard;
 
@@ -183,6 +186,28 @@ public class EditOperationsTest {
         effects[0].deleteEffect(5, first);
         assertEquals(4, heard.size());
         assertEquals(2, ClipUtils.getEffectCount(storyboard, 8));
+    }
+
+    @Test
+    public void clipStageDeleteAndBackgroundAreUndoable() throws Exception {
+        openTwoClipProject();
+        ClipOperator clips = new ClipOperator(context, results, executor);
+        // The clip stage's delete button calls operateClips with a from-type: the clip goes.
+        clips.operateClips(0, new ArrayList<>(clips.getClipList().subList(0, 1)), 0);
+        assertEquals(1, storyboard.getClipCount());
+
+        // A blur background, then a red one; the undo brings the blur back.
+        String blurPath = "assets_android://xiaoying/imageeffect/blur.xyt";
+        ClipBackgroundAction.Params blur = new ClipBackgroundAction.Params(blurPath, 1L, new int[3], 40, 0f);
+        ClipBackgroundAction.Params red = new ClipBackgroundAction.Params("assets_android://xiaoying/imageeffect/color.xyt",
+                2L, new int[]{255, 0, 0}, 0, 1f);
+        clips.applyClipBackground(0, false, blur, null, false, false);
+        clips.applyClipBackground(0, false, red, blur, false, false);
+        assertEquals(255, EffectUtils.getClipEffect(storyboard.getClip(0), -10, 0).getEffectPropData(8).mValue);
+        executor.undo();
+        QEffect background = EffectUtils.getClipEffect(storyboard.getClip(0), -10, 0);
+        assertEquals(blurPath, background.getProperty(QEffect.PROP_TEMPLATE));
+        assertEquals(40, background.getEffectPropData(5).mValue);
     }
 
     private static EffectDataModel sticker(String name) {

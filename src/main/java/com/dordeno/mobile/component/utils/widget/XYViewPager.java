@@ -6,6 +6,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /** The app's view pager (a plain ViewPager). */
 public class XYViewPager extends ViewPager {
+    private boolean canScroll = true;
+
     public XYViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -15,5 +17,20 @@ public class XYViewPager extends ViewPager {
         if (getAdapter() != null) {
             getAdapter().notifyDataSetChanged();
         }
+    }
+
+    /** Locks or unlocks swiping between pages; pages can still be set from code. */
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        return canScroll && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent ev) {
+        return canScroll && super.onTouchEvent(ev);
     }
 }

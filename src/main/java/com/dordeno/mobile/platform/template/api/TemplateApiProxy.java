@@ -3,6 +3,8 @@ package com.dordeno.mobile.platform.template.api;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.httpcore.HttpApiFactory;
 import com.dordeno.mobile.platform.httpcore.RequestBuilder;
+import com.dordeno.mobile.platform.template.api.model.ProjectTemplateCategoryResponse;
+import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse;
 import com.dordeno.mobile.platform.template.api.model.SpecificTemplateGroupResponse;
 import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
@@ -78,6 +80,14 @@ public class TemplateApiProxy {
         } catch (Exception e) {
             return Observable.error(e);
         }
+    }
+
+    public static Observable<ProjectTemplateCategoryResponse> getProjectTemplateCategories(String countryCode, String timeZone) {
+        return ProjectTemplateProxy.getCategories(countryCode, timeZone);
+    }
+
+    public static Observable<SpecificProjectTemplateGroupResponse> getSpecificProjectTemplateGroups(int page, int pageSize, String countryCode, int classificationId, String timeZone) {
+        return ProjectTemplateProxy.getTemplates(page, pageSize, countryCode, classificationId, timeZone);
     }
 
     public static Observable<List<QETemplatePackage>> queryTemplatePackages(TemplateCategory category, String timeZone, String countryCode) {

@@ -2,6 +2,7 @@ package com.dordeno.mobile.platform.template.db;
 
 import android.content.Context;
 
+import com.dordeno.mobile.platform.template.db.dao.RemoteRecordDao;
 import com.dordeno.mobile.platform.template.db.repository.CollectRepository;
 import com.dordeno.mobile.platform.template.db.repository.CollectRepositoryImpl;
 import com.dordeno.mobile.platform.template.db.repository.TemplateInfoRepository;
@@ -25,6 +26,7 @@ public class TemplateDbManager {
     private TemplatePackageRepository packageRepository;
     private TemplateLockRepository lockRepository;
     private CollectRepository collectRepository;
+    private RemoteRecordDao remoteRecordDao;
 
     public static TemplateDbManager getInstance() {
         return INSTANCE;
@@ -50,6 +52,7 @@ public class TemplateDbManager {
         packageRepository = new TemplatePackageRepositoryImpl(session);
         lockRepository = new TemplateLockRepositoryImpl(session);
         collectRepository = new CollectRepositoryImpl(session);
+        remoteRecordDao = new RemoteRecordDao(session.getDatabase());
     }
 
     public TemplateInfoRepository getTemplateInfoRepository() {
@@ -74,5 +77,10 @@ public class TemplateDbManager {
 
     public CollectRepository getCollectRepository() {
         return collectRepository;
+    }
+
+    /** Null until init. */
+    public RemoteRecordDao getRemoteRecordDao() {
+        return remoteRecordDao;
     }
 }

@@ -31,15 +31,15 @@ public interface KeyframeEditable extends MvpView {
 
     TimePoint getCurAnchorPoint();
 
-    EffectKeyFrameController getKeyFrameController();
+    EffectKeyFrameController getEffectPropertyController();
 
-    TimelineHost getTimelineHost();
+    TimelineHost getTransformController();
 
-    TransformOverlayHost getTransformOverlayHost();
+    TransformOverlayHost getTransformView();
 
-    StageHost getStageHost();
+    StageHost getCollagePanel();
 
-    PlayerView getPlayerView();
+    PlayerView getKeyframePanel();
 
     EffectKeyFrameCollection getKeyFrameCollection();
 
@@ -47,13 +47,13 @@ public interface KeyframeEditable extends MvpView {
 
     RectF getOriginRectF();
 
-    ViewCallbacks getViewCallbacks();
+    ViewCallbacks getEaseCurvePanel();
 
     String getStageViewName();
 
     List<TimePoint> getKeyframePoints(TimePoint curPoint);
 
-    void updateKeyframe(int keyFrameTime, int easeCurveId, int anchorPointFX100);
+    void setKeyframeVisible(int offsetX, int offsetY, int actFrom);
 
     int getEaseCurveIdAt(int i);
 
@@ -63,7 +63,7 @@ public interface KeyframeEditable extends MvpView {
 
     boolean hasKeyframe(int keyFrameTime);
 
-    void refreshKeyFrameView();
+    void resetKeyframes();
 
     void setMaskEnabled(boolean enabled);
 
@@ -77,52 +77,52 @@ public interface KeyframeEditable extends MvpView {
 
     void setEditEffectIndex(int effectPosition, int groupId);
 
-    void setKeyframeVisible(int keyFrameTime, boolean visible);
+    void removeKeyframe(int toolId, boolean focused);
 
     void setKeyframeLocked(int keyFrameTime, boolean keyFramePropertyLockedChange);
 
     void setKeyframeFlags(int keyFrameTime, boolean visible, boolean locked);
 
     // Default implementations shared by implementors of this interface.
-    public final class KeyframeDefaults {
+    public final class DefaultImpls {
         /**
          * Returns no collection, so callers must handle null.
          */
-        public static EffectKeyFrameCollection getDefaultKeyframeCollection(KeyframeEditable host) {
+        public static EffectKeyFrameCollection getKeyFrameCollection(KeyframeEditable host) {
             return null;
         }
 
         /**
          * Returns no origin rectangle; callers must handle null.
          */
-        public static RectF getDefaultOriginRectF(KeyframeEditable host) {
+        public static RectF getOriginRectF(KeyframeEditable host) {
             return null;
         }
 
         /**
          * Opacity defaults to 100.0f when the implementor supplies nothing of its own.
          */
-        public static float getDefaultOpacityDegree(KeyframeEditable host) {
+        public static float getCurOpacityDegree(KeyframeEditable host) {
             return 100.0f;
         }
 
         /**
          * Returns no controller; callers must handle null.
          */
-        public static EffectKeyFrameController getDefaultEffectPropertyController(KeyframeEditable host) {
+        public static EffectKeyFrameController getEffectPropertyController(KeyframeEditable host) {
             return null;
         }
 
         /**
          * This hook and the two below do nothing, so calling them has no effect.
          */
-        public static void onEditEffectIndexChanged(KeyframeEditable host, int effectId, int targetIndex) {
+        public static void setEditEffectIndex(KeyframeEditable host, int effectId, int targetIndex) {
         }
 
-        public static void onKeyframeFlagsChanged(KeyframeEditable host, int keyFrameGroup, boolean changeVisible, boolean locked) {
+        public static void setKeyframeFlags(KeyframeEditable host, int keyFrameGroup, boolean changeVisible, boolean locked) {
         }
 
-        public static void onKeyframeLockChanged(KeyframeEditable host, int property, boolean locked) {
+        public static void setKeyframeLocked(KeyframeEditable host, int property, boolean locked) {
         }
     }
 }

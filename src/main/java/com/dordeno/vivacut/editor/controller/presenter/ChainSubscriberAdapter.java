@@ -12,7 +12,7 @@ class ChainSubscriberAdapter implements io.reactivex.ObservableOnSubscribe {
      * Hands the emitter to the controller's emitProCheck.
      */
     @Override
-    public void subscribe(io.reactivex.ObservableEmitter emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) throws Exception {
         controller.emitProCheck(emitter);
     }
 }

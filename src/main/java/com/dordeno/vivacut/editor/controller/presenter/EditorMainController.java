@@ -93,7 +93,7 @@ import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.sdk.editor.EffectKind;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
-import com.dordeno.xiaoying.sdk.editor.api.event.ClipStateEvent;
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipStateAction;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.fullexport.ProjectExportUtils;
@@ -205,6 +205,16 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     private void scheduleDelayedInit(Context context) {
         io.reactivex.disposables.Disposable d = io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> showDraftPanel(context), 300L, TimeUnit.MILLISECONDS);
         compositeDisposable.add(d);
+    }
+
+    /** Sets the height of the hover panel's container, so that a tip shown above the board is not covered. */
+    @Override
+    public void setContainerHeight(int height) {
+        ViewGroup container2 = getMvpView().getContainer2();
+        if (container2 != null && container2.getLayoutParams() != null) {
+            container2.getLayoutParams().height = height;
+            container2.requestLayout();
+        }
     }
 
     /**
@@ -352,7 +362,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * flag and false for the long-project flag whatever the project is.
      */
     private void closeEditorPage() {
-        KeyboardUtils.hideKeyboard(getMvpView().getHostActivity());
+        KeyboardUtils.hideKeyboardForActivity(getMvpView().getHostActivity());
         startExportIfAlive(getMvpView().getHostActivity(), true, false);
     }
 
@@ -419,7 +429,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * guide, which stores draft_tips false.
      */
     private void showDraftFragment() {
-        KeyboardUtils.hideKeyboard(getMvpView().getHostActivity());
+        KeyboardUtils.hideKeyboardForActivity(getMvpView().getHostActivity());
         getMvpView().getPlayerService().pause();
         if (draftFragment == null) {
             draftFragment = new DraftFragment();
@@ -436,11 +446,11 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                     // and "create". Project info is recorded only when a project path is set.
                     getMvpView().getEngineService().reloadStoryboard();
                     onItemAction(view, 103, "create");
-                    ClipEventTracker.reportCreateProject();
-                    EditorAnalytics.reportDraftSource("my_draft");
-                    EditorAnalytics.reportMovieSource("my_movie");
+                    ClipEventTracker.trackMovieCreateNew();
+                    EditorAnalytics.reportCreateNew("my_draft");
+                    EditorAnalytics.reportGalleryEnterCreate("my_movie");
                     if (getMvpView().getEngineService() != null && !TextUtils.isEmpty(getMvpView().getEngineService().getProjectPath())) {
-                        EditorAnalytics.recordProjectInfo(StoryboardUtils.getProjectInfo(getMvpView().getEngineService().getStoryboard()));
+                        EditorAnalytics.reportLayersAmount(StoryboardUtils.countLayers(getMvpView().getEngineService().getStoryboard()));
                     }
                 }
 
@@ -464,11 +474,11 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                         }
                     }
                     if (getMvpView().getEngineService() != null && !TextUtils.isEmpty(getMvpView().getEngineService().getProjectPath())) {
-                        EditorAnalytics.recordProjectInfo(StoryboardUtils.getProjectInfo(getMvpView().getEngineService().getStoryboard()));
+                        EditorAnalytics.reportLayersAmount(StoryboardUtils.countLayers(getMvpView().getEngineService().getStoryboard()));
                     }
                     EditorAnalytics.editorRequestCode = 112;
                     getMvpView().getEngineService().applyTemplate(project, true);
-                    ClipEventTracker.reportOpenDraft();
+                    ClipEventTracker.trackMovieEditDraft();
                 }
 
                 // Returns false when the data manager or the project for prjPath is missing.
@@ -532,7 +542,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                         if (checkProAccess()) {
                             d.dismiss();
                         } else {
-                            launchProHome(getMvpView().getHostActivity(), "Duration_limit", isSuccess -> handleProResult(isSuccess));
+                            launchProHome(getMvpView().getHostActivity(), "Duration_limit", new ProResultListener(EditorMainController.this));
                             d.dismiss();
                         }
                     }
@@ -566,7 +576,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     @LDPProtect
     private void startExport(FragmentActivity activity, boolean isProjectInCache, boolean isLongProject) {
-        ExportFpsHelper.Companion.showExportDialog(activity, isProjectInCache, isLongProject, exportListener);
+        ExportFpsHelper.companion.showDialog(activity, isProjectInCache, isLongProject, exportListener);
     }
 
     public int getFromType() {
@@ -699,10 +709,10 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog d, DialogAction w) {
-                                        // Any exception from shareProject is dropped, and the path
+                                        // Any exception from shareFileViaIntent is dropped, and the path
                                         // dialog stays on screen.
                                         try {
-                                            ErrorProjectManager.shareProject(activity, path);
+                                            ErrorProjectManager.shareFileViaIntent(activity, path);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -815,19 +825,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                 addProPrivilegeHeader(texts);
             }
             ExportAnalytics.reportProInfoDialogShow(texts.toString(), getProjectTypeName());
-            ProExportDialog proExportDialog = new ProExportDialog(activity, new ProExportDialog.ExportCallback() {
-                @Override
-                public void onExportProUser() {
-                    // true is passed as proSuccess, so the export runs exactly when
-                    // hasGlitchClip() finds no pro clip.
-                    postDelayedExport(exportType, true, hasGlitchClip());
-                }
-
-                @Override
-                public void onDeleteAll() {
-                    showDeleteAllDialog(funMap, complexFunMap);
-                }
-            }, getProjectTypeName());
+            ProExportDialog proExportDialog = new ProExportDialog(activity,
+                    new ExportDialogCallback(this, exportType, funMap, complexFunMap), getProjectTypeName());
             proExportDialog.addFuncItems(texts);
             proExportDialog.show();
         } else {
@@ -856,7 +855,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             if (isRestricted) {
                 return;
             }
-            launchProHome(getMvpView().getHostActivity(), "FHD_Export", isSuccess -> delayExport(exportType, isSuccess));
+            launchProHome(getMvpView().getHostActivity(), "FHD_Export", new IapFlagAdapterUpdate(this, exportType));
         }
     }
 
@@ -902,7 +901,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * extra. It does not delete any project.
      */
     final void deleteAllProjects(Map funMap, Map complexFunMap, MaterialDialog d, DialogAction w) {
-        new EffectIndexCollector(getMvpView().getEngineService(), funMap.keySet(), complexFunMap.keySet()).execute();
+        new EffectIndexCollector(getMvpView().getEngineService(), funMap.keySet(), complexFunMap.keySet()).collectEffectIndices();
         clearProjectExtra();
         d.dismiss();
     }
@@ -941,7 +940,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             String funcName = getMvpView().getHostActivity().getString(R.string.iap_str_pro_sticker);
             proFuncRes.put(EffectKind.Sticker, funcName);
         }
-        if (FilterUtils.hasProFilter(storyboard) || CollageUtils.hasProCollageFilter(storyboard)) {
+        if (FilterUtils.hasRestrictedClip(storyboard) || CollageUtils.hasProCollageFilter(storyboard)) {
             String funcName = getMvpView().getHostActivity().getString(R.string.iap_str_pro_home_privilege_advanced_filter);
             proFuncRes.put(EffectKind.Filter, funcName);
         }
@@ -949,15 +948,15 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             String funcName = getMvpView().getHostActivity().getString(R.string.iap_str_pro_home_privilege_overlay);
             proFuncRes.put(EffectKind.Collage_Overlay, funcName);
         }
-        if (GlitchUtils.hasProGlitch(storyboard)) {
+        if (GlitchUtils.hasGlitchEffect(storyboard)) {
             String funcName = getMvpView().getHostActivity().getString(R.string.iap_str_pro_home_privilege_glitch);
             proFuncRes.put(EffectKind.Glitch, funcName);
         }
-        if (EditorClipUtils.hasProAdjust(engineService.getEngine(), storyboard) && AppConfigRouter.isEditAdjustPro()) {
+        if (EditorClipUtils.hasNonDefaultEffect(engineService.getEngine(), storyboard) && AppConfigRouter.isEditAdjustPro()) {
             String funcName = getMvpView().getHostActivity().getString(R.string.ve_tool_adjust_title);
             proFuncRes.put(EffectKind.Adjust, funcName);
         }
-        if (EditorClipUtils.hasProColorCurve(engineService.getEngine(), storyboard)) {
+        if (EditorClipUtils.hasColorCurve(engineService.getEngine(), storyboard)) {
             String funcName = getMvpView().getHostActivity().getString(R.string.ve_param_adjust_curve_title);
             proFuncRes.put(EffectKind.ColorCurve, funcName);
         }
@@ -994,7 +993,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         Map<EffectKind, String> proFuncRes = new LinkedHashMap<>();
         EngineHost engineService = getMvpView().getEngineService();
         QStoryboard storyboard = engineService.getStoryboard();
-        if (GlitchUtils.hasProSubGlitch(storyboard)) {
+        if (GlitchUtils.hasGlitchSubItem(storyboard)) {
             String funcName = getMvpView().getHostActivity().getString(R.string.iap_str_pro_home_privilege_glitch);
             proFuncRes.put(EffectKind.SubGlitch, funcName);
         }
@@ -1142,9 +1141,9 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * pending value (not -1). startExportTask resets exportType to -1, so one stored type starts
      * at most one export through this path.
      */
-    private void onEngineEvent(CommandEvent commandEvent) {
-        if (commandEvent instanceof ClipStateEvent
-                && ((ClipStateEvent) commandEvent).getState() == 2 && exportType != -1) {
+    void onEngineEvent(CommandEvent commandEvent) {
+        if (commandEvent instanceof ClipStateAction
+                && ((ClipStateAction) commandEvent).getState() == 2 && exportType != -1) {
             startExportTask(exportType);
         }
     }
@@ -1440,7 +1439,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * give 1080 - 806 - 50 = 224. A negative result becomes 14 dp with a corner-pointing
      * background.
      */
-    private void layoutMaskGuide(float offset, float maskRadius, RelativeLayout.LayoutParams layoutParams) {
+    void layoutMaskGuide(float offset, float maskRadius, RelativeLayout.LayoutParams layoutParams) {
         if (maskGuide == null) {
             return;
         }
@@ -1536,7 +1535,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * exists. No preference is stored, so this guide shows on every call.
      */
     @Override
-    public void showLongPressGuide(float positionX, float viewWidth, boolean needToDelayHide) {
+    public void onScaleChanged(float positionX, float viewWidth, boolean needToDelayHide) {
         resetZoom();
         longPressGuide = new GuideView(context);
         RelativeLayout.LayoutParams longPressLayout = createBottomParams();
@@ -1606,7 +1605,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * auto-hide does not.
      */
     @Override
-    public void onRatioChanged(int bottomMargin) {
+    public void setMode(int bottomMargin) {
         if (longClickKeyframeGuide != null) {
             return;
         }
@@ -1712,17 +1711,17 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      */
     void processAsync(EngineHost engineService, boolean longProject, boolean maybeShowTips, io.reactivex.ObservableEmitter<Boolean> m) throws Exception {
         QStoryboard storyboard = engineService.getStoryboard();
-        ExportAnalytics.reportExportButtonClick(FilterUtils.hasProFilter(storyboard),
+        ExportAnalytics.reportExportButtonClick(FilterUtils.hasRestrictedClip(storyboard),
                 TransitionHelper.hasProTransition(storyboard),
                 CollageUtils.hasProCollage(storyboard),
                 longProject,
-                GlitchUtils.hasProGlitch(storyboard),
+                GlitchUtils.hasGlitchEffect(storyboard),
                 StoryboardUtils.hasProContent(storyboard),
-                StoryboardUtils.getProjectInfo(storyboard),
-                TransitionHelper.getTransitionIds(storyboard, "+"),
-                TransitionHelper.getProTransitionIds(storyboard, "+"),
+                StoryboardUtils.countLayers(storyboard),
+                TransitionHelper.joinTtidHexStr(storyboard, "+"),
+                TransitionHelper.joinPropertyStrings(storyboard, "+"),
                 CollageUtils.getEffectIds(storyboard, 6, "+"),
-                FilterUtils.getFilterIds(storyboard, "+"),
+                FilterUtils.joinTemplateIds(storyboard, "+"),
                 CollageUtils.getEffectIds(storyboard, 8, "+"),
                 CollageUtils.getEffectGroupIds(storyboard, new int[]{8, 20}, "+")
                 , AppConfigRouter.isMusicAddPro() && CollageUtils.hasProAudio(storyboard, new int[]{1}),
@@ -1872,7 +1871,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         if (checkProAccess()) {
             return;
         }
-        launchProHome(getMvpView().getHostActivity(), "Export_Pro_used_Tip", isSuccess -> onProFlagChanged(isSuccess));
+        launchProHome(getMvpView().getHostActivity(), "Export_Pro_used_Tip", new ProFlagChangeListener(this));
     }
 
     final void onProFlagChanged(boolean isSuccess) {
@@ -1903,7 +1902,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     /**
      * Ensures banner B exists, created hidden. It becomes visible 200 ms later unless fromType is
-     * 4, where it stays hidden. The runnable re-checks the field because setVisibilityBanner(true)
+     * 4, where it stays hidden. The runnable re-checks the field because setSeekEnabled(true)
      * may null it before the delay ends.
      */
     @Override
@@ -1940,13 +1939,13 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         QEngine engine = engineService.getEngine();
         boolean flag = false;
 
-        if (GlitchUtils.hasProGlitch(storyboard)
+        if (GlitchUtils.hasGlitchEffect(storyboard)
                 || TransitionHelper.hasProTransition(storyboard)
-                || FilterUtils.hasProFilter(storyboard)
+                || FilterUtils.hasRestrictedClip(storyboard)
                 || CollageUtils.hasProCollage(storyboard)
                 || StoryboardUtils.hasProContent(storyboard)
-                || (AppConfigRouter.isEditAdjustPro() && EditorClipUtils.hasProAdjust(engine, storyboard))
-                || EditorClipUtils.hasProColorCurve(engine, storyboard)
+                || (AppConfigRouter.isEditAdjustPro() && EditorClipUtils.hasNonDefaultEffect(engine, storyboard))
+                || EditorClipUtils.hasColorCurve(engine, storyboard)
                 || CollageUtils.hasCollageColorCurve(storyboard)
                 || CollageUtils.hasStickerColorCurve(storyboard)
                 || CollageUtils.hasProPlugin(storyboard)
@@ -1969,7 +1968,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * create it again. isShow false only hides it after 200 ms and keeps the instance.
      */
     @Override
-    public void setVisibilityBanner(final boolean isShow) {
+    public void setSeekEnabled(final boolean isShow) {
         if (vipStatusBView == null) {
             return;
         }
@@ -1998,7 +1997,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     public void refreshMenu() {
         if (vipStatusView == null && !IapRouter.isProUser()) {
             vipStatusView = new VipStatusView(context);
-            if (RestrictionRouter.instance.isRestrictionUser()) {
+            if (RestrictionRouter.INSTANCE.isRestrictionUser()) {
                 vipStatusView.setTvTips(context.getString(R.string.iap_vip_restriction_remove_limit));
             } else {
                 vipStatusView.setTvTips(context.getString(R.string.iap_vip_purchase_remove_limit));
@@ -2026,7 +2025,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         if (checkProAccess()) {
             return;
         }
-        launchProHome(context, "Duration_limit", isSuccess -> onProFlagRefresh(isSuccess));
+        launchProHome(context, "Duration_limit", new ProFlagRefreshListener(this));
     }
 
     final void onProFlagRefresh(boolean isSuccess) {
@@ -2058,7 +2057,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * in this class ends here.
      */
     private void resetVipStatus() {
-        setVisibilityBanner(true);
+        setSeekEnabled(true);
         hideLoading();
     }
 
@@ -2114,13 +2113,13 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         engineService.reloadStoryboard();
         getMvpView().getPlayerService().pause();
         QStoryboard storyboard = engineService.getStoryboard();
-        if (FilterUtils.hasProFilter(storyboard)) {
-            IapRouter.recordTemplateId(1, FilterUtils.getProFilterIds(storyboard));
+        if (FilterUtils.hasRestrictedClip(storyboard)) {
+            IapRouter.recordTemplateId(1, FilterUtils.getTemplateHexIds(storyboard));
         } else {
             IapRouter.clearTemplateId(1);
         }
         if (TransitionHelper.hasProTransition(storyboard)) {
-            IapRouter.recordTemplateId(2, TransitionHelper.getProTransitionTemplateIds(storyboard));
+            IapRouter.recordTemplateId(2, TransitionHelper.getClipTtidList(storyboard));
         } else {
             IapRouter.clearTemplateId(2);
         }
@@ -2137,8 +2136,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             IapRouter.clearTemplateId(1);
         }
 
-        if (GlitchUtils.hasProGlitch(storyboard)) {
-            IapRouter.recordTemplateId(4, GlitchUtils.getProGlitchIds(storyboard));
+        if (GlitchUtils.hasGlitchEffect(storyboard)) {
+            IapRouter.recordTemplateId(4, GlitchUtils.getGlitchTemplateCodes(storyboard));
         } else {
             IapRouter.clearTemplateId(4);
         }
@@ -2170,7 +2169,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         }
 
         for (ClipCacheEntry entry : clipCacheEntryList) {
-            if (EditorClipUtils.isProClip(entry.getClipType())) {
+            if (entry.isEndFilm()) {
                 int offset = clipManager.getClipIndex(entry.getClipKey());
                 clipManager.applyIapState(offset, clipCacheEntryList, value);
                 return;
@@ -2192,7 +2191,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         }
 
         for (ClipCacheEntry entry : clipCacheEntryList) {
-            if (EditorClipUtils.isProClip(entry.getClipType())) {
+            if (entry.isEndFilm()) {
                 return true;
             }
         }
@@ -2228,7 +2227,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                 return;
             }
 
-            launchProHome(AppContextHolder.getContext(), "Edit_Pro_icon", isSuccess -> onVipFlagChanged(isSuccess));
+            launchProHome(AppContextHolder.getContext(), "Edit_Pro_icon", new VipStatusListener(this));
         }
 
         final void onVipFlagChanged(boolean isSuccess) {

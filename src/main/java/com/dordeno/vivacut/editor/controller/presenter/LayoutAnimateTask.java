@@ -22,6 +22,6 @@ class LayoutAnimateTask implements Runnable {
     @Override
     public void run() {
         // 将执行逻辑转发给控制器的方法，包括三个参数
-        EditorMainController.access$6400(controller, originX, originY, layoutParams);
+        controller.layoutMaskGuide(originX, originY, layoutParams);
     }
 }

@@ -17,6 +17,6 @@ class LayoutRunnable implements Runnable {
      */
     @Override
     public void run() {
-        controller.recordMiddle(layout);
+        controller.updateDraftMiddle(layout);
     }
 }

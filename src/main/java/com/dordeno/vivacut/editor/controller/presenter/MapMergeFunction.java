@@ -12,7 +12,7 @@ class MapMergeFunction implements BiFunction {
      * Argument order matters: the first argument is the projects map, the second the drafts map.
      */
     @Override
-    public Object apply(Object projects, Object drafts) {
+    public Object apply(Object projects, Object drafts) throws Exception {
         return EditorMainController.createProFuncResult((Map) projects, (Map) drafts);
     }
 }

@@ -33,10 +33,10 @@ class ProBannerCleanupRunnable implements Runnable {
             // Flags are only ever cleared here, and only when the storyboard no longer holds a
             // glitch effect or pro transition.
             if (!GlitchUtils.hasGlitchEffect(storyboard)) {
-                controller.setProjectFlag(false, "prj_pro_fx_flag");
+                controller.showMessage(false, "prj_pro_fx_flag");
             }
             if (!TransitionHelper.hasProTransition(storyboard)) {
-                controller.setProjectFlag(false, "prj_pro_transition_flag");
+                controller.showMessage(false, "prj_pro_transition_flag");
             }
         }
         // Unlike ProBannerRunnable, this check also runs for pro users.

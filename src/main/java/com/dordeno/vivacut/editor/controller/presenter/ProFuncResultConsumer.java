@@ -23,7 +23,7 @@ class ProFuncResultConsumer implements Consumer {
      * construction.
      */
     @Override
-    public void accept(Object value) {
+    public void accept(Object value) throws Exception {
         controller.exportWithProFuncs(activity, type, (ProFuncResult) value);
     }
 }

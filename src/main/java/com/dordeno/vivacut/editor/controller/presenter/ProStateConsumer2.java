@@ -16,6 +16,6 @@ class ProStateConsumer2 implements Consumer {
     @Override
     public void accept(Object value) throws Exception {
         Boolean isPro = (Boolean) value;
-        controller.onHoverCheck(isPro);
+        controller.onProFlagChangedCheck(isPro);
     }
 }

@@ -16,6 +16,6 @@ class VipStatusListener implements IapRouter.ProStatusListener {
      */
     @Override
     public void onProResult(boolean isPro) {
-        listener.refreshVipStatus(isPro);
+        listener.onVipFlagChanged(isPro);
     }
 }

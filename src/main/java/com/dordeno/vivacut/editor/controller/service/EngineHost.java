@@ -17,7 +17,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * 引擎宿主接口
  *
  */
-public interface EngineHost extends EditorModel {
+public interface EngineHost extends EditorModel, EngineService {
 
     /**
      * 获取引擎实例
@@ -172,4 +172,10 @@ public interface EngineHost extends EditorModel {
      * @param projectPath 项目路径
      */
     void setProjectPath(String projectPath);
+
+    /** Takes back the last edit; false when there is none. */
+    boolean undo();
+
+    /** Does again the last edit taken back; false when there is none. */
+    boolean redo();
 }

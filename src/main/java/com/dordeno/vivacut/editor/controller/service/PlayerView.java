@@ -18,7 +18,7 @@ import xiaoying.utils.QBitmap;
  * getSurfaceSize has the same signature as EngineHost.getSurfaceSize, so a class implementing both
  * interfaces supplies a single method that serves both.
  */
-public interface PlayerView extends EditorModel {
+public interface PlayerView extends EditorModel, PlayerService {
     /**
      * 设置是否循环播放
      */
@@ -175,4 +175,51 @@ public interface PlayerView extends EditorModel {
      * 重置播放器
      */
     void resetPlayer();
+
+    /** Moves the playhead to a time; touchSeek says whether a finger drives the seek. */
+    void seekTo(int time, boolean touchSeek);
+
+    boolean isPlayerReady();
+
+    /** Closes the player's stream, as before an export. */
+    void releaseStream();
+
+    /** Opens the stream again after releaseStream. */
+    void rebuildStream();
+
+    /** Whether the player starts playing by itself once its stream is ready. */
+    void setPlayerEnabled(boolean enabled);
+
+    default boolean hasCurrentMedia() {
+        return isPlayerReady();
+    }
+
+    default boolean fetchClipFrame(QClip clip, QBitmap bitmap) {
+        return setClipThumbnail(clip, bitmap);
+    }
+
+    default void playSegment(int start, int duration, boolean completeSeek, int timeoutMs) {
+        seekToTime(start, duration, completeSeek, timeoutMs);
+    }
+
+    default void addGestureListener(GestureListener listener) {
+        addPlayerListener(listener);
+    }
+
+    default void removeGestureListener(GestureListener listener) {
+        removePlayerListener(listener);
+    }
+
+    /** The timeline's playhead is within its first second; the player shows nothing for it. */
+    default void setNearStart(boolean nearStart) {
+    }
+
+    default void addPlayerObserver(GestureListener listener) {
+        addPlayerListener(listener);
+    }
+
+    default void removePlayerObserver(GestureListener listener) {
+        removePlayerListener(listener);
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.controller.service;
 
+import android.graphics.Point;
 import android.widget.RelativeLayout;
 
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
@@ -161,4 +162,146 @@ public interface StageHost extends EditorModel {
      * @param stage 关键帧stage
      */
     void setEffectStage(EffectKeyFrameController stage);
+
+    /** Pops the top stage: the "back one level" step that isStageLocked performs. */
+    default void exitStage() {
+        isStageLocked();
+    }
+
+    default void exitCurrentStage() {
+        isStageLocked();
+    }
+
+    default void closeCurrentStage() {
+        isStageLocked();
+    }
+
+    default void backToLastStage() {
+        isStageLocked();
+    }
+
+    default void removeLastStage() {
+        isStageLocked();
+    }
+
+    /** Removes every stage above the base one. */
+    default void closeAllStages() {
+        hideStages();
+    }
+
+    default void clearStage() {
+        hideStages();
+    }
+
+    default void removeAllStages() {
+        hideStages();
+    }
+
+    /** Pushes a stage over the current one. */
+    default void showStage(EditorStage stage, EditorStageParams params) {
+        attachStageView(stage, params);
+    }
+
+    default void startStage(EditorStage stage, EditorStageParams params) {
+        attachStageView(stage, params);
+    }
+
+    /** Replaces the stages above the base one with the given stage. */
+    default void gotoStage(EditorStage stage, EditorStageParams params) {
+        detachStageView(stage, params);
+    }
+
+    default void replaceStage(EditorStage stage, EditorStageParams params) {
+        detachStageView(stage, params);
+    }
+
+    default void switchStage(EditorStage stage, EditorStageParams params) {
+        detachStageView(stage, params);
+    }
+
+    /** Tells the top stage that its selection is cleared. */
+    default void clearSelection() {
+        clearStages();
+    }
+
+    /** Clips are being sorted on the timeline: the top stage pauses, and refreshes at the end. */
+    default void onSortStart() {
+        AbstractStageView top = getLastStageView();
+        if (top != null) {
+            top.onPause();
+        }
+    }
+
+    default void onSortEnd(ClipBean clip, int from, int to) {
+        AbstractStageView top = getLastStageView();
+        if (top != null) {
+            top.onRefresh();
+        }
+    }
+
+    /** Slides the stage area in or out, as while clips are sorted on the timeline. */
+    default void showToolbar() {
+        resetStageLayout();
+    }
+
+    default void hideToolbar() {
+        clearStageSelection();
+    }
+
+    default TimelineCallback getTimelineCallback() {
+        return getStageManager();
+    }
+
+    default EffectKeyFrameController getKeyFrameController() {
+        return getEffectStage();
+    }
+
+    default ClipKeyFrameHelper getKeyFrameHelper() {
+        return getKeyframeStage();
+    }
+
+    default void setKeyFrameHelper(ClipKeyFrameHelper helper) {
+        setKeyframeStage(helper);
+    }
+
+    default TransformFakeView getTransformFakeView() {
+        return getTransformView();
+    }
+
+    default void setTransformFakeView(TransformFakeView view) {
+        setTransformView(view);
+    }
+
+    /** Rebuilds the top stage's content. */
+    void refreshStage();
+
+    /** A tap on the preview at a point of the surface: the base stage selects what lies there. */
+    void dispatchClick(Point point);
+
+    default StageHost getTouchDispatcher() {
+        return this;
+    }
+
+    default StageHost getTouchHandler() {
+        return this;
+    }
+
+    default StageHost getSelectionService() {
+        return this;
+    }
+
+    default void handleTouchPoint(Point point) {
+        dispatchClick(point);
+    }
+
+    default void onSingleTap(Point point) {
+        dispatchClick(point);
+    }
+
+    /** A touch on an effect's own frame keeps that effect selected. */
+    default void selectPoint(Point point, int groupId, int index) {
+    }
+
+    default void movePoint(Point point) {
+    }
 }

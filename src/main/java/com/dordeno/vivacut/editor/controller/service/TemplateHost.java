@@ -6,7 +6,7 @@ import com.dordeno.vivacut.editor.controller.listener.IndexListener;
  * Unlike the other host interfaces here, this one does not extend EditorModel. It holds the
  * current template's id, type, name and index through plain getters and setters.
  */
-public interface TemplateHost {
+public interface TemplateHost extends ModeService {
 
     /**
      * 设置模板ID
@@ -48,19 +48,25 @@ public interface TemplateHost {
      *
      * @return 模板名字
      */
-    String getTemplateName();
+    default String getTemplateName() {
+        return getAuthorName();
+    }
 
     /**
      * 设置模板的名字
      *
      * @param templateName 模板名字
      */
-    void setTemplateName(String templateName);
+    default void setTemplateName(String templateName) {
+        setAuthorName(templateName);
+    }
 
     /**
      * 模板的素材数量
      */
-    int getTemplateCount();
+    default int getTemplateCount() {
+        return getTemplateIndex();
+    }
 
     /**
      * 设置模板的下标
@@ -68,4 +74,43 @@ public interface TemplateHost {
      * @param index 素材下标
      */
     void setTemplateIndex(int index);
+
+    /** The editor's mode: 0 normal editing, 1 template preview, 2 template editing. */
+    int getTemplateIndex();
+
+    String getAuthorName();
+
+    void setAuthorName(String name);
+
+    default int getCurrentMode() {
+        return getTemplateIndex();
+    }
+
+    default int getMode() {
+        return getTemplateIndex();
+    }
+
+    default int getTemplateMode() {
+        return getTemplateIndex();
+    }
+
+    default void setTemplateMode(int mode) {
+        setTemplateIndex(mode);
+    }
+
+    default void switchMode(int mode) {
+        setTemplateIndex(mode);
+    }
+
+    default void addModeListener(IndexListener listener) {
+        addTemplateListener(listener);
+    }
+
+    default void addIndexListener(IndexListener listener) {
+        addTemplateListener(listener);
+    }
+
+    default void addListener(IndexListener listener) {
+        addTemplateListener(listener);
+    }
 }

@@ -11,7 +11,7 @@ import com.dordeno.vivacut.editor.controller.base.EditorModel;
  * fullscreen and interaction lock use separate show/hide or lock/unlock methods rather than one
  * boolean.
  */
-public interface ViewCallbacks extends EditorModel {
+public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     void showLoading();
 
     void hideLoading();
@@ -63,4 +63,114 @@ public interface ViewCallbacks extends EditorModel {
     void showMessage(boolean flag, String msg);
 
     void hideTimeline();
+
+    void setContainerHeight(int height);
+
+    // The hover views under the names the stages and the board use. The implementation keeps the
+    // guides and banners: refreshMenu shows the pro-material banner and hideLoading removes it;
+    // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;
+    // onOffsetChanged shows the mask guide and showPreview removes it; hidePreview shows the
+    // clip key frame guide and enterFullscreen removes it; hideTimeline shows the transition
+    // guide and setPlayEnabled removes it; showMessage sets a project's pro flag.
+
+    default void show() {
+        refreshMenu();
+    }
+
+    default void showOverlayHover() {
+        refreshMenu();
+    }
+
+    default void refreshHoverView() {
+        refreshMenu();
+    }
+
+    default void updateHover() {
+        refreshMenu();
+    }
+
+    default void setShown(boolean shown) {
+        if (shown) {
+            refreshMenu();
+        } else {
+            hideLoading();
+        }
+    }
+
+    default void setHoverVisible(boolean visible) {
+        setShown(visible);
+    }
+
+    default void hideOverlayHover(boolean animate) {
+        hideLoading();
+    }
+
+    default void clearHover() {
+        hideLoading();
+    }
+
+    default void dismissHoverViews() {
+        hideLoading();
+    }
+
+    default void showHover(boolean enabled, String proFlag) {
+        showMessage(enabled, proFlag);
+    }
+
+    default void showTipView() {
+        updateUndoState();
+    }
+
+    default void showDurationLimitTip() {
+        updateUndoState();
+    }
+
+    default void hideTipView(boolean delayed) {
+        setSeekEnabled(!delayed);
+    }
+
+    default void hideDurationLimitTip() {
+        setSeekEnabled(true);
+    }
+
+    default void showHover(float offset, float maskRadius) {
+        onOffsetChanged(offset, maskRadius);
+    }
+
+    default void updateHoverView(float offset, float maskRadius) {
+        onOffsetChanged(offset, maskRadius);
+    }
+
+    default void hideHover() {
+        showPreview();
+    }
+
+    default void hideHoverView() {
+        showPreview();
+    }
+
+    default void showKeyFrameTip() {
+        hidePreview();
+    }
+
+    default void removeKeyFrameTip() {
+        enterFullscreen();
+    }
+
+    default void hideKeyFrameTip() {
+        exitFullscreen();
+    }
+
+    default void showInsertTip() {
+        hideTimeline();
+    }
+
+    /** The floating add button: the same path as a tool item that adds clips. */
+    default void showHoverView(View view, int requestCode, String from) {
+        onItemAction(view, requestCode, from);
+    }
+
+    default void setTransitionSelected(boolean selected) {
+        setPlayEnabled(selected);
+    }
 }

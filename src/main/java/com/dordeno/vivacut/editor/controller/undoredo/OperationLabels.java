@@ -40,9 +40,9 @@ public class OperationLabels {
         if (action instanceof TransitionAction) {
             TransitionAction ta = (TransitionAction) action;
             if (ta.isApplyAll()) return "运用全部转场";
-            if (ta.isDurationAdjust()) return "转场时长调节";
+            if (ta.isDurationChange()) return "转场时长调节";
             // A null transition still gives the prefix, with a trailing space.
-            return "转场 " + (ta.transition != null ? ta.transition.name : "");
+            return "转场 " + (ta.parent != null ? ta.parent.name : "");
         }
         if (action instanceof SplitClipAction) return "分割";
         if (action instanceof ClipSortAction) return "镜头排序";

@@ -69,7 +69,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            DownloadTracker.reportHomePageTemplateShowNew(mController.categoryName, ACTION_DEFAULT)
+            DownloadTracker.instance.reportHomePageTemplateShowNew(mController.categoryName, ACTION_DEFAULT)
         } else {
             trackAction = ACTION_DEFAULT
         }
@@ -90,8 +90,8 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
         // Falls back to category 0 when no arguments were set, for example without newInstance.
         mController.categoryId = arguments?.getInt("categoryId") ?: 0
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_project_template_center_layout, container, false)
-        tabLayout = view.findViewById(R.id.tab_layout)
-        tabLayout.setListener(object : TabCategoryLayout.CategorySelectListener {
+        tabLayout = view.findViewById(R.id.tab_layout)!!
+        tabLayout.listener = object : TabCategoryLayout.CategorySelectListener {
             override fun onCategorySelected(index: Int, categoryId: Int, name: String) {
                 // Clicking the tab of the page already shown neither records an action nor moves
                 // the pager.
@@ -100,7 +100,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
                     viewPager.currentItem = index
                 }
             }
-        })
+        }
         bindViews(view)
         mController.loadCategories()
         mController.loadBanner()
@@ -109,11 +109,11 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
     }
 
     private fun bindViews(view: View) {
-        loadingImg = view.findViewById(R.id.loading_img)
+        loadingImg = view.findViewById(R.id.loading_img)!!
         loadingImg.visibility = View.VISIBLE
-        emptyView = view.findViewById(R.id.empty_view)
+        emptyView = view.findViewById(R.id.empty_view)!!
         ImageLoader.load(R.drawable.loading_icon_2, loadingImg)
-        viewPager = view.findViewById(R.id.viewpager)
+        viewPager = view.findViewById(R.id.viewpager)!!
     }
 
     private fun createListPage(categoryId: Int): ProjectTemplateListPage {
@@ -122,7 +122,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    DownloadTracker.reportFeedSlide(mController.categoryName)
+                    DownloadTracker.instance.reportFeedSlide(mController.categoryName)
                 }
             }
 
@@ -143,11 +143,11 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
                 startActivityForResult(intent, 2020)
                 // Null when the category has no cached list yet, in which case nothing is
                 // reported.
-                val data = ProjectTemplateDataMgr.getInstance().categoryMap[mController.categoryId]?.let {
+                val data = ProjectTemplateDataMgr.getInstance().templateMap[mController.categoryId]?.let {
                     it[position]
                 }
                 data?.let {
-                    DownloadTracker.reportFeedThumbnailClick(it.id.toString(), it.vvcCreateId, it.projectId, mController.categoryName)
+                    DownloadTracker.instance.reportFeedThumbnailClick(it.id.toString(), it.vvcCreateId, it.projectId, mController.categoryName)
                 }
             }
         })
@@ -157,7 +157,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
                 mController.loadMoreIfNeeded(position)
             }
         })
-        view.setLoaddingListener(object : XRecyclerView.LoaddingListener {
+        view.setLoaddingListener(object : XRecyclerView.LoadingListener {
 
             override fun onRefresh() {
                 // Refresh always uses the presenter's current categoryId.
@@ -203,7 +203,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
         if (bannerView?.adapter != null) {
             val item = (view?.findViewById<Banner>(R.id.banner)?.adapter as ViewPagerAdapter<BannerConfig.Item>)?.getItem(view?.findViewById<Banner>(R.id.banner)?.currentItem ?: 0)
             item?.configTitle?.let {
-                DownloadTracker.reportBannerFeedShow(it)
+                DownloadTracker.instance.reportBannerFeedShow(it)
             }
         }
     }
@@ -263,7 +263,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
             return
         }
         // The banner lives in a ViewStub until the first banners arrive
-        view?.findViewById<Banner>(R.id.banner) ?: requireView().findViewById<ViewStub>(R.id.vs_feed_banner).inflate()
+        view?.findViewById<Banner>(R.id.banner) ?: requireView().findViewById<ViewStub>(R.id.vs_feed_banner)!!.inflate()
         val bannerAdapter = ViewPagerAdapter(items, object : ItemViewFactory<BannerConfig.Item> {
             override fun createView(index: Int, item: BannerConfig.Item): View {
                 return createBannerView(item)
@@ -276,7 +276,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
 
             override fun onPageSelected(position: Int) {
                 bannerAdapter.getItem(position)?.configTitle?.let {
-                    DownloadTracker.reportBannerFeedShow(it)
+                    DownloadTracker.instance.reportBannerFeedShow(it)
                 }
             }
 
@@ -312,7 +312,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
         }
         TodoInterceptorManager.getInstance().dispatchTodoWithBundle(activity, TodoParamFactory.create(item.eventCode, item.eventContent), bundle)
         item.configTitle?.let {
-            DownloadTracker.reportBannerFeedClick(it)
+            DownloadTracker.instance.reportBannerFeedClick(it)
         }
     }
 
@@ -429,7 +429,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
      */
     private fun reportTrackAction() {
         trackAction?.let {
-            DownloadTracker.reportHomePageTemplateShowNew(mController.categoryName, it)
+            DownloadTracker.instance.reportHomePageTemplateShowNew(mController.categoryName, it)
             trackAction = ACTION_DEFAULT
         }
     }

@@ -102,7 +102,7 @@ public final class ProjectTemplatePresenter {
         if (categoryList != null && CollectionUtils.isValidIndex(categoryList, position)) {
             categoryId = categoryList.get(position).classificationId;
             categoryName = categoryList.get(position).classificationName;
-            DownloadTracker.instance.trackCategoryShow(categoryName, showAction);
+            DownloadTracker.instance.reportHomePageTemplateShowNew(categoryName, showAction);
             ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> list = (ArrayList) ProjectTemplateDataMgr.Companion.getInstance().getTemplateMap().get(categoryId);
             if (list != null) {
                 view.setGroups((List) list);
@@ -232,7 +232,7 @@ public final class ProjectTemplatePresenter {
     private final void updateTabState(int tabFlag, int classificationId) {
         clearRequested(classificationId, tabFlag);
         if (tabFlag == 1) {
-            view.onScrollCategoryTo(findCategoryPosition(classificationId));
+            view.onCategoryTabClick(findCategoryPosition(classificationId));
         } else {
             view.selectCategory(findCategoryPosition(classificationId));
         }
@@ -262,10 +262,10 @@ public final class ProjectTemplatePresenter {
         // view to refresh to it.
         if (selectedPosition <= 0) {
             selectedPosition = 0;
-            DownloadTracker.instance.trackCategoryLoaded(getCategoryNameAt(selectedPosition));
+            DownloadTracker.instance.reportHomePageTemplateShow(getCategoryNameAt(selectedPosition));
             selectCategory(selectedPosition, "default");
         } else {
-            DownloadTracker.instance.trackCategoryLoaded(getCategoryNameAt(selectedPosition));
+            DownloadTracker.instance.reportHomePageTemplateShow(getCategoryNameAt(selectedPosition));
             view.onCategoryRefresh(selectedPosition);
         }
         loadAd();

@@ -52,10 +52,10 @@ class TabCategoryLayout : TabLayout {
                 // This return leaves buildTabs entirely, skipping the remaining tabs and the
                 // listener.
                 val tabView = tab.customView ?: return
-                val tv_title = tabView.findViewById<TextView>(R.id.tab_title)
-                val tv_line = tabView.findViewById<ImageView>(R.id.tab_line)
+                val tv_title = tabView.findViewById<TextView>(R.id.tab_title)!!
+                val tv_line = tabView.findViewById<ImageView>(R.id.tab_line)!!
                 tv_line.visibility = View.GONE
-                val tv_flag = tabView.findViewById<ImageView>(R.id.tab_new_flag)
+                val tv_flag = tabView.findViewById<ImageView>(R.id.tab_new_flag)!!
                 tv_title.text = data.classificationName
                 // Only the last tab gets a 30dp end margin.
                 if (index == categoryList!!.size - 1) {
@@ -105,7 +105,7 @@ class TabCategoryLayout : TabLayout {
                         tab.customView?.findViewById<View>(R.id.tab_new_flag)?.visibility == View.VISIBLE
                     val tempIsNew = if (hasNewFlag) "yes" else "no"
                     val tempName = it.classificationName
-                    DownloadTracker.reportTemplateCategoryClick(tempName, tempIsNew)
+                    DownloadTracker.instance.reportTemplateCategoryClick(tempName, tempIsNew)
                 }
             }
 

@@ -8,6 +8,18 @@ public final class TemplateExtendParser {
 
     public static final Companion Companion = new Companion();
 
+    public static String getDurationText(String extend) {
+        return Companion.getDurationText(extend);
+    }
+
+    public static int getMinScenes(String extend) {
+        return Companion.getMinScenes(extend);
+    }
+
+    public static int getMaxScenes(String extend) {
+        return Companion.getMaxScenes(extend);
+    }
+
     public final static class Companion {
 
         private Companion() {

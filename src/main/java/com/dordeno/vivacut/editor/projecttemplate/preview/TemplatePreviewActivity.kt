@@ -162,8 +162,8 @@ class TemplatePreviewActivity : AppCompatActivity() {
                     KEY_TEMPLATE_PREVIEW_NEED_SHOW_SWIPE_UP_TIP, true
                 )
                 if (needShowSwipeUpTip) {
-                    findViewById<TextView>(R.id.tv_drag_up_tip).visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.iv_drag_up_tip).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_drag_up_tip)!!.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.iv_drag_up_tip)!!.visibility = View.VISIBLE
                     swipeUpHelper =
                         SwipeUpAnimtorHelper(
                             this@TemplatePreviewActivity,
@@ -191,8 +191,8 @@ class TemplatePreviewActivity : AppCompatActivity() {
                 // the screen.
                 if (response!!.data != null) {
                     list.add(response.data)
-                    bindBanner(ProjectTemplateDataMgr.getInstance().emptyCategory)
-                    ProjectTemplateDataMgr.getInstance().categoryMap[categoryId] = list
+                    categoryId = ProjectTemplateDataMgr.getInstance().emptyCategory
+                    ProjectTemplateDataMgr.getInstance().templateMap[categoryId] = list
                     startIndex = 0
                     initView()
                     triggerAutoDownloadIfNeeded(response.data)
@@ -220,11 +220,11 @@ class TemplatePreviewActivity : AppCompatActivity() {
         // failure while reading the item or reporting is ignored.
         try {
             val layoutManager =
-                findViewById<RecyclerView>(R.id.mRecycleView).layoutManager as LinearLayoutManager?
+                findViewById<RecyclerView>(R.id.mRecycleView)!!.layoutManager as LinearLayoutManager?
             val firstPos = layoutManager?.findFirstVisibleItemPosition() ?: 0
             adapter.getItems()?.let {
                 val isProStr = if (it[firstPos].isPro == 1) "Pro" else "Free"
-                DownloadTracker.reportDetailShow(
+                DownloadTracker.instance.reportDetailShow(
                     it[firstPos].id.toString(),
                     it[firstPos].author,
                     isProStr,
@@ -238,12 +238,12 @@ class TemplatePreviewActivity : AppCompatActivity() {
 
     private fun initView() {
         initRecyclerView()
-        findViewById<ImageView>(R.id.closeImg).setOnClickListener {
+        findViewById<ImageView>(R.id.closeImg)!!.setOnClickListener {
             val params = buildReportParams()
             params?.let {
                 // Tracking errors are swallowed so the close button always reaches finish().
                 try {
-                    DownloadTracker.reportDetailClose(
+                    DownloadTracker.instance.reportDetailClose(
                         params[0], params[1], params[2],
                         params[4], categoryName, params[3]
                     )
@@ -257,7 +257,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
         ViewClickHelper.setClickListener(object : ViewClickHelper.ClickCallback<View> {
             override fun onClick(view: View) {
                 val layoutManager =
-                    findViewById<RecyclerView>(R.id.mRecycleView).layoutManager as LinearLayoutManager?
+                    findViewById<RecyclerView>(R.id.mRecycleView)!!.layoutManager as LinearLayoutManager?
                 val firstPos = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 adapter.getItems()?.let {
                     handleOneKeyUse(it[firstPos])
@@ -265,12 +265,12 @@ class TemplatePreviewActivity : AppCompatActivity() {
             }
         }, findViewById<FrameLayout>(R.id.fl_one_key_use))
 
-        findViewById<RelativeLayout>(R.id.subscribe_layout).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.subscribe_layout)!!.setOnClickListener {
             reportSelectedItemEvent("snsEvent")
             val params = buildReportParams()
             params?.let {
                 try {
-                    DownloadTracker.reportDetailFollowClick(
+                    DownloadTracker.instance.reportDetailFollowClick(
                         params[0], params[1], params[2],
                         params[4], categoryName, params[3]
                     )
@@ -314,20 +314,20 @@ class TemplatePreviewActivity : AppCompatActivity() {
                         object : IapRouter.ProStatusListener {
                             override fun onResult(success: Boolean) {
                                 if (success) {
-                                    findViewById<TextView>(R.id.observe)
+                                    findViewById<TextView>(R.id.observe)!!
                                         .setText(R.string.editor_project_template_subscribe)
                                     reportSelectedItemEvent("templateEvent")
                                 }
                             }
                         })
-                    DownloadTracker
+                    DownloadTracker.instance
                         .reportDetailUseClick(
                             itemData.id.toString(), itemData.author, "pro", itemData.projectId,
                             categoryName, itemData.vvcCreateId
                         )
                 } else {
                     reportSelectedItemEvent("templateEvent")
-                    DownloadTracker
+                    DownloadTracker.instance
                         .reportDetailUseClick(
                             itemData.id.toString(), itemData.author, "free", itemData.projectId,
                             categoryName, itemData.vvcCreateId
@@ -335,7 +335,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
                 }
             }
         } else {
-            DownloadTracker
+            DownloadTracker.instance
                 .reportDetailUseClick(
                     itemData.id.toString(), itemData.author, "update", itemData.projectId,
                     categoryName, itemData.vvcCreateId
@@ -354,7 +354,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
      */
     private fun buildReportParams(): Array<String>? {
         val layoutManager =
-            findViewById<RecyclerView>(R.id.mRecycleView).layoutManager as LinearLayoutManager?
+            findViewById<RecyclerView>(R.id.mRecycleView)!!.layoutManager as LinearLayoutManager?
         val firstPos = layoutManager?.findFirstVisibleItemPosition() ?: 0
         adapter.getItems()?.let {
             val isProStr = if (it[firstPos].isPro == 1) "Pro" else "Free"
@@ -370,17 +370,17 @@ class TemplatePreviewActivity : AppCompatActivity() {
     }
 
     private fun initRecyclerView() {
-        findViewById<RecyclerView>(R.id.mRecycleView).layoutManager =
+        findViewById<RecyclerView>(R.id.mRecycleView)!!.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = TemplatePreviewAdapter(this)
-        findViewById<RecyclerView>(R.id.mRecycleView).adapter = adapter
-        adapter.setItems(ProjectTemplateDataMgr.getInstance().categoryMap[categoryId])
+        findViewById<RecyclerView>(R.id.mRecycleView)!!.adapter = adapter
+        adapter.setItems(ProjectTemplateDataMgr.getInstance().templateMap[categoryId])
         // Pager snapping makes each template fill the screen, so the snapped view gives the
         // current position.
         val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(findViewById(R.id.mRecycleView))
-        findViewById<RecyclerView>(R.id.mRecycleView).scrollToPosition(startIndex)
-        findViewById<RecyclerView>(R.id.mRecycleView).addOnScrollListener(
+        findViewById<RecyclerView>(R.id.mRecycleView)!!.scrollToPosition(startIndex)
+        findViewById<RecyclerView>(R.id.mRecycleView)!!.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Work happens only when scrolling stops. Any other scroll state resets the
@@ -397,21 +397,21 @@ class TemplatePreviewActivity : AppCompatActivity() {
                                 EditorPreferences.getInstance().setBoolean(
                                     KEY_TEMPLATE_PREVIEW_NEED_SHOW_SWIPE_UP_TIP, false
                                 )
-                                findViewById<ImageView>(R.id.iv_drag_up_tip).visibility =
+                                findViewById<ImageView>(R.id.iv_drag_up_tip)!!.visibility =
                                     View.GONE
-                                findViewById<TextView>(R.id.tv_drag_up_tip).visibility =
+                                findViewById<TextView>(R.id.tv_drag_up_tip)!!.visibility =
                                     View.GONE
                             }
                             // currentIndex must be updated before bindItemAt, because
                             // bindTemplateDetail ends with updateBannerVisibility, which reads it.
                             currentIndex = position
                             bindItemAt(position)
-                            val recyclerView = findViewById<RecyclerView>(R.id.mRecycleView)
+                            val recyclerView = findViewById<RecyclerView>(R.id.mRecycleView)!!
                             updatePlayback(recyclerView, position)
                             val params = buildReportParams()
                             params?.let {
                                 try {
-                                    DownloadTracker.reportDetailSlide(
+                                    DownloadTracker.instance.reportDetailSlide(
                                         params[0], params[1],
                                         params[2], params[4], categoryName, params[3]
                                     )
@@ -425,7 +425,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
                 }
             }
         )
-        findViewById<RecyclerView>(R.id.mRecycleView).addOnScrollListener(object :
+        findViewById<RecyclerView>(R.id.mRecycleView)!!.addOnScrollListener(object :
             RecyclerViewScrollListener() {
             public override fun onNoMoreData() {
                 super.onNoMoreData()
@@ -440,7 +440,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
         bindItemAt(startIndex)
         Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
             override fun queueIdle(): Boolean {
-                updatePlayback(findViewById<RecyclerView>(R.id.mRecycleView), startIndex)
+                updatePlayback(findViewById<RecyclerView>(R.id.mRecycleView)!!, startIndex)
                 return false
             }
         })
@@ -462,86 +462,86 @@ class TemplatePreviewActivity : AppCompatActivity() {
             Glide.with(baseContext)
                 .load(it.authorUrl)
                 .apply(requestOptions)
-                .into(findViewById<ImageView>(R.id.avatar))
-            findViewById<TextView>(R.id.author).text = it.author
+                .into(findViewById<ImageView>(R.id.avatar)!!)
+            findViewById<TextView>(R.id.author)!!.text = it.author
             // The author text gets a 56 dp minimum width only when the follow button is shown
             // beside it.
             if (hasSnsEvent(it.event)) {
-                findViewById<TextView>(R.id.author).minWidth = DensityUtils.dip2px(this, 56)
-                findViewById<RelativeLayout>(R.id.subscribe_layout).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.author)!!.minWidth = DensityUtils.dip2px(this, 56)
+                findViewById<RelativeLayout>(R.id.subscribe_layout)!!.visibility = View.VISIBLE
             } else {
-                findViewById<TextView>(R.id.author).minWidth = 0
-                findViewById<RelativeLayout>(R.id.subscribe_layout).visibility = View.GONE
+                findViewById<TextView>(R.id.author)!!.minWidth = 0
+                findViewById<RelativeLayout>(R.id.subscribe_layout)!!.visibility = View.GONE
             }
             // An sns type not listed here leaves the icon from an earlier item, since these header
             // views are shared by all pages.
             when (getSnsType(it.event)) {
                 "" -> {
-                    findViewById<ImageView>(R.id.observe_icon).setImageResource(R.drawable.tempalte_preview_follow_ticktok_icon)
+                    findViewById<ImageView>(R.id.observe_icon)!!.setImageResource(R.drawable.tempalte_preview_follow_ticktok_icon)
                 }
                 "50", "54" -> {
-                    findViewById<ImageView>(R.id.observe_icon).setImageResource(R.drawable.tempalte_preview_follow_ticktok_icon)
+                    findViewById<ImageView>(R.id.observe_icon)!!.setImageResource(R.drawable.tempalte_preview_follow_ticktok_icon)
                 }
                 "27" -> {
-                    findViewById<ImageView>(R.id.observe_icon).setImageResource(R.drawable.template_facebook_icon)
+                    findViewById<ImageView>(R.id.observe_icon)!!.setImageResource(R.drawable.template_facebook_icon)
                 }
                 "31" -> {
-                    findViewById<ImageView>(R.id.observe_icon).setImageResource(R.drawable.template_instagram_icon)
+                    findViewById<ImageView>(R.id.observe_icon)!!.setImageResource(R.drawable.template_instagram_icon)
                 }
             }
 
             // The ad lock is checked before the pro lock, so a template marked as both shows the
             // ad-unlock label.
             if (TemplateLockChecker.isAdLockedProject(it)) {
-                findViewById<TextView>(R.id.one_key_use).setText(R.string.ve_editor_template_unlock_free)
-                findViewById<ImageView>(R.id.iv_try).setImageResource(R.drawable.editor_iap_icon_lock)
-                findViewById<ImageView>(R.id.iv_try).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.one_key_use)!!.setText(R.string.ve_editor_template_unlock_free)
+                findViewById<ImageView>(R.id.iv_try)!!.setImageResource(R.drawable.editor_iap_icon_lock)
+                findViewById<ImageView>(R.id.iv_try)!!.visibility = View.VISIBLE
             } else if (TemplateLockChecker.isProLockedProject(it)) {
-                findViewById<TextView>(R.id.one_key_use).setText(R.string.ve_front_purchase_try_free)
-                findViewById<ImageView>(R.id.iv_try).setImageResource(R.drawable.ic_one_key_use_try)
-                findViewById<ImageView>(R.id.iv_try).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.one_key_use)!!.setText(R.string.ve_front_purchase_try_free)
+                findViewById<ImageView>(R.id.iv_try)!!.setImageResource(R.drawable.ic_one_key_use_try)
+                findViewById<ImageView>(R.id.iv_try)!!.visibility = View.VISIBLE
             } else {
-                findViewById<TextView>(R.id.one_key_use).setText(R.string.editor_project_template_one_key_use)
-                findViewById<ImageView>(R.id.iv_try).visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.one_key_use)!!.setText(R.string.editor_project_template_one_key_use)
+                findViewById<ImageView>(R.id.iv_try)!!.visibility = View.INVISIBLE
             }
             if (!TextUtils.isEmpty(it.description)) {
-                findViewById<TextView>(R.id.tv_desc).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_desc).text = it.description
+                findViewById<TextView>(R.id.tv_desc)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_desc)!!.text = it.description
             } else {
-                findViewById<TextView>(R.id.tv_desc).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_desc)!!.visibility = View.GONE
             }
 
             if (it.extend.isNullOrEmpty()) {
-                findViewById<LinearLayout>(R.id.video_detail).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.video_detail)!!.visibility = View.GONE
             } else {
                 val duration = TemplateExtendParser.getDurationText(it.extend)
                 val minScene = TemplateExtendParser.getMinScenes(it.extend)
                 val maxScene = TemplateExtendParser.getMaxScenes(it.extend)
 
-                findViewById<LinearLayout>(R.id.video_detail).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.video_detail)!!.visibility = View.VISIBLE
                 if (!TextUtils.isEmpty(duration)) {
-                    findViewById<ImageView>(R.id.iv_duration).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_duration).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.tv_duration).text =
+                    findViewById<ImageView>(R.id.iv_duration)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_duration)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_duration)!!.text =
                         getString(R.string.ve_template_center_duration, duration)
                 } else {
-                    findViewById<ImageView>(R.id.iv_duration).visibility = View.GONE
-                    findViewById<TextView>(R.id.tv_duration).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_duration)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_duration)!!.visibility = View.GONE
                 }
 
                 // Scene range: max 0 or min above max hides it. Min 0 shows the max only, e.g.
                 // "5". Otherwise min 2 and max 5 show "2-5".
                 if (maxScene == 0 || minScene > maxScene) {
-                    findViewById<ImageView>(R.id.iv_sences).visibility = View.GONE
-                    findViewById<TextView>(R.id.tv_sences).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_sences)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_sences)!!.visibility = View.GONE
                 } else {
                     if (minScene == 0) {
-                        findViewById<ImageView>(R.id.iv_sences).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_sences).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tv_sences).text =
+                        findViewById<ImageView>(R.id.iv_sences)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_sences)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_sences)!!.text =
                             getString(R.string.ve_template_center_scences, maxScene.toString())
                     } else {
-                        findViewById<TextView>(R.id.tv_sences).text =
+                        findViewById<TextView>(R.id.tv_sences)!!.text =
                             getString(R.string.ve_template_center_scences, "$minScene-$maxScene")
                     }
                 }
@@ -581,7 +581,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
             // changes.
             val item: Item? = adapter.getItem(banner.currentItem)
             item?.configTitle?.let {
-                DownloadTracker.reportBannerDetailShow(it)
+                DownloadTracker.instance.reportBannerDetailShow(it)
             }
         }
     }
@@ -604,7 +604,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
 
             // Parsed or filled content replaces eventContent only when non-empty; otherwise the
             // previous text is kept.
-            val parseText = TodoCodeUtils.parseContent(eventContent, 4)
+            val parseText = TodoCodeUtils.withDownloadPopType(eventContent, 4)
             if (parseText.isNotEmpty()) {
                 eventContent = parseText
             }
@@ -621,11 +621,11 @@ class TemplatePreviewActivity : AppCompatActivity() {
                 val minScene = TemplateExtendParser.getMinScenes(projectItem.extend)
                 map["min_scenes"] = minScene.toString()
             }
-            val parseStr = TodoCodeUtils.fillParams(eventContent, map)
+            val parseStr = TodoCodeUtils.parser.withParams(eventContent, map)
             if (parseStr.isNotEmpty()) {
                 eventContent = parseStr
             }
-            DownloadTracker.startTimer()
+            DownloadTracker.instance.startTimer()
             TodoInterceptorManager.getInstance().dispatchTodoWithBundle(
                 this,
                 TodoParamFactory.create(eventCode, eventContent),
@@ -636,7 +636,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
 
     private fun reportSelectedItemEvent(type: String) {
         val layoutManager =
-            findViewById<RecyclerView>(R.id.mRecycleView).layoutManager as LinearLayoutManager?
+            findViewById<RecyclerView>(R.id.mRecycleView)!!.layoutManager as LinearLayoutManager?
         val firstPos = layoutManager?.findFirstVisibleItemPosition() ?: 0
         adapter.getItems()?.let {
             sendEvent(type, it[firstPos])
@@ -712,7 +712,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
         // Report fields come from the first visible item. They stay empty, with isPro 0, when the
         // adapter has no items.
         val layoutManager =
-            findViewById<RecyclerView>(R.id.mRecycleView).layoutManager as LinearLayoutManager?
+            findViewById<RecyclerView>(R.id.mRecycleView)!!.layoutManager as LinearLayoutManager?
         val firstPos = layoutManager?.findFirstVisibleItemPosition() ?: 0
         var template_name = ""
         var author = ""
@@ -731,8 +731,8 @@ class TemplatePreviewActivity : AppCompatActivity() {
             0 -> {
                 // The button stays unclickable, with the loading dialog up, until onLoadVvcEvent
                 // re-enables it.
-                findViewById<FrameLayout>(R.id.fl_one_key_use).isClickable = false
-                DownloadTracker.reportDownloadSuccess(
+                findViewById<FrameLayout>(R.id.fl_one_key_use)!!.isClickable = false
+                DownloadTracker.instance.reportDownloadSuccess(
                     template_name, author, vvc_id,
                     template_id, categoryName,
                     formatSizeKb(event.size)
@@ -743,14 +743,14 @@ class TemplatePreviewActivity : AppCompatActivity() {
                 DialogUtils.showLoading(this@TemplatePreviewActivity)
             }
             1 -> {
-                DownloadTracker.reportDownloadFailed(
+                DownloadTracker.instance.reportDownloadFailed(
                     template_name, author, vvc_id,
                     template_id, categoryName,
                     formatSizeKb(event.size)
                 )
             }
             2 -> {
-                DownloadTracker.reportDownloadCancel(
+                DownloadTracker.instance.reportDownloadCancel(
                     template_name, author, vvc_id,
                     template_id,
                     categoryName, formatSizeKb(event.size)
@@ -772,7 +772,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
         // absent, nothing is posted.
         findViewById<FrameLayout?>(R.id.fl_one_key_use)?.postDelayed(
             {
-                findViewById<FrameLayout>(R.id.fl_one_key_use).isClickable =
+                findViewById<FrameLayout>(R.id.fl_one_key_use)!!.isClickable =
                     true
             },
             500
@@ -783,7 +783,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
         super.onResume()
         // The player was released in onPause, so the current page's player is reloaded here.
         val holder =
-            findViewById<RecyclerView>(R.id.mRecycleView).findViewHolderForAdapterPosition(
+            findViewById<RecyclerView>(R.id.mRecycleView)!!.findViewHolderForAdapterPosition(
                 currentIndex
             )
         if (holder is ItemHolder) {
@@ -891,7 +891,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
         }
         var banner: View?
         if (findViewById<Banner?>(R.id.banner).also { banner = it } == null) {
-            val vs = findViewById<ViewStub>(R.id.vs_detail_banner)
+            val vs = findViewById<ViewStub>(R.id.vs_detail_banner)!!
             banner = vs.inflate()
         }
 
@@ -906,7 +906,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
             override fun onPageSelected(position: Int) {
                 val item = pageAdapter.getItem(position)
                 item?.configTitle?.let {
-                    DownloadTracker.reportBannerDetailShow(it)
+                    DownloadTracker.instance.reportBannerDetailShow(it)
                 }
             }
 
@@ -947,7 +947,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
 
         // Parsed content overwrites item.eventContent in place, so later clicks start from the
         // parsed value.
-        val content = TodoCodeUtils.parseContent(item.eventContent, 3)
+        val content = TodoCodeUtils.withDownloadPopType(item.eventContent, 3)
         if (!TextUtils.isEmpty(content)) {
             item.eventContent = content
         }
@@ -958,7 +958,7 @@ class TemplatePreviewActivity : AppCompatActivity() {
         )
 
         item.configTitle?.let {
-            DownloadTracker.reportBannerDetailClick(it)
+            DownloadTracker.instance.reportBannerDetailClick(it)
         }
     }
 

@@ -290,30 +290,30 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
     /**
      * By default the drag range is accepted unchanged.
      */
-    public TimelineRange dragMusic(MusicBean musicBean, TimelineRange dragRange, MoveState moveState, MusicDragListener.Anchor dragAnchor) {
+    public TimelineRange adjustClipItem(MusicBean musicBean, TimelineRange dragRange, MoveState moveState, MusicDragListener.Anchor dragAnchor) {
         return dragRange;
     }
 
-    public TimelineRange dragTrack(TrackBean trackBean, TimelineRange dragRange, MoveState moveState, KeyFrameListener.Anchor dragAnchor) {
+    public TimelineRange adjustTrackItem(TrackBean trackBean, TimelineRange dragRange, MoveState moveState, KeyFrameListener.Anchor dragAnchor) {
         return dragRange;
     }
 
-    public void onPointChanged(Point point) {
+    public void selectTargetAtPoint(Point point) {
     }
 
-    public void onPointChanged(Point point, int pointIndex, float currentPercent) {
+    public void selectCacheAt(Point point, int pointIndex, float currentPercent) {
     }
 
-    public void onClipChanged(ClipBean clipBean, int clipIndex, int changeType) {
+    public void addClip(ClipBean clipBean, int clipIndex, int changeType) {
     }
 
-    public void onSegmentChanged(SegmentBean startSegment, SegmentBean segmentBean) {
+    public void onTrackChanged(SegmentBean startSegment, SegmentBean segmentBean) {
     }
 
     public void onMediaAction(MediaMissionModel missionModel, int toolIndex, int state) {
     }
 
-    public void onFakeViewChanged(BaseFakeViewModel stickerModel, int state) {
+    public void updateFakeViewModel(BaseFakeViewModel stickerModel, int state) {
 
     }
 
@@ -324,11 +324,11 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
     /**
      * By default key frames cannot be dropped and clips cannot be moved.
      */
-    public boolean canDropKeyFrame(TrackBean trackBean, long point, long pointTime, KeyFrameType keyFrameType) {
+    public boolean canMoveTrack(TrackBean trackBean, long point, long pointTime, KeyFrameType keyFrameType) {
         return false;
     }
 
-    public void onKeyFrameChanged(Long aLong, Long aLong2, KeyFrameType keyFrameType) {
+    public void onKeyFrameRangeChanged(Long aLong, Long aLong2, KeyFrameType keyFrameType) {
 
     }
 
@@ -341,33 +341,36 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
 
     }
 
-    public void onKeyFramesChanged(ClipBean clipBean, List<Long> keyFrames) {
+    public void onKeyFramesSelected(ClipBean clipBean, List<Long> keyFrames) {
     }
 
     public void onRangeChanged(Long aLong, Long aLong2) {
 
     }
 
-    public boolean canMoveClip(ClipBean clipModel, long index, long endPoint) {
+    public boolean canResizeClip(ClipBean clipModel, long index, long endPoint) {
         return false;
     }
 
-    public void onClipDragged(ClipBean clipBean, long newStart, long newDur) {
+    public void onClipResized(ClipBean clipBean, long newStart, long newDur) {
     }
 
-    public void onSegmentDragged(TrackBean trackBean, SegmentBean segmentBean) {
-
-    }
-
-    public void onKeyFramesChanged(TrackBean trackBean, List<KeyFrameBean> keyFrames) {
+    public void onTrackUpdated(TrackBean trackBean, SegmentBean segmentBean) {
 
     }
 
-    public boolean onScaleChanged(float scale, float maxScale, boolean needScroll) {
+    public void onKeyFramesUpdated(TrackBean trackBean, List<KeyFrameBean> keyFrames) {
+
+    }
+
+    public boolean interceptScroll(float x, float y, boolean isTrigger) {
         return false;
     }
 
     public void onIndexChanged(int index) {
+    }
+
+    public void refreshIndex() {
     }
 
     public void onStopTrackingTouch() {

@@ -340,7 +340,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		}
 		ClipCacheEntry clipItemDataModel = clipCacheEntryList.get(clipIndex);
 		// If the end-film dialog is shown, the operation stops here.
-		if (ClipEndManager.Companion.getInstance().shouldShowEndFilmDialog(getMvpView().getHostActivity(), clipItemDataModel, clipIndex, clipCacheEntryList, getEditorEngine(), false)) {
+		if (ClipEndManager.companion.getInstance().shouldShowEndFilmDialog(getMvpView().getHostActivity(), clipItemDataModel, clipIndex, clipCacheEntryList, getEditorEngine(), false)) {
 			return;
 		}
 		List<ClipCacheEntry> duplicateClipList = new ArrayList<>(1);
@@ -411,7 +411,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 						// pos 0 adds the captured frame as an overlay on the top stage view; pos 1
 						// inserts it into the clip track.
 						if (pos == 0) {
-							stageView.addOverlay(missionModel, 0, 20);
+							stageView.onMediaAction(missionModel, 0, 20);
 						}
 						if (pos == 1) {
 							EngineHost engineHost = getMvpView().getEngineService();
@@ -524,7 +524,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		}
 		VeMSize size = EffectUtils.getClipSize(engineClip);
 		QBitmap qBitmap = QBitmapFactory.createQBitmapShareWithAndroidBitmap(size.width, size.height, QColorSpace.QPAF_RGB32_A8R8G8B8);
-		if (!getMvpView().getPlayerService().fetchClipFrame(clip, qBitmap)) {
+		if (!getMvpView().getPlayerService().setClipThumbnail(clip, qBitmap)) {
 			emitter.onComplete();
 			return;
 		}
@@ -539,7 +539,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 			emitter.onComplete();
 			return;
 		}
-		String outputFilePathString = EditorUtils.createFreezeFramePath();
+		String outputFilePathString = EditorUtils.buildFreezeFileName();
 		FileUtils.saveBitmap(bitmap, outputFilePathString);
 
 		// The still frame is given a fixed file range of 0 to 3000.

@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
-import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipEditView;
-
 /**
  * Operations the clip edit stage uses to update its view: speed and volume values, enable and
  * visibility switches, edit mode, and whether the current clip is the end film.
  */
-public interface ClipEditView extends BaseClipEditView {
+public interface ClipEditView extends com.dordeno.vivacut.editor.stage.clipedit.base.ClipEditView {
 
     void setClipSpeed(float value);
     void setClipVolume(float value);

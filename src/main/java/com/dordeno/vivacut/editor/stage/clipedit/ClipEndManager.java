@@ -78,7 +78,7 @@ public final class ClipEndManager {
     }
 
     private final void showDialog(Activity activity, ClipCacheEntry clipCacheEntry, int index, List<ClipCacheEntry> list, EditorOperationListener editorOperationListener, boolean flag) {
-        // This per-dialog cEG flag is read and set by the listener below, so onShareSuccess
+        // This per-dialog handled flag is read and set by the listener below, so onSuccess
         // deletes the end film at most once. Each reopened dialog gets a fresh flag.
         Ref.BooleanRef handled = new Ref.BooleanRef();
         handled.element = false;
@@ -87,7 +87,7 @@ public final class ClipEndManager {
         String shareLink = ShareConfig.companion.getShareLink(DeviceUserRouter.getCountryCode());
         ShareListener shareListener = new ShareListener() {
             @Override
-            public void onShareSuccess(int snsType) {
+            public void onSuccess(int snsType) {
                 // Only the first successful share removes the end film
                 if (!handled.element) {
                     // Set before deleting, so a repeated success callback from this dialog does
@@ -105,9 +105,9 @@ public final class ClipEndManager {
             }
 
             @Override
-            public void onShareDispatched(int snsType) {
+            public void onShareStart(int snsType) {
                 // A dispatched share is treated like a success: the flag is persisted and the end
-                // film is removed, without consulting cEG.
+                // film is removed, without consulting handled.
                 EffectEditorPrefs.companion.getPrefs().setBoolean("has_share_delete_end_film", true);
                 List<ClipCacheEntry> deleteList = new ArrayList<>(1);
                 deleteList.add(clipCacheEntry);
@@ -115,14 +115,14 @@ public final class ClipEndManager {
             }
 
             @Override
-            public void onShareFailed(int snsType, int errorCode, String errorMsg) {
+            public void onError(int snsType, int errorCode, String errorMsg) {
                 // A failed or cancelled share reopens the dialog with the same arguments, so the
                 // end film stays until a share succeeds or is dispatched.
                 showEndFilmDialog(ClipEndManager.this, activity, clipCacheEntry, index, list, editorOperationListener, flag);
             }
 
             @Override
-            public void onShareCanceled(int snsType) {
+            public void onCancel(int snsType) {
                 showEndFilmDialog(ClipEndManager.this, activity, clipCacheEntry, index, list, editorOperationListener, flag);
             }
         };

@@ -28,9 +28,9 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
-import com.dordeno.xiaoying.sdk.editor.clip.ClipUtil;
-import com.dordeno.xiaoying.sdk.editor.dao.XYEffectDao;
-import com.dordeno.xiaoying.sdk.editor.proxy.ClipEditEvent;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
+import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
+import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
@@ -52,7 +52,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
         @Override
         public final void onEvent(CommandEvent commandEvent) {
             // Any clip edit sends the stage to mode 61, which opens the EDIT_MODE_TEMPLATE stage.
-            if (commandEvent instanceof ClipEditEvent) {
+            if (commandEvent instanceof ClipAction) {
                 applyMode(61);
             }
         }
@@ -126,7 +126,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
         // updated specs.
         ClipUtils.updateClipSpecs(getStoryBoard(), 20);
         HashMap clipModelMap = new HashMap<>();
-        ClipReplaceManager.Companion.getInstance().setClipList(ClipUtil.getClipModelListFromEngine(getStoryBoard()));
+        ClipReplaceManager.Companion.getInstance().setClipList(EditorClipUtils.loadAllClipItems(getStoryBoard()));
         List<ClipCacheEntry> editableClipList = new ArrayList<>();
         for (ClipCacheEntry clip : ClipReplaceManager.Companion.getInstance().getClipList()) {
             if (ClipOperationChecker.canOperate(clip.getSourceClip(), 1)) {
@@ -141,7 +141,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
             clipModelMap.put(copyClipSpec.getClipIndex(), copyClipSpec);
         }
         HashMap effectModelMap = new HashMap<>();
-        ClipReplaceManager.Companion.getInstance().setEffectList(XYEffectDao.queryEffects(getStoryBoard(), 20, getSurfaceSize()));
+        ClipReplaceManager.Companion.getInstance().setEffectList(EffectQueryUtils.queryEffects(getStoryBoard(), 20, getSurfaceSize()));
         List<EffectDataModel> editableEffectList = new ArrayList<>();
         for (EffectDataModel effect : ClipReplaceManager.Companion.getInstance().getEffectList()) {
             if (ClipOperationChecker.canOperate(effect.getEffectClip(), 1)) {
@@ -211,14 +211,14 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
     @Override
     public ArrayList<VideoSpec> buildVideoSpecs() {
         SparseArray<Integer> indexMap = new SparseArray<>();
-        CopyOnWriteArrayList<ClipCacheEntry> allClips = ClipUtil.getClipModelListFromEngine(getStoryBoard());
+        CopyOnWriteArrayList<ClipCacheEntry> allClips = EditorClipUtils.loadAllClipItems(getStoryBoard());
         List<ClipCacheEntry> editableClipList = new ArrayList<>();
         for (ClipCacheEntry clip : allClips) {
             if (ClipOperationChecker.canOperate(clip.getSourceClip(), 1)) {
                 editableClipList.add(clip);
             }
         }
-        CopyOnWriteArrayList<EffectDataModel> allEffects = XYEffectDao.queryEffects(getStoryBoard(), 20, getSurfaceSize());
+        CopyOnWriteArrayList<EffectDataModel> allEffects = EffectQueryUtils.queryEffects(getStoryBoard(), 20, getSurfaceSize());
         List<EffectDataModel> editableEffectList = new ArrayList<>();
         for (EffectDataModel effect : allEffects) {
             if (ClipOperationChecker.canOperate(effect.getEffectClip(), 1)) {

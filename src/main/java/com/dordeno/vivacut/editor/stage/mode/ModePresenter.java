@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.controller.listener.GestureListener;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageUtils;
-import com.dordeno.vivacut.editor.stage.mode.model.ModeItemModel;
+import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
@@ -110,9 +110,9 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
      * Gives the engine's current media for the item: the effect style when z is true, the clip
      * file path otherwise. Falls back to the model's own path when nothing matches the key.
      */
-    public final String resolveMediaPath(ModeItemModel model, boolean z) {
+    public final String resolveMediaPath(TemplateReplaceItemModel model, boolean z) {
         Intrinsics.checkParameterIsNotNull(model, "model");
-        String key = model.getKey();
+        String key = model.getEngineId();
         if (z) {
             EffectDataModel curEffectDataModel = findEffectModel(key, 20);
             if (curEffectDataModel != null) {
@@ -120,7 +120,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
                 Intrinsics.checkExpressionValueIsNotNull(style, "curEffectDataModel.getmStyle()");
                 return style;
             }
-            return model.getFilePath();
+            return model.getSrcPath();
         }
         ClipCacheEntry curModel = findClipModel(key);
         if (curModel != null) {
@@ -128,16 +128,16 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
             Intrinsics.checkExpressionValueIsNotNull(filePath, "curModel.clipFilePath");
             return filePath;
         }
-        return model.getFilePath();
+        return model.getSrcPath();
     }
 
     /**
      * Effect bounds come from the engine surface. All four -1 means no type-20 effect has this
      * key. Clips start at the origin, so a 1920x1080 source gives (0, 0, 1920, 1080, duration).
      */
-    public final VideoSpec resolveVideoSpec(ModeItemModel model, boolean z) {
+    public final VideoSpec resolveVideoSpec(TemplateReplaceItemModel model, boolean z) {
         Intrinsics.checkParameterIsNotNull(model, "model");
-        String key = model.getKey();
+        String key = model.getEngineId();
         if (z) {
             EffectDataModel curEffectDataModel = findEffectModel(key, 20);
             if (curEffectDataModel != null) {

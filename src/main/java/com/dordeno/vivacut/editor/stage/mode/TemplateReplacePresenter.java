@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.controller.observer.PlayerCallback;
 import com.dordeno.vivacut.editor.controller.observer.PlayerListener;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
-import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectBuilder;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageUtils;
 import com.dordeno.vivacut.editor.stage.mode.contract.TemplateReplaceHandler;
 import com.dordeno.vivacut.editor.stage.mode.event.EventTracker;
 import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel;
@@ -280,7 +280,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
                 applyToClip(mission, clipModel);
             } else if (this.findEffectModel(targetId, 20) != null) {
                 QEngine engine = getView().getEngineService().getEngine();
-                ScaleRotateViewState state = CollageEffectBuilder.buildState(mission, engine, getView().getEngineService().getSurfaceSize());
+                ScaleRotateViewState state = CollageUtils.getViewState(mission != null ? mission.getFilePath() : null, engine, getView().getEngineService().getSurfaceSize());
                 this.applyEffectState(targetId, mission, state);
             }
         }
@@ -345,7 +345,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
                 EffectDataModel curEffectDataModel = findEffectModel(engineId, 20);
                 if (curEffectDataModel != null) {
                     VeMSize engineSize = getView().getEngineService().getSurfaceSize();
-                    EffectDataModel buildEffect = CollageEffectBuilder.buildEffect(engineSize, getView().getEngineService().getStoryboard(), curEffectDataModel, mission, state, false);
+                    EffectDataModel buildEffect = CollageUtils.replaceCollage(engineSize, getView().getEngineService().getStoryboard(), curEffectDataModel, mission, state, false);
                     if (buildEffect != null) {
                         applyEffectOnPlayer(curEffectDataModel.getTrackId(), buildEffect, curEffectDataModel);
                     }

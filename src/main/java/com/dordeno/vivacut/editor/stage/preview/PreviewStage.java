@@ -15,20 +15,20 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.observer.PlayerCallback;
 import com.dordeno.vivacut.editor.controller.observer.PlayerListener;
-import com.dordeno.vivacut.editor.stage.base.BaseStage;
-import com.dordeno.vivacut.editor.stage.clipedit.ClipEditReporter;
-import com.dordeno.vivacut.editor.stage.action.MediaAction;
+import com.dordeno.vivacut.editor.stage.base.StagePresenter;
+import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
+import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter;
 import com.dordeno.vivacut.router.editor.EditorServiceFacade;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
-import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
 import com.dordeno.xiaoying.sdk.utils.Logger;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
@@ -44,7 +44,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Preview-stage logic: tap-to-select of effects on the preview, split and delete at the playhead,
  * and the hover tips for duration and pro features.
  */
-class PreviewStage extends BaseStage<StageHost> {
+class PreviewStage extends StagePresenter<PreviewStageCallback> {
 
     PlayerCallback playerListener;
     EngineEventListener clipChangeListener;
@@ -53,7 +53,7 @@ class PreviewStage extends BaseStage<StageHost> {
     private IPermissionDialog permissionDialog;
     CompositeDisposable disposables = new CompositeDisposable();
 
-    PreviewStage(StageHost stageHost) {
+    PreviewStage(PreviewStageCallback stageHost) {
         super(stageHost);
     }
 
@@ -124,11 +124,11 @@ class PreviewStage extends BaseStage<StageHost> {
         UserBehaviourRouter.onEvent(analyticsEvent);
     }
 
-    PlayerCallback createTouchListener() {
+    PlayerCallback createPlayerListener() {
         return new PlayerListener() {
             @Override
             public void onPreviewClick(int index, Point point) {
-                selectClipAt(index, point);
+                selectTargetAtPoint(index, point);
             }
         };
     }
@@ -137,7 +137,7 @@ class PreviewStage extends BaseStage<StageHost> {
      * Tries the groups in a fixed order (3, then 20, then 8), and the first group with a hit wins.
      * If no group has a hit, the selection is cleared.
      */
-    void selectClipAt(int index, Point point) {
+    void selectTargetAtPoint(int index, Point point) {
         QStoryboard storyboard = getHost().getEngineService().getStoryboard();
         VeMSize streamSize = getHost().getEngineService().getSurfaceSize();
         if (storyboard == null || streamSize == null) {
@@ -193,10 +193,10 @@ class PreviewStage extends BaseStage<StageHost> {
     }
 
     /**
-     * Same group order as selectClipAt. Unlike selectClipAt, a tap that hits nothing leaves the
+     * Same group order as selectTargetAtPoint. Unlike selectTargetAtPoint, a tap that hits nothing leaves the
      * selection as it is.
      */
-    void reselectClip(int index, Point point, int groupId, float focusIndex) {
+    void selectCacheAt(int index, Point point, int groupId, float focusIndex) {
         QStoryboard storyboard = getHost().getEngineService().getStoryboard();
         VeMSize streamSize = getHost().getEngineService().getSurfaceSize();
         if (storyboard == null || streamSize == null) {
@@ -217,7 +217,7 @@ class PreviewStage extends BaseStage<StageHost> {
      */
     private ArrayList<EffectDataModel> findCandidates(QStoryboard storyboard, VeMSize streamSize, Point point, int index, int type) {
         ArrayList<EffectDataModel> list = new ArrayList<>();
-        CopyOnWriteArrayList<EffectDataModel> effectList = EffectEditor.getEffectList(storyboard, type, streamSize);
+        CopyOnWriteArrayList<EffectDataModel> effectList = EffectQueryUtils.queryEffects(storyboard, type, streamSize);
         int count = effectList.size();
         for (int i = 0; i < count; i++) {
             EffectDataModel effectInfo = effectList.get(i);
@@ -232,7 +232,7 @@ class PreviewStage extends BaseStage<StageHost> {
         if (effectInfo == null) {
             return;
         }
-        int index = getHost().getEngineService().getEffectApi().getEffectIndex(effectInfo.getUniqueId(), effectInfo.groupId);
+        int index = getHost().getEngineService().getProjectManager().getEffectIndex(effectInfo.getUniqueId(), effectInfo.groupId);
         EditorStage type = EditorStage.UNKNOWN;
         int actionType = -1;
         // Group 3 opens the subtitle stage. Groups 8 and 20 share the collage stage. Any other
@@ -249,12 +249,8 @@ class PreviewStage extends BaseStage<StageHost> {
                 break;
             default:
         }
-        MediaAction mediaAction = new MediaAction
-                .Builder(
-                actionType,
-                index
-        )
-                .setTitle("screen_click")
+        MediaMissionStageParams mediaAction = new MediaMissionStageParams.Builder(actionType, index)
+                .setLabel("screen_click")
                 .setGroupId(effectInfo.groupId)
                 .build();
         getHost().getStageService().showStage(type, mediaAction);
@@ -265,13 +261,13 @@ class PreviewStage extends BaseStage<StageHost> {
         getHost().getPlayerService().pause();
         int index;
         int current = getHost().getPlayerService().getPlayerCurrentTime();
-        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
-        index = clipRepository.getClipIndex(current);
-        List<ClipCache> clipList = clipRepository.getClipList();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipManager();
+        index = clipRepository.indexOfManageId(current);
+        List<ClipCacheEntry> clipList = clipRepository.getClipList();
         if (index < 0 || clipList.size() <= index) {
             return;
         }
-        ClipCache clip = clipList.get(index);
+        ClipCacheEntry clip = clipList.get(index);
         int trimStart = clip.getTrimStart();
         int trimEnd = clip.getTrimEnd();
         // This time includes trimStart, so it can be compared with the clip's trim range. index2
@@ -293,7 +289,7 @@ class PreviewStage extends BaseStage<StageHost> {
         }
         int index2 = calcTimelineTime(clipList, index, current, trimStart, true);
         clipRepository.splitClip(index, trimStart, trimEnd, realTime, clip, clipList, index2, false);
-        ClipEditReporter.reportSplit("out");
+        ClipEventTracker.trackClipSplit("out");
     }
 
     void deleteClipAtPlayhead() {
@@ -303,17 +299,17 @@ class PreviewStage extends BaseStage<StageHost> {
         if (current < 0) {
             return;
         }
-        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
-        index = clipRepository.getClipIndex(current);
-        List<ClipCache> clipList = clipRepository.getClipList();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipManager();
+        index = clipRepository.indexOfManageId(current);
+        List<ClipCacheEntry> clipList = clipRepository.getClipList();
         if (index < 0 || clipList == null || clipList.size() <= index) {
             return;
         }
         // deleteClips takes a list, so the single clip at the playhead is wrapped in one.
-        List<ClipCache> tempClipList = new ArrayList<>(1);
-        ClipCache updateClip = clipList.get(index);
+        List<ClipCacheEntry> tempClipList = new ArrayList<>(1);
+        ClipCacheEntry updateClip = clipList.get(index);
         tempClipList.add(updateClip);
-        clipRepository.deleteClips(index, tempClipList);
+        clipRepository.deleteClips(index, tempClipList, 0);
     }
 
     /**
@@ -322,14 +318,14 @@ class PreviewStage extends BaseStage<StageHost> {
      * Example: earlier lengths 5000 and 3000, transitions 500 and 0, current 9000, trimStart 200 →
      * 9000 − 7500 + 200 = 1700.
      */
-    private int calcTimelineTime(List<ClipCache> clipList, int index, int current, int trimStart, boolean ignoreTrim) {
-        ClipCache clip;
+    private int calcTimelineTime(List<ClipCacheEntry> clipList, int index, int current, int trimStart, boolean ignoreTrim) {
+        ClipCacheEntry clip;
         int transDuration = 0;
         int trimDuration = 0;
         for (int i = 0; i < index; i++) {
             clip = clipList.get(i);
             transDuration += clip.getClipLength();
-            trimDuration += clip.getTransitionInfo().duration;
+            trimDuration += clip.getTransition().duration;
         }
         Logger.d(
                 "SplitClip",
@@ -345,17 +341,17 @@ class PreviewStage extends BaseStage<StageHost> {
         if (getTransitionDuration() > 0) {
             getHost().setClipRatioEnable(true);
             if (playerCurrentTime <= getTransitionDuration()) {
-                getHost().updateClipToolState(true, false);
+                getHost().updateEditEnable(true, false);
             }
         }
     }
 
-    public void onPlayerProgress(long curTime) {
+    public void updateEditState(long curTime) {
         // mHover is true only when the clip under the playhead is not an effect source.
         boolean mGlitch = getTransitionDuration() > 0 && curTime <= getTransitionDuration();
         boolean isClipEffect = isEffectClipAt(curTime);
         boolean mHover = !isClipEffect && mGlitch;
-        getHost().updateClipToolState(mHover, isClipEffect);
+        getHost().updateEditEnable(mHover, isClipEffect);
         getHost().setEditStateEnable(mGlitch);
     }
 
@@ -366,20 +362,20 @@ class PreviewStage extends BaseStage<StageHost> {
         if (getHost() == null || getHost().getEngineService() == null) {
             return false;
         }
-        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipManager();
         if (clipRepository == null) {
             return false;
         }
-        int index = clipRepository.getClipIndex(curTime);
+        int index = clipRepository.indexOfManageId(curTime);
         if (index < 0) {
             return false;
         }
-        List<ClipCache> clipList = clipRepository.getClipList();
+        List<ClipCacheEntry> clipList = clipRepository.getClipList();
         if (clipList == null || clipList.size() <= index) {
             return false;
         }
-        ClipCache clip = clipList.get(index);
-        return EditorClipUtils.isEffectSource(clip.getSourceType());
+        ClipCacheEntry clip = clipList.get(index);
+        return clip.isEndFilm();
     }
 
     /**
@@ -387,19 +383,19 @@ class PreviewStage extends BaseStage<StageHost> {
      * or no clips.
      */
     private int getTransitionDuration() {
-        EditorOperationListener clipRepository = getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = getHost().getEngineService().getClipManager();
         if (clipRepository == null) {
             return 0;
         }
-        List<ClipCache> clipList = clipRepository.getClipList();
+        List<ClipCacheEntry> clipList = clipRepository.getClipList();
         if (clipList == null || clipList.isEmpty()) {
             return 0;
         }
         int length = 0;
         int duration = 0;
-        for (ClipCache clip : clipList) {
+        for (ClipCacheEntry clip : clipList) {
             length += clip.getClipLength();
-            duration += clip.getTransitionInfo().duration;
+            duration += clip.getTransition().duration;
         }
         return length - duration;
     }
@@ -414,7 +410,7 @@ class PreviewStage extends BaseStage<StageHost> {
                 && trimEnd - playheadTime >= 34L;
     }
 
-    void release() {
+    public void release() {
         if (playerListener != null) {
             getHost().getPlayerService().removeObserver(playerListener);
         }

@@ -8,17 +8,17 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.dordeno.vivacut.editor.controller.observer.EngineListener;
-import com.dordeno.vivacut.editor.stage.clipedit.filter.FilterEffectChecker;
-import com.dordeno.vivacut.editor.stage.clipedit.transition.TransitionChecker;
-import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectBuilder;
-import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchEffectChecker;
-import com.dordeno.vivacut.editor.util.EditorUtils;
+import com.dordeno.vivacut.editor.stage.clipedit.filter.FilterUtils;
+import com.dordeno.vivacut.editor.stage.clipedit.transition.TransitionHelper;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageUtils;
+import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchUtils;
+import com.dordeno.vivacut.editor.util.StoryboardUtils;
 import com.dordeno.vivacut.router.app.config.AppConfigRouter;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.testabconfig.TestAbConfigRouter;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
-import com.dordeno.xiaoying.sdk.editor.clip.operation.ClipChangeAction;
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipChangeAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipRangeOp;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
 import com.dordeno.xiaoying.sdk.editor.action2.UniqueItemOp;
@@ -43,13 +43,13 @@ class PreviewStageListener extends EngineListener {
         // The listeners are stored on the owner so onProjectRelease can unregister the same
         // instances.
         owner.clipChangeListener = new StoryboardEventForwarder(this);
-        EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
+        EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipManager();
         if (clipRepository != null) {
             clipRepository.addObserver(owner.clipChangeListener);
         }
 
         owner.engineChangeListener = new ProjectEventForwarder(this);
-        EditorData editor = owner.getHost().getEngineService().getEffectApi();
+        EditorData editor = owner.getHost().getEngineService().getProjectManager();
         if (editor != null) {
             editor.addObserver(owner.engineChangeListener);
         }
@@ -72,21 +72,21 @@ class PreviewStageListener extends EngineListener {
             if (owner.getHost() == null || owner.getHost().getEngineService() == null) {
                 return;
             }
-            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
+            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipManager();
             if (clipRepository == null) {
                 return;
             }
             // When the last clip is removed, both clip tool states are switched off.
             if (clipRepository.getClipList() == null || clipRepository.getClipList().isEmpty()) {
-                owner.getHost().updateClipToolState(false, false);
+                owner.getHost().updateEditEnable(false, false);
             }
-            owner.getHost().getHoverService().hideProTip(false);
+            owner.getHost().getHoverService().hideOverlayHover(false);
         }
         if (action instanceof ClipChangeAction) {
             if (owner.getHost() == null || owner.getHost().getEngineService() == null) {
                 return;
             }
-            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
+            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipManager();
             if (clipRepository == null) {
                 return;
             }
@@ -98,7 +98,7 @@ class PreviewStageListener extends EngineListener {
 
     final void onProjectEvent(CommandEvent action) {
         if (action instanceof UniqueItemOp) {
-            owner.getHost().getHoverService().hideProTip(false);
+            owner.getHost().getHoverService().hideOverlayHover(false);
         }
     }
 
@@ -119,17 +119,17 @@ class PreviewStageListener extends EngineListener {
      * the checks only run when their AppConfig flag is on.
      */
     static void evaluateProRequirement(QStoryboard storyboard, QEngine engine, ObservableEmitter emitter) throws Exception {
-        emitter.onNext(GlitchEffectChecker.hasProGlitch(storyboard)
-                || FilterEffectChecker.hasProFilter(storyboard)
-                || TransitionChecker.hasProTransition(storyboard)
-                || CollageEffectBuilder.hasProCollage(storyboard)
-                || EditorUtils.hasProEffect(storyboard)
-                || (AppConfigRouter.isClipProCheckEnabled() && EditorClipUtils.hasProClip(engine, storyboard))
-                || EditorClipUtils.hasProClipEffect(engine, storyboard)
-                || CollageEffectBuilder.hasProCollageSetting(storyboard)
-                || CollageEffectBuilder.hasProCollageStyle(storyboard)
-                || CollageEffectBuilder.hasProCollageParam(storyboard)
-                || (AppConfigRouter.isCollageGroupCheckEnabled() && CollageEffectBuilder.hasProCollageInGroups(storyboard, new int[]{4, 1}))
+        emitter.onNext(GlitchUtils.hasGlitchEffect(storyboard)
+                || FilterUtils.hasRestrictedClip(storyboard)
+                || TransitionHelper.hasProTransition(storyboard)
+                || CollageUtils.hasProCollage(storyboard)
+                || StoryboardUtils.hasProContent(storyboard)
+                || (AppConfigRouter.isClipProCheckEnabled() && EditorClipUtils.hasNonDefaultEffect(engine, storyboard))
+                || EditorClipUtils.hasColorCurve(engine, storyboard)
+                || CollageUtils.hasCollageColorCurve(storyboard)
+                || CollageUtils.hasStickerColorCurve(storyboard)
+                || CollageUtils.hasProPlugin(storyboard)
+                || (AppConfigRouter.isCollageGroupCheckEnabled() && CollageUtils.hasProAudio(storyboard, new int[]{4, 1}))
         );
     }
 
@@ -138,25 +138,25 @@ class PreviewStageListener extends EngineListener {
      */
     final void onHoverTrigger(Boolean aBoolean) throws Exception {
         if (aBoolean) {
-            owner.getHost().getHoverService().showProTip();
+            owner.getHost().getHoverService().show();
         }
     }
 
     @Override
     public void onProjectRelease(boolean isModify) {
         if (owner.getHost().getHoverService() != null) {
-            owner.getHost().getHoverService().hideProTip(true);
+            owner.getHost().getHoverService().hideOverlayHover(true);
             owner.getHost().getHoverService().hideDurationLimitTip();
         }
         if (owner.clipChangeListener != null) {
-            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipApi();
+            EditorOperationListener clipRepository = owner.getHost().getEngineService().getClipManager();
             if (clipRepository != null) {
                 clipRepository.removeObserver(owner.clipChangeListener);
             }
             owner.clipChangeListener = null;
         }
         if (owner.engineChangeListener != null) {
-            EditorData editor = owner.getHost().getEngineService().getEffectApi();
+            EditorData editor = owner.getHost().getEngineService().getProjectManager();
             if (editor != null) {
                 editor.removeObserver(owner.engineChangeListener);
             }

@@ -158,7 +158,7 @@ public class PreviewStageView extends AbstractStageView<ClipStageParams> impleme
                 }
                 // A result of 0 opens music, and 1 and 2 each show their own toast. Any other
                 // result only records the analytics event.
-                int r = getEngineService().getEffectApi().checkEffectAddable(
+                int r = getEngineService().getProjectManager().getInsertStatus(
                         1, getPlayerService().getPlayerCurrentTime(),
                         storyboard.getDuration());
                 if (r == 0) {
@@ -227,7 +227,7 @@ public class PreviewStageView extends AbstractStageView<ClipStageParams> impleme
      * lookup of -1 becomes clip 0.
      */
     private int getClipIndexAtPlayhead() {
-        EditorOperationListener provider = getEngineService().getClipApi();
+        EditorOperationListener provider = getEngineService().getClipManager();
         if (null == provider || null == getPlayerService()) {
             return 0;
         }
@@ -242,7 +242,7 @@ public class PreviewStageView extends AbstractStageView<ClipStageParams> impleme
      * A single mission passes the caller's groupId; onMediaSelected always passes 20.
      */
     @Override
-    public void onMissionSelected(MediaMissionModel mediaMission, int todoCode, int groupId) {
+    public void onMediaAction(MediaMissionModel mediaMission, int todoCode, int groupId) {
         StageHost stageContext = getStageService();
         if (stageContext != null) {
             stageContext.attachStageView(EditorStage.EFFECT_COLLAGE, new MediaMissionStageParams.Builder(

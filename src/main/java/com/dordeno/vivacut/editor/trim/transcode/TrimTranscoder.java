@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.component.utils.mvp.BasePresenter;
-import com.dordeno.vivacut.editor.trim.clip.ClipTrimmer;
+import com.dordeno.vivacut.editor.trim.task.ClipTrimmer;
 import com.dordeno.vivacut.editor.trim.clip.TranscodeCallback;
 import com.dordeno.xiaoying.sdk.editor.cache.TrimedClipItemDataModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
@@ -37,16 +37,16 @@ public class TrimTranscoder extends BasePresenter<TranscodeListener> {
     private TranscodeCallback transcodeListener = new TranscodeCallback() {
         @Override
         public void onTranscodeStart(TrimedClipItemDataModel item) {
-            if (getmView() == null) {
+            if (getMvpView() == null) {
                 return;
             }
 
-            getmView().onTranscodeStart();
+            getMvpView().onTranscodeStart();
         }
 
         @Override
         public void onTranscodeFinish(List<TrimedClipItemDataModel> trimedClips) {
-            if (getmView() == null) {
+            if (getMvpView() == null) {
                 return;
             }
 
@@ -54,12 +54,12 @@ public class TrimTranscoder extends BasePresenter<TranscodeListener> {
                 return;
             }
             releaseEngine();
-            getmView().onTranscodeFinish(trimedClips);
+            getMvpView().onTranscodeFinish(trimedClips);
         }
 
         @Override
         public void onTranscodeFail(List<TrimedClipItemDataModel> trimedClips, String errorInfo) {
-            if (getmView() == null) {
+            if (getMvpView() == null) {
                 return;
             }
 
@@ -67,12 +67,12 @@ public class TrimTranscoder extends BasePresenter<TranscodeListener> {
                 return;
             }
             releaseEngine();
-            getmView().onTranscodeFail(trimedClips, errorInfo);
+            getMvpView().onTranscodeFail(trimedClips, errorInfo);
         }
 
         @Override
         public void onTranscodeCancel(List<TrimedClipItemDataModel> trimedClips) {
-            if (getmView() == null) {
+            if (getMvpView() == null) {
                 return;
             }
 
@@ -80,25 +80,25 @@ public class TrimTranscoder extends BasePresenter<TranscodeListener> {
                 return;
             }
             releaseEngine();
-            getmView().onTranscodeCancel(trimedClips);
+            getMvpView().onTranscodeCancel(trimedClips);
         }
 
         @Override
         public void onProgress(int progress) {
-            if (getmView() == null) {
+            if (getMvpView() == null) {
                 return;
             }
 
-            getmView().onProgress(progress);
+            getMvpView().onProgress(progress);
         }
 
         @Override
         public void onTrimDismiss() {
-            if (getmView() == null) {
+            if (getMvpView() == null) {
                 return;
             }
 
-            getmView().onTrimDismiss();
+            getMvpView().onTrimDismiss();
         }
     };
 

@@ -55,7 +55,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
         boolean result = transcoder.openFile(filePath, checkKeyFrame, checkBasic);
         if (!result) {
             ToastUtils.showToast(context, R.string.ve_invalid_file_title);
-            getmView().onLoadFailed();
+            getMvpView().onLoadFailed();
 
             return;
         }
@@ -69,13 +69,13 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
      */
     private void initTrimWidget() {
         // TrimWidget相关
-        trimWidget = new TrimWidget(getmView().getTrimContainer(), clipData.mClip, clipData.clipRange, 0);
+        trimWidget = new TrimWidget(getMvpView().getTrimContainer(), clipData.mClip, clipData.clipRange, 0);
         trimWidget.setPlaybackListener(playbackListener);
         trimWidget.setSliderListener(sliderListener);
         trimWidget.setRangeListener(rangeListener);
         trimWidget.setMaxProgress(100);
         trimWidget.setPadding(DimenUtils.dp2px(32.0f));
-        trimWidget.setTrimLimit(getmView().getTrimLimit());
+        trimWidget.setTrimLimit(getMvpView().getTrimLimit());
         trimWidget.init();
     }
 
@@ -123,20 +123,20 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
         @Override
         public void onPlayChanged(boolean isPlay) {
             trimWidget.setPlaying(false);
-            getmView().onPlaybackPause();
-            getmView().onPlaybackStart();
+            getMvpView().onPlaybackPause();
+            getMvpView().onPlaybackStart();
         }
 
         @Override
         public void onPositionChanged(int position) {
-            getmView().onSeekPosition(position);
+            getMvpView().onSeekPosition(position);
             seekWidget(position);
         }
 
         @Override
         public void onSeekStateChanged(boolean isPlaying, int position) {
-            getmView().onPlaybackPause();
-            getmView().setPlaying(isPlaying);
+            getMvpView().onPlaybackPause();
+            getMvpView().setPlaying(isPlaying);
             seekWidget(position);
         }
     };
@@ -163,40 +163,40 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
     private TrimWidget.SliderListener sliderListener = new TrimWidget.SliderListener() {
         @Override
         public void onSliderStart() {
-            getmView().onPlaybackPause();
-            getmView().onPlaybackStart();
+            getMvpView().onPlaybackPause();
+            getMvpView().onPlaybackStart();
         }
 
         @Override
         public void onSliderMove(int position) {
-            getmView().onSeekPosition(position);
+            getMvpView().onSeekPosition(position);
             seekWidget(position);
         }
 
         @Override
         public void onSliderEnd(int position) {
             seekWidget(position);
-            getmView().onSeekFinished();
+            getMvpView().onSeekFinished();
         }
     };
 
     private TrimWidget.RangeListener rangeListener = new TrimWidget.RangeListener() {
         @Override
         public void onRangeStart(boolean isLeft) {
-            getmView().onPlaybackPause();
+            getMvpView().onPlaybackPause();
         }
 
         // Only dragging the right handle unlocks the trim; any drag end locks it again.
         @Override
         public void onRangeChanged(int position, boolean isLeft) {
             if (!isLeft) {
-                getmView().setTrimLocked(false);
+                getMvpView().setTrimLocked(false);
             }
         }
 
         @Override
         public void onRangeEnd(int position) {
-            getmView().setTrimLocked(true);
+            getMvpView().setTrimLocked(true);
         }
     };
 
@@ -253,7 +253,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
                 .duration(range.getmTimeLength())
                 .build();
 
-        getmView().onTrimResult(model);
+        getMvpView().onTrimResult(model);
     }
 
     /**
@@ -303,7 +303,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
      */
     @Override
     public void onTranscodeStart() {
-        Activity activity = getmView().getHostActivity();
+        Activity activity = getMvpView().getHostActivity();
         if (!activity.isFinishing()) {
             if (progressDialog == null) {
                 progressDialog = new TranscodeDialog(activity);
@@ -312,7 +312,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
             progressDialog.show();
         }
         LogUtils.e("VideoTrimController", "onTranscodeStart--->");
-        getmView().onTranscodeStart();
+        getMvpView().onTranscodeStart();
     }
 
     /**
@@ -321,7 +321,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
      */
     @Override
     public void onTranscodeFinish(List<TrimedClipItemDataModel> trimedClips) {
-        Activity activity = getmView().getHostActivity();
+        Activity activity = getMvpView().getHostActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -342,7 +342,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
 
     @Override
     public void onTranscodeFail(List<TrimedClipItemDataModel> trimedClips, String errorInfo) {
-        Activity activity = getmView().getHostActivity();
+        Activity activity = getMvpView().getHostActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -367,12 +367,12 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
         }
 
         LogUtils.e("VideoTrimController", "----onTranscodeFail----");
-        getmView().onExportFailed();
+        getMvpView().onExportFailed();
     }
 
     @Override
     public void onTranscodeCancel(List<TrimedClipItemDataModel> trimedClips) {
-        Activity activity = getmView().getHostActivity();
+        Activity activity = getMvpView().getHostActivity();
         if (activity.isFinishing()) {
             return;
         }
@@ -390,7 +390,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
         }
 
         LogUtils.e("VideoTrimController", "----onTranscodeCancel----");
-        getmView().onTranscodeCancel();
+        getMvpView().onTranscodeCancel();
     }
 
     @Override

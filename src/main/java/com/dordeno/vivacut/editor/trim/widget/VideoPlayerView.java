@@ -21,15 +21,15 @@ import io.reactivex.Observer;
 import com.dordeno.mobile.component.utils.click.ClickUtils;
 import com.dordeno.mobile.component.utils.effect.ViewEffectUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.player.controller.ControllablePlayer;
 import com.dordeno.vivacut.editor.player.controller.DefaultPlayController;
-import com.dordeno.vivacut.editor.player.controller.PlayControllerView;
-import com.dordeno.vivacut.editor.player.helper.PlayerSeekHelper;
+import com.dordeno.vivacut.editor.player.controller.ControllerView;
+import com.dordeno.vivacut.editor.player.controller.ProgressSource;
+import com.dordeno.vivacut.editor.player.seek.PlayerSeekThread;
 import com.dordeno.vivacut.editor.widget.transform.TransformFakeView;
 import com.dordeno.vivacut.editor.widget.transform.TransformGestureListener;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.xiaoying.common.LogUtils;
-import com.dordeno.xiaoying.sdk.editor.player.EditorPlayer;
+import com.dordeno.xiaoying.sdk.editor.player.StreamPlayer;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.DisplayContextUtils;
 import com.dordeno.xiaoying.sdk.utils.FloatUtils;
@@ -37,6 +37,7 @@ import com.dordeno.xiaoying.sdk.utils.SessionStreamUtils;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 import com.dordeno.xiaoying.sdk.utils.storyboard.StoryboardUtils;
 
 import java.lang.ref.WeakReference;
@@ -50,14 +51,14 @@ import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
 import xiaoying.utils.QRect;
 
-public class VideoPlayerView extends RelativeLayout implements ControllablePlayer {
+public class VideoPlayerView extends RelativeLayout implements ProgressSource {
 
     private QStoryboard storyboard;
     private VeMSize videoSize;
     private VeMSize containerSize;
-    private EditorPlayer.PlayCallback playCallback;
-    private PlayerSeekHelper playerHelper;
-    private EditorPlayer playerEngine = null;
+    private StreamPlayer.StatusCallback playCallback;
+    private PlayerSeekThread playerHelper;
+    private StreamPlayer playerEngine = null;
     private int resumePosition = -1;
     private volatile int playState = 0;
     private PlayHandler handler = new PlayHandler(this);
@@ -71,7 +72,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     private io.reactivex.Emitter<Boolean> gestureEmitter;
     private PlayStateListener playerListener;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-    private PlayControllerView playbackController;
+    private ControllerView playbackController;
 
     private boolean repeatMode = false;
     private boolean interactionDisabled = false;
@@ -99,7 +100,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         playButton = findViewById(R.id.play_btn);
 
         initSurface();
-        playerHelper = new PlayerSeekHelper(false);
+        playerHelper = new PlayerSeekThread(false);
 
         // 监听播放按钮点击事件
         ClickUtils.setThrottleClickListener(obj -> onPlayButtonClick(playButton), playButton);
@@ -135,34 +136,34 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             LayoutParams transformParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             transformView = new TransformFakeView(getContext());
             parentView.addView(transformView, transformParam);
-            transformView.setVideoSize(videoSize);
+            transformView.initLayout(videoSize);
             transformView.setOnGestureListener(gestureListener);
             transformView.setOnFakerViewListener(fakeViewListener);
             transformView.setTouchInterceptor(new TransformFakeView.TouchInterceptor() {
                 @Override
-                public boolean shouldInterceptX(float x, float y, float scale) {
+                public boolean canMoveX(float x, float scale, float rotation) {
                     // Shift limits come from the crop view.
-                    return Math.abs(x) > cropView.getMaxShiftX(y);
+                    return Math.abs(x) > cropView.getMaxShiftX(scale);
                 }
 
                 @Override
-                public boolean shouldInterceptY(float x, float y, float angle) {
-                    return Math.abs(x) > cropView.getMaxShiftY(y);
+                public boolean canMoveY(float y, float scale, float rotation) {
+                    return Math.abs(y) > cropView.getMaxShiftY(scale);
                 }
 
                 @Override
-                public boolean shouldInterceptXY(float x, float y, float scale, float angle) {
+                public boolean canScale(float x, float y, float scale, float rotation) {
                     return Math.abs(x) > cropView.getMaxShiftX(scale) || Math.abs(y) > cropView.getMaxShiftY(scale);
                 }
 
                 @Override
-                public float getMaxShiftX(float y) {
-                    return cropView.getMaxShiftX(y);
+                public float getBoundX(float scale) {
+                    return cropView.getMaxShiftX(scale);
                 }
 
                 @Override
-                public float getMaxShiftY(float y) {
-                    return cropView.getMaxShiftY(y);
+                public float getBoundY(float scale) {
+                    return cropView.getMaxShiftY(scale);
                 }
             });
             applyTransformEffect();
@@ -175,7 +176,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         // Only clip 0 is read, since setSource builds the storyboard from a single clip.
         if (qEngine != null && storyboard != null && storyboard.getClip(0) != null) {
             QStyle.QEffectPropertyData[] data =
-                    ClipPropertyUtils.getEffectPropertyData(qEngine, storyboard.getClip(0), -10, 5404319552844595212L);
+                    EffectUtils.getEffectPropertyData(qEngine, storyboard.getClip(0), -10, 5404319552844595212L);
             // Stored values are offset and scaled: an mValue of 50000 gives 0 and 55000 gives 1
             // (50000 / 5000 − 10 = 0).
             float angle = (data[0].mValue / 5000f) - 10f;
@@ -185,7 +186,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             // the reverse conversion.
             float x = (data[3].mValue / 5000f) - 10f;
             float y = (data[4].mValue / 5000f) - 10f;
-            transformView.setTransform(angle, videoSize.width * x, videoSize.height * y, scale);
+            transformView.setTransformState(scale, videoSize.width * x, videoSize.height * y, angle);
             scheduleFrameRefresh();
         }
     }
@@ -218,7 +219,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
                 final int height = videoSize.height > containerSize.height ? containerSize.height : videoSize.height;
                 setCropRect(width, height, videoSpec.width(), videoSpec.height());
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                transformView.addCropView(cropView, params);
+                transformView.addAuxiliaryView(cropView, params);
             }
         }
     }
@@ -249,12 +250,12 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
 
     private TransformGestureListener gestureListener = new TransformGestureListener() {
         @Override
-        public void onGestureFinish() {
+        public void onTransformEnd(int mode) {
 
         }
 
         @Override
-        public void onShiftChanged(float degree, float scale) {
+        public void onRotateScale(float rotation, float scale) {
             // gestureEmitter stays null until the stream from scheduleTransformSync binds it, so
             // earlier gestures commit nothing.
             if (gestureEmitter != null) {
@@ -263,15 +264,15 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         }
 
         @Override
-        public void onTransformChanged(float degree, float pivotX, float pivotY, float scale,
-                boolean isWholeZoomEvent) {
+        public void onTransformChanged(float translateX, float translateY, float scale, float rotation,
+                boolean justMove) {
             if (gestureEmitter != null) {
                 gestureEmitter.onNext(true);
             }
         }
 
         @Override
-        public void onRotateDegreeChanged(int rotationDegrees) {
+        public void onTransformStart() {
 
         }
     };
@@ -306,7 +307,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         boolean ret = ClipPropertyUtils.applyClipTransform(qEngine, storyboard.getClip(0), tx, ty,
                 transformView.getScale());
         if (ret) {
-            playerEngine.refreshDisplay();
+            playerEngine.redraw();
         }
     }
 
@@ -365,7 +366,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         if (playerEngine != null) {
             // Detaches the old engine's callback before openStream releases it, so its late events
             // don't reach this view.
-            playerEngine.setPlayCallback(null);
+            playerEngine.setStatusCallback(null);
         }
         Observable.just(true)
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -406,8 +407,8 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             playerEngine.release();
             playerEngine = null;
         }
-        playerEngine = new EditorPlayer();
-        playerEngine.setDisplayEnable(false);
+        playerEngine = new StreamPlayer();
+        playerEngine.setDisplayReady(false);
         QSessionStream stream = createStream(containerSize, surfaceHolder);
         if (stream == null) {
             return false;
@@ -424,7 +425,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             retryCount++;
         }
         // Starts from resumePosition, which is -1 until a pause or close has saved a position.
-        boolean bResume = playerEngine.initPlayer(stream, getPlayCallback(), videoSize, resumePosition, surfaceHolder);
+        boolean bResume = playerEngine.open(stream, getPlayCallback(), videoSize, resumePosition, surfaceHolder, null);
         if (bResume) {
             int playLimit = 0;
             // Waits at most 3 × 80 = 240 ms for status event 2 to set streamReady, then returns
@@ -439,7 +440,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             }
         }
         if (playerHelper != null) {
-            playerHelper.setPlayer(playerEngine);
+            playerHelper.bindEditor(playerEngine);
         }
         return bResume;
     }
@@ -454,7 +455,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
 
     }
 
-    private EditorPlayer.PlayCallback getPlayCallback() {
+    private StreamPlayer.StatusCallback getPlayCallback() {
         if (playCallback == null) {
             playCallback = new PlayerEventListener();
         }
@@ -480,8 +481,8 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     }
 
     public void attachEngine() {
-        if (playerHelper != null && !playerHelper.isPlayerSet()) {
-            playerHelper.setPlayer(playerEngine);
+        if (playerHelper != null && !playerHelper.hasEditor()) {
+            playerHelper.bindEditor(playerEngine);
         }
     }
 
@@ -521,7 +522,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     }
 
     @Override
-    public void seekTo(int specifiedPos, boolean isUserSeeking) {
+    public void seekPlayer(int specifiedPos, boolean isUserSeeking) {
         // Always pauses first. Playback resumes only for user seeks.
         pause();
         seekInternal(specifiedPos, isUserSeeking);
@@ -549,7 +550,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     private void tickPlayback() {
         if (playerEngine != null && isPlaybackReady() && !playerHelper.isRunning()) {
             seekRetryCount = 0;
-            int pos = playerEngine.getCurrentPlayerTime();
+            int pos = playerEngine.getCurrentPosition();
             VeRange range = playerEngine.getPlayRange();
             if (range != null) {
                 int newPos = range.getmPosition();
@@ -574,7 +575,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     public void selectFullRange() {
         if (playerEngine != null) {
             int duration = playerEngine.getPlayerDuration();
-            playerEngine.setPlayRange(0, duration);
+            playerEngine.setPlayRange(new VeRange(0, duration));
         }
     }
 
@@ -590,7 +591,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             if (rangeStart + rangeLength > duration) {
                 rangeLength = duration - rangeStart;
             }
-            playerEngine.setPlayRange(rangeStart, rangeLength);
+            playerEngine.setPlayRange(new VeRange(rangeStart, rangeLength));
         }
     }
 
@@ -599,7 +600,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         // Does nothing before playback is ready, and in that case the button state is left as is.
         if (playerEngine != null && isPlaybackReady()) {
             setPlayButtonState(false);
-            playerEngine.pausePlay(true);
+            playerEngine.setPlaying(false);
         }
     }
 
@@ -610,14 +611,14 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
 
     @Override
     public int getPlayerCurrentTime() {
-        return playerEngine != null ? playerEngine.getCurrentPlayerTime() : 0;
+        return playerEngine != null ? playerEngine.getCurrentPosition() : 0;
     }
 
     public boolean isPlaybackReady() {
         return playState == 2;
     }
 
-    private class PlayerEventListener implements EditorPlayer.PlayCallback {
+    private class PlayerEventListener implements StreamPlayer.StatusCallback {
 
         @Override
         public void onStatusChanged(int event, int param) {
@@ -631,31 +632,31 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
                     // creation until this event.
                     streamReady = true;
                     if (playerEngine != null) {
-                        playerEngine.setDisplayEnable(true);
-                        playerEngine.refreshDisplay();
+                        playerEngine.setDisplayReady(true);
+                        playerEngine.redraw();
                     }
-                    int currentPos = playerEngine.getCurrentPlayerTime();
+                    int currentPos = playerEngine.getCurrentPosition();
                     int duration = playerEngine.getPlayerDuration();
                     playbackController.setDuration(duration);
-                    playbackController.updateProgress(currentPos, true);
+                    playbackController.scheduleSeek(currentPos, true);
                     playbackController.setPlaying(false);
                     setPlayButtonState(false);
                     break;
                 case 3:
-                    playbackController.updateProgress(param, false);
+                    playbackController.scheduleSeek(param, false);
                     playbackController.setPlaying(true);
                     break;
                 case 4:
-                    playbackController.updateProgress(param, true);
+                    playbackController.scheduleSeek(param, true);
                     playbackController.setPlaying(false);
                     break;
                 case 5:
-                    playbackController.updateProgress(param, true);
+                    playbackController.scheduleSeek(param, true);
                     playbackController.setPlaying(false);
                     if (playerEngine != null) {
                         // Rewinds to 0, not to the range start. It plays again only in repeat mode
                         // with the button still selected.
-                        playerEngine.rewindTo(0);
+                        playerEngine.seekTo(0);
                         if (isRepeatPlaying()) {
                             playerEngine.play();
                         } else {
@@ -726,7 +727,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
                     // message re-posts itself every 40 ms.
                     if (playerView.videoSize == null) {
                         if (playerView.playerEngine != null) {
-                            playerView.playerEngine.setDisplayEnable(false);
+                            playerView.playerEngine.setDisplayReady(false);
                         }
                         playerView.scheduleFrameRefresh();
                         break;
@@ -745,8 +746,8 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
                         QDisplayContext displayContext =
                                 DisplayContextUtils.getDisplayContext(playerView.videoSize.width,
                                         playerView.videoSize.height, 1, playerView.surfaceHolder, true);
-                        playerView.playerEngine.refreshDisplay();
-                        playerView.playerEngine.setDisplayContext(displayContext, playerView.resumePosition);
+                        playerView.playerEngine.redraw();
+                        playerView.playerEngine.activate(displayContext, playerView.resumePosition);
                     }
                     playerView.playState = 2;
                     break;
@@ -755,7 +756,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
                         VeRange switchRange = new VeRange(msg.arg1, msg.arg2);
                         VeRange currentRange = playerView.playerEngine.getPlayRange();
                         if (!switchRange.equals(currentRange)) {
-                            playerView.playerEngine.updatePlayRange(switchRange);
+                            playerView.playerEngine.setPlayRange(switchRange);
                         }
                         int seekTime = -1;
                         if (msg.obj != null) {
@@ -783,7 +784,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         }
     }
 
-    private TransformFakeView.OnFakerViewListener fakeViewListener = new TransformFakeView.OnFakerViewListener() {
+    private TransformFakeView.FakeViewListener fakeViewListener = new TransformFakeView.FakeViewListener() {
         boolean wasPlaying;
 
         @Override
@@ -797,8 +798,9 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         }
 
         @Override
-        public void onTouchUp(boolean pinching, int pivotFinger) {
-            if (interactionDisabled) {
+        public void onTouchStateChanged(int oldStatus, boolean pinching) {
+            // Status 1 is the finger going up; moves (2) change nothing here.
+            if (oldStatus != 1 || interactionDisabled) {
                 return;
             }
             // A pinch restores the state from before the touch. A plain tap toggles it, so a video
@@ -820,24 +822,24 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
         }
 
         @Override
-        public void onRotationChanged(int currentAngle, boolean isWholeZoomMode) {
+        public void onModeChanged(boolean isModeChanged, int mode) {
 
         }
 
         @Override
-        public void onPointChanged(Point fingerPos) {
+        public void onSingleTap(Point fingerPos) {
 
         }
     };
 
-    public void setPlayController(PlayControllerView controller) {
+    public void setPlayControllerView(ControllerView controller) {
         // Null falls back to a default controller, so playbackController is never null.
         this.playbackController = (controller != null) ? controller :
                 new DefaultPlayController();
 
-        this.playbackController.setPlayer(this);
+        this.playbackController.bind(this);
 
-        this.playbackController.setOnPlayClickListener(new OnClickListener() {
+        this.playbackController.setPlayClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 ViewEffectUtils.applyClickEffect(view);
@@ -871,7 +873,7 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     public void refreshStream() {
         if (playerEngine != null) {
             QSessionStream sessionStream = createStream(containerSize, surfaceHolder);
-            playerEngine.resetStream(sessionStream, resumePosition);
+            playerEngine.open(sessionStream, getPlayCallback(), videoSize, resumePosition, surfaceHolder, null);
         }
     }
 
@@ -880,8 +882,8 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
             pause();
             // Saves the position for refreshStream and the next display rebind. State 0 makes the
             // next resume rebind the display.
-            resumePosition = playerEngine.getCurrentPlayerTime();
-            playerEngine.deactivateStream();
+            resumePosition = playerEngine.getCurrentPosition();
+            playerEngine.setDisplayReady(false);
             playState = 0;
         }
     }
@@ -900,16 +902,16 @@ public class VideoPlayerView extends RelativeLayout implements ControllablePlaye
     public void closeStream() {
         if (playerEngine != null) {
             // Keeps the position so a later stream reset resumes from here.
-            resumePosition = playerEngine.getCurrentPlayerTime();
-            playerEngine.deactivateStream();
+            resumePosition = playerEngine.getCurrentPosition();
+            playerEngine.setDisplayReady(false);
             playerEngine.setStreamCloseEnable(true);
-            playerEngine.closeStream();
+            playerEngine.close();
         }
     }
 
     public void releaseEngine() {
         if (playerEngine != null) {
-            playerEngine.stop();
+            playerEngine.setPlaying(false);
             playerEngine.release();
             playerEngine = null;
         }

@@ -22,8 +22,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter {
     private List<RecyclerItem> mList = new ArrayList<>();
     private int viewMode = 0;
     private OnItemAttachListener attachListener;
+    private OnItemBindListener bindListener;
 
-    public void setData(List<RecyclerItem> list) {
+    public void setData(List<? extends RecyclerItem> list) {
         // Copies the entries, so later changes to the caller's list do not reach the adapter.
         mList.clear();
         mList.addAll(list);
@@ -129,6 +130,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter {
                 return;
             }
             item.bindWithMode(holder, position, viewMode);
+            if (bindListener != null && item instanceof RecyclerItemAdapter) {
+                bindListener.onItemBind(position, (RecyclerItemAdapter) item);
+            }
         }
     }
 
@@ -188,6 +192,10 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public RecyclerItem getItem(int index) {
+        return getItemAt(index);
+    }
+
     public RecyclerItem getItemAt(int index) {
         if (mList != null && mList.size() > index && index >= 0) {
             return mList.get(index);
@@ -206,6 +214,14 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter {
 
     public interface OnItemAttachListener {
         void onItemAttached(int position, RecyclerItem item);
+    }
+
+    public void setOnItemBindListener(OnItemBindListener bindListener) {
+        this.bindListener = bindListener;
+    }
+
+    public interface OnItemBindListener {
+        void onItemBind(int index, RecyclerItemAdapter adapter);
     }
 
     /**

@@ -99,4 +99,8 @@ public abstract class RecyclerItem<Data> {
         return mData;
     }
 
+    public Data getItemData() {
+        return mData;
+    }
+
 }

@@ -17,6 +17,11 @@ public final class TemplatePackageItem extends BaseModel {
         this.templatePackage = templatePackage;
     }
 
+    /** The "all" group of a panel is the item without a package. */
+    public final boolean isAllType() {
+        return this.templatePackage == null;
+    }
+
     public final boolean isSelected() {
         return this.selected;
     }

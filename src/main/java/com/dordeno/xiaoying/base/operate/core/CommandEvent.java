@@ -18,6 +18,11 @@ public abstract class CommandEvent {
      */
     public UndoType undoType = UndoType.normal;
 
+    /**
+     * Set when the player must be rebuilt at once rather than patched for this operation.
+     */
+    public boolean immediate;
+
     private final EditContext context;
     private boolean success;
     private CommandEvent reverseOperate;
@@ -155,6 +160,13 @@ public abstract class CommandEvent {
         return getType();
     }
 
+    /**
+     * Which listener's kind of operation this is: 0 an effect's, 1 a clip's, 2 the project's.
+     */
+    public int getEventType() {
+        return 2;
+    }
+
     public int getType() {
         return getOperationType();
     }
@@ -244,6 +256,13 @@ public abstract class CommandEvent {
     }
 
     public boolean isBlocking() {
+        return false;
+    }
+
+    /**
+     * Whether the player plays the changed part after this operation.
+     */
+    public boolean isAutoPlay() {
         return false;
     }
 

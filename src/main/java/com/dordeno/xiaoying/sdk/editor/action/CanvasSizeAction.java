@@ -128,4 +128,18 @@ public class CanvasSizeAction extends ClipAction {
     public int getClipIndex() {
         return mClipIndex;
     }
+
+    /**
+     * A canvas of no single clip (index below 0) is the background of every clip.
+     */
+    public boolean isApplyAll() {
+        return mClipIndex < 0;
+    }
+
+    /**
+     * Run as an undo or redo, which puts an earlier canvas back.
+     */
+    public boolean isRestore() {
+        return undoType != UndoType.normal;
+    }
 }

@@ -16,6 +16,11 @@ public abstract class ClipAction extends CommandEvent {
         super(context);
     }
 
+    @Override
+    public int getEventType() {
+        return 1;
+    }
+
     /**
      * The context the program creates is an EditorContext.
      */
@@ -25,5 +30,12 @@ public abstract class ClipAction extends CommandEvent {
 
     public EditorContext getEditorContext() {
         return (EditorContext) getEditContext();
+    }
+
+    /**
+     * Whether the clip moved to another place in the list rather than changing in place.
+     */
+    public boolean needMove() {
+        return false;
     }
 }

@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipSortAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.util.SparseArray;
 
@@ -13,7 +15,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Undoable action that moves the clip at clipIndex to position effectIndex, then keeps the
  * transition cache taken after the move.
  */
-public class ClipCacheAction extends ClipAction {
+public class ClipCacheAction extends ClipAction implements ClipSortAction {
 
     private int clipIndex;
     private int effectIndex;
@@ -81,4 +83,23 @@ public class ClipCacheAction extends ClipAction {
         return restored;
     }
 
+    /**
+     * The move puts the clip at clipIndex to effectIndex.
+     */
+    @Override
+    public boolean needMove() {
+        return clipIndex != effectIndex;
+    }
+
+    public int getFromIndex() {
+        return clipIndex;
+    }
+
+    public int getToIndex() {
+        return effectIndex;
+    }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
+        return getCacheEntries();
+    }
 }

@@ -1,5 +1,11 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipEditAction;
+
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipChangeAction;
+
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipStateAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.util.SparseArray;
 
@@ -15,7 +21,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Removes the given clips, which stand one after another from a clip index, and rebuilds the
  * transitions. Its undo puts the same clips back.
  */
-public class ClipDeleteAction extends ClipAction {
+public class ClipDeleteAction extends ClipAction implements ClipStateAction, ClipChangeAction, ClipEditAction {
 
     private final int index;
     private final List<ClipCacheEntry> clips;
@@ -71,5 +77,46 @@ public class ClipDeleteAction extends ClipAction {
      */
     public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
         return affectedClips;
+    }
+
+    /**
+     * A removal leaves the player to be reopened in place.
+     */
+    @Override
+    public int getState() {
+        return 0;
+    }
+
+    /**
+     * It holds no engine clips: the removed ones are kept as cache entries for its undo.
+     */
+    @Override
+    public void release() {
+    }
+
+    public List<ClipCacheEntry> getDeletedClips() {
+        return clips;
+    }
+
+    /**
+     * Removing the clips that a duplicate had added (delete type 2).
+     */
+    public boolean isDuplicate() {
+        return deleteType == 2;
+    }
+
+    /**
+     * Run as the undo of an add, which puts the added clips out again.
+     */
+    public boolean isAddUndo() {
+        return undoType == UndoType.undo;
+    }
+
+    /**
+     * A removal adds no clips.
+     */
+    @Override
+    public boolean isAdd() {
+        return false;
     }
 }

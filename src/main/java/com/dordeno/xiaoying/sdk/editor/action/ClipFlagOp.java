@@ -70,4 +70,15 @@ public class ClipFlagOp extends EffectAction {
     public int getActionType() {
         return 13;
     }
+
+    /**
+     * Turning the mirror on sets the horizontal bit.
+     */
+    public boolean isHorizontal() {
+        return (flagValue & 1) != 0;
+    }
+
+    public boolean isMirror() {
+        return enable;
+    }
 }

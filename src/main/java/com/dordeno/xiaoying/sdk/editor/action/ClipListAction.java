@@ -97,4 +97,16 @@ public class ClipListAction extends ClipAction {
     public ClipSource getClipSource() {
         return clipSource;
     }
+
+    public int getAddCount() {
+        return getClipCount();
+    }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
+        return getCache();
+    }
+
+    public ClipSource getInsertMode() {
+        return getClipSource();
+    }
 }

@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipRefreshAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import xiaoying.engine.storyboard.QStoryboard;
 
@@ -8,7 +10,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 /**
  * Clip Mute Action
  */
-public class ClipMuteOp extends EffectAction {
+public class ClipMuteOp extends EffectAction implements ClipRefreshAction {
 
     private int mClipIndex;
     private boolean muted;

@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipStateAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.util.SparseArray;
 
@@ -18,7 +20,7 @@ import xiaoying.engine.clip.QClip;
  * Binds the cached clip items to the clips that are already in the storyboard,
  * starting at {@link #index}, then refreshes the transitions.
  */
-public class ClipRangeOp extends EffectAction {
+public class ClipRangeOp extends EffectAction implements ClipStateAction {
     /**
      * Kind of clip operation
      * {1} 插入
@@ -169,4 +171,6 @@ public class ClipRangeOp extends EffectAction {
     public boolean affectsAllClips() {
         return true;
     }
+
+
 }

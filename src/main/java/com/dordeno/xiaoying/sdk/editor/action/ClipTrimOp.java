@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipOffsetAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.util.SparseArray;
@@ -21,7 +23,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
  * <p>
  * Sets the range of {@link #sourceItem} on the clip; the undo action swaps both items.
  */
-public class ClipTrimOp extends EffectAction {
+public class ClipTrimOp extends EffectAction implements ClipOffsetAction {
     /**
      * Clip cache whose range is applied
      */
@@ -216,5 +218,23 @@ public class ClipTrimOp extends EffectAction {
     @Override
     protected boolean needRebuildCache() {
         return true;
+    }
+
+    /**
+     * Flagged when the start moved, so the clip's effects are applied again from its new start.
+     */
+    public boolean hasFlag() {
+        return offset != 0;
+    }
+
+    /**
+     * True when the trim rebuilt the transitions of other clips too.
+     */
+    public boolean isRangeMode() {
+        return pendingCache != null && pendingCache.size() > 0;
+    }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
+        return getPendingCache();
     }
 }

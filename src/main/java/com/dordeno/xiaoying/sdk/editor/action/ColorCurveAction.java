@@ -159,4 +159,8 @@ public class ColorCurveAction extends EffectAction {
     public int getActionType() {
         return 24;
     }
+
+    public boolean isEffectAdded() {
+        return isCurveApplied();
+    }
 }

@@ -68,4 +68,19 @@ public class CombinedCacheAction extends ClipAction {
         // Requires a non-null clip list action.
         return clipAction.getCache();
     }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getPrevAffectedClips() {
+        return getBaseCache();
+    }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getNextAffectedClips() {
+        return getClipCache();
+    }
+
+    /**
+     * The freeze moved key frames when the clip it split had any.
+     */
+    public boolean isKeyFrameUpdated() {
+        return baseAction != null && baseAction.hasKeyFrames();
+    }
 }

@@ -1,5 +1,9 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.AdjustEffectOperate;
+
+import com.dordeno.xiaoying.sdk.editor.effect.ClipPropertyAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
@@ -13,7 +17,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Effect Property
  */
 
-public class EffectPropertyAction extends ClipAction {
+public class EffectPropertyAction extends ClipAction implements ClipPropertyAction, AdjustEffectOperate {
 
     /**
      * 1 when started, 2 when the restored value is lower than the applied one, 3 when it is
@@ -119,5 +123,67 @@ public class EffectPropertyAction extends ClipAction {
 
     public boolean isKeep() {
         return keep;
+    }
+
+    /**
+     * Properties of no single clip (index below 0) go to every clip.
+     */
+    public boolean isApplyAll() {
+        return index < 0;
+    }
+
+    /**
+     * The id of the first property changed, as the undo tip names it.
+     */
+    public String getParamName() {
+        return startProps == null || startProps.length == 0 ? "" : String.valueOf(startProps[0].mID);
+    }
+
+    public int getValue() {
+        return startProps == null || startProps.length == 0 ? 0 : startProps[0].mValue;
+    }
+
+    /**
+     * Key frames follow an adjustment only when it ends, not while it is dragged.
+     */
+    public boolean isSkipKeyFrame() {
+        return !start;
+    }
+
+    /**
+     * An adjustment changes the picture's look, never its speed or its opacity.
+     */
+    public boolean isSpeedChange() {
+        return false;
+    }
+
+    public boolean isOpacityChange() {
+        return false;
+    }
+
+    /**
+     * The id of the first property changed.
+     */
+    @Override
+    public int getId() {
+        return startProps == null || startProps.length == 0 ? -1 : startProps[0].mID;
+    }
+
+    /**
+     * An adjustment changes the look of the picture, not its place, size or angle.
+     */
+    public boolean isTransform() {
+        return false;
+    }
+
+    public boolean isRotate() {
+        return false;
+    }
+
+    /**
+     * Whether the adjusted value went up.
+     */
+    public boolean isZoomIn() {
+        return direction == 3;
     }
 }

@@ -1,5 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameChangeAction;
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipTransformAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
@@ -18,7 +21,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Writes the transform key frames of one clip. The undo copy swaps keyFrames with backupKeyFrames.
  */
-public class KeyFrameTransformOperation extends ClipAction {
+public class KeyFrameTransformOperation extends ClipAction implements ClipTransformAction, KeyFrameChangeAction {
     private int clipIndex;
     private ArrayList<ClipKeyFrameModel> keyFrames;
     private ArrayList<ClipKeyFrameModel> backupKeyFrames;
@@ -186,5 +189,9 @@ public class KeyFrameTransformOperation extends ClipAction {
     @Override
     public int getOperationType() {
         return 18;
+    }
+
+    public boolean isKeyFrameModified() {
+        return isApplied();
     }
 }

@@ -1,5 +1,9 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.action.clip.ClipKeyFrameUpdateAction;
+
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipTransformAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
@@ -18,7 +22,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Applies transform keyframes to the effect of a clip.
  */
-public class KeyframeTransformAction extends EffectAction {
+public class KeyframeTransformAction extends EffectAction implements ClipTransformAction, ClipKeyFrameUpdateAction {
 
     private boolean applied;
     private boolean pending = false;
@@ -187,4 +191,6 @@ public class KeyframeTransformAction extends EffectAction {
     public int getActionType() {
         return 18;
     }
+
+
 }

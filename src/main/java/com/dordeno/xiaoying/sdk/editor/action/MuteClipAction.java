@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipRefreshAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
@@ -8,7 +10,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Mute a clip.
  */
-public class MuteClipAction extends ClipAction {
+public class MuteClipAction extends ClipAction implements ClipRefreshAction {
 
     private int mClipIndex;
     private boolean muted;

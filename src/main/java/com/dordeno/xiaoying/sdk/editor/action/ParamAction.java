@@ -245,4 +245,26 @@ public class ParamAction extends ClipAction {
     public ParamValue getParam() {
         return current;
     }
+
+    /**
+     * The value goes to every clip when it is a key frame value.
+     */
+    public boolean isApplyAll() {
+        return isKeyFrame();
+    }
+
+    /**
+     * A string value is a filter's template path; a number is its strength.
+     */
+    public boolean isFilterChange() {
+        return isStringType();
+    }
+
+    public String getFilterName() {
+        return getParamName();
+    }
+
+    public int getLevel() {
+        return getIntValue();
+    }
 }

@@ -255,4 +255,18 @@ public class ReverseClipAction extends EffectAction {
     public String getClipData() {
         return clipData;
     }
+
+    /**
+     * The file the clip plays after the operation.
+     */
+    public String getReversePath() {
+        return clipData;
+    }
+
+    /**
+     * The clip's key frames were mirrored with it.
+     */
+    public boolean isKeyFrameChanged() {
+        return isApplied();
+    }
 }

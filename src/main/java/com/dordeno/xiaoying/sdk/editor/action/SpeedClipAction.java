@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipVisibilityAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.util.SparseArray;
@@ -22,7 +24,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Sets the speed, retimes the cached keyframes, and on reverse runs writes the keyframes back and
  * rebuilds the transitions.
  */
-public class SpeedClipAction extends EffectAction {
+public class SpeedClipAction extends EffectAction implements ClipVisibilityAction {
 
     private int index;
     private float speed;
@@ -251,5 +253,21 @@ public class SpeedClipAction extends EffectAction {
 
     public ArrayList<ClipKeyFrameModel> getKeyFrames() {
         return clipCache.getKeyFrames();
+    }
+
+    /**
+     * An applied speed change moves every later time, so the playhead is sought again.
+     */
+    @Override
+    public boolean isPlayheadMoved() {
+        return isApplied();
+    }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
+        return getEntries();
+    }
+
+    public boolean hasKeyFrames() {
+        return clipCache != null && clipCache.getKeyFrames() != null && !clipCache.getKeyFrames().isEmpty();
     }
 }

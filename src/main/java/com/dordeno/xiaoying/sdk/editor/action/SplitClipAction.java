@@ -300,4 +300,15 @@ public class SplitClipAction extends EffectAction {
     public boolean isShifted() {
         return shifted;
     }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
+        return getEntries();
+    }
+
+    /**
+     * Whether the clip that was split carried key frames, which the split shared out.
+     */
+    public boolean hasKeyFrames() {
+        return originalCache != null && originalCache.getKeyFrames() != null && !originalCache.getKeyFrames().isEmpty();
+    }
 }

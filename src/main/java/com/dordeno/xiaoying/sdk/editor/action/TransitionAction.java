@@ -1,5 +1,8 @@
 package com.dordeno.xiaoying.sdk.editor.action;
 
+import com.dordeno.xiaoying.sdk.editor.action.clip.TransitionCommand;
+import com.dordeno.xiaoying.sdk.editor.clip.action.ClipRangeAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import android.text.TextUtils;
@@ -21,12 +24,16 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Sets a clip transition, either on one clip or on every adjacent clip pair when applying to all.
  */
-public class TransitionAction extends EffectAction {
+public class TransitionAction extends EffectAction implements ClipRangeAction, TransitionCommand {
 
     public static class Entry {
         public String name;
         public boolean ready;
         public boolean selected;
+        /**
+         * The template's extra settings, as its panel gives them.
+         */
+        public String extraInfo;
 
         public Entry(String name, boolean ready) {
             this.name = name;
@@ -102,6 +109,21 @@ public class TransitionAction extends EffectAction {
     public boolean isPersistent() {
         // Only apply-to-all edits are persistent.
         return applyToAll;
+    }
+
+    @Override
+    public boolean isEffective() {
+        return hasChanges();
+    }
+
+    @Override
+    public String getTransitionPath() {
+        return getFirstPath();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return parent != null && !parent.ready;
     }
 
     public boolean isParentReady() {
@@ -273,5 +295,34 @@ public class TransitionAction extends EffectAction {
 
     public int getDuration() {
         return mDuration;
+    }
+
+    /**
+     * A transition on all clips is shown where the player stands, one on a clip by its range.
+     */
+    @Override
+    public boolean isRangeMode() {
+        return isApplyToAll();
+    }
+
+    @Override
+    public VeRange getRange() {
+        return getEffectiveRange();
+    }
+
+    public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
+        return transitionCache;
+    }
+
+    public boolean isApplyAll() {
+        return isApplyToAll();
+    }
+
+    /**
+     * Whether only the duration changed: the transition kept its file.
+     */
+    public boolean isDurationChange() {
+        return source != null && source.duration != mDuration && transitionPaths != null
+                && transitionPaths.size() == 1 && TextUtils.equals(source.filePath, transitionPaths.get(0));
     }
 }

@@ -87,4 +87,11 @@ public class VolumeAction extends EffectAction {
     public int getVolume() {
         return volume;
     }
+
+    /**
+     * A volume change leaves the clip's key frames as they are.
+     */
+    public boolean isKeyFrameChanged() {
+        return false;
+    }
 }

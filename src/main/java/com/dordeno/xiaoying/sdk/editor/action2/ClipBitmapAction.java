@@ -12,7 +12,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Gives the effect a picture to show, with a delay in ms.
  */
-public class ClipBitmapAction extends EffectValueAction<QBitmap> {
+public class ClipBitmapAction extends EffectValueAction<QBitmap> implements EffectBitmapAction {
 
     public ClipBitmapAction(EditContext context, EffectDataModel model, int index, QBitmap bitmap, int delay) {
         super(context, index, model, null, bitmap);
@@ -31,5 +31,15 @@ public class ClipBitmapAction extends EffectValueAction<QBitmap> {
     @Override
     public int getActionType() {
         return 61;
+    }
+
+    @Override
+    public int getPosition() {
+        return index;
+    }
+
+    @Override
+    public QBitmap getBitmap() {
+        return newValue;
     }
 }

@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.sdk.editor.effect.EffectDeleteAllAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.text.TextUtils;
 
@@ -14,7 +16,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
-public class ClipListAddCommand extends EditorEventData {
+public class ClipListAddCommand extends EditorEventData implements EffectReleaseEvent, EffectDeleteAllAction {
     private List<EffectDataModel> clipItems;
     private int index;
     private int sourceIndex;
@@ -164,5 +166,10 @@ public class ClipListAddCommand extends EditorEventData {
 
     public List<EffectDataModel> getClipItems() {
         return this.clipItems;
+    }
+
+    @Override
+    public List<EffectDataModel> getDeletedEffects() {
+        return clipItems;
     }
 }

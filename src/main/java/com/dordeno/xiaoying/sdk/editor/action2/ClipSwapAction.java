@@ -10,7 +10,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Lets the effect play the file of another effect.
  */
-public class ClipSwapAction extends EffectValueAction<String> {
+public class ClipSwapAction extends EffectValueAction<String> implements ClipChangeAction {
 
     public ClipSwapAction(EditContext context, int index, EffectDataModel model, EffectDataModel source) {
         super(context, index, model, model.getFilePath(), source.getFilePath());
@@ -33,5 +33,10 @@ public class ClipSwapAction extends EffectValueAction<String> {
 
     private ClipSwapAction(EditContext context, int index, EffectDataModel model, String oldPath, String newPath) {
         super(context, index, model, oldPath, newPath);
+    }
+
+    @Override
+    public int getEffectIndex() {
+        return index;
     }
 }

@@ -12,7 +12,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Sets the part of the effect's source that is played.
  */
-public class ClipTrimAction extends EffectValueAction<VeRange> {
+public class ClipTrimAction extends EffectValueAction<VeRange> implements TrimAction {
 
     private final int scrollTo;
 
@@ -35,5 +35,13 @@ public class ClipTrimAction extends EffectValueAction<VeRange> {
     @Override
     public int getActionType() {
         return 3;
+    }
+
+    /**
+     * The effect plays another part of its source, so it is applied again.
+     */
+    @Override
+    public boolean shouldApply() {
+        return true;
     }
 }

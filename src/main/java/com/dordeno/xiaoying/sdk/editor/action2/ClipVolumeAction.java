@@ -10,7 +10,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Sets the volume of an effect (0 to 100).
  */
-public class ClipVolumeAction extends EffectValueAction<Float> {
+public class ClipVolumeAction extends EffectValueAction<Float> implements VolumeAction {
 
     public ClipVolumeAction(EditContext context, int index, EffectDataModel model, float oldVolume, float volume) {
         super(context, index, model, oldVolume, volume);
@@ -29,5 +29,10 @@ public class ClipVolumeAction extends EffectValueAction<Float> {
     @Override
     public int getActionType() {
         return 60;
+    }
+
+    @Override
+    public int getVolume() {
+        return Math.round(newValue);
     }
 }

@@ -14,7 +14,7 @@ import xiaoying.utils.QPoint;
 /**
  * 曲线编辑
  */
-public class ColorCurveOp extends EditorEventData {
+public class ColorCurveOp extends EditorEventData implements FlagAction {
     private int index;
     private EffectDataModel cacheItem;
     private QKeyFrameColorCurveData curveData;
@@ -183,5 +183,13 @@ public class ColorCurveOp extends EditorEventData {
 
     public boolean isActive() {
         return enabled;
+    }
+
+    /**
+     * Flagged when the curve's sub item was added, so the effect is applied again.
+     */
+    @Override
+    public boolean hasFlag() {
+        return subItemAdded;
     }
 }

@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QMediaSource;
  * Applies colors[0] to sub item type 1 of an effect, first adding sub item 15 and sub item 1 when
  * they are missing.
  */
-public class ColorOperation extends EditorEventData {
+public class ColorOperation extends EditorEventData implements EffectOperation {
     private EffectDataModel cache;
     private int[] colors;
     private int index;
@@ -189,4 +189,11 @@ public class ColorOperation extends EditorEventData {
         moveStop
     }
 
+    /**
+     * The effect is applied again when the colour's sub items were added to it.
+     */
+    @Override
+    public boolean isRefreshNeeded() {
+        return subItemAdded;
+    }
 }

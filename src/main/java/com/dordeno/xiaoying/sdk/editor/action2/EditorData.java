@@ -74,6 +74,10 @@ public interface EditorData {
 
     void editKeyFrames(int groupId, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection newCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int index);
 
+    /** Gives the effect at index the key frames of a QR code's animation; undo restores oldModel's. */
+    void applyQRcodeAnimator(int index, EffectDataModel effectRef, com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel newModel,
+                             com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel oldModel);
+
     void changeOpacity(int groupId, EffectDataModel effectRef, float opacity);
 
     void removeSubtype(int groupId, EffectDataModel effectRef, int factor);

@@ -5,6 +5,7 @@ import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 import xiaoying.engine.clip.QEffect;
 
@@ -27,6 +28,19 @@ public abstract class EditorEventData extends CommandEvent {
 
     public EditorContext getEditorContext() {
         return (EditorContext) getEditContext();
+    }
+
+    @Override
+    public int getEventType() {
+        return 0;
+    }
+
+    /**
+     * The engine's effect that this operation works on, or null when there is none.
+     */
+    public QEffect getEffect() {
+        return getEditContext() == null ? null
+                : ClipUtils.getStoryboardEffect(getEditContext().getStoryboard(), getGroupId(), getIndex());
     }
 
     /**

@@ -18,6 +18,14 @@ public interface EditorOperateManager extends EditorData {
 
     void editAttribute(int groupid, EffectDataModel clipData, AttributeEditAction.AttributeValue oldValue, AttributeEditAction.AttributeValue newValue);
 
+    /**
+     * Gives the effect at index a sub effect (the mask stage's default); undone back to oldValue.
+     */
+    default void updateSubEffect(int index, EffectDataModel clipData, AttributeEditAction.AttributeValue value,
+                                 AttributeEditAction.AttributeValue oldValue) {
+        editAttribute(index, clipData, oldValue, value);
+    }
+
     void updateMask(int groupid, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All);
 
     void updateBitmap(int groupId, EffectDataModel dataModel, QBitmap qBitmap, int delayTime);
@@ -37,6 +45,12 @@ public interface EditorOperateManager extends EditorData {
     void flagPlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable);
 
     void updateKeyFrame(EffectDataModel effectRef, int mediaType, EffectKeyFrameAction.KeyFrameValue oldValue, EffectKeyFrameAction.KeyFrameValue value);
+
+    /**
+     * Sets the filter of the effect at index (the group filter panel); undone back to oldValue.
+     */
+    void updateEffectParam(int index, EffectDataModel effectRef, EffectAction.EffectParam value, EffectAction.EffectParam oldValue,
+                           int actionType, boolean keyFrame, String icon);
 
     void addPlugin(int groupId, EffectDataModel effectRef, ThePluginModel newItem);
 

@@ -546,6 +546,12 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
+    public void applyQRcodeAnimator(int index, EffectDataModel effectRef, com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel newModel,
+                                    com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel oldModel) {
+        commandExecutor.execute(new KeyFrameAddEvent(project, index, effectRef, oldModel, newModel));
+    }
+
+    @Override
     public void editKeyFrames(int groupId, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection newCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int index) {
         KeyFrameEditAction keyFrameAction = new KeyFrameEditAction(project, groupId, effectRef, effectRefNew, effectKeyFrameCollection, newCollection, needModifyKeyFrame, bFromKeyFrame, resetFilter);
         // The keyframe index is set on the action rather than passed to its constructor.
@@ -585,6 +591,12 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     public void flagPlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable) {
         PluginToggleOp pluginFlagAction = new PluginToggleOp(project, groupId, effectRef, pluginModel);
         commandExecutor.execute(pluginFlagAction);
+    }
+
+    @Override
+    public void updateEffectParam(int index, EffectDataModel effectRef, EffectAction.EffectParam value, EffectAction.EffectParam oldValue,
+                                  int actionType, boolean keyFrame, String icon) {
+        commandExecutor.execute(new EffectAction(project, index, effectRef, value, oldValue));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
 /**
  * Gives the effect of the model new key frames; its undo gives it the old ones.
  */
-public class EffectKeyFrameAction extends EditorEventData {
+public class EffectKeyFrameAction extends KeyFrameEvent implements KeyframeAction {
 
     /**
      * The key frames of an effect.

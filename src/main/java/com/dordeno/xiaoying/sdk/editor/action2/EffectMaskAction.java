@@ -11,7 +11,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Sets the mask of an effect.
  */
-public class EffectMaskAction extends EffectValueAction<EffectMaskModel> {
+public class EffectMaskAction extends EffectValueAction<EffectMaskModel> implements MaskEffectAction, EditorAttributeEvent {
 
     public EffectMaskAction(EditContext context, int index, EffectDataModel model, EffectMaskModel oldMask, EffectMaskModel newMask) {
         super(context, index, model, oldMask, newMask);
@@ -39,5 +39,28 @@ public class EffectMaskAction extends EffectValueAction<EffectMaskModel> {
      */
     public void setResetAll(int resetAll) {
         this.resetAll = resetAll;
+    }
+
+    @Override
+    public EffectMaskModel getMaskModel() {
+        return newValue;
+    }
+
+    @Override
+    public boolean needRefresh() {
+        return undoType != UndoType.normal;
+    }
+
+    @Override
+    public int getExtra() {
+        return resetAll;
+    }
+
+    /**
+     * A new mask replaces the effect's old one.
+     */
+    @Override
+    public boolean isMaskUpdated() {
+        return newValue != oldValue;
     }
 }

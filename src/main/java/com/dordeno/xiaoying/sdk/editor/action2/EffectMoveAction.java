@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.sdk.editor.effect.MusicMoveAction;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.SubGlitchModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -18,7 +20,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Splits one effect at splitTime. The source keeps the part before splitTime, and a duplicate
  * loaded with targetCache's data takes the rest.
  */
-public class EffectMoveAction extends EditorEventData {
+public class EffectMoveAction extends EditorEventData implements MusicMoveAction {
 
     private int sourceIndex;
     private int targetGroupId;
@@ -188,4 +190,16 @@ public class EffectMoveAction extends EditorEventData {
         }
     }
 
+    public String getSourceId() {
+        return clip == null ? null : clip.getUniqueId();
+    }
+
+    public int getTargetIndex() {
+        return getTargetGroupId();
+    }
+
+    @Override
+    public EffectDataModel getSourceEffect() {
+        return clip;
+    }
 }

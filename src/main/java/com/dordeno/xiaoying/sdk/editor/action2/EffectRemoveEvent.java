@@ -9,7 +9,7 @@ import com.dordeno.xiaoying.sdk.utils.VeMSize;
 /**
  * Puts the pasted effect in place of the effect at an index; its undo puts the removed one back.
  */
-public class EffectRemoveEvent extends EditorEventData {
+public class EffectRemoveEvent extends EditorEventData implements EffectRemoveAction {
 
     private final int index;
     private final EffectDataModel removed;

@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QMediaSource;
  * Adds a glitch to the effect at an index: a sub item of the glitch's type made from its template,
  * played from start for length ms within the effect. Its undo removes that sub item.
  */
-public class GlitchAddAction extends EditorEventData {
+public class GlitchAddAction extends EditorEventData implements ClipEffectAction {
 
     private final int index;
     private final EffectDataModel model;
@@ -85,5 +85,13 @@ public class GlitchAddAction extends EditorEventData {
 
     public String getConfig() {
         return config;
+    }
+
+    /**
+     * The glitch is a new sub effect, so the effect is applied again.
+     */
+    @Override
+    public boolean shouldAddEffect() {
+        return true;
     }
 }

@@ -11,7 +11,7 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
  * Gives the effect at an index the key frame animation of a QR code model; its undo gives it the
  * animation it had.
  */
-public class KeyFrameAddEvent extends EditorEventData {
+public class KeyFrameAddEvent extends EditorEventData implements EffectKeyFrameRefreshAction {
 
     private final int index;
     private final EffectDataModel model;
@@ -72,5 +72,17 @@ public class KeyFrameAddEvent extends EditorEventData {
 
     public String getCacheText() {
         return model.getUniqueId();
+    }
+
+    @Override
+    public String getCacheKey() {
+        return getCacheText();
+    }
+
+    /**
+     * True when the operation put a QR code's animation on the effect, false when it took one off.
+     */
+    public boolean isAdd() {
+        return hasQRcodeInfo();
     }
 }

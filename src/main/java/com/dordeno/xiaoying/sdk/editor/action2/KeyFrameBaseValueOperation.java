@@ -11,7 +11,7 @@ import xiaoying.engine.clip.QKeyFrameFloatData;
  * Replaces only baseValue in the key-frame float data of sub item type 15 and writes the data
  * back.
  */
-public class KeyFrameBaseValueOperation extends EditorEventData {
+public class KeyFrameBaseValueOperation extends EditorEventData implements EffectOpacityAction {
     int index;
     EffectDataModel cache;
     boolean success;
@@ -78,5 +78,21 @@ public class KeyFrameBaseValueOperation extends EditorEventData {
     @Override
     public int getType() {
         return 24;
+    }
+
+    /**
+     * A fully transparent effect counts as hidden.
+     */
+    @Override
+    public boolean isVisible() {
+        return baseValue > 0;
+    }
+
+    /**
+     * The opacity as a percentage: base value 1 is 100.
+     */
+    @Override
+    public int getProgress() {
+        return Math.round(baseValue * 100);
     }
 }

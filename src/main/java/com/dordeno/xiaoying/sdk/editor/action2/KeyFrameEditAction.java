@@ -12,7 +12,7 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
  * Saves a key frame collection onto the effect at index; the reverse action is built from
  * undoKeyFrames.
  */
-public class KeyFrameEditAction extends EditorEventData {
+public class KeyFrameEditAction extends EditorEventData implements EffectKeyFrameUpdateAction {
 
     int index;
     EffectDataModel clip;
@@ -143,5 +143,10 @@ public class KeyFrameEditAction extends EditorEventData {
 
     public void setNewIndex(int newIndex) {
         this.newIndex = newIndex;
+    }
+
+    @Override
+    public String getCacheKey() {
+        return getCacheText();
     }
 }

@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import com.dordeno.xiaoying.sdk.editor.MotionTileDataModel;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -15,7 +17,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 应用关键帧及运动平铺子特效
  */
-public class MotionTileAction extends EditorEventData {
+public class MotionTileAction extends EditorEventData implements MotionTileOperate {
 
     private int mIndex;
 
@@ -204,5 +206,32 @@ public class MotionTileAction extends EditorEventData {
     @Override
     public int getActionType() {
         return 28;
+    }
+
+    @Override
+    public MotionTileDataModel getMotionTileData() {
+        return model == null ? null : model.getMotiontile();
+    }
+
+    /**
+     * What the operation changed: 0 tiling on, 1 tiling off, 2 mirror on, 3 mirror off; -1 when
+     * neither changed.
+     */
+    @Override
+    public int getTileState() {
+        MotionTileDataModel now = getMotionTileData();
+        MotionTileDataModel before = altModel == null ? null : altModel.getMotiontile();
+        if (now == null) {
+            return -1;
+        }
+        boolean tileBefore = before != null && before.isMotionTileOpen();
+        boolean mirrorBefore = before != null && before.isMirrorOpen();
+        if (now.isMotionTileOpen() != tileBefore) {
+            return now.isMotionTileOpen() ? 0 : 1;
+        }
+        if (now.isMirrorOpen() != mirrorBefore) {
+            return now.isMirrorOpen() ? 2 : 3;
+        }
+        return -1;
     }
 }

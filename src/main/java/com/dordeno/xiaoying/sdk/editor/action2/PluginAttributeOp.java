@@ -14,7 +14,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 插件属性修改
  */
-public class PluginAttributeOp extends EditorEventData {
+public class PluginAttributeOp extends EffectUpdateEvent {
     private int mIndex;
     private EffectDataModel cacheItem;
     private ThePluginModel pluginModel;

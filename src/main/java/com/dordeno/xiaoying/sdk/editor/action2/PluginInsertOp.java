@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QMediaSource;
  * Puts a plugin onto the effect at an index (insert true) or takes it off (insert false); its undo
  * does the opposite.
  */
-public class PluginInsertOp extends EditorEventData {
+public class PluginInsertOp extends EffectModifyEvent {
 
     private final int index;
     private final EffectDataModel model;

@@ -15,7 +15,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 插件集合
  */
-public class PluginListOp extends EditorEventData {
+public class PluginListOp extends EffectModifyEvent {
     private final int mIndex;
     private final EffectDataModel cacheItem;
     private final List<ThePluginModel> pluginList;

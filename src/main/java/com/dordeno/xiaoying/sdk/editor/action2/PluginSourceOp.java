@@ -12,7 +12,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * 插件选择
  */
-public class PluginSourceOp extends EditorEventData {
+public class PluginSourceOp extends EffectModifyEvent {
     private int mIndex;
     private EffectDataModel cacheItem;
     private ThePluginModel pluginModel;

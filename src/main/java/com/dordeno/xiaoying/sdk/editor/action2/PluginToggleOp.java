@@ -12,7 +12,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * 插件使能
  */
-public class PluginToggleOp extends EditorEventData {
+public class PluginToggleOp extends EffectModifyEvent {
     private int mIndex;
     private EffectDataModel cacheItem;
     private ThePluginModel pluginModel;

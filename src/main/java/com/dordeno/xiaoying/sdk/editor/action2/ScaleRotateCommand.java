@@ -20,7 +20,7 @@ import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 import xiaoying.utils.QRect;
 
-public class ScaleRotateCommand extends EditorEventData {
+public class ScaleRotateCommand extends EditorEventData implements EffectScaleRotateAction {
     private EffectDataModel cacheItem;
     private ScaleRotateViewState oldViewState;
     private ScaleRotateViewState newViewState;

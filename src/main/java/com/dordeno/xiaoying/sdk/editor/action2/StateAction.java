@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QEffect;
  * Select/unselect
  */
 
-public class StateAction extends EditorEventData {
+public class StateAction extends EditorEventData implements EffectStateChangeAction {
 
 
     private int index;
@@ -154,5 +154,23 @@ public class StateAction extends EditorEventData {
     @Override
     public boolean isUndoable() {
         return true;
+    }
+
+    /**
+     * The offsets of the fake view before the operation.
+     */
+    public BaseFakeViewModel getOldOffsetModel() {
+        return previousLink;
+    }
+
+    public boolean isReverseOperate() {
+        return isUndoRedo();
+    }
+
+    /**
+     * The property that the operation changed: its state.
+     */
+    public int getPropertyId() {
+        return state;
     }
 }

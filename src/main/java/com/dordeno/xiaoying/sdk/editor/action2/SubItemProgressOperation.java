@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QMediaSource;
  * Writes the progress value into the sub item of type 15 of the effect at index, creating that sub
  * item first when the effect has none.
  */
-public class SubItemProgressOperation extends EditorEventData {
+public class SubItemProgressOperation extends EditorEventData implements EffectTargetAction {
     private int index;
     private EffectDataModel cache;
     private int progress;
@@ -140,4 +140,8 @@ public class SubItemProgressOperation extends EditorEventData {
         return true;
     }
 
+    @Override
+    public boolean hasTarget() {
+        return isSubItemCreated();
+    }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * update timestamps
  */
 
-public class TimestampAction extends EditorEventData {
+public class TimestampAction extends EditorEventData implements BeatPointAction {
 
     private EffectDataModel cacheItem;
 
@@ -95,5 +95,22 @@ public class TimestampAction extends EditorEventData {
     @Override
     public int getActionType() {
         return 23;
+    }
+
+    @Override
+    public int getEffectIndex() {
+        return getIndex();
+    }
+
+    /**
+     * The model as it was before the operation: its beat points are the old ones.
+     */
+    @Override
+    public EffectDataModel getPreviousModel() {
+        EffectDataModel model = getCacheItemCopy();
+        if (model != null && oldTimestamps != null) {
+            model.beatPoints = new ArrayList<>(oldTimestamps);
+        }
+        return model;
     }
 }

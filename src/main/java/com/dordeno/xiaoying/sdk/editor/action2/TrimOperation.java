@@ -18,7 +18,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Splits an effect at splitTime. The effect at index keeps the part before the split, and the
  * effect at targetIndex gets the part after it.
  */
-public class TrimOperation extends EditorEventData {
+public class TrimOperation extends EditorEventData implements EffectCopyAction {
     private int index;
     private int targetIndex;
     private EffectDataModel cache;
@@ -188,5 +188,8 @@ public class TrimOperation extends EditorEventData {
         }
     }
 
-
+    @Override
+    public int getTargetGroupId() {
+        return getTargetIndex();
+    }
 }

@@ -16,7 +16,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * 唯一性特效
  */
-public class UniqueItemOp extends EditorEventData {
+public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent {
     private int index;
     private EffectDataModel cacheItem;
     private QEffect effectRef;
@@ -177,4 +177,6 @@ public class UniqueItemOp extends EditorEventData {
     public boolean isCombinable() {
         return false;
     }
+
+
 }

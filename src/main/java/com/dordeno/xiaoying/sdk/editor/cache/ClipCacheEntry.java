@@ -59,6 +59,10 @@ public class ClipCacheEntry implements Cloneable {
     private String filePath;
     private int srcStart;
     private int srcLength;
+    /**
+     * The source's length at the clip's speed.
+     */
+    private int scaledLength;
     private int trimStart;
     private int trimLength;
     private float speed = 1f;
@@ -134,6 +138,7 @@ public class ClipCacheEntry implements Cloneable {
         filePath = other.filePath;
         srcStart = other.srcStart;
         srcLength = other.srcLength;
+        scaledLength = other.scaledLength;
         trimStart = other.trimStart;
         trimLength = other.trimLength;
         speed = other.speed;
@@ -231,6 +236,10 @@ public class ClipCacheEntry implements Cloneable {
 
     public void setSrcLength(int srcLength) {
         this.srcLength = srcLength;
+    }
+
+    public void setScaledLength(int scaledLength) {
+        this.scaledLength = scaledLength;
     }
 
     public int getSrcDuration() {

@@ -8,6 +8,7 @@ import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 
 import java.util.ArrayList;
+import java.util.TreeSet;
 
 import xiaoying.engine.clip.QKeyFrameTransformData;
 import xiaoying.utils.QBezierCurve;
@@ -44,6 +45,12 @@ public class EffectDataModel implements Cloneable {
      * Beat marks of a music effect, in ms.
      */
     public ArrayList<Long> beatPoints = new ArrayList<>();
+    /**
+     * The times of the effect's key frames that the timeline marks, in ms.
+     */
+    public ArrayList<Long> keyFrameTimes = new ArrayList<>();
+    private VeRange rawRange;
+    private VeRange rawSrcRange;
     public int offset;
     public boolean refresh;
     public boolean modeEnabled;
@@ -61,9 +68,12 @@ public class EffectDataModel implements Cloneable {
         model.destRange = copyRange(destRange);
         model.trimRange = copyRange(trimRange);
         model.srcRange = copyRange(srcRange);
+        model.rawRange = copyRange(rawRange);
+        model.rawSrcRange = copyRange(rawSrcRange);
         model.subGlitchList = new ArrayList<>(subGlitchList);
         model.segments = new ArrayList<>(segments);
         model.beatPoints = new ArrayList<>(beatPoints);
+        model.keyFrameTimes = new ArrayList<>(keyFrameTimes);
         if (ids != null) {
             model.ids = new ArrayList<>(ids);
         }
@@ -80,6 +90,18 @@ public class EffectDataModel implements Cloneable {
 
     private static VeRange copyRange(VeRange range) {
         return range == null ? null : new VeRange(range);
+    }
+
+    /**
+     * A deep copy of the key frames, so the copy can be edited without touching the original;
+     * null stays null.
+     */
+    public static EffectKeyFrameCollection cloneKeyFrameCollection(EffectKeyFrameCollection collection) {
+        if (collection == null) {
+            return null;
+        }
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(gson.toJson(collection), EffectKeyFrameCollection.class);
     }
 
     /**
@@ -228,6 +250,78 @@ public class EffectDataModel implements Cloneable {
         return scaleRotateViewState;
     }
 
+    public void setViewState(ScaleRotateViewState viewState) {
+        setScaleRotateViewState(viewState);
+    }
+
+    public ScaleRotateViewState getScaleRotateState() {
+        return scaleRotateViewState;
+    }
+
+    public ScaleRotateViewState getScaleState() {
+        return scaleRotateViewState;
+    }
+
+    public void setEffectPath(String path) {
+        setFilePath(path);
+    }
+
+    public void setStylePath(String path) {
+        setStyle(path);
+    }
+
+    public String getmStyle() {
+        return getStyle();
+    }
+
+    /**
+     * Where the effect stands on the timeline.
+     */
+    public VeRange getEffectRange() {
+        return destRange;
+    }
+
+    /**
+     * The part of the effect's file that it plays.
+     */
+    public VeRange getRawRange() {
+        return rawRange != null ? rawRange : trimRange;
+    }
+
+    public void setRawRange(VeRange range) {
+        rawRange = range;
+    }
+
+    /**
+     * The whole of the effect's file that it may play; the source range until one is set.
+     */
+    public VeRange getRawSrcRange() {
+        return rawSrcRange != null ? rawSrcRange : getSrcRange();
+    }
+
+    public void setRawSrcRange(VeRange range) {
+        rawSrcRange = range;
+    }
+
+    /**
+     * Puts the beat points in order, each once.
+     */
+    public void updateBeatPoints() {
+        beatPoints = new ArrayList<>(sortedTimes(beatPoints));
+    }
+
+    /**
+     * Puts the beat points and the key frame times in order after they were changed.
+     */
+    public void refresh() {
+        updateBeatPoints();
+        refreshKeyFrames();
+    }
+
+    public ArrayList<Long> getKeyFrameTimes() {
+        return keyFrameTimes;
+    }
+
     /**
      * Two models are the same effect when they have the same group and id.
      */
@@ -246,5 +340,26 @@ public class EffectDataModel implements Cloneable {
     @Override
     public int hashCode() {
         return 31 * groupId + (uniqueId == null ? 0 : uniqueId.hashCode());
+    }
+
+    /**
+     * Puts the key frame times in order, each once.
+     */
+    public void refreshKeyFrames() {
+        TreeSet<Long> times = sortedTimes(keyFrameTimes);
+        keyFrameTimes.clear();
+        keyFrameTimes.addAll(times);
+    }
+
+    private static TreeSet<Long> sortedTimes(ArrayList<Long> list) {
+        TreeSet<Long> times = new TreeSet<>();
+        if (list != null) {
+            for (Long time : list) {
+                if (time != null) {
+                    times.add(time);
+                }
+            }
+        }
+        return times;
     }
 }

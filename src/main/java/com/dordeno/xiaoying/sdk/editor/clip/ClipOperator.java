@@ -28,6 +28,8 @@ import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 
+import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,6 +93,12 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void onClipReplaced(int index, ClipCacheEntry oldClip, ClipCacheEntry newClip) {
         executor.execute(new ClipSourceOp(context, index, newClip, oldClip));
+    }
+
+    @Override
+    public void applyClipBackground(int index, boolean applyAll, ClipBackgroundAction.Params params,
+                                    ClipBackgroundAction.Params oldParams, boolean autoApply, boolean alphaApplied) {
+        executor.execute(new ClipBackgroundAction(context, index, applyAll, params, oldParams));
     }
 
     @Override
@@ -189,8 +197,8 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void onAdjustEffectChanged(int index, AdjustEffectParam newParam, AdjustEffectParam oldParam,
                                       boolean operateEnd) {
-        executor.execute(new EffectPropertyAction(context, index, oldParam == null ? null : oldParam.properties,
-                newParam == null ? null : newParam.properties, operateEnd, false));
+        executor.execute(new EffectPropertyAction(context, index, newParam == null ? null : newParam.properties,
+                oldParam == null ? null : oldParam.properties, operateEnd, false));
     }
 
     @Override

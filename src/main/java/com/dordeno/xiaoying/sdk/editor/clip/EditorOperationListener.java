@@ -5,11 +5,13 @@ import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;
+import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
 import com.dordeno.xiaoying.sdk.editor.action.FpsResolutionAction;
 import com.dordeno.xiaoying.sdk.editor.action.ParamAction;
 import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import xiaoying.engine.base.QStyle;
@@ -30,6 +32,12 @@ public interface EditorOperationListener {
     void onClipReplaced(int countBefore, ClipCacheEntry familyItem, ClipCacheEntry cacheItem);
 
     void onClipMoved(int fromIndex, int toIndex, int clipCount);
+
+    /**
+     * Sets the background of the clip at index, or of every clip; undone back to oldParams.
+     */
+    void applyClipBackground(int index, boolean applyAll, ClipBackgroundAction.Params params,
+                             ClipBackgroundAction.Params oldParams, boolean autoApply, boolean alphaApplied);
 
     void onClipValuesChanged(int clipIndex, float firstValue, float secondValue, float thirdValue, boolean enabled,
                              float fourthValue);
@@ -151,6 +159,15 @@ public interface EditorOperationListener {
         return resolveIndex(index, end);
     }
 
+    /**
+     * A purchase takes the end film at index out of the project, whichever product was bought.
+     */
+    default void applyIapState(int index, List<ClipCacheEntry> clips, int state) {
+        if (clips != null && index >= 0 && index < clips.size()) {
+            onClipsRemoved(index, Collections.singletonList(clips.get(index)));
+        }
+    }
+
     default void refreshClips() {
         onReset();
     }
@@ -203,8 +220,11 @@ public interface EditorOperationListener {
         onClipsInserted(index, clips, source);
     }
 
-    default void operateClips(int index, List<ClipCacheEntry> clips, int targetIndex) {
-        onClipsAdded(index, clips, targetIndex);
+    /**
+     * The clip edit stage's delete button: removes the clips at index (fromType as in deleteClips).
+     */
+    default void operateClips(int index, List<ClipCacheEntry> clips, int fromType) {
+        deleteClips(index, clips, fromType);
     }
 
     /**
@@ -269,6 +289,10 @@ public interface EditorOperationListener {
                                  ArrayList<ClipKeyFrameModel> backup, boolean hasFlag, boolean enabled, int index,
                                  QStyle.QEffectPropertyData[] properties) {
         onKeyFramesChanged(groupId, keyFrames, backup, hasFlag, enabled, index, properties);
+    }
+
+    default void adjustEffect(int index, AdjustEffectParam newParam, AdjustEffectParam oldParam, boolean operateEnd) {
+        onAdjustEffectChanged(index, newParam, oldParam, operateEnd);
     }
 
     default void adjustColorCurve(int index, QKeyFrameColorCurveData curve, QKeyFrameColorCurveData backup,

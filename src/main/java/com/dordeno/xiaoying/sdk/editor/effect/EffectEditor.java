@@ -1,9 +1,12 @@
 package com.dordeno.xiaoying.sdk.editor.effect;
 
+import android.graphics.Point;
+import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
@@ -221,5 +224,26 @@ public final class EffectEditor {
             return 0;
         }
         return effect.setProperty(property, new QRange(range.getmPosition(), range.getmTimeLength()));
+    }
+
+    /**
+     * Whether the effect shows at the time and its area on the picture holds the point; an effect
+     * without a placed area covers the whole picture.
+     */
+    public static boolean isEffectHit(QStoryboard storyboard, EffectDataModel model, Point point, int time,
+                                      VeMSize streamSize) {
+        if (storyboard == null || model == null || point == null) {
+            return false;
+        }
+        VeRange range = model.getDestRange();
+        if (range != null && (time < range.getmPosition() || time > range.getmPosition() + range.getmTimeLength())) {
+            return false;
+        }
+        ScaleRotateViewState state = model.getScaleRotateViewState();
+        RectF area = state != null && state.mPosInfo != null ? state.getRectArea() : null;
+        if (area == null || area.isEmpty()) {
+            return streamSize == null || point.x >= 0 && point.y >= 0 && point.x <= streamSize.width && point.y <= streamSize.height;
+        }
+        return area.contains(point.x, point.y);
     }
 }

@@ -25,6 +25,27 @@ public class EffectPropertyUtils {
     public static final int PROP_REVERSE_DISABLED = 4311;
     public static final int PROP_RECT = 4208;
 
+    /**
+     * Gives cropped the shape of its crop (of the whole frame without one), fitted inside the box
+     * that original had, about the same centre.
+     */
+    public static void fitCropState(com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState original,
+                                    com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState cropped) {
+        if (original == null || cropped == null || original.mPosInfo == null) {
+            return;
+        }
+        com.dordeno.xiaoying.sdk.editor.cache.VideoSpec crop = cropped.mCrop;
+        boolean hasCrop = crop != null && !crop.isEmpty();
+        float width = hasCrop ? crop.right - crop.left : cropped.mFrameWidth;
+        float height = hasCrop ? crop.bottom - crop.top : cropped.mFrameHeight;
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        float scale = Math.min(original.mPosInfo.getmWidth() / width, original.mPosInfo.getmHeight() / height);
+        cropped.mPosInfo = new com.dordeno.xiaoying.sdk.model.StylePositionModel(original.mPosInfo.getmCenterPosX(),
+                original.mPosInfo.getmCenterPosY(), width * scale, height * scale);
+    }
+
     public static boolean isEffectSet(QEffect effect) {
         return EffectSubItemUtils.getEffectPath(effect) != null;
     }

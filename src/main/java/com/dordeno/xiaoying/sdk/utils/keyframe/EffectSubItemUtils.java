@@ -12,6 +12,9 @@ import java.util.Map;
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.clip.QKeyFrameColorCurveData;
+import xiaoying.engine.clip.QKeyFrameTransformPosData;
+import xiaoying.engine.clip.QKeyFrameTransformRotationData;
+import xiaoying.engine.clip.QKeyFrameTransformScaleData;
 import xiaoying.engine.clip.QKeyFrameUniformData;
 import xiaoying.engine.storyboard.QStoryboard;
 
@@ -238,5 +241,30 @@ public class EffectSubItemUtils {
             values.add(effectValues);
         }
         return values;
+    }
+
+    /**
+     * The position key frames of the effect (property 4232, as KeyFrameHelper writes them), or
+     * null.
+     */
+    public static QKeyFrameTransformPosData getTransformPosData(QEffect effect) {
+        Object data = effect == null ? null : effect.getProperty(4232);
+        return data instanceof QKeyFrameTransformPosData ? (QKeyFrameTransformPosData) data : null;
+    }
+
+    /**
+     * The rotation key frames of the effect (property 4234), or null.
+     */
+    public static QKeyFrameTransformRotationData getTransformRotationData(QEffect effect) {
+        Object data = effect == null ? null : effect.getProperty(4234);
+        return data instanceof QKeyFrameTransformRotationData ? (QKeyFrameTransformRotationData) data : null;
+    }
+
+    /**
+     * The scale key frames of the effect (property 4236), or null.
+     */
+    public static QKeyFrameTransformScaleData getTransformScaleData(QEffect effect) {
+        Object data = effect == null ? null : effect.getProperty(4236);
+        return data instanceof QKeyFrameTransformScaleData ? (QKeyFrameTransformScaleData) data : null;
     }
 }

@@ -11,6 +11,12 @@ public class EngineHolder implements AssetHelper {
     private static final EngineHolder INSTANCE = new EngineHolder();
     private QEngine engine;
     private Context context;
+    private LogListener logListener;
+
+    /** Hears the engine's log lines. */
+    public interface LogListener {
+        void onLog(String log);
+    }
 
     protected EngineHolder() {
     }
@@ -46,7 +52,18 @@ public class EngineHolder implements AssetHelper {
         return WORK_MODE_EDIT;
     }
 
+    public void setLogListener(LogListener listener) {
+        logListener = listener;
+    }
+
     public Context getContext() {
         return context;
+    }
+
+    /**
+     * Called before a new stream is built: the engine is created again if it was lost.
+     */
+    public synchronized void reset() {
+        getEngine();
     }
 }

@@ -19,7 +19,7 @@ public class DBTemplateAudioInfo {
     public String categoryName;
     public int duration;
     public int musicType;
-    public int order;
+    public long order;
     public int newFlag;
     public int categoryOrder;
     public long createTime;
@@ -30,7 +30,7 @@ public class DBTemplateAudioInfo {
 
     public DBTemplateAudioInfo(Long _id, String index, String name, String author, String album, String audioUrl,
                                String musicFilePath, String coverUrl, String timeStr, String categoryId,
-                               String categoryName, int duration, int musicType, int order, int newFlag,
+                               String categoryName, int duration, int musicType, long order, int newFlag,
                                int categoryOrder, long createTime, boolean isDownloaded) {
         this._id = _id;
         this.index = index;

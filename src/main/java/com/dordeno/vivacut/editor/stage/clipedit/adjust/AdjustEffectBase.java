@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
 import android.util.SparseIntArray;
 
-import com.dordeno.vivacut.editor.stage.base.BaseController;
+import com.dordeno.mobile.component.utils.mvp.BaseController;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 

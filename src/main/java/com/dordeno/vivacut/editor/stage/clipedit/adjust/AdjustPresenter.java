@@ -10,7 +10,7 @@ import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.clip.action.AdjustEffectOperate;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveAction;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
-import com.dordeno.xiaoying.sdk.editor.curve.CurveDataUtils;
+import com.dordeno.xiaoying.sdk.editor.action2.ColorCurveOp;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 
@@ -229,7 +229,7 @@ public class AdjustPresenter extends AdjustEffectBase {
             }
             data = EffectUtils.getColorCurveData(engine, curClip, 106, EffectIds.CURVE_PARAM_ID);
             if (0 == i) {
-                targetData = data == null ? CurveDataUtils.getDefaultCurveData() : data;
+                targetData = data == null ? ColorCurveOp.createDefaultCurve() : data;
                 continue;
             }
             if (!isSameCurveData(targetData, data)) {

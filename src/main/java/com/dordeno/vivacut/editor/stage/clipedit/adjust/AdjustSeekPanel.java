@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.base.AbstractBoardView;
+import com.dordeno.vivacut.editor.stage.base.StageLayout;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.editor.widget.AdjustSeekLayout;
 
@@ -14,7 +14,7 @@ import com.dordeno.vivacut.editor.widget.AdjustSeekLayout;
  * Seek bar panel for the selected adjust item. It forwards live and committed values to the
  * callback.
  */
-public class AdjustSeekPanel extends AbstractBoardView<AdjustEditView> {
+public class AdjustSeekPanel extends StageLayout<AdjustEditView> {
 
     private LinearLayout seekRoot;
     private AdjustSeekLayout seekLayout;

@@ -18,7 +18,7 @@ import com.dordeno.mobile.supertimeline.bean.TrackBean;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
-import com.dordeno.vivacut.editor.controller.service.MoveViewCallback;
+import com.dordeno.vivacut.editor.controller.service.ViewCallbacks;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustAdapter;
@@ -43,7 +43,7 @@ import xiaoying.engine.clip.QKeyFrameColorCurveData;
 /**
  * @desc 调节
  */
-public class AdjustStageView extends AbstractStageView<ClipStageParams> implements CurveCallback, IAdjustView {
+public class AdjustStageView extends AbstractStageView<ClipStageParams> implements CurveCallback, AdjustStageView2 {
 
     private RecyclerView recyclerView;
     private AdjustAdapter adapter;
@@ -98,16 +98,16 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
 
     private void initStateView() {
         if (stateView == null) {
-            stateView = new ApplyAllPanel(getHostActivity(), applyAll -> applyAdjustToAll(applyAll));
+            stateView = new ApplyAllPanel(getHostActivity(), new StageCallbackAdapter(this));
             boolean available = controller.isInitialized() && controller.isAvailable();
             // The panel opens in state 2 only when the controller is both initialized and
             // available, otherwise in state 0.
             stateView.setCurState(available ? 2 : 0);
-            getBoardService().getBoardContainer().addView(stateView);
+            getBoardService().getTimelineContainer().addView(stateView);
         }
     }
 
-    private void applyAdjustToAll(boolean applyAll) {
+    void handleApplyAll(boolean applyAll) {
         // Only a true result applies. It uses mode 0, no title, value 0 and no param, with
         // applyAll set.
         if (!applyAll) {
@@ -197,7 +197,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             seekBarView.setLayoutParams(layoutParams);
             seekBarView.setClickable(false);
-            getBoardService().getRootContainer().addView(seekBarView);
+            getRootContentLayout().addView(seekBarView);
         }
         // Noise uses center mode; every other slider item does not.
         if (item.mode == AdjustType.NOISE.getId()) {
@@ -233,7 +233,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             curveView.setLayoutParams(layoutParams);
-            getBoardService().getBoardContainer().addView(curveView);
+            getBoardService().getTimelineContainer().addView(curveView);
         }
         curveView.setVisibility(View.VISIBLE);
         curveView.onShow();
@@ -241,17 +241,25 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
 
     // Curve edits are emitted here and applied at most once per 100 ms on the main thread
     private void subscribeCurveData() {
-        curveDisposable = Observable.create((io.reactivex.ObservableEmitter<QKeyFrameColorCurveData> emitter) -> colorCurveEmitter = emitter)
+        curveDisposable = Observable.create(new StageSubscribeAction(this))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .debounce(100L, TimeUnit.MILLISECONDS)
-                .subscribe(data -> {
-                    if (controller != null) {
-                        controller.applyCurve(data, false);
-                    }
-                }, throwable -> {
-                    // ignore
-                });
+                .subscribe(new CurveDataConsumer(this), ErrorConsumer.INSTANCE);
+    }
+
+    void setColorCurveEmitter(io.reactivex.ObservableEmitter<QKeyFrameColorCurveData> emitter) {
+        colorCurveEmitter = emitter;
+    }
+
+    void applyColorCurve(QKeyFrameColorCurveData data) {
+        if (controller != null) {
+            controller.applyCurve(data, false);
+        }
+    }
+
+    static void ignoreError(Throwable throwable) {
+        // ignore
     }
 
     @Override
@@ -273,7 +281,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
     }
 
     @Override
-    public void onTimelineEvent(ClipBean clip, int from, int to) {
+    public void addClip(ClipBean clip, int from, int to) {
         if (!(controller instanceof AdjustPresenter)) {
             return;
         }
@@ -293,7 +301,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
     }
 
     @Override
-    public TimelineRange onTimelineDataChange(TrackBean trackBean, TimelineRange range, MoveState moveState, KeyFrameListener.Anchor anchor) {
+    public TimelineRange adjustTrackItem(TrackBean trackBean, TimelineRange range, MoveState moveState, KeyFrameListener.Anchor anchor) {
         // Only ColorCurveEffectStage reshapes the dragged range. Otherwise the range is returned
         // unchanged.
         if (!(controller instanceof ColorCurveEffectStage)) {
@@ -302,7 +310,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
         return ((ColorCurveEffectStage) controller).onDragClip(trackBean, range, moveState, anchor);
     }
 
-    private OnAdjustEditViewListener seekListener = new OnAdjustEditViewListener() {
+    private AdjustEditView seekListener = new AdjustEditView() {
         // Called while dragging: the list value updates each time, but the effect is applied only
         // on the last call, with id -1 and no param.
         @Override
@@ -423,7 +431,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
         }
         String title = AppContextHolder.getAppContext().getResources().getString(item.titleResId);
         // A param is built only when writeValue is true; drag-end applies pass null.
-        AdjustEffectParam param = writeValue ? controller.buildEffectSetting(item.mode, title, id) : null;
+        AdjustEffectParam param = writeValue ? controller.createEffectParam(item.mode, title, id) : null;
         controller.applyEffect(item.mode, title, value, param, false);
     }
 
@@ -432,13 +440,13 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
         // Each panel is removed from the container it was added to: the seek bar from root, the
         // others from board.
         if (seekBarView != null) {
-            getBoardService().getRootContainer().removeView(seekBarView);
+            getRootContentLayout().removeView(seekBarView);
         }
         if (stateView != null) {
-            getBoardService().getBoardContainer().removeView(stateView);
+            getBoardService().getTimelineContainer().removeView(stateView);
         }
         if (curveView != null) {
-            getBoardService().getBoardContainer().removeView(curveView);
+            getBoardService().getTimelineContainer().removeView(curveView);
         }
         if (controller != null) {
             controller.release();
@@ -450,7 +458,7 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
         }
     }
 
-    public MoveViewCallback getMHoverService() {
+    public ViewCallbacks getMHoverService() {
         return getHoverService();
     }
 }

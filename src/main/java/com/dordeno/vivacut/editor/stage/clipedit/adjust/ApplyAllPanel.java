@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.base.AbstractBoardView;
+import com.dordeno.vivacut.editor.stage.base.StageLayout;
 
 /**
  * Slide-out "apply all" button over a dimmed background. The two ACTION_TO states mean the panel
  * is expanded and waiting for a choice. UNCHECK and CHECK are the settled switch values.
  */
-public class ApplyAllPanel extends AbstractBoardView<AdjustPanelView> {
+public class ApplyAllPanel extends StageLayout<AdjustPanelView> {
 
     private LinearLayout applyAllButton;
     private TextView applyAllText;

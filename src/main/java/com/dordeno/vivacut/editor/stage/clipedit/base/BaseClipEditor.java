@@ -53,7 +53,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
     public BaseClipEditor(int clipIndex, T clipStage) {
         super(clipStage);
         this.clipIndex = clipIndex;
-        engineClip = ClipUtils.getClip(get().getEngineService().getStoryboard(), clipIndex);
+        engineClip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), clipIndex);
     }
 
     public int getClipIndex() {
@@ -66,7 +66,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
 
 
     public EditorOperationListener getEditorEngine() {
-        EngineHost engineService = get().getEngineService();
+        EngineHost engineService = getMvpView().getEngineService();
         if (engineService == null) {
             return null;
         }
@@ -81,7 +81,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
         if (engineClip == null) {
             return;
         }
-        PlayerView playerService = get().getPlayerService();
+        PlayerView playerService = getMvpView().getPlayerService();
         if (playerService == null) {
             return;
         }
@@ -127,7 +127,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
         // Re-reads from the engine on every call, so local changes not yet sent are replaced. The
         // old array stays if engineClip is null.
         if (engineClip != null) {
-            effectProperties = EffectUtils.getTransformPropertyData(get().getEngineService().getEngine(), engineClip, -10, 5404319552844595212L);
+            effectProperties = EffectUtils.getTransformPropertyData(getMvpView().getEngineService().getEngine(), engineClip, -10, 5404319552844595212L);
         }
         return effectProperties;
     }
@@ -255,7 +255,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
     //获取引擎时间上的属性值
     public QKeyFrameTransformData.Value getKeyFrameValue(int curTime) {
 
-        if (curTime < 0 || getEditorEngine() == null || clipIndex < 0 || get() == null || get().getEngineService() == null) {
+        if (curTime < 0 || getEditorEngine() == null || clipIndex < 0 || getMvpView() == null || getMvpView().getEngineService() == null) {
             return null;
         }
 
@@ -315,10 +315,10 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
     }
 
     public int getTotalDuration() {
-        if (get().getEngineService() == null) {
+        if (getMvpView().getEngineService() == null) {
             return 0;
         }
-        EditorOperationListener engineManager = get().getEngineService().getClipManager();
+        EditorOperationListener engineManager = getMvpView().getEngineService().getClipManager();
         if (engineManager == null) {
             return 0;
         }
@@ -369,7 +369,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
 
 
     public boolean isClipReversed() {
-        QClip clip = ClipUtils.getClip(get().getEngineService().getStoryboard(), clipIndex);
+        QClip clip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), clipIndex);
         if (clip == null) {
             return false;
         }
@@ -400,12 +400,12 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
     public void updatePreview(boolean preview) {
         if (preview) {
             ClipCacheEntry clip = getCurrentClip();
-            if (clip == null || clip.getKeyFrames() == null || get() == null || get().getEngineService() == null) {
+            if (clip == null || clip.getKeyFrames() == null || getMvpView() == null || getMvpView().getEngineService() == null) {
                 return;
             }
             // With preview on, the key frame value at the player time drives the view. The static
             // transform is the fallback.
-            int playerPlayTime = get().getPlayerService().getPlayerCurrentTime();
+            int playerPlayTime = getMvpView().getPlayerService().getPlayerCurrentTime();
             QKeyFrameTransformData.Value value = getKeyFrameValue(playerPlayTime);
             if (value != null) {
                 //有关键帧
@@ -414,7 +414,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
                 PointF point = getPoint(value);
                 float x = point.x;
                 float y = point.y;
-                get().updateTransform(widthRatio, x, y, rotation);
+                getMvpView().updateTransform(widthRatio, x, y, rotation);
             } else {
                 //没有关键帧
                 applyEffectProperties();
@@ -432,7 +432,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
             float rotation = effectProperties[2].mValue / 100.0F;
             float x = effectProperties[3].mValue / 5000.0F - 10.0F;
             float y = effectProperties[4].mValue / 5000.0F - 10.0F;
-            get().updateTransform(scale, x, y, rotation);
+            getMvpView().updateTransform(scale, x, y, rotation);
         }
     }
 
@@ -577,12 +577,12 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
         // Collects the clip's current adjust values and colour curve. Returns null when the clip
         // is missing.
         ParamAdjustModel adModel = new ParamAdjustModel();
-        QClip qClip = ClipUtils.getClip(get().getEngineService().getStoryboard(), getClipIndex());
+        QClip qClip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), getClipIndex());
         if (qClip == null) {
             return null;
         }
-        QStyle.QEffectPropertyData[] datas = EffectUtils.getAdjustPropertyData(get().getEngineService().getEngine(), qClip, 105, AdjustConstsKt.FILTER_PARAM_ADJUST);
-        QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(get().getEngineService().getEngine(), qClip, 106, AdjustConstsKt.FILTER_RGB_CURVE_ADJUST);
+        QStyle.QEffectPropertyData[] datas = EffectUtils.getAdjustPropertyData(getMvpView().getEngineService().getEngine(), qClip, 105, AdjustConstsKt.FILTER_PARAM_ADJUST);
+        QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(getMvpView().getEngineService().getEngine(), qClip, 106, AdjustConstsKt.FILTER_RGB_CURVE_ADJUST);
         adModel.setDataArray(datas);
         adModel.setColorCurve(data);
         adModel.setEngineVersion(327690);
@@ -594,9 +594,9 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
         // The new values are parsed from the stored json and tagged with the record id.
         ParamAdjustModel adModel = new Gson().fromJson(mQRcodeInfo.json, ParamAdjustModel.class);
         adModel.setManageId(mQRcodeInfo._id);
-        QStyle.QEffectPropertyData[] datas = EffectUtils.getAdjustPropertyData(get().getEngineService().getEngine(), engineClip, 105, AdjustConstsKt.FILTER_PARAM_ADJUST);
-        QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(get().getEngineService().getEngine(), engineClip, 106, AdjustConstsKt.FILTER_RGB_CURVE_ADJUST);
+        QStyle.QEffectPropertyData[] datas = EffectUtils.getAdjustPropertyData(getMvpView().getEngineService().getEngine(), engineClip, 105, AdjustConstsKt.FILTER_PARAM_ADJUST);
+        QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(getMvpView().getEngineService().getEngine(), engineClip, 106, AdjustConstsKt.FILTER_RGB_CURVE_ADJUST);
         // The current engine values are read first and passed next to the new ones.
-        getEditorEngine().applyParamAdjust(getClipIndex(), adModel.getDataArray(), datas, adModel.getColorCurve(), data, mQRcodeInfo._id, duration);
+        getEditorEngine().onEffectsChanged(getClipIndex(), adModel.getDataArray(), datas, adModel.getColorCurve(), data, mQRcodeInfo._id, duration);
     }
 }

@@ -75,7 +75,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
     @Override
     public void initViews() {
         //初始化view 和 设置view 监听回调
-        initSubViews();
+        initViews2();
         //初始化变换，监听变换数据变化实时更新stage数据
         subscribeTransformUpdates();
         initTransformView();
@@ -90,7 +90,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         }
         // The helper is shared through the stage service. Its button layout is created and added
         // to the root only once, and later stages reuse that layout.
-        keyFrameView = getStageService().getKeyFrameHelper();
+        keyFrameView = getStageService().getKeyframeStage();
         if (keyFrameView == null) {
             keyFrameView = new ClipKeyFrameHelper(new KeyFrameListener() {
                 @Override
@@ -124,7 +124,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
                     return clipEditor.getKeyFrames();
                 }
             }, clipEditor);
-            getStageService().setKeyFrameHelper(keyFrameView);
+            getStageService().setKeyframeStage(keyFrameView);
             keyFrameButtonLayout = keyFrameView.createLayout(AppContextHolder.getAppContext());
             getRootContentLayout().addView(keyFrameButtonLayout);
         } else {
@@ -134,7 +134,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         getHoverService().showKeyFrameTip();
     }
 
-    protected abstract void initSubViews();
+    protected abstract void initViews2();
 
     private io.reactivex.disposables.Disposable subscription;
     private ObservableEmitter<Integer> positionEmitter;
@@ -178,38 +178,38 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
 
     private TransformGestureListener gestureListener = new TransformGestureListener() {
         @Override
-        public void onTransform(float x, float y, float scaleFactor, float rotation, boolean touching) {
+        public void onTransformChanged(float x, float y, float scaleFactor, float rotation, boolean touching) {
             notifyTransformChanged(1, false);
         }
 
         @Override
-        public void onGestureStart() {
+        public void onTransformStart() {
             beginTransform();
         }
 
         @Override
-        public void onGestureEnd(int entrance) {
+        public void onTransformEnd(int entrance) {
             onGestureFinished(entrance);
         }
 
         @Override
-        public void onMove(float shiftX, float shiftY) {
+        public void onRotateScale(float shiftX, float shiftY) {
             notifyTransformChanged(1, false);
         }
     };
 
     protected void initTransformView() {
-        transformView = getStageService().getTransformFakeView();
+        transformView = getStageService().getTransformView();
         // The fake view is shared through the stage service. The engine and player observers are
         // registered only when it is first created, so a stage that reuses the view does not
         // register them twice.
         if (transformView == null) {
             // init portal view
             transformView = new TransformFakeView(getContext());
-            transformView.setSurfaceSize(getPlayerService().getSurfaceSize());
+            transformView.initLayout(getPlayerService().getSurfaceSize());
             transformView.setOnFakerViewListener(fakeViewListener);
 
-            getStageService().setTransformFakeView(transformView);
+            getStageService().setTransformView(transformView);
 
             if (engineListener != null) {
                 getEngineService().getWorkSpace().addObserver(engineListener);
@@ -272,10 +272,10 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         reportStageSource();
         if(getStageService().getLastStageView() instanceof ClipKeyFrameAnimatorStageView){
             if(entrance == 0){
-                AnimateMakerTracker.trackScale("gesture");
+                AnimateMakerTracker.trackScaleAdjust("gesture");
             }else if(entrance == 1){
-                AnimateMakerTracker.trackRotate("gesture");
-                AnimateMakerTracker.trackTransform("gesture");
+                AnimateMakerTracker.trackRotateAdjust("gesture");
+                AnimateMakerTracker.trackPositionAdjust("gesture");
             }
         }
     }
@@ -284,10 +284,10 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         AbstractStageView abstractStageView = getStageService().getLastStageView();
 
         if (abstractStageView instanceof ClipEditStageView) {
-            ClipEventTracker.trackTransformSource("outside");
+            ClipEventTracker.trackClipTransformZoom("outside");
         }
         if (abstractStageView instanceof TransformStageView) {
-            ClipEventTracker.trackTransformSource("inside");
+            ClipEventTracker.trackClipTransformZoom("inside");
         }
     }
 
@@ -451,17 +451,17 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             // truncated to a long before it is added.
             kfTimestamps.add((long) model.relativeTime + (long) (trimLen - startTime));
         }
-        getBoardService().getTimelineService().setKeyFrames(cacheKey, kfTimestamps);
+        getBoardService().getTimelineService().onKeyTimesUpdated(cacheKey, kfTimestamps);
     }
 
     private void updateTimelineMarks(String cacheKey, List<Long> relatives) {
         if (TextUtils.isEmpty(cacheKey) || relatives == null) return;
-        getBoardService().getTimelineService().setKeyFrames(cacheKey, relatives);
+        getBoardService().getTimelineService().onKeyTimesUpdated(cacheKey, relatives);
     }
 
     @Override
-    public void onKeyFrameFocusChanged(Long startTime, Long endTime) {
-        super.onKeyFrameFocusChanged(startTime, endTime);
+    public void onRangeChanged(Long startTime, Long endTime) {
+        super.onRangeChanged(startTime, endTime);
         if (keyFrameView != null) {
             // A null end time means no key frame is focused.
             keyFrameView.setKeyFrameState(endTime != null, endTime);
@@ -469,8 +469,8 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
     }
 
     @Override
-    public void onClipRangeChanged(ClipBean clipBean, long startTime, long endTime) {
-        super.onClipRangeChanged(clipBean, startTime, endTime);
+    public void onClipResized(ClipBean clipBean, long startTime, long endTime) {
+        super.onClipResized(clipBean, startTime, endTime);
         if(clipEditor == null || clipEditor.getEditorEngine() == null){
             return;
         }
@@ -485,7 +485,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
 
     private GestureListener playerListener = new EmptyGestureListener() {
         @Override
-        public void onPlayerStatusChanged(int playerState, int currentTime, boolean requestByUser) {
+        public void onRangeChanged(int playerState, int currentTime, boolean requestByUser) {
             if(clipEditor == null) return;
             // Only status changes that the user did not request, in state 4, are handled. Touch
             // editing is then enabled only while the current time is on a key frame.
@@ -521,7 +521,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         }
 
         @Override
-        public void onClick(final Point point) {
+        public void onSingleTap(final Point point) {
             // The point arrives in preview layout coordinates and is shifted into surface
             // coordinates in place. This changes the caller's Point object.
             point.x -= getPlayerService().getSurfaceLayout().getLeft();
@@ -530,18 +530,18 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         }
 
         @Override
-        public void onTouchUp(boolean isTouch, int entrance) {
+        public void onModeChanged(boolean isTouch, int entrance) {
             // A touch that ended without a transform just commits key frames. A real transform
             // updates them at the touch time.
             if (!isTouch) {
                 reportTouchFinished();
             } else {
-                onModeChanged(entrance);
+                BaseClipStageView.this.onModeChanged(entrance);
             }
         }
 
         @Override
-        public void onModeChange(int mode, boolean isAutoFit) {
+        public void onTouchStateChanged(int mode, boolean isAutoFit) {
         }
     };
 
@@ -571,8 +571,8 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
     }
 
     @Override
-    public void onKeyFrameClicked(ClipBean clipBean, List<Long> keyFrameList) {
-        super.onKeyFrameClicked(clipBean, keyFrameList);
+    public void onKeyFramesSelected(ClipBean clipBean, List<Long> keyFrameList) {
+        super.onKeyFramesSelected(clipBean, keyFrameList);
 
         if (clipBean != null && keyFrameList != null && !keyFrameList.isEmpty()) {
             long targetKeyFrameTime = -1;
@@ -595,7 +595,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
                 targetKeyFrameTime = keyFrameList.get(0);
             }
             lastKeyTime = targetKeyFrameTime;
-            ClipEventTracker.trackKeyFrameJump();
+            ClipEventTracker.trackClipKeyframeFocus();
 
             // Key times are relative to the clip, so the clip start is added to get the player
             // time, which is then cut to an int.
@@ -632,14 +632,14 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             lastCacheKey = clipEditor.getCurrentClip().getCacheKey();
         }
         if (keyFrameButtonLayout != null) {
-            // The key frame button is hidden while dragging, and onClipDragEnd shows it again.
+            // The key frame button is hidden while dragging, and addClip shows it again.
             keyFrameButtonLayout.setVisibility(View.GONE);
         }
         onBeforeHide();
     }
 
     @Override
-    public void onClipDragEnd(ClipBean clipBean, int position, int touchSource) {
+    public void addClip(ClipBean clipBean, int position, int touchSource) {
         if (keyFrameButtonLayout != null) {
             keyFrameButtonLayout.setVisibility(View.VISIBLE);
         }
@@ -682,7 +682,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         isRotating = true;
         prepareRotation();
         notifyTransformChanged(0, !hasKeyFrameData());
-        ClipEventTracker.trackClipOperation("rotate");
+        ClipEventTracker.trackClipTransform("rotate");
     }
 
     private void resetFakeRotation() {
@@ -722,8 +722,8 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             getPlayerService().getPreviewLayout().removeView(transformView);
             // Clearing the shared view and helper means the next stage creates and registers fresh
             // ones.
-            getStageService().setTransformFakeView((TransformFakeView) null);
-            getStageService().setKeyFrameHelper((ClipKeyFrameHelper) null);
+            getStageService().setTransformView((TransformFakeView) null);
+            getStageService().setKeyframeStage((ClipKeyFrameHelper) null);
             transformView = null;
         }
 

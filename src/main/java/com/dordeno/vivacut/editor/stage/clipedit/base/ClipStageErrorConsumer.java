@@ -10,7 +10,7 @@ class ClipStageErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object object) {
+    public void accept(Object object) throws Exception {
         BaseClipStageView.logTransformError((Throwable) object);
     }
 }

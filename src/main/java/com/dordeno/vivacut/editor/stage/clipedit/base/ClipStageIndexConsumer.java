@@ -11,7 +11,7 @@ class ClipStageIndexConsumer implements io.reactivex.functions.Consumer {
      * A value that is not an Integer throws ClassCastException.
      */
     @Override
-    public void accept(Object object) {
+    public void accept(Object object) throws Exception {
         stageView.applyTransform((Integer) object);
     }
 }

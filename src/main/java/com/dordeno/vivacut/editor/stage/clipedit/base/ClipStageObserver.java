@@ -14,7 +14,7 @@ class ClipStageObserver implements ObservableOnSubscribe {
      * Gives the emitter to the stage view. Nothing is emitted here.
      */
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         stageView.setPositionEmitter(emitter);
     }
 }

@@ -14,8 +14,8 @@ import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
-import com.dordeno.vivacut.editor.controller.service.EngineService;
-import com.dordeno.vivacut.editor.controller.service.PlayerService;
+import com.dordeno.vivacut.editor.controller.service.EngineHost;
+import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.stage.params.EditorStageParams;
 import com.dordeno.vivacut.editor.stage.params.KeyFrameStageParams;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
@@ -75,7 +75,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
 
    @Override
    public void initViews() {
-      PlayerService service = this.getPlayerService();
+      PlayerView service = this.getPlayerService();
       // Restored in release, so leaving the stage puts the playhead back where it was.
       this.savedPlayerTime = service.getPlayerCurrentTime();
       EditorStageParams stageParams = this.stageData;
@@ -161,7 +161,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
       this.getPlayerService().pause();
       // On entry the preview is posted with a delay rather than seeking at once.
       this.updateKeyFrameSegment(false);
-      EngineService engineService = this.getEngineService();
+      EngineHost engineService = this.getEngineService();
       // Registered last and removed in release; every keyframe edit after this re-seeks the
       // segment.
       engineService.getProjectManager().addObserver(this.engineListener);
@@ -169,9 +169,9 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
 
    @Override
    public void release() {
-      EngineService engineService = this.getEngineService();
+      EngineHost engineService = this.getEngineService();
       engineService.getProjectManager().removeObserver(this.engineListener);
-      PlayerService playerService = this.getPlayerService();
+      PlayerView playerService = this.getPlayerService();
       QStoryboard storyboard = this.getEngineService().getStoryboard();
       // Seeks over the whole storyboard (0 to duration) back to the time saved in initViews.
       playerService.seekToTime(0, storyboard.getDuration(), false, this.savedPlayerTime);
@@ -290,7 +290,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
     */
    public final EffectDataModel getCurEffectDataModel() {
       if (this.selectedIndex >= 0) {
-         EngineService engineService = this.getEngineService();
+         EngineHost engineService = this.getEngineService();
          if (engineService.getProjectManager().getEffectList(this.groupId) != null) {
             int index = this.selectedIndex;
             engineService = this.getEngineService();
@@ -378,7 +378,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
                   keyFrame.setEasingInfo(easingInfo);
                }
 
-               EngineService engineService = this.getEngineService();
+               EngineHost engineService = this.getEngineService();
                // Hands the new and old collections for selectedIndex to the project manager.
                engineService.getProjectManager().updateKeyFrames(this.selectedIndex, null, dataModel,
                      dataModel.keyFrameCollection, oldData.keyFrameCollection, false, false, -102, -1);

@@ -64,7 +64,7 @@ public abstract class BaseFilterPresenter extends MvpPresenter<FilterPanelCallba
     protected void applyEffect(String effectPath, boolean isKeyFrame, int value) {
         setEffectPath(effectPath);
         getMvpView().setSeekBarValue(value);
-        getMvpView().setSelectedEffect(effectPath, isKeyFrame);
+        getMvpView().onTemplateSelected(effectPath, isKeyFrame);
     }
 
     abstract void loadCurrentState();

@@ -52,7 +52,7 @@ public class ClipFilterPresenter extends BaseFilterPresenter {
                 valueMap.put(effectPath, value);
             }
             applyStoredValue(effectPath, true);
-            getMvpView().initFilterList(layoutMode, effectPath);
+            getMvpView().onTemplateChanged(layoutMode, effectPath);
         }
     }
 
@@ -134,7 +134,7 @@ public class ClipFilterPresenter extends BaseFilterPresenter {
         if (event instanceof ParamAction) {
             ParamAction action = (ParamAction) event;
             if (action.isSuccess()) {
-                getMvpView().highlightEffect(action.getStrValue());
+                getMvpView().updateHoverState(action.getStrValue());
                 if (event.undoType != CommandEvent.UndoType.normal) {
                     if (action.isKeyFrame()) {
                         // Checked against the current list because the clips may have changed

@@ -121,7 +121,7 @@ public class FilterStage extends StageLayout<FilterStageHost> implements View.On
         templatePanel.setListener(new TemplatePanel.OnTemplateListener() {
             // code: 1 = download start, 2 = download success, 3 = download failure
             @Override
-            public void onDownloadEvent(int code, boolean isEmpty, String templateCode) {
+            public void onTemplateEvent(int code, boolean isEmpty, String templateCode) {
                 if (code == 1) {
                     TransitionAnalytics.logProEvent(templateCode, isEmpty, "VE_Filter_Download_Start");
                 } else if (code == 3) {
@@ -132,7 +132,7 @@ public class FilterStage extends StageLayout<FilterStageHost> implements View.On
             }
 
             @Override
-            public void onPackageSelected(boolean isDefault, QETemplatePackage templatePackage) {
+            public void onGroupSelected(boolean isDefault, QETemplatePackage templatePackage) {
                 // Uses transitionHelper, which is only assigned at the end of setupListeners,
                 // after this listener is registered.
                 transitionHelper.showPackage(isDefault, templatePackage);
@@ -142,7 +142,7 @@ public class FilterStage extends StageLayout<FilterStageHost> implements View.On
             }
 
             @Override
-            public void onTemplateClick(TemplateItem item) {
+            public void onTemplateChosen(TemplateItem item) {
                 // Taps on templates whose file is missing are ignored.
                 if (XytInfoUtils.isMissingFile(item.getXytInfo())) {
                     return;
@@ -168,7 +168,7 @@ public class FilterStage extends StageLayout<FilterStageHost> implements View.On
             }
 
             @Override
-            public void onLockedTemplateClick(TemplateItem item, int position) {
+            public void onTemplateSelected(TemplateItem item, int position) {
                 // The callback is replaced on each locked tap, so only the latest item and
                 // position get the unlock result.
                 templateDownloader.setCallback(o -> onUnlockResult(position, item, (Boolean) o));
@@ -360,7 +360,7 @@ public class FilterStage extends StageLayout<FilterStageHost> implements View.On
     }
 
     @Override
-    public void onTemplateFocusChanged(TemplateFocusModel model, boolean isAdded) {
+    public void onTemplateSelected(TemplateFocusModel model, boolean isAdded) {
         templatePanel.updateFromModel(model, isAdded);
         // The original entry has no strength, so the slider is hidden. Other models leave it as it
         // is.

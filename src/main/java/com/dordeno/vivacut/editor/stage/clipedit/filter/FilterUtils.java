@@ -58,7 +58,7 @@ public class FilterUtils {
             return false;
         }
         // A free-use template is free only once the share flag has been stored in prefs.
-        if (isInFreeUseList(templatePath) && EffectEditorPrefs.INSTANCE.getPrefs().getBoolean("has_share_to_free_use", false)) {
+        if (isInFreeUseList(templatePath) && EffectEditorPrefs.getPrefs().getBoolean("has_share_to_free_use", false)) {
             return false;
         }
         if (RestrictionRouter.INSTANCE.isRestrictionFree()) {

@@ -61,7 +61,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
                 valueMap.put(effectPath, value);
             }
             applyStoredValue(effectPath, true);
-            getMvpView().initFilterList(layoutMode, effectPath);
+            getMvpView().onTemplateChanged(layoutMode, effectPath);
         }
     }
 
@@ -206,7 +206,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
             EffectAction action = (EffectAction) event;
             // Silent updates skip the highlight but still get the undo re-sync below.
             if (action.isSuccess() && !action.isSilentUpdate()) {
-                getMvpView().highlightEffect(action.getEffectPath());
+                getMvpView().updateHoverState(action.getEffectPath());
             }
             if (event.isSuccess()) {
                 // For undo types other than normal, the panel is restored from the action's

@@ -1,7 +1,6 @@
 package com.dordeno.vivacut.editor.stage.clipedit.keyframe;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,7 +15,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.ClipEventTracker;
 import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipEditor;
 import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
-import com.dordeno.xiaoying.sdk.editor.action.clip.ClipOperateUpdateKeyFrame;
+import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.CollectionUtils;
 import com.dordeno.xiaoying.sdk.utils.LogUtils2;
@@ -112,7 +111,7 @@ public final class ClipKeyFrameHelper {
             insertKeyFrame(keyFrameList, keyFrameModel);
             keyFrameAdded = true;
             keyFrameImageView.setBackground(ContextCompat.getDrawable(VivaBaseApplication.getIns().getApplicationContext(), R.mipmap.editor_btn_effect_delete_key_frame));
-            ArrayList<ClipKeyFrameModel> tempKeyFrameList = ClipOperateUpdateKeyFrame.guaranteeListIsEmpty(keyFrameList);
+            ArrayList<ClipKeyFrameModel> tempKeyFrameList = KeyFrameTransformOperation.copyKeyFrames(keyFrameList);
             controller.updateKeyFrames(tempKeyFrameList, backupKeyFrameList, true, true, trackFrom);
         }
 
@@ -121,8 +120,7 @@ public final class ClipKeyFrameHelper {
     private final void showTipIfNeeded(ArrayList<ClipKeyFrameModel> keyframeList) {
         // The stored flag is only read here; this helper never clears it.
         if (keyframeList != null && keyframeList.size() >= 1) {
-            SharedPreferences sharedPreferences = EditorPreferences.getPreferences();
-            boolean isFirstTip = sharedPreferences.getBoolean("show_long_click_key_frame_tip_view", true);
+            boolean isFirstTip = EditorPreferences.getInstance().getBoolean("show_long_click_key_frame_tip_view", true);
             if (isFirstTip) {
                 listener.showLongPressTip();
             }
@@ -147,7 +145,7 @@ public final class ClipKeyFrameHelper {
             srcList.remove(index);
             keyFrameAdded = false;
             keyFrameImageView.setBackground(ContextCompat.getDrawable(VivaBaseApplication.getIns().getApplicationContext(), R.mipmap.editor_btn_effect_add_key_frame));
-            ArrayList<ClipKeyFrameModel> tempKeyFrameList = ClipOperateUpdateKeyFrame.guaranteeListIsEmpty(srcList);
+            ArrayList<ClipKeyFrameModel> tempKeyFrameList = KeyFrameTransformOperation.copyKeyFrames(srcList);
             controller.updateKeyFrames(tempKeyFrameList, removetList, true, true, -101);
             ClipEventTracker.trackClipKeyframeDelete();
         }
@@ -314,7 +312,7 @@ public final class ClipKeyFrameHelper {
      * 复制关键帧列表，并去掉与指定关键帧同一时间的关键帧
      */
     private final ArrayList<ClipKeyFrameModel> copyWithoutKeyFrame(ArrayList<ClipKeyFrameModel> keyFrameList,final ClipKeyFrameModel keyFrameModel) {
-        ArrayList<ClipKeyFrameModel> backupKeyFrameList = ClipOperateUpdateKeyFrame.guaranteeListIsEmpty(keyFrameList);
+        ArrayList<ClipKeyFrameModel> backupKeyFrameList = KeyFrameTransformOperation.copyKeyFrames(keyFrameList);
         for (int i = 0, size = backupKeyFrameList.size(); i < size; ++i) {
             if (backupKeyFrameList.get(i).relativeTime == keyFrameModel.relativeTime) {
                 backupKeyFrameList.remove(i);
@@ -325,7 +323,7 @@ public final class ClipKeyFrameHelper {
     }
 
     public final ArrayList<ClipKeyFrameModel> copyKeyFrameList(ArrayList<ClipKeyFrameModel> clipKeyFrameList) {
-        ArrayList<ClipKeyFrameModel> tempKeyFrameList = ClipOperateUpdateKeyFrame.guaranteeListIsEmpty(clipKeyFrameList);
+        ArrayList<ClipKeyFrameModel> tempKeyFrameList = KeyFrameTransformOperation.copyKeyFrames(clipKeyFrameList);
         return tempKeyFrameList;
     }
 }

@@ -72,7 +72,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
     @Override
     protected void initViews2() {
-        // initController must run first, because initView reads both mController and uiController.
+        // initController must run first, because initView reads both clipEditor and uiController.
         initController();
         initView();
     }
@@ -86,7 +86,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
         }
         // A clip index of -1 is passed when there is no stage data, matching
         // getCurEditEffectIndex.
-        mController = new KeyFrameAnimatorPresenter(clipIndex, this);
+        clipEditor = new KeyFrameAnimatorPresenter(clipIndex, this);
         uiController = new KeyFrameAnimatorController(getContext(), this);
         uiController.setGearReleaseHandled(false);
     }
@@ -111,18 +111,18 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
             RelativeLayout previewLayout = playerService.getPreviewLayout();
             if (previewLayout != null) {
                 // Only the last child of the preview layout is checked. If it is not a
-                // TransformFakeView, mFakeView stays null and every fake-view call below does
+                // TransformFakeView, transformView stays null and every fake-view call below does
                 // nothing.
                 child = previewLayout.getChildAt(playerService.getPreviewLayout().getChildCount() - 1);
             }
-            mFakeView = child instanceof TransformFakeView ? (TransformFakeView) child : null;
+            transformView = child instanceof TransformFakeView ? (TransformFakeView) child : null;
         }
         TimelineHost boardService = getBoardService();
         if (boardService != null) {
             boardService.refreshTimeline();
         }
         uiController.init();
-        mController.addTouchBlockLayout();
+        clipEditor.addTouchBlockLayout();
     }
 
     @Override
@@ -132,8 +132,8 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
     @Override
     protected void setTransformEnabled(boolean isEnable) {
-        if (mController != null) {
-            mController.updatePreview(isEnable);
+        if (clipEditor != null) {
+            clipEditor.updatePreview(isEnable);
         }
     }
 
@@ -141,7 +141,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
     protected void releaseResources() {
         NpsManager.Companion.showDialogIfNeeded(0, getContext());
         uiController.release();
-        mController.release();
+        clipEditor.release();
     }
 
     public RelativeLayout getRootLayout() {
@@ -160,13 +160,13 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
 
     @Override
-    public boolean shouldInterceptTouch(float eventX, float eventY, boolean interceptMode) {
+    public boolean interceptScroll(float eventX, float eventY, boolean interceptMode) {
         // In intercept mode, any touch lower than 210dp is claimed here. All other touches go to
         // the base class.
         if (interceptMode && eventY > DimenUtils.dp(210.0F)) {
             return true;
         }
-        return super.shouldInterceptTouch(eventX, eventY, interceptMode);
+        return super.interceptScroll(eventX, eventY, interceptMode);
     }
 
     @Override
@@ -177,23 +177,23 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
     @Override
     public void setKeyframeVisible(int width, int height, int alpha) {
-        if (mFakeView != null) {
-            mFakeView.moveBy(alpha, width, height);
+        if (transformView != null) {
+            transformView.moveBy(alpha, width, height);
         }
     }
 
     @Override
     public void moveKeyframe(int width, float height, float alpha) {
-        if (mFakeView != null) {
-            mFakeView.setRotate(width, alpha);
+        if (transformView != null) {
+            transformView.setRotate(width, alpha);
         }
     }
 
     @Override
     public void scaleKeyframe(int width, float height, float alpha) {
-        if (mFakeView != null) {
+        if (transformView != null) {
             // The incoming value is a percentage, so 150 becomes a scale of 1.5.
-            mFakeView.setScale(width, alpha / 100);
+            transformView.setScale(width, alpha / 100);
         }
     }
 
@@ -202,22 +202,22 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
     public float getCurRotation() {
         // The keyframe value at the current player time wins. Without one, the fake view's
         // rotation is used, and 0 is returned when there is neither.
-        QKeyFrameTransformData.Value value = mController != null ? mController.getKeyFrameValue(getPlayerService().getPlayerCurrentTime()) : null;
+        QKeyFrameTransformData.Value value = clipEditor != null ? clipEditor.getKeyFrameValue(getPlayerService().getPlayerCurrentTime()) : null;
         if (value != null) {
-            return mController != null ? mController.getRotation(value) : 0.0F;
+            return clipEditor != null ? clipEditor.getRotation(value) : 0.0F;
         }
-        return mFakeView != null ? mFakeView.getRotate() : 0.0F;
+        return transformView != null ? transformView.getRotate() : 0.0F;
     }
 
     @Override
     public float getCurScale() {
         // The neutral scale of 1.0 is returned when there is no fake view.
-        return mFakeView != null ? mFakeView.getScale() : 1.0F;
+        return transformView != null ? transformView.getScale() : 1.0F;
     }
 
     @Override
     public TransformOverlayHost getTransformView() {
-        return (TransformOverlayHost) mFakeView;
+        return (TransformOverlayHost) transformView;
     }
 
     @Override
@@ -231,12 +231,12 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
     @Override
     public boolean hasKeyframe(int backgroundIdx) {
-        return mController.isKeyFrameAvailable(backgroundIdx);
+        return clipEditor.isKeyFrameAvailable(backgroundIdx);
     }
 
     @Override
     public boolean isKeyframeAt(int curTime) {
-        return mController != null && mController.isTimeInRange(curTime);
+        return clipEditor != null && clipEditor.isTimeInRange(curTime);
     }
 
     @Override
@@ -308,16 +308,16 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
     private TimePoint getKeyFrameTimePoint() {
         TimePoint timePoint = null;
-        if (mController != null) {
-            QKeyFrameTransformData.Value value = mController.getKeyFrameValue(getPlayerService().getPlayerCurrentTime());
+        if (clipEditor != null) {
+            QKeyFrameTransformData.Value value = clipEditor.getKeyFrameValue(getPlayerService().getPlayerCurrentTime());
             if (value != null) {
                 RectF touchRect = toTouchRect(value.x, value.y);
                 timePoint = new TimePoint(touchRect.centerX(), touchRect.centerY(), value.ts);
             } else {
                 // With no keyframe value at this time, the anchor comes from the fake view's
                 // current shift. Its time comes from the controller.
-                RectF mapContentRect = mFakeView.mapContentRect(mFakeView.getShiftX(), mFakeView.getShiftY(), new RectF());
-                timePoint = new TimePoint(mapContentRect.centerX(), mapContentRect.centerY(), mController.getKeyFrameTime(getPlayerService().getPlayerCurrentTime()));
+                RectF mapContentRect = transformView.mapContentRect(transformView.getShiftX(), transformView.getShiftY(), new RectF());
+                timePoint = new TimePoint(mapContentRect.centerX(), mapContentRect.centerY(), clipEditor.getKeyFrameTime(getPlayerService().getPlayerCurrentTime()));
             }
         }
         return timePoint;
@@ -343,7 +343,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
         // The returned list holds touch-space points, while the helper gets the raw clip-space
         // centers, in the same order. A clip with no keyframes gives the helper null and returns
         // an empty list.
-        ClipCacheEntry clipCache = mController.getCurrentClip2();
+        ClipCacheEntry clipCache = clipEditor.getCurrentClip();
         List<ClipKeyFrameModel> keyFrames = clipCache != null ? clipCache.getKeyFrames() : null;
         ArrayList<TimePoint> touchPoints = new ArrayList<>();
         List<TimePoint> keyFramePoints = null;
@@ -355,14 +355,13 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
                 keyFramePoints.add(new TimePoint(item.centerX, item.centerY, item.relativeTime));
             }
         }
-        // the second argument keeps its default value
-        KeyFrameHelper.Companion.applyPoints$default(KeyFrameHelper.Companion, keyFramePoints, null, 2, null);
+        KeyFrameHelper.Companion.applyPoints(keyFramePoints);
         return touchPoints;
     }
 
     @Override
-    public void applyFakeViewModel(BaseFakeViewModel fakeViewModel, int clipIndex) {
-        KeyFrameAnimatorPresenter presenter = mController;
+    public void updateFakeViewModel(BaseFakeViewModel fakeViewModel, int clipIndex) {
+        KeyFrameAnimatorPresenter presenter = clipEditor;
         if (presenter != null) {
             presenter.applyFakeViewModel(clipIndex, fakeViewModel);
         }
@@ -392,7 +391,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
                 // example, a fraction of 0.5 on a 1080-wide surface gives 540.
                 float abs_x = size.width * EffectUtils.toFraction(x);
                 float abs_y = size.height * EffectUtils.toFraction(y);
-                rectF = mFakeView != null ? mFakeView.mapContentRect(abs_x, abs_y, new RectF()) : null;
+                rectF = transformView != null ? transformView.mapContentRect(abs_x, abs_y, new RectF()) : null;
                 if (rectF == null) {
                     rectF = new RectF();
                 }
@@ -405,12 +404,12 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
     @Override
     public void onTimeChanged(long time, boolean fromUser) {
-        if (mController != null) {
-            mController.updatePreview(true);
+        if (clipEditor != null) {
+            clipEditor.updatePreview(true);
         }
         // The time is narrowed to int, and the keyframe button is enabled only when a keyframe
         // exists at that time.
-        boolean hasKeyframe = mController.isKeyFrameAvailable((int) time);
+        boolean hasKeyframe = clipEditor.isKeyFrameAvailable((int) time);
         if (keyFrameView != null) {
             keyFrameView.setEnable(hasKeyframe);
         }
@@ -440,35 +439,35 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
         // keyframe buttons stay hidden until a clip is selected.
         String cacheKey;
         ClipCacheEntry clipCache;
-        if (mController != null && (clipCache = mController.getCurrentClip()) != null) {
+        if (clipEditor != null && (clipCache = clipEditor.getCurrentClip()) != null) {
             cacheKey = clipCache.getCacheKey();
         } else {
             cacheKey = null;
         }
         setStageTag(cacheKey);
-        if (mKeyFrameBtnContainer != null) {
-            mKeyFrameBtnContainer.setVisibility(View.GONE);
+        if (keyFrameButtonLayout != null) {
+            keyFrameButtonLayout.setVisibility(View.GONE);
         }
         uiController.toggleViewsVisible(false);
     }
 
     @Override
-    public void onClipSelected(ClipBean clipBean, int clip, int prevClip) {
-        if (mKeyFrameBtnContainer != null) {
-            mKeyFrameBtnContainer.setVisibility(View.VISIBLE);
+    public void addClip(ClipBean clipBean, int clip, int prevClip) {
+        if (keyFrameButtonLayout != null) {
+            keyFrameButtonLayout.setVisibility(View.VISIBLE);
         }
         uiController.toggleViewsVisible(true);
     }
 
     @Override
     public void onStop() {
-        if (mController == null) {
+        if (clipEditor == null) {
             setStageTag(null);
             return;
         }
         // Bezier points and the keyframe state are refreshed only if the saved clip could be
         // selected again and a player is present. The tag is cleared on every path.
-        if (mController.selectClipByName(getStageTag()) && getPlayerService() != null) {
+        if (clipEditor.selectClipByName(getStageTag()) && getPlayerService() != null) {
             uiController.showBezierPoints();
             uiController.setKeyFrameEnabledState(hasKeyframe(getPlayerService().getPlayerCurrentTime()));
         }
@@ -476,7 +475,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
     }
 
     public int getClipIndex() {
-        return mController.getClipIndex();
+        return clipEditor.getClipIndex();
     }
 
     @Override
@@ -485,10 +484,10 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
     }
 
     @Override
-    public boolean onClipChanged(ClipBean clipBean, long oldStart, long oldEnd) {
+    public boolean canResizeClip(ClipBean clipBean, long oldStart, long oldEnd) {
         // The move is reported before the keyframe is added, whatever addKeyFrame returns.
         EditorAnalytics.reportKeyframeMove("normal", "clip");
-        return mController.addKeyFrame(clipBean, oldStart, oldEnd);
+        return clipEditor.addKeyFrame(clipBean, oldStart, oldEnd);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class KeyFrameAnimatorPresenter extends BaseClipEditor<KeyFrameAnim
             if (!keyFrames.isEmpty()) {
                 ClipCacheEntry currentClip2 = getCurrentClip();
                 int trimStart = currentClip2 != null ? currentClip2.getTrimStart() : 0;
-                EditorOperationListener clipManager2 = getClipManager();
+                EditorOperationListener clipManager2 = getEditorEngine();
                 // The target time must be on the same time base as relativeTime, because the
                 // search compares them directly.
                 int calcKeyFrameTime = calcKeyFrameTime(clipManager2 != null ? clipManager2.getClipList() : null, this.clipIndex, curTime, trimStart, true);
@@ -111,7 +111,7 @@ public final class KeyFrameAnimatorPresenter extends BaseClipEditor<KeyFrameAnim
                     KeyFrameAnimatorView mvpView = getMvpView();
                     EngineHost engineService;
                     VeMSize surfaceSize = mvpView != null && (engineService = mvpView.getEngineService()) != null ? engineService.getSurfaceSize() : null;
-                    keyFrames.add(index, createKeyFrameModel(curTime, surfaceSize, baseFakeViewModel.getScale(), baseFakeViewModel.getShiftX(), baseFakeViewModel.getShiftY(), baseFakeViewModel.getRotate()));
+                    keyFrames.add(index, createKeyFrame(curTime, surfaceSize, baseFakeViewModel.getScale(), baseFakeViewModel.getShiftX(), baseFakeViewModel.getShiftY(), baseFakeViewModel.getRotate()));
                 }
             }
         }
@@ -160,7 +160,7 @@ public final class KeyFrameAnimatorPresenter extends BaseClipEditor<KeyFrameAnim
         if (currentClip != null) {
             trimStart = currentClip.getTrimStart();
         }
-        EditorOperationListener clipManager = getClipManager();
+        EditorOperationListener clipManager = getEditorEngine();
         return calcKeyFrameTime(clipManager != null ? clipManager.getClipList() : null, this.clipIndex, curTime, trimStart, true);
     }
 

@@ -28,7 +28,7 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
     private RecyclerView rvToolView;
 
     /**
-     * Throws if called before initStageView has found the RecyclerView.
+     * Throws if called before initViews2 has found the RecyclerView.
      */
     @Override
     public RecyclerView getContentRecyclerView() {
@@ -39,7 +39,7 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
         return recyclerView;
     }
 
-    private ArrayList<RecyclerItem<?>> motionTileItems;
+    private ArrayList<RecyclerItem> motionTileItems;
     /**
      * Toggles the item whose mode matches the clicked one and ignores clicks on disabled items.
      * Items are visited in list order. If the clicked mode is 0, an unchecked item seen so far
@@ -49,19 +49,19 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
 
         @Override
         public void onItemClick(MotionTileItem motionTileItem, int position) {
-            ArrayList<RecyclerItem<?>> arrayList = ClipMotionTileStageView.this.motionTileItems;
+            ArrayList<RecyclerItem> arrayList = ClipMotionTileStageView.this.motionTileItems;
             if (arrayList != null) {
                 if (motionTileItem == null) {
                     throw new NullPointerException();
                 }
                 if (motionTileItem.enable) {
-                    ArrayList<RecyclerItem<?>> arrayList2 = ClipMotionTileStageView.this.motionTileItems;
+                    ArrayList<RecyclerItem> arrayList2 = ClipMotionTileStageView.this.motionTileItems;
                     if (arrayList2 == null) {
                         throw new NullPointerException();
                     }
                     if (arrayList2.size() >= 1) {
                         boolean tileEnabled = true;
-                        ArrayList<RecyclerItem<?>> arrayList3 = ClipMotionTileStageView.this.motionTileItems;
+                        ArrayList<RecyclerItem> arrayList3 = ClipMotionTileStageView.this.motionTileItems;
                         if (arrayList3 == null) {
                             throw new NullPointerException();
                         }
@@ -136,7 +136,7 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
     }
 
     @Override
-    protected void initStageView() {
+    protected void initViews2() {
         this.rvToolView = (RecyclerView) findViewById(R.id.rc_view);
         RecyclerView recyclerView = this.rvToolView;
         if (recyclerView != null) {
@@ -153,13 +153,13 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
                 }
             });
         }
-        // Defaults to clip 0 when there is no emitter or its index is negative. The cast assumes
-        // the emitter is a ClipStageParams.
+        // Defaults to clip 0 when there is no stage data or its index is negative. The cast assumes
+        // the stage data is a ClipStageParams.
         int clipIndex = 0;
-        if (!(this.emitter == null)) {
-            EditorStageParams stageParams = this.emitter;
+        if (!(this.stageData == null)) {
+            EditorStageParams stageParams = this.stageData;
             if (((ClipStageParams) stageParams).getClipIndex() > -1) {
-                EditorStageParams stageParams2 = this.emitter;
+                EditorStageParams stageParams2 = this.stageData;
                 clipIndex = ((ClipStageParams) stageParams2).getClipIndex();
             }
         }

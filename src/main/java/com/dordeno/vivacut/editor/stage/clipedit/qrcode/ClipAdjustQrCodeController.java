@@ -5,7 +5,8 @@ import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipEditor;
-import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStage;
+import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectPresenter;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
 import com.dordeno.xiaoying.sdk.constants.AssetConstants;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
@@ -86,7 +87,7 @@ public final class ClipAdjustQrCodeController extends BaseClipEditor<ClipAdjustQ
             Intrinsics.checkExpressionValueIsNotNull(COLOR_CURVE_EFFECT_ID, "AssetConstants.COLOR_CURVE_EFFECT_ID");
             // A non-default color curve counts as an adjustment even when every parameter is at
             // its default, so it is checked first.
-            if (!AbsEffectStage.isDefaultEffect(EffectUtils.getEffect(engine2, clip, 106, COLOR_CURVE_EFFECT_ID.longValue()))) {
+            if (!BaseEffectPresenter.isDefaultColorCurve(EffectSubItemUtils.getColorCurveData(EffectUtils.getEffect(engine2, clip, 106, COLOR_CURVE_EFFECT_ID.longValue())))) {
                 return true;
             }
             // Noise and fade default to 0, every other adjust value defaults to 50.

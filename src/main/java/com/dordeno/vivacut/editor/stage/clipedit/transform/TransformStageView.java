@@ -120,7 +120,7 @@ public class TransformStageView extends BaseClipStageView<TransformController> i
 
     public void setClipKeyFrameEnable(boolean enable) {
         if (this.keyFrameView != null) {
-            this.keyFrameView.setKeyFrameEnabled(enable);
+            this.keyFrameView.setEnable(enable);
         }
     }
 
@@ -149,7 +149,7 @@ public class TransformStageView extends BaseClipStageView<TransformController> i
         float scaleRatio = this.clipEditor.calcScaleRatio(this.getPlayerService().getSurfaceSize(), curDegree, this.selected);
         this.prepareRotation();
         if (this.transformView != null) {
-            this.transformView.setTransform(scaleRatio, 0.0F, 0.0F, curDegree);
+            this.transformView.setTransformState(scaleRatio, 0.0F, 0.0F, curDegree);
         }
 
         this.selected = !this.selected;

@@ -55,7 +55,7 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
     public void initViews() {
         DataItemProject projectItem = null;
         if (getEngineService() != null) {
-            projectItem = getEngineService().getDataManager().getCurrentProjectItem();
+            projectItem = getEngineService().getDataManager().getCurrentProject();
         }
         // Layout mode stays 0 when there is no engine or no current project.
         int mode = 0;
@@ -93,7 +93,7 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
         this.transitionPath = transitionPath;
         // Every path except this asset path is recorded as use of NPS feature 2.
         if (!TextUtils.equals("assets_android://xiaoying/transition/0x0300000000000000.xyt", this.transitionPath)) {
-            NpsManager.Companion.recordFeatureUsed(2);
+            NpsManager.Companion.incrementCount(2);
         }
         PlayerView iPlayerService = getIPlayerService();
         if (iPlayerService != null) {
@@ -121,9 +121,9 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
                 cacheItem = new ClipCacheEntry.CacheItem(clipApi.getClipList().get(index).getTransitionItem());
             } else if (!all && isVideo && duration >= 0) {
                 cacheItem = new ClipCacheEntry.CacheItem(
-                        clipApi.getClipList().get(index).getTransitionItem().template, duration);
+                        clipApi.getClipList().get(index).getTransitionItem().filePath, duration);
             }
-            TransitionAction.Params transitionInfo = new TransitionAction.Params(key, isVideo);
+            TransitionAction.Entry transitionInfo = new TransitionAction.Entry(key, isVideo);
             transitionInfo.extraInfo = templateView.getExtraInfo();
             // The path is passed as a one-element list.
             return editorEngine.getClipManager().applyTransition(targetIndex, arrayList, configIndex, cacheItem, all, false, transitionInfo);
@@ -201,7 +201,7 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
     @Override
     public void applyTemplate(TemplateFocusModel model, boolean success) {
         if (templateView != null) {
-            templateView.updateTemplateFocus(model, success);
+            templateView.updateFromModel(model, success);
         }
     }
 
@@ -217,7 +217,7 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
         if (templateView != null) {
             templateView.release();
         }
-        NpsManager.Companion.tryShowNps(2, getContext());
+        NpsManager.Companion.showDialogIfNeeded(2, getContext());
         if (getIPlayerService() != null) {
             // Stays -1 when there is no storyboard, and is passed to the preview seek as is.
             int duration = -1;

@@ -26,7 +26,7 @@ import com.dordeno.mobile.platform.template.api.TemplateApi;
 import com.dordeno.mobile.platform.template.api.TemplateCategory;
 import com.dordeno.mobile.platform.template.api.TemplateQuery;
 import com.dordeno.mobile.platform.template.db.TemplateConverter;
-import com.dordeno.mobile.platform.template.db.TemplateDbProvider;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
@@ -166,8 +166,8 @@ public class TransitionClipPresenter {
         // preference key.
         if (CollectionUtils.isValidIndex(clipModels, mClipIndex)) {
             ClipCacheEntry clip = clipModels.get(mClipIndex);
-            if (!TextUtils.isEmpty(clip.getPreferenceKey())) {
-                EditorPrefs.putString(clip.getPreferenceKey(), templateCode);
+            if (!TextUtils.isEmpty(clip.getClipKey())) {
+                EditorPrefs.putString(clip.getClipKey(), templateCode);
             }
         }
     }
@@ -472,7 +472,7 @@ public class TransitionClipPresenter {
                 emitter.onError(new NullPointerException("XytInfo is null"));
             } else {
                 String ttidHexStr = xytInfo.getTtidHexStr();
-                QETemplateInfo info = TemplateDbProvider.getInstance().getTemplateDao().getTemplateInfo(ttidHexStr);
+                QETemplateInfo info = TemplateDbManager.getInstance().getInfoRepository().findByCode(ttidHexStr);
                 // A template with no database record gets an empty group code and the flag true,
                 // the same as the no-transition entry.
                 if (info == null) {

@@ -139,7 +139,7 @@ public class TransitionHelper {
         if (isInFreeList(ttidHex)) {
             // The shared flag is one global preference, so a single share frees every template
             // that isInFreeList accepts.
-            boolean hasShared = EffectEditorPrefs.companion.getSharedPrefs().getBoolean("has_share_to_free_use", false);
+            boolean hasShared = EffectEditorPrefs.getPrefs().getBoolean("has_share_to_free_use", false);
             if (hasShared) {
                 return Boolean.FALSE;
             }

@@ -59,6 +59,10 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
      * Null until setCurrentTransition runs. It is read later by onProStateChanged and reportExit.
      */
     private String currentTtid;
+    /**
+     * The extra info of the template chosen last, handed on with the applied transition.
+     */
+    private String extraInfo;
 
     TemplatePanel templatePanel;
 
@@ -200,6 +204,7 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
                     return;
                 }
                 String groupName = item.getTemplateInfo() != null ? item.getTemplateInfo().titleFromTemplate : "";
+                extraInfo = item.getTemplateInfo() != null ? item.getTemplateInfo().extraInfo : null;
                 applyTransition(xytInfo, groupName);
             }
         });
@@ -207,9 +212,9 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
         // shows as 1.5, with 0.1 s steps.
         seekbarPop.bind(new CustomSeekbarPop.Options()
                 .setShowValue(true)
-                .setRange(new CustomSeekbarPop.ValueRange(EditorUtils.round(transitionModel.getMinDuration() / 1000.0f),
-                        EditorUtils.round(transitionModel.getDurationLimit() / 1000.0f)))
-                .setProgress2(EditorUtils.round(transitionModel.getDuration() / 1000.0f))
+                .setRange(new CustomSeekbarPop.ValueRange(EditorUtils.roundToOneDecimal(transitionModel.getMinDuration() / 1000.0f),
+                        EditorUtils.roundToOneDecimal(transitionModel.getDurationLimit() / 1000.0f)))
+                .setProgress2(EditorUtils.roundToOneDecimal(transitionModel.getDuration() / 1000.0f))
                 .setStepSize(0.1f)
                 .setLabelFormatter(SeekbarLabelFormatter.FORMATTER)
                 .setChangeListener(new SeekbarRangeListener(this))
@@ -217,7 +222,7 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
     }
 
     static String formatSeconds(float value) {
-        return EditorUtils.round(value) + "s";
+        return EditorUtils.roundToOneDecimal(value) + "s";
     }
 
     /**
@@ -238,7 +243,7 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
      */
     public void setSeekbarProgress(int progress) {
         if (seekbarPop != null) {
-            seekbarPop.setProgress(EditorUtils.round(progress / 1000.0f));
+            seekbarPop.setProgress(EditorUtils.roundToOneDecimal(progress / 1000.0f));
         }
     }
 
@@ -321,6 +326,10 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
             proButton.setVisibility(GONE);
             overButton.setVisibility(VISIBLE);
         }
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
     }
 
     public boolean hasTransition() {

@@ -12,8 +12,8 @@ import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.common.TimeUtils;
 import com.dordeno.mobile.platform.template.api.TemplateApi;
 import com.dordeno.mobile.platform.template.api.TemplateCategory;
-import com.dordeno.mobile.platform.template.db.TemplateDbProvider;
-import com.dordeno.mobile.platform.template.db.TemplateInfoConverter;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
+import com.dordeno.mobile.platform.template.db.TemplateConverter;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
@@ -124,7 +124,7 @@ public class TransitionPresenter {
             loadLocalTemplates();
             return;
         }
-        TemplateApi.getSpecificTemplateGroup(this.templateSource,
+        TemplateApi.fetchTemplateGroups(this.templateSource,
                 TimeUtils.getLanguage(),
                 DeviceUserRouter.getCountryCode(),
                 null)
@@ -292,7 +292,7 @@ public class TransitionPresenter {
             return;
         }
         String hexStr = info.getTtidHexStr();
-        QETemplateInfo templateInfo = TemplateDbProvider.getInstance().getTemplateDao().getTemplateByTtid(hexStr);
+        QETemplateInfo templateInfo = TemplateDbManager.getInstance().getInfoRepository().findByCode(hexStr);
         if (templateInfo == null) {
             emitter.onNext(new TemplateFocusModel(info.filePath, "", true));
             return;
@@ -341,7 +341,7 @@ public class TransitionPresenter {
     }
 
     private void fetchPackageTemplates(String groupCode) {
-        TemplateApi.getTemplatesByGroup(groupCode,
+        TemplateApi.fetchTemplatesByGroup(groupCode,
                 TimeUtils.getLanguage(),
                 DeviceUserRouter.getCountryCode())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -358,7 +358,7 @@ public class TransitionPresenter {
                     public void onNext(List<QETemplateInfo> templateInfos) {
                         // These are converted with the presenter's category and shown directly;
                         // packageTemplates is not updated.
-                        ArrayList<TemplateItem> items = TemplateInfoConverter.convert(templateInfos, templateSource);
+                        ArrayList<TemplateItem> items = TemplateConverter.convert(templateInfos, templateSource);
                         view.setTemplateList(items);
                     }
 

@@ -56,7 +56,7 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
             return;
         if (TextUtils.isEmpty(effectId))
             return;
-        getBoardService().getTimelineService().updateKeyFrames(effectId, buildKeyFrameBeans(collection, false));
+        getBoardService().getTimelineService().onKeyFramesUpdated(effectId, buildKeyFrameBeans(collection, false));
     }
 
     /**
@@ -73,7 +73,7 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
         appendKeyFrameBeans(list, outPoint, collection.getRotationList(), KeyFrameType.ROTATE);
         appendKeyFrameBeans(list, outPoint, collection.getOpacityList(), KeyFrameType.TRANSPARENCY);
         appendKeyFrameBeans(list, outPoint, collection.getMaskList(), KeyFrameType.MASK);
-        getBoardService().getTimelineService().updateKeyFrames(effectId, list);
+        getBoardService().getTimelineService().onKeyFramesUpdated(effectId, list);
     }
 
     private void appendKeyFrameBeans(List<KeyFrameBean> out, long outPoint, List<? extends BaseKeyFrameModel> keyFrameModels,
@@ -93,8 +93,8 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
 
     // 跳到上次定位之后的下一个关键帧，没有则回到第一个
     @Override
-    public void onKeyFrameFocus(TrackBean trackBean, List<KeyFrameBean> keyFrameBeans) {
-        super.onKeyFrameFocus(trackBean, keyFrameBeans);
+    public void onKeyFramesUpdated(TrackBean trackBean, List<KeyFrameBean> keyFrameBeans) {
+        super.onKeyFramesUpdated(trackBean, keyFrameBeans);
         // With no track or no key frames, the focus position is left unchanged.
         if (trackBean == null || keyFrameBeans == null || keyFrameBeans.isEmpty())
             return;
@@ -151,13 +151,13 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
     protected void updateKeyFrameTrack(String effectId, EffectKeyFrameCollection collection) {
         if (TextUtils.isEmpty(effectId) || collection == null
                 || getEngineService() == null
-                || getEngineService().getCurrentProject() == null) {
+                || getEngineService().getProjectItem() == null) {
             return;
         }
         AbstractStageView lastStageView = getStageService().getLastStageView();
         // When coming from a mask stage, only mask key frames are shown.
         boolean showMask = lastStageView instanceof CollageMaskStageView || lastStageView instanceof SubtitleMaskStageView;
-        getBoardService().getTimelineService().updateKeyFrames(effectId, buildKeyFrameBeans(collection, showMask));
+        getBoardService().getTimelineService().onKeyFramesUpdated(effectId, buildKeyFrameBeans(collection, showMask));
         onKeyFramesUpdated();
     }
 

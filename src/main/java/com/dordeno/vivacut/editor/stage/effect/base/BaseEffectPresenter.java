@@ -16,7 +16,7 @@ import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.crop.VideoSpecConverter;
 import com.dordeno.vivacut.editor.stage.MediaTypeResolver;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
-import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectBuilder;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageUtils;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.model.TimePoint;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.ChooseAnimatorSetWayDialog;
@@ -107,15 +107,15 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         //根据特效的部分属性生成特效数据模型
         EffectDataModel effectDataModel = new EffectDataModel();
         effectDataModel.setScaleRotateViewState(scaleRotateViewState); // 状态
-        effectDataModel.stylePositionModel = new StylePositionModel(scaleRotateViewState.mPosInfo);
+        effectDataModel.stylePosition = new StylePositionModel(scaleRotateViewState.mPosInfo.getmCenterPosX(), scaleRotateViewState.mPosInfo.getmCenterPosY(),
+                scaleRotateViewState.mPosInfo.getmWidth(), scaleRotateViewState.mPosInfo.getmHeight());
         effectDataModel.setDestRange(veTrimVeRange != null ? new VeRange(veTrimVeRange.getmPosition(), veTrimVeRange.getmTimeLength()) : null);
         effectDataModel.groupId = getGroupId();
         effectDataModel.fileType = mTemplateId;
-        effectDataModel.styleAttribute = FloatUtils.getStyleAttribute(ResourceHelper.getInstance().getEngine(), scaleRotateViewState.mStylePath);
         if (TextUtils.isEmpty(effectDataModel.getUniqueId())) {
             effectDataModel.setUniqueId(EngineConstants.generateUniqueId());
         }
-        effectDataModel.setEffectPath(scaleRotateViewState.mStylePath);
+        effectDataModel.setFilePath(scaleRotateViewState.mStylePath);
         return effectDataModel;
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 playerService.addObserver(new PlayerListener() {
                     @Override
                     public void onStatusChanged(int i, int i2, boolean z) {
-                        super.onStatusChanged(i, i2, z);
+                        PlayerListener.super.onStatusChanged(i, i2, z);
                         if (i == 2) {
                             effectOperator.replaceEffect(index, androidEffectDataModel, androidEffectDataModel2, surfaceSize2);
                             playerService.removeObserver(this);
@@ -209,7 +209,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     public void replaceEffectMedia(final MediaMissionModel mediaMissionModel, ScaleRotateViewState scaleRotateViewState2) {
         if (mediaMissionModel != null && !TextUtils.isEmpty(mediaMissionModel.getFilePath())) {
             EffectDataModel effectDataModel = getCurrentEffectModel();
-            EffectDataModel a2 = CollageEffectBuilder.createReplaceModel(getSurfaceSize(), getIView().getStoryBoard(), effectDataModel, mediaMissionModel, scaleRotateViewState2, false);
+            EffectDataModel a2 = CollageUtils.replaceCollage(getSurfaceSize(), getIView().getStoryBoard(), effectDataModel, mediaMissionModel, scaleRotateViewState2, false);
             replaceEffectWhenReady(getCurEditEffectIndex(), a2, effectDataModel);
         }
     }
@@ -227,11 +227,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         ScaleRotateViewState clone = null;
         ScaleRotateViewState d = null;
         try {
-            effectDataModel = effectDataModel.deepClone();
+            effectDataModel = effectDataModel.copy();
             if (effectDataModel.getScaleRotateViewState() != null) {
-                clone = effectDataModel.getScaleRotateViewState().clone();
-                d = effectDataModel.getScaleRotateViewState().clone();
-                d.setCrop(VideoSpecConverter.toCrop(mediaMissionModel.getVideoSpec(), null));
+                clone = new ScaleRotateViewState(effectDataModel.getScaleRotateViewState());
+                d = new ScaleRotateViewState(effectDataModel.getScaleRotateViewState());
+                d.mCrop = VideoSpecConverter.toEditorSpec(mediaMissionModel.getVideoSpec(), null);
             }
         } catch (CloneNotSupportedException ex) {
             ex.printStackTrace();
@@ -286,7 +286,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 return null;
             }
             effectDataModel.setScaleRotateViewState(scaleRotateViewState);
-            effectDataModel.setEffectPath(scaleRotateViewState.mStylePath);
+            effectDataModel.setFilePath(scaleRotateViewState.mStylePath);
             return effectDataModel;
         }
         return null;
@@ -302,9 +302,9 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             return null;
         }
         try {
-            EffectDataModel clone = effectDataModel.deepClone();
+            EffectDataModel clone = effectDataModel.copy();
             clone.setScaleRotateViewState(scaleRotateViewState);
-            clone.setEffectPath(scaleRotateViewState.mStylePath);
+            clone.setFilePath(scaleRotateViewState.mStylePath);
             return clone;
         } catch (CloneNotSupportedException unused) {
             return null;
@@ -486,14 +486,14 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
 
         ArrayList<EffectSegment> list = new ArrayList<>();
-        if (effectModel.effectSegments != null && !effectModel.effectSegments.isEmpty()) {
-            for (EffectSegment effectSegment : effectModel.effectSegments) {
+        if (effectModel.segments != null && !effectModel.segments.isEmpty()) {
+            for (EffectSegment effectSegment : effectModel.segments) {
                 EffectSegment effectSegment2 = new EffectSegment(effectSegment.getSrcPosition(), effectSegment.getDestPosition(), effectSegment.getLength(), effectSegment.getTimeScale());
                 list.add(effectSegment2);
             }
         }
 
-        effectDataModel.effectSegments = list;
+        effectDataModel.segments = list;
 
         effectDataModel.setTrimRange(new VeRange(effectModel.getTrimRange()));
 
@@ -556,7 +556,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         ScaleRotateViewState dataState = effectDataModel.getScaleRotateViewState();
         VideoSpec videoSpecBefore = null;
         if (dataState != null) {
-            videoSpecBefore = VideoSpecConverter.toVideoSpec(dataState.getCrop(), null);
+            videoSpecBefore = VideoSpecConverter.toRouterSpec(dataState.getCrop(), null);
         }
         VeRange veRange = effectDataModel.getTrimRange();
         VideoRange videoRangeBefore = null;
@@ -965,7 +965,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
         EffectDataModel effectDataModel = null;
         try {
-            effectDataModel = getCurrentEffectModel().deepClone();
+            effectDataModel = getCurrentEffectModel().copy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -1180,7 +1180,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         EffectKeyFrameCollection boardKeyframeCollection = EffectDataModel.cloneKeyFrameCollection(effectDataModel.keyFrameCollection);
         EffectDataModel boardEffectModel = null;
         try {
-            boardEffectModel = effectDataModel.deepClone();
+            boardEffectModel = effectDataModel.copy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -1205,7 +1205,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
     }
 
-    private void applyAnimatorPosition(AnimatorQRcodeModel jsonModel, EffectDataModel boardEffectModel, EffectKeyFrameCollection boardKeyframeCollection, Long id, int templateTimeLength, int jsonTimeLength, AnimatorSetWay animatorPosition) {
+    void applyAnimatorPosition(AnimatorQRcodeModel jsonModel, EffectDataModel boardEffectModel, EffectKeyFrameCollection boardKeyframeCollection, Long id, int templateTimeLength, int jsonTimeLength, AnimatorSetWay animatorPosition) {
         switch (animatorPosition) {
             case BEGIN:
                 applyAnimatorBegin(jsonModel, boardEffectModel, boardKeyframeCollection, id);
@@ -1555,7 +1555,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
     }
 
-    private static int compareEffectLevel(QEffect effect1, QEffect effect2) {
+    static int compareEffectLevel(QEffect effect1, QEffect effect2) {
         if (effect1 == null || effect2 == null) {
             return 1;
         }

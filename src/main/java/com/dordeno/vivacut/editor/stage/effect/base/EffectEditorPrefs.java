@@ -13,6 +13,10 @@ public final class EffectEditorPrefs {
 
     public static final Companion companion = new Companion();
 
+    public static IVivaSharedPref getPrefs() {
+        return companion.getPrefs();
+    }
+
     public static final class Companion {
 
         private Companion() {

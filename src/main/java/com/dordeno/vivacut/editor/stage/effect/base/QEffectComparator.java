@@ -16,6 +16,6 @@ class QEffectComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return AbsEffectStage.access$3400((QEffect) o1, (QEffect) o2);
+        return BaseEffectPresenter.compareEffectLevel((QEffect) o1, (QEffect) o2);
     }
 }

@@ -8,10 +8,10 @@ import com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel;
 
 /**
  * Keeps the values captured when the animation-way dialog opens. When the user picks a way, it
- * passes them on to AbsEffectStage.access$3300 together with that way.
+ * passes them on to BaseEffectPresenter.applyAnimatorPosition together with that way.
  */
 class QRcodeAnimatorCallback  implements ChooseAnimatorSetWayDialog.WaySelectListener {
-    private final AbsEffectStage owner;
+    private final BaseEffectPresenter owner;
     private final AnimatorQRcodeModel qrcodeModel;
     private final EffectDataModel effectDataModel;
     private final EffectKeyFrameCollection keyFrameCollection;
@@ -19,7 +19,7 @@ class QRcodeAnimatorCallback  implements ChooseAnimatorSetWayDialog.WaySelectLis
     private final int index;
     private final int trackIndex;
 
-    public QRcodeAnimatorCallback(AbsEffectStage owner, AnimatorQRcodeModel qrcodeModel,
+    public QRcodeAnimatorCallback(BaseEffectPresenter owner, AnimatorQRcodeModel qrcodeModel,
                                   EffectDataModel effectDataModel, EffectKeyFrameCollection keyFrameCollection,
                                   Long clipId, int index, int trackIndex) {
         this.owner = owner;
@@ -35,6 +35,6 @@ class QRcodeAnimatorCallback  implements ChooseAnimatorSetWayDialog.WaySelectLis
     public void onWaySelected(AnimatorSetWay way) {
         // The arguments are forwarded exactly as given to the constructor. clipId stays a boxed
         // Long and is not unboxed here.
-        AbsEffectStage.access$3300(owner, qrcodeModel, effectDataModel, keyFrameCollection, clipId, index, trackIndex, way);
+        owner.applyAnimatorPosition(qrcodeModel, effectDataModel, keyFrameCollection, clipId, index, trackIndex, way);
     }
 }

@@ -78,7 +78,7 @@ public class ToolItemAdapter extends RecyclerItem<ToolItem> {
             // The flag is cleared and recorded the first time it is shown. Any later bind of this
             // item takes the else branch and hides it.
             toolItem.setShowNewFlag(false);
-            EditorToolUtils.markNewFlagShown(toolItem.getMode());
+            EditorToolUtils.disableFlagByCode(toolItem.getMode());
         } else {
             contentLayout.setGravity(Gravity.CENTER);
             newFlag.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.dordeno.xiaoying.sdk.editor.action2.EffectOpacityAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectPlayheadAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectRemoveAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectSelectAction;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectVolumeAction;
+import com.dordeno.xiaoying.sdk.editor.action2.VolumeAction;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.CollectionUtils;
@@ -79,9 +79,9 @@ public class CollagePresenter extends CollageStageModel<CollageStageListener> {
             } else if (event instanceof EffectOpacityAction) {
                 EffectOpacityAction opacityAction = (EffectOpacityAction) event;
                 getMvpView().onOpacityChanged(opacityAction.isVisible(), opacityAction.getProgress(), event.isSuccess());
-            } else if (event instanceof EffectVolumeAction) {
+            } else if (event instanceof VolumeAction) {
                 // The second argument is true only for a normal operation, not an undo or redo.
-                getMvpView().onVolumeChanged(((EffectVolumeAction) event).getVolume(), event.undoType == UndoType.normal);
+                getMvpView().onVolumeChanged(((VolumeAction) event).getVolume(), event.undoType == UndoType.normal);
             } else if (event instanceof EffectAudioFocusAction) {
                 getMvpView().setAudioFocus(((EffectAudioFocusAction) event).isAudioFocus());
             } else if (event instanceof EffectDuplicateAction) {
@@ -121,11 +121,11 @@ public class CollagePresenter extends CollageStageModel<CollageStageListener> {
     }
 
     public void addObserver() {
-        operateManager.addEngineListener(effectObserver);
+        operateManager.addObserver(effectObserver);
     }
 
     public void removeObserver() {
-        operateManager.removeEngineListener(effectObserver);
+        operateManager.removeObserver(effectObserver);
     }
 
     void onEffectCode(int code) {

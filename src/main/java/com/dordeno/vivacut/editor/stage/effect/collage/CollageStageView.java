@@ -203,7 +203,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
         collageEffect.setEditing(true);
         if (collageEffect.getCurEffectDataModel() != null) {
-            setKeyFrames(collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrames);
+            setKeyFrames(collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrameCollection);
         }
         CollageEventTracker.reportSelect(stageData == null ? "" : stageData.getLabel(), isStickerGroup);
     }
@@ -502,8 +502,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 break;
             case 219:
                 // The overlay container is hidden before the effect stage starts.
-                if (scaleRotateOverlay != null && scaleRotateOverlay.getOverlayContainer() != null) {
-                    scaleRotateOverlay.getOverlayContainer().setVisibility(View.GONE);
+                if (scaleRotateOverlay != null && scaleRotateOverlay.getView() != null) {
+                    scaleRotateOverlay.getView().setVisibility(View.GONE);
                 }
                 getStageService().startStage(EditorStage.EFFECT_FX,
                         new MediaMissionStageParams.Builder(50, collageEffect.getCurEditEffectIndex())
@@ -811,11 +811,11 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         }
         if (scaleRotateOverlay != null) {
             // Uses the strict in-range check, while the player listener uses isPlayheadInRange.
-            scaleRotateOverlay.setInRange(isCurrentTimeInRange());
+            scaleRotateOverlay.setInEffectRange(isCurrentTimeInRange());
         }
         if (isReplay) {
             if (collageEffect.getCurEffectDataModel() != null) {
-                setKeyFrames(collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrames);
+                setKeyFrames(collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrameCollection);
             }
             // On replay the tip appears only for video effects (fileType 1), and only while the
             // preference flag is still true.
@@ -931,7 +931,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             }
             toolAdapter.notifyItemChanged(opacityItemIndex, opacityOverlay.getProgress() + "");
             if (scaleRotateOverlay != null) {
-                scaleRotateOverlay.setOpacityRatio(opacityOverlay.getProgress() / 100F);
+                scaleRotateOverlay.setOpacity(opacityOverlay.getProgress() / 100F);
             }
         } else {
             toolAdapter.notifyItemChanged(opacityItemIndex, curProgress + "");
@@ -1154,7 +1154,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             // and state updates below.
             if (!isParam) {
                 if (collageEffect.getCurEffectDataModel() != null) {
-                    collageEffect.updateEffectKeyFrame(null, collageEffect.getCurEffectDataModel().keyFrames, null, false, false, -1);
+                    collageEffect.updateEffectKeyFrame(null, collageEffect.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
                     LogUtils2.d("moveKeyframe", "onMoveStop--------> updateEffectKeyFrame");
                 }
                 return;
@@ -1166,21 +1166,21 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 int mode = moveType == 32 ? 4
                         : moveType == 4096 ? 2
                         : moveType == 8192 ? 6 : 1;
-                scaleRotateOverlay.setKeyFrameMode(mode);
+                scaleRotateOverlay.setMode(mode);
                 if (isFromAnimator) {
                     if (fromUser) {
                         NpsManager.Companion.recordAction(0);
                     }
-                    scaleRotateOverlay.refreshOverlay(true, selectedKeyFrameIndex, effectDataModel);
+                    scaleRotateOverlay.refreshKeyFrame(true, selectedKeyFrameIndex, effectDataModel);
                 } else {
                     BaseFakeViewModel viewModel = playerFakeView.getScaleRotateView().getOffsetModel();
-                    scaleRotateOverlay.bindOffset(viewModel, false);
+                    scaleRotateOverlay.updateOffset(viewModel, false);
                     LogUtils2.d("Kestrel", "当前偏移量==" + viewModel.toString() + moveType);
                 }
             }
             // The state is applied as a key frame change when the previous stage is the key frame
             // animator, or when the effect already has key frames.
-            boolean isKeyFrame = isFromAnimator || (collageEffect.getCurEffectDataModel() != null && KeyFrameHelper.hasKeyFrames(collageEffect.getCurEffectDataModel().keyFrames, null));
+            boolean isKeyFrame = isFromAnimator || (collageEffect.getCurEffectDataModel() != null && KeyFrameHelper.hasKeyFrames(collageEffect.getCurEffectDataModel().keyFrameCollection, null));
             collageEffect.applyEffectState(collageEffect.getCurEditEffectIndex(), effectDataModel, playerFakeView.getScaleRotateView().getScaleViewState(),
                     2, isKeyFrame);
 
@@ -1291,7 +1291,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 return;
             }
             if (scaleRotateOverlay != null) {
-                scaleRotateOverlay.setInRange(isTimeInEffectRange());
+                scaleRotateOverlay.setInEffectRange(isTimeInEffectRange());
             }
             // Type 3 always hides the scale/rotate frame. The other types show or hide it
             // depending on whether the playhead is inside the effect's range.
@@ -1300,7 +1300,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     playerFakeView.hideScaleRotateView();
                 }
                 if (scaleRotateOverlay != null) {
-                    scaleRotateOverlay.seekTo(getPlayerService().getPlayerCurrentTime());
+                    scaleRotateOverlay.updateTime(getPlayerService().getPlayerCurrentTime());
                 }
             } else if (effectDataModel.getTimeRange().contains(currentPosition)) {
                 if (playerFakeView.getScaleRotateView().getVisibility() != View.VISIBLE) {
@@ -1309,7 +1309,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     }
                 }
                 if (scaleRotateOverlay != null) {
-                    scaleRotateOverlay.seekTo(getPlayerService().getPlayerCurrentTime());
+                    scaleRotateOverlay.updateTime(getPlayerService().getPlayerCurrentTime());
                 }
             } else if (!effectDataModel.getTimeRange().contains(currentPosition) && playerFakeView.getScaleRotateView().getVisibility() == View.VISIBLE) {
                 playerFakeView.hideScaleRotateView();
@@ -1340,9 +1340,9 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     ((ToolItem) toolAdapter.getItemAt(opacityItemIndex).getData()).setFocus(false);
                     toolAdapter.notifyItemChanged(opacityItemIndex);
                 }
-            } else if (effectDataModel.keyFrames != null
-                    && effectDataModel.keyFrames.getOpacityList() != null
-                    && effectDataModel.keyFrames.getOpacityList().size() > 0
+            } else if (effectDataModel.keyFrameCollection != null
+                    && effectDataModel.keyFrameCollection.getOpacityList() != null
+                    && effectDataModel.keyFrameCollection.getOpacityList().size() > 0
                     && ((ToolItem) toolAdapter.getItemAt(opacityItemIndex).getData()).isEnable()) {
                 ((ToolItem) toolAdapter.getItemAt(opacityItemIndex).getData()).setEnable(false);
                 ((ToolItem) toolAdapter.getItemAt(opacityItemIndex).getData()).setFocus(false);

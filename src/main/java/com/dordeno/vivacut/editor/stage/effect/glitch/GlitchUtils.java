@@ -11,6 +11,7 @@ import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
 import com.dordeno.xiaoying.sdk.utils.ProjectPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ProjectMgr;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public final class GlitchUtils {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }
-        if (RestrictionRouter.instance.isRestrictionFree()) {
+        if (RestrictionRouter.INSTANCE.isRestrictionFree()) {
             return false;
         }
         if (!NetworkUtils.isNetworkConnected(false) && templateUrls.contains(filePath)) {
@@ -129,7 +130,7 @@ public final class GlitchUtils {
         }
         XytInfo xytInfo = TemplateManager.getXytInfoByPath(filePath);
         if (xytInfo != null) {
-            ProjectMgr projectMgr = ProjectMgr.getInstance();
+            EngineState projectMgr = ProjectMgr.getInstance();
             ProjectItem projectItem = projectMgr.getCurrentProjectItem();
             if (projectItem != null && projectItem.mProjectDataItem != null) {
                 String str = projectItem.mProjectDataItem.strExtra;

@@ -477,7 +477,7 @@ public class CusMaskGestureView extends View {
             }
             if (softnessChanged) {
                 softnessChanged = false;
-                CollageEventTracker.reportMaskSoftness(maskData.maskMode, maskData.invert);
+                CollageEventTracker.reportMaskBlur(maskData.maskMode, maskData.invert);
                 msgId = 103;
             }
 

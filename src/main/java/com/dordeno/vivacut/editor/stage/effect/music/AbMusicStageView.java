@@ -74,13 +74,13 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
         } else if (event instanceof TrimAction) {
             onTrimChanged((TrimAction) event);
             // Only a successful trim rebuilds the stage.
-            if (event.success() && getStageService() != null) {
+            if (event.isSuccess() && getStageService() != null) {
                 getStageService().refreshStage();
             }
         } else if (event instanceof FadeAction) {
             FadeAction freezeAction = (FadeAction) event;
             // On failure the fade flags keep their old values and a toast is shown instead.
-            if (freezeAction.success()) {
+            if (freezeAction.isSuccess()) {
                 if (freezeAction.isFadeIn()) {
                     musicData.fadeInOn = freezeAction.isEnable();
                 } else {

@@ -184,7 +184,7 @@ public class MusicClipController {
         ret.setRawSrcRange(new VeRange(clip.getRawSrcRange()));
         ret.setDestRange(new VeRange(clip.getDestRange()));
         ret.setFilePath(clip.getFilePath());
-        ret.title = clip.title;
+        ret.setTitle(clip.getTitle());
         ret.setUniqueId(UuidUtils.generateId());
         ret.volume = clip.volume;
         ret.groupId = getGroupId();
@@ -427,7 +427,7 @@ public class MusicClipController {
         clip.setRawSrcRange(new VeRange(startTime, srcDuration));
         clip.setDestRange(new VeRange(curPostion, clipDuration));
         clip.setFilePath(musicDataItem.filePath);
-        clip.title = musicDataItem.title;
+        clip.setTitle(musicDataItem.title);
         clip.setUniqueId(UuidUtils.generateId());
         clip.volume = 100;
         clip.groupId = getGroupId();

@@ -85,7 +85,7 @@ public class MusicStageView extends AbMusicStageView {
     /**
      * Unfocuses the mode-221 item, whose focus onToolClick uses to show the fade board.
      */
-    private void clearFocus() {
+    private void clearToolFocus() {
         if (items == null || adapter == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class MusicStageView extends AbMusicStageView {
                 break;
             case 223:
                 setFadeVisible(false);
-                clearFocus();
+                clearToolFocus();
                 // Reuses this stage's params when present, otherwise builds new ones from the
                 // current clipIndex.
                 getStageService().showStage(EditorStage.EFFECT_MUSIC_MARK, stageData != null ?
@@ -205,7 +205,7 @@ public class MusicStageView extends AbMusicStageView {
     @Override
     protected void onVolumeChanged(VolumeAction volAction) {
         // On failure the controller's previous volume is pushed again so the UI reverts.
-        if (volAction.success()) {
+        if (volAction.isSuccess()) {
             musicData.volume = volAction.getVolume();
             setVolumeLevel(musicData.volume);
         } else {

@@ -17,9 +17,9 @@ import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectAddedEvent;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectDeletedEvent;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectDuplicatedEvent;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectAddAction;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectRemoveAction;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectDuplicateAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectNameChangedEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectParamChangedEvent;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -221,7 +221,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
         this.effectListener = (EngineEventListener)(new EngineEventListener() {
             @Override
             public final void onEvent(CommandEvent event) {
-                if (event instanceof EffectAddedEvent) {
+                if (event instanceof EffectAddAction) {
                     List effectList = SoundEffectStage.this.effectAPI.getEffectList(SoundEffectStage.this.getGroupId());
                     if (effectList != null) {
                         SoundEffectStage.this.curEditEffectIndex = effectList.size() - 1;
@@ -229,7 +229,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
 
                     SoundEffectStage.refreshStageOf(SoundEffectStage.this);
                     view.onEffectAdded(SoundEffectStage.this.getCurEffectDataModel(), false);
-                } else if (event instanceof EffectDeletedEvent) {
+                } else if (event instanceof EffectRemoveAction) {
                     SoundEffectStage.refreshStageOf(SoundEffectStage.this);
                     view.onEffectDeleted();
                 } else if (event instanceof EffectParamChangedEvent) {
@@ -238,7 +238,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
                     view.onParamChanged(paramEvent.getNewValue(), event.undoType == CommandEvent.UndoType.normal);
                 } else if (event instanceof EffectNameChangedEvent) {
                     view.onNameChanged(((EffectNameChangedEvent)event).getNewName());
-                } else if (event instanceof EffectDuplicatedEvent) {
+                } else if (event instanceof EffectDuplicateAction) {
                     List clipEffects = SoundEffectStage.this.effectAPI.getEffectList(SoundEffectStage.this.getGroupId());
                     if (clipEffects != null) {
                         SoundEffectStage.this.curEditEffectIndex = clipEffects.size() - 1;

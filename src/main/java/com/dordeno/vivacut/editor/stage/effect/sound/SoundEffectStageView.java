@@ -404,7 +404,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
     }
 
     @Override
-    public void addMusic(MusicDataItem item) {
+    public void setMusic(MusicDataItem item) {
         SoundEffectStage controller = this.controller;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controller");

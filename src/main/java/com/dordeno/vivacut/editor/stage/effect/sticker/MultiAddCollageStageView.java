@@ -17,6 +17,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.CollagePresenter;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageListener2;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageUtils;
+import com.dordeno.vivacut.editor.unlock.TemplateLockChecker;
 import com.dordeno.vivacut.editor.stage.effect.sticker.board.StickerBoardStage;
 import com.dordeno.vivacut.editor.timeline.TimelineListener;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -156,6 +157,16 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
     @Override
     public boolean isSupportedMedia(String str) {
         return CollageUtils.isSupportedFile(str);
+    }
+
+    @Override
+    public boolean isVipTemplate(String templateCode) {
+        return CollageUtils.isCollageTemplate(templateCode);
+    }
+
+    @Override
+    public boolean isLockedTemplate(String templateCode) {
+        return TemplateLockChecker.isLockedByCodes(templateCode, null);
     }
 
     @Override

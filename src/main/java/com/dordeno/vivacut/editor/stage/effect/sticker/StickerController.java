@@ -59,7 +59,7 @@ public final class StickerController extends BaseController<StickerHost> {
             }
             // The activity is read from the host again here, not taken from the local checked
             // above.
-            giphyManager2.showGiphy(getMvpView().getHostActivity(), permissionDialog);
+            giphyManager2.requestPermission(getMvpView().getHostActivity(), permissionDialog);
         }
     }
 

@@ -12,10 +12,10 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.base.SubtitleEffectHolder;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectAddOperation;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectAddAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectChangeEvent;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectDeleteOperation;
-import com.dordeno.xiaoying.sdk.editor.action2.EffectDuplicateOperation;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectRemoveAction;
+import com.dordeno.xiaoying.sdk.editor.action2.EffectDuplicateAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectMoveAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectProgressOperation;
 import com.dordeno.xiaoying.sdk.editor.action2.StateAction;
@@ -244,22 +244,22 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
     private EngineEventListener observer = new EngineEventListener() {
         @Override
         public void onEvent(CommandEvent commandEvent) {
-            if (commandEvent instanceof EffectAddOperation) {
+            if (commandEvent instanceof EffectAddAction) {
                 // Assumes the added effect was appended at the end of the group list. An empty
                 // list would set index -1.
                 setCurEditEffectIndex(effectDataManager.getEffectList(getGroupId()).size() - 1);
                 getMvpView().onSubtitleAdded(getCurEffectDataModel(), false);
-            } else if (commandEvent instanceof EffectDeleteOperation) {
-                EffectDeleteOperation event = (EffectDeleteOperation) commandEvent;
+            } else if (commandEvent instanceof EffectRemoveAction) {
+                CommandEvent event = commandEvent;
                 // An undo or redo of a delete refreshes only when it hit the effect being edited;
                 // a normal delete always refreshes.
-                if (event.isUndoRedo() && event.getEffectIndex() == getCurEditEffectIndex()) {
+                if (event.isUndoRedo() && ((EffectRemoveAction) event).getIndex() == getCurEditEffectIndex()) {
                     getMvpView().refreshState();
                 }
                 if (!commandEvent.isUndoRedo()) {
                     getMvpView().refreshState();
                 }
-            } else if (commandEvent instanceof EffectDuplicateOperation) {
+            } else if (commandEvent instanceof EffectDuplicateAction) {
                 setCurEditEffectIndex(effectDataManager.getEffectList(getGroupId()).size() - 1);
                 getMvpView().onSubtitleAdded(getCurEffectDataModel(), true);
                 ToastUtils.show(AppContextHolder.getContext(), R.string.ve_editor_duplicate_sucess);

@@ -158,8 +158,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // modifyEffect step with operation 10. If the text is unchanged, nothing is
                 // recorded.
                 if (!TextUtils.equals(effectHolder.getSubtitleText(preEditModel), effectHolder.getSubtitleText(effectHolder.getCurEffectDataModel()))) {
-                    if (effectHolder.getEditEffectModel() != null && effectHolder.getEditEffectModel().getScaleRotateViewState() != null) {
-                        effectHolder.modifyEffect(effectHolder.getCurEditEffectIndex(), preEditModel, effectHolder.getEditEffectModel().getScaleRotateViewState(), 0, 10, false, null, null, null);
+                    if (effectHolder.getCurrentEffectModel() != null && effectHolder.getCurrentEffectModel().getScaleRotateViewState() != null) {
+                        effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), preEditModel, effectHolder.getCurrentEffectModel().getScaleRotateViewState(), 0, 10, false, null, null, null);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
         // Unregistered first, so no promotion event can select a tool while the views below are
         // being removed.
         EventBus.getDefault().unregister(this);
-        effectHolder.setEffectSelected(false);
+        effectHolder.setCurrentEffectFlag(false);
         // Hidden while editLayout is still attached, since its window token is used here.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -226,7 +226,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             getBoardService().getTimelineContainer().removeView(boardLayout);
         }
         // Clears the key frame controller this stage may have set, so later stages do not use it.
-        getStageService().setKeyFrameController((EffectKeyFrameController) null);
+        getStageService().setEffectStage((EffectKeyFrameController) null);
         NpsManager.Companion.tryShowNps(0, getContext());
     }
 
@@ -283,8 +283,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // sent with updateEffect type 1. actionId 64 is passed on to the previous stage as
                 // a flag.
                 if (effectHolder.getCurEffectDataModel() != null) {
-                    effectHolder.copyViewState(effectHolder.getCurEffectDataModel().getScaleRotateViewState(), playerView.getScaleRotateView().getScaleViewState());
-                    effectHolder.updateEffect(effectHolder.getCurEditEffectIndex(), effectHolder.getCurEffectDataModel().getScaleRotateViewState(), 1);
+                    effectHolder.copyPosInfo(effectHolder.getCurEffectDataModel().getScaleRotateViewState(), playerView.getScaleRotateView().getScaleViewState());
+                    effectHolder.editEffectStateAt(effectHolder.getCurEditEffectIndex(), effectHolder.getCurEffectDataModel().getScaleRotateViewState(), 1);
                     AbstractStageView lastStageView = getStageService().getLastStageView();
                     if (lastStageView != null) {
                         lastStageView.onPlayerViewMoved(playerView.getScaleRotateView().getScaleViewState(), selectedKeyFrameIndex, actionId == 64);
@@ -299,7 +299,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // No state update and no tracking follow.
                 if (!moveWithScale) {
                     if (effectHolder.getCurEffectDataModel() != null) {
-                        effectHolder.updateEffectKeyFrame(null, effectHolder.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
+                        effectHolder.applyKeyFrames(null, effectHolder.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
                         LogUtils2.d("moveKeyframe", "onMoveStop--------> updateEffectKeyFrame");
                     }
                     return;
@@ -340,10 +340,10 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 }
 
                 if (effectHolder.getCurEffectDataModel() != null) {
-                    effectHolder.copyViewState(effectHolder.getCurEffectDataModel().getScaleRotateViewState(), playerView.getScaleRotateView().getScaleViewState());
+                    effectHolder.copyPosInfo(effectHolder.getCurEffectDataModel().getScaleRotateViewState(), playerView.getScaleRotateView().getScaleViewState());
                     // The final commit uses type 2 and passes the pre-move copy from onDown as the
                     // before state.
-                    effectHolder.updateEffectState(effectHolder.getCurEditEffectIndex(), effectDataModel, effectHolder.getCurEffectDataModel().getScaleRotateViewState(), 2, hasKeyframe);
+                    effectHolder.editEffectStateFlag(effectHolder.getCurEditEffectIndex(), effectDataModel, effectHolder.getCurEffectDataModel().getScaleRotateViewState(), 2, hasKeyframe);
                 }
 
                 if (actionId == 32) {
@@ -371,7 +371,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 effectHolder.removeAndSaveKeyFrameBeforeInstantMove();
                 LogUtils2.d("moveKeyframe", "onDown--------> removeAndSaveKeyFrameBeforeInstantMove");
                 try {
-                    effectDataModel = effectHolder.getEditEffectModel().duplicate();
+                    effectDataModel = effectHolder.getCurrentEffectModel().duplicate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -402,11 +402,11 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // same pass that added and set up playerView.
                 post(() -> applyStateToView(state));
             }
-            effectHolder.updateEffectState(effectHolder.getCurEditEffectIndex(), null, state, 0, true);
+            effectHolder.editEffectStateFlag(effectHolder.getCurEditEffectIndex(), null, state, 0, true);
             if (effectHolder.getCurEffectDataModel() != null) {
                 showSubtitleBoard(effectHolder.getCurEffectDataModel().getUniqueId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
             }
-            effectHolder.setEffectSelected(true);
+            effectHolder.setCurrentEffectFlag(true);
             SubtitleEventTracker.trackTextSelect(stageData == null ? "" : stageData.getLabel());
         } else {
             editText.requestFocus();
@@ -414,15 +414,15 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             ScaleRotateViewState scaleRotateViewState = effectHolder.applyStateAt(templateId);
             // The new subtitle's VeRange starts at the current playhead time, with 3000 as its
             // second argument.
-            effectHolder.addSubtitle(scaleRotateViewState, new VeRange(getPlayerService().getPlayerCurrentTime(), 3000), 0, -1);
+            effectHolder.addEffect(scaleRotateViewState, new VeRange(getPlayerService().getPlayerCurrentTime(), 3000), 0, -1);
         }
     }
 
     final void onCornerIconClick() {
         // The effect is deselected before it is deleted. The toolbar delete does the same and
         // differs only in the tracking label.
-        effectHolder.setEffectSelected(false);
-        effectHolder.deleteEffect(effectHolder.getCurEditEffectIndex());
+        effectHolder.setCurrentEffectFlag(false);
+        effectHolder.removeEffectAt(effectHolder.getCurEditEffectIndex());
         SubtitleEventTracker.trackDelete("corner_icon");
     }
 
@@ -509,7 +509,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             // sets it back to null.
             if (preEditModel == null) {
                 try {
-                    preEditModel = effectHolder.getEditEffectModel().duplicate();
+                    preEditModel = effectHolder.getCurrentEffectModel().duplicate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -543,7 +543,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
             effectHolder.applyStyle(state, styleScale);
             effectHolder.applyPosition(state, styleScale);
-            effectHolder.updateEffect(effectHolder.getCurEditEffectIndex(), state, 0);
+            effectHolder.editEffectStateAt(effectHolder.getCurEditEffectIndex(), state, 0);
             // The effect is always updated, but the box on the player only follows when the
             // playhead is inside the effect's range.
             if (effectHolder.getCurEffectDataModel() != null && effectHolder.getCurEffectDataModel().getRange() != null && effectHolder.getCurEffectDataModel().getRange().contains(getPlayerService().getPlayerCurrentTime())) {
@@ -577,7 +577,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
 
             try {
-                preEditModel = effectHolder.getEditEffectModel().duplicate();
+                preEditModel = effectHolder.getCurrentEffectModel().duplicate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -633,7 +633,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // The snapshot is taken before setText below. That call runs with the watcher
                 // attached and goes through onTextChanged, so a later snapshot would already hold
                 // the refilled text.
-                preEditModel = effectHolder.getEditEffectModel().duplicate();
+                preEditModel = effectHolder.getCurrentEffectModel().duplicate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -700,12 +700,12 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             // The copy is taken before the colour is set, so it holds the old colour as the before
             // state. If copying fails, null is passed.
             try {
-                effectDataModel = effectHolder.getEditEffectModel().duplicate();
+                effectDataModel = effectHolder.getCurrentEffectModel().duplicate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             state.setTextColor(color);
-            effectHolder.modifyEffect(effectHolder.getCurEditEffectIndex(), effectDataModel, state, 0, 6, false, null, null, null);
+            effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), effectDataModel, state, 0, 6, false, null, null, null);
             SubtitleEventTracker.trackColorClick(color);
         }
 
@@ -738,7 +738,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
             EffectDataModel effectDataModel = null;
             try {
-                effectDataModel = effectHolder.getEditEffectModel().duplicate();
+                effectDataModel = effectHolder.getCurrentEffectModel().duplicate();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -747,7 +747,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             if (bubble != null && bubble.mStrokeInfo != null) {
                 bubble.mStrokeInfo.strokeColor = color;
             }
-            effectHolder.modifyEffect(effectHolder.getCurEditEffectIndex(), effectDataModel, state, 0, 7, false, null, null, null);
+            effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), effectDataModel, state, 0, 7, false, null, null, null);
             SubtitleEventTracker.trackStrokeColorClick(color);
         }
 
@@ -763,12 +763,12 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
         @Override
         public void onCopyClicked() {
-            effectHolder.copyEffect(effectHolder.getCurEditEffectIndex());
+            effectHolder.duplicateEffectAt(effectHolder.getCurEditEffectIndex());
         }
 
         @Override
         public void onSplitClicked() {
-            effectHolder.splitEffect(effectHolder.getCurEditEffectIndex(), getPlayerControl().getPlayerCurrentTime());
+            effectHolder.splitEffectAt(effectHolder.getCurEditEffectIndex(), getPlayerControl().getPlayerCurrentTime());
         }
 
         @Override
@@ -831,7 +831,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
         @Override
         public void onStrokeSeekReleased() {
             try {
-                beforeEditModel = effectHolder.getEditEffectModel().duplicate();
+                beforeEditModel = effectHolder.getCurrentEffectModel().duplicate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -857,7 +857,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // ignored.
                 bubble.mStrokeInfo.strokeWPersent = process * 0.005f;
                 effectHolder.applyStyle(state, styleScale);
-                effectHolder.modifyEffect(effectHolder.getCurEditEffectIndex(), null, state, 0, 8, true, null, null, null);
+                effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), null, state, 0, 8, true, null, null, null);
                 applyScaleRotate(state);
             }
         }
@@ -871,7 +871,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
             // Commits the stroke width with operation 8, using the snapshot from
             // onStrokeSeekReleased as the before state.
-            effectHolder.modifyEffect(effectHolder.getCurEditEffectIndex(), beforeEditModel, state, 0, 8, false, null, null, null);
+            effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), beforeEditModel, state, 0, 8, false, null, null, null);
             float styleScale = effectHolder.getStyleScale(state);
             effectHolder.applyPosition(state, styleScale);
             applyScaleRotate(state);
@@ -889,7 +889,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
             EffectDataModel effectDataModel = null;
             try {
-                effectDataModel = effectHolder.getEditEffectModel().duplicate();
+                effectDataModel = effectHolder.getCurrentEffectModel().duplicate();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -901,7 +901,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 bubble.mShadowInfo.setbEnableShadow(isChecked);
             }
 
-            effectHolder.modifyEffect(effectHolder.getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
+            effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
             SubtitleEventTracker.trackShadowSwitch(isChecked ? "on" : "off");
         }
 
@@ -912,8 +912,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
         @Override
         public void onDeleteClicked() {
-            effectHolder.setEffectSelected(false);
-            effectHolder.deleteEffect(effectHolder.getCurEditEffectIndex());
+            effectHolder.setCurrentEffectFlag(false);
+            effectHolder.removeEffectAt(effectHolder.getCurEditEffectIndex());
             SubtitleEventTracker.trackDelete("toolbar_icon");
         }
 
@@ -931,7 +931,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
             EffectDataModel preDataModel = null;
             try {
-                preDataModel = effectHolder.getEditEffectModel().duplicate();
+                preDataModel = effectHolder.getCurrentEffectModel().duplicate();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -941,7 +941,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             state.setFontPath(fontPath);
             effectHolder.applyStyle(state, styleScale);
             effectHolder.applyPosition(state, styleScale);
-            effectHolder.modifyEffect(effectHolder.getCurEditEffectIndex(), preDataModel, state, 0, 5, false, null, null, null);
+            effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), preDataModel, state, 0, 5, false, null, null, null);
             applyScaleRotate(state);
         }
 
@@ -1070,7 +1070,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
         getBoardService().getTimelineService().selectEffect(effectDataModel);
         applyScaleRotate(effectDataModel.getScaleRotateViewState());
-        effectHolder.setEffectSelected(true);
+        effectHolder.setCurrentEffectFlag(true);
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     public void onUndoFont(String name) {
         // Leaves the stage when there is no edit model or when the undone name is this effect's
         // unique id.
-        if (effectHolder.getEditEffectModel() == null || TextUtils.equals(name, effectHolder.getEditEffectModel().getUniqueId())) {
+        if (effectHolder.getCurrentEffectModel() == null || TextUtils.equals(name, effectHolder.getCurrentEffectModel().getUniqueId())) {
             if (playerView != null) {
                 playerView.hideView();
             }
@@ -1187,7 +1187,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     /**
      * The keyboard follows focus: gaining focus shows it, and losing focus hides it.
      */
-    private static void setViewFocusable(final View view, boolean focusable) {
+    static void setViewFocusable(final View view, boolean focusable) {
         if (focusable) {
             KeyboardUtils.showViewKeyboard(view);
         } else {

@@ -11,8 +11,8 @@ import com.google.android.material.tabs.TabLayout
 import com.dordeno.mobile.component.utils.DimensionUtils
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage
 import com.dordeno.vivacut.editor.R
-import com.dordeno.vivacut.editor.widget.template.TemplateDataItem
-import com.dordeno.vivacut.editor.widget.template.TemplateUtils
+import com.dordeno.mobile.platform.template.TemplateUtils
+import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem
 import com.dordeno.xiaoying.sdk.utils.ListUtils
 
 class TabThemeLayout(context: Context, set: AttributeSet?) : TabLayout(context, set) {
@@ -20,9 +20,13 @@ class TabThemeLayout(context: Context, set: AttributeSet?) : TabLayout(context, 
     /**
      * 模板分组数据，每一项对应一个标签页。
      */
-    var templateDataList: List<TemplateDataItem>? = null
+    var templateDataList: List<TemplatePackageItem?>? = null
 
-    var listener: TemplateSelectListener? = null
+    private var listener: TemplateSelectListener? = null
+
+    fun setListener(listener: TemplateSelectListener?) {
+        this.listener = listener
+    }
 
     private var compactMode = false
 
@@ -31,7 +35,7 @@ class TabThemeLayout(context: Context, set: AttributeSet?) : TabLayout(context, 
     /**
      * buildTabs only adds tabs and a listener, and nothing here removes earlier ones.
      */
-    fun setTemplates(templateList: List<TemplateDataItem>, compactMode: Boolean) {
+    fun updateTemplates(templateList: List<TemplatePackageItem?>, compactMode: Boolean) {
         this.compactMode = compactMode
         this.templateDataList = templateList
         buildTabs()
@@ -54,7 +58,7 @@ class TabThemeLayout(context: Context, set: AttributeSet?) : TabLayout(context, 
                 val t = get(i)
                 // The first group whose code matches is selected. A null groupCode never matches,
                 // and no match leaves the selection as it was.
-                if (groupCode.contentEquals(t.getTemplatePackage()?.groupCode)) {
+                if (groupCode.contentEquals(t?.getTemplatePackage()?.groupCode)) {
                     getTabAt(i)?.select()
                     return
                 }
@@ -70,9 +74,9 @@ class TabThemeLayout(context: Context, set: AttributeSet?) : TabLayout(context, 
             // Any null here returns from the whole build, so later tabs and the selection listener
             // are skipped.
             val realView = tab.customView ?: return
-            val tabTitle = realView.findViewById<TextView>(R.id.tab_title)
-            val bottomLine = realView.findViewById<ImageView>(R.id.tab_line)
-            val newFlag = realView.findViewById<ImageView>(R.id.tab_new_flag)
+            val tabTitle = realView.findViewById<TextView>(R.id.tab_title)!!
+            val bottomLine = realView.findViewById<ImageView>(R.id.tab_line)!!
+            val newFlag = realView.findViewById<ImageView>(R.id.tab_new_flag)!!
             val data = templateDataList?.get(i) ?: return
             if (data.isAllType) {
                 tabTitle.text = context.getString(R.string.ve_editor_template_all_type)

@@ -28,7 +28,7 @@ import com.dordeno.vivacut.editor.glide.model.XytModel
 import com.dordeno.vivacut.editor.util.GlideImageHelper
 import com.dordeno.vivacut.editor.util.XytInfoUtils
 import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState
-import com.dordeno.xiaoying.sdk.utils.LanguageUtils
+import com.dordeno.xiaoying.sdk.language.LanguageUtils
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import org.json.JSONException
 import org.json.JSONObject
@@ -197,7 +197,7 @@ class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
                 holder.loadingIcon.visibility = View.GONE
                 holder.downloadIcon.visibility =
                     if (XytInfoUtils.isMissingFile(item.xytInfo)) View.VISIBLE else View.GONE
-                GlideImageHelper.loadImageWithTransform(templateInfo.iconFromTemplate, holder.coverImage, cornerTransform)
+                GlideImageHelper.instance.loadImageWithTransform(templateInfo.iconFromTemplate, holder.coverImage, cornerTransform)
             }
         }
 
@@ -353,16 +353,16 @@ class TemplateAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     class TemplateHolder(
         private val view: View,
     ) : RecyclerView.ViewHolder(view) {
-        val itemRootView: RelativeLayout = view.findViewById(R.id.item_root_view)
-        val defaultIcon: ImageView = view.findViewById(R.id.icon_default)
-        val coverImage: ImageView = view.findViewById(R.id.item_cover)
-        val vipIcon: ImageView = view.findViewById(R.id.icon_vip)
-        val selectedBg: View = view.findViewById(R.id.bg_selected)
-        val nameText: TextView = view.findViewById(R.id.item_name)
-        val unlockIcon: ImageView = view.findViewById(R.id.icon_unlock)
-        val progressText: TextView = view.findViewById(R.id.tv_progress)
-        val loadingIcon: ImageView = view.findViewById(R.id.iv_loading)
-        val downloadIcon: ImageView = view.findViewById(R.id.iv_download)
+        val itemRootView: RelativeLayout = view.findViewById<RelativeLayout>(R.id.item_root_view)!!
+        val defaultIcon: ImageView = view.findViewById<ImageView>(R.id.icon_default)!!
+        val coverImage: ImageView = view.findViewById<ImageView>(R.id.item_cover)!!
+        val vipIcon: ImageView = view.findViewById<ImageView>(R.id.icon_vip)!!
+        val selectedBg: View = view.findViewById<View>(R.id.bg_selected)!!
+        val nameText: TextView = view.findViewById<TextView>(R.id.item_name)!!
+        val unlockIcon: ImageView = view.findViewById<ImageView>(R.id.icon_unlock)!!
+        val progressText: TextView = view.findViewById<TextView>(R.id.tv_progress)!!
+        val loadingIcon: ImageView = view.findViewById<ImageView>(R.id.iv_loading)!!
+        val downloadIcon: ImageView = view.findViewById<ImageView>(R.id.iv_download)!!
     }
 
     /**

@@ -58,8 +58,8 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
     private val contentView: View = LayoutInflater.from(context).inflate(
         R.layout.editor_template_tab_panel_layot, this, true
     )
-    private val tabThemeLayout: TabThemeLayout = contentView.findViewById(R.id.tab_theme)
-    private val templateRecycler: RecyclerView = contentView.findViewById(R.id.rv_template)
+    private val tabThemeLayout: TabThemeLayout = contentView.findViewById<TabThemeLayout>(R.id.tab_theme)!!
+    private val templateRecycler: RecyclerView = contentView.findViewById<RecyclerView>(R.id.rv_template)!!
     private val templateAdapter = TemplateAdapter(context)
     private var permissionDialog: IPermissionDialog? = null
     private var selectedFilePath: String = ""
@@ -79,7 +79,7 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
                 listener?.onGroupSelected(grouped, packages)
             }
         })
-        templateAdapter.setListener(object : TemplateAdapter.TemplateActionListener {
+        templateAdapter.listener = object : TemplateAdapter.TemplateActionListener {
             override fun onItemClick(position: Int, templateChild: TemplateItem) {
                 // Locked templates go straight to onTemplateSelected, ahead of the file check and
                 // the share gate, so they are never downloaded or selected here.
@@ -112,11 +112,11 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
                 return selectedFilePath.contentEquals(filePath)
             }
 
-            override fun isVipTemplate(templateCode: String): Boolean {
+            override fun isVipTemplate(templateCode: String?): Boolean {
                 return TemplateLockChecker.isLockedByGroup(templateCode, null, false)
             }
 
-            override fun needsUnlock(templateCode: String, groupCode: String?): Boolean {
+            override fun needsUnlock(templateCode: String?, groupCode: String?): Boolean {
                 return TemplateLockChecker.isLockedByCodes(templateCode, groupCode)
             }
 
@@ -126,7 +126,7 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
                 return !IapRouter.isProUser() && !EffectEditorPrefs.getPrefs().getBoolean("has_share_to_free_use", false)
                     && TransitionHelper.isInFreeList(templateCode)
             }
-        })
+        }
     }
 
     val adapter: TemplateAdapter
@@ -164,7 +164,7 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
             override fun onGrant() {
                 // A missing version counts as 0. When an upgrade is needed and the checker takes
                 // over, the download is skipped.
-                if (ClipUtils.needsUpgrade(templateChild.templateInfo?.version ?: 0) &&
+                if (ClipUtils.isVersionUnsupported(templateChild.templateInfo?.version ?: 0) &&
                     UpgradeChecker.checkUpgrade(activity)
                 ) return
                 downloadWithNetworkCheck(position, templateChild)
@@ -197,7 +197,7 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
                     )
                 }
 
-                override fun onSuccess(templateChild: TemplateItem) {
+                override fun onDownloaded(templateChild: TemplateItem) {
                     val xytInfo = templateChild.xytInfo
                     // The same gate as a click, checked again after download, so a fresh download
                     // cannot skip the share step.
@@ -234,8 +234,8 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
         val rewarded = BooleanArray(1)
         val dialog = ShareDialog(
             activity,
-            ShareConfig.getShareIconIds(DeviceUserRouter.getCountryCode()),
-            ShareConfig.getShareLink(DeviceUserRouter.getCountryCode()),
+            ShareConfig.companion.getShareIconIds(DeviceUserRouter.getCountryCode()),
+            ShareConfig.companion.getShareLink(DeviceUserRouter.getCountryCode()),
             object : ShareListener {
                 override fun onSuccess(snsType: Int) {
                     if (!rewarded[0]) {
@@ -296,8 +296,8 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
         selectedFilePath = templateChild.xytInfo.filePath
     }
 
-    fun showTemplates(templateInfo: ArrayList<TemplateItem?>) {
-        templateAdapter.setDataList(templateInfo)
+    fun showTemplates(templateInfo: ArrayList<TemplateItem>) {
+        templateAdapter.updateData(templateInfo)
         // Keeps the current selection in view across list changes, falling back to the first item
         // when it is not in the new list.
         var scrollPosition = templateAdapter.indexOfFilePath(selectedFilePath)
@@ -305,8 +305,8 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
         templateRecycler.scrollToPosition(scrollPosition)
     }
 
-    fun replaceTemplates(templateInfo: ArrayList<TemplateItem?>) {
-        templateAdapter.setDataList(templateInfo)
+    fun replaceTemplates(templateInfo: ArrayList<TemplateItem>) {
+        templateAdapter.updateData(templateInfo)
         // A replaced list always starts scrolled to the beginning.
         templateRecycler.scrollToPosition(0)
     }

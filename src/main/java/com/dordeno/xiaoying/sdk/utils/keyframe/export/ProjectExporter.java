@@ -1,5 +1,11 @@
 package com.dordeno.xiaoying.sdk.utils.keyframe.export;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.dordeno.xiaoying.sdk.SdkPaths;
+
 import com.dordeno.xiaoying.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.xiaoying.sdk.utils.export.model.ExportCallback;
 import com.dordeno.xiaoying.sdk.utils.export.model.ExportErrModel;
@@ -13,7 +19,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * Exports a storyboard to a file through the engine's producer and reports start, progress (0..100),
- * the file, the end, a cancel or an error to the callback.
+ * the file, or a cancel and its end, or an error to the callback, on the main thread.
  */
 public class ProjectExporter {
     /** The engine's error of the last failed export. */
@@ -22,6 +28,7 @@ public class ProjectExporter {
     private final ExportParams params;
     private ExportCallback callback;
     private QProducer producer;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ProjectExporter(QEngine engine, ExportParams params) {
         this.engine = engine;
@@ -32,11 +39,15 @@ public class ProjectExporter {
         this.callback = callback;
     }
 
-    /** Starts the export to path; false when it can't start. */
-    public boolean export(String path, QStoryboard storyboard, VideoExportParamsModel exportParams) {
-        if (path == null || storyboard == null || callback == null) {
+    /**
+     * Starts the export to target, or, when target is the project of the export params, to the file
+     * that outputPath names; false when it can't start.
+     */
+    public boolean export(String target, QStoryboard storyboard, VideoExportParamsModel exportParams) {
+        if (target == null || storyboard == null || callback == null) {
             return false;
         }
+        String path = exportParams != null && target.equals(exportParams.mPrjPath) ? outputPath(exportParams) : target;
         File parent = new File(path).getParentFile();
         if (parent != null) {
             parent.mkdirs();
@@ -46,21 +57,32 @@ public class ProjectExporter {
             return false;
         }
         callback.onStart();
-        int ret = producer.start((status, progress, errorCode) -> {
+        int ret = producer.start((status, progress, errorCode) -> mainHandler.post(() -> {
             if (status == QProducer.STATUS_RUNNING) {
                 callback.onProgress(progress);
             } else if (errorCode == QProducer.ERR_CANCELED) {
+                // a cancelled export completes without a file
                 callback.onCancel();
+                callback.onComplete();
             } else if (errorCode != 0) {
                 lastErrModel = new ExportErrModel();
                 lastErrModel.copyFrom(producer.getErrInfo());
                 callback.onError(errorCode, "export failed: " + errorCode);
             } else {
                 callback.onFile(path);
-                callback.onComplete();
             }
-        });
+        }));
         return ret == 0;
+    }
+
+    /** The assigned path, else a file named as the project in the export folder. */
+    private static String outputPath(VideoExportParamsModel params) {
+        if (!TextUtils.isEmpty(params.assignedPath)) {
+            return params.assignedPath;
+        }
+        String name = new File(params.mPrjPath).getName();
+        int dot = name.lastIndexOf('.');
+        return new File(SdkPaths.getExportPath(), (dot > 0 ? name.substring(0, dot) : name) + ".mp4").getPath();
     }
 
     public void pause() {

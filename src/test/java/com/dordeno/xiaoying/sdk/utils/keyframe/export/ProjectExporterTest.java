@@ -1,6 +1,7 @@
 package com.dordeno.xiaoying.sdk.utils.keyframe.export;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.dordeno.xiaoying.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.xiaoying.sdk.utils.export.model.EmptyExportCallback;
@@ -14,15 +15,15 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.storyboard.QStoryboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The exporter reports progress, the file and the end through the export callback, and writes the file. */
+/** The exporter reports progress and the file through the export callback, and writes the file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProjectExporterTest {
@@ -47,15 +48,16 @@ public class ProjectExporterTest {
             @Override
             public void onFile(String outputFile) {
                 file[0] = outputFile;
-            }
-
-            @Override
-            public void onComplete() {
                 done.countDown();
             }
         });
         assertTrue(exporter.export(target.getPath(), storyboard, new VideoExportParamsModel()));
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        // the exporter reports on the main thread
+        for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, done.getCount());
         assertEquals(target.getPath(), file[0]);
         assertEquals(100f, progress[0], 0);
         assertTrue(target.isFile());

@@ -24,8 +24,8 @@ import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimatorStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskHelper;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskStageView;
-import com.dordeno.vivacut.editor.stage.effect.overlay.MaskOverlayCallback;
-import com.dordeno.vivacut.editor.stage.effect.overlay.MaskOverlayController;
+import com.dordeno.vivacut.editor.stage.effect.keyframe.EffectStageController;
+import com.dordeno.vivacut.editor.stage.effect.keyframe.EffectKeyFrameController;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectDataUpdateAction;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectKeyFrameRefreshAction;
@@ -40,12 +40,12 @@ import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import xiaoying.engine.clip.QKeyFrameMaskData;
 
 /**
- * Shared base for collage stages. It keeps one mask overlay controller shared through the stage
+ * Shared base for collage stages. It keeps one key frame controller shared through the stage
  * service, reacts to edit actions from the effect operator, and clamps timeline trims and moves of
  * the current collage effect.
  */
 public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsEffectStageView {
-    protected MaskOverlayController scaleRotateOverlay;
+    protected EffectKeyFrameController scaleRotateOverlay;
     protected RelativeLayout overlayLayout;
     /**
      * Stays true until the first Ing event of a drag and is reset on End, so initialDataModel is
@@ -85,8 +85,8 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
         if (scaleRotateOverlay != null) {
             // Only the mask and keyframe-animator stages show the overlay layout; release hides it
             // again for the same stages.
-            if (scaleRotateOverlay.getOverlayLayout() != null && isOverlayOrKeyFrameStage()) {
-                scaleRotateOverlay.getOverlayLayout().setVisibility(View.VISIBLE);
+            if (scaleRotateOverlay.getView() != null && isOverlayOrKeyFrameStage()) {
+                scaleRotateOverlay.getView().setVisibility(View.VISIBLE);
             }
         }
         if (engineListener != null && getEngineService() != null && getEngineService().getEffectOperator() != null) {
@@ -114,7 +114,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
             }
             if (scaleRotateOverlay != null) {
                 if (collageEffect != null && collageEffect.getCurEffectDataModel() != null) {
-                    scaleRotateOverlay.setTimeInRange(isTimeInEffectRange());
+                    scaleRotateOverlay.setInEffectRange(isTimeInEffectRange());
                 }
             }
             EffectDataUpdateAction action = (EffectDataUpdateAction) editAction;
@@ -210,8 +210,8 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
     public final void release() {
         super.release();
         if (scaleRotateOverlay != null) {
-            if (scaleRotateOverlay.getOverlayLayout() != null && isOverlayOrKeyFrameStage()) {
-                scaleRotateOverlay.getOverlayLayout().setVisibility(View.GONE);
+            if (scaleRotateOverlay.getView() != null && isOverlayOrKeyFrameStage()) {
+                scaleRotateOverlay.getView().setVisibility(View.GONE);
             }
         }
         releaseSubviews();
@@ -225,7 +225,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
         super.onKeyFrameFocusChanged(currentPosition, relativePosition, command);
         if (scaleRotateOverlay != null) {
             // Focus is on only when relativePosition is non-null; a null position clears it.
-            scaleRotateOverlay.updateKeyFrameFocus(relativePosition != null, relativePosition);
+            scaleRotateOverlay.updateKeyFrame(relativePosition != null, relativePosition);
         }
     }
 
@@ -405,21 +405,21 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      * time.
      */
     private void initOverlayView() {
-        scaleRotateOverlay = getStageService().getMaskOverlayController();
+        scaleRotateOverlay = getStageService().getEffectStage();
         if (scaleRotateOverlay == null) {
-            scaleRotateOverlay = new MaskOverlayController(collageEffect, new MaskOverlayCallback() {
+            scaleRotateOverlay = new EffectKeyFrameController(collageEffect, new EffectStageController() {
                 @Override
                 public EffectDataModel getCurEffectDataModel() {
                     return collageEffect.getCurEffectDataModel();
                 }
 
                 @Override
-                public boolean isMaskStage() {
+                public boolean isKeyFrameSelected() {
                     return getStageService().getLastStageView() instanceof CollageMaskStageView;
                 }
 
                 @Override
-                public ScaleRotateViewState getCurScaleRotateState() {
+                public ScaleRotateViewState getScaleRotateState() {
                     if (playerFakeView != null && playerFakeView.getScaleRotateView() != null) {
                         return playerFakeView.getScaleRotateView().getScaleViewState();
                     }
@@ -432,7 +432,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 }
 
                 @Override
-                public void expandHover() {
+                public void resetStage() {
                     getHoverService().updateHoverHeight(DpConverter.dpToPixel(230.0f));
                 }
 
@@ -442,7 +442,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 }
 
                 @Override
-                public QKeyFrameMaskData.Value getMaskValue(boolean force, boolean current) {
+                public QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean force, boolean current) {
                     // With force, the default mask is returned, taking the current rotation when
                     // current is true and a value exists. Otherwise the value at the current time
                     // is used, falling back to the default.
@@ -465,17 +465,17 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 }
 
                 @Override
-                public void reportEvent(String eventType, String eventValue) {
+                public void reportKeyFrameEvent(String eventType, String eventValue) {
                     onMaskEvent(eventType, eventValue);
                 }
             });
-            overlayLayout = scaleRotateOverlay.createOverlayLayout(AppContextUtils.getAppContext());
+            overlayLayout = scaleRotateOverlay.createView(AppContextUtils.getAppContext());
             getRootContentLayout().addView(overlayLayout);
-            getStageService().setMaskOverlayController(scaleRotateOverlay);
+            getStageService().setEffectStage(scaleRotateOverlay);
         } else {
-            overlayLayout = scaleRotateOverlay.getOverlayLayout();
+            overlayLayout = scaleRotateOverlay.getView();
         }
-        scaleRotateOverlay.setTimeInRange(isTimeInEffectRange());
+        scaleRotateOverlay.setInEffectRange(isTimeInEffectRange());
     }
 
     protected final boolean isTimeInEffectRange() {
@@ -500,7 +500,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
         }
         if (scaleRotateOverlay != null) {
             int curTime = getPlayerService().getPlayerCurrentTime();
-            scaleRotateOverlay.onPlayerTimeUpdate(curTime);
+            scaleRotateOverlay.onTimeChanged(curTime);
         }
     }
 

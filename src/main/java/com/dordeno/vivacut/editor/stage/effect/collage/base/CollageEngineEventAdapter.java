@@ -17,6 +17,6 @@ class CollageEngineEventAdapter implements EngineEventListener {
 
     @Override
     public void onEvent(CommandEvent event) {
-        stageView.handleCommandEvent(event);
+        stageView.onEngineEvent(event);
     }
 }

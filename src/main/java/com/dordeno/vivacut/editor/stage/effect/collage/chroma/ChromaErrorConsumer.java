@@ -13,7 +13,7 @@ class ChromaErrorConsumer implements Consumer {
         try {
             // data must be a Throwable. Whatever is thrown here is rethrown as-is, without being
             // wrapped.
-            ChromaView.sneakyThrow((Throwable) data);
+            throw (Throwable) data;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -12,7 +12,7 @@ class ChromaTouchConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object data) {
+    public void accept(Object data) throws Exception {
         // data must be a double[]. Any other type throws ClassCastException.
         chromaView.notifyColor(listener, (double[]) data);
     }

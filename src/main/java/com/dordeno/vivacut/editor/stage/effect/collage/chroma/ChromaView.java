@@ -262,7 +262,7 @@ public class ChromaView extends RelativeLayout {
     this.dataObserver = emitter;
   }
 
-  private void notifyColor(ChromaListener listener, double[] doubles) throws Exception {
+  void notifyColor(ChromaListener listener, double[] doubles) throws Exception {
     if (listener == null) {
       return;
     }

@@ -465,7 +465,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     @Override
     protected void onAfterShow() {
         if (scaleRotateOverlay != null) {
-            scaleRotateOverlay.setKeyFrameMode(16);
+            scaleRotateOverlay.setMode(16);
             scaleRotateOverlay.setKeyFrameType(KeyFrameType.MASK);
         }
         // Restores keyframe view visibility for the current mode once the overlay exists.
@@ -532,7 +532,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             setTimelineVisible(false);
         } else {
             setTimelineVisible(true);
-            scaleRotateOverlay.clearKeyFrames();
+            scaleRotateOverlay.refreshKeyFrame();
         }
 
         if (refreshItems) {
@@ -544,7 +544,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         // false.
         if (!refreshItems &&
                 !maskParams.maskEnabled) {
-            scaleRotateOverlay.updateKeyFrame(maskParams.maskChanged, extra);
+            scaleRotateOverlay.onKeyFrameChanged(maskParams.maskChanged, getPlayerService().getPlayerCurrentTime());
         }
     }
 

@@ -2,7 +2,6 @@ package com.dordeno.vivacut.editor.stage.effect.collage.motiontile;
 
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
-import com.dordeno.mobile.component.utils.mvp.MvpView;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
 import com.dordeno.xiaoying.sdk.editor.MotionTileDataModel;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
@@ -22,8 +21,7 @@ public final class MotionTileStageController extends CollageStageModel<MotionTil
                 // Only successful MotionTileOperate events refresh the view, with the operation's
                 // data and autoPlay flag.
                 if ((operate instanceof MotionTileOperate) && operate.isSuccess()) {
-                    MvpView stageView = getMvpView();
-                    ((MotionTileStageView) stageView).updateMotionTile(((MotionTileOperate) operate).getMotionTileData(), operate.isAutoPlay());
+                    getMvpView().updateMotionTile(((MotionTileOperate) operate).getMotionTileData(), operate.isAutoPlay());
                 }
             }
         };
@@ -44,6 +42,6 @@ public final class MotionTileStageController extends CollageStageModel<MotionTil
     public void notifyMotionTileChanged(MotionTileDataModel postModel, MotionTileDataModel oldModel) {
         // Does nothing when there is no current effect.
         if (getCurEffectDataModel() != null)
-            operateManager.modifyMotionTile(effectIndex, getCurEffectDataModel(), postModel, oldModel);
+            operateManager.updateMotionTile(effectIndex, getCurEffectDataModel(), oldModel, postModel);
     }
 }

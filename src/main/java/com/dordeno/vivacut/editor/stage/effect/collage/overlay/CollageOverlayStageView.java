@@ -155,7 +155,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
         if (ensureResourceReady(data, pos, degreeBar.getProgress())) {
             return;
         }
-        if (checkRestrict && !IapRouter.isProUser() && CollageUtils.isProOverlay(data.path) && !EffectEditorPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)) {
+        if (checkRestrict && !IapRouter.isProUser() && CollageUtils.isProOverlay(data.path) && !EffectEditorPrefs.getPrefs().getBoolean("has_share_to_free_use", false)) {
             showShareDialog(data, pos, degreeBar.getProgress());
             CollageEventTracker.reportBlendingClick(data.id, collageEffect.maskMode);
             return;
@@ -283,7 +283,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     @Override
     public void onDegreeChanged(int degree, boolean updateOverlayView, boolean updateDegreeBar) {
         if (scaleRotateOverlay != null && updateOverlayView) {
-            scaleRotateOverlay.updateAlpha(degree / 100.0f);
+            scaleRotateOverlay.setOpacity(degree / 100.0f);
         }
 
         if (degreeBar != null && updateDegreeBar) {
@@ -316,7 +316,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
             public void onSuccess(int shareChannel) {
                 if (!hasShareFreeUse[0]) {
                         hasShareFreeUse[0] = true;
-                        EffectEditorPrefs.Companion.getPrefs().setBoolean("has_share_to_free_use", true);
+                        EffectEditorPrefs.getPrefs().setBoolean("has_share_to_free_use", true);
                         adapter.notifyDataSetChanged();
                         if (collageEffect != null) {
                             collageEffect.applyItem(data, null, pos, degree);

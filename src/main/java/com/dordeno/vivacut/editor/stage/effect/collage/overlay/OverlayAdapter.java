@@ -67,7 +67,7 @@ public class OverlayAdapter extends RecyclerItem<OverlayItem> {
         holder.itemView.setOnClickListener(new OverlayClickListener(this, item, position));
         // Share unlocking only counts when this preference is set and the A/B switch value is
         // exactly 1.
-        boolean unlockedByShare = EffectEditorPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false);
+        boolean unlockedByShare = EffectEditorPrefs.getPrefs().getBoolean("has_share_to_free_use", false);
         int config2 = TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.shareUnlockSwitcher);
         boolean shareUnlockSwitchOn = (config2 == 1);
         // The VIP icon is hidden for items that need an unlock only when the share unlock is done
@@ -79,12 +79,12 @@ public class OverlayAdapter extends RecyclerItem<OverlayItem> {
     }
 
     /**
-     * The click is dropped when there is no listener or when EditorUtils.isWithinInterval(300)
+     * The click is dropped when there is no listener or when EditorUtils.isFastClick(300)
      * returns true.
      */
     void dispatchClick(OverlayItem item, int position, View view) {
         if (listener != null) {
-            if (!EditorUtils.isWithinInterval(300)) {
+            if (!EditorUtils.isFastClick(300)) {
                 listener.onItemClick(item, position);
             }
         }

@@ -35,11 +35,11 @@ public final class CollageTransformController extends CollageStageModel<CollageT
 
 
     private void addObserver() {
-        effectAPI.addObserver(engineListener);
+        operateManager.addObserver(engineListener);
     }
 
     public void release() {
-        effectAPI.removeObserver(engineListener);
+        operateManager.removeObserver(engineListener);
     }
 
     /**

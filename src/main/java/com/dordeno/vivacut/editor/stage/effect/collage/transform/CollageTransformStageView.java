@@ -251,7 +251,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
             if (keyFrameData != null && scaleRotateOverlay != null && collageEffect != null) {
                 keyFrameData = null;
                 if (operateType == 1 || operateType == 2) {
-                    scaleRotateOverlay.clearKeyFrame();
+                    scaleRotateOverlay.refreshKeyFrame();
                     collageEffect.updateKeyFrame(null, collageEffect.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
                 }
             }
@@ -278,7 +278,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                 }
                 // Fit events, type 4, use layer type 2; others use 4.
                 int layerType = (operateType == 4) ? 2 : 4;
-                scaleRotateOverlay.setLayerType(layerType);
+                scaleRotateOverlay.setCurrentTab(layerType);
                 if (collageEffect == null) {
                     return;
                 }

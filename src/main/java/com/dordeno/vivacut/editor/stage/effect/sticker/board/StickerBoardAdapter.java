@@ -113,7 +113,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
             }
             String iconFromTemplate = templateInfo.iconFromTemplate;
             Intrinsics.checkExpressionValueIsNotNull(iconFromTemplate, "templateInfo.iconFromTemplate");
-            GlideImageHelper.Companion.loadImage(iconFromTemplate, holder.getStickerImage());
+            GlideImageHelper.instance.loadImage(iconFromTemplate, holder.getStickerImage());
             // The click reports the position and item captured when this row was bound.
             holder.getStickerImage().setOnClickListener(new View.OnClickListener() {
                 @Override

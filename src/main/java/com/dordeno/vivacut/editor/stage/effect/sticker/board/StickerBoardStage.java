@@ -81,7 +81,7 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
                 // A null item is only reported to analytics; nothing is applied.
                 if (templateItem != null && !controller.applyTemplate(position, templateItem)) {
                     if (controller.handleTemplateClick(position, templateItem)) {
-                        callback.applyMissionModel(controller.buildMissionModel(templateItem));
+                        callback.onMediaMissionSelected(controller.buildMissionModel(templateItem));
                     }
                 }
             }
@@ -209,7 +209,7 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
     @Override
     protected void onHideFinished() {
         if (callback != null) {
-            callback.onStickerBoardHidden();
+            callback.checkStageLock();
         }
     }
 
@@ -259,7 +259,7 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
                 // pendingSelect is set, so the next data, download or tab callback retries the
                 // match.
                 if (!controller.applyTemplate(position, item) && controller.handleTemplateClick(position, item)) {
-                    callback.applyMissionModel(controller.buildMissionModel(item));
+                    callback.onMediaMissionSelected(controller.buildMissionModel(item));
                     this.templateCode = "";
                 } else {
                     pendingSelect = true;

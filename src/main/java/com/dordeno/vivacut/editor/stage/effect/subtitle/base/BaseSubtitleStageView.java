@@ -195,7 +195,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
             if (effectHolder.getCurEffectDataModel() != null) {
                 // Key frame times depend on the effect start, so they are recomputed from the new
                 // outStart.
-                refreshKeyFrames(startTime, effectHolder.getCurEffectDataModel().getEffectId(), effectHolder.getCurEffectDataModel().keyFrames);
+                refreshKeyFrames(startTime, effectHolder.getCurEffectDataModel().getEffectId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
             }
         } else if (anchor == TrackRangeListener.Anchor.Right) {
             // When dragging the right edge, any end at or before startTime + 33 collapses the
@@ -269,7 +269,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
     private void initBoardView() {
         // The stage service may already own a board controller. Only when it does not is a new one
         // created, attached to the container and registered as a stage.
-        subtitleBoardView = getStageService().getKeyFrameController();
+        subtitleBoardView = getStageService().getEffectStage();
         if (subtitleBoardView == null) {
             subtitleBoardView = new EffectKeyFrameController(effectHolder, new EffectStageController() {
                 @Override
@@ -315,7 +315,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                     if (isClick) {
                         return SubtitleMaskUtil.createDefaultValue(effectHolder.getMaskData());
                     } else {
-                        QKeyFrameMaskData.Value dataValue = effectHolder.getKeyFrameValue(getCurTime());
+                        QKeyFrameMaskData.Value dataValue = effectHolder.getMaskValueAt(getCurTime());
                         return dataValue == null ? SubtitleMaskUtil.createDefaultValue(effectHolder.getMaskData()) : dataValue;
                     }
                 }
@@ -330,7 +330,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
             boardLayout = subtitleBoardView.createView(AppContextHolder.getContext());
             // Inserted at childCount - 1 so the container's last child stays on top of the board.
             getBoardService().getContainer().addView(boardLayout, getBoardService().getContainer().getChildCount() - 1);
-            getStageService().addStage(subtitleBoardView);
+            getStageService().setEffectStage(subtitleBoardView);
         } else {
             boardLayout = subtitleBoardView.getView();
         }

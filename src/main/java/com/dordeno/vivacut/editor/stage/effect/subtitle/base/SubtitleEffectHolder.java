@@ -2,8 +2,12 @@ package com.dordeno.vivacut.editor.stage.effect.subtitle.base;
 
 import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectPresenter;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
+import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+
+import xiaoying.engine.clip.QEffect;
 
 /**
  * getGroupId always returns 3 whatever groupId the constructor received, and every effect lookup
@@ -40,6 +44,15 @@ public class SubtitleEffectHolder<T extends EffectStageHost> extends BaseEffectP
 
     public void setCurEditEffectIndex(int curEditEffectIndex) {
         this.effectIndex = curEditEffectIndex;
+    }
+
+    /**
+     * The mask the current text holds, or null without one.
+     */
+    public EffectMaskModel getMaskData() {
+        QEffect effect = getCurrentQEffect();
+        Object mask = effect == null ? null : effect.getProperty(EffectEditor.PROP_MASK);
+        return mask instanceof EffectMaskModel ? (EffectMaskModel) mask : null;
     }
 
 }

@@ -1,6 +1,5 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.keyframeanimator;
 
-import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimator;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.base.SubtitleEffectHolder;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
@@ -13,9 +12,7 @@ import xiaoying.engine.clip.QKeyFrameTransformScaleData;
 
 public final class SubtitleKeyFrameTransformer extends SubtitleEffectHolder<CollageKeyFrameAnimator> {
     public SubtitleKeyFrameTransformer(int i, EditorOperateManager iEffect, CollageKeyFrameAnimator iEffectKeyFrameAnimator) {
-        // The animator is cast to EffectStageHost, so it must implement that type or construction
-        // throws ClassCastException.
-        super(i, iEffect, (EffectStageHost) iEffectKeyFrameAnimator);
+        super(i, iEffect, iEffectKeyFrameAnimator);
     }
 
     /**

@@ -184,7 +184,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             subtitleBoardView.setMode(16);
             subtitleBoardView.setKeyFrameType(KeyFrameType.MASK);
         }
-        effectHolder.setCurEffectIndex(effIndex);
+        effectHolder.setCurEditEffectIndex(effIndex);
         // If the stage opens outside the effect's range, the items start disabled; onTimeChanged
         // re-enables them.
         if(!isCurrentTimeInEffect()){
@@ -547,7 +547,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         // Keyframe updates are forwarded only for edits that neither rebuilt state nor switched
         // mode.
         if (!changed && !effectMaskModel.modeChanged) {
-            subtitleBoardView.onKeyFrameChanged(effectMaskModel.operationEnd, curTime);
+            subtitleBoardView.onKeyFrameChanged(effectMaskModel.maskChanged, curTime);
         }
     }
 

@@ -10,7 +10,6 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.controller.service.StageHost;
 import com.dordeno.vivacut.editor.controller.service.TimelineHost;
-import com.dordeno.vivacut.editor.stage.base.StageContext;
 import com.dordeno.vivacut.editor.stage.plugin.CurveController;
 
 /**
@@ -20,12 +19,12 @@ import com.dordeno.vivacut.editor.stage.plugin.CurveController;
 public class CurveKeyframePanel implements MvpView {
 
     private CurveController curveController;
-    private StageContext stageContext;
+    private com.dordeno.vivacut.editor.stage.base.StageHost stageContext;
 
     private ImageView curveBtn;
     private ImageView keyFrameBtn;
 
-    public CurveKeyframePanel(View keyFrameBox, StageContext stageContext) {
+    public CurveKeyframePanel(View keyFrameBox, com.dordeno.vivacut.editor.stage.base.StageHost stageContext) {
         curveBtn = keyFrameBox.findViewById(R.id.curveBtn);
         keyFrameBtn = keyFrameBox.findViewById(R.id.keyFrameBtn);
         // Both buttons are looked up before the controller is built around this panel.

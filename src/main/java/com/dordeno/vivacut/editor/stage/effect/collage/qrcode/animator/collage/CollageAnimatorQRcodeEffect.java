@@ -26,9 +26,9 @@ public final class CollageAnimatorQRcodeEffect extends CollageStageModel<Animato
      * time length, and no common info.
      */
     public AnimatorQRcodeModel createAnimatorModel() {
-        AnimatorQRcodeModel qrCodeModel = new AnimatorQRcodeModel(null, null, null, null, null, null, 0L, null, 255, null);
+        AnimatorQRcodeModel qrCodeModel = new AnimatorQRcodeModel();
         if (getCurEffectDataModel() != null) {
-            qrCodeModel.setKeyframecollection(EffectDataModel.copyKeyFrameCollection(getCurEffectDataModel().keyFrameCollection));
+            qrCodeModel.setKeyframecollection(EffectDataModel.cloneKeyFrameCollection(getCurEffectDataModel().keyFrameCollection));
             qrCodeModel.setMotiontile(buildMotionTileModel());
             qrCodeModel.setEngineVersion(327690);
             // The time length comes from the effect's own range, not from the storyboard.
@@ -39,7 +39,7 @@ public final class CollageAnimatorQRcodeEffect extends CollageStageModel<Animato
     }
 
     public CollageAnimatorQRcodeEffect(int grpId, EditorOperateManager operateManager, AnimatorQRcodeStage stage, boolean onlineMode) {
-        super(grpId, operateManager, (EffectStageHost) stage, onlineMode);
+        super(grpId, operateManager, stage, onlineMode);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+/**
+ * An operation that puts an animation read from a QR code on an effect; the undo and redo tip is named after it.
+ */
+public interface AnimatorQrCodeImportOperate {
+}

@@ -1,0 +1,11 @@
+package com.dordeno.xiaoying.sdk.editor.action2;
+
+/**
+ * An operation that adds a glitch to an effect or removes it; the undo and redo tip is named after it.
+ */
+public interface SubGlitchOperate {
+
+    int getGroupId();
+
+    boolean isDelete();
+}

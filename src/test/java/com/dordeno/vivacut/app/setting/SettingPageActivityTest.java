@@ -1,0 +1,129 @@
+package com.dordeno.vivacut.app.setting;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.platform.ucenter.UserCenter;
+import com.dordeno.mobile.platform.ucenter.api.ThirdPartyLogin;
+import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.app.TodoCodeTest;
+import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.user.LoginDialogActivity;
+
+import localserver.LocalApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 13: Home's gear opens settings, where the export path is changed and kept, and logout and
+ * deactivation go through their dialogs and clear the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPageActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LocalApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformTestSupport.startRoutedServer();
+        UserCenter.logout();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the router outlives a test and opens a route without a context from the first test's application
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, app);
+    }
+
+    @After
+    public void tearDown() {
+        UserCenter.logout();
+        server.stop();
+    }
+
+    private SettingPageActivity loggedInSettings() throws Exception {
+        UserCenter.login(new ThirdPartyLogin.LoginRequest(ThirdPartyLogin.Platform.QQ, "qq-1", "tok").build(),
+                null, zone -> { });
+        PlatformTestSupport.await(UserCenter::hasLogin);
+        return Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+    }
+
+    @Test
+    public void gearOpensSettingsWhereTheExportPathIsChangedAndKept() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.iv_setting).performClick();
+        // the route opens on the main looper, after what Home's own start opened (the pro intro)
+        Intent[] started = {null};
+        PlatformTestSupport.await(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (SettingPageActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                }
+            }
+            return started[0] != null;
+        });
+
+        SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class, started[0]).setup().get();
+        File folder = Environment.getExternalStorageDirectory();
+        folder.mkdirs();
+        settings.findViewById(R.id.ll_export_path).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        String chosen = folder.getAbsolutePath() + File.separator;
+        assertEquals(chosen, ((TextView) settings.findViewById(R.id.tv_export_path)).getText().toString());
+
+        // the editor service keeps the path, once the build holds it
+        if (TodoCodeTest.inBuild("com.dordeno.vivacut.editor.IEditorServiceImpl")) {
+            SettingPageActivity again = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+            assertEquals(chosen, ((TextView) again.findViewById(R.id.tv_export_path)).getText().toString());
+        }
+    }
+
+    @Test
+    public void logoutGoesThroughTheLoginScreenAndClearsTheUser() throws Exception {
+        SettingPageActivity settings = loggedInSettings();
+        View logout = settings.findViewById(R.id.tv_logout);
+        assertTrue(logout.isShown());
+        logout.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginDialogActivity.class.getName(), started.getComponent().getClassName());
+
+        LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, started).setup().get();
+        login.findViewById(com.dordeno.vivacut.user.R.id.act_logined_logout).performClick();
+        assertFalse(UserCenter.hasLogin());
+        assertFalse(logout.isShown());
+    }
+
+    @Test
+    public void deactivationAsksTwiceThenEndsTheSession() throws Exception {
+        SettingPageActivity settings = loggedInSettings();
+        settings.findViewById(R.id.tv_user_deactivate).performClick();
+        MaterialDialog first = (MaterialDialog) ShadowDialog.getLatestDialog();
+        first.getActionButton(DialogAction.NEGATIVE).performClick();
+        MaterialDialog second = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+        second.getActionButton(DialogAction.NEGATIVE).performClick();
+        PlatformTestSupport.await(() -> !UserCenter.hasLogin());
+        PlatformTestSupport.await(settings::isFinishing);
+    }
+}

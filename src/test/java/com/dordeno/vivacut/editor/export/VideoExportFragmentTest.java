@@ -1,0 +1,143 @@
+package com.dordeno.vivacut.editor.export;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.xiaoying.sdk.SdkPaths;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineHolder;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import xiaoying.engine.QEngine;
+import xiaoying.engine.base.MediaFileReader;
+import xiaoying.engine.base.QVideoInfo;
+import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QMediaSource;
+import xiaoying.engine.storyboard.QStoryboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 25/26: the export page opens as the editor's export task opens it, exports the two-clip
+ * project at 720p through the engine, writes the video in the export path and then shows the share
+ * views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoExportFragmentTest {
+
+    @Test
+    public void exportAt720pWritesTheVideoThenOffersSharing() throws Exception {
+        String url = twoClipProject(RuntimeEnvironment.getApplication());
+        boolean[] started = new boolean[1];
+
+        VideoExportFragment fragment = export(new ExportObserver() {
+            @Override
+            public void onExportStart() {
+                started[0] = true;
+            }
+
+            @Override
+            public void onExportStop() {
+            }
+        });
+
+        assertTrue(started[0]);
+        assertFalse(fragment.exporting);
+        String name = new File(url).getName().replaceAll("\\.[^.]*$", "");
+        File video = new File(SdkPaths.getExportPath(), name + ".mp4");
+        QVideoInfo info = MediaFileReader.read(video.getPath());
+        assertEquals(8000, info.get(QVideoInfo.DURATION));
+        assertEquals(1280, info.get(QVideoInfo.FRAME_WIDTH));
+        assertEquals(video.getPath(), fragment.hintText.getText().toString());
+        assertEquals(View.VISIBLE, fragment.resultLayout.getVisibility());
+        assertTrue(fragment.domeShareView.getVisibility() == View.VISIBLE
+                || fragment.abroadShareView.getVisibility() == View.VISIBLE);
+    }
+
+    /** An output without frames counts as a failed export (9999): the page offers a retry. */
+    @Test
+    public void exportWithoutFramesFailsAndOffersRetry() throws Exception {
+        EngineState.getInstance().createProject(RuntimeEnvironment.getApplication(), null, null);
+        EngineState.getInstance().saveProject(false);
+
+        VideoExportFragment fragment = export(null);
+
+        assertFalse(fragment.exporting);
+        assertEquals(9999, fragment.errorCode);
+        assertEquals(View.VISIBLE, fragment.retryButton.getVisibility());
+        assertEquals(View.INVISIBLE, fragment.resultLayout.getVisibility());
+    }
+
+    /** Opens the export page at 720p as the editor's export task does, and waits for its end. */
+    private static VideoExportFragment export(ExportObserver observer) throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoExportFragment fragment = new VideoExportFragment();
+        fragment.setExportConfig(new SnsShareInfo.SnsShareInfoBuilder().setSubject("edit").build());
+        fragment.setExportOptions(1, -1, observer);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 500 && fragment.exporting; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return fragment;
+    }
+
+    private static String twoClipProject(Application app) throws IOException {
+        QEngine engine = EngineHolder.getInstance().getEngine();
+        EngineState state = EngineState.getInstance();
+        String url = state.createProject(app, null, null);
+        QStoryboard storyboard = state.getCurrentStoryboard();
+        int[][] clips = {{3000, 1280, 720}, {5000, 640, 480}};
+        for (int i = 0; i < clips.length; i++) {
+            QClip clip = new QClip();
+            clip.init(engine, new QMediaSource(0, false, mp4(app, "clip" + i + ".mp4", clips[i])));
+            ClipUtils.insertClip(storyboard, clip, i);
+        }
+        state.saveProject(false);
+        return url;
+    }
+
+    /** An MP4 header (ftyp, moov with mvhd and tkhd) of the given length and frame size. */
+    private static String mp4(Application app, String name, int[] spec) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeInt(16);
+            out.writeBytes("ftypisom");
+            out.writeInt(0);
+            out.writeInt(8 + 108 + 8 + 92);
+            out.writeBytes("moov");
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.write(new byte[12]);
+            out.writeInt(1000);
+            out.writeInt(spec[0]);
+            out.write(new byte[108 - 28]);
+            out.writeInt(8 + 92);
+            out.writeBytes("trak");
+            out.writeInt(92);
+            out.writeBytes("tkhd");
+            out.write(new byte[4 + 20 + 52]);
+            out.writeInt(spec[1] << 16);
+            out.writeInt(spec[2] << 16);
+        }
+        return file.getPath();
+    }
+}

@@ -1,0 +1,139 @@
+package com.dordeno.vivacut.editor.music;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.music.item.MusicItemAdapter;
+import com.dordeno.vivacut.editor.music.local.TabLocalMusicFragment;
+import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.dordeno.vivacut.router.RouteTable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import localserver.LocalApiServer;
+
+/** Job 43: the music picker's online tab lists the server's music, its local tab the device's audio files. */
+@RunWith(RobolectricTestRunner.class)
+public class XYMusicFragmentTest {
+
+    /** The device's media store, holding one audio file. */
+    public static class AudioStore extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE,
+                    MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME});
+            if (uri.getPath().contains("audio")) {
+                cursor.addRow(new Object[]{"/sdcard/Music/song.mp3", "song", 125000L, "Music"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static RecyclerView localList(XYMusicFragment picker) {
+        for (Fragment tab : picker.getChildFragmentManager().getFragments()) {
+            if (tab instanceof TabLocalMusicFragment && !tab.getChildFragmentManager().getFragments().isEmpty()) {
+                return tab.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.xiaoying_music_local_list);
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setApp(app);
+        ARouter.init(app);
+        RouteTable.register();
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        // the device's player, which knows the stored song
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("/sdcard/Music/song.mp3")));
+    }
+
+    @Test
+    public void theOnlineTabListsTheServersCategoriesAndTracks() throws Exception {
+        LocalApiServer server = PlatformTestSupport.startServer();
+        try {
+            FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            XYMusicFragment picker = new XYMusicFragment();
+            editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+            PlatformTestSupport.await(() -> picker.getChildFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof TabOnlineMusicFragment && f.getView() != null));
+            Fragment online = picker.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof TabOnlineMusicFragment).findFirst().get();
+            ViewPager categories = online.requireView().findViewById(R.id.music_category_pager);
+            PlatformTestSupport.await(() -> categories.getAdapter().getCount() == 2);
+            assertEquals("Chill", categories.getAdapter().getPageTitle(1));
+            // the first category ("Pop") holds two tracks
+            PlatformTestSupport.await(() -> online.getChildFragmentManager().getFragments().stream()
+                    .anyMatch(f -> ((MusicSubBaseFragment) f).getDataList().size() == 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theLocalTabListsTheDevicesAudio() throws Exception {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // as the music board opens the picker
+        XYMusicFragment picker = (XYMusicFragment) ARouter.getInstance().build("/VideoEdit//Music").withInt("extra_int_type", 1).navigation();
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
+
+        ViewPager pager = picker.requireView().findViewById(R.id.music_viewpager);
+        pager.setCurrentItem(2);
+        PlatformTestSupport.await(() -> localList(picker) != null && localList(picker).getAdapter().getItemCount() == 2);
+        RecyclerView list = localList(picker);
+        MusicItemAdapter song = (MusicItemAdapter) ((CustomRecyclerViewAdapter) list.getAdapter()).getItem(1);
+        assertEquals("/sdcard/Music/song.mp3", song.getData().musicFilePath);
+        assertEquals("02:05", song.getData().timeStr);
+    }
+}
