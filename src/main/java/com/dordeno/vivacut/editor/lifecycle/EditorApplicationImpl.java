@@ -80,8 +80,8 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
 
                     @Override
                     public boolean checkMediaPath(String path) {
-                        // A media path is accepted only when comparePath reports it equal (0) to
-                        // the keyframe root path.
+                        // A media path is accepted only when comparePath reports it outside (0) the
+                        // keyframe root path, where the SDK keeps the copies it makes itself.
                         return PathUtils.comparePath(path, KeyframeConfig.getInstance().getRootPath()) == 0;
                     }
 

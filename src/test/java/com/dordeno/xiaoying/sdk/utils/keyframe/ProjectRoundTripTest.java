@@ -33,18 +33,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 60: with the SDK set up as the editor's start does it, a project made of two media files is
+ * Job 60: with the SDK set up by the app's start (VivaApplication runs the editor module's EditorApplicationImpl), a project made of two media files is
  * created, saved, listed, loaded back and read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProjectRoundTripTest {
 
     @Test
     public void twoClipProjectIsSavedAndLoadedBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setApp(app);
-        SdkInstance.getInstance().init(app, new SdkInstance.Config.Builder().build());
         QEngine engine = EngineHolder.getInstance().getEngine();
         String first = mp4(app, "a.mp4", 3000, 1280, 720);
         String second = mp4(app, "b.mp4", 5000, 640, 480);
