@@ -2,7 +2,16 @@ package com.dordeno.vivacut.editor.export;
 
 import android.app.Application;
 import android.os.Looper;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+
+import com.dordeno.vivacut.sns.R;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -37,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 25/26: the export page opens as the editor's export task opens it, exports the two-clip
  * project at 720p through the engine, writes the video in the export path and then shows the share
- * views.
+ * views, whose "more" hands the video to the system share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoExportFragmentTest {
@@ -67,8 +76,52 @@ public class VideoExportFragmentTest {
         assertEquals(1280, info.get(QVideoInfo.FRAME_WIDTH));
         assertEquals(video.getPath(), fragment.hintText.getText().toString());
         assertEquals(View.VISIBLE, fragment.resultLayout.getVisibility());
-        assertTrue(fragment.domeShareView.getVisibility() == View.VISIBLE
-                || fragment.abroadShareView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, fragment.domeShareView.getVisibility());
+
+        // "more" hands the video, as the media scanner listed it after export, to the system share sheet
+        Robolectric.setupContentProvider(ScannedVideos.class, MediaStore.AUTHORITY);
+        fragment.domeShareView.findViewById(R.id.view_bottom_share_to_more).performClick();
+        Intent sent = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(sent.getAction())) {
+            sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("content://media/external/video/media/7", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    /** The media table after the scan: every video path asked for is row 7. */
+    public static class ScannedVideos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID});
+            cursor.addRow(new Object[]{7});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** An output without frames counts as a failed export (9999): the page offers a retry. */
