@@ -66,7 +66,11 @@ public class TemplatePreviewActivityTest {
         assertEquals("Ana", ((TextView) preview.findViewById(R.id.author)).getText().toString());
 
         preview.findViewById(R.id.fl_one_key_use).performClick();
-        ShadowLooper.idleMainLooper();
+        // the download runs off the main thread: wait for its end event
+        for (long end = System.currentTimeMillis() + 10000; !DialogUtils.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         // the app is new enough (no upgrade dialog): the template's todo code opens the download popup, the project
         // downloads, and the screen waits on its loading dialog, with "use" off, until the project is loaded
         assertTrue(DialogUtils.isShowing());
