@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: Home's gear opens settings, where the export path is changed and kept, and logout and
- * deactivation go through their dialogs and clear the user.
+ * Job 13: Home's gear opens settings, where the export path is changed and kept, rate and contact us
+ * hand over to the store and the mail app, and logout and deactivation go through their dialogs and clear the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPageActivityTest {
@@ -97,6 +97,20 @@ public class SettingPageActivityTest {
             SettingPageActivity again = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
             assertEquals(chosen, ((TextView) again.findViewById(R.id.tv_export_path)).getText().toString());
         }
+    }
+
+    @Test
+    public void rateOpensTheStorePageAndContactUsAMailToTheTeam() {
+        SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+        settings.findViewById(R.id.tv_rate_us).performClick();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
+
+        settings.findViewById(R.id.tv_feedback_us).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString().startsWith("mailto:"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App VerName:"));
     }
 
     @Test
