@@ -58,6 +58,8 @@ final class Api {
                 return req.has("groupCode")
                         ? filter(s.data("templates.json").getAsJsonObject().get("templates"), "groupCode", str(req, "groupCode"))
                         : filter(s.data("templates.json").getAsJsonObject().get("templates"), "model", str(req, "model"));
+            case "/api/rest/tc/getTemplateList":
+                return page(filter(s.data("templates.json").getAsJsonObject().get("fonts"), "categoryId", str(req, "categoryId")), req);
             case "/api/rest/tc/getProjectTemplateClassification":
                 return list(s.data("project_templates.json").getAsJsonObject().get("categories"));
             case "/api/rest/tc/getProjectTemplateList":

@@ -38,5 +38,7 @@ public class QStyle {
     public static class QAnimatedFrameTemplateInfo {
         public int duration;
         public int examplePos;
+        /** Where the frame sits on the stream by default. */
+        public xiaoying.utils.QRect defaultRegion;
     }
 }

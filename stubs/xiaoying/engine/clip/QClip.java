@@ -63,12 +63,12 @@ public class QClip implements java.io.Serializable {
         return 0;
     }
 
-    /** The play length: the trim length divided by the time scale. */
+    /** The play length: the trim length times the time scale (0.5 plays twice as fast). */
     public int getRealVideoDuration() {
         QRange trim = (QRange) properties.get(PROP_TRIM_RANGE);
         Object scale = properties.get(PROP_TIME_SCALE);
         return trim == null ? 0 : xiaoying.engine.base.QUtils.convertPosition(trim.get(1),
-                scale instanceof Float ? (Float) scale : 1f, false);
+                scale instanceof Float ? (Float) scale : 1f, true);
     }
 
     public int insertEffect(QEffect effect) {

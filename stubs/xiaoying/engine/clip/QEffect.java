@@ -22,6 +22,7 @@ public class QEffect implements java.io.Serializable {
     public static final int PROP_RANGE = 4098;
     public static final int PROP_LAYER = 4100;
     public static final int PROP_TEMPLATE = 4302;
+    public static final int PROP_UNIQUE_ID = 4334;
     private final Map<Integer, Object> properties = new HashMap<>();
     private final Map<Integer, QStyle.QEffectPropertyData> propertyData = new HashMap<>();
     private final Map<String, QKeyFrameUniformData> uniforms = new HashMap<>();
@@ -57,6 +58,18 @@ public class QEffect implements java.io.Serializable {
     /** Whether the effect is on the track and in the group; ANY matches every one. */
     boolean matches(int trackType, int groupId) {
         return (trackType == ANY || this.trackType == trackType) && (groupId == ANY || this.groupId == groupId);
+    }
+
+    /** The id that the project gives the effect (property 4334). */
+    public String getUniqueID() {
+        Object id = properties.get(PROP_UNIQUE_ID);
+        return id instanceof String ? (String) id : null;
+    }
+
+    /** The effect's template file. */
+    public String getmStyle() {
+        Object style = properties.get(PROP_TEMPLATE);
+        return style instanceof String ? (String) style : null;
     }
 
     public Object getProperty(int id) {

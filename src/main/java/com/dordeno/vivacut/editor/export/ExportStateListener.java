@@ -25,80 +25,80 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
     @Override
     public void onExportStarted() {
         fragment.feedbackView.hide();
-        fragment.isExporting = true;
+        fragment.exporting = true;
         // Before and after texts get identical content, so whichever panel is visible shows the
         // same state.
         String content = fragment.getString(R.string.ve_export_state_exporting) + "0%";
-        fragment.progressView.setCurProgress(0);
+        fragment.exportProgressView.setCurProgress(0);
 
-        fragment.beforeProgressText.setText(content);
-        fragment.exportBeforeView.setVisibility(View.VISIBLE);
-        fragment.exportAfterView.setVisibility(View.INVISIBLE);
+        fragment.statusText.setText(content);
+        fragment.progressLayout.setVisibility(View.VISIBLE);
+        fragment.resultLayout.setVisibility(View.INVISIBLE);
 
-        fragment.beforeProgressText.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.editor_export_progress_color));
-        fragment.beforeHintText.setText(R.string.ve_export_state_exporting_hint);
+        fragment.statusText.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.editor_export_progress_color));
+        fragment.hintText.setText(R.string.ve_export_state_exporting_hint);
 
-        fragment.afterProgressText.setText(content);
-        fragment.afterProgressText.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.editor_export_progress_color));
-        fragment.afterHintText.setText(R.string.ve_export_state_exporting_hint);
+        fragment.statusTextSecond.setText(content);
+        fragment.statusTextSecond.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.editor_export_progress_color));
+        fragment.hintTextSecond.setText(R.string.ve_export_state_exporting_hint);
     }
 
     @Override
     public void onExportCancelled() {
-        // The project is saved on every terminal outcome: cancel, error and success.
-        fragment.saveCurrentProject();
+        // The export has ended on every terminal outcome: pausing the activity no longer pauses it.
+        fragment.Os();
         int duration = fragment.mProjectDataItem.iPrjDuration / 1000;
         ExportAnalytics.reportExportCancel(fragment.resolution,
                 duration,
-                fragment.isInDraftDir,
-                fragment.exportConfig.subject,
+                fragment.fromProjectDir,
+                fragment.exportInfo.subject,
                 fragment.exportParams.fps,
-                fragment.exportConfig.authorName,
-                fragment.exportConfig.title,
+                fragment.exportInfo.authorName,
+                fragment.exportInfo.title,
                 IapRouter.getTemplateId(),
                 IapRouter.getCategory());
 
         // Cleared before close so the fragment no longer treats the export as running. The title
         // is revealed only after closing.
-        fragment.isExporting = false;
-        fragment.close(fragment.shouldCloseOnFinish);
-        fragment.setTitleVisible(true);
+        fragment.exporting = false;
+        fragment.close(fragment.closeOnFinish);
+        fragment.bB(true);
     }
 
     @Override
     public void onExportError(int errorCode) {
         // Closes the loading shown by a cancel confirm that raced with this failure.
         DialogUtils.dismissLoading();
-        fragment.saveCurrentProject();
+        fragment.Os();
         // Kept so a retry via startExport can switch the encoder type for known error codes.
         fragment.errorCode = errorCode;
-        fragment.isExporting = false;
-        if (fragment.cancelDialog != null && fragment.cancelDialog.isShowing()) {
-            fragment.cancelDialog.dismiss();
+        fragment.exporting = false;
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
         }
 
-        fragment.exportBeforeView.setVisibility(View.VISIBLE);
-        fragment.exportAfterView.setVisibility(View.INVISIBLE);
+        fragment.progressLayout.setVisibility(View.VISIBLE);
+        fragment.resultLayout.setVisibility(View.INVISIBLE);
         fragment.retryButton.setVisibility(View.VISIBLE);
 
-        fragment.beforeProgressText.setText(R.string.ve_export_fail);
-        fragment.beforeProgressText.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.color_ff2040));
-        fragment.beforeHintText.setText(R.string.ve_export_fail_hint);
+        fragment.statusText.setText(R.string.ve_export_fail);
+        fragment.statusText.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.color_ff2040));
+        fragment.hintText.setText(R.string.ve_export_fail_hint);
 
-        fragment.afterProgressText.setText(R.string.ve_export_fail);
-        fragment.afterProgressText.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.color_ff2040));
-        fragment.afterHintText.setText(R.string.ve_export_fail_hint);
+        fragment.statusTextSecond.setText(R.string.ve_export_fail);
+        fragment.statusTextSecond.setTextColor(AppContextHolder.getInstance().getResources().getColor(R.color.color_ff2040));
+        fragment.hintTextSecond.setText(R.string.ve_export_fail_hint);
 
         fragment.feedbackView.showFeedback();
-        fragment.setTitleVisible(true);
+        fragment.bB(true);
     }
 
     @Override
     public void onExportSucceeded(String filePath, long duration) {
         DialogUtils.dismissLoading();
-        fragment.saveCurrentProject();
+        fragment.Os();
         // Measured from the static start time set in startExport.
-        long exportCost = System.currentTimeMillis() - VideoExportFragment.exportStartTime;
+        long exportCost = System.currentTimeMillis() - VideoExportFragment.sExportStartTime;
         int prjDuration = fragment.mProjectDataItem.iPrjDuration / 1000;
 
         ExportAnalytics.reportExportSucceed(fragment.getActivity(), filePath,
@@ -106,16 +106,16 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
                 duration,
                 fragment.resolution,
                 prjDuration,
-                fragment.isInDraftDir,
+                fragment.fromProjectDir,
                 fragment.mProjectDataItem.strPrjURL,
-                fragment.exportConfig.subject,
+                fragment.exportInfo.subject,
                 fragment.exportParams.fps,
-                fragment.exportConfig.authorName,
-                fragment.exportConfig.title,
+                fragment.exportInfo.authorName,
+                fragment.exportInfo.title,
                 IapRouter.getTemplateId(),
                 IapRouter.getCategory());
 
-        fragment.isExporting = false;
+        fragment.exporting = false;
 
         // The alarm is cleared only when the project it tracks is the one just exported.
         if (!TextUtils.isEmpty(AlarmRouter.getNoExportProjectUrl())) {
@@ -135,34 +135,34 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
             fragment.domeShareView.setVisibility(View.GONE);
         }
 
-        fragment.titleView.setVisibility(View.INVISIBLE);
+        fragment.tipText.setVisibility(View.INVISIBLE);
 
-        if (fragment.cancelDialog != null && fragment.cancelDialog.isShowing()) {
-            fragment.cancelDialog.dismiss();
+        if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.dismiss();
         }
-        fragment.progressView.setCurProgress(100);
+        fragment.exportProgressView.setCurProgress(100);
         // The progress view is hidden and sizing rerun, so the cover and texture view fit the
         // container after the share view appears.
-        fragment.progressView.setVisibility(View.GONE);
-        fragment.updateLayoutSize(true);
+        fragment.exportProgressView.setVisibility(View.GONE);
+        fragment.bC(true);
 
-        fragment.exportBeforeView.setVisibility(View.GONE);
-        fragment.exportAfterView.setVisibility(View.VISIBLE);
-        fragment.beforeProgressText.setText(R.string.ve_export_storage_location);
-        fragment.beforeHintText.setText(filePath);
-        fragment.afterProgressText.setText(R.string.ve_export_storage_location);
-        fragment.afterHintText.setText(filePath);
+        fragment.progressLayout.setVisibility(View.GONE);
+        fragment.resultLayout.setVisibility(View.VISIBLE);
+        fragment.statusText.setText(R.string.ve_export_storage_location);
+        fragment.hintText.setText(filePath);
+        fragment.statusTextSecond.setText(R.string.ve_export_storage_location);
+        fragment.hintTextSecond.setText(filePath);
         //play exported videos
-        fragment.playVideo(filePath);
+        fragment.preparePlayer(filePath);
         // At most one prompt: the rate dialog is tried only when no survey was shown.
-        if (!fragment.showUserSurvey()) {
-            fragment.showRateDialog();
+        if (!fragment.Oq()) {
+            fragment.Or();
         }
-        fragment.setTitleVisible(true);
+        fragment.bB(true);
     }
 
     final void onShareClicked(int snsType) {
-        ExportAnalytics.reportExportSucceedClick(false, snsType, fragment.exportConfig.subject);
+        ExportAnalytics.reportExportSucceedClick(false, snsType, fragment.exportInfo.subject);
         ExportAnalytics.reportShareSns(snsType);
     }
 
@@ -171,17 +171,17 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
     public void onProgress(int iProgress) {
         // Ignored once the export has ended, so a late progress event cannot overwrite the failure
         // or success text.
-        if (fragment.isExporting) {
+        if (fragment.exporting) {
             String content = fragment.getString(R.string.ve_export_state_exporting) + iProgress + "%";
-            fragment.progressView.setCurProgress(iProgress);
+            fragment.exportProgressView.setCurProgress(iProgress);
 
-            fragment.exportBeforeView.setVisibility(View.VISIBLE);
-            fragment.exportAfterView.setVisibility(View.INVISIBLE);
-            fragment.beforeProgressText.setText(content);
-            fragment.beforeHintText.setText(R.string.ve_export_state_exporting_hint);
+            fragment.progressLayout.setVisibility(View.VISIBLE);
+            fragment.resultLayout.setVisibility(View.INVISIBLE);
+            fragment.statusText.setText(content);
+            fragment.hintText.setText(R.string.ve_export_state_exporting_hint);
 
-            fragment.afterProgressText.setText(content);
-            fragment.afterHintText.setText(R.string.ve_export_state_exporting_hint);
+            fragment.statusTextSecond.setText(content);
+            fragment.hintTextSecond.setText(R.string.ve_export_state_exporting_hint);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.editor.util.Utils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.BaseHolder;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
-import com.dordeno.vivacut.editor.widget.DownloadProgressDialog;
+import com.dordeno.vivacut.editor.widget.ExportProgressDialog;
 import com.dordeno.vivacut.explorer.utils.FileTypeUtils;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -130,9 +130,9 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                 itemCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // When isWithinInterval(500) holds, the tap is dropped before any stats
+                        // When isFastClick(500) holds, the tap is dropped before any stats
                         // report or download starts.
-                        if (EditorUtils.isWithinInterval(500)) {
+                        if (EditorUtils.isFastClick(500)) {
                             return;
                         }
                         GalleryStats.reportGreenScreenClick(templateAudioInfo.name, from);
@@ -143,7 +143,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                             if (missionCallback != null) {
                                 MediaMissionModel model = buildMission(subMd5Path, extend, groupIndex, position);
                                 String name = templateAudioInfo.name;
-                                missionCallback.onResult(model, name, "downloaded");
+                                missionCallback.onMissionReady(model, name, "downloaded");
                             }
                         } else if (NetworkUtils.isNetworkAvailable(false)) {
                             // The dialog is shown only while the activity is neither finishing nor
@@ -153,7 +153,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                 if (!activity.isFinishing()) {
                                     Activity hostActivity = getActivity();
                                     if (!hostActivity.isDestroyed()) {
-                                        final DownloadProgressDialog progressDialog = new DownloadProgressDialog((Context) getActivity());
+                                        final ExportProgressDialog progressDialog = new ExportProgressDialog((Context) getActivity());
                                         progressDialog.setTitle(AppContextHolder.getAppContext().getString(R.string.ve_green_screen_downloading_tip));
                                         try {
                                             progressDialog.show();
@@ -202,7 +202,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                                 if (missionCallback != null) {
                                                     MediaMissionModel model = GreenScreenItem.this.buildMission(GreenScreenItem.this.subMd5Path, extend, GreenScreenItem.this.groupIndex, position);
                                                     String name = templateAudioInfo.name;
-                                                    missionCallback.onResult(model, name, "undownloaded");
+                                                    missionCallback.onMissionReady(model, name, "undownloaded");
                                                 }
                                                 LogUtilsV2.d("GreenScreenItem====>download onDownloadComplete");
                                                 GalleryStats.reportGreenScreenDownloadSuccess(templateAudioInfo.name, GreenScreenItem.this.from);

@@ -151,7 +151,7 @@ public final class ClipReplaceManager {
                     // old cached entry then takes the new file path so clipList stays in step.
                     ClipCacheEntry newClip = EditorUtils.copyClipSpec(mediaMissionModel, (ClipCacheEntry) list.get(i));
                     StoryboardResult storyboardResult2 = this.projectResult;
-                    EditorUtils.applyVideoSpecFromFile(storyboardResult2.storyboard, newClip,
+                    EditorUtils.applyCropForClip(storyboardResult2.storyboard, newClip,
                             KeyframeManager.getInstance().getEngine(), mediaMissionModel.getFilePath());
                     // Keyed by clip index, so two entries with the same index would leave only the
                     // last.

@@ -50,4 +50,13 @@ public interface TimelineListener {
     int getCurProgress();
 
     void onLayerChanged(String id, int layer);
+
+    /** Refreshes the effect's timeline item from the model (see onClipRemoved). */
+    default void updateEffect(EffectDataModel effect) {
+        onClipRemoved(effect);
+    }
+
+    default void updateMusic(EffectDataModel music) {
+        onClipRemoved(music);
+    }
 }

@@ -15,4 +15,15 @@ public class ClipOperationChecker {
         }
         return editorService.canOperate(operationDesc, code);
     }
+
+    /**
+     * Sets the spec that canOperate reads for the key; does nothing with no registered
+     * IEditorService.
+     */
+    public static void setOperable(String operationDesc, int code) {
+        IEditorService editorService = ServiceLocator.getService(IEditorService.class);
+        if (editorService != null) {
+            editorService.modifyEditorSpec(operationDesc, code);
+        }
+    }
 }

@@ -10,7 +10,7 @@ import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.gallery.storage.GalleryStorage;
 import com.dordeno.vivacut.router.app.crash.CrashRouter;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.VideoSpec;
 import com.dordeno.xiaoying.sdk.model.editor.VideoInfo;
@@ -98,7 +98,7 @@ public class EditorUtils {
     /**
      * 为剪辑应用裁剪区域
      */
-    public static void applyCropForClip(QStoryboard streamingStoryBoard, ClipCache clip, QEngine engine, String orgPath) {
+    public static void applyCropForClip(QStoryboard streamingStoryBoard, ClipCacheEntry clip, QEngine engine, String orgPath) {
         if (clip != null && streamingStoryBoard != null) {
             // The clip is left untouched when the source path or engine is missing.
             if (TextUtils.isEmpty(orgPath) || engine == null) {
@@ -127,9 +127,9 @@ public class EditorUtils {
      * @param clip    剪辑缓存（可为空）
      * @return 填充后的剪辑缓存
      */
-    public static ClipCache fillClipFromMission(MediaMissionModel mission, ClipCache clip) {
+    public static ClipCacheEntry fillClipFromMission(MediaMissionModel mission, ClipCacheEntry clip) {
         if (clip == null) {
-            clip = new ClipCache();
+            clip = new ClipCacheEntry();
         }
         // Every field set below is overwritten, even on a reused clip. The mission must not be
         // null.
@@ -209,14 +209,14 @@ public class EditorUtils {
      * @param raw     原始剪辑缓存
      * @return 克隆的剪辑缓存
      */
-    public static ClipCache cloneClipFromMission(MediaMissionModel mission, ClipCache raw) {
+    public static ClipCacheEntry cloneClipFromMission(MediaMissionModel mission, ClipCacheEntry raw) {
 
         if (raw == null) {
             return fillClipFromMission(mission, null);
         }
         // The copy runs first and the mission fill second, so mission fields win. Rotation and
         // reverse are then reset on top.
-        ClipCache newClip = new ClipCache();
+        ClipCacheEntry newClip = new ClipCacheEntry();
         // 复制原始剪辑数据
         newClip.copyFrom(raw);
         // 设置任务相关信息

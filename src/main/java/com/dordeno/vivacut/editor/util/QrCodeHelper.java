@@ -17,8 +17,8 @@ import com.dordeno.mobile.component.oss.listener.UploadListener;
 import com.dordeno.mobile.component.utils.PathUtils;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import com.dordeno.vivacut.explorer.file.ExplorerFileManager;
-import com.dordeno.vivacut.qrcode.encode.QrCodeEncoder;
+import com.dordeno.vivacut.explorer.file.ExplorerPaths;
+import com.dordeno.vivacut.qrcode.encode.QrcodeEncoder;
 import com.dordeno.vivacut.qrcode.net.QrCodeNet;
 import com.dordeno.xiaoying.sdk.editor.qrcode.QRcodeModelType;
 
@@ -89,7 +89,7 @@ public class QrCodeHelper {
             url += "?d=";
         }
         url += content;
-        return QrCodeEncoder.createQrCode(url, 400, 400, null);
+        return QrcodeEncoder.createQrcodeBitmap(url, 400, 400, null);
     }
 
     public static String saveViewScreenshot(Context context, View shareView) {
@@ -97,7 +97,7 @@ public class QrCodeHelper {
             return null;
         }
 
-        String filePath = ExplorerFileManager.getInstance().getRootPath() + File.separator +"shot";
+        String filePath = ExplorerPaths.getInstance().getRootPath() + File.separator +"shot";
         File file = new File(filePath);
         if (!file.exists()) {
             file.mkdir();

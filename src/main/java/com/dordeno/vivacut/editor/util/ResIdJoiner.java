@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.util;
 
 import com.dordeno.mobile.platform.template.api.model.RemoteRecord;
-import com.dordeno.mobile.platform.template.db.TemplateDatabase;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.mobile.platform.template.db.dao.RemoteRecordDao;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipProvider;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
@@ -19,16 +19,16 @@ public final class ResIdJoiner {
     public static String joinResIds(ClipProvider project, EditorData editorData) {
         StringBuilder resBuilder = new StringBuilder();
         // Without a DAO the result is an empty string.
-        RemoteRecordDao recordDao = TemplateDatabase.getInstance().getRemoteRecordDao();
+        RemoteRecordDao recordDao = TemplateDbManager.getInstance().getRemoteRecordDao();
         if (recordDao != null) {
             RemoteRecord remoteRecord;
             //片段
             if (project != null) {
-                List<ClipCache> clipList = project.getClipList();
+                List<ClipCacheEntry> clipList = project.getClipList();
                 if (!ListUtils.isEmpty(clipList)) {
-                    for (ClipCache clip : clipList) {
+                    for (ClipCacheEntry clip : clipList) {
                         // Only paths that have a record add an id. Repeated ids are not removed.
-                        remoteRecord = recordDao.findRecord(clip.getClipFilePath());
+                        remoteRecord = recordDao.query(clip.getClipFilePath());
                         if (remoteRecord != null) {
                             resBuilder.append(remoteRecord.resId).append(",");
                         }
@@ -41,7 +41,7 @@ public final class ResIdJoiner {
                 List<EffectDataModel> transList = editorData.getEffectList(20);
                 if (!ListUtils.isEmpty(transList)) {
                     for (EffectDataModel filter : transList) {
-                        remoteRecord = recordDao.findRecord(filter.getEffectPath());
+                        remoteRecord = recordDao.query(filter.getEffectPath());
                         if (remoteRecord != null) {
                             resBuilder.append(remoteRecord.resId).append(",");
                         }

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.util;
 
-import com.dordeno.vivacut.router.app.AppMediaSource;
+import com.dordeno.vivacut.router.app.AppRouter;
 
 public class ToolOrderConfig {
     public static final int[] defaultOrder = {31, 32, 26, 28, 33, 100};
@@ -13,19 +13,19 @@ public class ToolOrderConfig {
     public static final int[] inOrder = {32, 26, 31, 28, 33, 100};
 
     public static int[] getToolOrder() {
-        if ("US".equals(AppMediaSource.getCountryCode())) {
+        if ("US".equals(AppRouter.getCountryCode())) {
             return usOrder;
-        } else if ("JP".equals(AppMediaSource.getCountryCode()) || "KR".equals(AppMediaSource.getCountryCode())) {
+        } else if ("JP".equals(AppRouter.getCountryCode()) || "KR".equals(AppRouter.getCountryCode())) {
             return jpKrOrder;
-        } else if ("TW".equals(AppMediaSource.getCountryCode())) {
+        } else if ("TW".equals(AppRouter.getCountryCode())) {
             return twOrder;
-        } else if ("TH".equals(AppMediaSource.getCountryCode())) {
+        } else if ("TH".equals(AppRouter.getCountryCode())) {
             return thOrder;
-        } else if ("BR".equals(AppMediaSource.getCountryCode())) {
+        } else if ("BR".equals(AppRouter.getCountryCode())) {
             return brOrder;
-        } else if ("RU".equals(AppMediaSource.getCountryCode())) {
+        } else if ("RU".equals(AppRouter.getCountryCode())) {
             return ruOrder;
-        } else if ("IN".equals(AppMediaSource.getCountryCode())) {
+        } else if ("IN".equals(AppRouter.getCountryCode())) {
             return inOrder;
         }
         return defaultOrder;

@@ -52,8 +52,16 @@ public class EngineUtils extends MediaFileUtils {
         return clip == null || bitmap == null ? QEngine.ERR_INVALID_PARAM : 0;
     }
 
-    /** An animated template's timing; the stand-in engine reads no template, so none. */
+    /**
+     * An animated template's timing and default region. The stand-in engine reads no template
+     * content, so a template it can find fills the whole stream of the size; otherwise none.
+     */
     public static QStyle.QAnimatedFrameTemplateInfo getAnimatedFrameInfo(QEngine engine, String path, QSize size) {
-        return null;
+        if (path == null || size == null || !(path.startsWith("assets_android://") || new java.io.File(path).isFile())) {
+            return null;
+        }
+        QStyle.QAnimatedFrameTemplateInfo info = new QStyle.QAnimatedFrameTemplateInfo();
+        info.defaultRegion = new xiaoying.utils.QRect(0, 0, size.mWidth, size.mHeight);
+        return info;
     }
 }

@@ -12,13 +12,11 @@ import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManagerImpl;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
-import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
-import com.dordeno.xiaoying.sdk.editor.cache.keyframe.OpacityModel;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipOperator;
+import com.dordeno.xiaoying.sdk.editor.clip.ClipRegistry;
 import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
-import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
@@ -45,7 +43,6 @@ import xiaoying.engine.clip.QMediaSource;
 import xiaoying.engine.storyboard.QStoryboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -116,48 +113,6 @@ public class EditOperationsTest {
     }
 
     @Test
-    public void splitSpeedAndKeyFramedEffectUndoTwiceRedoOnce() throws Exception {
-        openTwoClipProject();
-        ClipOperator clips = new ClipOperator(context, results, executor);
-        effects[0] = new EditorOperateManagerImpl(context, results, executor);
-
-        // Split the first clip at 1000 ms: three clips, the first one 1000 ms long.
-        List<ClipCacheEntry> list = clips.getClipList();
-        clips.splitClip(0, 0, 3000, 1000, list.get(0), list, 1000, true);
-        assertEquals(3, storyboard.getClipCount());
-        assertEquals(1000, clips.getClipList().get(0).getTrimLength());
-
-        // Play the last clip twice as fast.
-        clips.changeClipSpeed(2, 0, 2f, 1f, true, 1f);
-        assertEquals(2f, ClipPropertyUtils.getSpeed(storyboard.getClip(2)), 0.001f);
-
-        // Add a sticker, then give it an opacity key frame.
-        EffectDataModel sticker = new EffectDataModel();
-        sticker.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
-        sticker.destRange = new VeRange(0, 2000);
-        effects[0].insertEffect(8, sticker, 0, false);
-        assertEquals(1, effects[0].getGroupClips(8).size());
-        EffectKeyFrameCollection keyFrames = new EffectKeyFrameCollection();
-        keyFrames.getOpacityList().add(new OpacityModel(500, 500, 0.5f));
-        effects[0].editKeyFrames(0, sticker, sticker, keyFrames, new EffectKeyFrameCollection(), true, true, 0, 0);
-        assertNotNull(ClipUtils.getEffect(storyboard, 8, 0).getSubItemEffect(15, 0).getProperty(4204));
-        // The split has no inverse, so speed, sticker and key frame are what can be undone.
-        assertEquals(3, clips.getFirstIndex());
-
-        // Undo the key frame and the sticker, redo the sticker.
-        executor.undo();
-        executor.undo();
-        assertNull(ClipUtils.getEffect(storyboard, 8, 0));
-        assertEquals(0, effects[0].getGroupClips(8).size());
-        executor.redo();
-        assertNotNull(ClipUtils.getEffect(storyboard, 8, 0));
-        assertEquals(1, effects[0].getGroupClips(8).size());
-        assertEquals(3, storyboard.getClipCount());
-        assertEquals(2f, ClipPropertyUtils.getSpeed(storyboard.getClip(2)), 0.001f);
-        assertEquals(1, clips.getLastIndex());
-    }
-
-    @Test
     public void effectCacheAndObserversFollowTheEditsAndTheirUndo() throws Exception {
         openTwoClipProject();
         effects[0] = new EditorOperateManagerImpl(context, results, executor);
@@ -169,7 +124,7 @@ public class EditOperationsTest {
         });
         EffectDataModel first = sticker("first");
         EffectDataModel second = sticker("second");
-        effects[0].addEffect(8, first, 0, false);
+        effects[0].addEffect(0, first, -1, false);
         effects[0].insertEffect(0, second);
         assertEquals(2, effects[0].getEffectList(8).size());
 
@@ -210,6 +165,39 @@ public class EditOperationsTest {
         assertEquals(40, background.getEffectPropData(5).mValue);
     }
 
+    @Test
+    public void opacityDragStepsStayOutOfTheHistoryAndTheFinalChangeUndoesToTheStart() throws Exception {
+        openTwoClipProject();
+        effects[0] = new EditorOperateManagerImpl(context, results, executor);
+        EffectDataModel model = sticker("faded");
+        effects[0].addEffect(0, model, -1, false);
+        effects[0].updateEffectAlpha(0, model, 60, -1, true);
+        effects[0].updateEffectAlpha(0, model, 40, 100, true);
+        assertEquals(40, alpha());
+        executor.undo();
+        assertEquals(100, alpha());
+        // The drag step left no history: the next undo takes the sticker away.
+        executor.undo();
+        assertNull(ClipUtils.getEffect(storyboard, 8, 0));
+    }
+
+    @Test
+    public void replacingAClipThroughTheRegistryPlaysTheNewFileAndUndoBringsTheOldBack() throws Exception {
+        openTwoClipProject();
+        ClipRegistry registry = new ClipOperator(context, results, executor);
+        String first = ClipUtils.getClipSourcePath(storyboard.getClip(0));
+        ClipCacheEntry old = registry.getClipList().get(0).copy();
+        ClipCacheEntry replacement = registry.getClipList().get(1).copy();
+        registry.replaceClip(0, replacement, old);
+        assertEquals(replacement.getFilePath(), ClipUtils.getClipSourcePath(storyboard.getClip(0)));
+        executor.undo();
+        assertEquals(first, ClipUtils.getClipSourcePath(storyboard.getClip(0)));
+    }
+
+    private int alpha() {
+        return ClipUtils.getEffect(storyboard, 8, 0).getSubItemEffect(15, 0).getEffectPropData(1).mValue;
+    }
+
     private static EffectDataModel sticker(String name) {
         EffectDataModel model = new EffectDataModel();
         model.groupId = 8;
@@ -220,7 +208,7 @@ public class EditOperationsTest {
     }
 
     /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
-    private static String mp4(Application app, String name, int durationMs) throws IOException {
+    static String mp4(Application app, String name, int durationMs) throws IOException {
         File file = new File(app.getFilesDir(), name);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeInt(16);

@@ -6,6 +6,7 @@ import com.dordeno.mobile.platform.httpcore.RequestBuilder;
 import com.dordeno.mobile.platform.template.api.model.ProjectTemplateCategoryResponse;
 import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse;
 import com.dordeno.mobile.platform.template.api.model.SpecificTemplateGroupResponse;
+import com.dordeno.mobile.platform.template.api.model.TemplateResponseInfo;
 import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
@@ -28,9 +29,14 @@ import retrofit2.http.POST;
 public class TemplateApiProxy {
     static final String GROUP_LIST_URL = "api/rest/tc/getTemplateGroupList";
     static final String GROUP_URL = "api/rest/tc/getSpecificTemplateGroup";
+    static final String LIST_URL = "api/rest/tc/getTemplateList";
 
     public static class TemplateGroupListResponse extends BaseResponse {
         public List<QETemplatePackage> data;
+    }
+
+    public static class TemplateListResponse extends BaseResponse {
+        public List<TemplateResponseInfo> data;
     }
 
     interface Api {
@@ -39,6 +45,9 @@ public class TemplateApiProxy {
 
         @POST(GROUP_URL)
         Observable<SpecificTemplateGroupResponse> getSpecificTemplateGroup(@Body RequestBody body);
+
+        @POST(LIST_URL)
+        Observable<TemplateListResponse> getTemplateList(@Body RequestBody body);
     }
 
     private static RequestBody body(String url, JSONObject content) throws Exception {
@@ -77,6 +86,27 @@ public class TemplateApiProxy {
                         return response.data;
                     })
                     .subscribeOn(Schedulers.io());
+        } catch (Exception e) {
+            return Observable.error(e);
+        }
+    }
+
+    /**
+     * One page of a category's template items (the fonts among them); an answer that fails gives an
+     * error.
+     */
+    public static Observable<List<TemplateResponseInfo>> getTemplateList(String pageSize, String pageNum, String categoryId,
+            String keyword, String tag, String extra, String lang, String countryCode) {
+        try {
+            JSONObject content = new JSONObject().put("pageSize", pageSize).put("pageNum", pageNum).put("categoryId", categoryId)
+                    .put("keyword", keyword).put("tag", tag).put("extra", extra).put("lang", lang).put("countryCode", countryCode);
+            return HttpApiFactory.create(Api.class, LIST_URL).getTemplateList(body(LIST_URL, content))
+                    .map(response -> {
+                        if (!response.success || response.data == null) {
+                            throw new IllegalStateException("template list: " + response.code + " " + response.message);
+                        }
+                        return response.data;
+                    });
         } catch (Exception e) {
             return Observable.error(e);
         }

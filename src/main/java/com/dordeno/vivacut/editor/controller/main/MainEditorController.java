@@ -89,7 +89,7 @@ import com.dordeno.vivacut.router.testabconfig.AbConfigRouter;
 import com.dordeno.vivacut.router.user.UserObserver;
 import com.dordeno.vivacut.router.user.UserRouter;
 import com.dordeno.xiaoying.sdk.editor.ProFuncType;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.action.ClipRangeOp;
@@ -1962,11 +1962,11 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     if (getEditorView() != null) {
       if (getEditorView().getEngineService() != null && getEditorView().getEngineService().getClipApi() != null) {
         EditorOperationListener clipSet = getEditorView().getEngineService().getClipApi();
-        List<ClipCache> clipCaches = clipSet.getClipList();
+        List<ClipCacheEntry> clipCaches = clipSet.getClipList();
         if (clipCaches == null) {
           return;
         }
-        for (ClipCache clipCache : clipCaches) {
+        for (ClipCacheEntry clipCache : clipCaches) {
           if (EditorClipUtils.isProSource(clipCache.getSourceType())) {
             clipSet.updateClipFlag(clipSet.getClipIndex(clipCache.getClipKey()), clipCaches, flag);
             break;
@@ -1984,11 +1984,11 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     if (getEditorView() != null) {
       if (getEditorView().getEngineService() != null && getEditorView().getEngineService().getClipApi() != null) {
         EditorOperationListener clipSet = getEditorView().getEngineService().getClipApi();
-        List<ClipCache> clipCaches = clipSet.getClipList();
+        List<ClipCacheEntry> clipCaches = clipSet.getClipList();
         if (clipCaches == null) {
           return false;
         }
-        for (ClipCache clipCache : clipCaches) {
+        for (ClipCacheEntry clipCache : clipCaches) {
           if (EditorClipUtils.isProSource(clipCache.getSourceType())) {
             return true;
           }

@@ -366,6 +366,13 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         startExportIfAlive(getMvpView().getHostActivity(), true, false);
     }
 
+    @Override
+    public void showExportView(boolean show) {
+        if (show) {
+            closeEditorPage();
+        }
+    }
+
     /**
      * draftPanel.add() runs on every call. The result is true only when a visible draft fragment
      * is being hidden. hide keeps the instance so showDraftFragment can show it again.
@@ -536,19 +543,30 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                 .positiveText(R.string.ve_export_duration_limit_dialog_comfirm)
                 .positiveColor(AppContextHolder.getContext().getResources().getColor(R.color.main_color))
                 .negativeColor(AppContextHolder.getContext().getResources().getColor(R.color.black))
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(MaterialDialog d, DialogAction w) {
-                        if (checkProAccess()) {
-                            d.dismiss();
-                        } else {
-                            launchProHome(getMvpView().getHostActivity(), "Duration_limit", new ProResultListener(EditorMainController.this));
-                            d.dismiss();
-                        }
-                    }
-                })
+                .onPositive(new DialogActionAdapter(this))
                 .negativeText(R.string.common_msg_cancel).show();
         return true;
+    }
+
+    final void onDurationLimitConfirm(MaterialDialog d, DialogAction w) {
+        if (checkProAccess()) {
+            d.dismiss();
+        } else {
+            launchProHome(getMvpView().getHostActivity(), "Duration_limit", new ProResultListener(EditorMainController.this));
+            d.dismiss();
+        }
+    }
+
+    final void onHelpClick(View view) {
+        openTutorialOrLesson();
+    }
+
+    final void onRecordClick(View view) {
+        showDraftFragment();
+    }
+
+    final void onCancelClick(View view) {
+        hideDraftPanel();
     }
 
     /**

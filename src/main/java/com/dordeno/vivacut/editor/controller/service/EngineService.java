@@ -49,6 +49,10 @@ public interface EngineService {
         return getClipManager();
     }
 
+    default EditorOperationListener getClipModelContainer() {
+        return getClipManager();
+    }
+
     default EditorOperateManager getEditorData() {
         return getProjectManager();
     }

@@ -66,6 +66,10 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void setContainerHeight(int height);
 
+    /** Opens the export sheet, as the template stage's export button does. */
+    default void showExportView(boolean show) {
+    }
+
     // The hover views under the names the stages and the board use. The implementation keeps the
     // guides and banners: refreshMenu shows the pro-material banner and hideLoading removes it;
     // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;

@@ -715,7 +715,9 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		} else {
 			speedRatioNew = speedRatio;
 		}
-		getEditorEngine().changeClipSpeed(clipIndex, posX, speedRatioNew, trimRangeDuration, true, originalSpeed);
+		// Without a preview before it, the speed to go back to on undo is the one before this change.
+		getEditorEngine().changeClipSpeed(clipIndex, posX, speedRatioNew, trimRangeDuration, true,
+				originalSpeed < 0 ? speedOld : originalSpeed);
 		originalSpeed = -1;
 	}
 

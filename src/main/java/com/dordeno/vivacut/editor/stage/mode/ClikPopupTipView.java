@@ -43,6 +43,10 @@ public final class ClikPopupTipView extends FrameLayout {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
+    public ClikPopupTipView(Context context) {
+        this(context, null);
+    }
+
     public ClikPopupTipView(Context context, AttributeSet attrs) {
         // Mask 4 means defStyleAttr is always 0 here.
         this(context, attrs, 0, 4, null);

@@ -66,7 +66,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
     public void initViews() {
         // The presenter exists before the first mode is applied.
         initPresenter();
-        EditorStageParams emitter = this.emitter;
+        EditorStageParams emitter = this.stageData;
         // The emitter must be MediaMissionStageParams, or this cast throws.
         applyMode(((MediaMissionStageParams) emitter).getMode());
         EngineHost engineService = getEngineService();
@@ -121,15 +121,15 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
      */
     @Override
     public void onMediaSelected(List<MediaMissionModel> modelArrayList, int i) {
-        SparseArray<Integer> indexMap = ClipReplaceManager.Companion.getInstance().getIndexMap();
+        SparseArray<Integer> indexMap = ClipReplaceManager.companion.getInstance().getIndexMap();
         // Clip specs are updated before the clip list is read, so the copies below start from the
         // updated specs.
         ClipUtils.updateClipSpecs(getStoryBoard(), 20);
         HashMap clipModelMap = new HashMap<>();
-        ClipReplaceManager.Companion.getInstance().setClipList(EditorClipUtils.loadAllClipItems(getStoryBoard()));
+        ClipReplaceManager.companion.getInstance().setClipList(EditorClipUtils.loadAllClipItems(getStoryBoard()));
         List<ClipCacheEntry> editableClipList = new ArrayList<>();
-        for (ClipCacheEntry clip : ClipReplaceManager.Companion.getInstance().getClipList()) {
-            if (ClipOperationChecker.canOperate(clip.getSourceClip(), 1)) {
+        for (ClipCacheEntry clip : ClipReplaceManager.companion.getInstance().getClipList()) {
+            if (ClipOperationChecker.canOperate(clip.getClipKey(), 1)) {
                 editableClipList.add(clip);
             }
         }
@@ -137,14 +137,14 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
         for (int clipIndex = 0; clipIndex < editableClipList.size(); clipIndex++) {
             Integer position = indexMap.get(clipIndex);
             ClipCacheEntry copyClipSpec = EditorUtils.copyClipSpec(modelArrayList.get(position), editableClipList.get(clipIndex));
-            EditorUtils.applyVideoSpecFromFile(getStoryBoard(), copyClipSpec, getEngine(), modelArrayList.get(position).getFilePath());
+            EditorUtils.applyCropForClip(getStoryBoard(), copyClipSpec, getEngine(), modelArrayList.get(position).getFilePath());
             clipModelMap.put(copyClipSpec.getClipIndex(), copyClipSpec);
         }
         HashMap effectModelMap = new HashMap<>();
-        ClipReplaceManager.Companion.getInstance().setEffectList(EffectQueryUtils.queryEffects(getStoryBoard(), 20, getSurfaceSize()));
+        ClipReplaceManager.companion.getInstance().setEffectList(EffectQueryUtils.queryEffects(getStoryBoard(), 20, getSurfaceSize()));
         List<EffectDataModel> editableEffectList = new ArrayList<>();
-        for (EffectDataModel effect : ClipReplaceManager.Companion.getInstance().getEffectList()) {
-            if (ClipOperationChecker.canOperate(effect.getEffectClip(), 1)) {
+        for (EffectDataModel effect : ClipReplaceManager.companion.getInstance().getEffectList()) {
+            if (ClipOperationChecker.canOperate(effect.getUniqueId(), 1)) {
                 editableEffectList.add(effect);
             }
         }
@@ -155,7 +155,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
             MediaMissionModel mediaMissionModel = modelArrayList.get(num);
             ScaleRotateViewState computeViewState = CollageUtils.computeViewState(mediaMissionModel.getFilePath(), getEngine(), getSurfaceSize());
             EffectDataModel buildEffectModel = CollageUtils.buildEffectModel(getSurfaceSize(), getStoryBoard(), effectDataModel, mediaMissionModel, computeViewState, true);
-            effectModelMap.put(buildEffectModel.getEffectKey(), buildEffectModel);
+            effectModelMap.put(buildEffectModel.getEffectIndex(), buildEffectModel);
         }
         // With no player service, nothing is replaced.
         PlayerView playerService = getPlayerService();
@@ -214,14 +214,14 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
         CopyOnWriteArrayList<ClipCacheEntry> allClips = EditorClipUtils.loadAllClipItems(getStoryBoard());
         List<ClipCacheEntry> editableClipList = new ArrayList<>();
         for (ClipCacheEntry clip : allClips) {
-            if (ClipOperationChecker.canOperate(clip.getSourceClip(), 1)) {
+            if (ClipOperationChecker.canOperate(clip.getClipKey(), 1)) {
                 editableClipList.add(clip);
             }
         }
         CopyOnWriteArrayList<EffectDataModel> allEffects = EffectQueryUtils.queryEffects(getStoryBoard(), 20, getSurfaceSize());
         List<EffectDataModel> editableEffectList = new ArrayList<>();
         for (EffectDataModel effect : allEffects) {
-            if (ClipOperationChecker.canOperate(effect.getEffectClip(), 1)) {
+            if (ClipOperationChecker.canOperate(effect.getUniqueId(), 1)) {
                 editableEffectList.add(effect);
             }
         }
@@ -262,7 +262,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
             }
         }
         // Saved for the later onMediaSelected call, which has no other way to know the mapping.
-        ClipReplaceManager.Companion.getInstance().setIndexMap(indexMap);
+        ClipReplaceManager.companion.getInstance().setIndexMap(indexMap);
         return arrayList;
     }
 

@@ -7,7 +7,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.component.utils.DimensionUtils;
-import com.dordeno.vivacut.editor.thumbnail.EffectThumbnailModel;
 import com.dordeno.xiaoying.sdk.utils.engine.ResourceHelper;
 
 import xiaoying.engine.QEngine;
@@ -29,8 +28,11 @@ public class EffectThumbnailLoader {
         // Bound to the application context, so requests follow the app's lifecycle, not the
         // ImageView's screen.
         Glide.with(AppContextUtils.getContext())
-                .load(new EffectThumbnailModel(width, height, trackIndex, path, engine))
+                .load(path)
                 .apply(requestOptions)
+                // the frame at trackIndex ms of the file, at the given size
+                .frame(trackIndex * 1000L)
+                .override(width, height)
                 .into(imageView);
     }
 }

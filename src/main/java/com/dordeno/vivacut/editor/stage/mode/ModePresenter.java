@@ -61,8 +61,8 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
             if (!TextUtils.isEmpty(currentKey)) {
                 currentKey = null;
                 EffectRemoveEvent operate = (EffectRemoveEvent) event;
-                getMvpView().storeString(operate.getEffect().getUniqueID(), operate.getEffect().getmStyle());
-                TemplateEventTracker.reporter.reportReplace("Overlay");
+                getMvpView().storeString(operate.getClipCopy().getUniqueId(), operate.getClipCopy().getmStyle());
+                TemplateEventTracker.Companion.trackReplaceDone("Overlay");
             }
             runNextPending();
         }
@@ -76,7 +76,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
                 currentKey = null;
                 ClipCacheEntry clipModel = getMvpView().getEngineService().getClipApi().getClipByKey(pendingKey);
                 getMvpView().storeString(clipModel.getClipKey(), clipModel.getClipFilePath());
-                TemplateEventTracker.reporter.reportReplace("clip");
+                TemplateEventTracker.Companion.trackReplaceDone("clip");
             }
             runNextPending();
         }

@@ -51,7 +51,7 @@ public final class ModeSwitchStage extends StageLayout<ModeStageHost> {
                     // The specs are rebuilt on every click, so the gallery gets the host's state
                     // at that moment rather than at setup.
                     ArrayList<VideoSpec> videoSpecList = callBack.buildVideoSpecs();
-                    GalleryLauncher.launchGallery(callBack.getActivity(), findViewById(R.id.apply_same_template), 107, videoSpecList, "replace");
+                    GalleryLauncher.launchGalleryWithSpecs(callBack.getActivity(), findViewById(R.id.apply_same_template), 107, videoSpecList, "replace");
                 }
             }, findViewById(R.id.apply_same_template));
 
@@ -62,7 +62,7 @@ public final class ModeSwitchStage extends StageLayout<ModeStageHost> {
             }
 
             public final void onClick(View ignore) {
-                stageCallBack.switchMode(62);
+                callBack.switchMode(62);
             }
         }, findViewById(R.id.editor_normal));
 

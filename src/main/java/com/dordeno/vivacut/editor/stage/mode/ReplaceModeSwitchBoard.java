@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dordeno.mobile.component.utils.view.ViewClickHelper;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.base.BaseSwitchBoard;
+import com.dordeno.vivacut.editor.stage.base.StageLayout;
 import com.dordeno.vivacut.editor.stage.mode.view.TemplateClipHost;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 模板替换片段切换控制面板
  */
-public final class ReplaceModeSwitchBoard extends BaseSwitchBoard<TemplateClipHost> {
+public final class ReplaceModeSwitchBoard extends StageLayout<TemplateClipHost> {
     /**
      * Kept as its own field so getCallBack() returns the exact host passed in; the click handlers
      * use it for clip specs and the activity.
@@ -37,7 +37,7 @@ public final class ReplaceModeSwitchBoard extends BaseSwitchBoard<TemplateClipHo
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initViews() {
         ViewClickHelper.bind(new ViewClickHelper.ClickCallback<View>() {
             @Override
             public void onClick(View view) {
@@ -47,14 +47,14 @@ public final class ReplaceModeSwitchBoard extends BaseSwitchBoard<TemplateClipHo
                 // The replace event is tracked on every click, whether or not the gallery opens.
                 recordReplace();
                 if (!specs.isEmpty()) {
-                    GalleryLauncher.openGallery(
+                    GalleryLauncher.launchGalleryWithSpecs(
                             getCallBack().getActivity(),
                             findViewById(R.id.apply_same_template),
                             107,
                             specs,
                             "replace");
                 } else {
-                    host.setClipIndex(61);
+                    callback.setClipIndex(61);
                 }
             }
         }, findViewById(R.id.apply_same_template));
@@ -62,7 +62,7 @@ public final class ReplaceModeSwitchBoard extends BaseSwitchBoard<TemplateClipHo
         ViewClickHelper.bind(new ViewClickHelper.ClickCallback<View>() {
             @Override
             public void onClick(View view) {
-                host.setClipIndex(62);
+                callback.setClipIndex(62);
             }
         }, findViewById(R.id.editor_normal));
     }

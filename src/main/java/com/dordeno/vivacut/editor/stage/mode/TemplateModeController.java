@@ -14,8 +14,7 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
-import com.dordeno.vivacut.editor.session.EditorSessionHolder;
-import com.dordeno.vivacut.editor.stage.StageController;
+import com.dordeno.vivacut.editor.stage.base.StageHost;
 import com.dordeno.vivacut.editor.stage.mode.contract.TemplateReplacePresenter;
 import com.dordeno.vivacut.editor.stage.mode.view.TemplateReplaceView;
 import com.dordeno.vivacut.editor.stage.mode.clip.TemplateClipAdapter;
@@ -23,7 +22,7 @@ import com.dordeno.vivacut.editor.stage.mode.model.ModelStatus;
 import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel;
 import com.dordeno.vivacut.editor.stage.mode.subtitle.SubtitleTemplateAdapter;
 import com.dordeno.vivacut.editor.util.ClipSorter;
-import com.dordeno.vivacut.editor.util.OperableUtils;
+import com.dordeno.vivacut.editor.util.ClipOperationChecker;
 import com.dordeno.vivacut.editor.util.TextBubbleUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItemAdapter;
 import com.dordeno.vivacut.router.editor.EditorServiceFacade;
@@ -33,7 +32,7 @@ import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipModelContainer;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.fullexport.FullExportManager;
 import com.dordeno.xiaoying.sdk.model.StylePositionModel;
@@ -110,7 +109,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     }
 
     /**
-     * Clears every cache and releases the shared editor session. The isDisposed check keeps a
+     * Clears every cache. The isDisposed check keeps a
      * second call from disposing again.
      */
     public final void release() {
@@ -118,7 +117,6 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         selectedPositions.clear();
         linkedKeys.clear();
         replaceHelper = null;
-        EditorSessionHolder.INSTANCE.getSession().release();
 
         if (!compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
@@ -148,7 +146,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      * Null when there is no stage controller or player service.
      */
     private final VeMSize getSurfaceSize() {
-        StageController stageController = stageHost.getStageController();
+        StageHost stageController = stageHost.getStageController();
         PlayerService playerService;
         if (stageController != null) {
             playerService = stageController.getPlayerService();
@@ -170,7 +168,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         if ((list = modeItems.get(modeType)) != null) {
             // An out-of-range position is swallowed here and yields null rather than an exception.
             try {
-                StageController stageController = stageHost.getStageController();
+                StageHost stageController = stageHost.getStageController();
                 EngineService engineService;
                 if (stageController != null) {
                     engineService = stageController.getEngineService();
@@ -197,7 +195,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     }
 
     private final QEffect getStoryboardEffect(int type, int index) {
-        StageController stageController = stageHost.getStageController();
+        StageHost stageController = stageHost.getStageController();
         EngineService engineService;
         QStoryboard storyboard = null;
         if (stageController != null && (engineService = stageController.getEngineService()) != null) {
@@ -296,7 +294,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             return cached;
         }
         ArrayList itemList = new ArrayList<RecyclerItemAdapter<TemplateReplaceItemModel>>();
-        StageController stageController = stageHost.getStageController();
+        StageHost stageController = stageHost.getStageController();
         if (stageController == null) {
             return kotlin.collections.CollectionsKt.emptyList();
         }
@@ -305,30 +303,30 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         if (engine == null) {
             return kotlin.collections.CollectionsKt.emptyList();
         }
-        // Session models are preferred, and the storyboard is read only when the session has none.
-        List<ClipCache> allClip = EditorSessionHolder.INSTANCE.getSession().getClipModels();
+        // The editor's cached models are preferred, and the storyboard is read only when there are none.
+        List<ClipCacheEntry> allClip = engine.getClipManager().getClipList();
         if (ListUtils.isEmptyList(allClip)) {
             allClip = EditorClipUtils.getClipModelList(engine.getStoryboard());
         }
         // In controller mode 2 every clip is kept and its operable flag refreshed. Otherwise only
         // clips that are already operable enter the list.
         if (mode == 2) {
-            for (ClipCache clipModel : allClip) {
+            for (ClipCacheEntry clipModel : allClip) {
                 String clipKey = clipModel.getClipKey();
                 Intrinsics.checkExpressionValueIsNotNull(clipKey, "it.clipKey");
                 updateKeyOperable(clipKey);
             }
         } else {
-            List<ClipCache> operableClips = new ArrayList<>();
-            for (ClipCache clip : allClip) {
-                if (OperableUtils.canOperate(clip.getClipKey(), 1)) {
+            List<ClipCacheEntry> operableClips = new ArrayList<>();
+            for (ClipCacheEntry clip : allClip) {
+                if (ClipOperationChecker.canOperate(clip.getClipKey(), 1)) {
                     operableClips.add(clip);
                 }
             }
             allClip = operableClips;
         }
 
-        List<EffectDataModel> allCollage = EditorSessionHolder.INSTANCE.getSession().getEffectModels();
+        List<EffectDataModel> allCollage = engine.getProjectManager().getEffectList(20);
         if (ListUtils.isEmptyList(allCollage)) {
             // Fallback reads group 20 from the storyboard, sized to the preview.
             allCollage = EffectEditor.getEffectInfos(engine.getStoryboard(), 20, engine.getPreviewSize());
@@ -342,7 +340,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         } else {
             List<EffectDataModel> operableCollages = new ArrayList<>();
             for (EffectDataModel collage : allCollage) {
-                if (OperableUtils.canOperate(collage.getUniqueId(), 1)) {
+                if (ClipOperationChecker.canOperate(collage.getUniqueId(), 1)) {
                     operableCollages.add(collage);
                 }
             }
@@ -366,7 +364,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     private final void buildItemList(
             Context context,
             EngineService engine,
-            List<? extends ClipCache> allClip,
+            List<? extends ClipCacheEntry> allClip,
             List<? extends EffectDataModel> allCollage,
             final List<RecyclerItemAdapter<TemplateReplaceItemModel>> itemList
     ) {
@@ -397,7 +395,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 }
             }
             if (!sameClip && !sameEffect) {
-                ClipCache clipModel = allClip.get(clipIndex);
+                ClipCacheEntry clipModel = allClip.get(clipIndex);
                 var collageModel = allCollage.get(effectIndex);
                 int clipPosition = ClipUtils.getClipPosition(engine.getStoryboard(), clipModel.getClipIndex());
                 var collagePosition = collageModel.getRange().getmPosition();
@@ -415,7 +413,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                     // itemIndex is pre-incremented, so numbering starts at 1 and skipped
                     // duplicates leave no gaps.
                     var itemModel = new TemplateReplaceItemModel(clipFile, clipKey, ++itemIndex, 0,
-                            clipDuration, clipPostion, isOperable, clipModel.isReversed(), false, false, null, 1536, null);
+                            clipDuration, clipPostion, isOperable, clipModel.isReversed(), false, false, "");
                     itemList.add(new TemplateClipAdapter(context, itemModel, mode, this, replaceHelper));
                     clipIndex++;
                 } else {
@@ -434,7 +432,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                     int effectDuration = collageModel.getRange().getmTimeLength();
                     boolean isOperable = isKeyOperable(collageModel.getUniqueId());
                     var itemModel = new TemplateReplaceItemModel(filePath, effectIdKey, ++itemIndex, 1,
-                            effectDuration, collagePosition, isOperable, false, false, false, null, 1280, null);
+                            effectDuration, collagePosition, isOperable, false, false, false, "");
                     itemList.add(new TemplateClipAdapter(context, itemModel, mode, this, replaceHelper));
                     effectIndex++;
                 }
@@ -469,7 +467,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                     int effectDuration = collageModel.getRange().getmTimeLength();
                     boolean isOperable = isKeyOperable(collageModel.getUniqueId());
                     var itemModel = new TemplateReplaceItemModel(filePath, effectIdKey, ++itemIndex, 1,
-                            effectDuration, collagePosition, isOperable, false, false, false, null, 1280, null);
+                            effectDuration, collagePosition, isOperable, false, false, false, "");
                     itemList.add(new TemplateClipAdapter(context, itemModel, mode, this, replaceHelper));
                 }
             }
@@ -484,7 +482,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                     }
                 }
                 if (!sameClip) {
-                    ClipCache clipModel = allClip.get(i);
+                    ClipCacheEntry clipModel = allClip.get(i);
                     var newClipModel = EditorClipUtils.createClip(engine.getStoryboard(), clipModel.getClipIndex());
                     // Stops the whole build here. Items added so far stay, and getClipItems caches
                     // that shorter list.
@@ -499,7 +497,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                     var clipPostion = ClipUtils.getClipPosition(engine.getStoryboard(), clipModel.getClipIndex());
                     boolean isOperable = isKeyOperable(clipModel.getClipKey());
                     var itemModel = new TemplateReplaceItemModel(clipFile, clipKey, ++itemIndex, 0,
-                            clipDuration, clipPostion, isOperable, clipModel.isReversed(), false, false, null, 1536, null);
+                            clipDuration, clipPostion, isOperable, clipModel.isReversed(), false, false, "");
                     itemList.add(new TemplateClipAdapter(context, itemModel, mode, this, replaceHelper));
                 }
             }
@@ -518,7 +516,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             return modelList;
         }
         var modelList2 = new ArrayList<RecyclerItemAdapter<TemplateReplaceItemModel>>();
-        StageController stageController = stageHost.getStageController();
+        StageHost stageController = stageHost.getStageController();
         if (stageController == null) {
             return kotlin.collections.CollectionsKt.emptyList();
         }
@@ -543,7 +541,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             allSubs = new ArrayList<>();
             for (EffectDataModel it : originSubs) {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                if (OperableUtils.canOperate(it.getUniqueId(), 1)) {
+                if (ClipOperationChecker.canOperate(it.getUniqueId(), 1)) {
                     allSubs.add(it);
                 }
             }
@@ -581,7 +579,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             }
             // Numbered from 0 here, unlike the 1-based clip list.
             var itemModel = new TemplateReplaceItemModel(filePath, effectIdKey, i++, 2,
-                    effectDuration, collagePosition, isOperable, false, false, false, subtitleText, 256, null);
+                    effectDuration, collagePosition, isOperable, false, false, false, subtitleText);
             modelList2.add(new SubtitleTemplateAdapter(context, stageHost.getRootContentLayout(), itemModel, mode,
                     (Function2) (position, text) -> {
                         updateSubtitle(((Number) position).intValue(), (CharSequence) text);
@@ -603,16 +601,16 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     private final boolean updateKeyOperable(String key) {
         boolean z = false;
         if (mode == 2) {
-            if (OperableUtils.canOperate(key, 1)) {
-                OperableUtils.setOperable(key, 1);
+            if (ClipOperationChecker.canOperate(key, 1)) {
+                ClipOperationChecker.setOperable(key, 1);
             }
-            return OperableUtils.canOperate(key, 1);
+            return ClipOperationChecker.canOperate(key, 1);
         }
         return z;
     }
 
     private final boolean isKeyOperable(String key) {
-        return OperableUtils.canOperate(key, 1);
+        return ClipOperationChecker.canOperate(key, 1);
     }
 
     /**
@@ -718,12 +716,12 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 TemplateReplaceItemModel itemModel;
                 if (adapter != null && (itemModel = adapter.getModel()) != null) {
                     String key = itemModel.getEngineId();
-                    OperableUtils.setOperable(key, itemModel.getType());
+                    ClipOperationChecker.setOperable(key, itemModel.getType());
                     var values = linkedKeys.get(itemModel.getEngineId());
                     if (values != null) {
                         Iterator<String> iterator = values.iterator();
                         while (iterator.hasNext()) {
-                            OperableUtils.setOperable(iterator.next(), itemModel.getType());
+                            ClipOperationChecker.setOperable(iterator.next(), itemModel.getType());
                         }
                     }
                 }
@@ -770,7 +768,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             var frameRect = toPreviewRect(keyValue, index, getEffectLayer(mode, groupId, index));
             float rotation = keyValue.rotation;
             if (frameRect != null) {
-                templateBoard.getPlayerFakeView().setPreviewRect(frameRect, rotation);
+                templateBoard.getPlayerFakeView().setPreviewRect(new android.graphics.RectF(frameRect), rotation);
             }
         }
     }
@@ -782,7 +780,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     private final void notifySelectionState(int index, boolean flag) {
         List<RecyclerItemAdapter<TemplateReplaceItemModel>> modeItemList;
         if ((modeItemList = modeItems.get(1)) != null) {
-            StageController stageController = stageHost.getStageController();
+            StageHost stageController = stageHost.getStageController();
             EngineService party;
             if (stageController != null) {
                 party = stageController.getEngineService();
@@ -812,7 +810,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     private final void updateSubtitle(int index, CharSequence text) {
         List<RecyclerItemAdapter<TemplateReplaceItemModel>> modeItemList;
         if ((modeItemList = modeItems.get(1)) != null) {
-            StageController stageController = stageHost.getStageController();
+            StageHost stageController = stageHost.getStageController();
             EngineService party;
             if (stageController != null) {
                 party = stageController.getEngineService();
@@ -879,7 +877,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      */
     private final void updateEffectPosition(int index, ScaleRotateViewState state, float scale) {
         QStoryboard storyboard = null;
-        StageController stageController = stageHost.getStageController();
+        StageHost stageController = stageHost.getStageController();
         if (stageController != null) {
             EngineService party = stageController.getEngineService();
             if (party != null) {
@@ -909,7 +907,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     private final void saveEffectState(int index, EffectDataModel dataModel, ScaleRotateViewState state) {
         dataModel.setViewState(state);
         dataModel.setStylePath(state.mStylePath);
-        StageController stageController = stageHost.getStageController();
+        StageHost stageController = stageHost.getStageController();
         if (stageController != null) {
             EngineService party = stageController.getEngineService();
             if (party != null) {
@@ -927,7 +925,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      */
     public final void startExport(FragmentActivity hostActivity) {
         Intrinsics.checkParameterIsNotNull(hostActivity, "hostActivity");
-        EngineLogger projectMgr = EngineLogger.getInstance();
+        var projectMgr = EngineLogger.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(projectMgr, "ProjectMgr.getInstance()");
         if (projectMgr.getCurrentProject() == null) {
             return;
@@ -948,12 +946,12 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         // empty list, so an empty list counts as fully locked.
         boolean clipLock = getClipItems(context).stream().noneMatch(item -> {
             TemplateReplaceItemModel model = item.getModel();
-            return OperableUtils.canOperate(model != null ? model.getEngineId() : null, 1);
+            return ClipOperationChecker.canOperate(model != null ? model.getEngineId() : null, 1);
         });
         var collageItems = getCollageItems(context);
         boolean collageLock = collageItems.stream().noneMatch(item -> {
             TemplateReplaceItemModel model = item.getModel();
-            return OperableUtils.canOperate(model != null ? model.getEngineId() : null, 1);
+            return ClipOperationChecker.canOperate(model != null ? model.getEngineId() : null, 1);
         });
         // Export is refused only when neither list has an operable item.
         if (clipLock && collageLock) {
@@ -1023,7 +1021,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
      */
     private final ProjectVvcExtends buildProjectInfo() {
         ProjectVvcExtends projectVvcExtends = new ProjectVvcExtends();
-        StageController stageController = stageHost.getStageController();
+        StageHost stageController = stageHost.getStageController();
         if (stageController == null) {
             return projectVvcExtends;
         }
@@ -1040,11 +1038,11 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         ClipModelContainer clipContainer = engineService.getClipModelContainer();
         int original = 0;
         if (clipContainer != null) {
-            List<ClipCache> clipList = clipContainer.getClipList();
+            List<ClipCacheEntry> clipList = clipContainer.getClipList();
             if (clipList != null) {
-                for (ClipCache it : clipList) {
+                for (ClipCacheEntry it : clipList) {
                     Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                    if (OperableUtils.canOperate(it.getClipKey(), 1)) {
+                    if (ClipOperationChecker.canOperate(it.getClipKey(), 1)) {
                         original++;
                     }
                 }
@@ -1057,7 +1055,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             if (recentEffects != null) {
                 for (EffectDataModel it2 : recentEffects) {
                     Intrinsics.checkExpressionValueIsNotNull(it2, "it");
-                    if (OperableUtils.canOperate(it2.getUniqueId(), 1)) {
+                    if (ClipOperationChecker.canOperate(it2.getUniqueId(), 1)) {
                         original++;
                     }
                 }
@@ -1069,7 +1067,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             if (recentEffects2 != null) {
                 for (EffectDataModel it3 : recentEffects2) {
                     Intrinsics.checkExpressionValueIsNotNull(it3, "it");
-                    if (OperableUtils.canOperate(it3.getUniqueId(), 1)) {
+                    if (ClipOperationChecker.canOperate(it3.getUniqueId(), 1)) {
                         original++;
                     }
                 }

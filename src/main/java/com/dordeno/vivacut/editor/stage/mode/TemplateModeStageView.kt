@@ -16,16 +16,16 @@ import com.dordeno.vivacut.editor.stage.action.TemplateAction
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView
 import com.dordeno.vivacut.editor.stage.mode.event.TemplateEvents
 import com.dordeno.vivacut.editor.stage.mode.view.TemplateReplaceView
-import com.dordeno.vivacut.editor.stage.mode.contract.TemplateModeBoard
+import com.dordeno.vivacut.editor.stage.mode.contract.TemplateReplacePresenter as TemplateModeBoard
 import com.dordeno.vivacut.editor.stage.mode.contract.TemplateReplaceHandler
 import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel
-import com.dordeno.vivacut.gallery.GalleryRouter
+import com.dordeno.vivacut.gallery.GalleryLauncher
 import com.dordeno.vivacut.gallery.model.MediaMissionModel
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog
-import com.dordeno.vivacut.router.app.permission.PermissionListener
+import com.dordeno.vivacut.router.app.permission.PermissionCallback
 import com.dordeno.vivacut.router.app.ub.UserBehaviourRouter
 import com.dordeno.vivacut.router.app.ub.UserBehaviorEvent
-import com.dordeno.vivacut.router.editor.EditorRouter
+import com.dordeno.vivacut.router.crop.RouterHelper
 import com.dordeno.vivacut.router.editor.mode.VideoSpec
 import com.dordeno.vivacut.ui.DimUtils
 
@@ -36,16 +36,18 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
     private var templateView: TemplateModeBoard? = null
     private var templateController: TemplateReplacePresenter? = null
 
-    override fun refreshTemplateType() {
+    override fun initViews() {
         // Board type 1 is used when there is no action.
-        setupBoard(action?.templateType ?: 1)
+        setupBoard(stageData?.templateType ?: 1)
     }
+
+    public override fun getRootContentLayout(): RelativeLayout = super.getRootContentLayout()
 
     override fun getLayoutId(): Int {
         return R.layout.editor_empty_stage_layout
     }
 
-    override fun getStageController() = mStageController
+    override fun getStageController() = this
 
     override fun getFilePaths(engineId: String): List<String>? {
         return this.templateView?.getFilePaths(engineId)
@@ -54,9 +56,10 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
     /**
      * 处理相册回调
      */
-    override fun onMediaResult(mediaItem: MediaMissionModel, clipIndex: Int, duration: Int) {
-        super.onMediaResult(mediaItem, clipIndex, duration)
-        templateController?.applyMedia(mediaItem, true)
+    override fun onMediaAction(mediaItem: MediaMissionModel, clipIndex: Int, duration: Int) {
+        super.onMediaAction(mediaItem, clipIndex, duration)
+        // The target is the engine id stored when the gallery was opened (mask bit 4).
+        templateController?.let { TemplateReplacePresenter.applyMediaDefaults(it, mediaItem, true, null, 4, null) }
     }
 
     /**
@@ -102,7 +105,7 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
 
     override fun refreshReplaceView() {
         // The stage is popped first, then back handling runs as if coming from a pop.
-        stageController?.stageService?.popStage()
+        stageController?.stageService?.backToLastStage()
         handleBackPressed(true)
     }
 
@@ -128,7 +131,7 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
             templateController = TemplateReplacePresenter(this)
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-        mStageController?.boardService?.getBoardContainer()?.addView(templateView, layoutParams)
+        boardService?.getTimelineContainer()?.addView(templateView, layoutParams)
         this.templateView = templateView
     }
 
@@ -149,27 +152,27 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
         popupWindow.setOnDismissListener(DismissListener(statusBarMask))
         val replaceClickListener: ClickUtils.ClickCallback<View?> = object : ClickUtils.ClickCallback<View?>() {
             override fun onCallback(value: View?) {
-                onClick(value)
+                onPopClick(value)
             }
 
-            fun onClick(v: View?) {
+            fun onPopClick(v: View?) {
                 popupWindow.dismiss()
-                TemplateEvents.recordPopClick("replace")
+                TemplateEvents.reportClipPop("replace")
                 requestReplacePermission(anchorView, item, index, isPip)
             }
         }
         ClickUtils.bindClick(
             replaceClickListener,
-            *arrayOf<View>(inflate.findViewById(R.id.replace_icon), inflate.findViewById(R.id.replace_tips))
+            *arrayOf<View>(inflate.findViewById<View>(R.id.replace_icon)!!, inflate.findViewById<View>(R.id.replace_tips)!!)
         )
         val cropClickListener: ClickUtils.ClickCallback<View?> = object : ClickUtils.ClickCallback<View?>() {
             override fun onCallback(value: View?) {
-                onClick(value)
+                onPopClick(value)
             }
 
-            fun onClick(v: View?) {
+            fun onPopClick(v: View?) {
                 popupWindow.dismiss()
-                TemplateEvents.recordPopClick("adjust")
+                TemplateEvents.reportClipPop("adjust")
                 hostActivity?.apply {
                     openAdjustPage(this, 108, isPip, item)
                 }
@@ -178,8 +181,8 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
         ClickUtils.bindClick(
             cropClickListener,
             *arrayOf<View>(
-                inflate.findViewById(R.id.crop_icon),
-                inflate.findViewById(R.id.crop_tips)
+                inflate.findViewById<View>(R.id.crop_icon)!!,
+                inflate.findViewById<View>(R.id.crop_tips)!!
             )
         )
         // Measuring with unspecified specs makes measuredWidth available before the popup is
@@ -204,14 +207,15 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
         val replaceSpec = templateController?.getReplaceSpec(item, isPip)
         // The engine id is stored before launching so the adjust result can be matched to this
         // item.
-        templateController?.engineId = item.engineId
+        templateController?.setEngineId(item.engineId)
         val sourcePath: String? = templateController?.getReplaceSource(item, isPip)
-        EditorRouter.launchAdjust(
+        RouterHelper.launchCrop(
             activity,
             sourcePath,
-            isPip,
             mode,
             replaceSpec,
+            null,
+            isPip,
             "adjust"
         )
     }
@@ -224,16 +228,16 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
     ) {
         val permissionService = ServiceLocator.getService(IPermissionDialog::class.java)
         // The gallery opens only after permission is granted. Denial does nothing.
-        permissionService.checkPermission(hostActivity, object : PermissionListener {
+        permissionService.checkPermission(hostActivity, object : PermissionCallback {
             override fun onGrant() {
-                templateController?.engineId = item.engineId
+                templateController?.setEngineId(item.engineId)
                 val clipSpecList = ArrayList<VideoSpec>()
                 // When no spec is available the list stays empty.
                 templateController?.getReplaceSpec(item, isPip)?.apply {
                     clipSpecList.add(this)
                 }
                 recordReplace()
-                GalleryRouter.launchGallery(
+                GalleryLauncher.startGallery(
                     hostActivity,
                     0,
                     true,

@@ -19,15 +19,14 @@ import com.dordeno.mobile.component.utils.anim.AnimUtils
 import com.dordeno.mobile.component.utils.click.ClickUtils
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.controller.observer.PlayerListener
-import com.dordeno.vivacut.editor.stage.base.BaseStageView
+import com.dordeno.vivacut.editor.stage.base.StageLayout
 import com.dordeno.vivacut.editor.stage.mode.view.TemplateReplaceView
 import com.dordeno.vivacut.editor.stage.mode.contract.TemplateReplacePresenter
 import com.dordeno.vivacut.editor.stage.mode.event.TitleBackEvent
 import com.dordeno.vivacut.editor.stage.mode.event.TitleNextEvent
 import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel
 import com.dordeno.vivacut.editor.stage.mode.event.EventTracker
-import com.dordeno.vivacut.editor.stage.mode.widget.ClikPopupTipView
-import com.dordeno.vivacut.editor.util.EditorPrefs
+import com.dordeno.vivacut.editor.prefs.EditorPrefs
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItemAdapter
 import com.dordeno.vivacut.editor.widget.PlayerFakeView
@@ -48,7 +47,7 @@ class TemplateModeView(
     context: Context,
     private val mode: Int,
     private val hostCallback: TemplateReplaceView
-) : BaseStageView<TemplateReplaceView>(context, hostCallback), TemplateReplacePresenter {
+) : StageLayout<TemplateReplaceView>(context, hostCallback), TemplateReplacePresenter {
 
     private var lastTab = 0
     private var currentTab = 0
@@ -100,7 +99,7 @@ class TemplateModeView(
     }
 
     init {
-        initViews()
+        initBoard()
         bindListeners()
     }
 
@@ -136,9 +135,9 @@ class TemplateModeView(
     }
 
     private fun applyTemplateItem(position: Int, isSuccess: Boolean) {
-        val recyclerView = findViewById<RecyclerView>(R.id.template_rc_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.template_rc_view)!!
         val recyclerAdapter = recyclerView.adapter as CustomRecyclerViewAdapter
-        val model = recyclerAdapter.get(position).getItemData() as TemplateReplaceItemModel
+        val model = recyclerAdapter.getItem(position).getItemData() as TemplateReplaceItemModel
         // A model of type 1 is treated as an overlay. Every other type is treated as a clip.
         val isOverlay = model.type == 1
         val stageMode = if (isOverlay) {
@@ -147,20 +146,20 @@ class TemplateModeView(
             "clip"
         }
         if (mode == 1) {
-            EventTracker.reportReplaceType(stageMode)
+            EventTracker.instance.reportReplaceClick(stageMode)
         }
-        stageCallback.showReplaceItem(
-            cPipId = recyclerAdapter.get(position).getItemId(),
-            templateReplaceItemModel = model,
-            templateMode = 106,
-            isOverlay = isOverlay,
-            hasReplaced = isSuccess,
-            isMain = (mode == 1 && currentTab == 0)
+        callback.showReplaceItem(
+            recyclerAdapter.getItem(position).getItemView(),
+            model,
+            106,
+            isOverlay,
+            isSuccess,
+            (mode == 1 && currentTab == 0)
         )
     }
 
     override fun notifyItemChanged(position: Int, text: Any?) {
-        val recyclerView = findViewById<RecyclerView>(R.id.template_rc_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.template_rc_view)!!
         recyclerView.adapter?.notifyItemChanged(position, text)
     }
 
@@ -221,10 +220,10 @@ class TemplateModeView(
     override fun getPlayerFakeView() = playerFakeView
 
     override fun refreshReplace() {
-        exitStage(true)
+        hide(true)
     }
 
-    override fun onStageVisible() {
+    fun onStageVisible() {
     }
 
     override fun release() {
@@ -239,32 +238,36 @@ class TemplateModeView(
         templateService.release()
     }
 
-    private fun initViews() {
+    /** StageLayout calls this before the fields exist; the init block sets the board up. */
+    override fun initViews() {
+    }
+
+    private fun initBoard() {
         if (mode == 1) {
-            findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.export).visibility = View.VISIBLE
+            findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.export)!!.visibility = View.VISIBLE
         } else if (mode == 2) {
-            findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
-            findViewById<TextView>(R.id.export).visibility = View.GONE
+            findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.export)!!.visibility = View.GONE
         }
         val clipItems = templateService.getClipItems(context)
         val collageItems = templateService.getCollageItems(context)
         // Tabs are added only when both lists have items. Otherwise the tab bar is hidden, even in
         // mode 1.
         if (clipItems.isNotEmpty() && collageItems.isNotEmpty()) {
-            findViewById<TabLayout>(R.id.tabLayout).addTab(
-                findViewById<TabLayout>(R.id.tabLayout).newTab().setText(R.string.ve_editor_replace_clip)
+            findViewById<TabLayout>(R.id.tabLayout)!!.addTab(
+                findViewById<TabLayout>(R.id.tabLayout)!!.newTab().setText(R.string.ve_editor_replace_clip)
             )
-            findViewById<TabLayout>(R.id.tabLayout).addTab(
-                findViewById<TabLayout>(R.id.tabLayout).newTab().setText(R.string.ve_tool_subtitle_title)
+            findViewById<TabLayout>(R.id.tabLayout)!!.addTab(
+                findViewById<TabLayout>(R.id.tabLayout)!!.newTab().setText(R.string.ve_tool_subtitle_title)
             )
         } else {
-            findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
+            findViewById<TabLayout>(R.id.tabLayout)!!.visibility = View.GONE
         }
         val recyclerAdapter = CustomRecyclerViewAdapter()
-        findViewById<RecyclerView>(R.id.template_rc_view).adapter = recyclerAdapter
+        findViewById<RecyclerView>(R.id.template_rc_view)!!.adapter = recyclerAdapter
         // Any scroll state change dismisses the tip.
-        findViewById<RecyclerView>(R.id.template_rc_view).addOnScrollListener(object :
+        findViewById<RecyclerView>(R.id.template_rc_view)!!.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 hidePopupTip()
@@ -293,23 +296,23 @@ class TemplateModeView(
 
     private fun setupPlayerFakeView() {
         playerFakeView.initFakeView(
-            stageCallback.getStageController()?.playerService?.surfaceSize, true
+            callback.getStageController()?.playerService?.surfaceSize, true
         )
         playerFakeView.setSimpleMode(true)
         playerFakeView.getScaleRotateView().setRotateEnabled(false)
         playerFakeView.getScaleRotateView().setScaleEnabled(false)
         playerFakeView.setInterceptTouchEvent(true)
         playerFakeView.setForceShowFakeView(true)
-        stageCallback.getStageController()?.playerService?.previewLayout?.addView(playerFakeView)
+        callback.getStageController()?.playerService?.previewLayout?.addView(playerFakeView)
     }
 
     private fun showPopupTipOnce() {
-        if (EditorPrefs.getInstance().getBoolean("template_mode_show_popup_tip", false)) {
+        if (EditorPrefs.getBoolean("template_mode_show_popup_tip", false)) {
             return
         }
         // The flag is written before the tip is queued, so the tip shows at most once, even if the
         // view goes away before the queue is idle.
-        EditorPrefs.getInstance().setBoolean("template_mode_show_popup_tip", true)
+        EditorPrefs.putBoolean("template_mode_show_popup_tip", true)
         // Add the tip once the layout is idle, then hide it after a few seconds
         Looper.myQueue().addIdleHandler(MessageQueue.IdleHandler {
             popupTipView.id = View.generateViewId()
@@ -324,7 +327,7 @@ class TemplateModeView(
             layoutParams.marginStart = DimensionUtils.dpToPixel(12F)
 
             popupTipView.layoutParams = layoutParams
-            findViewById<ConstraintLayout>(R.id.ctl_root).addView(popupTipView)
+            findViewById<ConstraintLayout>(R.id.ctl_root)!!.addView(popupTipView)
             setItemSelected(0, true)
             val disposable = Single.just(true)
                 .delay(4, TimeUnit.SECONDS)
@@ -341,7 +344,7 @@ class TemplateModeView(
     }
 
     private fun bindListeners() {
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object :
+        findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabReselected(p0: TabLayout.Tab?) {
             }
@@ -368,12 +371,12 @@ class TemplateModeView(
                 // Open the export panel with full export switched off, then restore the flag
                 val fullExportEnabled = FullExportConfig.enabled
                 FullExportConfig.enabled = false
-                stageCallback.getStageController()?.hoverService?.showExportView(true)
+                callback.getStageController()?.hoverService?.showExportView(true)
                 FullExportConfig.enabled = fullExportEnabled
             }
         }, findViewById<TextView>(R.id.export))
 
-        stageCallback.getStageController()?.playerService?.addObserver(playerListener)
+        callback.getStageController()?.playerService?.addObserver(playerListener)
     }
 
     private fun hidePopupTip() {
@@ -388,27 +391,27 @@ class TemplateModeView(
         // Tab 0 lists horizontally and tab 1 vertically. Any other tab leaves the list data
         // untouched.
         if (tab == 0) {
-            findViewById<RecyclerView>(R.id.template_rc_view).layoutManager =
+            findViewById<RecyclerView>(R.id.template_rc_view)!!.layoutManager =
                 LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         } else if (tab == 1) {
-            findViewById<RecyclerView>(R.id.template_rc_view).layoutManager =
+            findViewById<RecyclerView>(R.id.template_rc_view)!!.layoutManager =
                 LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         } else {
             return
         }
-        (findViewById<RecyclerView>(R.id.template_rc_view).adapter as CustomRecyclerViewAdapter).setData(
+        (findViewById<RecyclerView>(R.id.template_rc_view)!!.adapter as CustomRecyclerViewAdapter).setData(
             data
         )
         setEmptyStatusIfNoData(tab)
     }
 
     private fun setEmptyStatusIfNoData(tab: Int) {
-       val recyclerView = findViewById<RecyclerView>(R.id.template_rc_view)
+       val recyclerView = findViewById<RecyclerView>(R.id.template_rc_view)!!
        val adapter = recyclerView.adapter ?: return
         if (adapter.itemCount > 0) {
-            findViewById<ImageView>(R.id.template_empty_icon).visibility = View.GONE
-            findViewById<TextView>(R.id.tabTips).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tabTips).text = if (mode == 2) {
+            findViewById<ImageView>(R.id.template_empty_icon)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tabTips)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tabTips)!!.text = if (mode == 2) {
                 if (tab == 0) {
                     AppContextUtils.getContext()
                         .getString(R.string.ve_editor_template_replace_clip_collage)
@@ -424,23 +427,23 @@ class TemplateModeView(
             }
             // In mode 1 the tab 1 tips are hidden, which is why their text is empty.
             if (mode == 1 && tab == 1) {
-                findViewById<TextView>(R.id.tabTips).visibility = View.GONE
+                findViewById<TextView>(R.id.tabTips)!!.visibility = View.GONE
             }
         } else {
-            findViewById<TextView>(R.id.tabTips).visibility = View.GONE
-            findViewById<ImageView>(R.id.template_empty_icon).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tabTips)!!.visibility = View.GONE
+            findViewById<ImageView>(R.id.template_empty_icon)!!.visibility = View.VISIBLE
         }
-        val layoutParams4tplView = findViewById<RecyclerView>(R.id.template_rc_view).layoutParams
+        val layoutParams4tplView = findViewById<RecyclerView>(R.id.template_rc_view)!!.layoutParams
         if (layoutParams4tplView is ConstraintLayout.LayoutParams) {
             var newTopMargin = 0
             // With the tab bar gone on tab 0, the list is pushed down 42dp. The layout params are
             // reassigned only on a change, because reassigning requests a new layout.
-            if (findViewById<TabLayout>(R.id.tabLayout).visibility == View.GONE && tab == 0) {
-                newTopMargin = DpConverter.dpToPx(42F)
+            if (findViewById<TabLayout>(R.id.tabLayout)!!.visibility == View.GONE && tab == 0) {
+                newTopMargin = DpConverter.dpToPx(context, 42F)
             }
             if (newTopMargin != layoutParams4tplView.topMargin) {
                 layoutParams4tplView.topMargin = newTopMargin
-                findViewById<RecyclerView>(R.id.template_rc_view).layoutParams =
+                findViewById<RecyclerView>(R.id.template_rc_view)!!.layoutParams =
                     layoutParams4tplView
             }
         }
@@ -456,20 +459,20 @@ class TemplateModeView(
     }
 
     private fun reportExportClick() {
-        EventTracker.reportExportClick()
+        EventTracker.instance.reportExportClick()
         // This shadows the mode property and falls back to an empty name when there is no mode
         // service.
-        val mode = stageCallback.getModeService()?.getTemplateName() ?: ""
+        val mode = callback.getModeService()?.getTemplateName() ?: ""
         val vvcId = EditorServiceFacade.getVvcId()
         val templateId = IapNativeRouter.getTemplateId()
         val category = IapNativeRouter.getCategory()
         // A templateType of 1 is reported as "Pro", anything else as "Free".
-        val proPrice = if (stageCallback.getModeService()?.templateType == 1) {
+        val proPrice = if (callback.getModeService()?.templateType == 1) {
             "Pro"
         } else {
             "Free"
         }
-        EventTracker.reportExportDetail(
+        EventTracker.instance.reportHomeExport(
             mode, vvcId, proPrice, templateId, category
         )
     }

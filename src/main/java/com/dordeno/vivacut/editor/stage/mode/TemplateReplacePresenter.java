@@ -23,7 +23,7 @@ import com.dordeno.xiaoying.sdk.editor.clip.ClipRegistry;
 import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
 import com.dordeno.xiaoying.sdk.editor.action2.CropPositionOperation;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorData;
-import com.dordeno.xiaoying.sdk.editor.cache.ClipCache;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
@@ -59,7 +59,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
     public TemplateReplacePresenter(TemplateReplaceHandler stage) {
         super(stage);
         getView().getEngineService().getClipRegistry().addClipListener(clipListener);
-        getView().getEngineService().getEditorData().addEffectListener(effectListener);
+        getView().getEngineService().getEditorData().addEffectObserver(effectListener);
     }
 
     private final ClipEventListener clipListener = new ClipEventListener() {
@@ -73,12 +73,12 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
                     engineId = null;
                     TemplateReplaceHandler view = getView();
                     EngineService engineService = view.getEngineService();
-                    ClipCache clip = engineService.getClipRegistry().getClipByKey(targetId);
+                    ClipCacheEntry clip = engineService.getClipRegistry().getClipByKey(targetId);
                     TemplateReplaceHandler view1 = TemplateReplacePresenter.this.getView();
                     String clipKey = clip.getClipKey();
                     String filePath = clip.getClipFilePath();
                     view1.updateSource(clipKey, filePath);
-                    EventTracker.Companion.track("clip");
+                    EventTracker.instance.reportReplaceDone("clip");
                 }
 
                 // This runs whether or not an id was pending, so every ClipSourceOp advances the
@@ -100,7 +100,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
                     String uniqueId = ((CropPositionOperation) action).copyCache().getUniqueId();
                     String style = ((CropPositionOperation) action).copyCache().getStyle();
                     view.updateSource(uniqueId, style);
-                    EventTracker.Companion.track("Overlay");
+                    EventTracker.instance.reportReplaceDone("Overlay");
                 }
 
                 runNextPendingTask();
@@ -116,7 +116,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
     private final void runNextPendingTask() {
         Runnable runnable = pendingTasks.poll();
         if (runnable != null) {
-            TemplateReplaceHandler.DefaultHelper.postDefault(getView(), runnable, 0L, 2, null);
+            TemplateReplaceHandler.DefaultHelper.postRunnable(getView(), runnable, 0L, 2, null);
         }
     }
 
@@ -140,7 +140,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
                 return model.getSrcPath();
             }
         }
-        ClipCache curModel = findClipModel(modelEngineId);
+        ClipCacheEntry curModel = findClipModel(modelEngineId);
         if (curModel != null) {
             String clipFilePath = curModel.getClipFilePath();
             return clipFilePath;
@@ -175,7 +175,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
 
         TemplateReplaceHandler view = getView();
         EngineService engineService = view.getEngineService();
-        VeMSize clipSize = ClipPropertyUtils.getClipSize(engineService.getStoryboard(), modelEngineId);
+        VeMSize clipSize = ClipPropertyUtils.getClipSourceSize(engineService.getStoryboard(), findClipModel(modelEngineId).getClipFilePath());
         return new VideoSpec(0, 0, clipSize.width, clipSize.height, model.getDuration());
     }
 
@@ -187,7 +187,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
         if (engineId != null) {
             switch (type) {
                 case 0:
-                    ClipCache searchClipCache = findClipModel(engineId);
+                    ClipCacheEntry searchClipCache = findClipModel(engineId);
                     if (searchClipCache != null) {
                         TemplateReplaceHandler view = getView();
                         EngineService engineService = view.getEngineService();
@@ -271,7 +271,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
                 this.queueClipRunnables(mission, targetId);
             }
 
-            ClipCache clipModel = this.findClipModel(targetId);
+            ClipCacheEntry clipModel = this.findClipModel(targetId);
             if (clipModel != null) {
                 // A null mission fails here for a clip target, before any player or registry work.
                 if (mission == null) {
@@ -289,7 +289,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
     /**
      * With no player service nothing is replaced.
      */
-    private final void applyToClip(MediaMissionModel mission, ClipCache clip) {
+    private final void applyToClip(MediaMissionModel mission, ClipCacheEntry clip) {
         if (getView().getPlayerService() == null) {
             return;
         }
@@ -315,13 +315,13 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
      * The registry gets the new clip and a snapshot of the old one. The snapshot's key is rebuilt
      * from its base key and the clip's current scale.
      */
-    private final void insertClipCopy(MediaMissionModel mission, ClipCache clip) {
+    private final void insertClipCopy(MediaMissionModel mission, ClipCacheEntry clip) {
         if (mission == null) {
             throw new NullPointerException();
         }
 
-        ClipCache clipModelV2 = EditorUtils.cloneClipFromMission(mission, clip);
-        ClipCache oldCopyCache = new ClipCache();
+        ClipCacheEntry clipModelV2 = EditorUtils.cloneClipFromMission(mission, clip);
+        ClipCacheEntry oldCopyCache = new ClipCacheEntry();
         oldCopyCache.copyFrom(clip);
         // The scale is read from the storyboard before the replace, while the old clip is still at
         // this index. It falls back to 1.0 when the clip is absent.
@@ -366,13 +366,13 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
             // the time the player becomes ready.
             VeMSize engineFixedSize = new VeMSize(playerSize.width, playerSize.height);
             if (((PlayerService) player).isReady()) {
-                getView().getEngineService().getEditorData().applyEffect(trackId, newEffect, oldEffect, engineFixedSize);
+                getView().getEngineService().getEditorData().replaceEffect(trackId, newEffect, oldEffect, engineFixedSize);
             } else {
                 ((PlayerService) player).addListener(new PlayerCallback() {
                     @Override
                     public void onStateChanged(int state, int time, boolean userAction) {
                         if (state == 2) {
-                            getView().getEngineService().getEditorData().applyEffect(trackId, newEffect, oldEffect, engineFixedSize);
+                            getView().getEngineService().getEditorData().replaceEffect(trackId, newEffect, oldEffect, engineFixedSize);
                             ((PlayerService) player).removeListener(this);
                         }
                     }
@@ -419,7 +419,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
         return 1.0F;
     }
 
-    private final ClipCache findClipModel(String handleId) {
+    private final ClipCacheEntry findClipModel(String handleId) {
         if (TextUtils.isEmpty(handleId)) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.plugin;
 
-import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameEventData;
+import com.dordeno.xiaoying.sdk.editor.action2.KeyFrameEvent;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.AttributeKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
@@ -17,7 +17,7 @@ public interface PluginStagePresenter {
 
     void setAutoScroll(boolean isAutoScroll);
 
-    void applyPluginModel(ThePluginModel pluginModel);
+    void replacePlugin(ThePluginModel pluginModel);
 
     void release();
 
@@ -27,17 +27,17 @@ public interface PluginStagePresenter {
 
     void onEffectSelected(int index);
 
-    EffectDataModel getEditingEffectModel();
+    EffectDataModel getCurEffectDataModel();
 
     void updateAttributes(List<ThePluginModel.Attribute> oldList, List<ThePluginModel.Attribute> newList);
 
-    void updateKeyFrameEvent(int index, KeyFrameEventData.EventType srcKeyFrameEventType, KeyFrameEventData.EventType destKeyFrameEventType);
+    void updateAnimation(int subType, KeyFrameEvent.AnimationInfo inAnim, KeyFrameEvent.AnimationInfo outAnim);
 
     /**
      * srcEffectDataModel and destEffectDataModel are the before and after states. The undo flag
      * marks an undo operation.
      */
-    void updateEffect(int index, EffectDataModel srcEffectDataModel, EffectDataModel destEffectDataModel, int outTime, int length, boolean adjustKeyFrame, boolean undo);
+    void applyCacheUpdate(int index, EffectDataModel srcEffectDataModel, EffectDataModel destEffectDataModel, int outTime, int length, boolean adjustKeyFrame, boolean undo);
 
     /**
      * Maps a group id to an effect index.

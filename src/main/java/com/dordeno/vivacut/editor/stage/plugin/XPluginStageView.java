@@ -133,7 +133,7 @@ public class XPluginStageView extends AbstractStageView<PluginStageData> impleme
     }
 
     @Override
-    public TimelineRange adjustClipRange(TrackBean trackBean, TimelineRange timelineRange, MoveState moveState, Anchor anchor) {
+    public TimelineRange adjustTrackItem(TrackBean trackBean, TimelineRange timelineRange, MoveState moveState, Anchor anchor) {
         if (moveState == MoveState.Ing && awaitingStart) {
             awaitingStart = false;
             try {
@@ -238,7 +238,7 @@ public class XPluginStageView extends AbstractStageView<PluginStageData> impleme
         }
         ArrayList<KeyFrameBean> keyFrames = new ArrayList<>();
         appendKeyFrames(keyFrames, newStart, collection.getPositionList(), KeyFrameType.ATTRIBUTE);
-        getBoardService().getTimelineService().setKeyFrames(groupId, keyFrames);
+        getBoardService().getTimelineService().onKeyFramesUpdated(groupId, keyFrames);
     }
 
     private void appendKeyFrames(ArrayList<KeyFrameBean> keyFrames, long newStart, ArrayList<? extends BaseKeyFrameModel> data, KeyFrameType keyFrameType) {

@@ -46,7 +46,13 @@ public class ClipSourceOp extends EffectAction {
 
     @Override
     public boolean perform() {
-        QStoryboard storyboard = getEditContext().getStoryboard();
+        return replaceSource(getEditContext().getStoryboard(), index, source);
+    }
+
+    /**
+     * Gives the clip at index the file, ranges, crop and direction of the source entry.
+     */
+    public static boolean replaceSource(QStoryboard storyboard, int index, ClipCacheEntry source) {
         if (storyboard == null) {
             return false;
         }

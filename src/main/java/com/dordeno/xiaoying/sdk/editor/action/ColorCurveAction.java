@@ -33,6 +33,7 @@ public class ColorCurveAction extends EffectAction {
     private boolean lutApplied;
     /** Result of preparing the Curve effect. */
     private boolean curveApplied;
+    private boolean invert;
 
     /**
      * @param clipIndex Index of the target clip.
@@ -76,10 +77,17 @@ public class ColorCurveAction extends EffectAction {
     @Override
     protected CommandEvent createRedoAction() {
         // The redo action swaps the start and end properties, the curves and the manage ids.
-        return new ColorCurveAction(
+        ColorCurveAction inverse = new ColorCurveAction(
             getContext(), endProps, startProps,
             reverseCurve, curve, reverseManageId, manageId, index
         );
+        inverse.invert = !invert;
+        return inverse;
+    }
+
+    /** Whether this is the inverse copy that takes an applied curve back. */
+    public boolean isInvert() {
+        return invert;
     }
 
     private boolean applyProps(int clipIndex, QStyle.QEffectPropertyData[] props) {

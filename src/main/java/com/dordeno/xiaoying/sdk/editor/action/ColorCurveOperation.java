@@ -167,6 +167,11 @@ public class ColorCurveOperation extends ClipAction {
         return manageId;
     }
 
+    /** True when a QR code's settings are applied or taken back (either side names a code). */
+    public boolean isFromQrCode() {
+        return manageId != 0 || backupManageId != 0;
+    }
+
     @Override
     public int getOperationType() {
         return 24;

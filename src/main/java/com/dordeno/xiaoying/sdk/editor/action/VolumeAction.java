@@ -89,9 +89,10 @@ public class VolumeAction extends EffectAction {
     }
 
     /**
-     * A volume change leaves the clip's key frames as they are.
+     * Whether the clip's volume really changed (from the previous one, or for a redo action from
+     * the one it takes back), so that its key frame marks are drawn again.
      */
     public boolean isKeyFrameChanged() {
-        return false;
+        return volume != (hasChanges() ? prevVolume : savedVolume);
     }
 }

@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QEffect;
  * Applies an adjust setting (brightness, contrast ...) to the effect at an index; its undo applies
  * the previous setting. With needDelParams and no setting, the adjustment is removed.
  */
-public class AdjustEffectAction extends EditorEventData {
+public class AdjustEffectAction extends EditorEventData implements EffectAdjustOperate {
 
     private final int index;
     private final EffectDataModel model;
@@ -71,5 +71,13 @@ public class AdjustEffectAction extends EditorEventData {
     @Override
     public int getGroupId() {
         return model.groupId;
+    }
+
+    /**
+     * An adjustment of no single effect (index below 0) is the shared one of the whole track.
+     */
+    @Override
+    public boolean isCurveMode() {
+        return index < 0;
     }
 }

@@ -8,7 +8,7 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 /**
  * Applies fromValue's key and name to the attribute of the effect at index.
  */
-public class AttributeEditAction extends EditorEventData {
+public class AttributeEditAction extends EditorEventData implements EffectNameChangedEvent {
 
     int index;
     EffectDataModel clip;
@@ -88,5 +88,8 @@ public class AttributeEditAction extends EditorEventData {
         return fromValue.name;
     }
 
-
+    @Override
+    public String getNewName() {
+        return getAttrName();
+    }
 }

@@ -10,7 +10,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Moves the effect to another layer, above or below the others.
  */
-public class ClipIndexAction extends EffectValueAction<Float> {
+public class ClipIndexAction extends EffectValueAction<Float> implements EffectStyleOperation {
 
     public ClipIndexAction(EditContext context, int index, int layer, EffectDataModel model) {
         super(context, index, model, model.layerId, (float) layer);

@@ -8,7 +8,7 @@ import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 /**
  * Adds an effect made from the model to the group at an index; its undo removes it again.
  */
-public class ClipInsertAction extends EditorEventData implements EffectAddAction {
+public class ClipInsertAction extends EditorEventData implements EffectAddAction, EffectAddEvent {
 
     private final int groupId;
     private final EffectDataModel model;

@@ -10,7 +10,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Sets the volume of an effect (0 to 100).
  */
-public class ClipVolumeAction extends EffectValueAction<Float> implements VolumeAction {
+public class ClipVolumeAction extends EffectValueAction<Float> implements VolumeAction, EffectParamChangedEvent {
 
     public ClipVolumeAction(EditContext context, int index, EffectDataModel model, float oldVolume, float volume) {
         super(context, index, model, oldVolume, volume);
@@ -34,5 +34,10 @@ public class ClipVolumeAction extends EffectValueAction<Float> implements Volume
     @Override
     public int getVolume() {
         return Math.round(newValue);
+    }
+
+    @Override
+    public int getNewValue() {
+        return getVolume();
     }
 }

@@ -14,7 +14,7 @@ import xiaoying.utils.QPoint;
 /**
  * 曲线编辑
  */
-public class ColorCurveOp extends EditorEventData implements FlagAction {
+public class ColorCurveOp extends EditorEventData implements FlagAction, EffectCurveOperate {
     private int index;
     private EffectDataModel cacheItem;
     private QKeyFrameColorCurveData curveData;
@@ -191,5 +191,23 @@ public class ColorCurveOp extends EditorEventData implements FlagAction {
     @Override
     public boolean hasFlag() {
         return subItemAdded;
+    }
+
+    @Override
+    public int getEffectIndex() {
+        return index;
+    }
+
+    @Override
+    public QKeyFrameColorCurveData getColorCurveData() {
+        return curveData;
+    }
+
+    /**
+     * The stage passes enabled for the curve it keeps (the list's pick, a cancel's baseline).
+     */
+    @Override
+    public boolean isFinalUpdate() {
+        return enabled;
     }
 }

@@ -166,12 +166,24 @@ public interface EditorData {
         removeObserver(listener);
     }
 
+    default void addEffectListener(EngineEventListener listener) {
+        addObserver(listener);
+    }
+
+    /**
+     * Puts newModel in place of the effect at index (a template's replaced media); the undo puts
+     * oldModel back.
+     */
+    default void applyEffect(int index, EffectDataModel newModel, EffectDataModel oldModel, VeMSize streamSize) {
+        removeEffect(index, oldModel, newModel, streamSize);
+    }
+
     default void removeEffectListener(EngineEventListener listener) {
         removeObserver(listener);
     }
 
-    default void addEffect(int groupId, EffectDataModel model, int index, boolean themeAdd) {
-        insertEffect(groupId, model, index, themeAdd);
+    default void addEffect(int index, EffectDataModel model, int timeOffset, boolean themeAdd) {
+        insertEffect(model.groupId, model, index, themeAdd);
     }
 
     default void addEffectList(int groupId, List<EffectDataModel> models, int index, boolean themeAdd) {
@@ -273,7 +285,7 @@ public interface EditorData {
         updateClipRange(index, model, oldRange, range);
     }
 
-    default void updateVolume(int index, EffectDataModel model, int oldVolume, int volume) {
+    default void updateVolume(int index, EffectDataModel model, int volume, int oldVolume) {
         changeVolume(index, model, oldVolume, volume);
     }
 

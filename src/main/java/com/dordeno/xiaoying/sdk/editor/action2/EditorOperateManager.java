@@ -58,6 +58,29 @@ public interface EditorOperateManager extends EditorData {
 
     void changePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel updatePluginModel);
 
+    /**
+     * Gives the effect at index the attribute value (an overlay's blend); undone back to oldValue.
+     */
+    default void updateEffectAttribute(int index, EffectDataModel model, AttributeEditAction.AttributeValue value,
+                                       AttributeEditAction.AttributeValue oldValue) {
+        editAttribute(index, model, value, oldValue);
+    }
+
+    /**
+     * Sets how opaque the effect at index is (0 to 100); undone back to oldAlpha, unless that is
+     * below 0 (a step of a drag). fromBar tells whether the value came from the seek bar.
+     */
+    void updateEffectAlpha(int index, EffectDataModel model, int alpha, int oldAlpha, boolean fromBar);
+
+    /**
+     * Gives the effect at index the plugins read from a QR code (manageId, made at generateTime);
+     * undone back to oldPlugins.
+     */
+    default void applyQrcodePlugins(int index, EffectDataModel model, List<ThePluginModel> plugins,
+                                    List<ThePluginModel> oldPlugins, long manageId, long generateTime) {
+        updatePluginList(index, model, oldPlugins, plugins, manageId, generateTime);
+    }
+
     default void updateAdjustParam(int index, EffectDataModel model, AdjustEffectParam oldParam,
                                    AdjustEffectParam param, boolean needDelParams) {
         adjustEffect(index, model, oldParam, param, needDelParams);

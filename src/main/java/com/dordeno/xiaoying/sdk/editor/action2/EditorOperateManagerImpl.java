@@ -534,6 +534,11 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
 
     @Override
+    public void updateEffectAlpha(int index, EffectDataModel model, int alpha, int oldAlpha, boolean fromBar) {
+        commandExecutor.execute(new EffectAlphaAction(project, index, model, alpha, oldAlpha, fromBar));
+    }
+
+    @Override
     public void updateColorCurve(int groupId, EffectDataModel effectRef, QKeyFrameColorCurveData version1, QKeyFrameColorCurveData version2, boolean reset) {
         ColorCurveOp colorCurveAction = new ColorCurveOp(project, groupId, effectRef, version1, version2, reset);
         commandExecutor.execute(colorCurveAction);

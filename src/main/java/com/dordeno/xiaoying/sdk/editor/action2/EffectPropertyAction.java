@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import android.util.SparseIntArray;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -13,7 +15,7 @@ import xiaoying.engine.clip.QKeyFrameColorCurveData;
  * Writes style properties and a colour curve onto the effect at an index; its undo writes the
  * previous ones.
  */
-public class EffectPropertyAction extends EditorEventData {
+public class EffectPropertyAction extends EditorEventData implements EffectAdjustBatchOperate, EffectUpdateOperate {
 
     private final int index;
     private final EffectDataModel model;
@@ -77,5 +79,29 @@ public class EffectPropertyAction extends EditorEventData {
     @Override
     public int getGroupId() {
         return model.groupId;
+    }
+
+    /**
+     * The written values by property id.
+     */
+    @Override
+    public SparseIntArray getSparseValues() {
+        SparseIntArray values = new SparseIntArray();
+        if (properties != null) {
+            for (QStyle.QEffectPropertyData data : properties) {
+                values.put(data.mID, data.mValue);
+            }
+        }
+        return values;
+    }
+
+    @Override
+    public boolean isModified() {
+        return properties != null || curve != null;
+    }
+
+    @Override
+    public long getManageId() {
+        return effectType;
     }
 }

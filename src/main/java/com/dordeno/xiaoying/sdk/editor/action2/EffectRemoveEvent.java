@@ -1,10 +1,15 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
+import android.text.TextUtils;
+
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
+
+import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * Puts the pasted effect in place of the effect at an index; its undo puts the removed one back.
@@ -61,6 +66,22 @@ public class EffectRemoveEvent extends EditorEventData implements EffectRemoveAc
     @Override
     public EffectDataModel getClipCopy() {
         return pasted;
+    }
+
+    /**
+     * The effect put in place of the removed one (the pasted model's), or null.
+     */
+    @Override
+    public QEffect getEffect() {
+        QStoryboard storyboard = getEditContext().getStoryboard();
+        int count = EffectEditor.getEffectCount(storyboard, pasted.groupId);
+        for (int i = 0; i < count; i++) {
+            QEffect effect = EffectEditor.getEffect(storyboard, pasted.groupId, i);
+            if (effect != null && TextUtils.equals(pasted.getUniqueId(), effect.getUniqueID())) {
+                return effect;
+            }
+        }
+        return null;
     }
 
     /**

@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QMediaSource;
 /**
  * Gives the effect at an index back the sub items that the model's segments describe.
  */
-public class EffectRestoreOperation extends EditorEventData {
+public class EffectRestoreOperation extends EditorEventData implements EffectRedoEvent {
 
     private final int index;
     private final EffectDataModel model;

@@ -78,6 +78,11 @@ public class ClipCacheEntry implements Cloneable {
     private ArrayList<ClipKeyFrameModel> keyFrames;
     private CacheItem transition = new CacheItem(null, 0);
     private Object transformInfo;
+    private int rotation;
+    /**
+     * Whether the clip takes key frames from the start (a picture, or a clip that had them).
+     */
+    private boolean keyframe;
 
     public ClipCacheEntry() {
     }
@@ -152,6 +157,8 @@ public class ClipCacheEntry implements Cloneable {
         filterLevel = other.filterLevel;
         crop = other.crop;
         transformInfo = other.transformInfo;
+        rotation = other.rotation;
+        keyframe = other.keyframe;
         keyFrames = copyKeyFrames(other.keyFrames);
         transition = new CacheItem(other.transition);
     }
@@ -183,6 +190,17 @@ public class ClipCacheEntry implements Cloneable {
         this.clipKey = clipKey;
     }
 
+    public void setClipKey(String clipKey) {
+        this.clipKey = clipKey;
+    }
+
+    /**
+     * The key without the speed that EditorClipUtils.buildClipKey adds to it.
+     */
+    public String getBaseKey() {
+        return EditorClipUtils.getBaseKey(clipKey);
+    }
+
     public String getCacheKey() {
         return clipKey;
     }
@@ -204,6 +222,17 @@ public class ClipCacheEntry implements Cloneable {
     }
 
     public String getClipFilePath() {
+        return filePath;
+    }
+
+    public void setClipFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    /**
+     * The file that an operation on the clip would change, as the operation checker reads it.
+     */
+    public String getSourceClip() {
         return filePath;
     }
 
@@ -239,6 +268,14 @@ public class ClipCacheEntry implements Cloneable {
     }
 
     public void setScaledLength(int scaledLength) {
+        this.scaledLength = scaledLength;
+    }
+
+    public int getScaledValue() {
+        return scaledLength;
+    }
+
+    public void setScaledValue(int scaledLength) {
         this.scaledLength = scaledLength;
     }
 
@@ -293,8 +330,13 @@ public class ClipCacheEntry implements Cloneable {
     /**
      * The time the clip takes on the timeline: its trimmed length played at its speed.
      */
+    public int getTimeLength() {
+        return getClipLength();
+    }
+
     public int getClipLength() {
-        return speed > 0 ? (int) (trimLength / speed) : trimLength;
+        // speed is the engine's time scale: 0.5 plays the clip twice as fast, in half the time.
+        return speed > 0 ? (int) (trimLength * speed) : trimLength;
     }
 
     public long getLength() {
@@ -311,6 +353,26 @@ public class ClipCacheEntry implements Cloneable {
 
     public void setVideo(boolean video) {
         this.video = video;
+    }
+
+    public void setIsVideo(boolean video) {
+        this.video = video;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public boolean isKeyframe() {
+        return keyframe;
+    }
+
+    public void setKeyframe(boolean keyframe) {
+        this.keyframe = keyframe;
     }
 
     public boolean isMute() {

@@ -7,6 +7,8 @@ import com.dordeno.xiaoying.sdk.model.StylePositionModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
@@ -60,7 +62,11 @@ public class EffectDataModel implements Cloneable {
     private String uniqueId;
     private String filePath;
     private String style;
-    private String title;
+    public String title;
+    /**
+     * The effect's index in its group when the model was read from the storyboard.
+     */
+    public int sourceIndex;
     private ScaleRotateViewState scaleRotateViewState;
 
     public EffectDataModel copy() throws CloneNotSupportedException {
@@ -78,6 +84,60 @@ public class EffectDataModel implements Cloneable {
             model.ids = new ArrayList<>(ids);
         }
         return model;
+    }
+
+    /**
+     * Takes over a copy of every value of the other model.
+     */
+    public void copyFrom(EffectDataModel other) {
+        try {
+            EffectDataModel copy = other.copy();
+            for (Field field : EffectDataModel.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(this, field.get(copy));
+                }
+            }
+        } catch (CloneNotSupportedException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int getEffectIndex() {
+        return sourceIndex;
+    }
+
+    public int getTrackId() {
+        return sourceIndex;
+    }
+
+    public String getEffectKey() {
+        return uniqueId;
+    }
+
+    /**
+     * Where the effect stands on the timeline.
+     */
+    public VeRange getEffectInfo() {
+        return destRange;
+    }
+
+    /**
+     * The played part of the source (its trim range).
+     */
+    public VeRange getRangeInGroup() {
+        return trimRange;
+    }
+
+    public void setRangeInGroup(VeRange range) {
+        this.trimRange = range;
+    }
+
+    /**
+     * The whole source range that the effect can play from.
+     */
+    public VeRange getRangeInClip() {
+        return srcRange;
     }
 
     public EffectDataModel duplicate() throws CloneNotSupportedException {

@@ -98,7 +98,8 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void applyClipBackground(int index, boolean applyAll, ClipBackgroundAction.Params params,
                                     ClipBackgroundAction.Params oldParams, boolean autoApply, boolean alphaApplied) {
-        executor.execute(new ClipBackgroundAction(context, index, applyAll, params, oldParams));
+        // The background stage's "apply to all" reaches here as autoApply (BackgroundStage.setAutoApply).
+        executor.execute(new ClipBackgroundAction(context, index, autoApply, params, oldParams));
     }
 
     @Override

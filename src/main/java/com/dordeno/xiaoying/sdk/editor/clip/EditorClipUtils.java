@@ -309,6 +309,19 @@ public class EditorClipUtils {
      * scale of zero or less is treated as 1. Example: source 1000 with scale 3 gives 0.333, which
      * rounds to 0.3 and yields 300. A scale of 25 gives 0.04, which rounds to 0.0 and yields 0.
      */
+    /**
+     * The key of a clip whose speed is scale: its base key, with the speed after a '#' unless it
+     * is 1.
+     */
+    public static String buildClipKey(String baseKey, float scale) {
+        return baseKey == null || scale == 1f ? baseKey : baseKey + "#" + scale;
+    }
+
+    public static String getBaseKey(String clipKey) {
+        int mark = clipKey == null ? -1 : clipKey.lastIndexOf('#');
+        return mark < 0 ? clipKey : clipKey.substring(0, mark);
+    }
+
     public static int computeScaledValue(int sourceValue, float scale) {
         if (scale <= 0) {
             scale = 1;
@@ -329,5 +342,13 @@ public class EditorClipUtils {
         } catch (Exception e) {
         }
         return 1.0f;
+    }
+
+    public static List<ClipCacheEntry> getClipModelList(QStoryboard storyboard) {
+        return loadAllClipItems(storyboard);
+    }
+
+    public static ClipCacheEntry createClip(QStoryboard storyboard, int index) {
+        return getClipItem(storyboard, index);
     }
 }

@@ -1,6 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.clip;
 
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+import com.dordeno.xiaoying.base.operation.observer.ClipEventListener;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
@@ -21,7 +22,7 @@ import xiaoying.engine.clip.QKeyFrameColorCurveData;
  * Receives clip edits and answers index lookups on the clip list. Changes that can be undone pass
  * both the new and the old state.
  */
-public interface EditorOperationListener {
+public interface EditorOperationListener extends ClipRegistry, ClipModelContainer {
 
     void onClipsAdded(int countBefore, List<ClipCacheEntry> clipList, int targetIndex);
 
@@ -184,6 +185,16 @@ public interface EditorOperationListener {
         removePlaybackStateListener(listener);
     }
 
+    @Override
+    default void addClipListener(ClipEventListener listener) {
+        addPlaybackStateListener(listener);
+    }
+
+    @Override
+    default void removeClipListener(ClipEventListener listener) {
+        removePlaybackStateListener(listener);
+    }
+
     default void addListener(EngineEventListener listener) {
         addPlaybackStateListener(listener);
     }
@@ -238,7 +249,11 @@ public interface EditorOperationListener {
         onClipsRemoved(index, clips);
     }
 
-    default void replaceClip(int index, ClipCacheEntry oldClip, ClipCacheEntry newClip) {
+    /**
+     * Puts newClip in place of the clip at index; the undo puts oldClip back.
+     */
+    @Override
+    default void replaceClip(int index, ClipCacheEntry newClip, ClipCacheEntry oldClip) {
         onClipReplaced(index, oldClip, newClip);
     }
 

@@ -125,7 +125,7 @@ public final class EffectEditor {
         setRange(effect, PROP_DEST_RANGE, model.getDestRange());
         setRange(effect, PROP_SRC_RANGE, model.getSrcRange());
         setRange(effect, PROP_TRIM_RANGE, model.getTrimRange());
-        int ret = storyboard.getDataClip().insertEffect(effect);
+        int ret = indexOf(storyboard, model.groupId, effect) >= 0 ? 0 : storyboard.getDataClip().insertEffect(effect);
         if (ret != 0) {
             return ret;
         }
@@ -245,5 +245,10 @@ public final class EffectEditor {
             return streamSize == null || point.x >= 0 && point.y >= 0 && point.x <= streamSize.width && point.y <= streamSize.height;
         }
         return area.contains(point.x, point.y);
+    }
+
+    /** The models of the group's effects as the storyboard holds them, in order. */
+    public static java.util.List<EffectDataModel> getEffectInfos(QStoryboard storyboard, int groupId, VeMSize size) {
+        return com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils.queryEffects(storyboard, groupId, size);
     }
 }

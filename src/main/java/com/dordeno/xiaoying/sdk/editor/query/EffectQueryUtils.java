@@ -30,7 +30,9 @@ public final class EffectQueryUtils {
         for (int i = 0; i < count; i++) {
             QEffect effect = EffectEditor.getEffect(storyboard, groupId, i);
             if (effect != null) {
-                models.add(toModel(effect, groupId));
+                EffectDataModel model = toModel(effect, groupId);
+                model.sourceIndex = i;
+                models.add(model);
             }
         }
         return models;

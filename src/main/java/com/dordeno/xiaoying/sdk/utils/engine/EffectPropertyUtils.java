@@ -172,4 +172,15 @@ public class EffectPropertyUtils {
             }
         }
     }
+
+    /** The file of the effect at index in the group, or null when there is none. */
+    public static String getEffectFilePath(QStoryboard storyboard, int groupId, int index) {
+        QEffect effect = com.dordeno.xiaoying.sdk.editor.effect.EffectEditor.getEffect(storyboard, groupId, index);
+        return effect == null ? null : (String) effect.getProperty(com.dordeno.xiaoying.sdk.editor.effect.EffectEditor.PROP_PATH);
+    }
+
+    public static boolean isSameEffect(com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel a,
+                                       com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel b) {
+        return EffectSubItemUtils.isSameEffect(a, b);
+    }
 }

@@ -2,11 +2,17 @@ package com.dordeno.xiaoying.sdk.utils.keyframe;
 
 import android.text.TextUtils;
 
+import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.model.editor.VideoInfo;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
+
+import java.util.Map;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.base.QRange;
@@ -66,6 +72,29 @@ public class ClipUtils {
 
     public static QClip getClipByIndex(QStoryboard storyboard, int index) {
         return getClip(storyboard, index);
+    }
+
+    /**
+     * Gives each clip at a key's index the source of its entry (template media replaced).
+     */
+    public static void replaceClips(Map<Integer, ClipCacheEntry> clips, QStoryboard storyboard) {
+        for (Map.Entry<Integer, ClipCacheEntry> entry : clips.entrySet()) {
+            ClipSourceOp.replaceSource(storyboard, entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * Writes each model onto the effect at its key's index in the model's group.
+     */
+    public static void replaceEffects(Map<Integer, EffectDataModel> effects, QStoryboard storyboard,
+                                      VeMSize surfaceSize, VeMSize streamSize) {
+        for (Map.Entry<Integer, EffectDataModel> entry : effects.entrySet()) {
+            EffectDataModel model = entry.getValue();
+            QEffect effect = EffectEditor.getEffect(storyboard, model.groupId, entry.getKey());
+            if (effect != null) {
+                EffectEditor.applyEffect(storyboard, effect, model, surfaceSize, streamSize);
+            }
+        }
     }
 
     public static int insertClip(QStoryboard storyboard, QClip clip, int index) {
@@ -373,4 +402,8 @@ public class ClipUtils {
     }
 
     // endregion
+
+    public static int getClipPosition(QStoryboard storyboard, int index) {
+        return getClipStartPosition(storyboard, index);
+    }
 }

@@ -1,6 +1,7 @@
 package com.dordeno.xiaoying.sdk.utils.keyframe;
 
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.AttributeKeyFrameModel;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -266,5 +267,30 @@ public class EffectSubItemUtils {
     public static QKeyFrameTransformScaleData getTransformScaleData(QEffect effect) {
         Object data = effect == null ? null : effect.getProperty(4236);
         return data instanceof QKeyFrameTransformScaleData ? (QKeyFrameTransformScaleData) data : null;
+    }
+
+    /**
+     * Every sub item of the effect; none for no effect.
+     */
+    public static List<QEffect.QEffectSubItemSource> getSubItemList(QEffect effect) {
+        return effect == null ? new ArrayList<>()
+                : new ArrayList<>(Arrays.asList(effect.getSubItemSourceList(0, Integer.MAX_VALUE)));
+    }
+
+    /**
+     * The state of a new text of the style, centred on the surface. The stand-in engine reads no
+     * template size, so the style's frame is the surface; null without a style or a surface.
+     */
+    public static ScaleRotateViewState createViewState(xiaoying.engine.QEngine engine, String stylePath,
+                                                       com.dordeno.xiaoying.sdk.utils.VeMSize surface) {
+        if (stylePath == null || stylePath.isEmpty() || surface == null || surface.width <= 0 || surface.height <= 0) {
+            return null;
+        }
+        ScaleRotateViewState state = new ScaleRotateViewState();
+        state.mStylePath = stylePath;
+        state.mFrameWidth = surface.width;
+        state.mFrameHeight = surface.height;
+        StyleLayoutUtils.layoutState(state, stylePath, surface, StyleLayoutUtils.calcStyleScale(state, stylePath, surface));
+        return state;
     }
 }

@@ -373,12 +373,20 @@ public class EngineState extends ProjectManager {
         }
     }
 
-    /** 0 when the clip entry's media file can be read, else 1. */
+    /**
+     * Puts the clip entry's media file into the current storyboard at index (ClipListAction's only
+     * step per clip), trimmed to the entry's range: 0 when it is in, else non-zero.
+     */
     public int validateClip(com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry entry, int index) {
-        if (entry == null || entry.getFilePath() == null) {
+        xiaoying.engine.clip.QClip clip = new xiaoying.engine.clip.QClip();
+        if (entry == null || entry.getFilePath() == null || getCurrentStoryboard() == null || clip.init(
+                EngineHolder.getInstance().getEngine(), new xiaoying.engine.clip.QMediaSource(0, false, entry.getFilePath())) != 0) {
             return 1;
         }
-        return xiaoying.engine.base.QUtils.getVideoInfo(EngineHolder.getInstance().getEngine(), entry.getFilePath()) == null ? 1 : 0;
+        if (entry.getTrimLength() > 0) {
+            clip.setProperty(xiaoying.engine.clip.QClip.PROP_TRIM_RANGE, new xiaoying.engine.base.QRange(entry.getTrimStart(), entry.getTrimLength()));
+        }
+        return ClipUtils.insertClip(getCurrentStoryboard(), clip, index);
     }
 
     /** Where the project's cover frame is taken: its first frame. */

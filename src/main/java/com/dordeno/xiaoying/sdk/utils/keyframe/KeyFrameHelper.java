@@ -718,4 +718,9 @@ public final class KeyFrameHelper {
         }
         return getMaskKeyFrameValue(effect, curEditStoryboardPosition);
     }
+
+    public static boolean hasKeyFrame(EffectKeyFrameCollection collection,
+                                      Map<String, List<AttributeKeyFrameModel>> attrKeyFramesMap) {
+        return hasKeyFrames(collection, attrKeyFramesMap);
+    }
 }

@@ -76,5 +76,14 @@ public class TemplatePreviewActivityTest {
         assertTrue(DialogUtils.isShowing());
         assertFalse(preview.findViewById(R.id.fl_one_key_use).isClickable());
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        // the popup installs the project; once it is loaded the loading dialog closes and "use" is on again
+        for (long end = System.currentTimeMillis() + 10000; DialogUtils.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(DialogUtils.isShowing());
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(preview.findViewById(R.id.fl_one_key_use).isClickable());
     }
 }

@@ -8,6 +8,7 @@ import com.dordeno.xiaoying.sdk.constant.EffectIds;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorOperationListener;
 import com.dordeno.xiaoying.sdk.editor.clip.action.AdjustEffectOperate;
+import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveAction;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
 import com.dordeno.xiaoying.sdk.editor.action2.ColorCurveOp;
@@ -41,11 +42,11 @@ public class AdjustPresenter extends AdjustEffectBase {
                 // After an undo or redo the panel's values no longer match the clip, so they are
                 // read again from the engine.
                 if (event.undoType == CommandEvent.UndoType.undo || event.undoType == CommandEvent.UndoType.redo) {
-                    int selectedItem = parseAdjustValues(getEffectProperties());
-                    // parseAdjustValues returns -1 when there is no item to show, and the view is
+                    int selectedItem = findChangedId(getEffectProperties());
+                    // findChangedId returns -1 when there is no item to show, and the view is
                     // then left unchanged.
                     if (selectedItem != -1) {
-                        getMvpView().showCurveValues(selectedItem, adjustValues);
+                        getMvpView().showCurveValues(selectedItem, intensities);
                     }
 
                     if (adjustEffectParamAction.isApplyAll() && event.undoType == CommandEvent.UndoType.undo) {
@@ -75,13 +76,13 @@ public class AdjustPresenter extends AdjustEffectBase {
                 // The curve is pushed to the view only for an undo or redo on this presenter's
                 // clip. Commands for other clips leave it alone.
                 if ((event.undoType == CommandEvent.UndoType.undo || event.undoType == CommandEvent.UndoType.redo)
-                        && index == curveAction.getClipIndex()) {
+                        && index == curveAction.getIndex()) {
                     getMvpView().setColorCurveData(curveAction.getCurve());
                 }
                 // After an invert, the current curve becomes the target that applyCurve(..., true)
                 // resets to.
                 if (curveAction.isInvert()) {
-                    initCurveData = getCurColorCurveData();
+                    colorCurveData = getCurColorCurveData();
                 }
                 getMvpView().setPanelMode(0);
             }
@@ -92,10 +93,10 @@ public class AdjustPresenter extends AdjustEffectBase {
         super(mainView, index);
         // The observer is added here and stays attached to the editor service until release()
         // removes it.
-        getMvpView().getEngineService().getEditorService().addObserver(engineListener);
+        getMvpView().getEngineService().getClipManager().addObserver(engineListener);
         // Snapshot of the clip's curve when the stage opens, used as the reset value by
         // applyCurve.
-        initCurveData = getCurColorCurveData();
+        colorCurveData = getCurColorCurveData();
     }
 
     private EditorOperationListener editorService;
@@ -107,21 +108,21 @@ public class AdjustPresenter extends AdjustEffectBase {
         if (getMvpView() == null || getMvpView().getEngineService() == null) {
             return;
         }
-        editorService = getMvpView().getEngineService().getEditorService();
+        editorService = getMvpView().getEngineService().getClipManager();
         mClip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), index);
         if (mClip == null) {
             return;
         }
-        // loadEffectProperties also refreshes effectPropertyData. Adjust values are rebuilt only
+        // loadEffectProperties also refreshes effectProperties. Adjust values are rebuilt only
         // when the clip has adjust data.
         if (loadEffectProperties(mClip) != null) {
-            initAdjustValues(effectPropertyData);
+            setEffectProperties(effectProperties);
         }
     }
 
     @Override
-    public void applyEffect(int mode, String value, int effVal, AdjustEffectOperate.AdjustEffectParam oldParam, boolean bReset) {
-        // The reload also refreshes effectPropertyData, which is written to and copied below.
+    public void applyEffect(int mode, String value, int effVal, AdjustEffectParam oldParam, boolean bReset) {
+        // The reload also refreshes effectProperties, which is written to and copied below.
         if (editorService == null || loadEffectProperties(mClip) == null) {
             return;
         }
@@ -130,11 +131,11 @@ public class AdjustPresenter extends AdjustEffectBase {
             editorService.adjustEffect(index, (AdjustEffectOperate.AdjustEffectParam) null,
                     (AdjustEffectOperate.AdjustEffectParam) null, true);
         } else {
-            // The new value goes into effectPropertyData first. copyPropertyData then fills a new
+            // The new value goes into effectProperties first. copyPropertyData then fills a new
             // array of the same length, and that array is what the command receives.
-            setAdjustValue(mode, effVal);
-            QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[effectPropertyData.length];
-            EffectUtils.copyPropertyData(effectPropertyData, data);
+            setIntensity(mode, effVal);
+            QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[effectProperties.length];
+            EffectUtils.copyPropertyData(effectProperties, data);
             AdjustEffectOperate.AdjustEffectParam newParam = new AdjustEffectOperate.AdjustEffectParam(data,
                     "assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt", value, effVal, mode);
             editorService.adjustEffect(index, newParam, oldParam, false);
@@ -143,10 +144,10 @@ public class AdjustPresenter extends AdjustEffectBase {
 
     @Override
     public void applyCurve(QKeyFrameColorCurveData curve, boolean bReset) {
-        // A reset sends initCurveData as the target curve. A normal change passes null in that
+        // A reset sends colorCurveData as the target curve. A normal change passes null in that
         // slot.
         if (bReset) {
-            editorService.adjustColorCurve(index, curve, initCurveData, true);
+            editorService.adjustColorCurve(index, curve, colorCurveData, true);
         } else {
             editorService.adjustColorCurve(index, curve, null, false);
         }
@@ -163,12 +164,12 @@ public class AdjustPresenter extends AdjustEffectBase {
     }
 
     /**
-     * Sets the effectPropertyData field as well as returning it; prepare and applyEffect use both.
+     * Sets the effectProperties field as well as returning it; prepare and applyEffect use both.
      */
     private QStyle.QEffectPropertyData[] loadEffectProperties(QClip curClip) {
         QEngine engine = getMvpView().getEngineService().getEngine();
-        effectPropertyData = EffectUtils.getEffectPropertyData(engine, curClip, 105, EffectIds.ADJUST_PARAM_ID);
-        return effectPropertyData;
+        effectProperties = EffectUtils.getEffectPropertyData(engine, curClip, 105, EffectIds.ADJUST_PARAM_ID);
+        return effectProperties;
     }
 
     @Override
@@ -203,7 +204,7 @@ public class AdjustPresenter extends AdjustEffectBase {
                 targetData = data;
                 continue;
             }
-            if (!isSamePropertyData(targetData, data)) {
+            if (!isSameProperties(targetData, data)) {
                 return false;
             }
         }
@@ -232,7 +233,7 @@ public class AdjustPresenter extends AdjustEffectBase {
                 targetData = data == null ? ColorCurveOp.createDefaultCurve() : data;
                 continue;
             }
-            if (!isSameCurveData(targetData, data)) {
+            if (!isSameCurve(targetData, data)) {
                 return false;
             }
         }
@@ -241,7 +242,7 @@ public class AdjustPresenter extends AdjustEffectBase {
 
     @Override
     public void release() {
-        getMvpView().getEngineService().getEditorService().removeObserver(engineListener);
+        getMvpView().getEngineService().getClipManager().removeObserver(engineListener);
     }
 
     /**

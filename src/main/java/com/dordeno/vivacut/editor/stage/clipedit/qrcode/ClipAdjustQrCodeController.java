@@ -51,7 +51,7 @@ public final class ClipAdjustQrCodeController extends BaseClipEditor<ClipAdjustQ
                     if (view != null) {
                         MyQRcodeBoardView qrcodeBoardView = view.getBoardView();
                         if (qrcodeBoardView != null) {
-                            qrcodeBoardView.setAppliedManageId(Long.valueOf(op.getManageId()));
+                            qrcodeBoardView.refreshItem(Long.valueOf(op.getManageId()));
                         }
                     }
                 }

@@ -26,9 +26,9 @@ import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoard
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBehavior;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardCallback;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeShareDialog;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolItemsFactory;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolFactory;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import com.dordeno.vivacut.editor.util.QrCodeHelper;
+import com.dordeno.vivacut.editor.util.ImageUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -79,7 +79,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
             // Mode 0 imports a QR code, mode 1 shares the current adjustment.
             if (it.getMode() == 0) {
                 addBoardView();
-                QRcodeBehavior.INSTANCE.recordToolClick("import", QRcodeModelType.TYPE_PARAM_ADJUST.getType());
+                QRcodeBehavior.INSTANCE.reportToolClick("import", QRcodeModelType.TYPE_PARAM_ADJUST.getType());
             } else if (it.getMode() == 1) {
                 // Sharing needs at least one adjustment that differs from its default; otherwise a
                 // notice about the limit is shown instead.
@@ -88,7 +88,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
                 } else {
                     showShareLimitDialog();
                 }
-                QRcodeBehavior.INSTANCE.recordToolClick("share", QRcodeModelType.TYPE_PARAM_ADJUST.getType());
+                QRcodeBehavior.INSTANCE.reportToolClick("share", QRcodeModelType.TYPE_PARAM_ADJUST.getType());
             }
         }
     };
@@ -127,7 +127,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
         mRecyclerView = (RecyclerView) findViewById;
 
         recyclerAdapter = new CustomRecyclerViewAdapter();
-        toolItems = QRcodeToolItemsFactory.createToolItems(stageListener);
+        toolItems = QRcodeToolFactory.createToolItems(stageListener);
         recyclerAdapter.setData((List) toolItems);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(recyclerAdapter);
@@ -155,7 +155,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
         layoutParams.addRule(12);
         getRootContentLayout().addView(boardView, layoutParams);
         if (boardView != null) {
-            boardView.show();
+            boardView.showBoard();
         }
     }
 
@@ -167,7 +167,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
         Activity hostActivity = getHostActivity();
         Intrinsics.checkExpressionValueIsNotNull(hostActivity, "hostActivity");
         BaseQRcodeModel baseQRcodeModel = (BaseQRcodeModel) ((ClipAdjustQrCodeController) clipEditor).getAdjustModel();
-        new QRcodeShareDialog.Builder(hostActivity, baseQRcodeModel).setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg).setTypeTitle(R.string.ve_tool_adjust_title).setShareTitle(R.string.ve_editor_share_param_adjust_qr_code_title).setContent(R.string.ve_editor_param_adjust_qr_code_share_dialog_content).build().show();
+        new QRcodeShareDialog.Builder(hostActivity, baseQRcodeModel).setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg).setTypeNameRes(R.string.ve_tool_adjust_title).setTitleRes(R.string.ve_editor_share_param_adjust_qr_code_title).setContentRes(R.string.ve_editor_param_adjust_qr_code_share_dialog_content).build().show();
     }
 
     /**
@@ -218,19 +218,19 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
     }
 
     @Override
-    public void addQrCode(QRcodeInfo qRcodeInfo, long time) {
+    public void addQRcodeModel(QRcodeInfo qRcodeInfo, long time) {
         Intrinsics.checkParameterIsNotNull(qRcodeInfo, "info");
         clipEditor.applyAdjustModel(qRcodeInfo, time);
     }
 
     @Override
-    public void importQrCode(MediaMissionModel mediaMissionModel, int i, int i2) {
+    public void onMediaAction(MediaMissionModel mediaMissionModel, int i, int i2) {
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {
                 ToastUtils.show((Context) AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
                 return;
             }
-            Observable<QRcodeInfo> observable = QrCodeHelper.parseQrCode(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_PARAM_ADJUST.getType());
+            Observable<QRcodeInfo> observable = ImageUtils.parseQrcodeInfo(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_PARAM_ADJUST.getType());
             if (observable == null) {
                 return;
             }
@@ -255,7 +255,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
                     DialogUtils.dismissLoading();
                     MyQRcodeBoardView currentBoardView = boardView;
                     if (currentBoardView != null) {
-                        currentBoardView.addQRcodeInfo(qRcodeInfo);
+                        currentBoardView.addQRcode(qRcodeInfo);
                     }
                     ToastUtils.showShort((Context) getHostActivity(), getContext().getResources().getString(R.string.ve_editor_add_success));
                 }
@@ -265,7 +265,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
                     Intrinsics.checkParameterIsNotNull(th, "e");
                     // One exception type gets the unrecognized-code message; any other failure is
                     // reported as a code that does not match this tool.
-                    if (th instanceof com.google.a.l) {
+                    if (th instanceof com.google.zxing.NotFoundException) {
                         ToastUtils.showShort((Context) getHostActivity(), getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
                     } else {
                         ToastUtils.showShort((Context) getHostActivity(), getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));
@@ -300,6 +300,6 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
     }
 
     @Override
-    public void onStagePrepared() {
+    public void onReady() {
     }
 }

@@ -120,6 +120,46 @@ public class CollagePresenter extends CollageStageModel<CollageStageListener> {
         return CollageUtils.getViewState(tempId, getMvpView().getEngine(), getMvpView().getSurfaceSize());
     }
 
+    boolean isMuted() {
+        EffectDataModel model = getCurEffectDataModel();
+        return model != null && model.isMute();
+    }
+
+    /**
+     * Mutes the current effect or gives it its sound back, through the editor's operations.
+     */
+    void setMuted(boolean muted) {
+        EffectDataModel model = getCurEffectDataModel();
+        if (model != null) {
+            operateManager.copyClip(muted, effectIndex, model);
+        }
+    }
+
+    /**
+     * Sets the opacity (0 to 100) of the effect at index; undone back to oldOpacity, unless that is
+     * below 0 (a step of a drag).
+     */
+    void updateOpacity(int index, int opacity, int oldOpacity, boolean updateOverlay, boolean fromBar) {
+        List<EffectDataModel> list = operateManager.getEffectList(getGroupId());
+        if (CollectionUtils.containsIndex(list, index)) {
+            operateManager.updateEffectAlpha(index, list.get(index), opacity, oldOpacity, fromBar);
+        }
+    }
+
+    void updateVolume(int index, int volume, int oldVolume) {
+        List<EffectDataModel> list = operateManager.getEffectList(getGroupId());
+        if (CollectionUtils.containsIndex(list, index)) {
+            operateManager.updateVolume(index, list.get(index), volume, oldVolume);
+        }
+    }
+
+    /**
+     * A gesture on the preview begins: the player stops, so the gesture edits the frame shown.
+     */
+    void prepareInstantMove() {
+        getMvpView().pause();
+    }
+
     public void addObserver() {
         operateManager.addObserver(effectObserver);
     }

@@ -26,7 +26,6 @@ import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.base.ToolItemListener;
-import com.dordeno.vivacut.editor.stage.effect.callback.EffectStageCallback;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.BaseCollageStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimatorStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayBoardView;
@@ -106,7 +105,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         }
         // Group 8 marks the sticker group. Every stage started from here passes 8 for stickers and
         // 20 otherwise, so this flag must match the original group id.
-        collageEffect = new CollagePresenter(getEngineService().getEffectManager(), this, isStickerGroup);
+        collageEffect = new CollagePresenter(getEngineService().getEffectOperator(), this, isStickerGroup);
 
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
@@ -147,8 +146,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         playerFakeView.setOnDelListener(new PlayerFakeView.PlayerListener() {
             @Override
             public void onDelete() {
-                collageEffect.setEditing(false);
-                collageEffect.removeEffect(collageEffect.getCurEditEffectIndex());
+                collageEffect.updateEffectFlag(false);
+                collageEffect.removeEffectAt(collageEffect.getCurEditEffectIndex());
                 CollageEventTracker.reportDelete("corner_icon", isStickerGroup);
             }
         });
@@ -184,7 +183,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         collageEffect.setCurEditEffectIndex(targetIndex);
         // The effect is looked up by index in this stage's group list. Unlike the null result, an
         // index outside the list is not guarded here.
-        final EffectDataModel effect = (EffectDataModel) getEngineService().getEffectManager().getEffectList(collageEffect.getGroupId()).get(targetIndex);
+        final EffectDataModel effect = (EffectDataModel) getEngineService().getEffectOperator().getEffectList(collageEffect.getGroupId()).get(targetIndex);
         if (effect == null) {
             return;
         }
@@ -192,16 +191,16 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             return;
         }
         final ScaleRotateViewState state = effect.getScaleState();
-        getBoardService().getTimelineService().updateEffect(collageEffect.getCurEffectDataModel());
+        getBoardService().getTimelineService().onClipUpdated(collageEffect.getCurEffectDataModel());
 
         // The second test also accepts a playhead that sits exactly on getLimitValue(). Applying
         // the scale state is deferred to a posted runnable.
         if (effect.getTimeRange().contains(getPlayerService().getPlayerCurrentTime()) || effect.getTimeRange().getLimitValue() == getPlayerService().getPlayerCurrentTime()) {
             post(new CollageStageRunnable(this, state));
         }
-        collageEffect.applyEffectState(collageEffect.getCurEditEffectIndex(), null, state, 0, true);
+        collageEffect.editEffectStateFlag(collageEffect.getCurEditEffectIndex(), null, state, 0, true);
 
-        collageEffect.setEditing(true);
+        collageEffect.updateEffectFlag(true);
         if (collageEffect.getCurEffectDataModel() != null) {
             setKeyFrames(collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrameCollection);
         }
@@ -286,19 +285,19 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     } else {
                         rangeInFile = new VeRange(0, (int) model.getDuration());
                     }
-                    EffectDataModel effectModel = collageEffect.createEffectModel(state, timeRange, 1);
+                    EffectDataModel effectModel = collageEffect.buildEffectModel(state, timeRange, 1);
                     effectModel.setSourceRange(rangeInFile);
                     effectModel.setTrimRange(rangeInFile);
                     models.add(effectModel);
                 } else {
                     // The type code is 2 when the path ends in ".gif" (case ignored) and 0
                     // otherwise. Videos were given 1 above.
-                    models.add(collageEffect.createEffectModel(state, timeRange, model.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0));
+                    models.add(collageEffect.buildEffectModel(state, timeRange, model.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0));
                 }
             }
         }
         //添加批量贴纸
-        collageEffect.addEffectList(models, true);
+        collageEffect.addEffectModels(models, true);
     }
 
     protected void addMediaMission(MediaMissionModel mediaMissionModel, String openFrom) {
@@ -345,10 +344,10 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             } else {
                 rangeInFile = new VeRange(0, (int) mediaMissionModel.getDuration());
             }
-            collageEffect.addVideoEffect(state, timeRange, rangeInFile, rangeInFile, 1);
+            collageEffect.addEffectWithRanges(state, timeRange, rangeInFile, rangeInFile, 1);
         } else {
             // The last argument is -1 when openFrom is empty and 1 otherwise.
-            collageEffect.addEffectFromState(state, timeRange, mediaMissionModel.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0, TextUtils.isEmpty(openFrom) ? -1 : 1);
+            collageEffect.addEffect(state, timeRange, mediaMissionModel.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0, TextUtils.isEmpty(openFrom) ? -1 : 1);
         }
     }
 
@@ -408,7 +407,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     private void updateLevelItemState() {
-        int min = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+        int min = collageEffect.countEffects(getPlayerService().getPlayerCurrentTime());
         EffectDataModel currentModel = collageEffect.getCurEffectDataModel();
         if (currentModel == null) {
             return;
@@ -441,7 +440,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         // The chosen opacity is reported only when an opacity overlay existed and was just
         // removed.
         if (removeOpacityOverlay()) {
-            CollageEventTracker.reportOpacityChosen(collageEffect.getOpacityProgress() + "", isStickerGroup);
+            CollageEventTracker.reportOpacityChosen(collageEffect.getDefaultLevel() + "", isStickerGroup);
         }
         CollageEventTracker.reportToolbarClick("blending", isStickerGroup);
     }
@@ -476,7 +475,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         collageEffect.onEffectCode(item.getMode());
         switch (item.getMode()) {
             case 221:
-                collageEffect.copyEffect(collageEffect.getCurEditEffectIndex());
+                collageEffect.duplicateEffectAt(collageEffect.getCurEditEffectIndex());
                 CollageEventTracker.reportToolbarClick("copy", isStickerGroup);
                 CollageEventTracker.reportCopy(isStickerGroup);
                 break;
@@ -484,7 +483,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 openReplaceGallery(this, collageEffect.getCurEffectDuration());
                 break;
             case 226:
-                collageEffect.splitEffect(collageEffect.curEffectIndex, getPlayerService().getPlayerCurrentTime());
+                collageEffect.splitEffectAt(collageEffect.getCurEditEffectIndex(), getPlayerService().getPlayerCurrentTime());
                 CollageEventTracker.reportToolbarClick("Split", isStickerGroup);
                 break;
             case 227:
@@ -513,8 +512,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 break;
             case 214:
                 // Same order as the corner delete: editing is stopped before removal.
-                collageEffect.setEditing(false);
-                collageEffect.removeEffect(collageEffect.getCurEditEffectIndex());
+                collageEffect.updateEffectFlag(false);
+                collageEffect.removeEffectAt(collageEffect.getCurEditEffectIndex());
                 CollageEventTracker.reportDelete("toolbar_icon", isStickerGroup);
                 CollageEventTracker.reportToolbarClick("delete", isStickerGroup);
                 break;
@@ -538,7 +537,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 if (volumeOverlay == null) {
                     volumeOverlay = new OverlayBoardView(getContext(), overlayChangeListener, 220, 0, 200, 100);
                     volumeOverlay.setVisibility(View.VISIBLE);
-                    getBoardService().getBoardLayout().addView(volumeOverlay);
+                    getBoardService().getTimelineContainer().addView(volumeOverlay);
                     volumeOverlay.setProgress(volume);
                     toolAdapter.notifyItemChanged(volumeItemIndex, volume + "");
                 } else {
@@ -561,9 +560,9 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 if (opacityOverlay == null) {
                     opacityOverlay = new OverlayBoardView(getContext(), overlayChangeListener, 212);
                     opacityOverlay.setVisibility(View.VISIBLE);
-                    getBoardService().getBoardLayout().addView(opacityOverlay);
-                    opacityOverlay.setProgress(collageEffect.getOpacityProgress());
-                    toolAdapter.notifyItemChanged(opacityItemIndex, collageEffect.getOpacityProgress() + "");
+                    getBoardService().getTimelineContainer().addView(opacityOverlay);
+                    opacityOverlay.setProgress(collageEffect.getDefaultLevel());
+                    toolAdapter.notifyItemChanged(opacityItemIndex, collageEffect.getDefaultLevel() + "");
                 } else {
                     // Unlike volume, a repeated opacity tap only toggles visibility and does not
                     // reload the progress.
@@ -583,8 +582,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 if (volumeOverlay != null) {
                     volumeOverlay.setVisibility(View.GONE);
                 }
-                int maxLevel = collageEffect.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
-                int minLevel = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+                int maxLevel = collageEffect.indexOfCurrentEffect(getPlayerService().getPlayerCurrentTime());
+                int minLevel = collageEffect.countEffects(getPlayerService().getPlayerCurrentTime());
 
                 if (levelOverlay == null) {
                     // Scheduled before the level overlay is built, so the progress stream exists
@@ -593,7 +592,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     scheduleLevelUpdate();
                     levelOverlay = new OverlayBoardView(getContext(), overlayChangeListener, 228, 1, minLevel, maxLevel);
                     levelOverlay.setVisibility(View.VISIBLE);
-                    getBoardService().getBoardLayout().addView(levelOverlay);
+                    getBoardService().getTimelineContainer().addView(levelOverlay);
                 } else {
                     int oldVisibility = levelOverlay.getVisibility();
                     // The level range is refreshed only when the overlay is about to become
@@ -680,7 +679,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
      */
     private boolean removeOpacityOverlay() {
         if (opacityOverlay != null) {
-            getBoardService().getBoardLayout().removeView(opacityOverlay);
+            getBoardService().getTimelineContainer().removeView(opacityOverlay);
             opacityOverlay.destroy();
             opacityOverlay = null;
             return true;
@@ -709,7 +708,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     final void seekOverlayProgress(Integer p) throws Exception {
         if (collageEffect != null) {
-            collageEffect.updateKeyFrame(getPlayerService().getPlayerCurrentTime(), p, false);
+            collageEffect.reorderEffects(getPlayerService().getPlayerCurrentTime(), p, false);
         }
     }
 
@@ -717,14 +716,15 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     @Override
-    public void onMediaResult(MediaMissionModel model, int requestCode, int resultCode) {
-        super.onMediaResult(model, requestCode, resultCode);
+    public void onMediaSelected(List<MediaMissionModel> models, int requestCode) {
+        super.onMediaSelected(models, requestCode);
+        MediaMissionModel model = models == null || models.isEmpty() ? null : models.get(0);
         // Request code 106 matches the one used by openReplaceGallery. Only that result rebinds
         // and marks the current effect as replaced.
-        if (requestCode == 106) {
+        if (requestCode == 106 && model != null) {
             ScaleRotateViewState state = collageEffect.buildViewState(model.getFilePath());
-            collageEffect.bindMediaState(model, state);
-            collageEffect.markReplaced(model.getFilePath());
+            collageEffect.replaceEffectMedia(model, state);
+            collageEffect.setEffectStyle(model.getFilePath());
         }
     }
 
@@ -749,8 +749,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         if (getPlayerService() == null) {
             return;
         }
-        int maxLevel = collageEffect.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
-        int minLevel = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+        int maxLevel = collageEffect.indexOfCurrentEffect(getPlayerService().getPlayerCurrentTime());
+        int minLevel = collageEffect.countEffects(getPlayerService().getPlayerCurrentTime());
         if (levelOverlay != null && levelOverlay.getVisibility() == View.VISIBLE) {
             levelOverlay.setSeekRange(1, minLevel, maxLevel);
         }
@@ -758,20 +758,20 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     @Override
     protected void releaseViews() {
-        collageEffect.setEditing(false);
+        collageEffect.updateEffectFlag(false);
         getPlayerService().getPreviewLayout().removeView(playerFakeView);
 
         // The final opacity is reported on release whenever the opacity overlay is still present.
         if (opacityOverlay != null) {
             opacityOverlay.destroy();
-            getBoardService().getBoardLayout().removeView(opacityOverlay);
-            CollageEventTracker.reportOpacityChosen(collageEffect.getOpacityProgress() + "", isStickerGroup);
+            getBoardService().getTimelineContainer().removeView(opacityOverlay);
+            CollageEventTracker.reportOpacityChosen(collageEffect.getDefaultLevel() + "", isStickerGroup);
         }
         if (volumeOverlay != null) {
-            getBoardService().getBoardLayout().removeView(volumeOverlay);
+            getBoardService().getTimelineContainer().removeView(volumeOverlay);
         }
         if (levelOverlay != null) {
-            getBoardService().getBoardLayout().removeView(levelOverlay);
+            getBoardService().getTimelineContainer().removeView(levelOverlay);
         }
         collageEffect.removeObserver();
         // Removes the listener added in initViews3. The one-shot listener from initPlayerView
@@ -780,11 +780,11 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         if (overlayLayout != null) {
             getRootContentLayout().removeView(overlayLayout);
         }
-        getStageService().setEffectStageCallback((EffectStageCallback) null);
+        getStageService().setEffectStage(null);
 
         // The timeline is refreshed only when the presenter is in mask mode.
         if (collageEffect.maskMode) {
-            getBoardService().getTimelineService().refreshTimeline();
+            getBoardService().refreshTimeline();
         }
 
         // Disposing the level stream and clearing the field stops progress writes after the view
@@ -824,8 +824,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             }
         }
         applyScaleState(model.getScaleState());
-        getBoardService().getTimelineService().updateEffect(model);
-        collageEffect.setEditing(true);
+        getBoardService().getTimelineService().onClipUpdated(model);
+        collageEffect.updateEffectFlag(true);
         handleTodoCode();
     }
 
@@ -833,7 +833,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     public void onEffectDeleted(String effectId) {
         // Exits when nothing is active or when the deleted effect is the active one. Deleting
         // another effect keeps the stage open.
-        if (collageEffect.getActiveEffect() == null || TextUtils.equals(collageEffect.getActiveEffect().getEffectId(), effectId)) {
+        if (collageEffect.getCurEffectDataModel() == null || TextUtils.equals(collageEffect.getCurEffectDataModel().getEffectId(), effectId)) {
             if (playerFakeView != null) {
                 playerFakeView.hideScaleRotateView();
             }
@@ -843,8 +843,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     @Override
     public void onPlayheadMoved() {
-        int maxLevel = collageEffect.getLevelMaxAt(getPlayerService().getPlayerCurrentTime());
-        int minLevel = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+        int maxLevel = collageEffect.indexOfCurrentEffect(getPlayerService().getPlayerCurrentTime());
+        int minLevel = collageEffect.countEffects(getPlayerService().getPlayerCurrentTime());
         if (levelOverlay != null && levelOverlay.getVisibility() == View.VISIBLE) {
             levelOverlay.setSeekRange(1, minLevel, maxLevel);
         }
@@ -865,7 +865,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         // minimum level there is above 1. When it is already enabled, only the slider range is
         // refreshed.
         if (currentModel.getTimeRange().contains(currentTime)) {
-            int min = collageEffect.getLevelMinAt(getPlayerService().getPlayerCurrentTime());
+            int min = collageEffect.countEffects(getPlayerService().getPlayerCurrentTime());
             if (min <= 1) {
                 if (((ToolItem) toolAdapter.getItemAt(levelItemIndex).getData()).isEnable()) {
                     setLevelItemEnabled(false);
@@ -949,8 +949,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     @Override
-    protected void onEffectDataUpdated(EffectDataModel model) {
-        super.onEffectDataUpdated(model);
+    protected void onEffectModelChanged(EffectDataModel model) {
+        super.onEffectModelChanged(model);
         // The volume and mute tools are enabled only for video effects (fileType 1).
         setAudioItemEnabled(isVideoEffect());
     }
@@ -1020,11 +1020,11 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         if (opacityOverlay != null) {
             return opacityOverlay.getProgress();
         }
-        return collageEffect.getDegree();
+        return collageEffect.getDefaultLevel();
     }
 
     @Override
-    protected void updateScaleViewVisibility(EffectDataModel model) {
+    protected void onEffectSelected(EffectDataModel model) {
         // Shows the frame when the playhead enters the effect's range and hides it when the
         // playhead leaves. A frame already in the right state is left alone.
         if (model != null && model.getTimeRange() != null) {
@@ -1039,7 +1039,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     @Override
-    protected void onMaskAction(String action, String mode) {
+    protected void onMaskEvent(String action, String mode) {
         AnimateMakerTracker.trackKeyframeAdd(action, isStickerGroup ? "sticker" : "overlay", mode);
     }
 
@@ -1067,7 +1067,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         public int getToolWidth(int mode) {
             switch (mode) {
                 case 212:
-                    return collageEffect.getOpacityProgress();
+                    return collageEffect.getDefaultLevel();
                 case 220:
                     EffectDataModel model = collageEffect.getCurEffectDataModel();
                     if (model == null) {
@@ -1089,8 +1089,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 case 226:
                     // Split is enabled only while the playhead is inside the active effect. It
                     // defaults to enabled when that cannot be checked.
-                    if (collageEffect.getActiveEffect() != null && collageEffect.getActiveEffect().getTimeRange() != null && getPlayerService() != null) {
-                        return collageEffect.getActiveEffect().getTimeRange().contains(getPlayerService().getPlayerCurrentTime());
+                    if (collageEffect.getCurEffectDataModel() != null && collageEffect.getCurEffectDataModel().getTimeRange() != null && getPlayerService() != null) {
+                        return collageEffect.getCurEffectDataModel().getTimeRange().contains(getPlayerService().getPlayerCurrentTime());
                     } else {
                         return true;
                     }
@@ -1126,7 +1126,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                     // With nesStartPos 2, the key frame is written directly with the flag set to
                     // true. seekOverlayProgress writes the same key frame with the flag set to
                     // false.
-                    collageEffect.updateKeyFrame(getPlayerService().getPlayerCurrentTime(), progress, true);
+                    collageEffect.reorderEffects(getPlayerService().getPlayerCurrentTime(), progress, true);
                 } else {
                     // Any report where nesStartPos is not 2 goes through levelProgressEmitter
                     // instead of writing the key frame directly. That field is set only by
@@ -1140,11 +1140,11 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     PlayerFakeView.MoveListener moveListener = new PlayerFakeView.MoveListener() {
         @Override
         public void onMove(RectF rect, float scale, int moveMode) {
-            collageEffect.applyScaleChange(collageEffect.getCurEditEffectIndex(), null, playerFakeView.getScaleRotateView().getScaleViewState(), 1);
+            collageEffect.editEffectState(collageEffect.getCurEditEffectIndex(), null, playerFakeView.getScaleRotateView().getScaleViewState(), 1);
             AbstractStageView lastStageView = getStageService().getLastStageView();
             if (lastStageView != null) {
                 // The last flag is true only for moveMode 64.
-                lastStageView.updateScaleState(playerFakeView.getScaleRotateView().getScaleViewState(), selectedKeyFrameIndex, moveMode == 64);
+                lastStageView.onTransformChanged(playerFakeView.getScaleRotateView().getScaleViewState(), selectedKeyFrameIndex, moveMode == 64);
             }
         }
 
@@ -1154,7 +1154,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             // and state updates below.
             if (!isParam) {
                 if (collageEffect.getCurEffectDataModel() != null) {
-                    collageEffect.updateEffectKeyFrame(null, collageEffect.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
+                    collageEffect.applyKeyFrames(null, collageEffect.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
                     LogUtils2.d("moveKeyframe", "onMoveStop--------> updateEffectKeyFrame");
                 }
                 return;
@@ -1169,7 +1169,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 scaleRotateOverlay.setMode(mode);
                 if (isFromAnimator) {
                     if (fromUser) {
-                        NpsManager.Companion.recordAction(0);
+                        NpsManager.Companion.incrementCount(0);
                     }
                     scaleRotateOverlay.refreshKeyFrame(true, selectedKeyFrameIndex, effectDataModel);
                 } else {
@@ -1181,7 +1181,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             // The state is applied as a key frame change when the previous stage is the key frame
             // animator, or when the effect already has key frames.
             boolean isKeyFrame = isFromAnimator || (collageEffect.getCurEffectDataModel() != null && KeyFrameHelper.hasKeyFrames(collageEffect.getCurEffectDataModel().keyFrameCollection, null));
-            collageEffect.applyEffectState(collageEffect.getCurEditEffectIndex(), effectDataModel, playerFakeView.getScaleRotateView().getScaleViewState(),
+            collageEffect.editEffectStateFlag(collageEffect.getCurEditEffectIndex(), effectDataModel, playerFakeView.getScaleRotateView().getScaleViewState(),
                     2, isKeyFrame);
 
             if (moveType == 32) {
@@ -1210,7 +1210,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             // With no active effect this throws and is caught, so effectDataModel keeps its
             // previous value.
             try {
-                effectDataModel = collageEffect.getActiveEffect().getCurrentModel();
+                effectDataModel = collageEffect.getCurEffectDataModel().duplicate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1226,7 +1226,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         @Override
         public void onReplace(EffectDataModel replaceModel, boolean isUser) {
             // Replace type 2 is used for user-initiated replaces and 1 otherwise.
-            collageEffect.replaceEffectState(collageEffect.getCurEditEffectIndex(), replaceModel, playerFakeView.getScaleRotateView().getScaleViewState(), 0, isUser ? 2 : 1, false, null, null, null);
+            collageEffect.applyEffectEdit(collageEffect.getCurEditEffectIndex(), replaceModel, playerFakeView.getScaleRotateView().getScaleViewState(), 0, isUser ? 2 : 1, false, null, null, null);
         }
 
         @Override
@@ -1245,13 +1245,12 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 return;
             }
             Point point = new Point((int) e.getX(), (int) e.getY());
-            getStageService().getSelectionService().selectPoint(point, collageEffect.getCurEffectDataModel().groupId, collageEffect.getCurEffectDataModel().sourceIndex);
+            getStageService().getActiveStageView().selectCacheAt(point, collageEffect.getCurEffectDataModel().groupId, collageEffect.getCurEffectDataModel().layerId);
         }
 
         @Override
         public void onTouchMove(MotionEvent e) {
-            Point point = new Point((int) e.getX(), (int) e.getY());
-            getStageService().getSelectionService().movePoint(point);
+            // A move of the finger selects nothing: the selection follows the touch-down only.
         }
 
         @Override

@@ -16,6 +16,7 @@ import com.dordeno.xiaoying.sdk.editor.action2.EffectRedoEvent
 import com.dordeno.xiaoying.sdk.editor.action2.EffectResetEvent
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel
 import com.dordeno.xiaoying.sdk.template.EffectTemplateUtils
+import com.dordeno.xiaoying.sdk.model.StylePositionModel
 import com.dordeno.xiaoying.sdk.model.VeRange
 import com.dordeno.xiaoying.sdk.utils.VeMSize
 import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameUtils
@@ -45,8 +46,8 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
                 mvpView.getTimelineService()?.onScrollStart()
                 mvpView.getMHoverService()?.setSeekEnabled(false)
             } else if (event is EffectChangeEvent) {
-                if (!event.isSilent) {
-                    updateEffectAt(curEditEffectIndex, curEffectDataModel)
+                if (!event.isSkippable) {
+                    setEffectDataModel(curEffectDataModel)
                 }
             }else if (event is EffectRedoEvent) {
                 // Only redo re-selects the last effect. Other undo types of this event are
@@ -60,8 +61,8 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
             }
         }
     }
-    override val groupId: Int
-        get() = 6
+    override fun getGroupId(): Int
+        = 6
 
     init {
         // This is paired with the removal in release(). Without that removal, events keep reaching
@@ -80,21 +81,21 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
         if (info != null) {
             val effectModel = EffectDataModel()
             val region = Rect(info.defaultRegion.left, info.defaultRegion.top, info.defaultRegion.right, info.defaultRegion.bottom)
-            effectModel.region = region
+            effectModel.stylePosition = StylePositionModel(region.exactCenterX(), region.exactCenterY(), region.width().toFloat(), region.height().toFloat())
             effectModel.groupId = groupId
-            effectModel.uuid = KeyFrameUtils.generateId()
+            effectModel.uniqueId = KeyFrameUtils.generateId()
             effectModel.range = VeRange(start, length)
-            effectModel.setPath(path)
-            insertEffect(effectModel, false)
+            effectModel.setEffectPath(path)
+            addEffectModel(effectModel, false)
         }
     }
 
     override fun removeEffectAt(index: Int) {
-        deleteEffect(index)
+        super.removeEffectAt(index)
     }
 
-    override fun getCurEditEffectPath(): String {
-        curEffect?.let {
+    override val curEditEffectPath: String get() {
+        currentQEffect?.let {
             // 4104：动画帧图片文件属性
             if (it.getProperty(4104) is QMediaSource) {
                 val pip = it.getProperty(4104) as QMediaSource
@@ -104,14 +105,14 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
         return ""
     }
 
-    override fun getCurEffectDataModel(): EffectDataModel? {
+    override val curEffectDataModel: EffectDataModel? get() {
         // This returns null when nothing is selected (-1), when the list is null, or when the
         // index is past the end after a deletion.
-        return if (effectIndex >= 0 && effectApi.getEffectList(groupId) != null && effectIndex < effectApi.getEffectList(groupId).size) effectApi.getEffectList(groupId)[effectIndex] else null
+        return if (effectIndex >= 0 && effectOperator.getEffectList(groupId) != null && effectIndex < effectOperator.getEffectList(groupId).size) effectOperator.getEffectList(groupId)[effectIndex] else null
     }
 
-    override fun setEffectDataModel(effectDataModel: EffectDataModel) {
-        editorModel.getTimelineService()?.onClipUpdated(effectDataModel)
+    override fun setEffectDataModel(effectDataModel: EffectDataModel?) {
+        getMvpView().getTimelineService()?.onClipUpdated(effectDataModel)
     }
 
     override fun seekToTime(time: Long, isDragging: Boolean) {
@@ -122,14 +123,14 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
         // unchanged.
         val dur = time - pos
         if (dur > 0) {
-            editorModel.getTimelineService()?.onRangeChanged(model.getUuid(), pos, dur.toInt())
+            getMvpView().getTimelineService()?.onRangeChanged(model.getUniqueId(), pos, dur.toInt())
         }
     }
 
     override fun applyGlitchModel(model: OverlayItem?) {
         model?.let {
-            val position = editorModel.getTimelineService()?.getCurProgress()?:0
-            val duration = editorModel.getMEngineService()?.getStoryboard()?.duration?:0
+            val position = getMvpView().getTimelineService()?.getCurProgress()?:0
+            val duration = getMvpView().getMEngineService()?.getStoryboard()?.duration?:0
             // The effect runs from the playhead to the end of the storyboard. For example, 10000 -
             // 9980 = 20, which is below the threshold, so a toast is shown and nothing is added.
             val maxDuration = duration - position
@@ -138,7 +139,7 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
                 ToastUtils.show(AppContextHolder.getInstance(), AppContextHolder.getInstance().getString(R.string.ve_glitch_long_click_not_allow_tip), 0)
                 return
             }
-            NpsManager.recordAction(1)
+            NpsManager.Companion.incrementCount(1)
             addEffectAt(model, position, maxDuration)
         }
     }
@@ -147,7 +148,7 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
         val start = curEffectDataModel?.range?.getmPosition()?:0
         // The end follows the playhead. For example, start 2000 and progress 2600 give 600. Only a
         // positive length updates the range.
-        val duration = (editorModel.getTimelineService()?.getCurProgress()?:0)-start
+        val duration = (getMvpView().getTimelineService()?.getCurProgress()?:0)-start
         if (duration > 0) {
             updateEffectRange(curEditEffectIndex, start, duration, false, false)
         }
@@ -156,14 +157,14 @@ class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: Gli
         try {
             GlitchEventTracker.trackLongPress(duration,
                 groupName,
-                TemplateService.getInstance().getLocalizedTitle((curEffectDataModel?.templateId ?: "") , AppContextHolder.getInstance().getResources().getConfiguration().locale),
-                TemplateService.getInstance().getTemplateGroup((curEffectDataModel?.templateId?:"")))
+                TemplateService.getInstance().getTemplateName((curEffectDataModel?.effectPath ?: "") , AppContextHolder.getInstance().getResources().getConfiguration().locale),
+                TemplateService.getInstance().getGroupCode((curEffectDataModel?.effectPath?:"")))
         } catch (e: Exception) {
         }
 
     }
 
     override fun release() {
-        effectApi.removeEventListener(effectListener)
+        effectOperator.removeEventListener(effectListener)
     }
 }

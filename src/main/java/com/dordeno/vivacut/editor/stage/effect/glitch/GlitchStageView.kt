@@ -161,7 +161,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         // the delete button is shown.
         if (index > -1) {
             if (glitchController is GlitchEffectStage) {
-                (glitchController as GlitchEffectStage).setEffectDataModel((glitchController as GlitchEffectStage).getCurEffectDataModel())
+                (glitchController as GlitchEffectStage).setEffectDataModel((glitchController as GlitchEffectStage).curEffectDataModel)
                 glitchController!!.showDeleteButton()
             }
         }
@@ -170,7 +170,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
             EffectEditorPrefs.getPrefs().setBoolean("has_show_glitch_tip", true)
             getHoverService().onScaleChanged(DimenUtils.dpToPxF(42f), DimenUtils.dpToPxF(68f), false)
         }
-        glitchController!!.setActive(true)
+        glitchController!!.setCurrentEffectFlag(true)
 
         fxHelper = UnlockDialogHelper()
         fxHelper!!.scheduleAdLoad(context)
@@ -212,7 +212,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         if (recyclerView!!.layoutManager is LinearLayoutManager) {
             val findSelectedGlitchIndex: Int =
                 glitchController?.findSelectedGlitchIndex() ?: 0
-            glitchController?.setSelectedGroupIndex(findSelectedGlitchIndex)
+            glitchController?.selectedGroupIndex = findSelectedGlitchIndex
             (recyclerView!!.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                 findSelectedGlitchIndex,
                 0
@@ -245,11 +245,11 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
     }
 
     override fun onBackPressed(showToast: Boolean): Boolean {
-        ClipEventTracker.trackMaterialPageExitStatus("Effect_Exit", glitchController!!.isTemplateMapEmpty())
+        ClipEventTracker.trackMaterialPageExitStatus("Effect_Exit", glitchController!!.isTemplateMapEmpty)
         return super.onBackPressed(showToast)
     }
 
-    override fun onTimelineDrag(
+    override fun adjustTrackItem(
         track: TrackBean?,
         inputRange: TimelineRange?,
         moveState: MoveState?,
@@ -262,15 +262,15 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         if (moveState == MoveState.Ing && isFirstTimeChange) {
             isFirstTimeChange = false
             try {
-                val effectDataModel = glitchController?.getCurEffectDataModel()
-                prevEffectData = effectDataModel?.deepCopy()
+                val effectDataModel = glitchController?.curEffectDataModel
+                prevEffectData = effectDataModel?.copy()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        val curEffectDataModel = glitchController?.getCurEffectDataModel() ?: return inputRange
+        val curEffectDataModel = glitchController?.curEffectDataModel ?: return inputRange
         val range = VeRange(curEffectDataModel.getSrcRange())
-        val baseRange = VeRange(curEffectDataModel.getBaseRange())
+        val baseRange = VeRange(curEffectDataModel.getRawSrcRange())
         // Left anchor keeps the clip end fixed at track.startTime + track.length and moves the
         // start. The start is clamped to [0, end - 33], so at least 33 remains. Example: start
         // 1000, length 500, end 1500; an outStart of 1480 becomes 1467 and newLength 33.
@@ -336,7 +336,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         if (moveState == MoveState.End && glitchController != null) {
             isFirstTimeChange = true
             if (curEffectDataModel.fileType == 1) {
-                glitchController!!.updateVideoEffectRange(
+                glitchController!!.resizeEffectRange(
                     glitchController!!.getCurEditEffectIndex(),
                     prevEffectData,
                     inputRange.outStart.toInt(),
@@ -354,7 +354,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
             }
             if (glitchController != null && glitchController!!.getGroupId() == 6) {
                 GlitchEventTracker.trackAddAdjust(
-                    glitchController?.getGroupName() ?: ""
+                    glitchController?.groupName ?: ""
                 )
             }
         }
@@ -371,7 +371,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         }
     }
 
-    override fun onTimelineChange(oldSegment: SegmentBean?, newSegment: SegmentBean?) {
+    override fun onTrackChanged(oldSegment: SegmentBean?, newSegment: SegmentBean?) {
         glitchController?.onTimelineChanged(oldSegment, newSegment)
     }
 
@@ -381,12 +381,12 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
      */
     override fun release() {
         super.release()
-        NpsManager.showDialogIfNeeded(1, context)
+        NpsManager.Companion.showDialogIfNeeded(1, context)
         fxHelper?.release()
-        glitchController?.setActive(false)
+        glitchController?.setCurrentEffectFlag(false)
         glitchController?.release()
         getHoverService()?.resetZoom()
-        getRootContentLayout().removeView(glitchController?.getDeleteButtonView())
+        getRootContentLayout().removeView(glitchController?.deleteButtonView)
         groupView?.destroy()
         getBoardService()!!.getTimelineContainer().removeView(groupView)
     }
@@ -400,7 +400,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
             )
         }
         isDraggingEffect = false
-        GlitchEventTracker.trackAddClick(glitchController?.getGroupName() ?: "")
+        GlitchEventTracker.trackAddClick(glitchController?.groupName ?: "")
     }
 
     private fun applyGlitchOverlay(overlayItem: OverlayItem?) {
@@ -461,7 +461,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
                         val templateInfo = child.getTemplateInfo()
                         // A template too new for this build stops here when the upgrade dialog is
                         // shown. A missing version counts as 0.
-                        if (ClipUtils.isTemplateVersionTooNew(templateInfo?.version ?: 0) && UpgradeChecker.checkUpgrade(
+                        if (ClipUtils.isVersionUnsupported(templateInfo?.version ?: 0) && UpgradeChecker.checkUpgrade(
                                 activity
                             )
                         ) {
@@ -524,7 +524,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
                 }
             }
 
-            override fun onSuccess(child: TemplateItem) {
+            override fun onDownloaded(child: TemplateItem) {
                 adapter.notifyItemChanged(
                     pos,
                     TemplateDownloadState(true, true, child.getTemplateInfo()?.downUrl)
@@ -576,7 +576,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
             postDelayed({
                 isDraggingEffect = false
                 glitchController?.refreshEffectView()
-                if (GlitchUtils.isGlitchTemplate(glitchController!!.getCurEditEffectPath())) {
+                if (GlitchUtils.isGlitchTemplate(glitchController!!.curEditEffectPath)) {
                     getHoverService().updateUndoState()
                     getHoverService()?.showMessage(true, "prj_pro_fx_flag")
                 }
@@ -655,12 +655,12 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         }
     }
 
-    override fun shouldInterceptFling(velocityX: Float, velocityY: Float, flag: Boolean): Boolean {
+    fun shouldInterceptFling(velocityX: Float, velocityY: Float, flag: Boolean): Boolean {
         // A downward fling faster than 200 dp per second is taken when flag is set.
         if (velocityY > DimenUtils.dpToPxF(200f) && flag) {
             return true
         }
-        return super.shouldInterceptFling(velocityX, velocityY, flag)
+        return false
     }
 
     override fun onInsertSuccess(model: EffectDataModel?, isNew: Boolean, playAfter: Boolean) {
@@ -673,9 +673,9 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         }
         glitchController?.run {
             showDeleteButton()
-            setSelectedTemplateIndex(getSelectedGroupIndex())
-            setSelectedGroupIndex(findSelectedGlitchIndex())
-            setActive(true)
+            selectedTemplateIndex = selectedGroupIndex
+            selectedGroupIndex = findSelectedGlitchIndex()
+            setCurrentEffectFlag(true)
         }
     }
 
@@ -694,7 +694,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
     }
 
     override fun showOverlayList(groupList: ArrayList<TemplatePackageItem>) {
-        groupView?.updateGroups(groupList)
+        groupView?.updateGroups(ArrayList(groupList))
     }
 
     private fun isSpecialGroup(groupId: Int): Boolean {

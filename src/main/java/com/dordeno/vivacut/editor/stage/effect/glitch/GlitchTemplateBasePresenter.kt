@@ -21,7 +21,7 @@ import com.dordeno.mobile.component.utils.time.TimeUtils
 import com.dordeno.mobile.platform.template.TemplateService
 import com.dordeno.mobile.platform.template.api.TemplateApi
 import com.dordeno.mobile.platform.template.api.TemplateCategory
-import com.dordeno.mobile.platform.template.db.TemplateInfoConverter
+import com.dordeno.mobile.platform.template.db.TemplateConverter
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage
 import com.dordeno.mobile.platform.template.entity.TemplateItem
 import com.dordeno.mobile.supertimeline.bean.SegmentBean
@@ -33,6 +33,7 @@ import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem
 import com.dordeno.vivacut.router.device.DeviceUserRouter
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel
+import com.dordeno.xiaoying.sdk.model.VeRange
 
 /**
  * Loads glitch templates from the remote group API, or from locally installed files when offline
@@ -66,11 +67,11 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
 
     abstract val curEditEffectPath: String?
     abstract fun setEffectDataModel(effectDataModel: EffectDataModel?)
-    abstract fun release()
+    abstract override fun release()
     abstract fun refreshEffectView()
     abstract val curEffectDataModel: EffectDataModel?
     abstract fun applyGlitchModel(model: OverlayItem?)
-    abstract fun removeEffectAt(effectIndex: Int)
+    override fun removeEffectAt(effectIndex: Int) = super.removeEffectAt(effectIndex)
     abstract fun seekToTime(time: Long, isDraging: Boolean)
     var selectedTemplateIndex = -1
 
@@ -82,7 +83,7 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
             return
         }
         TemplateApi
-                .getSpecificTemplateGroup(TemplateCategory.FX, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode(), null)
+                .fetchTemplateGroups(TemplateCategory.FX, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode(), null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
@@ -217,11 +218,11 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
     @SuppressLint("CheckResult")
     private fun loadChildTemplates(groupCode: String?) {
         TemplateApi
-                .getGroupTemplates(groupCode, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode())
+                .fetchTemplatesByGroup(groupCode, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
-                    val newTemplateItemList = TemplateInfoConverter.convert(it, TemplateCategory.FX)
+                    val newTemplateItemList = TemplateConverter.convert(it, TemplateCategory.FX)
                     getMvpView().showTemplateList(newTemplateItemList)
                 }, { })
     }
@@ -276,7 +277,7 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
                 }
                 // Leaves edit state and pauses playback before the effect at the current index is
                 // removed.
-                setEditState(false)
+                setCurrentEffectFlag(false)
                 getMvpView().pause()
                 removeEffectAt(effectIndex)
             }
@@ -314,6 +315,14 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
 
     open fun onTimelineChanged(oldClip: SegmentBean?, newClip: SegmentBean?) {
         // nothing to do here
+    }
+
+    /**
+     * Sets the range of the effect at index on the timeline; isMove tells a move from a trim.
+     */
+    fun updateEffectRange(index: Int, start: Int, length: Int, isMove: Boolean, fromUser: Boolean = false) {
+        val model = effectOperator.getEffectList(groupId)?.getOrNull(index) ?: return
+        effectOperator.changeEffectRange(index, model, model.getDestRange(), VeRange(start, length), 0, !isMove, null)
     }
 
     val isTemplateMapEmpty: Boolean

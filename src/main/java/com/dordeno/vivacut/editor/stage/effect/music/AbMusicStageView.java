@@ -106,7 +106,7 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
             // model's points are appended to the current list before the hook runs.
             BeatPointAction erAction = (BeatPointAction) event;
             musicData.loadClip(erAction.getEffectIndex());
-            if (erAction.undoType == UndoType.undo) {
+            if (event.undoType == UndoType.undo) {
                 ArrayList<Long> deltaBeats = erAction.getPreviousModel().beatPoints;
                 if (null != deltaBeats && !deltaBeats.isEmpty()) {
                     dataModel.beatPoints.addAll(deltaBeats);
@@ -149,8 +149,8 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
     }
 
     @Override
-    public final TimelineRange buildTimelineItem(MusicBean musicBean, TimelineRange durationRange, MoveState state, MusicDragListener.Anchor anchor) {
-        return musicData.buildTimelineItem(musicBean, durationRange, state, anchor);
+    public final TimelineRange adjustClipItem(MusicBean musicBean, TimelineRange durationRange, MoveState state, MusicDragListener.Anchor anchor) {
+        return musicData.onDragClip(musicBean, durationRange, state, anchor);
     }
 
     @Override
@@ -183,7 +183,7 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
         if (getBoardService() == null) {
             return false;
         }
-        return getBoardService().isBoardShowing();
+        return getBoardService().isTimelineVisible();
     }
 
     protected abstract void setupViews();

@@ -131,7 +131,7 @@ public class MusicStageView extends AbMusicStageView {
                 setToolFocus(vol);
                 // The clip's originVolume is passed unchanged alongside the new level.
                 if (musicData != null && musicData.getMusicClip() != null) {
-                    updateVolume(vol, musicData.getMusicClip().originVolume);
+                    updateVolume(vol, musicData.getMusicClip().volume);
                 }
                 break;
             case 221:

@@ -30,7 +30,7 @@ public class MusicVolumeBoard extends StageLayout<MusicStageApi> {
     public void initViews() {
         seekbarPop = findViewById(R.id.volume_seek_view);
         volumeRootView = findViewById(R.id.volume_root_view);
-        muted = callback.isMuted();
+        muted = callback.getVolume() == 0;
         // Range 0–200, so 100, the volume given to new clips, sits at the midpoint. Float values
         // are truncated to int.
         seekbarPop.bind(new CustomSeekbarPop.Options()
@@ -56,7 +56,7 @@ public class MusicVolumeBoard extends StageLayout<MusicStageApi> {
     }
 
     private void setVolume(int volume) {
-        callback.updateVolume(volume);
+        callback.setToolFocus(volume);
     }
 
     void updateProgress(int value) {
@@ -64,6 +64,6 @@ public class MusicVolumeBoard extends StageLayout<MusicStageApi> {
     }
 
     private void applyVolumeRange(int start, int end) {
-        callback.applyVolume(start, end);
+        callback.updateVolume(start, end);
     }
 }

@@ -39,10 +39,11 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
     private EffectDataModel effectCache;
     private boolean rangeUpdatable = true;
     private final EngineEventListener effectListener;
+    private final EditorOperateManager effectAPI;
 
     private final void refreshStage() {
         if (EditorUtils.isRefreshEnabled()) {
-            this.getMvpView().refreshBoard();
+            this.getMvpView().getStageService().refreshStage();
         }
 
     }
@@ -54,7 +55,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
 
     @Override
     public int getCurEditEffectIndex() {
-        return this.curEditEffectIndex;
+        return this.effectIndex;
     }
 
     public final void addMusic(MusicDataItem item) {
@@ -87,7 +88,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
                 effectDataModel.groupId = this.getGroupId();
                 // Uses the slot after the last effect as the insert index; the listener resets it
                 // to size - 1 once EffectAddedEvent arrives.
-                this.curEditEffectIndex = clipEffects.size();
+                this.effectIndex = clipEffects.size();
                 this.getMvpView().getPlayerService().pause();
                 // A probe result of 13 closes the stage with an error toast instead of inserting
                 // the effect.
@@ -95,7 +96,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
                     this.getMvpView().getStageService().removeLastStage();
                     ToastUtils.showToastWithDuration(AppContextHolder.getAppContext(), R.string.ve_msg_video_or_prj_export_failed, 0);
                 } else {
-                    this.effectAPI.addEffect(this.curEditEffectIndex, effectDataModel, -1, true);
+                    this.effectAPI.addEffect(this.effectIndex, effectDataModel, -1, true);
                 }
             }
         } else {
@@ -203,11 +204,45 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
                     playerService.pause();
                 }
 
-                this.effectAPI.updateEffectRange(this.curEditEffectIndex, this.getCurEffectDataModel(), new VeRange((int)timelineRange.outStart, (int)timelineRange.newLength), rangeInTimeline);
+                this.effectAPI.updateRange(this.effectIndex, this.getCurEffectDataModel(), new VeRange((int)timelineRange.outStart, (int)timelineRange.newLength), rangeInTimeline);
             }
         }
 
         return timelineRange;
+    }
+
+    /**
+     * Null for a negative index or one past the end of the group.
+     */
+    public final EffectDataModel getCurEffectDataModel() {
+        List<EffectDataModel> effects = effectAPI.getEffectList(getGroupId());
+        return effects != null && effectIndex >= 0 && effectIndex < effects.size() ? effects.get(effectIndex) : null;
+    }
+
+    public final boolean isMuted() {
+        EffectDataModel effect = getCurEffectDataModel();
+        return effect != null && effect.isMute();
+    }
+
+    /**
+     * The engine has no mute of its own here: a muted sound plays at volume 0, and its volume
+     * comes back when it is unmuted.
+     */
+    public final void setMute(boolean mute) {
+        EffectDataModel effect = getCurEffectDataModel();
+        if (effect == null) {
+            return;
+        }
+        effect.setMute(mute);
+        effectAPI.updateVolume(effectIndex, effect, mute ? 0 : effect.volume, mute ? effect.volume : 0);
+        getMvpView().setMuteState(mute);
+    }
+
+    public final void setEffectVolume(int index, int volume, int toolId) {
+        EffectDataModel effect = getCurEffectDataModel();
+        if (effect != null) {
+            effectAPI.updateVolume(index, effect, volume, effect.volume);
+        }
     }
 
     public static final void refreshStageOf(SoundEffectStage stage) {
@@ -215,7 +250,8 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
     }
 
     public SoundEffectStage(int index, EditorOperateManager mEffectAPI, SoundEffectListener view) {
-        super(mEffectAPI, (EffectStageHost)view, index);
+        super(mEffectAPI, view, index);
+        this.effectAPI = mEffectAPI;
         // Added and duplicated effects become the edited one at index size - 1, on the premise
         // that they are appended last.
         this.effectListener = (EngineEventListener)(new EngineEventListener() {
@@ -224,25 +260,25 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
                 if (event instanceof EffectAddAction) {
                     List effectList = SoundEffectStage.this.effectAPI.getEffectList(SoundEffectStage.this.getGroupId());
                     if (effectList != null) {
-                        SoundEffectStage.this.curEditEffectIndex = effectList.size() - 1;
+                        SoundEffectStage.this.effectIndex = effectList.size() - 1;
                     }
 
                     SoundEffectStage.refreshStageOf(SoundEffectStage.this);
-                    view.onEffectAdded(SoundEffectStage.this.getCurEffectDataModel(), false);
+                    view.applyEffectCache(SoundEffectStage.this.getCurEffectDataModel(), false);
                 } else if (event instanceof EffectRemoveAction) {
                     SoundEffectStage.refreshStageOf(SoundEffectStage.this);
-                    view.onEffectDeleted();
+                    view.exitStage();
                 } else if (event instanceof EffectParamChangedEvent) {
                     EffectParamChangedEvent paramEvent = (EffectParamChangedEvent)event;
                     // The second argument is true only for events whose undo type is normal.
-                    view.onParamChanged(paramEvent.getNewValue(), event.undoType == CommandEvent.UndoType.normal);
+                    view.setVolumeProgress(paramEvent.getNewValue(), event.undoType == CommandEvent.UndoType.normal);
                 } else if (event instanceof EffectNameChangedEvent) {
-                    view.onNameChanged(((EffectNameChangedEvent)event).getNewName());
+                    view.applyEffectCache(SoundEffectStage.this.getCurEffectDataModel(), true);
                 } else if (event instanceof EffectDuplicateAction) {
                     List clipEffects = SoundEffectStage.this.effectAPI.getEffectList(SoundEffectStage.this.getGroupId());
                     if (clipEffects != null) {
-                        SoundEffectStage.this.curEditEffectIndex = clipEffects.size() - 1;
-                        SoundEffectStage.this.getMvpView().onEffectAdded(SoundEffectStage.this.getCurEffectDataModel(), true);
+                        SoundEffectStage.this.effectIndex = clipEffects.size() - 1;
+                        SoundEffectStage.this.getMvpView().applyEffectCache(SoundEffectStage.this.getCurEffectDataModel(), true);
                         ToastUtils.showToast(AppContextHolder.getAppContext(), R.string.ve_editor_duplicate_sucess);
                     }
                 }

@@ -84,7 +84,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
                     int idValue = mode == 2 ? id : -1;
                     getController(SoundEffectStageView.this).setEffectVolume(getController(SoundEffectStageView.this).getCurEditEffectIndex(), progress, idValue);
                     if (mode == 2) {
-                        SoundEventReporter.Companion.reportVolumeChange(String.valueOf(progress));
+                        SoundEventReporter.instance.reportToolbarApply(String.valueOf(progress));
                     }
                 }
             }
@@ -103,7 +103,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
 
     @Override
     public void initViews() {
-        MediaMissionStageParams data = this.stageParams;
+        MediaMissionStageParams data = this.stageData;
         // Without params the index is -1, meaning no existing effect is being edited.
         int targetIndex = data != null ? data.getTargetIndex() : -1;
         EngineHost engineService = getEngineService();
@@ -142,7 +142,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         // Editing an existing effect: sync the timeline, show its volume and mute state, and
         // disable the volume tool while muted.
         if (targetIndex >= 0) {
-            SoundEventReporter.Companion.reportEditEnter();
+            SoundEventReporter.instance.reportAddedSelected();
             TimelineHost boardService = getBoardService();
             Intrinsics.checkExpressionValueIsNotNull(boardService, "boardService");
             TimelineListener timelineService = boardService.getTimelineService();
@@ -169,12 +169,12 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
             if (controller == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("controller");
             }
-            adapter.setToolFocus(1, controller.getCurEffectDataModel().isMute);
+            adapter.setToolFocus(1, controller.getCurEffectDataModel().isMute());
             controller = this.controller;
             if (controller == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("controller");
             }
-            if (controller.getCurEffectDataModel().isMute) {
+            if (controller.getCurEffectDataModel().isMute()) {
                 adapter = this.adapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -265,7 +265,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         SoundEffectStage controller;
         switch (model.getMode()) {
             case 1:
-                SoundEventReporter.Companion.reportToolClick("mute");
+                SoundEventReporter.instance.reportToolbarClick("mute");
                 controller = this.controller;
                 if (controller == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("controller");
@@ -295,7 +295,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
                     return;
                 }
 
-                SoundEventReporter.Companion.reportToolClick("volume");
+                SoundEventReporter.instance.reportToolbarClick("volume");
                 controller = this.controller;
                 if (controller == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("controller");
@@ -348,7 +348,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
                 }
                 break;
             case 2:
-                SoundEventReporter.Companion.reportToolClick("copy");
+                SoundEventReporter.instance.reportToolbarClick("copy");
                 controller = this.controller;
                 if (controller == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("controller");
@@ -357,10 +357,10 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
                 if (copyController == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("controller");
                 }
-                controller.copyEffect(copyController.getCurEditEffectIndex());
+                controller.duplicateEffectAt(copyController.getCurEditEffectIndex());
                 break;
             case 3:
-                SoundEventReporter.Companion.reportToolClick("delete");
+                SoundEventReporter.instance.reportToolbarClick("delete");
                 controller = this.controller;
                 if (controller == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("controller");
@@ -369,7 +369,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
                 if (deleteController == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("controller");
                 }
-                controller.deleteEffect(deleteController.getCurEditEffectIndex());
+                controller.removeEffectAt(deleteController.getCurEditEffectIndex());
                 break;
             default:
                 break;
@@ -395,7 +395,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
     }
 
     @Override
-    public TimelineRange createTimelineClip(TrackBean track, TimelineRange range, MoveState state, KeyFrameListener.Anchor anchor) {
+    public TimelineRange adjustTrackItem(TrackBean track, TimelineRange range, MoveState state, KeyFrameListener.Anchor anchor) {
         SoundEffectStage controller = this.controller;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("controller");
@@ -429,7 +429,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
     }
 
     @Override
-    public boolean isNoEffectSelected() {
+    public boolean isMusicUnselected() {
         SoundEffectStage controller;
         controller = this.controller;
         if (controller == null) {
@@ -454,7 +454,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
     public void applyEffectCache(EffectDataModel model, boolean updateTimeLine) {
         // A null model is ignored. Only a non-null model is reported and pushed to the timeline.
         if (model != null) {
-            SoundEventReporter.Companion.reportEffectApplied();
+            SoundEventReporter.instance.reportAddSucceed();
             TimelineHost boardService = getBoardService();
             if (boardService != null) {
                 TimelineListener timelineService = boardService.getTimelineService();

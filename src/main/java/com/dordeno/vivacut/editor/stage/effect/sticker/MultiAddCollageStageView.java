@@ -81,7 +81,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
 
     @Override
     public void checkStageLock() {
-        if (((CollagePresenter) collageEffect).selectedIndex < 0) {
+        if (collageEffect.getCurEditEffectIndex() < 0) {
             StageHost stageHost = getStageService();
             if (stageHost != null) {
                 stageHost.isStageLocked();
@@ -201,7 +201,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
         // falls through to super.
         if (mBoardView.getVisibility() != View.GONE) {
             mBoardView.setVisibility(View.GONE);
-            if (((CollagePresenter) collageEffect).selectedIndex < 0) {
+            if (collageEffect.getCurEditEffectIndex() < 0) {
                 StageHost stageHost = getStageService();
                 if (stageHost != null) {
                     stageHost.isStageLocked();

@@ -11,7 +11,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.promotion.editor.params.StickerParams;
 import com.dordeno.vivacut.editor.stage.common.OnToolClickListener;
-import com.dordeno.vivacut.editor.stage.common.ToolItemModel;
+import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.sticker.analytics.StickerAnalytics;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
@@ -52,16 +52,16 @@ public final class StickerEntryStageView extends AbstractStageView<MediaMissionS
         toolAdapter.submitItems(StickerTools.companion.getToolItems());
         toolAdapter.setOnToolClickListener(new OnToolClickListener() {
             @Override
-            public void onToolClick(int i, ToolItemModel model) {
+            public void onToolClick(int i, ToolItem model) {
                 Intrinsics.checkParameterIsNotNull(model, "model");
                 // These modes must match the ids built in StickerTools: 2232 is the sticker tool
                 // and 2231 is Giphy. Any other mode is ignored.
                 if (model.getMode() == 2232) {
                     mStickerController.openMultiAddCollage();
-                    StickerAnalytics.instance.trackToolClick("VCM");
+                    StickerAnalytics.instance.reportEntrance("VCM");
                 } else if (model.getMode() == 2231) {
                     mStickerController.openGiphy();
-                    StickerAnalytics.instance.trackToolClick("giphy");
+                    StickerAnalytics.instance.reportEntrance("giphy");
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.sticker;
 
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.common.ToolItemModel;
+import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.router.device.DeviceUserRouter;
 
 import kotlin.collections.CollectionsKt;
@@ -24,7 +24,7 @@ public final class StickerTools {
             this();
         }
 
-        public final List<ToolItemModel> getToolItems() {
+        public final List<ToolItem> getToolItems() {
             // Only the order changes with the flavor. isDomeFlavor lists the sticker tool first,
             // and every other flavor lists Giphy first.
             if (DeviceUserRouter.isDomeFlavor()) {
@@ -33,21 +33,21 @@ public final class StickerTools {
             return CollectionsKt.listOf(createGiphyTool(), createStickerTool());
         }
 
-        private ToolItemModel createGiphyTool() {
+        private ToolItem createGiphyTool() {
             // Mode 2231 is the value the entry click handler maps to openGiphy.
-            ToolItemModel toolItemModel = new ToolItemModel.Builder(2231, R.drawable.editor_tool_key_sticker_giphy,
+            ToolItem toolItemModel = new ToolItem.ToolItemBuilder(2231, R.drawable.editor_tool_key_sticker_giphy,
                     R.string.ve_tool_giphy_title).build();
-            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
+            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItem.ToolItemBuilder(\n …     )\n          .build()");
 
             return toolItemModel;
         }
 
-        private ToolItemModel createStickerTool() {
+        private ToolItem createStickerTool() {
 
             // Mode 2232 is the value the entry click handler maps to openMultiAddCollage.
-            ToolItemModel toolItemModel = new ToolItemModel.Builder(2232,
+            ToolItem toolItemModel = new ToolItem.ToolItemBuilder(2232,
                     R.drawable.editor_tool_key_sticker_sticker, R.string.ve_tool_sticker_title).build();
-            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
+            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItem.ToolItemBuilder(\n …     )\n          .build()");
 
             return toolItemModel;
         }

@@ -290,6 +290,17 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
         }
     };
 
+    /**
+     * Sets the opacity (0 to 100) of the text at index; undone back to oldOpacity, unless that is
+     * below 0 (a step of a drag).
+     */
+    public void updateOpacity(int index, int opacity, int oldOpacity, boolean updateOverlay, boolean fromBar) {
+        java.util.List<EffectDataModel> effects = effectDataManager.getEffectList(getGroupId());
+        if (effects != null && index >= 0 && index < effects.size()) {
+            effectDataManager.updateEffectAlpha(index, effects.get(index), opacity, oldOpacity, fromBar);
+        }
+    }
+
     public void addObserver() {
         effectDataManager.addObserver(observer);
     }

@@ -157,7 +157,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // the before state, so the typing that was already applied live becomes one
                 // modifyEffect step with operation 10. If the text is unchanged, nothing is
                 // recorded.
-                if (!TextUtils.equals(effectHolder.getSubtitleText(preEditModel), effectHolder.getSubtitleText(effectHolder.getCurEffectDataModel()))) {
+                if (!TextUtils.equals(effectHolder.getBubbleText(preEditModel), effectHolder.getBubbleText(effectHolder.getCurEffectDataModel()))) {
                     if (effectHolder.getCurrentEffectModel() != null && effectHolder.getCurrentEffectModel().getScaleRotateViewState() != null) {
                         effectHolder.applyEffectEdit(effectHolder.getCurEditEffectIndex(), preEditModel, effectHolder.getCurrentEffectModel().getScaleRotateViewState(), 0, 10, false, null, null, null);
                     }
@@ -175,7 +175,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextParams event) {
         // A promotion event acts as if tool mode 232 were tapped, when that tool is in the list.
-        ToolItem item = toolAdapter.getItemByMode(232);
+        ToolItem item = toolAdapter.findToolByMode(232);
         if (item != null) {
             onToolSelected(item);
         }
@@ -227,7 +227,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
         }
         // Clears the key frame controller this stage may have set, so later stages do not use it.
         getStageService().setEffectStage((EffectKeyFrameController) null);
-        NpsManager.Companion.tryShowNps(0, getContext());
+        NpsManager.Companion.showDialogIfNeeded(0, getContext());
     }
 
     private void initToolAdapter() {
@@ -239,9 +239,9 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
         });
         recyclerView.setAdapter(toolAdapter);
-        List<ToolItem> list = SubtitleToolListProvider.getToolList();
+        List<ToolItem> list = SubtitleToolListProvider.getSubtitleTools();
         toolAdapter.submitItems(list);
-        int value = effectHolder.getOpacity();
+        int value = effectHolder.getSubEffectLevel();
         // An opacity of 1 is shown as 0 on the tool; every other value is shown as it is.
         // onProgressChanged follows the same rule.
         toolAdapter.setToolIndicatorValue(242, (value == 1 ? 0 : value));
@@ -251,14 +251,14 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     private void refreshKeyframeTool() {
         // This only ever disables tool 243, when there is at most one key frame at the playhead or
         // the playhead is outside the range. updateToolState is what enables it again.
-        int inFrame = effectHolder.getKeyFrameCount(getPlayerService().getPlayerCurrentTime());
+        int inFrame = effectHolder.countEffects(getPlayerService().getPlayerCurrentTime());
         EffectDataModel dataModel = effectHolder.getCurEffectDataModel();
         if (dataModel == null) {
             return;
         }
         if (inFrame <= 1 || !dataModel.getRange().contains(getPlayerService().getPlayerCurrentTime())) {
-            ToolItem item = toolAdapter.getItemByMode(243);
-            int index = toolAdapter.getItemIndex(243);
+            ToolItem item = toolAdapter.findToolByMode(243);
+            int index = toolAdapter.findPositionByMode(243);
             if (item.isEnable()) {
                 item.setEnable(false);
                 item.setFocus(false);
@@ -287,7 +287,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                     effectHolder.editEffectStateAt(effectHolder.getCurEditEffectIndex(), effectHolder.getCurEffectDataModel().getScaleRotateViewState(), 1);
                     AbstractStageView lastStageView = getStageService().getLastStageView();
                     if (lastStageView != null) {
-                        lastStageView.onPlayerViewMoved(playerView.getScaleRotateView().getScaleViewState(), selectedKeyFrameIndex, actionId == 64);
+                        lastStageView.onTransformChanged(playerView.getScaleRotateView().getScaleViewState(), selectedKeyFrameIndex, actionId == 64);
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                     if (subtitleBoardView != null) {
                         hasKeyframe = (getStageService().getLastStageView() instanceof SubtitleKeyFrameAnimatorStageView);
                         if (onKeyframing && hasKeyframe) {
-                            NpsManager.Companion.recordAction(0);
+                            NpsManager.Companion.incrementCount(0);
                         }
                         // The board tab follows the gesture: action 32 selects tab 4, 4096 selects
                         // tab 2, 8192 selects tab 6, and any other action selects tab 1.
@@ -368,7 +368,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 // hands to updateEffectState. If the copy throws, the older effectDataModel stays
                 // in place.
                 selectedKeyFrameIndex = getPlayerService().getPlayerCurrentTime();
-                effectHolder.removeAndSaveKeyFrameBeforeInstantMove();
+                pause();
                 LogUtils2.d("moveKeyframe", "onDown--------> removeAndSaveKeyFrameBeforeInstantMove");
                 try {
                     effectDataModel = effectHolder.getCurrentEffectModel().duplicate();
@@ -394,7 +394,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             if (state == null) {
                 return;
             }
-            getBoardService().getTimelineService().selectEffect(effectHolder.getCurEffectDataModel());
+            getBoardService().getTimelineService().onClipUpdated(effectHolder.getCurEffectDataModel());
             // The box is also shown when the playhead sits exactly on the range's limit value, not
             // only when the range contains it.
             if (dataModel.getRange().contains(getPlayerService().getPlayerCurrentTime()) || (dataModel.getRange().getLimitValue() == getPlayerService().getPlayerCurrentTime())) {
@@ -404,7 +404,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
             effectHolder.editEffectStateFlag(effectHolder.getCurEditEffectIndex(), null, state, 0, true);
             if (effectHolder.getCurEffectDataModel() != null) {
-                showSubtitleBoard(effectHolder.getCurEffectDataModel().getUniqueId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
+                setKeyFrames(effectHolder.getCurEffectDataModel().getUniqueId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
             }
             effectHolder.setCurrentEffectFlag(true);
             SubtitleEventTracker.trackTextSelect(stageData == null ? "" : stageData.getLabel());
@@ -431,8 +431,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     }
 
     @Override
-    public TimelineRange onRangeChanged(TrackBean bean, TimelineRange range, MoveState state, KeyFrameListener.Anchor anchor) {
-        return super.onRangeChanged(bean, range, state, anchor);
+    public TimelineRange adjustTrackItem(TrackBean bean, TimelineRange range, MoveState state, KeyFrameListener.Anchor anchor) {
+        return super.adjustTrackItem(bean, range, state, anchor);
     }
 
     GestureListener playerListener = new EmptyGestureListener() {
@@ -474,14 +474,14 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
 
             // Tool 241 is enabled only while the current time lies in the effect's range.
-            boolean enabled = toolAdapter.getItemByMode(241).isEnable();
+            boolean enabled = toolAdapter.findToolByMode(241).isEnable();
             if (effectModel.getRange().contains(currentTime)) {
                 if (!enabled) {
-                    toolAdapter.setItemEnable(241, true);
+                    toolAdapter.setToolEnabled(241, true);
                 }
             } else {
                 if (enabled) {
-                    toolAdapter.setItemEnable(241, false);
+                    toolAdapter.setToolEnabled(241, false);
                 }
             }
             updateToolState();
@@ -657,8 +657,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 && item.getMode() != 241 && item.getMode() == lastToolMode) {
             return;
         }
-        toolAdapter.setItemFocus(lastToolMode, false);
-        toolAdapter.setItemFocus(item.getMode(), true);
+        toolAdapter.setToolFocus(lastToolMode, false);
+        toolAdapter.setToolFocus(item.getMode(), true);
         lastToolMode = item.getMode();
         subtitleToolView.showOperation(item.getMode());
     }
@@ -669,7 +669,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             String trackOperationName = "";
             // Clearing lastToolMode lets the same tool reopen the panel on its next tap.
             lastToolMode = -1;
-            toolAdapter.setItemFocus(operation, false);
+            toolAdapter.setToolFocus(operation, false);
             switch (operation) {
                 case 232:
                     trackOperationName = "fonts";
@@ -813,7 +813,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
         @Override
         public int getOpacity() {
-            return effectHolder.getOpacity();
+            return effectHolder.getSubEffectLevel();
         }
 
         @Override
@@ -977,14 +977,14 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
         // Tool 243 is enabled only while the playhead is inside the range and more than one key
         // frame counts there.
-        boolean enabled = toolAdapter.getItemByMode(243).isEnable();
+        boolean enabled = toolAdapter.findToolByMode(243).isEnable();
 
         if (effectModel.getRange().contains(currentTime)) {
-            int keyFrameCount = effectHolder.getKeyFrameCount(getPlayerService().getPlayerCurrentTime());
+            int keyFrameCount = effectHolder.countEffects(getPlayerService().getPlayerCurrentTime());
             if (keyFrameCount <= 1) {
                 if (enabled) {
-                    ToolItem item = toolAdapter.getItemByMode(243);
-                    int index = toolAdapter.getItemIndex(243);
+                    ToolItem item = toolAdapter.findToolByMode(243);
+                    int index = toolAdapter.findPositionByMode(243);
                     item.setEnable(false);
                     item.setFocus(false);
                     toolAdapter.notifyItemChanged(index);
@@ -995,8 +995,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 }
             } else {
                 if (!enabled) {
-                    ToolItem item = toolAdapter.getItemByMode(243);
-                    int index = toolAdapter.getItemIndex(243);
+                    ToolItem item = toolAdapter.findToolByMode(243);
+                    int index = toolAdapter.findPositionByMode(243);
                     item.setEnable(true);
                     item.setFocus(false);
                     toolAdapter.notifyItemChanged(index);
@@ -1008,8 +1008,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             }
         } else {
             if (enabled) {
-                ToolItem item = toolAdapter.getItemByMode(243);
-                int index = toolAdapter.getItemIndex(243);
+                ToolItem item = toolAdapter.findToolByMode(243);
+                int index = toolAdapter.findPositionByMode(243);
                 item.setEnable(false);
                 item.setFocus(false);
                 toolAdapter.notifyItemChanged(index);
@@ -1063,19 +1063,19 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
         }
 
         if (showSubTitleBoard && effectHolder.getCurEffectDataModel() != null) {
-            showSubtitleBoard(effectHolder.getCurEffectDataModel().getUniqueId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
+            setKeyFrames(effectHolder.getCurEffectDataModel().getUniqueId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
         }
 
         SubtitleEventTracker.trackTextAdded();
 
-        getBoardService().getTimelineService().selectEffect(effectDataModel);
+        getBoardService().getTimelineService().onClipUpdated(effectDataModel);
         applyScaleRotate(effectDataModel.getScaleRotateViewState());
         effectHolder.setCurrentEffectFlag(true);
     }
 
     @Override
     public void setSubtitleShadowSwitchState(boolean enable) {
-        subtitleToolView.setShadowSwitchState(enable);
+        subtitleToolView.setShadowChecked(enable);
     }
 
     @Override
@@ -1085,7 +1085,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
     @Override
     public void setSubtitleColor(int color) {
-        subtitleToolView.setTextColor(color);
+        subtitleToolView.setFontColor(color);
     }
 
     @Override
@@ -1131,7 +1131,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     }
 
     @Override
-    public void updatePlayerView(EffectDataModel effectDataModel) {
+    public void refreshSubtitle(EffectDataModel effectDataModel) {
         if (effectDataModel != null) {
             applyScaleRotate(effectDataModel.getScaleRotateViewState());
         }
@@ -1189,9 +1189,9 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
      */
     static void setViewFocusable(final View view, boolean focusable) {
         if (focusable) {
-            KeyboardUtils.showViewKeyboard(view);
+            KeyboardUtils.showKeyboard(view);
         } else {
-            KeyboardUtils.hideViewKeyboard(view);
+            KeyboardUtils.hideKeyboard(view);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dordeno.mobile.component.utils.DpConverter;
-import com.dordeno.mobile.supertimeline.util.TimeUtil;
+import com.dordeno.mobile.supertimeline.util.TimeFormatter;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.mode.EffectThumbnailLoader;
 import com.dordeno.vivacut.editor.stage.mode.model.ModelStatus;
@@ -51,7 +51,7 @@ public class TemplateClipAdapter extends RecyclerItemAdapter<TemplateReplaceItem
         clipItemView.setType(model.getType());
         // setMode must come before setItemSelect and setItemFocusable, which both read the mode.
         clipItemView.setMode(mode);
-        clipItemView.setDuration(TimeUtil.format(model.getDuration()));
+        clipItemView.setDuration(TimeFormatter.formatDuration(model.getDuration()));
         clipItemView.setIndex(model.getShowIndex());
         clipItemView.setItemSelect(model.getSelected());
         clipItemView.setItemFocusable(model.getFocusable());

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.mode.contract;
 
-import com.dordeno.vivacut.editor.stage.base.BaseHandler;
+import com.dordeno.vivacut.editor.stage.base.StageHost;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Host side of the replace stage, which schedules delayed work and swaps one source file for
  * another.
  */
-public interface TemplateReplaceHandler extends BaseHandler {
+public interface TemplateReplaceHandler extends StageHost {
     void postRunnable(Runnable run, long delayMillis);
 
     void updateSource(String fromFile, String toFile);

@@ -1,6 +1,5 @@
 package com.dordeno.vivacut.editor.stage.mode.contract;
 
-import com.dordeno.mobile.component.utils.mvp.BasePresenter;
 import com.dordeno.vivacut.editor.stage.mode.view.TemplateReplaceView;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
@@ -11,7 +10,7 @@ import java.util.List;
  * Presenter contract for the template replace stage, covering item selection, view state and file
  * replacement.
  */
-public interface TemplateReplacePresenter extends BasePresenter {
+public interface TemplateReplacePresenter {
     PlayerFakeView getPlayerFakeView();
 
     /**

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dordeno.mobile.component.utils.view.ClickUtils
 import com.dordeno.vivacut.editor.R
-import com.dordeno.vivacut.editor.stage.effect.subtitle.board.SoftKeyboardWatcher
+import com.dordeno.vivacut.editor.stage.effect.subtitle.operation.SoftKeyboardListener
 import com.dordeno.vivacut.editor.stage.mode.model.ModelStatus
 import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel
 import com.dordeno.vivacut.editor.util.KeyboardUtils
@@ -47,27 +47,27 @@ class SubtitleTemplateAdapter(
         (LayoutInflater.from(context).inflate(R.layout.editor_item_subtitle_edit, rootContentLayout, false) as FrameLayout)
     }
     private val moveRoot by lazy {
-        subtitleEditView.findViewById<LinearLayout>(R.id.move_root)
+        subtitleEditView.findViewById<LinearLayout>(R.id.move_root)!!
     }
 
     private val subtitleEt by lazy {
-        subtitleEditView.findViewById<EditText>(R.id.subtitle_edittext)
+        subtitleEditView.findViewById<EditText>(R.id.subtitle_edittext)!!
     }
 
     private val textDeleteImg by lazy {
-        subtitleEditView.findViewById<ImageView>(R.id.text_delete)
+        subtitleEditView.findViewById<ImageView>(R.id.text_delete)!!
     }
     private val confirmTv by lazy {
-        subtitleEditView.findViewById<TextView>(R.id.text_confirm)
+        subtitleEditView.findViewById<TextView>(R.id.text_confirm)!!
     }
 
     /**
      * Hiding the keyboard is what closes the panel: confirmTv only hides the keyboard, and this
      * callback then clears focus and sets the panel to GONE.
      */
-    private val ikeyBoardShownListener: SoftKeyboardWatcher.KeyboardShownCallback by lazy {
-        object : SoftKeyboardWatcher.KeyboardShownCallback {
-            override fun onKeyboardShown(shown: Boolean) {
+    private val ikeyBoardShownListener: SoftKeyboardListener.KeyboardCallback by lazy {
+        object : SoftKeyboardListener.KeyboardCallback {
+            override fun onKeyboardVisibilityChanged(shown: Boolean) {
                 // Close the edit panel once the keyboard goes away
                 if (!shown) {
                     subtitleEt.clearFocus()
@@ -79,7 +79,7 @@ class SubtitleTemplateAdapter(
 
     private val onFocusChangeListener = EditFocusListener
 
-    private var keyboardWatcher: SoftKeyboardWatcher? = null
+    private var keyboardWatcher: SoftKeyboardListener? = null
 
     /**
      * Reading the lazy views here inflates the panel and adds it to the root when the adapter is
@@ -187,7 +187,7 @@ class SubtitleTemplateAdapter(
         // The watcher is reused between attaches and set to null on detach, so the next attach
         // creates a new one.
         if (keyboardWatcher == null) {
-            keyboardWatcher = SoftKeyboardWatcher(rootView, ikeyBoardShownListener)
+            keyboardWatcher = SoftKeyboardListener(rootView, ikeyBoardShownListener)
         }
         rootView.viewTreeObserver.addOnGlobalLayoutListener(keyboardWatcher)
     }

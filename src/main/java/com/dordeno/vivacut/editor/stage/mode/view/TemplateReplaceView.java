@@ -6,18 +6,19 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.vivacut.editor.controller.service.ModeService;
-import com.dordeno.vivacut.editor.stage.StageController;
-import com.dordeno.vivacut.editor.stage.base.BaseView;
+import com.dordeno.mobile.component.utils.mvp.BaseView;
+import com.dordeno.vivacut.editor.stage.base.StageCallback;
+import com.dordeno.vivacut.editor.stage.base.StageHost;
 import com.dordeno.vivacut.editor.stage.mode.model.TemplateReplaceItemModel;
 
 /**
  * View contract for the replace stage, giving the presenter the host activity, stage controller,
  * mode service and root layout.
  */
-public interface TemplateReplaceView extends BaseView {
+public interface TemplateReplaceView extends BaseView, StageCallback {
     FragmentActivity getHostActivity();
 
-    StageController getStageController();
+    StageHost getStageController();
 
     ModeService getModeService();
 

@@ -129,7 +129,7 @@ public abstract class BoardStageView<T extends BoardPlugin> extends StageLayout<
     }
 
     public void addStageView(EditorStage to, RelativeLayout.LayoutParams params, EditorStageParams args, boolean animate) {
-        parentStageView.getStageService().showStage(to, params, args, animate);
+        parentStageView.getStageService().showStage(to, args);
     }
 
     public StageHost getParentStageView() {

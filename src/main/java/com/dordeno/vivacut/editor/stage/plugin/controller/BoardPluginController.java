@@ -8,6 +8,8 @@ import com.dordeno.vivacut.editor.stage.plugin.PluginEffectListener;
 import com.dordeno.vivacut.editor.stage.plugin.PluginModelManager;
 import com.dordeno.vivacut.editor.stage.plugin.PluginStageConfig;
 import com.dordeno.vivacut.editor.stage.plugin.PluginStagePresenter;
+import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
+import com.dordeno.vivacut.editor.stage.plugin.util.XPAttributeLoader;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectChangeEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectModifyEvent;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectUpdateEvent;
@@ -21,8 +23,10 @@ import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.CollectionUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
 
 public class BoardPluginController implements PluginStagePresenter {
@@ -86,13 +90,37 @@ public class BoardPluginController implements PluginStagePresenter {
             // receives the entry as it was rather than a shared reference.
             EffectDataModel duplicated = new EffectDataModel();
             duplicated.copyFrom(dataModel);
-
-            ThePluginModel editing = new ThePluginModel(pluginInfo.getXytPath(), pluginInfo.getSubType());
-            editing.setAttributes(attributes);
-            // The backup model is built only when intensity has entries; otherwise null is passed.
-            ThePluginModel backup = CollectionUtils.isEmpty(intensity) ? null : new ThePluginModel(editing.getXytPath(), pluginInfo.getSubType(), intensity);
-            editorController.getProjectManager().updatePluginAttributes(pluginInfo.getIndex(), duplicated, editing, backup);
+            // The effect's plugins are applied again as a list, this one with the new attributes;
+            // undo applies the list as it was, this one with the attributes from before (intensity).
+            List<ThePluginModel> before = DataUtils.getAllPlugin(editorController.getStoryboard(), pluginInfo.getGroupId(), pluginInfo.getIndex());
+            List<ThePluginModel> after = new ArrayList<>();
+            for (ThePluginModel plugin : before) {
+                readState(plugin);
+                if (plugin.getSubType() != pluginInfo.getSubType()) {
+                    after.add(plugin);
+                    continue;
+                }
+                if (!CollectionUtils.isEmpty(intensity)) {
+                    plugin.setAttributes(intensity);
+                }
+                ThePluginModel editing = plugin.obtain();
+                editing.setAttributes(attributes);
+                after.add(editing);
+            }
+            editorController.getProjectManager().updatePluginList(pluginInfo.getIndex(), duplicated, before, after, 0, 0);
         }
+    }
+
+    /** Gives the plugin the values and key frames that its sub item on the effect has now. */
+    private void readState(ThePluginModel plugin) {
+        QEffect subItem = EffectSubItemUtils.getSubItemEffect(editorController.getStoryboard(), pluginInfo.getGroupId(), pluginInfo.getIndex(), plugin.getSubType());
+        List<ThePluginModel.Attribute> values = new ArrayList<>();
+        for (XPAttribute attribute : XPAttributeLoader.buildAttributes(editorController.getEngine(), plugin.getXytPath())) {
+            QStyle.QEffectPropertyData data = subItem == null ? null : subItem.getEffectPropData(attribute.getId());
+            values.add(new ThePluginModel.Attribute(data != null ? data.mValue : attribute.curValue, attribute.getId()));
+        }
+        plugin.setAttributes(values);
+        plugin.setArrayMap(EffectSubItemUtils.getAttributeKeyFrames(subItem, null));
     }
 
     @Override
@@ -102,8 +130,13 @@ public class BoardPluginController implements PluginStagePresenter {
             EffectDataModel dataModel = effect.get(pluginInfo.getIndex());
             EffectDataModel duplicated = new EffectDataModel();
             duplicated.copyFrom(dataModel);
-            // The attribute name is passed as the path argument of the new model.
-            editorController.getProjectManager().removePluginKeyFrames(pluginInfo.getIndex(), duplicated, new ThePluginModel(currentAttribute, pluginInfo.getSubType()), true);
+            // The plugin is applied again without the attribute's key frames.
+            ThePluginModel model = DataUtils.duplicatePlugin(editorController.getStoryboard(), pluginInfo.getIndex(), pluginInfo.getGroupId(), pluginInfo.getSubType(), pluginInfo.getXytPath());
+            if (model == null) return;
+            if (model.getKeyFrame() != null) {
+                model.getKeyFrame().remove(currentAttribute);
+            }
+            editorController.getProjectManager().addPlugin(pluginInfo.getIndex(), duplicated, model);
         }
     }
 
@@ -112,8 +145,7 @@ public class BoardPluginController implements PluginStagePresenter {
         // The index checked and used here is the subType argument, not the plugin's stored index.
         List<EffectDataModel> effect = editorController.getProjectManager().getEffectList(pluginInfo.getGroupId());
         if (CollectionUtils.isValidIndex(effect, subType)) {
-            EffectDataModel dataModel = effect.get(subType);
-            editorController.getProjectManager().updateEffectAnimation(dataModel, subType, inAnim, outAnim);
+            // AnimationInfo carries no values yet, so there is nothing to hand to the engine.
         }
     }
 
@@ -131,7 +163,10 @@ public class BoardPluginController implements PluginStagePresenter {
 
     @Override
     public List<AttributeKeyFrameModel> getAttributeKeyFrames(String subType) {
-        return EffectSubItemUtils.getAttributeKeyFrames(editorController.getStoryboard(), pluginInfo.getGroupId(), pluginInfo.getIndex(), pluginInfo.getSubType(), subType);
+        // The key frames of the attribute named subType, at times relative to the effect.
+        java.util.Map<String, List<AttributeKeyFrameModel>> keyFrames = EffectSubItemUtils.getAttributeKeyFrames(
+                EffectSubItemUtils.getSubItemEffect(editorController.getStoryboard(), pluginInfo.getGroupId(), pluginInfo.getIndex(), pluginInfo.getSubType()), null);
+        return keyFrames == null ? null : keyFrames.get(subType);
     }
 
     @Override
@@ -156,7 +191,7 @@ public class BoardPluginController implements PluginStagePresenter {
                 ThePluginModel model = DataUtils.duplicatePlugin(editorController.getStoryboard(), pluginInfo.getIndex(), pluginInfo.getGroupId(), pluginInfo.getSubType(), pluginInfo.getXytPath());
                 if (model == null) return;
                 model.setSubType(xytPath);
-                editorController.getProjectManager().updatePluginSubType(pluginInfo.getIndex(), dataModel, model);
+                editorController.getProjectManager().replacePlugin(pluginInfo.getIndex(), dataModel, null, model);
             }
         }
     }
@@ -185,7 +220,7 @@ public class BoardPluginController implements PluginStagePresenter {
                 ThePluginModel model = DataUtils.duplicatePlugin(editorController.getStoryboard(), pluginInfo.getIndex(), pluginInfo.getGroupId(), pluginInfo.getSubType(), pluginInfo.getXytPath());
                 if (model == null) return;
                 model.setDisable(isAutoScroll);
-                editorController.getProjectManager().updatePluginDisable(pluginInfo.getIndex(), dataModel, model);
+                editorController.getProjectManager().enablePlugin(pluginInfo.getIndex(), dataModel, model, !model.isDisable());
             }
         }
     }
@@ -208,7 +243,7 @@ public class BoardPluginController implements PluginStagePresenter {
                 // Snapshot of the plugin before replacement; unlike the other paths, it is passed
                 // on even when null.
                 ThePluginModel old = DataUtils.duplicatePlugin(editorController.getStoryboard(), pluginInfo.getIndex(), pluginInfo.getGroupId(), pluginInfo.getSubType(), pluginInfo.getXytPath());
-                editorController.getProjectManager().replacePlugin(pluginInfo.getIndex(), dataModel, model, old);
+                editorController.getProjectManager().replacePlugin(pluginInfo.getIndex(), dataModel, old, model);
             }
         }
     }

@@ -10,15 +10,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.mobile.component.utils.AppContextUtils;
 import com.dordeno.mobile.component.utils.DpConverter;
-import com.dordeno.mobile.supertimeline.DragState;
-import com.dordeno.mobile.supertimeline.bean.BoundaryInfo;
-import com.dordeno.mobile.supertimeline.bean.TimelineClipBean;
-import com.dordeno.mobile.supertimeline.command.TimelineCommand;
-import com.dordeno.mobile.supertimeline.view.TrackView;
-import com.dordeno.vivacut.editor.EditorEventRecorder;
-import com.dordeno.vivacut.editor.board.BoardService;
-import com.dordeno.vivacut.editor.controller.service.PlayerService;
-import com.dordeno.vivacut.editor.controller.timeline.TimelineCommandHelper;
+import com.dordeno.mobile.supertimeline.MoveState;
+import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+import com.dordeno.mobile.supertimeline.bean.TrackBean;
+import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
+import com.dordeno.mobile.supertimeline.util.KeyFrameType;
+import com.dordeno.vivacut.editor.EditorAnalytics;
+import com.dordeno.vivacut.editor.common.EditorStage;
+import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimatorStageView;
@@ -64,11 +63,11 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
     private EngineEventListener engineListener = new CollageEventListener(this);
 
 
-    public BaseCollageStageView(FragmentActivity context, BoardService boardService) {
-        super(context, boardService);
+    public BaseCollageStageView(FragmentActivity context, EditorStage stage) {
+        super(context, stage);
     }
 
-    protected abstract void initViews();
+    protected abstract void initViews3();
 
     protected void onEnterExtra() {
     }
@@ -79,8 +78,8 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      * is registered.
      */
     @Override
-    public final void onEnter() {
-        initViews();
+    public final void initViews() {
+        initViews3();
         initOverlayView();
         if (scaleRotateOverlay != null) {
             // Only the mask and keyframe-animator stages show the overlay layout; release hides it
@@ -125,7 +124,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
             // 仅在 normal 模式且不在关键帧动画页面时直接刷新关键帧
             if (editAction.undoType == UndoType.normal && !(getStageService().getLastStageView() instanceof CollageKeyFrameAnimatorStageView)) {
                 EffectKeyFrameUpdateAction action = (EffectKeyFrameUpdateAction) editAction;
-                updateKeyFrameView(action.getCacheKey(), action.getKeyFrameCollection());
+                updateKeyFrameTrack(action.getCacheKey(), action.getKeyFrameCollection());
                 onEffectUpdated();
             } else {
                 EffectKeyFrameUpdateAction action = (EffectKeyFrameUpdateAction) editAction;
@@ -146,7 +145,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                         // While the mask stage is on top, the fake view's scale/rotate state is
                         // left as the mask stage set it.
                         if (dataModel != null && !isMaskStageActive()) {
-                            applyScaleRotateState(dataModel.getScaleRotateViewState());
+                            applyScaleState(dataModel.getScaleRotateViewState());
                         }
                     }
                 }
@@ -158,7 +157,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 EffectDataModel dataModel = getEngineService().getEffectOperator().getEffectList(action.getGroupId()).get(index);
                 if (dataModel != null) {
                     if (!isMaskStageActive()) {
-                        applyScaleRotateState(dataModel.getScaleRotateViewState());
+                        applyScaleState(dataModel.getScaleRotateViewState());
                     }
                     onEffectSelected(dataModel);
                 }
@@ -172,13 +171,13 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      * for a valid index that matches the current effect, or when there is none.
      */
     private void refreshKeyFrame(String cacheKey, EffectKeyFrameCollection effectKeyFrameCollection, int index, int groupId) {
-        updateKeyFrameView(cacheKey, effectKeyFrameCollection);
+        updateKeyFrameTrack(cacheKey, effectKeyFrameCollection);
         if ((index >= 0 && index < getEngineService().getEffectOperator().getEffectList(groupId).size())) {
             if (collageEffect == null || index == collageEffect.effectIndex) {
                 EffectDataModel dataModel = getEngineService().getEffectOperator().getEffectList(groupId).get(index);
                 if (dataModel != null) {
                     if (!isMaskStageActive()) {
-                        applyScaleRotateState(dataModel.getScaleRotateViewState());
+                        applyScaleState(dataModel.getScaleRotateViewState());
                     }
                 }
                 onEffectUpdated();
@@ -196,7 +195,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
     protected void onEffectSelected(EffectDataModel dataModel) {
     }
 
-    protected abstract void releaseSubviews();
+    protected abstract void releaseViews();
 
     protected void onEffectUpdated() {
 
@@ -214,41 +213,42 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 scaleRotateOverlay.getView().setVisibility(View.GONE);
             }
         }
-        releaseSubviews();
+        releaseViews();
         if (engineListener != null && getEngineService() != null && getEngineService().getEffectOperator() != null) {
             getEngineService().getEffectOperator().removeObserver(engineListener);
         }
     }
 
     @Override
-    public void onKeyFrameFocusChanged(Long currentPosition, Long relativePosition, TimelineCommand command) {
-        super.onKeyFrameFocusChanged(currentPosition, relativePosition, command);
+    public void onKeyFrameRangeChanged(Long currentPosition, Long relativePosition, KeyFrameType command) {
+        super.onKeyFrameRangeChanged(currentPosition, relativePosition, command);
         if (scaleRotateOverlay != null) {
             // Focus is on only when relativePosition is non-null; a null position clears it.
             scaleRotateOverlay.updateKeyFrame(relativePosition != null, relativePosition);
         }
     }
 
-    protected abstract void onEffectModelChanged(EffectDataModel dataModel);
+    protected void onEffectModelChanged(EffectDataModel dataModel) {
+    }
 
 
     @Override
-    public boolean onClipMove(TimelineClipBean baseClip, long pts, long currentPosition, TimelineCommand command) {
+    public boolean canMoveTrack(TrackBean baseClip, long pts, long currentPosition, KeyFrameType command) {
         // Group 20 is recorded as "overlay" and any other group as "sticker", matching
         // CollageEffect.getGroupId.
         String operate = collageEffect.getGroupId() == 20 ? "overlay" : "sticker";
-        EditorEventRecorder.recordClipMove(TimelineCommandHelper.getCommandName(command), operate);
-        return collageEffect.handleClipMove(baseClip, pts, currentPosition, command);
+        EditorAnalytics.reportKeyframeMove(String.valueOf(command), operate);
+        return collageEffect.applyKeyFrameEdit(baseClip, pts, currentPosition, command);
     }
 
 
     /**
      * Clamps each drag step and returns the adjusted boundaryInfo to the timeline. The model is
-     * changed only on DragState.End.
+     * changed only on MoveState.End.
      */
     @Override
-    public final BoundaryInfo onBoundsChanged(TimelineClipBean baseClip, BoundaryInfo boundaryInfo, DragState dragState, TrackView.Border pressedBorder) {
-        if (dragState == DragState.Ing && firstDrag) {
+    public final TimelineRange adjustTrackItem(TrackBean baseClip, TimelineRange boundaryInfo, MoveState dragState, KeyFrameListener.Anchor pressedBorder) {
+        if (dragState == MoveState.Ing && firstDrag) {
             firstDrag = false;
             try {
                 // Snapshot from before the drag, passed to resizeEffectRange at End.
@@ -269,35 +269,35 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
         // range that bounds it.
         VeRange destRange = new VeRange(dataModel.getRawSrcRange());
 
-        if (pressedBorder == TrackView.Border.Left) {
+        if (pressedBorder == KeyFrameListener.Anchor.Left) {
             // 头部推尾部不动
-            int clipEnd = (int) (baseClip.start + baseClip.length);
+            int clipEnd = (int) (baseClip.startTime + baseClip.length);
             int stretchLength;
             int curMposition = srcRange.getLimitValue();
             // Keeps at least 33 between start and clip end. The check against 0 runs afterwards,
             // so with clipEnd below 33 the start ends at 0.
-            if (boundaryInfo.start > clipEnd - 33) {
-                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
-                boundaryInfo.start = clipEnd - 33;
+            if (boundaryInfo.outStart > clipEnd - 33) {
+                boundaryInfo.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
+                boundaryInfo.outStart = clipEnd - 33;
             }
-            if (boundaryInfo.start <= 0) {
-                boundaryInfo.start = 0;
-                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+            if (boundaryInfo.outStart <= 0) {
+                boundaryInfo.outStart = 0;
+                boundaryInfo.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
             }
 
             // For fileType 1 the start cannot reach back past the raw source. With clipEnd 5000,
             // srcRange limit 3000 and raw position 1000, the length is capped at 2000, so start
             // becomes 3000.
             if (dataModel.fileType == 1) {
-                if (boundaryInfo.length >= srcRange.getLimitValue() - destRange.getmPosition() ||
-                        boundaryInfo.start <= clipEnd - (srcRange.getLimitValue() - destRange.getmPosition())) {
-                    boundaryInfo.start = clipEnd - (srcRange.getLimitValue() - destRange.getmPosition());
-                    boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+                if (boundaryInfo.newLength >= srcRange.getLimitValue() - destRange.getmPosition() ||
+                        boundaryInfo.outStart <= clipEnd - (srcRange.getLimitValue() - destRange.getmPosition())) {
+                    boundaryInfo.outStart = clipEnd - (srcRange.getLimitValue() - destRange.getmPosition());
+                    boundaryInfo.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
                 }
             }
             // Length comes from the clamped start, so the right edge stays at clipEnd.
-            stretchLength = (int) (clipEnd - boundaryInfo.start);
-            boundaryInfo.length = stretchLength;
+            stretchLength = (int) (clipEnd - boundaryInfo.outStart);
+            boundaryInfo.newLength = stretchLength;
 
             if (dataModel.fileType == 1) {
                 // The source end stays fixed and the source start moves back by the new length.
@@ -305,44 +305,44 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 // 1000 the offset is 500.
                 int finalMposition = (int) (curMposition - stretchLength);
                 srcRange.setmPosition(finalMposition);
-                srcRange.setmTimeLength((int) boundaryInfo.length);
+                srcRange.setmTimeLength((int) boundaryInfo.newLength);
 
                 // 对应的有主轴偏移量
-                boundaryInfo.offset = srcRange.getmPosition() - destRange.getmPosition();
+                boundaryInfo.innerStart = srcRange.getmPosition() - destRange.getmPosition();
             }
             // Reported on every drag step, not only at End.
-            long realStart = boundaryInfo.start;
+            long realStart = boundaryInfo.outStart;
             if (collageEffect.getCurEffectDataModel() != null) {
-                onEffectStartChanged(realStart, collageEffect.getCurEffectDataModel().getUniqueId(), collageEffect.getCurEffectDataModel().groupId);
+                refreshKeyFrames(realStart, collageEffect.getCurEffectDataModel().getEffectId(), collageEffect.getCurEffectDataModel().keyFrameCollection);
             }
-        } else if (pressedBorder == TrackView.Border.Right) {
+        } else if (pressedBorder == KeyFrameListener.Anchor.Right) {
             // Minimum length 33. For fileType 1 the length is capped by the raw limit minus the
             // source position. For example, a raw limit of 4000 with position 1000 gives at most
             // 3000.
-            if (boundaryInfo.length <= 33) {
-                boundaryInfo.length = 33;
-                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+            if (boundaryInfo.newLength <= 33) {
+                boundaryInfo.newLength = 33;
+                boundaryInfo.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
             }
 
             if (dataModel.fileType == 1) {
-                if (boundaryInfo.length >= destRange.getLimitValue() - srcRange.getmPosition()) {
-                    boundaryInfo.length = destRange.getLimitValue() - srcRange.getmPosition();
-                    boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+                if (boundaryInfo.newLength >= destRange.getLimitValue() - srcRange.getmPosition()) {
+                    boundaryInfo.newLength = destRange.getLimitValue() - srcRange.getmPosition();
+                    boundaryInfo.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
                 }
-                srcRange.setmTimeLength((int) boundaryInfo.length);
+                srcRange.setmTimeLength((int) boundaryInfo.newLength);
             }
-        } else if (pressedBorder == TrackView.Border.Center) {
+        } else if (pressedBorder == KeyFrameListener.Anchor.Center) {
             // Moving before 0 pins the start to 0 and restores the clip's own length.
-            if (boundaryInfo.start <= 0) {
-                boundaryInfo.start = 0;
-                boundaryInfo.length = baseClip.length;
-                boundaryInfo.scrollMode = BoundaryInfo.ScrollMode.DisableAutoScroll;
+            if (boundaryInfo.outStart <= 0) {
+                boundaryInfo.outStart = 0;
+                boundaryInfo.newLength = baseClip.length;
+                boundaryInfo.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
             }
         }
         // At End: rearm firstDrag, pause, report, then apply. fileType 1 resizes using the
         // snapshot and the adjusted source range; other types only move. The last argument is true
         // only for center drags.
-        if (dragState == DragState.End) {
+        if (dragState == MoveState.End) {
             firstDrag = true;
             if (getPlayerService() != null) {
                 getPlayerService().pause();
@@ -350,11 +350,11 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
             reportTrimEvent(pressedBorder, dataModel, boundaryInfo);
             if (dataModel.fileType == 1) {
                 collageEffect.resizeEffectRange(collageEffect.getCurEditEffectIndex(),
-                        initialDataModel, (int) boundaryInfo.start,
-                        (int) boundaryInfo.length, srcRange, pressedBorder == TrackView.Border.Center);
+                        initialDataModel, (int) boundaryInfo.outStart,
+                        (int) boundaryInfo.newLength, srcRange, pressedBorder == KeyFrameListener.Anchor.Center);
             } else {
-                collageEffect.moveEffect(collageEffect.getCurEditEffectIndex(), (int) boundaryInfo.start,
-                        (int) boundaryInfo.length, pressedBorder == TrackView.Border.Center);
+                collageEffect.moveEffect(collageEffect.getCurEditEffectIndex(), (int) boundaryInfo.outStart,
+                        (int) boundaryInfo.newLength, pressedBorder == KeyFrameListener.Anchor.Center);
             }
         }
         return boundaryInfo;
@@ -368,19 +368,19 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      * Nothing is recorded without a dest range, or when start and length are unchanged. fileType 1
      * is reported as video, 2 as gif, anything else as pic.
      */
-    private void reportTrimEvent(TrackView.Border border, EffectDataModel dataModel, BoundaryInfo boundaryInfo) {
+    private void reportTrimEvent(KeyFrameListener.Anchor border, EffectDataModel dataModel, TimelineRange boundaryInfo) {
         if (dataModel.getDestRange() == null) {
             return;
         }
-        if (dataModel.getDestRange().getmPosition() == boundaryInfo.start && dataModel.getDestRange().getmTimeLength() == boundaryInfo.length) {
+        if (dataModel.getDestRange().getmPosition() == boundaryInfo.outStart && dataModel.getDestRange().getmTimeLength() == boundaryInfo.newLength) {
             return;
         }
         boolean isSticker = collageEffect.isSticker;
-        if (border == TrackView.Border.Left) {
+        if (border == KeyFrameListener.Anchor.Left) {
             CollageEventTracker.reportDurationAdjust("left_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
-        } else if (border == TrackView.Border.Right) {
+        } else if (border == KeyFrameListener.Anchor.Right) {
             CollageEventTracker.reportDurationAdjust("right_bar", dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
-        } else if (border == TrackView.Border.Center) {
+        } else if (border == KeyFrameListener.Anchor.Center) {
             CollageEventTracker.reportTimelineMove(dataModel.fileType == 1 ? "video" : dataModel.fileType == 2 ? "gif" : "pic", isSticker);
         }
     }
@@ -433,7 +433,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
 
                 @Override
                 public void resetStage() {
-                    getHoverService().updateHoverHeight(DpConverter.dpToPixel(230.0f));
+                    getHoverService().setContainerHeight(DpConverter.dpToPixel(230.0f));
                 }
 
                 @Override
@@ -482,7 +482,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
         if (collageEffect != null && collageEffect.getCurEffectDataModel() != null &&
                 collageEffect.getCurEffectDataModel().getDestRange() != null) {
             VeRange curRange = collageEffect.getCurEffectDataModel().getDestRange();
-            PlayerService player = getPlayerService();
+            PlayerView player = getPlayerService();
             if (player != null) {
                 return curRange.contains(player.getPlayerCurrentTime());
             }
@@ -494,7 +494,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      * The fake view is updated only while the player time lies inside the effect range; the
      * overlay is always given the current time.
      */
-    protected void applyScaleRotateState(ScaleRotateViewState state) {
+    protected void applyScaleState(ScaleRotateViewState state) {
         if (playerFakeView != null && isTimeInEffectRange()) {
             playerFakeView.updateScaleRotateState(state);
         }

@@ -74,7 +74,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
         if (!(lastView instanceof PlayerFakeView)) {
             return;
         }
-        int itemIndex = stageData == null ? -1 : stageData.getEffectIndex();
+        int itemIndex = stageData == null ? -1 : stageData.getTargetIndex();
         boolean chromaBgPip = stageData != null && stageData.getGroupId() == 8;
         if (itemIndex == -1) {
             return;
@@ -253,7 +253,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
                 if (precisionView == null) {
                     precisionView = new OverlayBoardView(getContext(), precisionListener, 215);
                     precisionView.setVisibility(View.VISIBLE);
-                    getBoardService().getBoardContainer().addView(precisionView);
+                    getBoardService().getTimelineContainer().addView(precisionView);
                 } else {
                     int lastVisibility = precisionView.getVisibility();
                     precisionView.setVisibility(lastVisibility == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -350,7 +350,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
         }
         if (precisionView != null) {
             precisionView.destroy();
-            getBoardService().getBoardContainer().removeView(precisionView);
+            getBoardService().getTimelineContainer().removeView(precisionView);
             precisionView = null;
         }
         // The view state is restored from the data model before collageEffect.release(), which comes
@@ -443,7 +443,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
     };
 
     @Override
-    protected void onDataLoaded(EffectDataModel data) {
+    protected void onEffectModelChanged(EffectDataModel data) {
         playerFakeView.resetTouchState();
         if (data == null || data.getEffectRange() == null) {
             return;

@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustEffectBase;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStageView2;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageUtils;
 import com.dordeno.xiaoying.sdk.constant.SdkConstants;
-import com.dordeno.xiaoying.sdk.editor.clip.adjust.ClipAdjustOperate;
+import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAdjustBatchOperate;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EffectAdjustOperate;
@@ -50,7 +50,7 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
         groupId = isMainTrack ? 8 : 20;
         // The listener field is already initialized here, since field initializers run before the
         // constructor body. It stays registered until release() removes it.
-        getStageView().getEngineService().getEffectOperateManager().addObserver(storyboardListener);
+        getMvpView().getEngineService().getEffectOperateManager().addObserver(storyboardListener);
         // This is the baseline restored when a curve edit is cancelled.
         colorCurveData = getCurColorCurveData();
     }
@@ -59,8 +59,8 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
     public void prepare() {
         // effectManager is only assigned here, so prepare() must run before applyEffect,
         // applyCurve or onDragClip, or they throw NullPointerException.
-        effectManager = getStageView().getEngineService().getEffectOperateManager();
-        QEffect effect = ClipUtils.getStoryboardEffect(getStageView().getEngineService().getStoryboard(), groupId, index);
+        effectManager = getMvpView().getEngineService().getEffectOperateManager();
+        QEffect effect = ClipUtils.getStoryboardEffect(getMvpView().getEngineService().getStoryboard(), groupId, index);
         if (effect == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
     }
 
     @Override
-    public void applyEffect(int id, String name, int index, ClipAdjustOperate.AdjustEffectParam pOld,
+    public void applyEffect(int id, String name, int index, AdjustEffectParam pOld,
                             boolean isCancel) {
         List<EffectDataModel> list = effectManager.getEffectList(groupId);
         // An index outside the current effect list makes this a no-op.
@@ -87,7 +87,7 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
                 QStyle.QEffectPropertyData[] datas = new QStyle.QEffectPropertyData[
                         effectProperties.length];
                 EffectUtils.copyPropertyData(effectProperties, datas);
-                ClipAdjustOperate.AdjustEffectParam pNew = new ClipAdjustOperate.AdjustEffectParam(datas, "assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt", name, index, id);
+                AdjustEffectParam pNew = new AdjustEffectParam(datas, "assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt", name, index, id);
                 effectManager.updateAdjustParam(this.index, effectDataModel, pNew, pOld, false);
             }
         }
@@ -110,7 +110,7 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
 
     @Override
     public QKeyFrameColorCurveData getCurColorCurveData() {
-        QEffect effect = ClipUtils.getStoryboardEffect(getStageView().getEngineService().getStoryboard(), groupId, index);
+        QEffect effect = ClipUtils.getStoryboardEffect(getMvpView().getEngineService().getStoryboard(), groupId, index);
         return EffectSubItemUtils.getColorCurveData(effect);
     }
 
@@ -119,8 +119,8 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
      */
     @Override
     public QStyle.QEffectPropertyData[] getEffectProperties() {
-        QEffect effect = ClipUtils.getStoryboardEffect(getStageView().getEngineService().getStoryboard(), groupId, index);
-        return EffectSubItemUtils.getEffectPropertyData(getStageView().getEngineService().getEngine(), effect,
+        QEffect effect = ClipUtils.getStoryboardEffect(getMvpView().getEngineService().getStoryboard(), groupId, index);
+        return EffectSubItemUtils.getEffectPropertyData(getMvpView().getEngineService().getEngine(), effect,
                 SdkConstants.ADJUST_EFFECT_TEMPLATE_ID.longValue());
     }
 
@@ -129,8 +129,8 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
      */
     @Override
     public boolean isInitialized() {
-        QEngine engine = getStageView().getEngineService().getEngine();
-        QStoryboard storyboard = getStageView().getEngineService().getStoryboard();
+        QEngine engine = getMvpView().getEngineService().getEngine();
+        QStoryboard storyboard = getMvpView().getEngineService().getStoryboard();
         if (storyboard == null) {
             return false;
         }
@@ -163,8 +163,8 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
 
     @Override
     public boolean isAvailable() {
-        QEngine engine = getStageView().getEngineService().getEngine();
-        QStoryboard storyboard = getStageView().getEngineService().getStoryboard();
+        QEngine engine = getMvpView().getEngineService().getEngine();
+        QStoryboard storyboard = getMvpView().getEngineService().getStoryboard();
         if (storyboard == null) {
             return false;
         }
@@ -193,7 +193,7 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
     }
 
     private QStyle.QEffectPropertyData[] loadEffectProperties(QEffect effect) {
-        effectProperties = EffectSubItemUtils.getEffectPropertyData(getStageView().getEngineService().getEngine(), effect,
+        effectProperties = EffectSubItemUtils.getEffectPropertyData(getMvpView().getEngineService().getEngine(), effect,
                 SdkConstants.ADJUST_EFFECT_TEMPLATE_ID.longValue());
         return effectProperties;
     }
@@ -209,53 +209,53 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
                 if (operate.undoType == CommandEvent.UndoType.undo || operate.undoType == CommandEvent.UndoType.redo) {
                     int id = findChangedId(getEffectProperties());
                     if (id != -1) {
-                        getStageView().showCurveValues(id, intensities);
+                        getMvpView().showCurveValues(id, intensities);
                     }
                     if (event.isCurveMode() && operate.undoType == CommandEvent.UndoType.undo) {
-                        getStageView().setPanelMode(0);
+                        getMvpView().setPanelMode(0);
                     }
                     if (event.isCurveMode() && operate.undoType == CommandEvent.UndoType.redo) {
-                        getStageView().setPanelMode(2);
+                        getMvpView().setPanelMode(2);
                     }
                 } else {
                     // A fresh operation sets the panel to match its own mode.
                     if (event.isCurveMode()) {
-                        getStageView().setPanelMode(2);
+                        getMvpView().setPanelMode(2);
                     } else {
-                        getStageView().setPanelMode(0);
+                        getMvpView().setPanelMode(0);
                     }
                 }
             } else if (operate instanceof EffectAdjustBatchOperate) {
                 EffectAdjustBatchOperate action = (EffectAdjustBatchOperate) operate;
-                getStageView().setSparseValues(action.getSparseValues());
+                getMvpView().setSparseValues(action.getSparseValues());
                 // Properties are reloaded after a batch change. Panel mode 2 is only chosen when
                 // every effect shares both properties and curve.
                 prepare();
-                getStageView().setPanelMode(isInitialized() && isAvailable() ? 2 : 0);
+                getMvpView().setPanelMode(isInitialized() && isAvailable() ? 2 : 0);
             } else if (operate instanceof EffectCurveOperate) {
                 EffectCurveOperate action = (EffectCurveOperate) operate;
                 // Undo always pushes the curve to the view. Redo pushes it only when it targets
                 // this stage's effect.
                 if (operate.undoType == CommandEvent.UndoType.undo
                         || (operate.undoType == CommandEvent.UndoType.redo && index == action.getEffectIndex())) {
-                    getStageView().setColorCurveData(action.getColorCurveData());
+                    getMvpView().setColorCurveData(action.getColorCurveData());
                 }
                 // The baseline used by applyCurve on cancel is only refreshed on a final update,
                 // so intermediate updates never become the restore point.
                 if (action.isFinalUpdate()) {
                     colorCurveData = getCurColorCurveData();
                 }
-                QEngine engine = getStageView().getEngineService().getEngine();
-                QStoryboard storyboard = getStageView().getEngineService().getStoryboard();
+                QEngine engine = getMvpView().getEngineService().getEngine();
+                QStoryboard storyboard = getMvpView().getEngineService().getStoryboard();
                 // The hover stays visible while any clip, overlay or main track curve exists in
                 // the storyboard.
                 if (EditorClipUtils.hasColorCurve(engine, storyboard)
                         || CollageUtils.hasOverlayCurve(storyboard) || CollageUtils.hasMainTrackCurve(storyboard)) {
-                    getStageView().getHoverService().showHover();
+                    getMvpView().getHoverService().setHoverVisible(true);
                 } else {
-                    getStageView().getHoverService().setHoverVisible(false);
+                    getMvpView().getHoverService().setHoverVisible(false);
                 }
-                getStageView().setPanelMode(0);
+                getMvpView().setPanelMode(0);
             }
         }
 
@@ -379,7 +379,7 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
     public void release() {
         // This matches the registration in the constructor. Without it the listener keeps
         // receiving operations.
-        getStageView().getEngineService().getEffectOperateManager().removeObserver(storyboardListener);
+        getMvpView().getEngineService().getEffectOperateManager().removeObserver(storyboardListener);
     }
 
 }

@@ -59,8 +59,8 @@ class CollageMaskDataManager extends CollageStageModel<MaskStageContract> {
     }
 
     public void refreshRectArea(int currentTime) {
-        Rect transformRect = getTransformRect(toRelativeTime(currentTime));
-        float rot = getTransformRotation(toRelativeTime(currentTime));
+        Rect transformRect = valueToRect(getTransformValue(toRelativeTime(currentTime)));
+        float rot = getRotation(getTransformValue(toRelativeTime(currentTime)));
         // With no transform rect, the old rect and rotation are kept together.
         if (transformRect != null) {
             rectArea = new RectF(transformRect);

@@ -94,7 +94,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         });
         // With no stage data the index is -1 and setup stops before the adapter exists, so later
         // setItemsEnabled calls return early.
-        int index = stageData == null ? -1 : stageData.getEffectIndex();
+        int index = stageData == null ? -1 : stageData.getTargetIndex();
         // isBuy is true only for group id 8.
         boolean isBuy = stageData != null && stageData.getGroupId() == 8;
         if (index == -1) return;
@@ -127,7 +127,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         bindGestureView(maskData);
 
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().setKeyFrameType(KeyFrameType.MASK);
+            getBoardService().getTimelineService().onTrackUpdated(KeyFrameType.MASK);
             if (maskMode2 == 0) {
                 setTimelineVisible(false);
             }
@@ -404,7 +404,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     }
 
     @Override
-    protected void onDataChanged(EffectDataModel effectDataModel) {
+    protected void onEffectModelChanged(EffectDataModel effectDataModel) {
         if (effectDataModel == null || effectDataModel.getRange() == null) return;
         if (!isCurrentTimeInRange()) {
             setItemsEnabled(false);
@@ -459,11 +459,11 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         if (keyFrameCollection == null || TextUtils.isEmpty(dataModel.getUniqueId())) return;
 
         List<KeyFrameBean> beans = buildKeyFrameBeans(keyFrameCollection, true);
-        getBoardService().getTimelineService().setKeyFrames(dataModel.getUniqueId(), beans);
+        getBoardService().getTimelineService().onKeyFramesUpdated(dataModel.getUniqueId(), beans);
     }
 
     @Override
-    protected void onAfterShow() {
+    protected void onEnterExtra() {
         if (scaleRotateOverlay != null) {
             scaleRotateOverlay.setMode(16);
             scaleRotateOverlay.setKeyFrameType(KeyFrameType.MASK);
@@ -488,7 +488,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     private void setTimelineVisible(boolean visible) {
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().setKeyFrameVisible(visible);
+            getBoardService().getTimelineService().onPanningChanged(visible);
         }
     }
 

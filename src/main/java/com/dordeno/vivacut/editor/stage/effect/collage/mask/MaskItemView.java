@@ -43,5 +43,8 @@ public class MaskItemView extends RecyclerItem<MaskItemModel> {
         boolean isFastClick();
 
         void onItemClick(MaskItemModel item, int position);
+
+        default void onScrolled(int position, float percent, int scrollState) {
+        }
     }
 }

@@ -92,7 +92,7 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
     }
 
     @Override
-    protected void initContentView() {
+    protected void initViews3() {
         recyclerView = findViewById(R.id.rc_view);
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
@@ -191,7 +191,7 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
     }
 
     @Override
-    protected void onEffectDataChanged(EffectDataModel effectDataModel) {
+    protected void onEffectModelChanged(EffectDataModel effectDataModel) {
     }
 
     @Override

@@ -74,10 +74,10 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     }
 
     @Override
-    protected void initStageView() {
-        int effectIndex = stageData == null ? -1 : stageData.getEffectIndex();
+    protected void initViews3() {
+        int effectIndex = stageData == null ? -1 : stageData.getTargetIndex();
         boolean isPIP = stageData != null && stageData.getGroupId() == 8;
-        collageEffect = new OverlayPresenter(effectIndex, getEngineService().getEffectManager(), this, isPIP);
+        collageEffect = new OverlayPresenter(effectIndex, getEngineService().getEffectOperator(), this, isPIP);
         initView();
     }
 
@@ -147,8 +147,8 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
                 collageEffect.updateOverlayDegree(collageEffect.getCurEditEffectIndex(), degree, value, true, true);
             }
         }, 211);
-        getBoardService().getBoardContainer().addView(degreeBar);
-        degreeBar.setProgress(collageEffect.getCurrentDegree());
+        getBoardService().getTimelineContainer().addView(degreeBar);
+        degreeBar.setProgress(collageEffect.getDefaultLevel());
     }
 
     private void applyItem(OverlayItem data, int pos, boolean checkRestrict) {
@@ -186,7 +186,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
 
                 @Override
                 public int getDegree() {
-                    return collageEffect.getCurrentDegree();
+                    return collageEffect.getDefaultLevel();
                 }
             }));
         }
@@ -220,7 +220,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
         if (degreeBar != null) {
             return degreeBar.getProgress();
         }
-        return collageEffect.getEffectDegree();
+        return collageEffect.getSubEffectLevel();
     }
 
     @Override
@@ -229,10 +229,10 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
         if (degreeBar != null) {
             degreeBar.destroy();
         }
-        getBoardService().getBoardContainer().removeView(degreeBar);
+        getBoardService().getTimelineContainer().removeView(degreeBar);
         getPlayerService().removePlayerObserver(playerListener);
         CollageEventTracker.reportBlendingChosen(TemplateService.getInstance().getTemplateID(collageEffect.getCurrentPath()),
-                String.valueOf(collageEffect.getDegreeByTime(getPlayerService().getPlayerCurrentTime())),
+                String.valueOf(collageEffect.getSubEffectLevel()),
                 CollageUtils.isSpecialOverlay(collageEffect.getCurrentPath()), collageEffect.maskMode);
     }
 
@@ -248,7 +248,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     }
 
     @Override
-    protected void onEffectChanged(EffectDataModel effectDataModel) {
+    protected void onEffectModelChanged(EffectDataModel effectDataModel) {
 
     }
 
@@ -294,7 +294,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     private void showShareDialog(OverlayItem data, int pos, int degree) {
         boolean[] hasShareFreeUse = {false};
         ShareDialog shareDialog = new ShareDialog((getHostActivity() == null ? AppContextHolder.getIns() : getHostActivity()),
-                ShareConfig.Companion.getShareChannels(DeviceUserRouter.getCountryCode()), ShareConfig.Companion.getExtraChannels(DeviceUserRouter.getCountryCode()), new ShareListener() {
+                ShareConfig.companion.getShareIconIds(DeviceUserRouter.getCountryCode()), ShareConfig.companion.getShareLink(DeviceUserRouter.getCountryCode()), new ShareListener() {
             @Override
             public void onShareStart(int i) {
                 showShareDialog(data, pos, degree);

@@ -138,10 +138,21 @@ public class OverlayPresenter extends CollageStageModel<OverlayView> {
         if (effectIndex < 0 || effectIndex >= size) {
             return;
         }
-        operateManager.updateEffectAttribute(effectIndex,
+        operateManager.updateSubEffect(effectIndex,
                 dataModels.get(effectIndex),
                 new AttributeEditAction.AttributeValue(data.id, data.path),
                 lastItem != null ? new AttributeEditAction.AttributeValue(lastItem.id, lastItem.path) : null);
+    }
+
+    /**
+     * Sets the blend degree (0 to 100) of the effect at index; undone back to oldDegree, unless it
+     * is below 0 (a step of a drag).
+     */
+    void updateOverlayDegree(int index, int degree, int oldDegree, boolean updateOverlay, boolean fromBar) {
+        List<EffectDataModel> dataModels = operateManager.getEffectList(getGroupId());
+        if (dataModels != null && index >= 0 && index < dataModels.size()) {
+            operateManager.updateEffectAlpha(index, dataModels.get(index), degree, oldDegree, updateOverlay);
+        }
     }
 
     public void removeObserver() {

@@ -66,7 +66,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
     }
 
     @Override
-    protected void onEffectDataChanged(EffectDataModel effectDataModel) {
+    protected void onEffectModelChanged(EffectDataModel effectDataModel) {
     }
 
 
@@ -96,7 +96,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
         mRecyclerView.addItemDecoration(new CommonToolItemDecoration(dimension1, dimension2, dimension3));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mAdapter = new TransformAdapter(getContext());
-        mAdapter.setListener(new RatioItemListener() {
+        mAdapter.setRatioListener(new RatioItemListener() {
             @Override
             public boolean isRatioSelected(int index) {
                 return false;
@@ -131,7 +131,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
         if (scaleRotateState == null) {
             return;
         }
-        ScaleRotateViewState scaleRotateViewStateCopy = scaleRotateState.clone();
+        ScaleRotateViewState scaleRotateViewStateCopy = new ScaleRotateViewState(scaleRotateState);
 
         String toastTxt = null;
         Application application = AppContextHolder.getIns();
@@ -139,7 +139,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
         int editType = 0;
 
         // Built from the clone, so it holds the pre-edit values; it must come before the switch.
-        EffectDataModel oldModel = controller.buildEffectDataModel(scaleRotateViewStateCopy);
+        EffectDataModel oldModel = controller.cloneCurrentEffectWithState(scaleRotateViewStateCopy);
         // Snapshot of the previous edit's offset; it becomes the old offset passed for undo.
         BaseFakeViewModel oldOffsetModel = copyOffsetModel(lastOffset);
         // Unknown modes still reach updateTransform, with edit type 0, no toast and an unchanged
@@ -156,7 +156,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                 toastTxt = resources.getString(R.string.ve_editor_transform_mirror_vertical);
                 break;
             case 42: // rotate by 90 degrees
-                keyFrameData = collageEffect.getKeyFrameTransformData();
+                keyFrameData = collageEffect.getTransformKeyFrame();
                 editType = 3;
                 // The offset records the angle before the turn and after it; begin must run before
                 // the degree changes.
@@ -175,7 +175,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
             case 44: // fit in / fit out
                 editType = 4;
                 originOffset.beginTransform(0, 0, scaleRotateState.mDegree, getFakeViewDrawRect());
-                keyFrameData = collageEffect.getKeyFrameTransformData();
+                keyFrameData = collageEffect.getTransformKeyFrame();
                 // The toast is picked before the toggle: while fitted, the tap reads as fit out.
                 toastTxt = isFit ? resources.getString(R.string.ve_editor_transform_fit_out) : resources.getString(R.string.ve_editor_transform_fit_in);
                 isFit = !isFit;
@@ -197,7 +197,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                 break;
         }
         // 此处不使用 scaleRotateViewStateCopy 而是使用 scaleRotateState，是因为如果使用 scaleRotateViewStateCopy，则缺少applyEditOperation之后的变换信息
-        controller.updateTransform(controller.getCurEditEffectIndex(), oldModel, scaleRotateState, 2, editType, false, toastTxt, oldOffsetModel, copyOffsetModel(originOffset));
+        controller.applyEffectEdit(controller.getCurEditEffectIndex(), oldModel, scaleRotateState, 2, editType, false, toastTxt, oldOffsetModel, copyOffsetModel(originOffset));
     }
 
     // Draw area of the fake view's scale-rotate view, or an empty rect when it is not available.
@@ -252,7 +252,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
                 keyFrameData = null;
                 if (operateType == 1 || operateType == 2) {
                     scaleRotateOverlay.refreshKeyFrame();
-                    collageEffect.updateKeyFrame(null, collageEffect.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
+                    collageEffect.applyKeyFrames(null, collageEffect.getCurEffectDataModel().keyFrameCollection, null, false, false, -1);
                 }
             }
         } else if (operateType == 3 || operateType == 4) {

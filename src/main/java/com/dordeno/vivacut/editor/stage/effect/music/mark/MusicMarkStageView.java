@@ -72,10 +72,10 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
         nextMarkButton.setOnClickListener(this);
         addMarkButton.setOnClickListener(this);
 
-        EffectDataModel model = musicData.getEffectDataModel();
+        EffectDataModel model = musicData.getMusicClip();
         if (model != null) {
-            // Copied so that local edits never touch model.markTimes directly.
-            markList = new ArrayList<>(model.markTimes);
+            // Copied so that local edits never touch model.beatPoints directly.
+            markList = new ArrayList<>(model.beatPoints);
         }
 
         updateMarkButton(getPlayerService().getPlayerCurrentTime());
@@ -97,7 +97,7 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
     }
 
     private void updateNavigationState(long time) {
-        EffectDataModel model = musicData.getEffectDataModel();
+        EffectDataModel model = musicData.getMusicClip();
         if (model == null) {
             return;
         }
@@ -150,7 +150,7 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
 
     @Override
     public synchronized void onClick(View view) {
-        EffectDataModel model = musicData.getEffectDataModel();
+        EffectDataModel model = musicData.getMusicClip();
         if (model == null) {
             return;
         }
@@ -261,7 +261,7 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
         }
 
         // Only the duplicate receives the new times; the model passed in is left as it was.
-        newModel.markTimes = times;
+        newModel.beatPoints = times;
         newModel.refresh();
         markList = new ArrayList<>(times);
         updateMarkButton(getPlayerService().getPlayerCurrentTime());
@@ -269,11 +269,11 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
 
 
     @Override
-    public void onMarkSelected(Long effectTime, Long timeOfEffect, KeyFrameType effectType) {
+    public void onKeyFrameRangeChanged(Long effectTime, Long timeOfEffect, KeyFrameType effectType) {
         // Set before the model check, so the selection is kept even when there is no model.
         selectedMark = timeOfEffect;
 
-        EffectDataModel model = musicData.getEffectDataModel();
+        EffectDataModel model = musicData.getMusicClip();
         if (model == null) {
             return;
         }

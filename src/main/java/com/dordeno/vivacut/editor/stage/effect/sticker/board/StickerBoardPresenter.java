@@ -10,8 +10,8 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.component.utils.locale.TimeUtils;
 import com.dordeno.mobile.platform.template.api.TemplateApi;
 import com.dordeno.mobile.platform.template.api.TemplateCategory;
-import com.dordeno.mobile.platform.template.api.TemplateFilter;
-import com.dordeno.mobile.platform.template.db.TemplateEntityConverter;
+import com.dordeno.mobile.platform.template.api.TemplateQuery;
+import com.dordeno.mobile.platform.template.db.TemplateConverter;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.mobile.platform.template.download.TemplateDownloader;
@@ -75,11 +75,11 @@ public final class StickerBoardPresenter {
             }
             return;
         }
-        io.reactivex.disposables.Disposable disposable = com.dordeno.mobile.platform.template.api.TemplateApi.getTemplates(
+        io.reactivex.disposables.Disposable disposable = com.dordeno.mobile.platform.template.api.TemplateApi.fetchTemplateGroups(
                         TemplateCategory.STICKER,
                         TimeUtils.getLanguage(),
                         DeviceUserRouter.getCountryCode(),
-                        (TemplateFilter) null
+                        (TemplateQuery) null
                 ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
@@ -179,7 +179,7 @@ public final class StickerBoardPresenter {
      * 获取 Group 绑定的素材
      */
     private final void loadGroupTemplates(String code) {
-        io.reactivex.disposables.Disposable disposable = com.dordeno.mobile.platform.template.api.TemplateApi.getTemplatesByGroup(
+        io.reactivex.disposables.Disposable disposable = com.dordeno.mobile.platform.template.api.TemplateApi.fetchTemplatesByGroup(
                         code,
                         TimeUtils.getLanguage(),
                         DeviceUserRouter.getCountryCode()
@@ -191,7 +191,7 @@ public final class StickerBoardPresenter {
                                }
 
                                private final void onGroupTemplatesLoaded(List<QETemplateInfo> list) {
-                                   ArrayList<TemplateItem> tepm = TemplateEntityConverter.convert(list, TemplateCategory.FX);
+                                   ArrayList<TemplateItem> tepm = TemplateConverter.convert(list, TemplateCategory.FX);
                                    if (boardView != null) {
                                        boardView.setSpecificsCategoryData(tepm);
                                    }
@@ -272,7 +272,7 @@ public final class StickerBoardPresenter {
                                 proUnlockHelper.scheduleAdLoad(boardView.getHostActivity());
                             }
                             // 解锁成功后继续选择
-                            boardView.onTemplateSelected(position, templateChild);
+                            boardView.onTemplateUpdated(position, templateChild);
                         }
                     }
                 });
@@ -327,8 +327,8 @@ public final class StickerBoardPresenter {
 
             @Override
             public void onDownloaded(final TemplateItem t) {
-                boardView.onTemplateDownloaded(position, t);
-                StickerAnalytics.INSTANCE.reportDownloadResult("success", "0", "", "", "");
+                boardView.onTemplateSucceeded(position, t);
+                StickerAnalytics.instance.reportDownloadResult("success", "0", "", "", "");
             }
 
             @Override
@@ -342,7 +342,7 @@ public final class StickerBoardPresenter {
                 String url = t != null && t.getTemplateInfo() != null && t.getTemplateInfo().downUrl != null ? t.getTemplateInfo().downUrl : "";
                 String errorUrl = t != null && t.getTemplateInfo() != null && t.getTemplateInfo().downUrl != null ? t.getTemplateInfo().downUrl : "";
                 String errorHost = Utils.getHost(errorUrl != null ? errorUrl : "");
-                StickerAnalytics.INSTANCE.reportDownloadResult("fail", errorCode + "", errorMsg, errorHost, url);
+                StickerAnalytics.instance.reportDownloadResult("fail", errorCode + "", errorMsg, errorHost, url);
             }
 
             @Override

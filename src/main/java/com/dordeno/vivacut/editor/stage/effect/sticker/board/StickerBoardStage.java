@@ -163,7 +163,7 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
     }
 
     @Override
-    public void onDownloadComplete(int i, TemplateItem item) {
+    public void onTemplateSucceeded(int i, TemplateItem item) {
         TemplateDownloadState state = new TemplateDownloadState(false, 100, item != null && item.getTemplateInfo() != null ? item.getTemplateInfo().downUrl : null);
         adapter.notifyItemChanged(i, state);
         // Each finished download or tab change clears pendingSelect and retries the stored
@@ -193,7 +193,7 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
     }
 
     @Override
-    public void refreshItem(int position, TemplateItem data) {
+    public void onTemplateUpdated(int position, TemplateItem data) {
         adapter.notifyItemChanged(position, data);
     }
 

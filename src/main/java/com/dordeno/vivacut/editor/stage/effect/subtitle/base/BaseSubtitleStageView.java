@@ -13,12 +13,11 @@ import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.supertimeline.MoveState;
 import com.dordeno.mobile.supertimeline.bean.TimelineRange;
 import com.dordeno.mobile.supertimeline.bean.TrackBean;
-import com.dordeno.mobile.supertimeline.callback.TrackRangeListener;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
+import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.vivacut.editor.EditorAnalytics;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.keyframe.AnimateMakerTracker;
-import com.dordeno.vivacut.editor.controller.keyframe.KeyFrameAnimatorController;
 import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStageView;
 import com.dordeno.vivacut.editor.stage.effect.keyframe.EffectKeyFrameController;
 import com.dordeno.vivacut.editor.stage.effect.keyframe.EffectStageController;
@@ -71,17 +70,17 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
         if (subtitleBoardView != null && subtitleBoardView.getView() != null && isMaskOrKeyFrameStage()) {
             subtitleBoardView.getView().setVisibility(View.VISIBLE);
         }
-        if (engineListener != null && getEngineService() != null && getEngineService().getEngine() != null) {
-            getEngineService().getEngine().addListener(engineListener);
+        if (engineListener != null && getEngineService() != null && getEngineService().getEffectOperator() != null) {
+            getEngineService().getEffectOperator().addObserver(engineListener);
         }
         // Runs last, after the board exists and the engine listener is attached.
         onPostShow();
     }
 
     @Override
-    public boolean onItemSelected(TrackBean trackBean, long groupId, long index, KeyFrameListener keyFrameListener) {
-        EditorAnalytics.reportKeyframeMove(KeyFrameAnimatorController.getModeName(keyFrameListener), "text");
-        return effectHolder.onItemSelected(trackBean, groupId, index, keyFrameListener);
+    public boolean canMoveTrack(TrackBean trackBean, long groupId, long index, KeyFrameType keyFrameType) {
+        EditorAnalytics.reportKeyframeMove(String.valueOf(keyFrameType), "text");
+        return effectHolder.applyKeyFrameEdit(trackBean, groupId, index, keyFrameType);
     }
 
     @Override
@@ -93,14 +92,14 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
             subtitleBoardView.getView().setVisibility(View.GONE);
         }
         releaseViews();
-        if (engineListener != null && getEngineService() != null && getEngineService().getEngine() != null) {
-            getEngineService().getEngine().removeListener(engineListener);
+        if (engineListener != null && getEngineService() != null && getEngineService().getEffectOperator() != null) {
+            getEngineService().getEffectOperator().removeObserver(engineListener);
         }
     }
 
     @Override
-    public final void onPositionChanged(Long aLong, Long aLong2, KeyFrameListener keyFrameListener) {
-        super.onPositionChanged(aLong, aLong2, keyFrameListener);
+    public final void onKeyFrameRangeChanged(Long aLong, Long aLong2, KeyFrameType keyFrameType) {
+        super.onKeyFrameRangeChanged(aLong, aLong2, keyFrameType);
         if (null != subtitleBoardView) {
             // A null second position means no key frame is focused, so the board gets false
             // together with the null.
@@ -133,7 +132,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                 //非撤销/重做且不在关键帧动画阶段时只更新缓存，其他情况同时刷新面板
                 if (event.undoType == UndoType.normal && !(getStageService().getLastStageView() instanceof SubtitleKeyFrameAnimatorStageView)) {
                     final KeyFrameEditAction keyFrameEditAction = (KeyFrameEditAction) event;
-                    updateKeyFrames(keyFrameEditAction.getCacheText(), keyFrameEditAction.getKeyFrameCollection());
+                    updateKeyFrameTrack(keyFrameEditAction.getCacheText(), keyFrameEditAction.getKeyFrameCollection());
                     onKeyFrameUpdated();
                 } else {
                     final KeyFrameEditAction keyFrameEditAction = (KeyFrameEditAction) event;
@@ -156,8 +155,8 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                     final int groudId = effectSelectEvent.getGroupId();
                     // The index comes from the event and may no longer exist in the group's list,
                     // so it is range-checked before use.
-                    if (index >= 0 && index < getEngineService().getEngine().getEffectList(groudId).size()) {
-                        EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEngine().getEffectList(groudId).get(index);
+                    if (index >= 0 && index < getEngineService().getEffectOperator().getEffectList(groudId).size()) {
+                        EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEffectOperator().getEffectList(groudId).get(index);
                         applyScaleRotate(effectDataModel.getScaleRotateState());
                     }
                 }
@@ -166,12 +165,12 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
     }
 
     @Override
-    public TimelineRange onRangeChanged(TrackBean trackBean, TimelineRange timelineRange, MoveState moveState, TrackRangeListener.Anchor anchor) {
+    public TimelineRange adjustTrackItem(TrackBean trackBean, TimelineRange timelineRange, MoveState moveState, KeyFrameListener.Anchor anchor) {
         LogUtilsV2.d("dynamicbai=====subtitle,onRangeChanged");
         if (effectHolder == null) {
             return timelineRange;
         }
-        if (anchor == TrackRangeListener.Anchor.Left) { //更新时间起始时间以及动画时间；
+        if (anchor == KeyFrameListener.Anchor.Left) { //更新时间起始时间以及动画时间；
             // When dragging the left edge, the right edge stays fixed. For startTime 1000 and
             // length 500, endPos is 1500 and outStart is capped at 1467, so the clip keeps at
             // least 33 units.
@@ -197,14 +196,14 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                 // outStart.
                 refreshKeyFrames(startTime, effectHolder.getCurEffectDataModel().getEffectId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
             }
-        } else if (anchor == TrackRangeListener.Anchor.Right) {
+        } else if (anchor == KeyFrameListener.Anchor.Right) {
             // When dragging the right edge, any end at or before startTime + 33 collapses the
             // length to 33.
             if ((timelineRange.outStart + timelineRange.newLength) <= trackBean.startTime + 33L) {
                 timelineRange.newLength = 33L;
                 timelineRange.adjustType = TimelineRange.AdjustType.DisableAutoScroll;
             }
-        } else if (anchor == TrackRangeListener.Anchor.Center) {
+        } else if (anchor == KeyFrameListener.Anchor.Center) {
             // A centre drag moves the whole range without changing its length. Only the start is
             // clamped at 0.
             if (timelineRange.outStart <= 0) {
@@ -217,7 +216,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
         if (moveState == MoveState.End) {
             reportBarTrim(anchor, effectHolder.getCurEffectDataModel(), timelineRange);
             effectHolder.updateRange(effectHolder.getCurEditEffectIndex(), (int) timelineRange.outStart, (int) timelineRange.newLength,
-                    anchor == TrackRangeListener.Anchor.Center);
+                    anchor == KeyFrameListener.Anchor.Center);
         }
         return timelineRange;
     }
@@ -232,7 +231,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
         return false;
     }
 
-    private void reportBarTrim(TrackRangeListener.Anchor anchor, EffectDataModel effectDataModel, TimelineRange timelineRange) {
+    private void reportBarTrim(KeyFrameListener.Anchor anchor, EffectDataModel effectDataModel, TimelineRange timelineRange) {
         // Nothing is reported when the effect has no time range, or when the range did not
         // actually change.
         if (effectDataModel == null || effectDataModel.getTimeRange() == null) {
@@ -242,11 +241,11 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                 && effectDataModel.getTimeRange().getmTimeLength() == timelineRange.newLength) {
             return;
         }
-        if (anchor == TrackRangeListener.Anchor.Left) {
+        if (anchor == KeyFrameListener.Anchor.Left) {
             SubtitleEventTracker.trackDurationAdjust("left_bar");
-        } else if (anchor == TrackRangeListener.Anchor.Right) {
+        } else if (anchor == KeyFrameListener.Anchor.Right) {
             SubtitleEventTracker.trackDurationAdjust("right_bar");
-        } else if (anchor == TrackRangeListener.Anchor.Center) {
+        } else if (anchor == KeyFrameListener.Anchor.Center) {
             SubtitleEventTracker.trackTimelineMove();
         }
     }
@@ -299,7 +298,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                 @Override
                 public void resetStage() {
                     // Resetting always restores the hover offset to 230dp.
-                    getHoverService().setOffset(DensityUtils.dpToPx(230f));
+                    getHoverService().setContainerHeight(DensityUtils.dpToPx(230f));
                 }
 
                 @Override
@@ -329,7 +328,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
 
             boardLayout = subtitleBoardView.createView(AppContextHolder.getContext());
             // Inserted at childCount - 1 so the container's last child stays on top of the board.
-            getBoardService().getContainer().addView(boardLayout, getBoardService().getContainer().getChildCount() - 1);
+            getBoardService().getTimelineContainer().addView(boardLayout, getBoardService().getTimelineContainer().getChildCount() - 1);
             getStageService().setEffectStage(subtitleBoardView);
         } else {
             boardLayout = subtitleBoardView.getView();
@@ -357,10 +356,10 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
      */
     private void applyKeyFrame(String cacheText, EffectKeyFrameCollection keyFrameCollection, int currentFocusIndex, int groupId) {
         // 更新数据缓存
-        updateKeyFrames(cacheText, keyFrameCollection);
-        if (currentFocusIndex >= 0 && currentFocusIndex < getEngineService().getEngine().getEffectList(groupId).size()) {
+        updateKeyFrameTrack(cacheText, keyFrameCollection);
+        if (currentFocusIndex >= 0 && currentFocusIndex < getEngineService().getEffectOperator().getEffectList(groupId).size()) {
             // 更新关键帧的面板
-            EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEngine().getEffectList(groupId).get(currentFocusIndex);
+            EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEffectOperator().getEffectList(groupId).get(currentFocusIndex);
             // While the mask stage is on top, the stored scale and rotation are not pushed to the
             // player view.
             if (effectDataModel != null && !isMaskStageActive()) {

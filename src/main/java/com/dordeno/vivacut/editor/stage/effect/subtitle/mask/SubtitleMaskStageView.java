@@ -24,6 +24,7 @@ import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.MaskItemFactory;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.MaskItemModel;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.MaskItemView;
+import com.dordeno.vivacut.editor.stage.effect.collage.mask.MaskValueUtils;
 import com.dordeno.vivacut.editor.stage.effect.mask.CusMaskGestureView;
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.base.BaseSubtitleStageView;
@@ -72,7 +73,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
     private long lastClickTime = -1L;
     private MaskItemView.MaskItemListener maskItemListener = new MaskItemView.MaskItemListener() {
         @Override
-        public boolean isDoubleClick() {
+        public boolean isFastClick() {
             // Two taps within 500 ms count as a double click. The timestamp only advances on a
             // single click, so a third quick tap is measured from the first tap.
             boolean isDoubleClick = System.currentTimeMillis() - lastClickTime < 500L;
@@ -129,7 +130,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         }
 
         @Override
-        public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
+        public void onScrolled(int index, float positionOffset, int positionOffsetPixels) {
             // A zero pixel offset means the row is at rest, so the hover hides. Otherwise it sits
             // at index plus half the fraction, e.g. index 2 with offset 0.4 gives 2.2.
             if (positionOffsetPixels == 0 && getHoverService() != null) {
@@ -151,7 +152,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
     protected void initViews4() {
         // Without a valid effect index or data model the stage stays empty, and later methods
         // null-check the fields left unset.
-        int effIndex = stageData == null ? -1 : stageData.getEffectIndex();
+        int effIndex = stageData == null ? -1 : stageData.getTargetIndex();
         if (effIndex == -1) {
             return;
         }
@@ -174,7 +175,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         // initMaskList sets maskMode, so the mode 0 check below must run after it.
         initMaskList();
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().setKeyFrameType(KeyFrameType.MASK);
+            getBoardService().getTimelineService().onTrackUpdated(KeyFrameType.MASK);
             if (maskMode == 0) {
                 setTimelineVisible(false);
             }
@@ -209,7 +210,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             return;
         }
         List<KeyFrameBean> keyFrameBeanList = buildKeyFrameBeans(keyFrameCollection, true);
-        getBoardService().getTimelineService().updateKeyFrames(curEffectDataModel.getUniqueId(), keyFrameBeanList);
+        getBoardService().getTimelineService().onKeyFramesUpdated(curEffectDataModel.getUniqueId(), keyFrameBeanList);
     }
 
     @Override
@@ -381,7 +382,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             VeMSize size = getSurfaceSize();
             // The region is the full surface, e.g. 1080x1920 gives RectF(0, 0, 1080, 1920),
             // together with the animator's rotation.
-            maskModel = MaskModelConverter.convert(maskData, new RectF(
+            maskModel = MaskValueUtils.toEffectMaskModel(maskData, new RectF(
                     0, 0, size.width, size.height)
                     , ((SubtitleMaskEffectAnimator)effectHolder).rotation);
         }
@@ -497,7 +498,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             getHoverService().hideHover();
             effectHolder.refreshAtTime(getPlayerService().getPlayerCurrentTime());
             maskGestureView.bindAndShow(effectHolder.getMaskDataAtTime(getPlayerService().getPlayerCurrentTime()), ((SubtitleMaskEffectAnimator)effectHolder).effectRect, ((SubtitleMaskEffectAnimator)effectHolder).rotation, false);
-            maskGestureView.setMaskMode(data.mode, data.inverted);
+            maskGestureView.setMaskMode(data.mode, data.invert);
         }
     }
 
@@ -546,7 +547,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         }
         // Keyframe updates are forwarded only for edits that neither rebuilt state nor switched
         // mode.
-        if (!changed && !effectMaskModel.modeChanged) {
+        if (!changed && !effectMaskModel.maskEnabled) {
             subtitleBoardView.onKeyFrameChanged(effectMaskModel.maskChanged, curTime);
         }
     }
@@ -554,7 +555,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
 
     private void setTimelineVisible(boolean isVisible) {
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().setKeyFrameVisible(isVisible);
+            getBoardService().getTimelineService().onPanningChanged(isVisible);
         }
     }
 

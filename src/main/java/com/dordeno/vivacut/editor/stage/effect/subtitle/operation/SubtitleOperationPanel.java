@@ -447,8 +447,8 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
                 // Level value and max are read at the playhead; the overlay range always starts at
                 // 1.
                 int curTime = callback.getPlayerControl().getPlayerCurrentTime();
-                int curValue = callback.getKeyframeController().getLevelValue(curTime);
-                int maxValue = callback.getKeyframeController().getLevelMax(curTime);
+                int curValue = callback.getKeyframeController().indexOfCurrentEffect(curTime);
+                int maxValue = callback.getKeyframeController().countEffects(curTime);
                 if (levelOverlay == null) {
                     // Subscribes before the overlay exists so notifyProgress has a level emitter
                     // once drags start.
@@ -519,7 +519,7 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
     final void onLevelChanged(Integer level) throws Exception {
         if (callback.getKeyframeController() != null) {
             int curTime = callback.getPlayerControl().getPlayerCurrentTime();
-            callback.getKeyframeController().setLevelAt(curTime, level, false);
+            callback.getKeyframeController().reorderEffects(curTime, level, false);
         }
     }
 
@@ -544,7 +544,7 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
             } else if (type == 243) {
                 int curTime = callback.getPlayerControl().getPlayerCurrentTime();
                 if (hopNum == 2) {
-                    callback.getKeyframeController().setLevelAt(curTime, progress, true);
+                    callback.getKeyframeController().reorderEffects(curTime, progress, true);
                 } else {
                     levelEmitter.onNext(progress);
                 }
@@ -655,8 +655,8 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
             int curVisibility = levelOverlay.getVisibility();
             if (curVisibility == View.VISIBLE) {
                 int curTime = callback.getPlayerControl().getPlayerCurrentTime();
-                int curValue = callback.getKeyframeController().getLevelValue(curTime);
-                int maxValue = callback.getKeyframeController().getLevelMax(curTime);
+                int curValue = callback.getKeyframeController().indexOfCurrentEffect(curTime);
+                int maxValue = callback.getKeyframeController().countEffects(curTime);
                 levelOverlay.setSeekRange(1, maxValue, curValue);
             }
         }

@@ -36,6 +36,10 @@ public class CurveKeyframePanel implements MvpView {
         return curveController;
     }
 
+    public com.dordeno.vivacut.editor.stage.base.StageHost getStageContext() {
+        return stageContext;
+    }
+
     public PlayerView getPlayerService() {
         return stageContext.getPlayerService();
     }

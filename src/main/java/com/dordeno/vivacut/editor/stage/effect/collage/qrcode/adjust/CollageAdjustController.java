@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageStageModel;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
 import com.dordeno.xiaoying.sdk.constants.AssetConstants;
@@ -53,7 +54,7 @@ public final class CollageAdjustController extends CollageStageModel<AdjustQRCod
     
     public final boolean hasAdjustParams() {
         // When hasSubItems reports false, this returns true without reading any property data.
-        if (!CollageStageModel.hasSubItems(EffectSubItemUtils.getSubItemList(getCurrentQEffect()))) {
+        if (!hasSubItems(EffectSubItemUtils.getSubItemList(getCurrentQEffect()))) {
             return true;
         }
         QEngine engine = getEngine();
@@ -63,6 +64,21 @@ public final class CollageAdjustController extends CollageStageModel<AdjustQRCod
         // Null property data gives false; otherwise checkPropertyData decides.
         if (datas != null) {
             return checkPropertyData(datas);
+        }
+        return false;
+    }
+
+    private static boolean hasSubItems(java.util.List<QEffect.QEffectSubItemSource> subItems) {
+        return subItems != null && !subItems.isEmpty();
+    }
+
+    /** True when a value differs from its default: 0 for noise and fade, 50 for the others. */
+    private static boolean checkPropertyData(QStyle.QEffectPropertyData[] datas) {
+        for (QStyle.QEffectPropertyData data : datas) {
+            boolean zeroBased = data.mID == AdjustType.NOISE.getId() || data.mID == AdjustType.FADE.getId();
+            if (data.mValue != (zeroBased ? 0 : 50)) {
+                return true;
+            }
         }
         return false;
     }

@@ -30,7 +30,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardCa
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeShareDialog;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolFactory;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import com.dordeno.vivacut.editor.util.QrCodeHelper;
+import com.dordeno.vivacut.editor.util.ImageUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -61,7 +61,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     private ArrayList<RecyclerItem<?>> qrCodeItems;
     private final ToolItemListener toolListener = new ToolItemListener() {
         @java.lang.Override()
-        public final void onToolItemClick(ToolItem item) {
+        public final void onToolSelected(ToolItem item) {
             // Mode 0 imports a QR code, mode 1 shares the current adjustment
             if (item.getMode() == 0) {
                 showBoardOf(CollageAdjustQRCodeStageView.this);
@@ -85,12 +85,12 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
 
         // Every tool item reports state 0 and is always enabled.
         @java.lang.Override()
-        public int getItemState(int position) {
+        public int getToolWidth(int position) {
             return 0;
         }
 
         @java.lang.Override()
-        public boolean isItemEnabled(int position) {
+        public boolean isToolEnabled(int position) {
             return true;
         }
     };
@@ -156,7 +156,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         View view = findViewById(R.id.rc_view);
         this.mRecyclerView = (RecyclerView) view;
         this.adapter = new CustomRecyclerViewAdapter();
-        qrCodeItems = QRcodeToolFactory.createToolList(toolListener);
+        qrCodeItems = QRcodeToolFactory.createToolItems(toolListener);
         adapter.setData((List) qrCodeItems);
         // 0: horizontal orientation
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
@@ -196,9 +196,9 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         Activity activity = hostActivity;
         // The share dialog is built from the controller's current QR code model with
         // adjust-specific background and texts.
-        BaseQRcodeModel model = (BaseQRcodeModel) collageEffect.getQRcodeModel();
+        BaseQRcodeModel model = (BaseQRcodeModel) collageEffect.buildParamAdjustModel();
         new QRcodeShareDialog.Builder(activity, model)
-                .setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg).setToolTitleRes(R.string.ve_tool_adjust_title)
+                .setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg).setTypeNameRes(R.string.ve_tool_adjust_title)
                 .setTitleRes(R.string.ve_editor_share_param_adjust_qr_code_title)
                 .setContentRes(R.string.ve_editor_param_adjust_qr_code_share_dialog_content).build().show();
     }
@@ -229,7 +229,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     }
     
     @java.lang.Override()
-    protected void onCacheUpdate(EffectDataModel model) {
+    protected void onEffectModelChanged(EffectDataModel model) {
     }
     
     @java.lang.Override()
@@ -249,16 +249,16 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     }
     
     @java.lang.Override()
-    public void onRefreshEmpty() {
+    public void onRefresh() {
     }
     
     @java.lang.Override()
-    public void addQRCodeInfo(QRcodeInfo info, long layerTime) {
+    public void addQRcodeModel(QRcodeInfo info, long layerTime) {
         collageEffect.applyParamAdjust(info, layerTime);
     }
     
     @java.lang.Override()
-    public void importQRCodeFromMedia(MediaMissionModel mediaMissionModel, int index, int total) {
+    public void onMediaAction(MediaMissionModel mediaMissionModel, int index, int total) {
         // Null media is ignored. When offline, a toast is shown and decoding never starts. A null
         // observable also does nothing, so no loading dialog appears.
         if (mediaMissionModel != null) {
@@ -266,7 +266,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
                 ToastUtils.showToast((Context) AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
                 return;
             }
-            Observable<QRcodeInfo> observable = QrCodeHelper.decodeQRcode(mediaMissionModel.getFilePath(),
+            Observable<QRcodeInfo> observable = ImageUtils.parseQrcodeInfo(mediaMissionModel.getFilePath(),
                     QRcodeModelType.TYPE_PARAM_ADJUST.getType());
             if (observable != null) {
                 observable.subscribe(new Observer<QRcodeInfo>() {
@@ -277,7 +277,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
                         DialogUtils.dismissLoading();
                         MyQRcodeBoardView view = boardOf(CollageAdjustQRCodeStageView.this);
                         if (view != null) {
-                            view.addQRcodeItem(info);
+                            view.addQRcode(info);
                         }
                         Context hostActivity = CollageAdjustQRCodeStageView.this.getHostActivity();
                         Context context = CollageAdjustQRCodeStageView.this.getContext();
@@ -301,7 +301,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
                     public void onError(Throwable e) {
                         // This exception type gets the unrecognized-code message; every other
                         // error gets the not-matched message.
-                        if (e instanceof com.google.a.l) {
+                        if (e instanceof com.google.zxing.NotFoundException) {
                             Context hostActivity = CollageAdjustQRCodeStageView.this.getHostActivity();
                             Context context = CollageAdjustQRCodeStageView.this.getContext();
                             ToastUtils.showShortToast(hostActivity, context.getResources().getString(R.string.ve_editor_unrecognized_qr_code));

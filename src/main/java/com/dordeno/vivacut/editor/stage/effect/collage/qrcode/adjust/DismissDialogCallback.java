@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Stateless singleton that closes the dialog from whichever button it is bound to.
  */
-final class DismissDialogCallback implements MaterialDialog.SingleButtonCallback {
+public final class DismissDialogCallback implements MaterialDialog.SingleButtonCallback {
     public static final DismissDialogCallback INSTANCE = new DismissDialogCallback();
     
     private DismissDialogCallback() {

@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Stateless singleton shared through INSTANCE, used as a button callback.
  */
-final class EmptyDialogCallback implements MaterialDialog.SingleButtonCallback {
+public final class EmptyDialogCallback implements MaterialDialog.SingleButtonCallback {
     public static final EmptyDialogCallback INSTANCE = new EmptyDialogCallback();
     
     private EmptyDialogCallback() {

@@ -28,10 +28,10 @@ import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoard
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBehavior;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardCallback;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeShareDialog;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolHelper;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolFactory;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
-import com.dordeno.vivacut.editor.util.QrCodeHelper;
+import com.dordeno.vivacut.editor.util.ImageUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -99,9 +99,9 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     private static final void onToolClicked(CollageAnimatorQRcodeStageView stageView, ToolItem toolItem) {
         if (toolItem.getMode() == 0) {
             stageView.addBoardView();
-            QRcodeBehavior.Reporter.reportEventDefault(QRcodeBehavior.reporter, "import", null, 2, null);
+            QRcodeBehavior.INSTANCE.reportToolClick("import", QRcodeModelType.TYPE_ANIMATOR.getType());
         } else if (toolItem.getMode() == 1) {
-            QRcodeBehavior.Reporter.reportEventDefault(QRcodeBehavior.reporter, "share", null, 2, null);
+            QRcodeBehavior.INSTANCE.reportToolClick("share", QRcodeModelType.TYPE_ANIMATOR.getType());
             CollageAnimatorQRcodeEffect collageEffect = stageView.collageEffect;
             boolean z = false;
             if (collageEffect != null && collageEffect.hasAnimatedKeyframes()) {
@@ -124,7 +124,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
             if (((KeyFrameAddEvent) operate).isAdd()) {
                 MyQRcodeBoardView myQRcodeBoardView = stageView.boardView;
                 if (myQRcodeBoardView != null) {
-                    myQRcodeBoardView.addQRcode(((KeyFrameAddEvent) operate).getQRcodeInfo());
+                    myQRcodeBoardView.refreshItem(((KeyFrameAddEvent) operate).getQRcodeInfo().getManageId());
                 }
                 stageView.seekToRange(false);
             } else {
@@ -152,7 +152,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     }
 
     @Override
-    protected void onEffectDataChanged(EffectDataModel dataModel) {
+    protected void onEffectModelChanged(EffectDataModel dataModel) {
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
             float dpToPx3 = DimenUtils.dpToPx(80.0f);
             recyclerView4.addItemDecoration(new CommonToolItemDecoration(dpToPx, dpToPx2, dpToPx3));
         }
-        this.toolItems = QRcodeToolHelper.createToolItems(this.toolClickListener);
+        this.toolItems = QRcodeToolFactory.createToolItems(this.toolClickListener);
         CustomRecyclerViewAdapter customRecyclerViewAdapter = this.toolAdapter;
         if (customRecyclerViewAdapter != null) {
             customRecyclerViewAdapter.setData(this.toolItems);
@@ -240,7 +240,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         PlayerView playerService = getPlayerService();
         this.currentPlayerTime = playerService.getPlayerCurrentTime();
         FragmentActivity hostActivity = getHostActivity();
-        this.boardView = new MyQRcodeBoardView(hostActivity, this, null, 4, null);
+        this.boardView = new MyQRcodeBoardView(hostActivity, this, QRcodeModelType.TYPE_ANIMATOR.getType());
         // If there is no root layout, the board is created but never attached or shown. The player
         // is still paused and the listener still registered below.
         if (getRootContentLayout() != null) {
@@ -259,7 +259,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         getPlayerService().pause();
         seekToRange(false);
         CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
-        // Key-frame events are relayed only from here on. onEnterStage and releaseViews remove the
+        // Key-frame events are relayed only from here on. onUserInteraction (the stage is shown again) and releaseViews remove the
         // listener again.
         if (!(collageAnimatorQRcodeEffect == null || collageAnimatorQRcodeEffect.operateManager == null)) {
             collageAnimatorQRcodeEffect.operateManager.addEventListener(this.operateListener);
@@ -325,7 +325,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         Boolean bool;
         MyQRcodeBoardView myQRcodeBoardView = this.boardView;
         if (myQRcodeBoardView != null) {
-            bool = Boolean.valueOf(myQRcodeBoardView.handleBackPressed(true));
+            bool = Boolean.valueOf(myQRcodeBoardView.handleBack(true));
         } else {
             bool = null;
         }
@@ -358,7 +358,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     }
 
     @Override
-    public void onEnterStage() {
+    public void onUserInteraction() {
         seekPlayerToStart();
         CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
         if (!(collageAnimatorQRcodeEffect == null || collageAnimatorQRcodeEffect.operateManager == null)) {
@@ -378,18 +378,18 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     public void addQRcodeModel(QRcodeInfo model, long selectedTime) {
         CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect = this.collageEffect;
         if (collageAnimatorQRcodeEffect != null) {
-            collageAnimatorQRcodeEffect.addQRcodeModel(model, Long.valueOf(selectedTime));
+            collageAnimatorQRcodeEffect.applyQRcodeAnimator(model, Long.valueOf(selectedTime));
         }
     }
 
     @Override
-    public void importQRcodeFromMedia(MediaMissionModel mediaMissionModel, int width, int height) {
+    public void onMediaAction(MediaMissionModel mediaMissionModel, int width, int height) {
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {
                 ToastUtils.showToast(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
                 return;
             }
-            Observable<QRcodeInfo> fetchQrCodeInfo = QrCodeHelper.fetchQrCodeInfo(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());
+            Observable<QRcodeInfo> fetchQrCodeInfo = ImageUtils.parseQrcodeInfo(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());
             if (fetchQrCodeInfo != null) {
                 fetchQrCodeInfo.subscribe(new Observer<QRcodeInfo>() {
                     @Override
@@ -402,9 +402,9 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors of type com.google.a.l show the unrecognized-code message. Every
+                        // Errors of type NotFoundException (no code in the picture) show the unrecognized-code message. Every
                         // other error shows the not-match message.
-                        if (e instanceof com.google.a.l) {
+                        if (e instanceof com.google.zxing.NotFoundException) {
                             ToastUtils.showShortToast(CollageAnimatorQRcodeStageView.this.getHostActivity(), CollageAnimatorQRcodeStageView.this.getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
                         } else {
                             ToastUtils.showShortToast(CollageAnimatorQRcodeStageView.this.getHostActivity(), CollageAnimatorQRcodeStageView.this.getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));

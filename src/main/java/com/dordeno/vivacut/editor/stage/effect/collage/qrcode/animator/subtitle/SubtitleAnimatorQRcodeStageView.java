@@ -29,15 +29,15 @@ import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.base.ToolItemListener;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorQRcodeStage;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardListener;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeReporter;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardCallback;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBehavior;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeShareDialog;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolFactory;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.base.BaseSubtitleStageView;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
-import com.dordeno.vivacut.editor.util.QrCodeHelper;
+import com.dordeno.vivacut.editor.util.ImageUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -57,7 +57,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * 字幕二维码动画
  */
-public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView<SubtitleAnimatorQRcodeEffect> implements AnimatorQRcodeStage, QRcodeBoardListener {
+public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView<SubtitleAnimatorQRcodeEffect> implements AnimatorQRcodeStage, QRcodeBoardCallback {
 
     private ArrayList<RecyclerItem<?>> toolItems;
     private CustomRecyclerViewAdapter toolAdapter;
@@ -164,7 +164,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
             if (toolItem.getMode() == 0) {
                 //添加二维码
                 addBoardView();
-                QRcodeReporter.Companion.reportToolClick(QRcodeReporter.Companion, "import", null, 2, null);
+                QRcodeBehavior.INSTANCE.reportToolClick("import", QRcodeModelType.TYPE_ANIMATOR.getType());
             } else if (toolItem.getMode() == 1) {
                 //分享二维码
                 if (effectHolder != null && effectHolder.hasAnimatedKeyframes()) {
@@ -172,7 +172,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
                 } else {
                     showShareLimitDialog();
                 }
-                QRcodeReporter.Companion.reportToolClick(QRcodeReporter.Companion, "share", null, 2, null);
+                QRcodeBehavior.INSTANCE.reportToolClick("share", QRcodeModelType.TYPE_ANIMATOR.getType());
             }
         }
     };
@@ -180,13 +180,13 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
     /**
      * Opens the board along the bottom of the root layout. If there is no root layout, the board
      * is created but never added. It then pauses, replays the effect range and starts listening
-     * for keyframe events. onPlaybackEnded and releaseViews remove that listener.
+     * for keyframe events. onUserInteraction and releaseViews remove that listener.
      */
     private final void addBoardView() {
         PlayerView playerService = getPlayerService();
         playerTime = playerService.getPlayerCurrentTime();
         Activity hostActivity = getHostActivity();
-        boardView = new MyQRcodeBoardView(hostActivity, (QRcodeBoardListener) this, null, 4, null);
+        boardView = new MyQRcodeBoardView(hostActivity, this, QRcodeModelType.TYPE_ANIMATOR.getType());
         if (getRootContentLayout() != null) {
             Application application = AppContextHolder.getIns();
             int boardWholeHeight = application.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
@@ -220,7 +220,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
                     KeyFrameAddEvent keyFrameEvent = (KeyFrameAddEvent) operate;
                     if (keyFrameEvent.hasQRcodeInfo()) {
                         if (boardView != null) {
-                            boardView.updateQRcodeInfo(keyFrameEvent.getQRcodeInfo());
+                            boardView.refreshItem(keyFrameEvent.getQRcodeInfo().getManageId());
                         }
                         playBoardRange(false);
                     } else {
@@ -256,11 +256,11 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
     }
 
     /**
-     * When playback ends, the preview goes back to the whole storyboard and keyframe events are no
+     * When the stage is shown again, the preview goes back to the whole storyboard and keyframe events are no
      * longer followed.
      */
     @Override
-    public void onPlaybackEnded() {
+    public void onUserInteraction() {
         replayStoryboard();
         if (effectHolder != null) {
             EditorOperateManager editorOperateManager = effectHolder.operateManager;
@@ -307,8 +307,8 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
         // holder.
         BaseQRcodeModel qrCodeModel = (BaseQRcodeModel) (effectHolder == null ? null : effectHolder.createAnimatorModel());
         QRcodeShareDialog.Builder builder = new QRcodeShareDialog.Builder(hostActivity, qrCodeModel);
-        builder.setImageRes(R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg).
-                setLabelRes(R.string.ve_editor_key_frame_animator_title).
+        builder.setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg).
+                setTypeNameRes(R.string.ve_editor_key_frame_animator_title).
                 setTitleRes(R.string.ve_editor_animator_qr_code_share_dialog_title).
                 setContentRes(R.string.ve_editor_animator_qr_code_share_dialog_content).
                 build().show();
@@ -359,14 +359,14 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
     }
 
     @Override
-    public void onQRcodeAdded(QRcodeInfo qrCodeInfo, long qrResId) {
+    public void addQRcodeModel(QRcodeInfo qrCodeInfo, long qrResId) {
         if (effectHolder != null) {
             effectHolder.applyQRcodeAnimator(qrCodeInfo, qrResId);
         }
     }
 
     @Override
-    public void onMediaPicked(MediaMissionModel mission, int groupId, int stageId) {
+    public void onMediaAction(MediaMissionModel mission, int groupId, int stageId) {
         if (mission != null) {
             // The lookup needs a network connection. When offline, a toast is shown and nothing is
             // fetched.
@@ -377,7 +377,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
 
             // Looks up the picked file's QR code as the animator type. A null result means no
             // lookup runs and no loading dialog appears.
-            Observable<QRcodeInfo> obs = QrCodeHelper.fetchQrCodeInfo(mission.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());
+            Observable<QRcodeInfo> obs = ImageUtils.parseQrcodeInfo(mission.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());
             if (obs != null) {
                 obs.subscribe(new Observer<QRcodeInfo>() {
                     @Override
@@ -397,7 +397,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
                     public void onError(Throwable e) {
                         // This one exception type shows the unrecognized message. Every other
                         // error shows the not-match message.
-                        if (e instanceof com.google.a.l) {
+                        if (e instanceof com.google.zxing.NotFoundException) {
                             Activity hostActivity = getHostActivity();
                             Context context = getContext();
                             ToastUtils.showMessage(hostActivity, context.getResources().getString(R.string.ve_editor_unrecognized_qr_code));
@@ -415,7 +415,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
                         // A successful lookup only updates the board. The effect itself changes
                         // through onQRcodeAdded.
                         if (boardView != null) {
-                            boardView.updateQRcodeInfo(qrCodeInfo);
+                            boardView.addQRcode(qrCodeInfo);
                         }
                         Activity hostActivity = getHostActivity();
                         Context context = getContext();

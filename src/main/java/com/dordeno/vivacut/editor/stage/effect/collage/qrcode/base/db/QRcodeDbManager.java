@@ -46,8 +46,21 @@ public class QRcodeDbManager {
         return dao.queryBuilder().where(QRcodeInfoDao.Properties.Url.eq(url)).limit(1).unique();
     }
 
+    /** The codes of one kind, newest first. */
+    public java.util.List<QRcodeInfo> queryByType(String type) {
+        return dao.queryBuilder().where(QRcodeInfoDao.Properties.Type.eq(type))
+                .orderDesc(QRcodeInfoDao.Properties.CreateTime).list();
+    }
+
     public QRcodeInfo insert(String json, String url) {
-        QRcodeInfo info = new QRcodeInfo(null, url, json, null, System.currentTimeMillis());
+        // The kind is the "type" that the shared model wrote into its json.
+        String type = null;
+        try {
+            type = new org.json.JSONObject(json).optString("type", null);
+        } catch (org.json.JSONException ignored) {
+            // not a shared model: stored without a kind, so no stage takes it
+        }
+        QRcodeInfo info = new QRcodeInfo(null, url, json, type, System.currentTimeMillis());
         dao.insert(info);
         return info;
     }

@@ -1,0 +1,55 @@
+package com.dordeno.vivacut.editor.stage.effect.collage;
+
+import android.app.Application;
+
+import com.dordeno.vivacut.editor.stage.StageTestProject;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Job 38: a video picked in the gallery is added as an overlay on a project of two clips, through
+ * CollagePresenter as CollageStageView.addMediaMission calls it, and undo takes it away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CollagePresenterTest {
+
+    /** Adds the project's own 3 s video as an overlay at 1 s, as the stage adds a video. */
+    public static CollagePresenter addOverlay(StageTestProject project) {
+        CollageStageListener view = StageTestProject.host(CollageStageListener.class, "getSurfaceSize",
+                new VeMSize(1280, 720), "getStoryBoard", project.storyboard, "getEngine", project.storyboard.getEngine());
+        CollagePresenter presenter = new CollagePresenter(project.effects, view, false);
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.mp4").getPath();
+        ScaleRotateViewState state = presenter.buildViewState(video);
+        assertNotNull(state);
+        VeRange inFile = new VeRange(0, 3000);
+        presenter.addEffectWithRanges(state, new VeRange(1000, 3000), inFile, inFile, 1);
+        return presenter;
+    }
+
+    @Test
+    public void overlayIsAddedAndUndone() throws Exception {
+        StageTestProject project = new StageTestProject();
+        CollagePresenter presenter = addOverlay(project);
+        assertEquals(1, ClipUtils.getEffectCount(project.storyboard, 20));
+        assertEquals(0, presenter.getCurEditEffectIndex());
+        assertEquals(1000, presenter.getCurEffectDataModel().getDestRange().getmPosition());
+
+        project.executor.undo();
+        assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 20));
+        presenter.removeObserver();
+    }
+}

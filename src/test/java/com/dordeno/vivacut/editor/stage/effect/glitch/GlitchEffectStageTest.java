@@ -1,0 +1,85 @@
+package com.dordeno.vivacut.editor.stage.effect.glitch;
+
+import android.app.Application;
+
+import com.dordeno.vivacut.editor.stage.StageTestProject;
+import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayItem;
+import com.dordeno.vivacut.editor.timeline.TimelineListener;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import xiaoying.engine.base.QRange;
+import xiaoying.engine.clip.QEffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Job 42: a glitch effect is added through GlitchEffectStage as GlitchStageView's long press calls
+ * it: from the playhead to the end of the project, on the glitch group 6; undo takes it away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GlitchEffectStageTest {
+    private static final String PATH = "assets_android://xiaoying/imageeffect/0x0600000000000001.xyt";
+
+    @Test
+    public void glitchRunsFromThePlayheadToTheEndAndIsUndone() throws Exception {
+        StageTestProject project = new StageTestProject();
+        TimelineListener timeline = StageTestProject.host(TimelineListener.class, "getCurProgress", 2000);
+        GlitchStageView2 view = StageTestProject.host(GlitchStageView2.class, "getTimelineService", timeline,
+                "getMEngineService", project.engine, "getStreamSize", new VeMSize(1280, 720),
+                "getStoryBoard", project.storyboard, "getEngine", project.storyboard.getEngine());
+        GlitchEffectStage stage = new GlitchEffectStage(-1, project.effects, view);
+
+        stage.applyGlitchModel(new OverlayItem(PATH, 1L));
+        assertEquals(1, ClipUtils.getEffectCount(project.storyboard, 6));
+        EffectDataModel glitch = stage.getCurEffectDataModel();
+        assertEquals(PATH, glitch.getEffectPath());
+        assertEquals(2000, glitch.getDestRange().getmPosition());
+        assertEquals(project.storyboard.getDuration() - 2000, glitch.getDestRange().getmTimeLength());
+
+        project.executor.undo();
+        assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 6));
+        assertNull(stage.getCurEffectDataModel());
+        stage.release();
+    }
+
+    @Test
+    public void glitchNearTheEndIsRefused() throws Exception {
+        StageTestProject project = new StageTestProject();
+        int progress = project.storyboard.getDuration() - 20;
+        GlitchStageView2 view = StageTestProject.host(GlitchStageView2.class, "getTimelineService",
+                StageTestProject.host(TimelineListener.class, "getCurProgress", progress), "getMEngineService", project.engine,
+                "getStreamSize", new VeMSize(1280, 720), "getStoryBoard", project.storyboard);
+        new GlitchEffectStage(-1, project.effects, view).applyGlitchModel(new OverlayItem(PATH, 1L));
+        assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 6));
+    }
+
+    /** A glitch on a sticker (group 8) becomes the sticker's sub item from the playhead to its end. */
+    @Test
+    public void glitchOnAStickerIsItsSubItem() throws Exception {
+        StageTestProject project = new StageTestProject();
+        EffectDataModel sticker = new EffectDataModel();
+        sticker.groupId = 8;
+        sticker.setFilePath("assets_android://xiaoying/sticker/smile.xyt");
+        sticker.setDestRange(new VeRange(1000, 3000));
+        project.effects.addEffect(0, sticker, -1, false);
+        GlitchStageView2 view = StageTestProject.host(GlitchStageView2.class, "getTimelineService",
+                StageTestProject.host(TimelineListener.class, "getCurProgress", 1500), "getStoryBoard", project.storyboard);
+        long templateId = 0x0600000000010001L;
+        new GlitchGroupStage(8, 0, project.effects, view).applyGlitchModel(new OverlayItem(PATH, templateId));
+        QEffect glitch = ClipUtils.getEffect(project.storyboard, 8, 0).getSubItemEffect(QEffect.getSubItemType(templateId), 0);
+        QRange range = (QRange) glitch.getProperty(EffectEditor.PROP_SUB_RANGE);
+        assertEquals(500, range.get(0));
+        assertEquals(2500, range.get(1));
+    }
+}
