@@ -16,6 +16,8 @@ import xiaoying.engine.base.QVideoInfo;
  * 12293 time scale ...) and the effects put on it, kept in the order they were inserted.
  */
 public class QClip implements java.io.Serializable {
+    /** 1 for a clip of a video (which has sound to mute), 0 for a picture. */
+    public static final int PROP_CLIP_TYPE = 12289;
     public static final int PROP_SOURCE = 12290;
     public static final int PROP_TRIM_RANGE = 12292;
     public static final int PROP_TIME_SCALE = 12293;
@@ -37,6 +39,7 @@ public class QClip implements java.io.Serializable {
             return QEngine.ERR_FILE_NOT_FOUND;
         }
         int duration = info.get(QVideoInfo.DURATION);
+        properties.put(PROP_CLIP_TYPE, info.get(QVideoInfo.HAS_VIDEO) != 0 && duration > 0 ? 1 : 0);
         properties.put(PROP_SOURCE, source);
         properties.put(PROP_SOURCE_RANGE, new QRange(0, duration));
         properties.put(PROP_TRIM_RANGE, new QRange(0, duration));

@@ -99,10 +99,13 @@ public class QProducer {
         return 0;
     }
 
-    /** The storyboard's stream size (property 16390), else the frame size of its first clip's file. */
+    /**
+     * The storyboard's stream size (property 16390), else (none, or a new project's empty 0x0) the
+     * frame size of its first clip's file.
+     */
     private int[] frameSize() {
         Object size = storyboard.getProperty(16390);
-        if (size instanceof int[]) {
+        if (size instanceof int[] && ((int[]) size)[0] > 0 && ((int[]) size)[1] > 0) {
             return (int[]) size;
         }
         if (storyboard.getClipCount() > 0) {

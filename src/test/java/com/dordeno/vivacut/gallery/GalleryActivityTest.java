@@ -212,7 +212,7 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static MediaFragment page(GalleryActivity gallery, int sourceType) {
+    static MediaFragment page(GalleryActivity gallery, int sourceType) {
         for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MediaFragment && ((MediaFragment) fragment).getSourceType() == sourceType) {
                 return (MediaFragment) fragment;
@@ -221,7 +221,7 @@ public class GalleryActivityTest {
         throw new AssertionError("no page of source type " + sourceType);
     }
 
-    private static List<MediaItemView> items(Fragment page) {
+    static List<MediaItemView> items(Fragment page) {
         List<MediaItemView> found = new ArrayList<>();
         collect(page.getView(), found);
         return found;

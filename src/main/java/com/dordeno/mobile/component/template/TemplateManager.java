@@ -46,7 +46,7 @@ public class TemplateManager {
                         continue;
                     }
                     File target = new File(dir, name);
-                    try (InputStream in = assets.open(assetPath + "/" + name); OutputStream out = new FileOutputStream(target)) {
+                    try (InputStream in = assets.open(assetPath.endsWith("/") ? assetPath + name : assetPath + "/" + name); OutputStream out = new FileOutputStream(target)) {
                         byte[] buffer = new byte[8192];
                         int n;
                         while ((n = in.read(buffer)) != -1) {

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dordeno.vivacut.editor.stage.effect.collage.chroma.ChromaView;
@@ -108,10 +109,11 @@ public class PlayerFakeView extends FrameLayout {
     public void initSurface(VeMSize surfaceSize, boolean showDelete) {
         this.surfaceSize = surfaceSize;
         this.showDelete = showDelete;
-        LayoutParams params = surfaceSize == null
-                ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-                : new LayoutParams(surfaceSize.width, surfaceSize.height);
-        params.gravity = Gravity.CENTER;
+        // The layer goes into the player's preview layout, a RelativeLayout.
+        RelativeLayout.LayoutParams params = surfaceSize == null
+                ? new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+                : new RelativeLayout.LayoutParams(surfaceSize.width, surfaceSize.height);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         setLayoutParams(params);
     }
 

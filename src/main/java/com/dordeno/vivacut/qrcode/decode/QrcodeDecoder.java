@@ -12,6 +12,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -24,7 +27,14 @@ public class QrcodeDecoder {
      * @throws NotFoundException when the file is no picture or holds no readable QR code
      */
     public static String decode(String path) throws NotFoundException, ChecksumException, FormatException {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            try (InputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                // no such file: not found below
+            }
+        }
         if (bitmap == null) {
             throw NotFoundException.getNotFoundInstance();
         }

@@ -8,10 +8,11 @@ import com.dordeno.xiaoying.sdk.model.editor.DataItemProject;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
 
 import java.io.File;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The list of projects and the project files on disk (EngineState is the one in use). */
 public abstract class ProjectManager {
@@ -40,8 +41,9 @@ public abstract class ProjectManager {
         return item;
     }
 
+    /** A project's create or modify time, in the form the draft lists read (EditorUtils.toDateOnly). */
     public static String formatDate(Context context, Date date) {
-        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }
 
     public abstract boolean isLoaded();

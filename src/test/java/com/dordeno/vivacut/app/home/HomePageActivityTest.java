@@ -44,7 +44,8 @@ public class HomePageActivityTest {
 
     @Test
     public void showsTitleCreateEntryAndDraftsAndCreateOpensTheGallery() {
-        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity activity = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.findViewById(R.id.iv_setting));
         assertTrue(activity.findViewById(R.id.homeTabView).isShown());
@@ -54,17 +55,19 @@ public class HomePageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.dordeno.vivacut.gallery.GalleryActivity", gallery.getComponent().getClassName());
+        c.pause().stop().destroy();
     }
 
     @Test
     public void aProjectSharedFromOutsideIsInstalledBehindALoadingDialog() throws Exception {
         File zip = File.createTempFile("shared", ".zip");
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(zip));
-        Robolectric.buildActivity(HomePageActivity.class, send).setup();
+        org.robolectric.android.controller.ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class, send).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DialogUtils.isShowing());
         scheduler.advanceTimeBy(1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(DialogUtils.isShowing());
+        c.pause().stop().destroy();
     }
 }

@@ -24,6 +24,11 @@ public class TemplateApi {
         return ProjectTemplateProxy.getTemplate(id);
     }
 
+    public static Observable<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> fetchTemplates(
+            TemplateCategory category, String timeZone, String countryCode, TemplateQuery query) {
+        return fetchTemplateGroups(category, timeZone, countryCode, query);
+    }
+
     /**
      * The kept groups of a category, each with its templates fetched from the server, in group
      * order; a group without templates is left out.

@@ -75,6 +75,10 @@ public class TemplateDbManager {
         return lockRepository;
     }
 
+    public CollectRepository getDbHelper() {
+        return getCollectRepository();
+    }
+
     public CollectRepository getCollectRepository() {
         return collectRepository;
     }

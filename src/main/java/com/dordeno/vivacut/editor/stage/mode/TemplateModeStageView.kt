@@ -14,6 +14,7 @@ import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.common.EditorStage
 import com.dordeno.vivacut.editor.stage.action.TemplateAction
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView
+import com.dordeno.vivacut.editor.stage.params.EditorStageParams
 import com.dordeno.vivacut.editor.stage.mode.event.TemplateEvents
 import com.dordeno.vivacut.editor.stage.mode.view.TemplateReplaceView
 import com.dordeno.vivacut.editor.stage.mode.contract.TemplateReplacePresenter as TemplateModeBoard
@@ -30,15 +31,15 @@ import com.dordeno.vivacut.router.editor.mode.VideoSpec
 import com.dordeno.vivacut.ui.DimUtils
 
 class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
-    AbstractStageView<TemplateAction>(context, stage), TemplateReplaceHandler,
+    AbstractStageView<EditorStageParams>(context, stage), TemplateReplaceHandler,
     TemplateReplaceView {
 
     private var templateView: TemplateModeBoard? = null
     private var templateController: TemplateReplacePresenter? = null
 
     override fun initViews() {
-        // Board type 1 is used when there is no action.
-        setupBoard(stageData?.templateType ?: 1)
+        // Board type 1 is used when there is no action (the promotion's edit mode passes other params).
+        setupBoard((stageData as? TemplateAction)?.templateType ?: 1)
     }
 
     public override fun getRootContentLayout(): RelativeLayout = super.getRootContentLayout()

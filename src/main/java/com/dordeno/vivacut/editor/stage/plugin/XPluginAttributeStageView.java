@@ -14,9 +14,11 @@ import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.ChooseAnimatorSetWayDialog;
 import com.dordeno.vivacut.editor.stage.plugin.board.BoardPlugin;
 import com.dordeno.vivacut.editor.stage.plugin.board.BoardStageView;
+import com.dordeno.vivacut.editor.stage.plugin.board.GearBoardPlugin;
 import com.dordeno.vivacut.editor.stage.plugin.board.SeekbarBoardPlugin;
 import com.dordeno.vivacut.editor.stage.plugin.controller.BoardPluginController;
 import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
+import com.dordeno.vivacut.editor.stage.plugin.util.AttributeUnitUtils;
 import com.dordeno.vivacut.editor.stage.plugin.util.XPAttributeLoader;
 import com.dordeno.vivacut.editor.widget.pop.ItemPopupWindow;
 import com.dordeno.vivacut.editor.widget.pop.ItemSelectionCallback;
@@ -110,8 +112,14 @@ public class XPluginAttributeStageView extends AbstractStageView<PluginStageConf
         for (int i = 0; i < attributeList.getChildCount(); i++) {
             attributeList.getChildAt(i).setSelected(attributes.get(i) == attribute);
         }
-        if (board == null) {
-            board = new SeekbarBoardPlugin(getContext(), this, this);
+        // Angles (degrees, with whole turns) get the gear dial, other values the seek bar.
+        boolean gear = AttributeUnitUtils.supportsMultiple(attribute.unit);
+        if (board == null || (board instanceof GearBoardPlugin) != gear) {
+            if (board != null) {
+                board.release();
+                boardContainer.removeView(board);
+            }
+            board = gear ? new GearBoardPlugin(getContext(), this, this) : new SeekbarBoardPlugin(getContext(), this, this);
             boardContainer.addView(board);
         }
         board.updateAttribute(attribute);

@@ -40,7 +40,7 @@ public class ClipListAction extends ClipAction {
     }
 
     @Override
-    public int getActionType() {
+    public int getOpType() {
         return 0;
     }
 

@@ -50,7 +50,7 @@ public class ColorCurveOperation extends ClipAction {
     }
 
     @Override
-    public boolean canExecute() {
+    public boolean run() {
         // The color curve is applied only when the effect properties were applied.
         return applyEffectProperties(clipIndex, effectProps) && applyColorCurve(clipIndex);
     }
@@ -104,8 +104,8 @@ public class ColorCurveOperation extends ClipAction {
      */
     private boolean applyDefaultEffect(QClip clip) {
         int ret = EffectUtils.findEffectIndex(clip, 105);
-        // A result of 0 adds effect 105 from the bundled asset and reports true.
-        if (ret == 0) {
+        // A clip without effect 105 (-1) gets it from the bundled asset, and true is reported.
+        if (ret < 0) {
             EffectUtils.addEffectFromAsset(clip, "assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt",
                     getContext().getAssetHelper().getAssetSource(), 105);
             return true;

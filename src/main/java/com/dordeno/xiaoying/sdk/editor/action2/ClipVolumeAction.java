@@ -18,6 +18,8 @@ public class ClipVolumeAction extends EffectValueAction<Float> implements Volume
 
     @Override
     protected int write(QEffect effect, Float value) {
+        // the model keeps the level too: the stages read it back from the effect list
+        model.volume = Math.round(value);
         return effect.setProperty(EffectEditor.PROP_VOLUME, value);
     }
 

@@ -102,7 +102,7 @@ public interface EditorData {
 
     void removeObserver(EngineEventListener event);
 
-    void updateMusicMarks(EffectDataModel model, ArrayList<Long> oldMarks, ArrayList<Long> marks);
+    void updateMusicMarks(EffectDataModel model, ArrayList<Long> marks, ArrayList<Long> oldMarks);
 
     void updateEffectLevel(int index, EffectDataModel model, int oldLevel, int level);
 

@@ -23,7 +23,7 @@ public interface EditorOperateManager extends EditorData {
      */
     default void updateSubEffect(int index, EffectDataModel clipData, AttributeEditAction.AttributeValue value,
                                  AttributeEditAction.AttributeValue oldValue) {
-        editAttribute(index, clipData, oldValue, value);
+        editAttribute(index, clipData, value, oldValue);
     }
 
     void updateMask(int groupid, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All);
@@ -71,6 +71,12 @@ public interface EditorOperateManager extends EditorData {
      * below 0 (a step of a drag). fromBar tells whether the value came from the seek bar.
      */
     void updateEffectAlpha(int index, EffectDataModel model, int alpha, int oldAlpha, boolean fromBar);
+
+    /**
+     * Sets how closely the chroma key of the effect at index takes its colour (0 to 50); undone back
+     * to oldAccuracy, unless that is below 0 (a step of a drag).
+     */
+    void updateEffectAccuracy(int index, EffectDataModel model, float accuracy, float oldAccuracy);
 
     /**
      * Gives the effect at index the plugins read from a QR code (manageId, made at generateTime);

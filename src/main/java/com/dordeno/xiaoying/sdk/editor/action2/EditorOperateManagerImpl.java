@@ -457,7 +457,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void updateMask(int groupid, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All) {
-        EffectMaskAction maskAction = new EffectMaskAction(project, groupid, bpInfo, oldEffectMaskModel, newEffectMaskModel);
+        // The stages pass the new mask first and the one to undo back to second.
+        EffectMaskAction maskAction = new EffectMaskAction(project, groupid, bpInfo, newEffectMaskModel, oldEffectMaskModel);
         maskAction.setResetAll(is_Reset_All);
         commandExecutor.execute(maskAction);
     }
@@ -532,6 +533,11 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         commandExecutor.execute(adjustEffectAction);
     }
 
+
+    @Override
+    public void updateEffectAccuracy(int index, EffectDataModel model, float accuracy, float oldAccuracy) {
+        commandExecutor.execute(new EffectAccuracyCommand(project, index, model, accuracy, oldAccuracy));
+    }
 
     @Override
     public void updateEffectAlpha(int index, EffectDataModel model, int alpha, int oldAlpha, boolean fromBar) {
@@ -651,7 +657,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void updateMusicMarks(EffectDataModel model, ArrayList<Long> oldMarks, ArrayList<Long> marks) {
+    public void updateMusicMarks(EffectDataModel model, ArrayList<Long> marks, ArrayList<Long> oldMarks) {
         commandExecutor.execute(new TimestampAction(project, model, marks, oldMarks));
     }
 

@@ -79,6 +79,21 @@ public class StateAction extends EditorEventData implements EffectStateChangeAct
         return item;
     }
 
+    /**
+     * Heard as an undo, the action stands for the model it took the effect back to.
+     */
+    @Override
+    public EffectDataModel getEffectDataModel() {
+        if (undoType == CommandEvent.UndoType.undo && source != null) {
+            try {
+                return source.duplicate();
+            } catch (CloneNotSupportedException e) {
+                return null;
+            }
+        }
+        return super.getEffectDataModel();
+    }
+
     @Override
     public int getGroupId() {
         return cacheItem.groupId;
@@ -168,9 +183,10 @@ public class StateAction extends EditorEventData implements EffectStateChangeAct
     }
 
     /**
-     * The property that the operation changed: its state.
+     * The property that the operation changed (5 font, 6 text colour, 7 stroke colour, 8 stroke
+     * width, 9 shadow, 10 text): the code the stage passes after the state.
      */
     public int getPropertyId() {
-        return state;
+        return priority;
     }
 }

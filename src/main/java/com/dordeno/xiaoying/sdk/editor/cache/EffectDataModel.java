@@ -76,6 +76,7 @@ public class EffectDataModel implements Cloneable {
         model.srcRange = copyRange(srcRange);
         model.rawRange = copyRange(rawRange);
         model.rawSrcRange = copyRange(rawSrcRange);
+        model.scaleRotateViewState = scaleRotateViewState == null ? null : new ScaleRotateViewState(scaleRotateViewState);
         model.subGlitchList = new ArrayList<>(subGlitchList);
         model.segments = new ArrayList<>(segments);
         model.beatPoints = new ArrayList<>(beatPoints);

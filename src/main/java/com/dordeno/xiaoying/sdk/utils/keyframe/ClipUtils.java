@@ -197,10 +197,20 @@ public class ClipUtils {
         return clip.setProperty(CLIP_PROP_PARAM, apply ? param : null);
     }
 
-    /** Keeps a named attribute value of the effect (key: the attribute's id). */
+    /**
+     * Gives the effect its blend layer (sub item 15) from the template at value (key: the
+     * template's id), as the overlay's blend modes and the mask stage's default layer set it.
+     */
     public static boolean setAttribute(QStoryboard storyboard, int groupId, int index, long key, String value) {
         QEffect effect = getEffect(storyboard, groupId, index);
-        return effect != null && effect.setProperty((int) key, value) == 0;
+        if (effect == null) {
+            return false;
+        }
+        QEffect.QEffectSubItemSource source = new QEffect.QEffectSubItemSource();
+        source.m_nEffctSubType = 15;
+        source.m_nFrameType = 1;
+        source.m_mediaSource = new QMediaSource(0, false, value);
+        return effect.setSubItemSource(source) == 0;
     }
 
     /** The transition path after the clip, or null. */
@@ -210,8 +220,10 @@ public class ClipUtils {
         return path instanceof String ? (String) path : null;
     }
 
+    /** Never null (its callers compare and check it): "" for a clip without a transition. */
     public static String getClipTransitionPath(QStoryboard storyboard, int index) {
-        return getTransitionPath(storyboard, index);
+        String path = getTransitionPath(storyboard, index);
+        return path == null ? "" : path;
     }
 
     /** Where the transition after the clip sits: the clip's end. */
@@ -288,15 +300,15 @@ public class ClipUtils {
     }
 
     /**
-     * The stream size set on the storyboard (original: the first one set), else the frame size of
-     * its first clip; null without either.
+     * The stream size set on the storyboard (original: the first one set), else (none set, or a
+     * new project's empty 0x0) the frame size of its first clip; null without either.
      */
     public static VeMSize getStreamSize(QStoryboard storyboard, boolean original) {
         if (storyboard == null) {
             return null;
         }
         Object size = storyboard.getProperty(original ? SB_PROP_ORIGINAL_STREAM_SIZE : SB_PROP_STREAM_SIZE);
-        if (size instanceof int[]) {
+        if (size instanceof int[] && ((int[]) size)[0] > 0 && ((int[]) size)[1] > 0) {
             return new VeMSize(((int[]) size)[0], ((int[]) size)[1]);
         }
         String path = getClipSourcePath(getClip(storyboard, 0));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -30,10 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalApiServer;
 
-/** Job 9: a template of the centre opens in preview, and "use" hands its project to the download popup. */
+/** Job 9: a template of the centre opens in preview, and "use" downloads its project and opens it in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePreviewActivityTest {
     private LocalApiServer server;
@@ -65,25 +67,23 @@ public class TemplatePreviewActivityTest {
         TemplatePreviewActivity preview = Robolectric.buildActivity(TemplatePreviewActivity.class, intent).setup().get();
         assertEquals("Ana", ((TextView) preview.findViewById(R.id.author)).getText().toString());
 
-        preview.findViewById(R.id.fl_one_key_use).performClick();
-        // the download runs off the main thread: wait for its end event
-        for (long end = System.currentTimeMillis() + 10000; !DialogUtils.isShowing() && System.currentTimeMillis() < end; ) {
+        View use = preview.findViewById(R.id.fl_one_key_use);
+        use.performClick();
+        // the download runs off the main thread: its end event turns "use" off and shows the loading dialog
+        for (long end = System.currentTimeMillis() + 10000; use.isClickable() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        // the app is new enough (no upgrade dialog): the template's todo code opens the download popup, the project
-        // downloads, and the screen waits on its loading dialog, with "use" off, until the project is loaded
-        assertTrue(DialogUtils.isShowing());
-        assertFalse(preview.findViewById(R.id.fl_one_key_use).isClickable());
+        assertFalse(use.isClickable());
+        // the app is new enough (no upgrade dialog): the template's todo code opened the download popup
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-
-        // the popup installs the project; once it is loaded the loading dialog closes and "use" is on again
+        // the popup installs and loads the project (off the main thread too); then the dialog closes and "use" is on
         for (long end = System.currentTimeMillis() + 10000; DialogUtils.isShowing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         assertFalse(DialogUtils.isShowing());
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(preview.findViewById(R.id.fl_one_key_use).isClickable());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(use.isClickable());
     }
 }

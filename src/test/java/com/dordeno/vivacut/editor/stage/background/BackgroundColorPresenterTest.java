@@ -45,6 +45,11 @@ public class BackgroundColorPresenterTest {
         assertEquals(51, background.getEffectPropData(8).mValue);
         assertEquals(204, background.getEffectPropData(10).mValue);
         assertNull(EffectUtils.getClipEffect(project.storyboard.getClip(0), -10, 0));
+
+        // "Apply to all", then done: every clip gets the colour; undo puts the one before back.
+        presenter.setAutoApply(true);
+        presenter.commit();
+        assertEquals(51, EffectUtils.getClipEffect(project.storyboard.getClip(0), -10, 0).getEffectPropData(8).mValue);
         project.executor.undo();
         assertEquals(255, EffectUtils.getClipEffect(project.storyboard.getClip(1), -10, 0).getEffectPropData(8).mValue);
     }

@@ -13,5 +13,9 @@ public interface CollectRepository {
 
     List<QECollect> listCollects(TemplateCategory templateCategory);
 
+    default List<QECollect> getCollect(TemplateCategory templateCategory) {
+        return listCollects(templateCategory);
+    }
+
     QECollect findCollect(TemplateCategory templateCategory, String groupCode, String templateCode);
 }

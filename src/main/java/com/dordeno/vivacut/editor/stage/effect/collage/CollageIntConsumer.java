@@ -9,7 +9,7 @@ class CollageIntConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object progress) {
+    public void accept(Object progress) throws Exception {
         // The value must be an Integer, or the cast throws ClassCastException.
         stageView.seekOverlayProgress((Integer) progress);
     }

@@ -15,7 +15,7 @@ class CollageStageObserver implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         stageView.setProgressEmitter(emitter);
     }
 }

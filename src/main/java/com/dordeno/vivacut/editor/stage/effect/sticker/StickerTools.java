@@ -37,7 +37,7 @@ public final class StickerTools {
             // Mode 2231 is the value the entry click handler maps to openGiphy.
             ToolItem toolItemModel = new ToolItem.ToolItemBuilder(2231, R.drawable.editor_tool_key_sticker_giphy,
                     R.string.ve_tool_giphy_title).build();
-            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItem.ToolItemBuilder(\n …     )\n          .build()");
+            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
 
             return toolItemModel;
         }
@@ -47,7 +47,7 @@ public final class StickerTools {
             // Mode 2232 is the value the entry click handler maps to openMultiAddCollage.
             ToolItem toolItemModel = new ToolItem.ToolItemBuilder(2232,
                     R.drawable.editor_tool_key_sticker_sticker, R.string.ve_tool_sticker_title).build();
-            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItem.ToolItemBuilder(\n …     )\n          .build()");
+            Intrinsics.checkExpressionValueIsNotNull(toolItemModel, "ToolItemModel.Builder(\n …     )\n          .build()");
 
             return toolItemModel;
         }

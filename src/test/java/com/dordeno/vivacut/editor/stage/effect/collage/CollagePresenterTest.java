@@ -52,4 +52,23 @@ public class CollagePresenterTest {
         assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 20));
         presenter.removeObserver();
     }
+
+    /** The stage's tools: opacity 212 and delete 214, each undone. */
+    @Test
+    public void toolsEditTheOverlayAndUndo() throws Exception {
+        StageTestProject project = new StageTestProject();
+        CollagePresenter presenter = addOverlay(project);
+
+        presenter.updateOpacity(0, 40, 100, true, true);
+        assertEquals(40, presenter.getDefaultLevel());
+        project.executor.undo();
+        assertEquals(100, presenter.getDefaultLevel());
+
+        presenter.setCurEditEffectIndex(0);
+        presenter.removeEffectAt(0);
+        assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 20));
+        project.executor.undo();
+        assertEquals(1, ClipUtils.getEffectCount(project.storyboard, 20));
+        presenter.removeObserver();
+    }
 }

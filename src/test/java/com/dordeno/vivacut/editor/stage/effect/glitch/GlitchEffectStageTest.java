@@ -2,6 +2,10 @@ package com.dordeno.vivacut.editor.stage.effect.glitch;
 
 import android.app.Application;
 
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.platform.template.api.TemplateApiProxy;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
+import com.dordeno.mobile.platform.template.entity.TemplateItem;
 import com.dordeno.vivacut.editor.stage.StageTestProject;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayItem;
 import com.dordeno.vivacut.editor.timeline.TimelineListener;
@@ -14,7 +18,14 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalApiServer;
 
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
@@ -51,6 +62,30 @@ public class GlitchEffectStageTest {
         assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 6));
         assertNull(stage.getCurEffectDataModel());
         stage.release();
+    }
+
+    /** The FX list comes from the template server: the "all" tab, then the FX group's templates. */
+    @Test
+    public void fxTemplatesAreListedFromTheServer() throws Exception {
+        StageTestProject project = new StageTestProject();
+        LocalApiServer server = PlatformTestSupport.startServer();
+        TemplateDbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        TemplateApiProxy.requestTemplateGroups("8", "HK", null).blockingSubscribe();
+        GlitchStageView2 host = StageTestProject.host(GlitchStageView2.class);
+        List<String> shown = new ArrayList<>();
+        GlitchStageView2 view = (GlitchStageView2) Proxy.newProxyInstance(GlitchStageView2.class.getClassLoader(),
+                new Class<?>[]{GlitchStageView2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showTemplateList")) {
+                        for (TemplateItem item : (List<TemplateItem>) args[0]) {
+                            shown.add(item.getTemplateInfo().titleFromTemplate);
+                        }
+                    }
+                    return method.invoke(host, args);
+                });
+        new GlitchEffectStage(-1, project.effects, view).loadRemoteTemplates(false);
+        PlatformTestSupport.await(() -> !shown.isEmpty());
+        server.stop();
+        assertEquals(List.of("Shake"), shown);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.dordeno.mobile.component.template.TemplateManager;
 import com.dordeno.mobile.platform.template.TemplateService;
 import com.dordeno.vivacut.editor.stage.StageTestProject;
+import com.dordeno.xiaoying.sdk.constants.SdkKeys;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
@@ -18,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Job 40: a text is added, edited and coloured through SubtitlePresenter as SubtitleStageView calls
  * it (new text from the default text template, the confirm button's edit 10, the colour panel's
- * edit 6), and undo takes the colour back.
+ * edit 6); the colour's undo takes it back and sets the colour panel again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,13 +38,16 @@ public class SubtitlePresenterTest {
     @Test
     public void textIsAddedEditedAndColoured() throws Exception {
         StageTestProject project = new StageTestProject();
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "text");
-        dir.mkdirs();
-        new File(dir, "0x090000000000025D.xyt").createNewFile();
-        TemplateManager.importTemplates(dir.getPath(), null);
-        SubtitleView view = StageTestProject.host(SubtitleView.class, "getSurfaceSize", new VeMSize(1280, 720),
+        // the bundled templates, installed as the editor's start installs them
+        TemplateManager.init(RuntimeEnvironment.getApplication(), null);
+        TemplateManager.downloadTemplate(SdkKeys.TEMPLATE_ASSET_PATH, null);
+        SubtitleView host = StageTestProject.host(SubtitleView.class, "getSurfaceSize", new VeMSize(1280, 720),
                 "getStreamSize", new VeMSize(1280, 720), "getStoryBoard", project.storyboard,
                 "getEngine", project.storyboard.getEngine());
+        List<Integer> panelColours = new ArrayList<>();
+        SubtitleView view = (SubtitleView) Proxy.newProxyInstance(SubtitleView.class.getClassLoader(), new Class<?>[]{SubtitleView.class},
+                (proxy, method, args) -> method.getName().equals("setSubtitleColor") && panelColours.add((Integer) args[0])
+                        ? null : method.invoke(host, args));
         SubtitlePresenter presenter = new SubtitlePresenter(-1, project.effects, view);
 
         ScaleRotateViewState state = presenter.applyStateAt(TemplateService.getInstance().getTemplatePath(648518346341352029L));
@@ -61,9 +67,11 @@ public class SubtitlePresenterTest {
         coloured.setTextColor(Color.RED);
         presenter.applyEffectEdit(presenter.getCurEditEffectIndex(), before, coloured, 0, 6, false, null, null, null);
         assertEquals(Color.RED, presenter.getTextColor(presenter.getCurEffectDataModel()));
+        assertEquals(0, panelColours.size());
 
         project.executor.undo();
         assertEquals(Color.WHITE, presenter.getTextColor(presenter.getCurEffectDataModel()));
+        assertEquals(List.of(Color.WHITE), panelColours);
         presenter.removeObserver();
     }
 }

@@ -356,7 +356,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
         // The view state is restored from the data model before collageEffect.release(), which comes
         // afterwards.
         if (playerFakeView != null && isCurrentTimeInRange() && collageEffect.getCurEffectDataModel() != null) {
-            restoreViewState(collageEffect.getCurEffectDataModel().getScaleRotateViewState());
+            applyScaleState(collageEffect.getCurEffectDataModel().getScaleRotateViewState());
         }
         if (collageEffect != null) {
             collageEffect.release();

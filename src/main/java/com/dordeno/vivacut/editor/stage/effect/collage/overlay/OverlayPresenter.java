@@ -138,7 +138,7 @@ public class OverlayPresenter extends CollageStageModel<OverlayView> {
         if (effectIndex < 0 || effectIndex >= size) {
             return;
         }
-        operateManager.updateSubEffect(effectIndex,
+        operateManager.updateEffectAttribute(effectIndex,
                 dataModels.get(effectIndex),
                 new AttributeEditAction.AttributeValue(data.id, data.path),
                 lastItem != null ? new AttributeEditAction.AttributeValue(lastItem.id, lastItem.path) : null);
