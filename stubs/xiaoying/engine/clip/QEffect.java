@@ -23,6 +23,7 @@ public class QEffect implements java.io.Serializable {
     public static final int PROP_LAYER = 4100;
     public static final int PROP_TEMPLATE = 4302;
     public static final int PROP_UNIQUE_ID = 4334;
+    public static final int SUB_TYPE_MASK = 4;
     private final Map<Integer, Object> properties = new HashMap<>();
     private final Map<Integer, QStyle.QEffectPropertyData> propertyData = new HashMap<>();
     private final Map<String, QKeyFrameUniformData> uniforms = new HashMap<>();
@@ -175,7 +176,11 @@ public class QEffect implements java.io.Serializable {
         return 0;
     }
 
+    /** Sub-item 4 is the effect's own mask layer, which the engine gives every effect. */
     public QEffect getSubItemEffect(int subType, float layerId) {
+        if (subType == SUB_TYPE_MASK && !subItems.containsKey(subType)) {
+            subItems.put(subType, new QEffect());
+        }
         return subItems.get(subType);
     }
 

@@ -198,6 +198,8 @@ class VideoCropFragment : Fragment(), CropMvpView {
     private fun returnResult(result : MediaMissionModel) {
         val intent = Intent().apply {
             putExtra("intent_result_key_crop_media", result)
+            // The editor reads the template clip adjust (request 108) under this key.
+            putExtra("intent_back_key_video_model", result)
         }
         activity?.setResult(Activity.RESULT_OK, intent)
         activity?.finish()

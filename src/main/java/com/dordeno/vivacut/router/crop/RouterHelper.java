@@ -8,7 +8,7 @@ import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 
 /**
  * Opens the crop screen for a file; it returns the cropped media under
- * "intent_result_key_crop_media" to requestCode.
+ * "intent_result_key_crop_media" (and "intent_back_key_video_model") to requestCode.
  */
 public class RouterHelper {
 

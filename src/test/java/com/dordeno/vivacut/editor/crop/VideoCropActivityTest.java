@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 29: an effect's crop opens the crop screen for request 1000; the 1:1 ratio is picked and
- * confirmed, and the screen returns the square crop with its ratio.
+ * confirmed, and the screen returns the square crop with its ratio, also under the key the editor
+ * reads for a template clip's adjust.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,6 +76,9 @@ public class VideoCropActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         MediaMissionModel result = shadowOf(crop).getResultIntent().getParcelableExtra("intent_result_key_crop_media");
         assertEquals(video.getPath(), result.getFilePath());
+        // The editor reads a template clip's adjust (request 108) under the trim screen's key.
+        MediaMissionModel adjusted = shadowOf(crop).getResultIntent().getParcelableExtra("intent_back_key_video_model");
+        assertEquals(video.getPath(), adjusted.getFilePath());
         VideoSpec spec = result.getVideoSpec();
         assertEquals(1, spec.variant);
         RectF limit = ((CropView) crop.findViewById(R.id.cropView)).getLimitRect();

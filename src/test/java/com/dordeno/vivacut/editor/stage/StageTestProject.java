@@ -129,7 +129,7 @@ public class StageTestProject {
     }
 
     /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
-    public static String mp4(Application app, String name, int durationMs) throws IOException {
+    private static String mp4(Application app, String name, int durationMs) throws IOException {
         File file = new File(app.getFilesDir(), name);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeInt(16);

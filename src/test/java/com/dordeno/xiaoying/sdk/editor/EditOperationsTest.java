@@ -12,6 +12,7 @@ import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManagerImpl;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipOperator;
 import com.dordeno.xiaoying.sdk.editor.clip.ClipRegistry;
 import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
@@ -34,15 +35,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import xiaoying.engine.QEngine;
+import xiaoying.engine.base.QRange;
+import xiaoying.engine.clip.QKeyFrameTransformData;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.clip.QMediaSource;
 import xiaoying.engine.storyboard.QStoryboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -152,14 +159,16 @@ public class EditOperationsTest {
         assertEquals(1, storyboard.getClipCount());
 
         // A blur background, then a red one; the undo brings the blur back.
-        String blurPath = "assets_android://xiaoying/imageeffect/blur.xyt";
+        String blurPath = "assets_android://xiaoying/imageeffect/0x4B0000000000000D.xyt";
         ClipBackgroundAction.Params blur = new ClipBackgroundAction.Params(blurPath, 1L, new int[3], 40, 0f);
         ClipBackgroundAction.Params red = new ClipBackgroundAction.Params("assets_android://xiaoying/imageeffect/color.xyt",
                 2L, new int[]{255, 0, 0}, 0, 1f);
         clips.applyClipBackground(0, false, blur, null, false, false);
         clips.applyClipBackground(0, false, red, blur, false, false);
         assertEquals(255, EffectUtils.getClipEffect(storyboard.getClip(0), -10, 0).getEffectPropData(8).mValue);
+        assertFalse(EffectUtils.hasBlurEffect(storyboard.getClip(0)));
         executor.undo();
+        assertTrue(EffectUtils.hasBlurEffect(storyboard.getClip(0)));
         QEffect background = EffectUtils.getClipEffect(storyboard.getClip(0), -10, 0);
         assertEquals(blurPath, background.getProperty(QEffect.PROP_TEMPLATE));
         assertEquals(40, background.getEffectPropData(5).mValue);
@@ -192,6 +201,56 @@ public class EditOperationsTest {
         assertEquals(replacement.getFilePath(), ClipUtils.getClipSourcePath(storyboard.getClip(0)));
         executor.undo();
         assertEquals(first, ClipUtils.getClipSourcePath(storyboard.getClip(0)));
+    }
+
+    @Test
+    public void effectSplitAndReplaceAreUndone() throws Exception {
+        openTwoClipProject();
+        effects[0] = new EditorOperateManagerImpl(context, results, executor);
+        EffectDataModel model = sticker("whole");
+        effects[0].addEffect(0, model, -1, false);
+        EffectDataModel second = sticker("second");
+        second.destRange = new VeRange(400, 600);
+        effects[0].splitEffect(0, 1, effects[0].getEffectList(8).get(0), second, 400);
+        assertEquals(2, ClipUtils.getEffectCount(storyboard, 8));
+        assertEquals(400, ((QRange) ClipUtils.getEffect(storyboard, 8, 0).getProperty(QEffect.PROP_RANGE)).get(1));
+        // The undo takes the second part away and gives the first its whole range back.
+        executor.undo();
+        assertEquals(1, ClipUtils.getEffectCount(storyboard, 8));
+        assertEquals(1000, ((QRange) ClipUtils.getEffect(storyboard, 8, 0).getProperty(QEffect.PROP_RANGE)).get(1));
+
+        // The stages pass the new model first and the replaced one second.
+        EffectDataModel newer = sticker("newer");
+        effects[0].replaceEffect(0, newer, effects[0].getEffectList(8).get(0), new VeMSize(1280, 720));
+        assertEquals(newer.getFilePath(), ClipUtils.getEffect(storyboard, 8, 0).getProperty(QEffect.PROP_TEMPLATE));
+        executor.undo();
+        assertEquals(model.getFilePath(), ClipUtils.getEffect(storyboard, 8, 0).getProperty(QEffect.PROP_TEMPLATE));
+    }
+
+    @Test
+    public void insertedClipsGetTheirKeyAndClipKeyFramesAreUndoable() throws Exception {
+        openTwoClipProject();
+        ClipOperator clips = new ClipOperator(context, results, executor);
+        ClipCacheEntry added = new ClipCacheEntry();
+        added.setFilePath(mp4(RuntimeEnvironment.getApplication(), "c.mp4", 2000));
+        clips.onClipsAdded(2, new ArrayList<>(Collections.singletonList(added)), 2);
+        assertEquals(3, storyboard.getClipCount());
+        assertNotNull(clips.getClipList().get(2).getClipKey());
+
+        // Clip key frames go onto the clip's transform effect; the undo puts the earlier ones back.
+        clips.applyClipBackground(0, false, new ClipBackgroundAction.Params(
+                "assets_android://xiaoying/imageeffect/color.xyt", 2L, new int[3], 0, 1f), null, false, false);
+        ArrayList<ClipKeyFrameModel> frames = new ArrayList<>();
+        frames.add(new ClipKeyFrameModel(10, 20, 1f, 1f, 0f, 0, 0));
+        clips.onKeyFramesChanged(-10, frames, new ArrayList<>(), false, true, 0, null);
+        assertEquals(1, transformKeyFrames());
+        executor.undo();
+        assertEquals(0, transformKeyFrames());
+    }
+
+    private int transformKeyFrames() {
+        QKeyFrameTransformData data = (QKeyFrameTransformData) EffectUtils.getClipEffect(storyboard.getClip(0), -10, 0).getProperty(4198);
+        return data == null || data.values == null ? 0 : data.values.length;
     }
 
     private int alpha() {

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.framework.model;
 
+import com.dordeno.mobile.platform.template.TemplateService;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
@@ -44,6 +45,8 @@ public final class DataUtils {
 
     private static ThePluginModel readPlugin(QEffect subItem, String xytPath, int subType) {
         ThePluginModel model = new ThePluginModel(xytPath, subType);
+        // the template code by which a QR code's plugins are found on the server again
+        model.setTemplateCode(TemplateService.getInstance().getTemplateCode(xytPath));
         model.setDisable(subItem != null && Boolean.TRUE.equals(subItem.getProperty(PROP_DISABLED)));
         return model;
     }

@@ -50,7 +50,7 @@ public class KeyFrameTransformOperation extends ClipAction implements ClipTransf
      * missing, or when the engine rejects the data.
      */
     @Override
-    public boolean canExecute() {
+    public boolean run() {
         boolean result = applyKeyFrames();
         return result;
     }

@@ -3,9 +3,11 @@ package com.dordeno.xiaoying.sdk.editor.action;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipDefaults;
@@ -149,6 +151,27 @@ public class SplitClipAction extends EffectAction {
         entries = autoTransitionAction.transitionCache;
         entries.put(mClipIndex, clipSource);
         return true;
+    }
+
+    /**
+     * The undo removes the part that the split inserted and gives the first part its whole range
+     * back.
+     */
+    @Override
+    protected CommandEvent createUndoAction() {
+        QClip second = ClipUtils.getClip(getEditContext().getStoryboard(), mClipIndex + 1);
+        ClipCacheEntry whole = new ClipCacheEntry();
+        whole.copyFrom(originalCache);
+        whole.setTrimStart(trimStart);
+        whole.setTrimLength(trimEnd - trimStart);
+        ClipSplitAction restore = new ClipSplitAction(getContext(), mClipIndex, whole);
+        return new ClipDeleteAction(getContext(), mClipIndex + 1,
+                Collections.singletonList(new ClipCacheEntry(second)), 0, 0) {
+            @Override
+            public boolean execute() {
+                return restore.execute() && super.execute();
+            }
+        };
     }
 
     /**

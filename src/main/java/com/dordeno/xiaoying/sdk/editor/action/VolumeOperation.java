@@ -32,7 +32,7 @@ public class VolumeOperation extends ClipAction {
     }
 
     @Override
-    public boolean canExecute() {
+    public boolean run() {
         if (getContext() == null) {
             return false;
         }

@@ -202,16 +202,16 @@ public interface EditorData {
         changeClipIndex(sourceIndex, index, model);
     }
 
-    default void replaceEffect(int index, EffectDataModel model, EffectDataModel pasted, VeMSize streamSize) {
-        removeEffect(index, model, pasted, streamSize);
+    default void replaceEffect(int index, EffectDataModel newModel, EffectDataModel oldModel, VeMSize streamSize) {
+        removeEffect(index, oldModel, newModel, streamSize);
     }
 
     default void replaceEffectModel(int index, EffectDataModel model, EffectDataModel source) {
         swapClip(index, model, source);
     }
 
-    default void setEffectFlag(int index, EffectDataModel model, boolean horizontal) {
-        flipClip(index, model, horizontal);
+    default void setEffectFlag(int index, EffectDataModel model, boolean isSet) {
+        updateEffectFlag(isSet, index, model);
     }
 
     default void updateEffectFlag(boolean mute, int index, EffectDataModel model) {

@@ -82,6 +82,12 @@ public class EffectMoveAction extends EditorEventData implements MusicMoveAction
         if (storyboard == null || sourceIndex < 0) {
             return false;
         }
+        if (undoType == UndoType.undo) {
+            // The undo takes the second part away and writes the unsplit source back.
+            return EffectEditor.removeEffect(storyboard, getGroupId(), targetGroupId) != null
+                    && EffectEditor.applyEffect(storyboard, EffectEditor.getEffect(storyboard, getGroupId(), sourceIndex),
+                    clip, getEditorContext().getDisplaySize(), getEditorContext().getStreamSize()) == 0;
+        }
         QEffect sourceEffect = EffectEditor.getEffect(storyboard, getGroupId(), sourceIndex);
         if (sourceEffect == null) {
             return false;

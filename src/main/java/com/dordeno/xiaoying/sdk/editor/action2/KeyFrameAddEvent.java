@@ -29,10 +29,12 @@ public class KeyFrameAddEvent extends EditorEventData implements EffectKeyFrameR
 
     @Override
     public boolean apply() {
-        EffectKeyFrameCollection collection = getKeyFrameCollection();
-        if (collection == null) {
+        if (newInfo == null) {
             return false;
         }
+        // An animation without key frames (the undo to an effect that had none) clears them.
+        EffectKeyFrameCollection collection = getKeyFrameCollection() != null ? getKeyFrameCollection()
+                : new EffectKeyFrameCollection();
         model.keyFrameCollection = collection;
         return KeyFrameHelper.saveKeyFrameCollection(getEditContext().getStoryboard(), model.groupId, index,
                 collection, false);

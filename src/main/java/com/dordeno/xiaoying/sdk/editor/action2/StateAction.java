@@ -111,7 +111,11 @@ public class StateAction extends EditorEventData implements EffectStateChangeAct
     @Override
     protected CommandEvent createCopy() {
         // The copy is built from the stored source with a null target and isSnapshot false, so the
-        // copy itself never has an alternate. The text and both chain links carry over.
+        // copy itself never has an alternate. The text and both chain links carry over. Without a
+        // source (the select that follows a replace) there is nothing to go back to.
+        if (source == null) {
+            return null;
+        }
         StateAction action = new StateAction(getEditContext(), index, null, source, state, priority, false);
         action.setText(getText());
         action.setPreviousLink(getPreviousLink());

@@ -4,7 +4,9 @@ import com.dordeno.xiaoying.base.operate.CommandExecutor;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import com.dordeno.xiaoying.base.operate.result.ResultListener;
+import com.dordeno.xiaoying.sdk.constant.EffectIds;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
+import com.dordeno.xiaoying.sdk.editor.action.AdjustEffectParamAction;
 import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipCacheAction;
@@ -16,7 +18,6 @@ import com.dordeno.xiaoying.sdk.editor.action.ClipTrimOp;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
 import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
-import com.dordeno.xiaoying.sdk.editor.action.EffectPropertyAction;
 import com.dordeno.xiaoying.sdk.editor.action.FpsResolutionAction;
 import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
 import com.dordeno.xiaoying.sdk.editor.action.MuteClipAction;
@@ -30,11 +31,15 @@ import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 
 import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
 
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import xiaoying.engine.base.QStyle;
+import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QKeyFrameColorCurveData;
 
 /**
@@ -198,8 +203,8 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void onAdjustEffectChanged(int index, AdjustEffectParam newParam, AdjustEffectParam oldParam,
                                       boolean operateEnd) {
-        executor.execute(new EffectPropertyAction(context, index, newParam == null ? null : newParam.properties,
-                oldParam == null ? null : oldParam.properties, operateEnd, false));
+        executor.execute(new AdjustEffectParamAction(context, index, newParam == null ? null : newParam.properties,
+                oldParam == null ? null : oldParam.properties, newParam == null ? -1 : newParam.effectId));
     }
 
     @Override
@@ -216,7 +221,11 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void onColorCurveChanged(int clipIndex, QKeyFrameColorCurveData colorCurve,
                                     QKeyFrameColorCurveData backupColorCurve, boolean hasColorCurve) {
-        executor.execute(new ColorCurveOperation(context, null, null, colorCurve, backupColorCurve, 0, 0, clipIndex));
+        // ColorCurveOperation applies the curve only with the adjust values, so the clip's own go with it.
+        QClip clip = ClipUtils.getClip(context.getStoryboard(), clipIndex);
+        QStyle.QEffectPropertyData[] props = EffectUtils.getEffectPropertyData(context.getEngine(), clip, 105, EffectIds.ADJUST_PARAM_ID);
+        executor.execute(new ColorCurveOperation(context, props, props, colorCurve, backupColorCurve != null ? backupColorCurve
+                : EffectUtils.getColorCurveData(context.getEngine(), clip, 106, EffectIds.CURVE_PARAM_ID), 0, 0, clipIndex));
     }
 
     @Override

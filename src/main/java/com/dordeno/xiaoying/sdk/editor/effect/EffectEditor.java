@@ -43,6 +43,8 @@ public final class EffectEditor {
     public static final int PROP_BITMAP = 4344;
     public static final int PROP_TIME_SCALE = 4345;
     public static final int PROP_ADJUST = 4346;
+    /** The model's ScaleRotateViewState as JSON, so that a model read back from the effect has it. */
+    public static final int PROP_VIEW_STATE = 4347;
     /** The effect's style properties, one QEffectPropertyData a write. */
     public static final int PROP_STYLE_DATA = 4129;
     public static final int PROP_COLOR_CURVE = 4229;
@@ -125,6 +127,7 @@ public final class EffectEditor {
         setRange(effect, PROP_DEST_RANGE, model.getDestRange());
         setRange(effect, PROP_SRC_RANGE, model.getSrcRange());
         setRange(effect, PROP_TRIM_RANGE, model.getTrimRange());
+        writeViewState(effect, model);
         int ret = indexOf(storyboard, model.groupId, effect) >= 0 ? 0 : storyboard.getDataClip().insertEffect(effect);
         if (ret != 0) {
             return ret;
@@ -203,7 +206,14 @@ public final class EffectEditor {
             return ERR_FAILED;
         }
         setRange(effect, PROP_DEST_RANGE, model.getDestRange());
+        writeViewState(effect, model);
         return effect.setProperty(PROP_STATE, state);
+    }
+
+    private static void writeViewState(QEffect effect, EffectDataModel model) {
+        if (model.getScaleRotateViewState() != null) {
+            effect.setProperty(PROP_VIEW_STATE, new com.google.gson.Gson().toJson(model.getScaleRotateViewState()));
+        }
     }
 
     private static int indexOf(QStoryboard storyboard, int groupId, QEffect effect) {

@@ -1,6 +1,9 @@
 package com.dordeno.xiaoying.sdk.editor.player;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
 import com.dordeno.xiaoying.sdk.editor.seek.SeekablePlayer;
@@ -16,7 +19,8 @@ import xiaoying.utils.QBitmap;
 /**
  * Plays a storyboard's session stream: keeps the position, the play range and the playing state,
  * and reports each change to its status callback (2 ready, 3 running, 4 paused, 5 stopped). The
- * engine renders the frames; its stand-in draws nothing, so the position moves only by seeks.
+ * engine renders the frames; its stand-in draws nothing, and while playing a plain timer moves the
+ * position on, reported as running (3), until the end of the play range stops it (5).
  */
 public class StreamPlayer implements SeekablePlayer {
     public static final int STATUS_READY = 2;
@@ -37,6 +41,28 @@ public class StreamPlayer implements SeekablePlayer {
     private boolean playing;
     private boolean displayReady;
     private boolean streamCloseEnable = true;
+    private static final int TICK_MS = 40;
+    private final Handler clock = new Handler(Looper.getMainLooper());
+    private long lastTick;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (!playing || stream == null) {
+                return;
+            }
+            long now = SystemClock.uptimeMillis();
+            int end = playRange == null ? getStreamDuration() : playRange.getmPosition() + playRange.getmTimeLength();
+            position = (int) Math.min(end, position + now - lastTick);
+            lastTick = now;
+            if (position >= end) {
+                playing = false;
+                notifyStatus(STATUS_STOPPED);
+                return;
+            }
+            notifyStatus(STATUS_RUNNING);
+            clock.postDelayed(this, TICK_MS);
+        }
+    };
 
     public boolean open(QSessionStream stream, StatusCallback callback, VeMSize surfaceSize, int initTime,
                         SurfaceHolder holder, QDisplayContext displayContext) {
@@ -78,6 +104,9 @@ public class StreamPlayer implements SeekablePlayer {
             return;
         }
         playing = true;
+        lastTick = SystemClock.uptimeMillis();
+        clock.removeCallbacks(tick);
+        clock.postDelayed(tick, TICK_MS);
         notifyStatus(STATUS_RUNNING);
     }
 
@@ -221,8 +250,11 @@ public class StreamPlayer implements SeekablePlayer {
 
     private void notifyStatus(int type) {
         StatusCallback cb = callback;
-        if (cb != null) {
-            cb.onStatusChanged(type, position);
+        int at = position;
+        if (cb != null && Looper.myLooper() == Looper.getMainLooper()) {
+            cb.onStatusChanged(type, at);
+        } else if (cb != null) {
+            clock.post(() -> cb.onStatusChanged(type, at));
         }
     }
 }

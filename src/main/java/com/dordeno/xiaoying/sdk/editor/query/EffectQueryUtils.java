@@ -1,14 +1,30 @@
 package com.dordeno.xiaoying.sdk.editor.query;
 
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.MaskModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.OpacityModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.PositionModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.RotationModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.ScaleModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
 
+import com.google.gson.Gson;
+
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.clip.QKeyFrameFloatData;
+import xiaoying.engine.clip.QKeyFrameTransformPosData;
+import xiaoying.engine.clip.QKeyFrameTransformRotationData;
+import xiaoying.engine.clip.QKeyFrameTransformScaleData;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
@@ -54,7 +70,47 @@ public final class EffectQueryUtils {
         if (offset instanceof Integer) {
             model.offset = (Integer) offset;
         }
+        Object viewState = effect.getProperty(EffectEditor.PROP_VIEW_STATE);
+        if (viewState instanceof String) {
+            model.setScaleRotateViewState(new Gson().fromJson((String) viewState, ScaleRotateViewState.class));
+        }
+        model.keyFrameCollection = toKeyFrames(effect, model.destRange == null ? 0 : model.destRange.getmPosition());
         return model;
+    }
+
+    /** The key frames that KeyFrameHelper.saveKeyFrameCollection wrote on the effect, or null for none. */
+    private static EffectKeyFrameCollection toKeyFrames(QEffect effect, int start) {
+        QKeyFrameTransformPosData position = EffectSubItemUtils.getTransformPosData(effect);
+        QKeyFrameTransformRotationData rotation = EffectSubItemUtils.getTransformRotationData(effect);
+        QKeyFrameTransformScaleData scale = EffectSubItemUtils.getTransformScaleData(effect);
+        QEffect opacityItem = effect.getSubItemEffect(15, 0f);
+        Object opacity = opacityItem == null ? null : opacityItem.getProperty(4204);
+        List<MaskModel> masks = KeyFrameHelper.toMaskModels(KeyFrameHelper.getAttributeKeyFrames(effect, start));
+        if (position == null && rotation == null && scale == null && !(opacity instanceof QKeyFrameFloatData)
+                && (masks == null || masks.isEmpty())) {
+            return null;
+        }
+        EffectKeyFrameCollection collection = new EffectKeyFrameCollection();
+        if (masks != null) {
+            collection.getMaskList().addAll(masks);
+        }
+        for (int i = 0; position != null && position.values != null && i < position.values.length; i++) {
+            QKeyFrameTransformPosData.Value v = position.values[i];
+            collection.getPositionList().add(new PositionModel(start + v.ts, v.ts, v.x, v.y));
+        }
+        for (int i = 0; rotation != null && rotation.values != null && i < rotation.values.length; i++) {
+            QKeyFrameTransformRotationData.Value v = rotation.values[i];
+            collection.getRotationList().add(new RotationModel(start + v.ts, v.ts, v.rotation));
+        }
+        for (int i = 0; scale != null && scale.values != null && i < scale.values.length; i++) {
+            QKeyFrameTransformScaleData.Value v = scale.values[i];
+            collection.getScaleList().add(new ScaleModel(start + v.ts, v.ts, v.widthRatio, v.heightRatio));
+        }
+        QKeyFrameFloatData.Value[] opacities = opacity instanceof QKeyFrameFloatData ? ((QKeyFrameFloatData) opacity).values : null;
+        for (int i = 0; opacities != null && i < opacities.length; i++) {
+            collection.getOpacityList().add(new OpacityModel(start + opacities[i].ts, opacities[i].ts, opacities[i].floatValue));
+        }
+        return collection;
     }
 
     private static VeRange toRange(Object value) {

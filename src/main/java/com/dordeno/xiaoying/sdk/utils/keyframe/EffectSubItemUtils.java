@@ -83,8 +83,10 @@ public class EffectSubItemUtils {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
+    /** The curve of an effect's curve sub item (101, as ColorCurveOp writes it), else of the effect itself. */
     public static QKeyFrameColorCurveData getColorCurveData(QEffect effect) {
-        Object data = effect == null ? null : effect.getProperty(PROP_COLOR_CURVE);
+        QEffect curveItem = effect == null ? null : effect.getSubItemEffect(101, 0f);
+        Object data = effect == null ? null : (curveItem != null ? curveItem : effect).getProperty(PROP_COLOR_CURVE);
         return data instanceof QKeyFrameColorCurveData ? (QKeyFrameColorCurveData) data : null;
     }
 

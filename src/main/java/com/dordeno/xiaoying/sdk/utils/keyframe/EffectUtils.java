@@ -3,6 +3,7 @@ package com.dordeno.xiaoying.sdk.utils.keyframe;
 import android.text.TextUtils;
 
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.effect.EffectPropertyHelper;
 import com.dordeno.xiaoying.sdk.model.editor.VideoInfo;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
@@ -88,11 +89,11 @@ public class EffectUtils {
         return null;
     }
 
-    /** The property data of that effect (ids 0..31 that it holds), or null without the effect. */
+    /** The property data of that effect (ids 0..31 that it holds); without the effect, the template's defaults. */
     public static QStyle.QEffectPropertyData[] getEffectPropertyData(QEngine engine, QClip clip, int groupId, long templateId) {
         QEffect effect = getEffect(engine, clip, groupId, templateId);
         if (effect == null) {
-            return null;
+            return getTemplatePropertyData(engine, templateId);
         }
         java.util.List<QStyle.QEffectPropertyData> list = new java.util.ArrayList<>();
         for (int id = 0; id < 32; id++) {
@@ -102,6 +103,16 @@ public class EffectUtils {
             }
         }
         return list.toArray(new QStyle.QEffectPropertyData[0]);
+    }
+
+    /** The properties the template declares, at their defaults; null when it declares none. */
+    public static QStyle.QEffectPropertyData[] getTemplatePropertyData(QEngine engine, long templateId) {
+        QStyle.QEffectPropertyInfo[] infos = EffectPropertyHelper.getPropertyInfos(engine, templateId);
+        QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[infos.length];
+        for (int i = 0; i < infos.length; i++) {
+            data[i] = new QStyle.QEffectPropertyData(infos[i].id, infos[i].cur_value);
+        }
+        return data.length == 0 ? null : data;
     }
 
     public static QStyle.QEffectPropertyData[] getEffectPropertyDatas(QEngine engine, QClip clip, int groupId, long templateId) {
@@ -138,7 +149,9 @@ public class EffectUtils {
         effect.setProperty(QEffect.PROP_TEMPLATE, templatePath);
         String name = templatePath.substring(templatePath.lastIndexOf('/') + 1);
         if (name.startsWith("0x") && name.endsWith(".xyt")) {
-            effect.setProperty(EFFECT_PROP_TEMPLATE_ID, Long.parseUnsignedLong(name.substring(2, name.length() - 4), 16));
+            long templateId = Long.parseUnsignedLong(name.substring(2, name.length() - 4), 16);
+            effect.setProperty(EFFECT_PROP_TEMPLATE_ID, templateId);
+            setEffectProperties(getTemplatePropertyData(EngineHolder.getInstance().getEngine(), templateId), effect);
         }
         return clip.insertEffect(effect);
     }
@@ -160,17 +173,13 @@ public class EffectUtils {
         return setEffectProperties(properties, effect);
     }
 
-    /** Copies the values of src into the entries of dst with the same ids. */
+    /** Fills dst (a new array as long as src, as every caller makes it) with copies of src's entries. */
     public static void copyPropertyData(QStyle.QEffectPropertyData[] src, QStyle.QEffectPropertyData[] dst) {
         if (src == null || dst == null) {
             return;
         }
-        for (QStyle.QEffectPropertyData from : src) {
-            for (QStyle.QEffectPropertyData to : dst) {
-                if (from != null && to != null && from.mID == to.mID) {
-                    to.mValue = from.mValue;
-                }
-            }
+        for (int i = 0; i < src.length && i < dst.length; i++) {
+            dst[i] = src[i] == null ? null : new QStyle.QEffectPropertyData(src[i].mID, src[i].mValue);
         }
     }
 
@@ -188,8 +197,9 @@ public class EffectUtils {
         }
     }
 
+    /** A background (group -10) made from the blur template (0x4B0000000000000D), not a colour or picture one. */
     public static boolean hasBlurEffect(QClip clip) {
-        return getClipEffectCount(clip, GROUP_BLUR) > 0;
+        return "0x4B0000000000000D".equalsIgnoreCase(EffectSubItemUtils.getEffectTemplateCode(getClipEffect(clip, GROUP_BLUR, 0)));
     }
 
     /** The clip's frame size, read from its media file; null without a source. */

@@ -171,11 +171,17 @@ public class EngineState extends ProjectManager {
         return pendingChange;
     }
 
-    /** Takes the current storyboard's length and clip count into the project's data. */
+    /**
+     * Takes the current storyboard's length and clip count into the project's data, and a new
+     * project without a stream size takes its first clip's.
+     */
     public void refresh(boolean save, boolean withThumb) {
         ProjectItem item = getCurrentProjectItem();
         if (item == null || item.mStoryBoard == null) {
             return;
+        }
+        if (item.mProjectDataItem.streamWidth <= 0 || item.mProjectDataItem.streamHeight <= 0) {
+            setStreamSize(ClipUtils.getStreamSize(item.mStoryBoard, false));
         }
         item.mProjectDataItem.iPrjDuration = item.mStoryBoard.getDuration();
         item.mProjectDataItem.iPrjClipCount = item.mStoryBoard.getClipCount();
@@ -383,6 +389,7 @@ public class EngineState extends ProjectManager {
                 EngineHolder.getInstance().getEngine(), new xiaoying.engine.clip.QMediaSource(0, false, entry.getFilePath())) != 0) {
             return 1;
         }
+        clip.setProperty(12348, com.dordeno.xiaoying.sdk.utils.engine.ClipDefaults.getDefault());
         if (entry.getTrimLength() > 0) {
             clip.setProperty(xiaoying.engine.clip.QClip.PROP_TRIM_RANGE, new xiaoying.engine.base.QRange(entry.getTrimStart(), entry.getTrimLength()));
         }

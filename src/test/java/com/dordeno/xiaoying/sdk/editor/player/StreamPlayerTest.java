@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor.player;
 
+import android.os.Looper;
+
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
@@ -7,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,7 @@ import xiaoying.utils.QRect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The editor's player (EditorPlayerView) opens a StreamPlayer on the storyboard's stream and
@@ -66,6 +70,19 @@ public class StreamPlayerTest {
         int[] last = statuses.get(statuses.size() - 1);
         assertEquals(StreamPlayer.STATUS_PAUSED, last[0]);
         assertEquals(StreamPlayer.STATUS_RUNNING, statuses.get(statuses.size() - 2)[0]);
+    }
+
+    @Test
+    public void playingMovesTheTimeUntilTheRangeEnds() {
+        StreamPlayer player = openOnClipOf(4000, 1000);
+        player.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2000, player.getCurrentPosition());
+        assertEquals(2000, statuses.get(statuses.size() - 1)[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(4000, player.getCurrentPosition());
+        assertFalse(player.isPlaying());
+        assertEquals(StreamPlayer.STATUS_STOPPED, statuses.get(statuses.size() - 1)[0]);
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.dordeno.xiaoying.sdk.editor.clip.action;
 import xiaoying.engine.base.QStyle;
 
 /**
- * A clip operation that adjusts the picture (EffectPropertyAction is one), as the adjust stage
+ * A clip operation that adjusts the picture (AdjustEffectParamAction is one), as the adjust stage
  * hears of it.
  */
 public interface AdjustEffectOperate extends AdjustAction {

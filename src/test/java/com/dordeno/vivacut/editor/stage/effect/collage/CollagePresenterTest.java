@@ -53,7 +53,7 @@ public class CollagePresenterTest {
         presenter.removeObserver();
     }
 
-    /** The stage's tools: opacity 212 and delete 214, each undone. */
+    /** The stage's tools: opacity 212, duplicate 221 and delete 214, each undone. */
     @Test
     public void toolsEditTheOverlayAndUndo() throws Exception {
         StageTestProject project = new StageTestProject();
@@ -64,7 +64,14 @@ public class CollagePresenterTest {
         project.executor.undo();
         assertEquals(100, presenter.getDefaultLevel());
 
+        // Duplicate 221, twice: the second copy is made from a model read back from the storyboard.
         presenter.setCurEditEffectIndex(0);
+        presenter.duplicateEffectAt(0);
+        presenter.duplicateEffectAt(0);
+        project.executor.undo();
+        project.executor.undo();
+        assertEquals(1, ClipUtils.getEffectCount(project.storyboard, 20));
+
         presenter.removeEffectAt(0);
         assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 20));
         project.executor.undo();

@@ -85,7 +85,7 @@ public class GlitchEffectStageTest {
         new GlitchEffectStage(-1, project.effects, view).loadRemoteTemplates(false);
         PlatformTestSupport.await(() -> !shown.isEmpty());
         server.stop();
-        assertEquals(List.of("Shake"), shown);
+        assertEquals(List.of("Shake", "Pulse"), shown);
     }
 
     @Test

@@ -1,0 +1,174 @@
+package com.dordeno.vivacut.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
+import com.dordeno.vivacut.gallery.model.GRange;
+import com.dordeno.vivacut.gallery.model.MediaMissionModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: opens the editor as the user does (Home → create → two videos picked in the
+ * gallery) and gives it what a device gives: a phone-sized screen, on which the player's area
+ * has a height (Robolectric's default 320x470 dp leaves it none, so the editor's sizes come out
+ * negative), and the surface that the player waits for before it builds its stream.
+ */
+public class EditorTestScreen {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The editor on the picked videos of these lengths (1280x720, then 640x480), ready to play. */
+    public VideoEditActivity open(int firstMs, int secondMs) throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        opened.add(Robolectric.buildActivity(HomePageActivity.class).setup());
+        HomePageActivity home = (HomePageActivity) opened.get(opened.size() - 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(com.dordeno.vivacut.app.R.id.create_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+
+        ArrayList<MediaMissionModel> picked = new ArrayList<>();
+        picked.add(media(mp4(app, "a.mp4", firstMs, 1280, 720), firstMs));
+        picked.add(media(mp4(app, "b.mp4", secondMs, 640, 480), secondMs));
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_result_key_media_list", picked));
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
+
+        opened.add(Robolectric.buildActivity(VideoEditActivity.class, editor).setup());
+        VideoEditActivity activity = (VideoEditActivity) opened.get(opened.size() - 1).get();
+        // the device hands the player its surface
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        SurfaceView surfaceView = activity.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 1, 1080, 720);
+        }
+        waitFor(() -> activity.getPlayerService().isPlayerReady() && activity.getEngineService().isProjectModified()
+                && activity.getEngineService().getStoryboard() != null
+                && activity.getEngineService().getStoryboard().getClipCount() == 2);
+        return activity;
+    }
+
+    /** Closes the screens, so that no window of this test draws (and loads images) in the next one. */
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** A drag on the timeline to this time; the player follows. */
+    public static void seek(VideoEditActivity editor, int time) throws InterruptedException {
+        editor.getStageService().getTimelineCallback().onStartTrackingTouch();
+        editor.getStageService().getTimelineCallback().onSeekTo(time, true);
+        editor.getStageService().getTimelineCallback().onStopTrackingTouch();
+        waitFor(() -> editor.getPlayerService().getPlayerCurrentTime() == time);
+    }
+
+    /** Taps the tool of this mode in the tool bar of the stage on top, as the user does. */
+    public static void tapTool(VideoEditActivity editor, int mode) {
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        int position = ((CommonToolAdapter) tools.getAdapter()).findPositionByMode(mode);
+        tools.scrollToPosition(position);
+        // past the tool bar's click throttle (500 ms), with the scrolled bar laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, letting the engine's threads work, until the condition holds (5 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The clickable view that shows the text (the text itself or the row holding it). */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MediaMissionModel media(String path, int duration) {
+        return new MediaMissionModel.Builder().filePath(path).isVideo(true).duration(duration)
+                .rangeInFile(new GRange(0, duration)).build();
+    }
+
+    /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
+    public static String mp4(Application app, String name, int durationMs, int width, int height) throws IOException {
+        File file = new File(app.getFilesDir(), name);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeInt(16);
+            out.writeBytes("ftypisom");
+            out.writeInt(0);
+            out.writeInt(8 + 108 + 8 + 92);
+            out.writeBytes("moov");
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.write(new byte[12]);
+            out.writeInt(1000);
+            out.writeInt(durationMs);
+            out.write(new byte[108 - 28]);
+            out.writeInt(8 + 92);
+            out.writeBytes("trak");
+            out.writeInt(92);
+            out.writeBytes("tkhd");
+            out.write(new byte[4 + 20 + 52]);
+            out.writeInt(width << 16);
+            out.writeInt(height << 16);
+        }
+        return file.getPath();
+    }
+}

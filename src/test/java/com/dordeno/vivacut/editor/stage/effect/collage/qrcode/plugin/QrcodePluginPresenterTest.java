@@ -1,0 +1,70 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.plugin;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.platform.template.api.TemplateApiProxy;
+import com.dordeno.mobile.platform.template.api.TemplateCategory;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
+import com.dordeno.vivacut.editor.stage.ProTemplates;
+import com.dordeno.vivacut.editor.stage.StageTestProject;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
+import com.dordeno.xiaoying.sdk.model.VeRange;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import localserver.LocalApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 9, plugin QR code: the plugins of one overlay, shared as a QR code's model, are found on
+ * the template server again and applied onto another overlay; undo takes them away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class QrcodePluginPresenterTest {
+    private static final String BLUR = "0x4B00000000300001";
+
+    @Test
+    public void pluginsOfOneOverlayAreImportedOntoAnother() throws Exception {
+        LocalApiServer server = PlatformTestSupport.startServer();
+        TemplateDbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        TemplateApiProxy.requestTemplateGroups("8", "HK", null).blockingSubscribe();
+        ProTemplates.download(TemplateCategory.PLUGIN, BLUR);
+        StageTestProject project = new StageTestProject();
+        for (int i = 0; i < 2; i++) {
+            EffectDataModel overlay = new EffectDataModel();
+            overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
+            overlay.destRange = new VeRange(0, 2000);
+            project.effects.insertEffect(20, overlay, i, false);
+        }
+        project.effects.addPlugin(0, project.effects.getEffectList(20).get(0), new ThePluginModel(ProTemplates.path(BLUR), 2001));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QrcodePluginView view = StageTestProject.host(QrcodePluginView.class, "getStoryBoard", project.storyboard,
+                "getHostActivity", activity, "getEngine", project.storyboard.getEngine(),
+                "getSurfaceSize", new VeMSize(1280, 720), "getStreamSize", new VeMSize(1280, 720));
+        QrcodePluginPresenter from = new QrcodePluginPresenter(0, project.effects, view, false);
+        QrcodePluginPresenter to = new QrcodePluginPresenter(1, project.effects, view, false);
+        QRcodeInfo code = new QRcodeInfo(1L, "", new Gson().toJson(from.buildQrcodeModel()), "plugins", 0);
+
+        to.applyQrcode(code, 0);
+        PlatformTestSupport.await(() -> to.buildQrcodeModel().getPlugins().size() == 1);
+        server.stop();
+        assertEquals(BLUR, to.buildQrcodeModel().getPlugins().get(0).getTemplateCode());
+        project.executor.undo();
+        assertTrue(to.buildQrcodeModel().getPlugins().isEmpty());
+    }
+}
