@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.export;
 
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import android.app.Application;
 import android.os.Looper;
 import android.content.ContentProvider;
@@ -26,9 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import xiaoying.engine.QEngine;
@@ -170,27 +169,6 @@ public class VideoExportFragmentTest {
 
     /** An MP4 header (ftyp, moov with mvhd and tkhd) of the given length and frame size. */
     private static String mp4(Application app, String name, int[] spec) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16);
-            out.writeBytes("ftypisom");
-            out.writeInt(0);
-            out.writeInt(8 + 108 + 8 + 92);
-            out.writeBytes("moov");
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.write(new byte[12]);
-            out.writeInt(1000);
-            out.writeInt(spec[0]);
-            out.write(new byte[108 - 28]);
-            out.writeInt(8 + 92);
-            out.writeBytes("trak");
-            out.writeInt(92);
-            out.writeBytes("tkhd");
-            out.write(new byte[4 + 20 + 52]);
-            out.writeInt(spec[1] << 16);
-            out.writeInt(spec[2] << 16);
-        }
-        return file.getPath();
+        return EditorTestScreen.mp4(app, name, spec[0], spec[1], spec[2]);
     }
 }

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage;
 
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import android.app.Application;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -19,9 +20,6 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
@@ -130,27 +128,6 @@ public class StageTestProject {
 
     /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
     private static String mp4(Application app, String name, int durationMs) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16);
-            out.writeBytes("ftypisom");
-            out.writeInt(0);
-            out.writeInt(8 + 108 + 8 + 92);
-            out.writeBytes("moov");
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.write(new byte[12]);
-            out.writeInt(1000);
-            out.writeInt(durationMs);
-            out.write(new byte[108 - 28]);
-            out.writeInt(8 + 92);
-            out.writeBytes("trak");
-            out.writeInt(92);
-            out.writeBytes("tkhd");
-            out.write(new byte[4 + 20 + 52]);
-            out.writeInt(1280 << 16);
-            out.writeInt(720 << 16);
-        }
-        return file.getPath();
+        return EditorTestScreen.mp4(app, name, durationMs, 1280, 720);
     }
 }

@@ -1,5 +1,6 @@
 package com.dordeno.xiaoying.sdk.editor;
 
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import android.app.Application;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -30,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -268,29 +266,6 @@ public class EditOperationsTest {
 
     /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
     static String mp4(Application app, String name, int durationMs) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16);
-            out.writeBytes("ftypisom");
-            out.writeInt(0);
-            out.writeInt(8 + 108 + 8 + 92);
-            out.writeBytes("moov");
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(1000);
-            out.writeInt(durationMs);
-            out.write(new byte[108 - 28]);
-            out.writeInt(8 + 92);
-            out.writeBytes("trak");
-            out.writeInt(92);
-            out.writeBytes("tkhd");
-            out.write(new byte[4 + 20 + 52]);
-            out.writeInt(1280 << 16);
-            out.writeInt(720 << 16);
-        }
-        return file.getPath();
+        return EditorTestScreen.mp4(app, name, durationMs, 1280, 720);
     }
 }

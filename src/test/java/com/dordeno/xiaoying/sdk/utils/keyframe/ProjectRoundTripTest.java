@@ -1,5 +1,6 @@
 package com.dordeno.xiaoying.sdk.utils.keyframe;
 
+import static com.dordeno.vivacut.editor.EditorTestScreen.mp4;
 import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -16,10 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -97,33 +95,5 @@ public class ProjectRoundTripTest {
         StoryboardResult missing = StoryboardLoader.loadProject(engine, new File(app.getFilesDir(), "none.prj").getPath());
         assertFalse(missing.isSuccess());
         assertEquals(102, missing.clientErrorCode);
-    }
-
-    /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
-    private static String mp4(Application app, String name, int durationMs, int width, int height) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16);
-            out.writeBytes("ftypisom");
-            out.writeInt(0);
-            out.writeInt(8 + 108 + 8 + 92);
-            out.writeBytes("moov");
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(0);
-            out.writeInt(1000);
-            out.writeInt(durationMs);
-            out.write(new byte[108 - 28]);
-            out.writeInt(8 + 92);
-            out.writeBytes("trak");
-            out.writeInt(92);
-            out.writeBytes("tkhd");
-            out.write(new byte[4 + 20 + 52]);
-            out.writeInt(width << 16);
-            out.writeInt(height << 16);
-        }
-        return file.getPath();
     }
 }

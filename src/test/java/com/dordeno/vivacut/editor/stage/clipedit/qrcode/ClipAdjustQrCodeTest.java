@@ -119,8 +119,9 @@ public class ClipAdjustQrCodeTest {
         QRcodeInfo[] again = new QRcodeInfo[1];
         Throwable[] refused = new Throwable[1];
         ImageUtils.parseQrcodeInfo(picture.getPath(), QRcodeModelType.TYPE_PARAM_ADJUST.getType()).subscribe(info -> again[0] = info);
+        PlatformTestSupport.await(() -> again[0] != null);
         ImageUtils.parseQrcodeInfo(picture.getPath(), QRcodeModelType.TYPE_ANIMATOR.getType()).subscribe(info -> { }, e -> refused[0] = e);
-        PlatformTestSupport.await(() -> again[0] != null && refused[0] != null);
+        PlatformTestSupport.await(() -> refused[0] != null);
         assertTrue(again[0].isDuplicate);
         assertFalse(refused[0] instanceof NotFoundException);
         server.stop();
