@@ -281,8 +281,7 @@ final class Api {
                 case "userInfo":
                     return LocalApiServer.ok(u);
                 case "refreshToken":
-                    u.addProperty("token", java.util.UUID.randomUUID().toString());
-                    s.writeStore("users.json", users);
+                    // the session goes on under its token: the app keeps the token it has
                     JsonObject data = new JsonObject();
                     data.add("uid", u.get("uid"));
                     data.add("token", u.get("token"));

@@ -66,9 +66,10 @@ public class EditorTestScreen {
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
 
-        opened.add(Robolectric.buildActivity(VideoEditActivity.class, editor).setup());
-        VideoEditActivity activity = (VideoEditActivity) opened.get(opened.size() - 1).get();
-        // the device hands the player its surface
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, editor).create();
+        opened.add(controller);
+        VideoEditActivity activity = controller.get();
+        // the device hands the player its surface as soon as its view exists, before the project is put in it
         Surface surface = new Surface(new SurfaceTexture(0));
         SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
@@ -81,6 +82,7 @@ public class EditorTestScreen {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 1, 1080, 720);
         }
+        controller.start().postCreate(null).resume().visible();
         waitFor(() -> activity.getPlayerService().isPlayerReady() && activity.getEngineService().isProjectModified()
                 && activity.getEngineService().getStoryboard() != null
                 && activity.getEngineService().getStoryboard().getClipCount() == 2);

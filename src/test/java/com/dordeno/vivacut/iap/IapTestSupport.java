@@ -2,6 +2,7 @@ package com.dordeno.vivacut.iap;
 
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -13,7 +14,11 @@ import com.dordeno.vivacut.iap.domestic.DomesticSubApplicationImpl;
 import com.dordeno.vivacut.router.RouteTable;
 import com.dordeno.vivacut.router.user.UserService;
 
+import localserver.LocalApiServer;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +54,27 @@ public final class IapTestSupport {
             UserCenter.logout();
         }
         PlatformTestSupport.await(() -> ProService.getInstance().getSkuDetail("yearly_pro") != null);
+    }
+
+    /**
+     * For a test from the app's start (VivaApplication started the rest): the local server, the
+     * router pointed at this test's application (it outlives a test), storage granted and a
+     * signed-out user.
+     */
+    public static LocalApiServer startApp() throws Exception {
+        LocalApiServer server = PlatformTestSupport.startRoutedServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, RuntimeEnvironment.getApplication());
+        UserCenter.logout();
+        return server;
+    }
+
+    /** Drops the screens started so far (Home's own start opens the pro intro). */
+    public static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
-import com.dordeno.vivacut.router.user.UserRouter;
+import com.dordeno.vivacut.app.setting.SettingPageActivity;
 
 import localserver.LocalApiServer;
 
@@ -30,32 +30,36 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 and 45: the login screen opens from UserRouter.startLogin, a tap on QQ hands the sign-in to the QQ app, and
- * its answer signs the user in to the user centre on the local server; without the QQ app the login fails visibly,
- * and without the WeChat app nothing is sent to WeChat and the screen stays.
+ * Jobs 14 and 45: in the domestic flavor (the manifest's), Settings' restore row opens the login screen for a
+ * signed-out user; a tap on QQ hands the sign-in to the QQ app, whose answer signs the user in to the user centre on
+ * the local server; Settings' logout row then shows the user, and logout there clears it. Without the QQ app the
+ * login fails visibly; without the WeChat app nothing is sent to WeChat and the screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalApiServer server;
+    private SettingPageActivity settings;
 
     @Before
     public void setUp() throws Exception {
         server = PlatformTestSupport.startRoutedServer();
         UserCenter.logout();
+        settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        UserCenter.logout();
         server.stop();
     }
 
-    private Activity openLogin() {
-        UserRouter.startLogin(true);
+    private LoginDialogActivity open(int settingsRow) {
+        settings.findViewById(settingsRow).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginDialogActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(LoginDialogActivity.class, started).setup().get();
@@ -76,6 +80,10 @@ public class LoginDialogActivityTest {
         return null;
     }
 
+    private void tap(Activity login, String button) {
+        find(login.getWindow().getDecorView(), button).performClick();
+    }
+
     private void installQq() {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
@@ -88,10 +96,12 @@ public class LoginDialogActivityTest {
     }
 
     @Test
-    public void qqAnswerSignsTheUserIn() throws Exception {
+    public void qqSignsInFromSettingsShowsTheUserAndLogoutClearsIt() throws Exception {
         installQq();
-        Activity login = openLogin();
-        find(login.getWindow().getDecorView(), "QQ").performClick();
+        View logoutRow = settings.findViewById(com.dordeno.vivacut.app.R.id.tv_logout);
+        assertFalse(logoutRow.isShown());
+        LoginDialogActivity login = open(com.dordeno.vivacut.app.R.id.tv_restore_pro);
+        tap(login, "QQ");
         ShadowActivity.IntentForResult toQq = shadowOf(login).getNextStartedActivityForResult();
         assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
 
@@ -99,22 +109,35 @@ public class LoginDialogActivityTest {
                 + "\"openid\":\"qq-user-1\",\"nickname\":\"Mei\",\"gender\":\"f\",\"figureurl_qq_2\":\"\","
                 + "\"province\":\"\",\"city\":\"\"}");
         shadowOf(login).receiveResult(toQq.intent, Activity.RESULT_OK, answer);
-        PlatformTestSupport.await(UserCenter::hasLogin);
-        assertNotNull(UserCenter.getUserInfo());
+        PlatformTestSupport.await(login::isFinishing);
+        assertTrue(UserCenter.hasLogin() && logoutRow.isShown());
+
+        // the logout row opens the screen on the signed-in user: the server's name for the account, and QQ
+        LoginDialogActivity account = open(com.dordeno.vivacut.app.R.id.tv_logout);
+        assertTrue(account.findViewById(R.id.act_login_logined).isShown());
+        assertEquals("user1", ((TextView) account.findViewById(R.id.act_logined_nickname)).getText().toString());
+        assertEquals("Logged in with QQ",
+                ((TextView) account.findViewById(R.id.act_logined_sns_has_logined)).getText().toString());
+
+        account.findViewById(R.id.act_logined_logout).performClick();
+        assertFalse(UserCenter.hasLogin() || account.findViewById(R.id.act_login_logined).isShown());
+        assertTrue(find(account.getWindow().getDecorView(), "QQ").isShown());
+        assertFalse(logoutRow.isShown());
     }
 
     @Test
     public void withoutTheQqAppTheLoginFailsVisibly() throws Exception {
-        Activity login = openLogin();
-        find(login.getWindow().getDecorView(), "QQ").performClick();
+        Activity login = open(com.dordeno.vivacut.app.R.id.tv_restore_pro);
+        tap(login, "QQ");
         PlatformTestSupport.await(() -> ShadowToast.getLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("QQ is not installed"));
+        assertFalse(login.isFinishing() || UserCenter.hasLogin());
     }
 
     @Test
     public void withoutTheWechatAppNothingIsSent() throws Exception {
-        Activity login = openLogin();
-        find(login.getWindow().getDecorView(), "WeChat").performClick();
+        Activity login = open(com.dordeno.vivacut.app.R.id.tv_restore_pro);
+        tap(login, "WeChat");
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(login.isFinishing() || UserCenter.hasLogin());

@@ -32,6 +32,8 @@ public class ShareLauncher {
             return;
         }
         if ((snsType == 50 || snsType == 54) && activity instanceof FragmentActivity) {
+            // the share views set the exported file as localVideoPath; the SDK handlers read videoPath
+            params.videoPath = TextUtils.isEmpty(params.videoPath) ? params.localVideoPath : params.videoPath;
             boolean started = snsType == 50
                     ? new DouyinShareHandler(activity).shareImage((FragmentActivity) activity, snsType, params, listener)
                     : new TikTokShareHandler(activity).shareImage((FragmentActivity) activity, snsType, params, listener);

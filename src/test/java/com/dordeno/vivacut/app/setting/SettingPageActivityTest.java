@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,7 +14,6 @@ import com.dordeno.mobile.platform.ucenter.api.ThirdPartyLogin;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.TodoCodeTest;
 import com.dordeno.vivacut.app.home.HomePageActivity;
-import com.dordeno.vivacut.user.LoginDialogActivity;
 
 import localserver.LocalApiServer;
 
@@ -32,13 +30,13 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13: Home's gear opens settings, where the export path is changed and kept, rate and contact us
- * hand over to the store and the mail app, and logout and deactivation go through their dialogs and clear the user.
+ * hand over to the store and the mail app, and deactivation goes through its dialogs and clears the user
+ * (logout: LoginDialogActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPageActivityTest {
@@ -111,21 +109,6 @@ public class SettingPageActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App VerName:"));
-    }
-
-    @Test
-    public void logoutGoesThroughTheLoginScreenAndClearsTheUser() throws Exception {
-        SettingPageActivity settings = loggedInSettings();
-        View logout = settings.findViewById(R.id.tv_logout);
-        assertTrue(logout.isShown());
-        logout.performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginDialogActivity.class.getName(), started.getComponent().getClassName());
-
-        LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, started).setup().get();
-        login.findViewById(com.dordeno.vivacut.user.R.id.act_logined_logout).performClick();
-        assertFalse(UserCenter.hasLogin());
-        assertFalse(logout.isShown());
     }
 
     @Test

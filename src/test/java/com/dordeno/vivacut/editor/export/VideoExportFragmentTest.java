@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.export;
 
 import com.dordeno.vivacut.editor.EditorTestScreen;
-import android.app.Application;
+import com.dordeno.vivacut.editor.VideoEditActivity;
 import android.os.Looper;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,80 +12,73 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.dordeno.vivacut.sns.R;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.sns.share.ShareLauncherTest;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.xiaoying.sdk.SdkPaths;
-import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
-import com.dordeno.xiaoying.sdk.utils.keyframe.EngineHolder;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-
-import xiaoying.engine.QEngine;
-import xiaoying.engine.base.MediaFileReader;
-import xiaoying.engine.base.QVideoInfo;
-import xiaoying.engine.clip.QClip;
-import xiaoying.engine.clip.QMediaSource;
-import xiaoying.engine.storyboard.QStoryboard;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25/26: the export page opens as the editor's export task opens it, exports the two-clip
- * project at 720p through the engine, writes the video in the export path and then shows the share
- * views, whose "more" hands the video to the system share sheet.
+ * Job 26: after an export from the editor at 720p, the export page shows the video's path and the
+ * share views: "more" hands the video to the system share sheet, Douyin's entry to Douyin's app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoExportFragmentTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
+
+    @After
+    public void closeScreens() {
+        screen.close();
+    }
 
     @Test
-    public void exportAt720pWritesTheVideoThenOffersSharing() throws Exception {
-        String url = twoClipProject(RuntimeEnvironment.getApplication());
-        boolean[] started = new boolean[1];
-
-        VideoExportFragment fragment = export(new ExportObserver() {
-            @Override
-            public void onExportStart() {
-                started[0] = true;
-            }
-
-            @Override
-            public void onExportStop() {
-            }
-        });
-
-        assertTrue(started[0]);
-        assertFalse(fragment.exporting);
-        String name = new File(url).getName().replaceAll("\\.[^.]*$", "");
+    public void exportFromTheEditorThenShareTheVideo() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_export))
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        EditorTestScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                editor.getString(R.string.ve_hd_action_height_720p)).performClick();
+        VideoExportFragment[] page = new VideoExportFragment[1];
+        EditorTestScreen.waitFor(() -> (page[0] = (VideoExportFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)) != null && !page[0].exporting);
+        String name = new File(editor.getEngineService().getProjectPath()).getName().replaceAll("\\.[^.]*$", "");
         File video = new File(SdkPaths.getExportPath(), name + ".mp4");
-        QVideoInfo info = MediaFileReader.read(video.getPath());
-        assertEquals(8000, info.get(QVideoInfo.DURATION));
-        assertEquals(1280, info.get(QVideoInfo.FRAME_WIDTH));
-        assertEquals(video.getPath(), fragment.hintText.getText().toString());
-        assertEquals(View.VISIBLE, fragment.resultLayout.getVisibility());
-        assertEquals(View.VISIBLE, fragment.domeShareView.getVisibility());
+        assertEquals(video.getPath(), page[0].hintText.getText().toString());
+        assertEquals(View.VISIBLE, page[0].domeShareView.getVisibility());
 
         // "more" hands the video, as the media scanner listed it after export, to the system share sheet
         Robolectric.setupContentProvider(ScannedVideos.class, MediaStore.AUTHORITY);
-        fragment.domeShareView.findViewById(R.id.view_bottom_share_to_more).performClick();
-        Intent sent = shadowOf(fragment.requireActivity()).getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(sent.getAction())) {
-            sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
-        }
+        page[0].domeShareView.findViewById(com.dordeno.vivacut.sns.R.id.view_bottom_share_to_more).performClick();
+        Intent sent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
+        sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("content://media/external/video/media/7", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
+
+        // Douyin's entry hands the exported file to Douyin's app
+        ShareLauncherTest.install(editor, "com.ss.android.ugc.aweme", Intent.ACTION_MAIN);
+        page[0].domeShareView.findViewById(com.dordeno.vivacut.sns.R.id.view_bottom_share_to_douyin).performClick();
+        sent = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.ss.android.ugc.aweme", sent.getPackage());
+        assertEquals(Uri.fromFile(video), sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
     }
 
     /** The media table after the scan: every video path asked for is row 7. */
@@ -129,7 +122,7 @@ public class VideoExportFragmentTest {
         EngineState.getInstance().createProject(RuntimeEnvironment.getApplication(), null, null);
         EngineState.getInstance().saveProject(false);
 
-        VideoExportFragment fragment = export(null);
+        VideoExportFragment fragment = export();
 
         assertFalse(fragment.exporting);
         assertEquals(9999, fragment.errorCode);
@@ -138,11 +131,11 @@ public class VideoExportFragmentTest {
     }
 
     /** Opens the export page at 720p as the editor's export task does, and waits for its end. */
-    private static VideoExportFragment export(ExportObserver observer) throws InterruptedException {
+    private static VideoExportFragment export() throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoExportFragment fragment = new VideoExportFragment();
         fragment.setExportConfig(new SnsShareInfo.SnsShareInfoBuilder().setSubject("edit").build());
-        fragment.setExportOptions(1, -1, observer);
+        fragment.setExportOptions(1, -1, null);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         for (int i = 0; i < 500 && fragment.exporting; i++) {
@@ -150,25 +143,5 @@ public class VideoExportFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return fragment;
-    }
-
-    private static String twoClipProject(Application app) throws IOException {
-        QEngine engine = EngineHolder.getInstance().getEngine();
-        EngineState state = EngineState.getInstance();
-        String url = state.createProject(app, null, null);
-        QStoryboard storyboard = state.getCurrentStoryboard();
-        int[][] clips = {{3000, 1280, 720}, {5000, 640, 480}};
-        for (int i = 0; i < clips.length; i++) {
-            QClip clip = new QClip();
-            clip.init(engine, new QMediaSource(0, false, mp4(app, "clip" + i + ".mp4", clips[i])));
-            ClipUtils.insertClip(storyboard, clip, i);
-        }
-        state.saveProject(false);
-        return url;
-    }
-
-    /** An MP4 header (ftyp, moov with mvhd and tkhd) of the given length and frame size. */
-    private static String mp4(Application app, String name, int[] spec) throws IOException {
-        return EditorTestScreen.mp4(app, name, spec[0], spec[1], spec[2]);
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.share.douyin.DouyinEntryActivity;
+import com.dordeno.share.douyin.tiktok.TikTokEntryActivity;
 import com.dordeno.sns.base.share.ShareListener;
 import com.dordeno.sns.base.share.ShareParams;
 
@@ -24,11 +25,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 26 and 47: a share goes to the chosen platform's app with the file, or fails visibly when the app is missing;
- * Douyin's answer, delivered to its entry activity, reaches the share listener.
+ * Douyin's and TikTok's answers, delivered to their entry activities, reach the share listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLauncherTest {
@@ -42,7 +44,7 @@ public class ShareLauncherTest {
     };
 
     /** Installs an app with one activity that takes the action (a launcher one for ACTION_MAIN). */
-    static void install(Activity activity, String appPackage, String action) throws Exception {
+    public static void install(Activity activity, String appPackage, String action) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = appPackage;
         shadowOf(activity.getPackageManager()).installPackage(info);
@@ -80,14 +82,22 @@ public class ShareLauncherTest {
     }
 
     @Test
-    public void douyinsAnswerReachesTheShareListener() throws Exception {
+    public void douyinAndTikToksAnswersReachTheShareListener() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         install(activity, "com.ss.android.ugc.aweme", Intent.ACTION_MAIN);
         ShareLauncher.shareByParams(activity, 50, video(activity), listener);
 
         Intent answer = new Intent(activity, DouyinEntryActivity.class).putExtra("errorCode", -1).putExtra("errorMsg", "failed");
-        Robolectric.buildActivity(DouyinEntryActivity.class, answer).setup();
+        assertTrue(Robolectric.buildActivity(DouyinEntryActivity.class, answer).setup().get().isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("error 50", heard.get(heard.size() - 1));
+
+        // TikTok answers on the same broadcast, marked as its own (54): a cancel
+        install(activity, "com.zhiliaoapp.musically", Intent.ACTION_MAIN);
+        ShareLauncher.shareByParams(activity, 54, video(activity), listener);
+        answer = new Intent(activity, TikTokEntryActivity.class).putExtra("errorCode", 0);
+        assertTrue(Robolectric.buildActivity(TikTokEntryActivity.class, answer).setup().get().isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("cancel 54", heard.get(heard.size() - 1));
     }
 }

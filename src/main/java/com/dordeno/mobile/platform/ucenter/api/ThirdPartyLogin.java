@@ -4,13 +4,14 @@ package com.dordeno.mobile.platform.ucenter.api;
  * A sign-in through another platform's account: which platform, its user id and its token.
  */
 public class ThirdPartyLogin {
+    /** The value is the login SDK's account type code, which the server keeps and LoginedUserLayout reads back. */
     public enum Platform {
-        WECHAT_FRIEND(1),
-        QQ(2),
-        WEIBO(3),
-        FACEBOOK(4),
-        GOOGLE(5),
-        INSTAGRAM(6);
+        WECHAT_FRIEND(7),
+        QQ(10),
+        WEIBO(1),
+        FACEBOOK(28),
+        GOOGLE(25),
+        INSTAGRAM(31);
 
         public final int value;
 
