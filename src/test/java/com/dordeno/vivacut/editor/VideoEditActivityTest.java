@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,30 @@ public class VideoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.dordeno.vivacut.iap.home.ProHomeActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** For a user who has not paid, the editor's pro icon and a 1080p export open the pro page, each with its entry. */
+    @Test
+    public void proIconAndFullHdExportOpenTheProPage() throws Exception {
+        VideoEditActivity activity = screen.open(3000, 5000);
+        EditorTestScreen.withText(activity.getWindow().getDecorView(), activity.getString(R.string.ve_editor_hover_pro)).performClick();
+        assertEquals("Edit_Pro_icon", proPageEntry());
+        EditorTestScreen.withText(activity.getWindow().getDecorView(), activity.getString(R.string.ve_editor_hover_export)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        EditorTestScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ve_hd_action_full_1080p)).performClick();
+        assertEquals("FHD_Export", proPageEntry());
+    }
+
+    /** The entry of the pro page started next (the pro check may run off the main thread; Home's start opened the intro). */
+    private static String proPageEntry() throws InterruptedException {
+        Intent[] pro = {null};
+        EditorTestScreen.waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                pro[0] = i.getComponent().getClassName().endsWith("ProHomeActivity") ? i : pro[0];
+            }
+            return pro[0] != null;
+        });
+        return pro[0].getStringExtra("iap_from_params");
     }
 
     private static int count(View view, Class<?> type) {
