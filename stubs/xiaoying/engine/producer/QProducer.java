@@ -71,26 +71,8 @@ public class QProducer {
             }
             int error = 0;
             int[] size = frameSize();
-            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(target))) {
-                // an MP4 header (ftyp, moov with mvhd and one tkhd) that gives the length and frame size
-                out.writeInt(16);
-                out.writeBytes("ftypisom");
-                out.writeInt(0);
-                out.writeInt(8 + 108 + 8 + 92);
-                out.writeBytes("moov");
-                out.writeInt(108);
-                out.writeBytes("mvhd");
-                out.write(new byte[12]);
-                out.writeInt(1000);
-                out.writeInt(duration);
-                out.write(new byte[108 - 28]);
-                out.writeInt(8 + 92);
-                out.writeBytes("trak");
-                out.writeInt(92);
-                out.writeBytes("tkhd");
-                out.write(new byte[4 + 20 + 52]);
-                out.writeInt(size[0] << 16);
-                out.writeInt(size[1] << 16);
+            try {
+                writeHeader(target, duration, size[0], size[1]);
             } catch (IOException e) {
                 error = QEngine.ERR_IO;
             }
@@ -136,5 +118,29 @@ public class QProducer {
 
     public QProducerErrInfo getErrInfo() {
         return new QProducerErrInfo();
+    }
+
+    /** Writes an MP4 header (ftyp, moov with mvhd and one tkhd) that gives the length and the frame size. */
+    public static void writeHeader(String path, int durationMs, int width, int height) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path))) {
+            out.writeInt(16);
+            out.writeBytes("ftypisom");
+            out.writeInt(0);
+            out.writeInt(8 + 108 + 8 + 92);
+            out.writeBytes("moov");
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.write(new byte[12]);
+            out.writeInt(1000);
+            out.writeInt(durationMs);
+            out.write(new byte[108 - 28]);
+            out.writeInt(8 + 92);
+            out.writeBytes("trak");
+            out.writeInt(92);
+            out.writeBytes("tkhd");
+            out.write(new byte[4 + 20 + 52]);
+            out.writeInt(width << 16);
+            out.writeInt(height << 16);
+        }
     }
 }

@@ -28,14 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import xiaoying.engine.producer.QProducer;
 
 /**
  * Test helper: opens the editor as the user does (Home → create → two videos picked in the
@@ -148,29 +148,10 @@ public class EditorTestScreen {
                 .rangeInFile(new GRange(0, duration)).build();
     }
 
-    /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
+    /** A media file of this length and frame size (an MP4 header, as the engine's exporter writes it). */
     public static String mp4(Application app, String name, int durationMs, int width, int height) throws IOException {
-        File file = new File(app.getFilesDir(), name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(16);
-            out.writeBytes("ftypisom");
-            out.writeInt(0);
-            out.writeInt(8 + 108 + 8 + 92);
-            out.writeBytes("moov");
-            out.writeInt(108);
-            out.writeBytes("mvhd");
-            out.write(new byte[12]);
-            out.writeInt(1000);
-            out.writeInt(durationMs);
-            out.write(new byte[108 - 28]);
-            out.writeInt(8 + 92);
-            out.writeBytes("trak");
-            out.writeInt(92);
-            out.writeBytes("tkhd");
-            out.write(new byte[4 + 20 + 52]);
-            out.writeInt(width << 16);
-            out.writeInt(height << 16);
-        }
-        return file.getPath();
+        String path = new File(app.getFilesDir(), name).getPath();
+        QProducer.writeHeader(path, durationMs, width, height);
+        return path;
     }
 }

@@ -2,8 +2,6 @@ package com.dordeno.vivacut.gallery;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -62,14 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryActivityTest {
 
     /** The device's media store: rows for the files the test puts on the storage. */
-    public static class FakeMediaStore extends ContentProvider {
+    public static class FakeMediaStore extends ReadOnlyProvider {
         public static final List<Object[]> VIDEOS = new ArrayList<>();
         static final List<Object[]> IMAGES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -80,26 +73,6 @@ public class GalleryActivityTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -212,7 +185,7 @@ public class GalleryActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    static MediaFragment page(GalleryActivity gallery, int sourceType) {
+    public static MediaFragment page(GalleryActivity gallery, int sourceType) {
         for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MediaFragment && ((MediaFragment) fragment).getSourceType() == sourceType) {
                 return (MediaFragment) fragment;
@@ -221,7 +194,7 @@ public class GalleryActivityTest {
         throw new AssertionError("no page of source type " + sourceType);
     }
 
-    static List<MediaItemView> items(Fragment page) {
+    public static List<MediaItemView> items(Fragment page) {
         List<MediaItemView> found = new ArrayList<>();
         collect(page.getView(), found);
         return found;

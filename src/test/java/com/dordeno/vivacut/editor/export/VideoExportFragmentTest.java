@@ -3,9 +3,8 @@ package com.dordeno.vivacut.editor.export;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import android.os.Looper;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
+import com.dordeno.vivacut.gallery.ReadOnlyProvider;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -82,37 +81,12 @@ public class VideoExportFragmentTest {
     }
 
     /** The media table after the scan: every video path asked for is row 7. */
-    public static class ScannedVideos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class ScannedVideos extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media._ID});
             cursor.addRow(new Object[]{7});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

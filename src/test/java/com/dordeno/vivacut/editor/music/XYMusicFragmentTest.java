@@ -3,8 +3,7 @@ package com.dordeno.vivacut.editor.music;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import com.dordeno.vivacut.gallery.ReadOnlyProvider;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -41,7 +40,7 @@ import localserver.LocalApiServer;
 public class XYMusicFragmentTest {
 
     /** The device's media store, holding one audio file. */
-    public static class AudioStore extends ContentProvider {
+    public static class AudioStore extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE,
@@ -50,31 +49,6 @@ public class XYMusicFragmentTest {
                 cursor.addRow(new Object[]{"/sdcard/Music/song.mp3", "song", 125000L, "Music"});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

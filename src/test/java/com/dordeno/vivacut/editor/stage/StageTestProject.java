@@ -8,6 +8,8 @@ import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.xiaoying.base.operate.core.DefaultCommandExecutor;
 import com.dordeno.xiaoying.base.operate.result.ResultListener;
 import com.dordeno.xiaoying.sdk.SdkInstance;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManagerImpl;
@@ -53,7 +55,7 @@ public class StageTestProject {
         EngineState state = EngineState.getInstance();
         state.createProject(app, null, null);
         storyboard = state.getCurrentStoryboard();
-        for (String path : new String[]{mp4(app, "a.mp4", 3000), mp4(app, "b.mp4", 5000)}) {
+        for (String path : new String[]{EditorTestScreen.mp4(app, "a.mp4", 3000, 1280, 720), EditorTestScreen.mp4(app, "b.mp4", 5000, 1280, 720)}) {
             QClip clip = new QClip();
             clip.init(qEngine, new QMediaSource(0, false, path));
             ClipUtils.insertClip(storyboard, clip, ClipUtils.getClipCount(storyboard));
@@ -104,6 +106,16 @@ public class StageTestProject {
                 "getSurfaceSize", new VeMSize(1280, 720), "getDataManager", state);
     }
 
+    /** Two overlays (group 20) of 2 s each, as the overlay stage inserts them. */
+    public void addTwoOverlays() {
+        for (int i = 0; i < 2; i++) {
+            EffectDataModel overlay = new EffectDataModel();
+            overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
+            overlay.destRange = new VeRange(0, 2000);
+            effects.insertEffect(20, overlay, i, false);
+        }
+    }
+
     /**
      * A host of the given type that answers the named methods (name, value pairs; a Supplier is
      * asked on each call), runs default methods and gives 0, false or null for the rest.
@@ -124,10 +136,5 @@ public class StageTestProject {
             Class<?> returns = method.getReturnType();
             return returns.isPrimitive() && returns != void.class ? Array.get(Array.newInstance(returns, 1), 0) : null;
         }));
-    }
-
-    /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
-    private static String mp4(Application app, String name, int durationMs) throws IOException {
-        return EditorTestScreen.mp4(app, name, durationMs, 1280, 720);
     }
 }

@@ -21,8 +21,6 @@ import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.iap.domestic.DomesticSubApplicationImpl;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
 import com.dordeno.vivacut.gallery.inter.GallerySelection;
-import com.dordeno.vivacut.gallery.media.MediaFragment;
-import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.router.RouteTable;
@@ -46,8 +44,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -112,7 +108,7 @@ public class VideoTrimActivityTest {
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         idle();
         GallerySelection.getInstance().setMultiSelect(multiSelect);
-        videoItems(gallery).get(0).getVideoTrimEnterLayout().performClick();
+        GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).get(0).getVideoTrimEnterLayout().performClick();
         ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(9001, started.requestCode);
 
@@ -190,26 +186,6 @@ public class VideoTrimActivityTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static List<MediaItemView> videoItems(GalleryActivity gallery) {
-        List<MediaItemView> found = new ArrayList<>();
-        for (androidx.fragment.app.Fragment f : gallery.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MediaFragment && ((MediaFragment) f).getSourceType() == 1) {
-                collect(f.getView(), found);
-            }
-        }
-        return found;
-    }
-
-    private static void collect(View view, List<MediaItemView> found) {
-        if (view instanceof MediaItemView && view.getVisibility() == View.VISIBLE) {
-            found.add((MediaItemView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     private static void idle() {

@@ -1,16 +1,12 @@
 package com.dordeno.xiaoying.sdk.editor;
 
 import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.editor.stage.StageTestProject;
 import android.app.Application;
 
-import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.DefaultCommandExecutor;
-import com.dordeno.xiaoying.base.operate.result.ResultListener;
-import com.dordeno.xiaoying.sdk.SdkInstance;
-import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
-import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManagerImpl;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
@@ -19,11 +15,8 @@ import com.dordeno.xiaoying.sdk.editor.clip.ClipRegistry;
 import com.dordeno.xiaoying.sdk.editor.operation.action.ClipBackgroundAction;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
-import com.dordeno.xiaoying.sdk.utils.keyframe.AssetHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
-import com.dordeno.xiaoying.sdk.utils.keyframe.EngineHolder;
-import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +29,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import xiaoying.engine.QEngine;
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QKeyFrameTransformData;
-import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QEffect;
-import xiaoying.engine.clip.QMediaSource;
 import xiaoying.engine.storyboard.QStoryboard;
 
 import static org.junit.Assert.assertEquals;
@@ -58,69 +48,23 @@ import static org.junit.Assert.assertNull;
 @Config(application = Application.class)
 public class EditOperationsTest {
 
-    private final DefaultCommandExecutor executor = new DefaultCommandExecutor();
-    private final ResultListener results = new ResultListener();
+    private DefaultCommandExecutor executor;
     private QStoryboard storyboard;
-    private EditorContext context;
+    private ClipOperator clips;
     private final EditorOperateManager[] effects = new EditorOperateManager[1];
 
-    /** A project of two clips (3 s and 5 s), and the context that the operations run in. */
+    /** A project of two clips (3 s and 5 s), with the managers joined as the editor joins them. */
     private void openTwoClipProject() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setApp(app);
-        SdkInstance.getInstance().init(app, new SdkInstance.Config.Builder().build());
-        QEngine engine = EngineHolder.getInstance().getEngine();
-        EngineState state = EngineState.getInstance();
-        state.createProject(app, null, null);
-        storyboard = state.getCurrentStoryboard();
-        for (String path : new String[]{mp4(app, "a.mp4", 3000), mp4(app, "b.mp4", 5000)}) {
-            QClip clip = new QClip();
-            assertEquals(0, clip.init(engine, new QMediaSource(0, false, path)));
-            assertEquals(0, ClipUtils.insertClip(storyboard, clip, ClipUtils.getClipCount(storyboard)));
-        }
-
-        context = new EditorContext() {
-            @Override
-            public EngineState getAudioHelper() {
-                return state;
-            }
-
-            @Override
-            public AssetHelper getAssetHelper() {
-                return EngineHolder.getInstance();
-            }
-
-            @Override
-            public QStoryboard getStoryboard() {
-                return storyboard;
-            }
-
-            @Override
-            public VeMSize getStreamSize() {
-                return new VeMSize(1280, 720);
-            }
-
-            @Override
-            public VeMSize getDisplaySize() {
-                return new VeMSize(1280, 720);
-            }
-
-            @Override
-            public EditorOperateManager getClipHelper() {
-                return effects[0];
-            }
-
-            @Override
-            public QEngine getEngine() {
-                return engine;
-            }
-        };
+        StageTestProject project = new StageTestProject();
+        executor = project.executor;
+        storyboard = project.storyboard;
+        clips = project.clips;
+        effects[0] = project.effects;
     }
 
     @Test
     public void effectCacheAndObserversFollowTheEditsAndTheirUndo() throws Exception {
         openTwoClipProject();
-        effects[0] = new EditorOperateManagerImpl(context, results, executor);
         List<CommandEvent> heard = new ArrayList<>();
         List<CommandEvent.UndoType> types = new ArrayList<>();
         effects[0].addObserver(event -> {
@@ -151,7 +95,6 @@ public class EditOperationsTest {
     @Test
     public void clipStageDeleteAndBackgroundAreUndoable() throws Exception {
         openTwoClipProject();
-        ClipOperator clips = new ClipOperator(context, results, executor);
         // The clip stage's delete button calls operateClips with a from-type: the clip goes.
         clips.operateClips(0, new ArrayList<>(clips.getClipList().subList(0, 1)), 0);
         assertEquals(1, storyboard.getClipCount());
@@ -175,7 +118,6 @@ public class EditOperationsTest {
     @Test
     public void opacityDragStepsStayOutOfTheHistoryAndTheFinalChangeUndoesToTheStart() throws Exception {
         openTwoClipProject();
-        effects[0] = new EditorOperateManagerImpl(context, results, executor);
         EffectDataModel model = sticker("faded");
         effects[0].addEffect(0, model, -1, false);
         effects[0].updateEffectAlpha(0, model, 60, -1, true);
@@ -191,7 +133,7 @@ public class EditOperationsTest {
     @Test
     public void replacingAClipThroughTheRegistryPlaysTheNewFileAndUndoBringsTheOldBack() throws Exception {
         openTwoClipProject();
-        ClipRegistry registry = new ClipOperator(context, results, executor);
+        ClipRegistry registry = clips;
         String first = ClipUtils.getClipSourcePath(storyboard.getClip(0));
         ClipCacheEntry old = registry.getClipList().get(0).copy();
         ClipCacheEntry replacement = registry.getClipList().get(1).copy();
@@ -204,7 +146,6 @@ public class EditOperationsTest {
     @Test
     public void effectSplitAndReplaceAreUndone() throws Exception {
         openTwoClipProject();
-        effects[0] = new EditorOperateManagerImpl(context, results, executor);
         EffectDataModel model = sticker("whole");
         effects[0].addEffect(0, model, -1, false);
         EffectDataModel second = sticker("second");
@@ -228,9 +169,8 @@ public class EditOperationsTest {
     @Test
     public void insertedClipsGetTheirKeyAndClipKeyFramesAreUndoable() throws Exception {
         openTwoClipProject();
-        ClipOperator clips = new ClipOperator(context, results, executor);
         ClipCacheEntry added = new ClipCacheEntry();
-        added.setFilePath(mp4(RuntimeEnvironment.getApplication(), "c.mp4", 2000));
+        added.setFilePath(EditorTestScreen.mp4(RuntimeEnvironment.getApplication(), "c.mp4", 2000, 1280, 720));
         clips.onClipsAdded(2, new ArrayList<>(Collections.singletonList(added)), 2);
         assertEquals(3, storyboard.getClipCount());
         assertNotNull(clips.getClipList().get(2).getClipKey());
@@ -264,8 +204,4 @@ public class EditOperationsTest {
         return model;
     }
 
-    /** A minimal MP4 header: ftyp, then moov with mvhd (duration) and a track's tkhd (frame size). */
-    static String mp4(Application app, String name, int durationMs) throws IOException {
-        return EditorTestScreen.mp4(app, name, durationMs, 1280, 720);
-    }
 }

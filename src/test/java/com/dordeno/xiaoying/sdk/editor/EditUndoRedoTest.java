@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.sdk.editor;
 
+import com.dordeno.vivacut.editor.EditorTestScreen;
+
 import android.app.Application;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -55,7 +57,7 @@ public class EditUndoRedoTest {
         EngineState state = EngineState.getInstance();
         state.createProject(app, null, null);
         QStoryboard storyboard = state.getCurrentStoryboard();
-        for (String path : new String[]{EditOperationsTest.mp4(app, "a.mp4", 3000), EditOperationsTest.mp4(app, "b.mp4", 5000)}) {
+        for (String path : new String[]{EditorTestScreen.mp4(app, "a.mp4", 3000, 1280, 720), EditorTestScreen.mp4(app, "b.mp4", 5000, 1280, 720)}) {
             QClip clip = new QClip();
             assertEquals(0, clip.init(engine, new QMediaSource(0, false, path)));
             assertEquals(0, ClipUtils.insertClip(storyboard, clip, ClipUtils.getClipCount(storyboard)));

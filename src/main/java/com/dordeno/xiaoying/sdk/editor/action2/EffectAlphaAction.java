@@ -14,33 +14,21 @@ import xiaoying.engine.clip.QMediaSource;
  * item (type 15), which the opacity key frames also use. Its undo sets the old value; a change
  * with no old value (below 0, a step of a drag) is not undoable.
  */
-public class EffectAlphaAction extends EditorEventData
+public class EffectAlphaAction extends EffectValueAction<Integer>
         implements EffectOpacityAction, EffectAlphaOperate, EffectProgressOperation, ProgressEditAction {
 
     private static final String OPACITY_TEMPLATE = "assets_android://xiaoying/imageeffect/0x4B000000000F000B.xyt";
 
-    private final int index;
-    private final EffectDataModel model;
-    private final int alpha;
-    private final int oldAlpha;
     private final boolean start;
 
     public EffectAlphaAction(EditContext context, int index, EffectDataModel model, int alpha, int oldAlpha,
                              boolean start) {
-        super(context);
-        this.index = index;
-        this.model = model;
-        this.alpha = alpha;
-        this.oldAlpha = oldAlpha;
+        super(context, index, model, oldAlpha < 0 ? null : oldAlpha, alpha);
         this.start = start;
     }
 
     @Override
-    public boolean apply() {
-        QEffect effect = EffectEditor.getEffect(getEditContext().getStoryboard(), model.groupId, index);
-        if (effect == null) {
-            return false;
-        }
+    protected int write(QEffect effect, Integer alpha) {
         if (effect.getSubItemEffect(15, 0f) == null) {
             QEffect.QEffectSubItemSource source = new QEffect.QEffectSubItemSource();
             source.m_nEffctSubType = 15;
@@ -49,51 +37,32 @@ public class EffectAlphaAction extends EditorEventData
             effect.setSubItemSource(source);
         }
         QEffect opacity = effect.getSubItemEffect(15, 0f);
-        return opacity != null && opacity.setProperty(EffectEditor.PROP_STYLE_DATA, new QStyle.QEffectPropertyData(1, alpha)) == 0;
+        return opacity == null ? -1 : opacity.setProperty(EffectEditor.PROP_STYLE_DATA, new QStyle.QEffectPropertyData(1, alpha));
     }
 
     @Override
-    protected CommandEvent createUndoAction() {
-        return oldAlpha < 0 ? null : new EffectAlphaAction(getEditContext(), index, model, oldAlpha, alpha, start);
+    protected CommandEvent reverse() {
+        return new EffectAlphaAction(getEditContext(), index, model, oldValue, newValue, start);
     }
 
     @Override
     public boolean hasAlternate() {
-        return oldAlpha >= 0;
-    }
-
-    @Override
-    public int getIndex() {
-        return index;
-    }
-
-    @Override
-    public int getGroupId() {
-        return model.groupId;
-    }
-
-    @Override
-    public EffectDataModel getClipCopy() {
-        try {
-            return model.copy();
-        } catch (CloneNotSupportedException e) {
-            return null;
-        }
+        return oldValue != null;
     }
 
     @Override
     public boolean isVisible() {
-        return alpha > 0;
+        return newValue > 0;
     }
 
     @Override
     public int getProgress() {
-        return alpha;
+        return newValue;
     }
 
     @Override
     public int getAlpha() {
-        return alpha;
+        return newValue;
     }
 
     @Override

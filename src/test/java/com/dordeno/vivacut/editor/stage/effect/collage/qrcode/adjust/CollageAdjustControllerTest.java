@@ -8,8 +8,6 @@ import com.dordeno.vivacut.editor.stage.StageTestProject;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
-import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -31,12 +29,7 @@ public class CollageAdjustControllerTest {
     @Test
     public void overlayAdjustIsImportedOntoTheOtherOverlay() throws Exception {
         StageTestProject project = new StageTestProject();
-        for (int i = 0; i < 2; i++) {
-            EffectDataModel overlay = new EffectDataModel();
-            overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
-            overlay.destRange = new VeRange(0, 2000);
-            project.effects.insertEffect(20, overlay, i, false);
-        }
+        project.addTwoOverlays();
         CollageAdjustController first = controller(project, 0);
         CollageAdjustController second = controller(project, 1);
         QStyle.QEffectPropertyData[] brightness = {new QStyle.QEffectPropertyData(AdjustType.BRIGHTNESS.getId(), 80)};

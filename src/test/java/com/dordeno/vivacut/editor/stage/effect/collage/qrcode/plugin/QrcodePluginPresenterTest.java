@@ -11,9 +11,7 @@ import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.vivacut.editor.stage.ProTemplates;
 import com.dordeno.vivacut.editor.stage.StageTestProject;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
-import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.google.gson.Gson;
 
@@ -45,12 +43,7 @@ public class QrcodePluginPresenterTest {
         TemplateApiProxy.requestTemplateGroups("8", "HK", null).blockingSubscribe();
         ProTemplates.download(TemplateCategory.PLUGIN, BLUR);
         StageTestProject project = new StageTestProject();
-        for (int i = 0; i < 2; i++) {
-            EffectDataModel overlay = new EffectDataModel();
-            overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
-            overlay.destRange = new VeRange(0, 2000);
-            project.effects.insertEffect(20, overlay, i, false);
-        }
+        project.addTwoOverlays();
         project.effects.addPlugin(0, project.effects.getEffectList(20).get(0), new ThePluginModel(ProTemplates.path(BLUR), 2001));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QrcodePluginView view = StageTestProject.host(QrcodePluginView.class, "getStoryBoard", project.storyboard,

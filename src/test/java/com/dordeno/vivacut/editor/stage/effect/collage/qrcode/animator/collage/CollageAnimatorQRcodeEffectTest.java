@@ -12,7 +12,6 @@ import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.OpacityModel;
-import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -29,12 +28,7 @@ public class CollageAnimatorQRcodeEffectTest {
     @Test
     public void animationIsImportedOntoTheOtherOverlay() throws Exception {
         StageTestProject project = new StageTestProject();
-        for (int i = 0; i < 2; i++) {
-            EffectDataModel overlay = new EffectDataModel();
-            overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
-            overlay.destRange = new VeRange(0, 2000);
-            project.effects.insertEffect(20, overlay, i, false);
-        }
+        project.addTwoOverlays();
         EffectDataModel animated = project.effects.getEffectList(20).get(0);
         EffectKeyFrameCollection keyFrames = new EffectKeyFrameCollection();
         keyFrames.getOpacityList().add(new OpacityModel(0, 0, 0f));
