@@ -15,6 +15,8 @@ import java.util.Map;
 /** Shows a delivered push message as a notification; a tap starts the app with the message's todo ("event"). */
 public class PushListener implements com.dordeno.mobile.component.push.PushCallback {
     private static final String CHANNEL = "com.dordeno.vivacut.notification.default";
+    /** Ids for pushes of no known type, above the type codes, one a push so none replaces another. */
+    private int nextOtherId = 100;
 
     @Override
     public void onMessage(String title, Map<String, String> data) {
@@ -24,6 +26,9 @@ public class PushListener implements com.dordeno.mobile.component.push.PushCallb
         intent.putExtra("event", data == null ? null : data.get("event"));
         intent.putExtra("PushService", "push_notify_click");
         int id = PushHelper.findPushTypeCode(title);
+        if (id == -1) {
+            id = nextOtherId++;
+        }
         PendingIntent pending = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -23,12 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 57: an H5 page opens in the container with the app's plugins, and a call from the page is
- * answered by the plugin that names it.
+ * answered by the plugin that names it; only the page's own share call opens the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,6 +47,7 @@ public class H5PageTest {
 
         H5Activity page = Robolectric.buildActivity(H5Activity.class, started).setup().get();
         WebView webView = (WebView) page.getView();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("https://web.appcloud.example/web/help.html", shadowOf(webView).getLastLoadedUrl());
         List<Class<?>> plugins = new ArrayList<>();
         for (H5Plugin plugin : page.getPlugins()) {
@@ -57,5 +59,10 @@ public class H5PageTest {
         page.call("getAppInfo", "{}", "7");
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"7\"") && answer.contains("appVersion"));
+
+        page.call("share", "{\"title\":\"Help\",\"url\":\"https://web.appcloud.example/h\"}", "8");
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Help https://web.appcloud.example/h", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -107,7 +107,7 @@ public class SettingPageActivityTest {
         settings.findViewById(R.id.tv_feedback_us).performClick();
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertTrue(mail.getDataString().startsWith("mailto:"));
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App VerName:"));
     }
 

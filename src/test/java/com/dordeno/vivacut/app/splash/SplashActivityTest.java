@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import com.dordeno.vivacut.agreement.H5DialogFragment;
 import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.app.R;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -69,6 +75,21 @@ public class SplashActivityTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || !shown.isShowing());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void privacyLinkOpensThePolicyPage() {
+        SplashActivity activity = start();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        Spanned text = (Spanned) content.getText();
+        String privacy = activity.getString(R.string.ve_dialog_user_privacy_str);
+        int at = text.toString().indexOf(privacy);
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment page = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof H5DialogFragment && page.getDialog().isShowing());
+        WebView web = page.getDialog().findViewById(R.id.webview_container);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/vivacut/agreement.html"));
     }
 
     @Test

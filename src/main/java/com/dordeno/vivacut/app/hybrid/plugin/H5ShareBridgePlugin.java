@@ -15,6 +15,9 @@ import org.json.JSONObject;
 public class H5ShareBridgePlugin implements H5Plugin {
     @Override
     public boolean handleEvent(H5Event event) throws JSONException {
+        if (!"share".equals(event.getAction())) {
+            return false;
+        }
         JSONObject param = event.getParam() == null ? new JSONObject() : event.getParam();
         String text = (param.optString("title") + " " + param.optString("url")).trim();
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
