@@ -1,15 +1,21 @@
 package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +27,8 @@ import java.io.File;
 
 /**
  * Job 38 from the editor: the overlay tool opens the gallery, the video picked there opens the
- * overlay stage with it added as an overlay, and the editor's undo takes it away. The overlay's
- * own edits are checked at the presenters (CollagePresenterTest, OverlayPresenterTest ...).
+ * overlay stage with it added as an overlay, whose sound tools are on; its mute tool mutes it, and
+ * the overlay read back from the project is still a muted video. The editor's undo takes them away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorOverlayStageTest {
@@ -34,7 +40,7 @@ public class EditorOverlayStageTest {
     }
 
     @Test
-    public void overlayToolAddsThePickedVideoAndUndoRestores() throws Exception {
+    public void overlayToolAddsThePickedVideoWhichIsMutedReadBackAndUndone() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
         EditorTestScreen.tapTool(editor, 21);
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -46,7 +52,34 @@ public class EditorOverlayStageTest {
         EditorTestScreen.waitFor(() -> editor.getStageService().getLastStageView() instanceof CollageStageView);
         assertTrue(editor.getStageService().getLastStageView() instanceof CollageStageView);
         assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(20).size());
+        assertTrue(tool(editor, 220).isEnable());
+        assertTrue(tool(editor, 213).isEnable());
+
+        EditorTestScreen.tapTool(editor, 213);
+        assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(0).isMute());
+        assertFalse(tool(editor, 220).isEnable());
+        // the undo and redo read the overlays back from the project
+        editor.getEngineService().undo();
+        assertFalse(editor.getEngineService().getProjectManager().getEffectList(20).get(0).isMute());
+        editor.getEngineService().redo();
+        EffectDataModel readBack = editor.getEngineService().getProjectManager().getEffectList(20).get(0);
+        assertEquals(1, readBack.fileType);
+        assertTrue(readBack.isMute());
+        assertEquals(100, readBack.volume);
+
+        editor.getEngineService().undo();
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
+    }
+
+    private static ToolItem tool(VideoEditActivity editor, int mode) {
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        CustomRecyclerViewAdapter adapter = (CustomRecyclerViewAdapter) tools.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemAt(i).getData() instanceof ToolItem && ((ToolItem) adapter.getItemAt(i).getData()).getMode() == mode) {
+                return (ToolItem) adapter.getItemAt(i).getData();
+            }
+        }
+        return null;
     }
 }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
+import com.dordeno.vivacut.editor.stage.common.ToolItem;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 
@@ -108,12 +110,26 @@ public class EditorTestScreen {
     /** Taps the tool of this mode in the tool bar of the stage on top, as the user does. */
     public static void tapTool(VideoEditActivity editor, int mode) {
         RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
-        int position = ((CommonToolAdapter) tools.getAdapter()).findPositionByMode(mode);
+        int position = tools.getAdapter() instanceof CommonToolAdapter
+                ? ((CommonToolAdapter) tools.getAdapter()).findPositionByMode(mode) : findToolItem(tools, mode);
         tools.scrollToPosition(position);
         // past the tool bar's click throttle (500 ms), with the scrolled bar laid out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View item = tools.findViewHolderForAdapterPosition(position).itemView;
+        // the overlay stage's tool cells take the tap on their content
+        (tools.getAdapter() instanceof CommonToolAdapter ? item : item.findViewById(R.id.content_layout)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The position of the tool of this mode in a stage's tool bar of recycler items (the overlay stage's). */
+    private static int findToolItem(RecyclerView tools, int mode) {
+        CustomRecyclerViewAdapter adapter = (CustomRecyclerViewAdapter) tools.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemAt(i).getData() instanceof ToolItem && ((ToolItem) adapter.getItemAt(i).getData()).getMode() == mode) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Runs the main looper, letting the engine's threads work, until the condition holds (5 s at most). */

@@ -90,6 +90,9 @@ public interface EditorData {
 
     void copyClip(boolean isMute, int groupid, EffectDataModel clipData);
 
+    /** Mutes the effect at index or gives it its sound back. */
+    void muteEffect(int index, EffectDataModel model, boolean mute);
+
     List<EffectDataModel> getGroupClips(int groupId);
 
     EffectDataModel findClipByName(String name, int groupId);

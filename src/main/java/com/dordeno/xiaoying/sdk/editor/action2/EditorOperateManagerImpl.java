@@ -657,6 +657,11 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
+    public void muteEffect(int index, EffectDataModel model, boolean mute) {
+        commandExecutor.execute(new EffectMuteAction(project, index, model, mute));
+    }
+
+    @Override
     public void updateMusicMarks(EffectDataModel model, ArrayList<Long> marks, ArrayList<Long> oldMarks) {
         commandExecutor.execute(new TimestampAction(project, model, marks, oldMarks));
     }

@@ -45,6 +45,9 @@ public final class EffectEditor {
     public static final int PROP_ADJUST = 4346;
     /** The model's ScaleRotateViewState as JSON, so that a model read back from the effect has it. */
     public static final int PROP_VIEW_STATE = 4347;
+    /** The model's file type (0 picture, 1 video, 2 gif) and whether it is muted. */
+    public static final int PROP_FILE_TYPE = 4348;
+    public static final int PROP_MUTE = 4349;
     /** The effect's style properties, one QEffectPropertyData a write. */
     public static final int PROP_STYLE_DATA = 4129;
     public static final int PROP_COLOR_CURVE = 4229;
@@ -128,6 +131,9 @@ public final class EffectEditor {
         setRange(effect, PROP_SRC_RANGE, model.getSrcRange());
         setRange(effect, PROP_TRIM_RANGE, model.getTrimRange());
         writeViewState(effect, model);
+        effect.setProperty(PROP_FILE_TYPE, model.fileType);
+        effect.setProperty(PROP_VOLUME, (float) model.volume);
+        effect.setProperty(PROP_MUTE, model.isMute());
         int ret = indexOf(storyboard, model.groupId, effect) >= 0 ? 0 : storyboard.getDataClip().insertEffect(effect);
         if (ret != 0) {
             return ret;

@@ -66,6 +66,15 @@ public final class EffectQueryUtils {
         model.destRange = toRange(effect.getProperty(EffectEditor.PROP_DEST_RANGE));
         model.setSrcRange(toRange(effect.getProperty(EffectEditor.PROP_SRC_RANGE)));
         model.trimRange = toRange(effect.getProperty(EffectEditor.PROP_TRIM_RANGE));
+        Object fileType = effect.getProperty(EffectEditor.PROP_FILE_TYPE);
+        if (fileType instanceof Integer) {
+            model.fileType = (Integer) fileType;
+        }
+        Object volume = effect.getProperty(EffectEditor.PROP_VOLUME);
+        if (volume instanceof Number) {
+            model.volume = Math.round(((Number) volume).floatValue());
+        }
+        model.setMute(Boolean.TRUE.equals(effect.getProperty(EffectEditor.PROP_MUTE)));
         Object offset = effect.getProperty(EffectEditor.PROP_OFFSET);
         if (offset instanceof Integer) {
             model.offset = (Integer) offset;

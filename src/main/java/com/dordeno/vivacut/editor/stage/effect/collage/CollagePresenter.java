@@ -131,7 +131,7 @@ public class CollagePresenter extends CollageStageModel<CollageStageListener> {
     void setMuted(boolean muted) {
         EffectDataModel model = getCurEffectDataModel();
         if (model != null) {
-            operateManager.copyClip(muted, effectIndex, model);
+            operateManager.muteEffect(effectIndex, model, muted);
         }
     }
 
