@@ -61,7 +61,12 @@ public class LocalApiServer {
      * the app at it.
      */
     public static LocalApiServer startForApp(File storeDir) throws IOException {
-        LocalApiServer s = start(0, new File("stubs/localserver/data"), storeDir);
+        return startForApp(new File("stubs/localserver/data"), storeDir);
+    }
+
+    /** startForApp with the data in dataDir (a copy of the data with some values set). */
+    public static LocalApiServer startForApp(File dataDir, File storeDir) throws IOException {
+        LocalApiServer s = start(0, dataDir, storeDir);
         System.setProperty(HOST_PROPERTY, s.host);
         return s;
     }

@@ -56,6 +56,8 @@ public final class RouteTable {
             {"com.dordeno.vivacut.router.gallery.IGalleryService", "com.dordeno.vivacut.gallery.IGalleryServiceImpl"},
             {"com.dordeno.vivacut.router.iap.IapRouterService", "com.dordeno.vivacut.iap.IapRouterServiceImpl"},
             {"com.dordeno.vivacut.router.user.UserService", "com.dordeno.vivacut.user.UserServiceImpl"},
+            {"com.dordeno.vivacut.router.testabconfig.ITestABConfigService", "com.dordeno.vivacut.app.testabconfig.TestABConfigServiceImpl"},
+            {"com.dordeno.vivacut.router.ads.IAdService", "com.dordeno.vivacut.ads.AdServiceImpl"},
     };
 
     private static boolean registered;

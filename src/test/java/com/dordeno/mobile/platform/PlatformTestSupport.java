@@ -10,14 +10,21 @@ import com.dordeno.mobile.platform.httpcore.config.HttpHeader;
 import com.dordeno.mobile.platform.route.RouteCallback;
 import com.dordeno.mobile.platform.route.RouteCenter;
 import com.dordeno.mobile.platform.route.RouteConfig;
+import com.dordeno.mobile.platform.support.PlatformSupportManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalApiServer;
@@ -32,13 +39,42 @@ public final class PlatformTestSupport {
     }
 
     public static LocalApiServer startServer() throws Exception {
+        return startServer(new File("stubs/localserver/data"));
+    }
+
+    /**
+     * startServer on a copy of the server's data whose app config carries these AB values (its
+     * efficacy list), then the app config refresh that follows a device login, which brings them.
+     */
+    public static LocalApiServer startServerWithAbValues(Map<String, Integer> values) throws Exception {
+        File data = Files.createTempDirectory("localdata").toFile();
+        for (File f : new File("stubs/localserver/data").listFiles(File::isFile)) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        File config = new File(data, "app_config.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        values.forEach(json.getAsJsonObject("efficacyList")::addProperty);
+        Files.write(config.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        LocalApiServer server = startServer(data);
+        refreshAppConfig();
+        return server;
+    }
+
+    /** The app config refresh that follows a device login, from the server now running. */
+    public static void refreshAppConfig() throws Exception {
+        List<Integer> types = new ArrayList<>();
+        PlatformSupportManager.refresh("HK", "en", 2, "organic", false, types::add);
+        await(() -> types.contains(2));
+    }
+
+    private static LocalApiServer startServer(File dataDir) throws Exception {
         // The device manager outlives a test: an app start in an earlier test leaves its login
         // "in progress" when that test's looper drops the result, so each test starts a fresh one.
         Field device = Class.forName("com.dordeno.mobile.platform.device.DeviceManager").getDeclaredField("instance");
         device.setAccessible(true);
         device.set(null, null);
         File store = Files.createTempDirectory("localserver").toFile();
-        LocalApiServer server = LocalApiServer.startForApp(store);
+        LocalApiServer server = LocalApiServer.startForApp(dataDir, store);
         Application app = RuntimeEnvironment.getApplication();
         HttpClientConfig config = new HttpClientConfig();
         config.productId = 15;
