@@ -2,7 +2,8 @@
  * Stand-in for the app's platform API server (the hosts in vivacut/device/DomainManager): a small
  * HTTP server on 127.0.0.1 that serves the paths the app calls, from the files in data/ beside it
  * and from what clients send it (kept under its store folder). The app reaches it when the system
- * property vivacut.api.host names it (startForApp sets it). Run alone:
+ * property vivacut.api.host names it (startForApp sets it); the sign-in providers' API stand-in
+ * (SignIn) is reached when vivacut.sns.host names it. Run alone:
  *   java -cp target/classes:GSON_JAR localserver.LocalApiServer [port] [dataDir] [storeDir]
  */
 package localserver;
@@ -32,6 +33,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class LocalApiServer {
     public static final String HOST_PROPERTY = "vivacut.api.host";
+    public static final String SNS_HOST_PROPERTY = "vivacut.sns.host";
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
@@ -68,6 +70,7 @@ public class LocalApiServer {
     public static LocalApiServer startForApp(File dataDir, File storeDir) throws IOException {
         LocalApiServer s = start(0, dataDir, storeDir);
         System.setProperty(HOST_PROPERTY, s.host);
+        System.setProperty(SNS_HOST_PROPERTY, s.host);
         return s;
     }
 
@@ -76,7 +79,7 @@ public class LocalApiServer {
         File data = new File(args.length > 1 ? args[1] : "stubs/localserver/data");
         File store = new File(args.length > 2 ? args[2] : "target/localserver");
         LocalApiServer s = start(port, data, store);
-        System.out.println("local API server on " + s.host + " (-D" + HOST_PROPERTY + "=" + s.host + ")");
+        System.out.println("local API server on " + s.host + " (-D" + HOST_PROPERTY + "=" + s.host + " -D" + SNS_HOST_PROPERTY + "=" + s.host + ")");
     }
 
     public String getHost() {
@@ -87,6 +90,9 @@ public class LocalApiServer {
         server.stop(0);
         if (host.equals(System.getProperty(HOST_PROPERTY))) {
             System.clearProperty(HOST_PROPERTY);
+        }
+        if (host.equals(System.getProperty(SNS_HOST_PROPERTY))) {
+            System.clearProperty(SNS_HOST_PROPERTY);
         }
     }
 
@@ -122,6 +128,8 @@ public class LocalApiServer {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/oss/")) {
                 oss(ex, path.substring(5), body);
+            } else if (path.startsWith("/sns/") || path.startsWith("/2/")) {
+                send(ex, 200, SignIn.answer(this, path, ex.getRequestURI().getRawQuery()));
             } else if (path.startsWith("/files/")) {
                 file(ex, new File(dataDir, path.substring(7)));
             } else {

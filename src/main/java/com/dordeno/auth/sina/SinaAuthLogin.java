@@ -66,7 +66,7 @@ public class SinaAuthLogin extends LoginHandler {
                 SinaUserInfoApi userInfoApi = new Retrofit.Builder()
                         .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .baseUrl("https://api.weibo.com")
+                        .baseUrl(System.getProperty("vivacut.sns.host", "https://api.weibo.com"))
                         .build()
                         .create(SinaUserInfoApi.class);
                 HashMap<String, String> params = new HashMap<>();

@@ -9,6 +9,6 @@ import java.util.HashMap;
 
 interface SinaUserInfoApi {
 
-    @GET("https://api.weibo.com/2/users/show.json")
+    @GET("2/users/show.json")
     retrofit2.Call<JsonObject> fetchUserInfo(@QueryMap HashMap<String, String> paramsMap);
 }

@@ -116,7 +116,7 @@ public class WechatAuthLogin extends LoginHandler {
         queryParams.add(new QueryParam("code", code));
         queryParams.add(new QueryParam("grant_type", "authorization_code"));
 
-        String resp = sendGetRequest("https://api.weixin.qq.com/sns/oauth2/access_token", queryParams);
+        String resp = sendGetRequest(apiHost() + "/sns/oauth2/access_token", queryParams);
         try {
             JSONObject jsonObject = new JSONObject(resp);
             accessToken = jsonObject.getString("access_token");
@@ -138,6 +138,13 @@ public class WechatAuthLogin extends LoginHandler {
                 listener.onAuthFail(7, -1, jsonException.getMessage());
             }
         }
+    }
+
+    /**
+     * WeChat's API host; a run against the local server names its address in this setting.
+     */
+    private static String apiHost() {
+        return System.getProperty("vivacut.sns.host", "https://api.weixin.qq.com");
     }
 
     private String sendGetRequest(String url, List<QueryParam> queryParams) {
@@ -191,7 +198,7 @@ public class WechatAuthLogin extends LoginHandler {
             queryParams.add(new QueryParam("access_token", accessToken));
             queryParams.add(new QueryParam("openid", openId));
 
-            String data = sendGetRequest("https://api.weixin.qq.com/sns/userinfo", queryParams);
+            String data = sendGetRequest(apiHost() + "/sns/userinfo", queryParams);
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String name = jsonObject.getString("nickname");

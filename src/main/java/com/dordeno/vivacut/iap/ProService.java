@@ -10,9 +10,14 @@ import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseItem;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.vivacut.iap.entitlement.sku.ProSkuIds;
 import com.dordeno.vivacut.iap.tracking.ProStatsStore;
+import com.dordeno.vivacut.router.iap.PurchaseResult;
 import com.dordeno.vivacut.router.iap.SignatureVerifier;
 import com.dordeno.vivacut.router.kiwi.LDPProtect;
+import com.dordeno.xiaoying.vivaiap.payment.PayResult;
 import com.dordeno.xiaoying.vivaiap.payment.PaymentCallback;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +44,30 @@ public class ProService {
 
 
     /**
-     * The current pro-from value, or "" when empty, is passed on as the payment source.
+     * The current pro-from value, or "" when empty, is passed on as the payment source. When the
+     * payment ends, the caller hears its result, then the app hears it as a PurchaseResult whose
+     * message is that source.
      */
     public void pay(Context context, String payChannel, String skuId, PaymentCallback payCallback) {
         String fromValue = "";
         if (!TextUtils.isEmpty(ProStatsStore.ProFromStats.value())) {
             fromValue = ProStatsStore.ProFromStats.value();
         }
-        ServiceHolder.getService().pay(context, payChannel, skuId, payCallback, fromValue);
+        final String from = fromValue;
+        ServiceHolder.getService().pay(context, payChannel, skuId, new PaymentCallback() {
+            @Override
+            public void onResult(PayResult result, String orderId) {
+                if (payCallback != null) {
+                    payCallback.onResult(result, orderId);
+                }
+                EventBus.getDefault().post(new PurchaseResult(result.isSuccess(), from));
+            }
+
+            @Override
+            public JSONObject getExtraParams() {
+                return payCallback == null ? null : payCallback.getExtraParams();
+            }
+        }, fromValue);
     }
 
     public void restoreProInfo() {

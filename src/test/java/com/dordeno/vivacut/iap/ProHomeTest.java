@@ -3,6 +3,7 @@ package com.dordeno.vivacut.iap;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +18,15 @@ import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.iap.home.ProHomeActivity;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
+import com.dordeno.vivacut.router.iap.PurchaseResult;
 import com.dordeno.xiaoying.vivaiap.payment.PayResult;
+
+import com.google.gson.JsonObject;
 
 import localserver.LocalApiServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,14 +47,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 48 and 52 from the app's start: Home's pro icon opens the pro home with the goods of the
- * local server; buying asks a signed-out user to log in, a signed-in user's payment ends unpaid and
- * the user stays free; only a purchase the test itself records opens the pro features.
+ * Jobs 48 and 52 from the app's start: Home's pro icon opens the pro home with the goods and prices
+ * of the local server; buying asks a signed-out user to log in; a signed-in user's payment through
+ * Alipay and through WeChat Pay places its order with the local server, ends unpaid and is heard
+ * by the app, and the user stays free; only a purchase the test itself records opens the pro
+ * features.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProHomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalApiServer server;
+    private final List<PurchaseResult> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -54,13 +66,19 @@ public class ProHomeTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         DomesticPurchaseDispatcher.getInstance().getPurchaseCoffer().clear();
         UserCenter.logout();
         server.stop();
     }
 
+    @Subscribe
+    public void onPurchaseResult(PurchaseResult result) {
+        heard.add(result);
+    }
+
     @Test
-    public void proIconOpensProHomeWithGoodsAndBuyingLeavesUserFree() throws Exception {
+    public void proIconOpensProHomeWithPricesAndEachPaymentIsChargedAndEndsUnpaid() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         IapTestSupport.drainStarted();
@@ -71,24 +89,45 @@ public class ProHomeTest {
 
         ProHomeActivity page = Robolectric.buildActivity(ProHomeActivity.class, started).setup().get();
         RecyclerView goods = page.findViewById(R.id.iap_home_sku_rv);
-        PlatformTestSupport.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
+        PlatformTestSupport.await(() -> goods.getAdapter() != null && goods.getChildCount() == 3);
+        // year, month (per month against the year) and lifetime, as the page formats the server's goods
+        List<String> prices = new ArrayList<>();
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            prices.add(((TextView) goods.getChildAt(i).findViewById(R.id.iap_sku_price)).getText().toString());
+        }
+        assertEquals(Arrays.asList("12 months ¥128", "1 months ¥28/month", "Lifetime¥298"), prices);
 
         page.findViewById(R.id.iap_home_purchase_tv).performClick();
         IapTestSupport.assertLoginAsked();
         UserCenter.login(new ThirdPartyLogin.LoginRequest(ThirdPartyLogin.Platform.QQ, "qq-1", "tok").build(), null, zone -> { });
         PlatformTestSupport.await(UserCenter::hasLogin);
-        int[] paid = {0};
+        List<String> orders = new ArrayList<>();
         DomesticPurchaseDispatcher.getInstance().registerListener(new PurchaseListener() {
             @Override public void onStart() { }
             @Override public void onEnd() { }
             @Override public void onResult(int status, boolean success, String message) { }
             @Override public void onResultDetailed(int status, boolean success, String message, String oid) {
-                paid[0] = status;
+                orders.add(status == PayResult.CODE_CANCEL ? oid : "status " + status);
             }
         });
+        EventBus.getDefault().register(this);
         page.findViewById(R.id.iap_home_purchase_tv).performClick();
-        // the pay client (a stand-in) answers cancelled, and no login is asked again
-        assertEquals(PayResult.CODE_CANCEL, paid[0]);
+        PlatformTestSupport.await(() -> heard.size() == 1);
+        page.findViewById(R.id.iap_pay_channel_wechat).performClick();
+        page.findViewById(R.id.iap_home_purchase_tv).performClick();
+        PlatformTestSupport.await(() -> heard.size() == 2);
+
+        // each pay client (a stand-in) had the app place the order, then answered cancelled
+        assertEquals(Arrays.asList("order1", "order2"), orders);
+        JsonObject placed = server.readStore("orders.json");
+        assertEquals("pay_channel_alipay", placed.getAsJsonObject("order1").get("channel").getAsString());
+        assertEquals("pay_channel_wechat", placed.getAsJsonObject("order2").get("channel").getAsString());
+        assertEquals("yearly_pro", placed.getAsJsonObject("order2").get("skuId").getAsString());
+        // the app heard both ends, unpaid, from the page it was opened from; no login is asked again
+        for (PurchaseResult result : heard) {
+            assertFalse(result.success);
+            assertEquals("Home_Pro_icon", result.message);
+        }
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(IapRouter.isProUser());
         assertFalse(IapRouter.isAvailable("viva_hd_export"));

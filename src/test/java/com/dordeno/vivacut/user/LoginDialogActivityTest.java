@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,9 @@ import android.widget.TextView;
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.vivacut.app.setting.SettingPageActivity;
+import com.melrovex.android.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import localserver.LocalApiServer;
 
@@ -27,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 14 and 45: in the domestic flavor (the manifest's), Settings' restore row opens the login screen for a
  * signed-out user; a tap on QQ hands the sign-in to the QQ app, whose answer signs the user in to the user centre on
  * the local server; Settings' logout row then shows the user, and logout there clears it. Without the QQ app the
- * login fails visibly; without the WeChat app nothing is sent to WeChat and the screen stays.
+ * login fails visibly; without the WeChat app nothing is sent to WeChat and the screen stays. WeChat and Weibo
+ * sign-in hand off to their apps too, then the app's own code asks the providers' API (the local server, through the
+ * setting vivacut.sns.host) for the token and the profile, and Settings shows the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogActivityTest {
@@ -85,10 +94,15 @@ public class LoginDialogActivityTest {
     }
 
     private void installQq() {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(app.getPackageManager()).installPackage(qq);
-        ComponentName main = new ComponentName(qq.packageName, qq.packageName + ".Main");
+        install("com.tencent.mobileqq", null);
+    }
+
+    private void install(String packageName, Signature signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = signature == null ? null : new Signature[]{signature};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -123,6 +137,54 @@ public class LoginDialogActivityTest {
         assertFalse(UserCenter.hasLogin() || account.findViewById(R.id.act_login_logined).isShown());
         assertTrue(find(account.getWindow().getDecorView(), "QQ").isShown());
         assertFalse(logoutRow.isShown());
+    }
+
+    /** The account screen that Settings' logout row opens for the signed-in user says with which platform. */
+    private void assertSignedInWith(String platform) {
+        assertTrue(UserCenter.hasLogin() && settings.findViewById(com.dordeno.vivacut.app.R.id.tv_logout).isShown());
+        LoginDialogActivity account = open(com.dordeno.vivacut.app.R.id.tv_logout);
+        assertEquals("Logged in with " + platform,
+                ((TextView) account.findViewById(R.id.act_logined_sns_has_logined)).getText().toString());
+    }
+
+    @Test
+    public void wechatSignsInThroughItsApiOnTheLocalServer() throws Exception {
+        // the WeChat app, signed as the SDK checks
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        install("com.tencent.mm", new Signature((String) signature.get(null)));
+        LoginDialogActivity login = open(com.dordeno.vivacut.app.R.id.tv_restore_pro);
+        tap(login, "WeChat");
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        // WeChat answers the app with a code, as it does, through the app's WeChat entry screen
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        PlatformTestSupport.await(login::isFinishing);
+        assertSignedInWith("WeChat");
+    }
+
+    @Test
+    public void weiboSignsInThroughItsApiOnTheLocalServer() throws Exception {
+        install("com.sina.weibo", null);
+        LoginDialogActivity login = open(com.dordeno.vivacut.app.R.id.tv_restore_pro);
+        tap(login, "Weibo");
+        ShadowActivity.IntentForResult toWeibo = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.sina.weibo", toWeibo.intent.getPackage());
+
+        Intent answer = new Intent().putExtra("uid", "wb-user-1").putExtra("access_token", "wb-tok").putExtra("expires_in", "3600");
+        shadowOf(login).receiveResult(toWeibo.intent, Activity.RESULT_OK, answer);
+        PlatformTestSupport.await(login::isFinishing);
+        assertSignedInWith("Weibo");
     }
 
     @Test

@@ -13,11 +13,20 @@ public class PayResult {
     private final int code;
     private final String skuId;
     private final String message;
+    private final String orderId;
 
     public PayResult(int code, String skuId, String message) {
+        this(code, skuId, message, null);
+    }
+
+    /**
+     * A result of a payment whose order the pay client placed.
+     */
+    public PayResult(int code, String skuId, String message, String orderId) {
         this.code = code;
         this.skuId = skuId;
         this.message = message;
+        this.orderId = orderId;
     }
 
     public PayResult(boolean success, String skuId, String message) {
@@ -41,9 +50,9 @@ public class PayResult {
     }
 
     /**
-     * The order id travels beside the result (PayListener.onResult), not in it.
+     * Null when no order was placed.
      */
     public String getOrderId() {
-        return null;
+        return orderId;
     }
 }

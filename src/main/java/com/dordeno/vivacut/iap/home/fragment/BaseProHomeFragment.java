@@ -43,7 +43,7 @@ import com.dordeno.vivacut.iap.R;
 import com.dordeno.vivacut.iap.ServiceHolder;
 import com.dordeno.vivacut.iap.result.ErrorResult;
 import com.dordeno.vivacut.iap.result.ProductInfo;
-import com.dordeno.vivacut.iap.result.PurchaseResult;
+import com.dordeno.vivacut.router.iap.PurchaseResult;
 import com.dordeno.vivacut.iap.result.QueryResult;
 import com.dordeno.vivacut.iap.result.ResponseStatus;
 import com.dordeno.vivacut.iap.home.ProHomeHelper;

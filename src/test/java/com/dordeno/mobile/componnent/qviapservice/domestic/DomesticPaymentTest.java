@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The payment step: without a user nothing is paid; Alipay and WeChat Pay (stand-ins) answer
- * cancelled, the Google channel has no client here, and none of them grants a membership.
+ * The payment step's failures: without a user nothing is paid, the Google channel has no client
+ * here, and neither grants a membership (Alipay and WeChat Pay: ProHomeTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,13 +56,10 @@ public class DomesticPaymentTest {
         timestamp = -1;
         pay("pay_channel_alipay");
         timestamp = 1;
-        pay("pay_channel_alipay");
-        pay("pay_channel_wechat");
         pay("pay_channel_google");
+        assertEquals(2, results.size());
         assertEquals(PayResult.CODE_FAIL, results.get(0).getCode());
-        assertEquals(PayResult.CODE_CANCEL, results.get(1).getCode());
-        assertEquals(PayResult.CODE_CANCEL, results.get(2).getCode());
-        assertEquals(PayResult.CODE_FAIL, results.get(3).getCode());
+        assertEquals(PayResult.CODE_FAIL, results.get(1).getCode());
         assertFalse(DomesticPurchaseDispatcher.getInstance().hasActiveVip());
     }
 

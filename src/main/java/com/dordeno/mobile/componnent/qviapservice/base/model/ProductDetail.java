@@ -57,6 +57,25 @@ public class ProductDetail extends IapItem {
         return priceMicros;
     }
 
+    /**
+     * The store item's price, amount and period are this product's subtitle (the formatted price),
+     * price micros and price text (the period).
+     */
+    @Override
+    public String getPrice() {
+        return subtitle;
+    }
+
+    @Override
+    public long getPriceAmountMicros() {
+        return priceMicros;
+    }
+
+    @Override
+    public String getSubscriptionPeriod() {
+        return priceText;
+    }
+
     public void setPriceMicros(long priceMicros) {
         this.priceMicros = priceMicros;
     }
