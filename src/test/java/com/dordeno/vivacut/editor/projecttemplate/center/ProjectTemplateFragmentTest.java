@@ -1,12 +1,16 @@
 package com.dordeno.vivacut.editor.projecttemplate.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.projecttemplate.ProjectTemplateDataMgr;
 
@@ -16,13 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalApiServer;
 
-/** Job 9: the template tab on Home lists the local server's categories and their templates. */
+/** Job 9: Home's Templates tab shows the template centre, which lists the local server's categories and their templates. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTemplateFragmentTest {
     private LocalApiServer server;
+    private ActivityController<HomePageActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -32,16 +38,19 @@ public class ProjectTemplateFragmentTest {
 
     @After
     public void tearDown() {
+        home.pause().stop().destroy();
         server.stop();
     }
 
     @Test
-    public void listsTheCategoriesAndTheFirstCategorysTemplates() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // as the editor service hands it to Home's template tab
-        Fragment fragment = ProjectTemplateFragment.Companion.newInstance(0);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    public void templatesTabListsTheCategoriesAndTheFirstCategorysTemplates() throws Exception {
+        home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.cut_same_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
+        Fragment fragment = home.get().getSupportFragmentManager().findFragmentById(R.id.subContainerOnTab);
+        assertTrue(fragment.requireView().isShown());
         ViewPager pager = fragment.requireView().findViewById(R.id.viewpager);
         PlatformTestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         TabCategoryLayout tabs = fragment.requireView().findViewById(R.id.tab_layout);
