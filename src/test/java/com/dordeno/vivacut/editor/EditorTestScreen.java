@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
@@ -99,9 +100,10 @@ public class EditorTestScreen {
         opened.clear();
     }
 
-    /** A drag on the timeline to this time; the player follows. */
+    /** A drag on the timeline to this time: its playhead moves there, and the player follows. */
     public static void seek(VideoEditActivity editor, int time) throws InterruptedException {
         editor.getStageService().getTimelineCallback().onStartTrackingTouch();
+        find(editor.getWindow().getDecorView(), SuperTimeLine.class).getProgressApi().seekTo(time);
         editor.getStageService().getTimelineCallback().onSeekTo(time, true);
         editor.getStageService().getTimelineCallback().onStopTrackingTouch();
         waitFor(() -> editor.getPlayerService().getPlayerCurrentTime() == time);
@@ -138,6 +140,20 @@ public class EditorTestScreen {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /** The first view of the class in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The clickable view that shows the text (the text itself or the row holding it). */

@@ -2,47 +2,129 @@ package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.platform.template.entity.TemplateItem;
 
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleStageView;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStageView;
 import com.dordeno.vivacut.editor.stage.preview.PreviewStageView;
+import com.dordeno.vivacut.editor.util.XytInfoUtils;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.List;
+
+import localserver.LocalApiServer;
+
 /**
- * Jobs 40-42 from the editor's tool bar, on two picked videos: the text tool adds a text at the
- * playhead; the sticker and FX tools open their stages. Their edits are checked at the presenters
- * (SubtitlePresenterTest, StickerBoardPresenterTest, GlitchEffectStageTest).
+ * Jobs 40-42 from the editor's tool bar, on two picked videos (4 s and 6 s): the text tool adds a
+ * text at the playhead, which ends with the project; the circle picked in its mask stage is on the
+ * text in the project saved and read back, until undone. The sticker tool opens its stage; an FX
+ * held down in the FX stage runs from the playhead to the project's end, until undone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectToolsTest {
     private final EditorTestScreen screen = new EditorTestScreen();
+    private LocalApiServer server;
 
     @After
     public void close() {
         screen.close();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
-    public void textToolAddsATextAndStickerAndFxToolsOpenTheirStages() throws Exception {
-        VideoEditActivity editor = screen.open(4000, 4000);
-        EditorTestScreen.seek(editor, 1000);
+    public void textAtThePlayheadEndsWithTheProjectAndItsCircleMaskIsSaved() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.seek(editor, 8000);
         EditorTestScreen.tapTool(editor, 23);
         assertTrue(editor.getStageService().getLastStageView() instanceof SubtitleStageView);
         EffectDataModel text = editor.getEngineService().getProjectManager().getEffectList(3).get(0);
-        assertEquals(1000, text.getDestRange().getmPosition());
+        assertEquals(8000, text.getDestRange().getmPosition());
+        assertEquals(2000, text.getDestRange().getmTimeLength());
 
-        editor.onBackPressed();
-        assertTrue(editor.getStageService().getLastStageView() instanceof PreviewStageView);
+        EditorTestScreen.tapTool(editor, 238);
+        assertTrue(editor.getStageService().getLastStageView() instanceof SubtitleMaskStageView);
+        EditorTestScreen.withText(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle)).performClick();
+        // the editor saves the project after each edit; the circle is drawn in the text's box
+        EditorTestScreen.waitFor(() -> savedMask(editor) == 1013);
+        assertEquals(1013, savedMask(editor));
+        EffectMaskModel mask = (EffectMaskModel) EffectEditor.getEffect(editor.getEngineService().getStoryboard(), 3, 0).getProperty(EffectEditor.PROP_MASK);
+        assertEquals(5000, mask.radiusX);
+        assertEquals(5000, mask.radiusY);
+
+        editor.getEngineService().undo();
+        EditorTestScreen.waitFor(() -> savedMask(editor) == 1010);
+        assertEquals(1010, savedMask(editor));
+    }
+
+    @Test
+    public void stickerToolOpensItsStageAndAnFxHeldDownRunsFromThePlayheadToTheEnd() throws Exception {
+        server = PlatformTestSupport.startServer();
+        VideoEditActivity editor = screen.open(4000, 4000);
         EditorTestScreen.tapTool(editor, 24);
         assertTrue(editor.getStageService().getLastStageView() instanceof MultiAddCollageStageView);
         editor.onBackPressed();
+        assertTrue(editor.getStageService().getLastStageView() instanceof PreviewStageView);
+
+        EditorTestScreen.seek(editor, 2000);
         EditorTestScreen.tapTool(editor, 50);
         assertTrue(editor.getStageService().getLastStageView() instanceof GlitchStageView);
+        RecyclerView fxList = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        EditorTestScreen.waitFor(() -> fxList.getAdapter().getItemCount() > 0);
+        // the first press fetches the FX (Shake) from the server, the next one puts it on
+        holdDown(fxList, 0);
+        TemplateItem shake = (TemplateItem) ((CustomRecyclerViewAdapter) fxList.getAdapter()).getItemAt(0).getData();
+        EditorTestScreen.waitFor(() -> !XytInfoUtils.isMissingFile(shake.getXytInfo()));
+        holdDown(fxList, 0);
+        List<EffectDataModel> fx = editor.getEngineService().getProjectManager().getEffectList(6);
+        assertEquals(1, fx.size());
+        assertEquals(2000, fx.get(0).getDestRange().getmPosition());
+        assertEquals(6000, fx.get(0).getDestRange().getmTimeLength());
+        editor.getEngineService().undo();
+        assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(6).size());
+    }
+
+    /** A finger held on the list's item past the long press time, then lifted. */
+    private static void holdDown(RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The mask type on the text in the project file as the engine reads it back, or 0. */
+    private static int savedMask(VideoEditActivity editor) {
+        StoryboardResult saved = StoryboardLoader.loadProject(editor.getEngineService().getEngine(), editor.getEngineService().getProjectPath());
+        Object mask = saved.isSuccess() && EffectEditor.getEffect(saved.storyboard, 3, 0) != null
+                ? EffectEditor.getEffect(saved.storyboard, 3, 0).getProperty(EffectEditor.PROP_MASK) : null;
+        return mask instanceof EffectMaskModel ? ((EffectMaskModel) mask).maskType : 0;
     }
 }

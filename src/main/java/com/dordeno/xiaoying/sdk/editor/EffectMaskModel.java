@@ -3,7 +3,7 @@ package com.dordeno.xiaoying.sdk.editor;
 /**
  * Mask parameters of an effect.
  */
-public class EffectMaskModel {
+public class EffectMaskModel implements java.io.Serializable {
 
     /**
      * Plain mutable holder. maskType starts at 1010, the numbers at 0 and maskPath at null.

@@ -1,5 +1,7 @@
 package com.dordeno.xiaoying.base.operate.result;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
@@ -34,7 +36,12 @@ public class ResultListener {
         }
     }
 
+    /** The observers, which show the results, hear them on the main thread. */
     public void notifyObservers(int channel, CommandEvent event) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> notifyObservers(channel, event));
+            return;
+        }
         List<EngineEventListener> observers;
         synchronized (this) {
             observers = channels.get(channel);

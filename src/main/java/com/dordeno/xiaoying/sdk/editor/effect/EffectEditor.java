@@ -97,12 +97,18 @@ public final class EffectEditor {
     }
 
     /**
-     * Creates an effect for the model and puts it into the storyboard.
+     * Creates an effect for the model and puts it into the storyboard; one that would run past the
+     * storyboard's end ends with it (its model too).
      */
     public static int addEffect(QStoryboard storyboard, EffectDataModel model, VeMSize canvasSize,
                                 VeMSize streamSize) {
         if (storyboard == null || model == null) {
             return ERR_FAILED;
+        }
+        VeRange dest = model.getDestRange();
+        int end = storyboard.getDuration();
+        if (dest != null && dest.getmPosition() < end && dest.getLimitValue() > end) {
+            model.setDestRange(new VeRange(dest.getmPosition(), end - dest.getmPosition()));
         }
         QEffect effect = new QEffect();
         if (effect.create(storyboard.getEngine(), 1, getTrackType(model.groupId), model.groupId,

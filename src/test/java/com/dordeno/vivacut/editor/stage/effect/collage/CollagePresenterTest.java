@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 38: a video picked in the gallery is added as an overlay on a project of two clips, through
- * CollagePresenter as CollageStageView.addMediaMission calls it, and undo takes it away.
+ * Job 38's overlay tools at CollagePresenter (the overlay added from the editor's overlay tool:
+ * EditorOverlayStageTest), on a video added as CollageStageView.addMediaMission adds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,19 +38,6 @@ public class CollagePresenterTest {
         VeRange inFile = new VeRange(0, 3000);
         presenter.addEffectWithRanges(state, new VeRange(1000, 3000), inFile, inFile, 1);
         return presenter;
-    }
-
-    @Test
-    public void overlayIsAddedAndUndone() throws Exception {
-        StageTestProject project = new StageTestProject();
-        CollagePresenter presenter = addOverlay(project);
-        assertEquals(1, ClipUtils.getEffectCount(project.storyboard, 20));
-        assertEquals(0, presenter.getCurEditEffectIndex());
-        assertEquals(1000, presenter.getCurEffectDataModel().getDestRange().getmPosition());
-
-        project.executor.undo();
-        assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 20));
-        presenter.removeObserver();
     }
 
     /** The stage's tools: opacity 212, duplicate 221 and delete 214, each undone. */

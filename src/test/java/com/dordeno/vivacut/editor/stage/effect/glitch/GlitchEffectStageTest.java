@@ -31,38 +31,15 @@ import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /**
- * Job 42: a glitch effect is added through GlitchEffectStage as GlitchStageView's long press calls
- * it: from the playhead to the end of the project, on the glitch group 6; undo takes it away.
+ * Job 42's rules at GlitchEffectStage (the FX put on from the editor's FX stage: EffectToolsTest):
+ * the FX list from the server, no FX in the last 33 ms, an FX on a sticker is its sub item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GlitchEffectStageTest {
     private static final String PATH = "assets_android://xiaoying/imageeffect/0x0600000000000001.xyt";
-
-    @Test
-    public void glitchRunsFromThePlayheadToTheEndAndIsUndone() throws Exception {
-        StageTestProject project = new StageTestProject();
-        TimelineListener timeline = StageTestProject.host(TimelineListener.class, "getCurProgress", 2000);
-        GlitchStageView2 view = StageTestProject.host(GlitchStageView2.class, "getTimelineService", timeline,
-                "getMEngineService", project.engine, "getStreamSize", new VeMSize(1280, 720),
-                "getStoryBoard", project.storyboard, "getEngine", project.storyboard.getEngine());
-        GlitchEffectStage stage = new GlitchEffectStage(-1, project.effects, view);
-
-        stage.applyGlitchModel(new OverlayItem(PATH, 1L));
-        assertEquals(1, ClipUtils.getEffectCount(project.storyboard, 6));
-        EffectDataModel glitch = stage.getCurEffectDataModel();
-        assertEquals(PATH, glitch.getEffectPath());
-        assertEquals(2000, glitch.getDestRange().getmPosition());
-        assertEquals(project.storyboard.getDuration() - 2000, glitch.getDestRange().getmTimeLength());
-
-        project.executor.undo();
-        assertEquals(0, ClipUtils.getEffectCount(project.storyboard, 6));
-        assertNull(stage.getCurEffectDataModel());
-        stage.release();
-    }
 
     /** The FX list comes from the template server: the "all" tab, then the FX group's templates. */
     @Test

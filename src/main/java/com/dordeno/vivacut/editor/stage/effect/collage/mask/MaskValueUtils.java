@@ -27,7 +27,8 @@ public final class MaskValueUtils {
 
     /**
      * The mask at relativeTime: the key frame value of the effect's mask sub-item where there is
-     * one, else the mask the effect holds. A mask-less effect gives mode 0 centred on rect.
+     * one, else the mask the effect holds. A mask-less effect gives mode 0 centred on rect, with radii of
+     * half its sides.
      */
     public static MaskData fromEffect(int relativeTime, QEffect effect, RectF rect, float rotation) {
         if (effect == null || rect == null) {
@@ -51,6 +52,9 @@ public final class MaskValueUtils {
         if (value == null) {
             data.centerX = rect.centerX();
             data.centerY = rect.centerY();
+            // a shape picked on it starts at the effect's size: the gestures scale the radii
+            data.radiusX = rect.width() / 2;
+            data.radius = rect.height() / 2;
             data.rotation = normalizeRotation(rotation);
             return data;
         }
