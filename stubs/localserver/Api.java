@@ -81,6 +81,10 @@ final class Api {
             }
             case "/api/rest/tc/getProjectTemplateUpdateStatus":
                 return projectUpdates(s, req);
+            case "/api/rest/userasset/template/preUpload":
+                return userAssetTemplate(s, "preUpload", req);
+            case "/api/rest/userasset/template/uploadFinish":
+                return userAssetTemplate(s, "uploadFinish", req);
             default:
                 return null;
         }
@@ -222,6 +226,7 @@ final class Api {
         JsonObject r = new JsonObject();
         r.addProperty("op", op);
         r.add("body", req);
+        r.addProperty("gmtCreate", System.currentTimeMillis());
         switch (op) {
             case "createIssue": {
                 long id = s.records("workorders").stream().filter(o -> "createIssue".equals(o.get("op").getAsString())).count() + 1;
@@ -242,10 +247,45 @@ final class Api {
                 log.add("chatLogList", out);
                 return LocalApiServer.ok(log);
             }
+            case "getQuestionList":
+                return LocalApiServer.ok(s.data("feedback.json").getAsJsonObject().get("questions"));
+            case "getPhone":
+                return LocalApiServer.ok(s.data("feedback.json").getAsJsonObject().get("phone"));
+            case "checkNewMessage": {
+                // a message of the order kept after the time the app gives (ms)
+                long since = req.has("time") ? req.get("time").getAsLong() : 0;
+                boolean isNew = s.records("workorders").stream().anyMatch(o -> o.has("gmtCreate") && o.get("gmtCreate").getAsLong() > since
+                        && o.get("body").getAsJsonObject().has("issueId") && str(o.get("body").getAsJsonObject(), "issueId").equals(str(req, "issueId")));
+                JsonObject state = new JsonObject();
+                state.addProperty("isNew", isNew);
+                return LocalApiServer.ok(state);
+            }
             default:
                 s.record("workorders", r);
                 return LocalApiServer.ok(new JsonObject());
         }
+    }
+
+    /**
+     * User-asset templates: a pre-upload is kept under the next template id (tuid), which the
+     * upload's end names with the address of the uploaded file.
+     */
+    private static JsonElement userAssetTemplate(LocalApiServer s, String op, JsonObject req) throws Exception {
+        JsonObject templates = s.readStore("user_templates.json");
+        if ("preUpload".equals(op)) {
+            String tuid = String.valueOf(templates.size() + 1);
+            templates.add(tuid, req);
+            s.writeStore("user_templates.json", templates);
+            JsonObject data = new JsonObject();
+            data.addProperty("tuid", Long.parseLong(tuid));
+            return LocalApiServer.ok(data);
+        }
+        if (!templates.has(str(req, "tuid"))) {
+            return LocalApiServer.error(404, "no such template");
+        }
+        templates.getAsJsonObject(str(req, "tuid")).addProperty("downloadUrl", str(req, "downloadUrl"));
+        s.writeStore("user_templates.json", templates);
+        return LocalApiServer.ok(null);
     }
 
     /**

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * Job 16 in the flavour that offers feedback tickets (domesticVStar): Settings' feedback row opens the
- * help centre, whose customer service sends the user's message to the server as a work order; the
+ * help centre, which lists the server's questions, and whose customer service sends the user's message to the server as a work order; the
  * server's answer gives the order, whose history the chat shows when it opens again.
  */
 @RunWith(FlavorTestRunner.class)
@@ -83,6 +83,16 @@ public class FeedbackTicketFlavorTest {
         List<JsonObject> records = server.records("workorders");
         records.removeIf(r -> !op.equals(r.get("op").getAsString()));
         return records;
+    }
+
+    @Test
+    public void helpCentreListsTheServersQuestions() throws Exception {
+        SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+        settings.findViewById(com.dordeno.vivacut.app.R.id.tv_feedback_us).performClick();
+        UserFaqAct faqPage = Robolectric.buildActivity(UserFaqAct.class, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        PlatformTestSupport.await(() -> findText(faqPage.getWindow().getDecorView(), "Purchase or restore") != null);
+        findText(faqPage.getWindow().getDecorView(), "Purchase or restore").performClick();
+        assertEquals(FeedbackDetailAct.class.getName(), org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

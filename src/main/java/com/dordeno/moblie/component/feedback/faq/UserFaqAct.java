@@ -10,7 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.dordeno.moblie.component.feedback.FeedbackCore;
 import com.dordeno.moblie.component.feedback.FeedbackLauncher;
 import com.dordeno.moblie.component.feedback.FeedbackService;
+import com.dordeno.moblie.component.feedbackapi.FeedbackApiClient;
 import com.dordeno.moblie.component.feedbackapi.model.FAQResult;
+import com.dordeno.moblie.component.feedbackapi.model.QuestionResult;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -19,46 +22,66 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The help centre: one row a FAQ entry, opened as its web page, and a last row for when the
- * answers don't help, which offers customer service.
+ * The help centre: the server's questions, each opening the chat with customer service, one row a
+ * FAQ entry, opened as its web page, and a last row for when the answers don't help, which offers
+ * customer service.
  */
 public class UserFaqAct extends FragmentActivity {
+    private LinearLayout questions;
     private LinearLayout list;
     private Disposable loading;
+    private Disposable questionLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        questions = new LinearLayout(this);
+        questions.setOrientation(LinearLayout.VERTICAL);
         list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(questions);
+        page.addView(list);
         ScrollView scroll = new ScrollView(this);
-        scroll.addView(list);
+        scroll.addView(page);
         setContentView(scroll);
         showEntries(FaqHelper.Companion.getInstance().getEntries());
         loading = FaqHelper.Companion.getInstance().load()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showEntries, Throwable::printStackTrace);
+        questionLoading = FeedbackApiClient.instance.getQuestionList(new JSONObject())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showQuestions, Throwable::printStackTrace);
+    }
+
+    private void showQuestions(QuestionResult result) {
+        questions.removeAllViews();
+        for (QuestionResult.QuestionInfo info : result.getData()) {
+            addRow(questions, info.getTitle()).setOnClickListener(v -> FeedbackLauncher.instance.openFeedbackDetail(this));
+        }
     }
 
     private void showEntries(List<FAQResult.FAQInfo> entries) {
         list.removeAllViews();
         for (FAQResult.FAQInfo info : entries) {
-            addRow(info.getConfigTitle()).setOnClickListener(v -> {
+            addRow(list, info.getConfigTitle()).setOnClickListener(v -> {
                 FeedbackService service = FeedbackCore.instance.getCore().getDataService();
                 if (service != null && info.getConfigUrl() != null) {
                     service.openWebPage(this, info.getConfigUrl());
                 }
             });
         }
-        addRow("Still need help?").setOnClickListener(v -> FeedbackLauncher.instance.showLauncherDialog(this));
+        addRow(list, "Still need help?").setOnClickListener(v -> FeedbackLauncher.instance.showLauncherDialog(this));
     }
 
-    private TextView addRow(String text) {
+    private TextView addRow(LinearLayout to, String text) {
         TextView row = new TextView(this);
         row.setPadding(48, 36, 48, 36);
         row.setText(text);
-        list.addView(row);
+        to.addView(row);
         return row;
     }
 
@@ -66,6 +89,9 @@ public class UserFaqAct extends FragmentActivity {
     protected void onDestroy() {
         if (loading != null) {
             loading.dispose();
+        }
+        if (questionLoading != null) {
+            questionLoading.dispose();
         }
         super.onDestroy();
     }
