@@ -87,9 +87,11 @@ public class GalleryToEditorTest {
         assertEquals(103, toEditor.getIntExtra("intent_key_request_code", 0));
 
         ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, toEditor);
-        opened.add(controller.setup());
+        opened.add(controller.create());
         VideoEditActivity editor = controller.get();
+        // the device hands the player its surface before the project's clips reach it (else it waits for one)
         VideoTrimActivityTest.giveSurface(editor.getWindow().getDecorView());
+        controller.start().postCreate(null).resume().visible();
         for (int i = 0; i < 100 && (editor.getEngineService().getStoryboard() == null
                 || editor.getEngineService().getStoryboard().getClipCount() < 2); i++) {
             Thread.sleep(10);
