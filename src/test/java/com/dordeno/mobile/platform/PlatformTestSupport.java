@@ -61,7 +61,7 @@ public final class PlatformTestSupport {
     }
 
     /** The app config refresh that follows a device login, from the server now running. */
-    public static void refreshAppConfig() throws Exception {
+    private static void refreshAppConfig() throws Exception {
         List<Integer> types = new ArrayList<>();
         PlatformSupportManager.refresh("HK", "en", 2, "organic", false, types::add);
         await(() -> types.contains(2));

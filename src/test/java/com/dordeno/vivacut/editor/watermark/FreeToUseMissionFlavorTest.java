@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
-import com.dordeno.vivacut.device.AppKeyProvider;
+import com.dordeno.vivacut.FlavorTestRunner;
+import com.dordeno.vivacut.OtherFlavor;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -15,29 +16,30 @@ import com.dordeno.vivacut.editor.share.ShareDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 import localserver.LocalApiServer;
 
 /**
- * The free-to-use mission (outside the domestic flavour): with the AB values of the platform's config set for it,
+ * The free-to-use mission, in a flavour that has it (abroad): with the AB values of the platform's config set for it,
  * a user who has not paid and exports in full HD, with the watermark, is offered to share the app instead of the pro page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FreeToUseMissionTest {
+@RunWith(FlavorTestRunner.class)
+@Config(manifest = "flavors/abroad/AndroidManifest.xml")
+@Category(OtherFlavor.class)
+public class FreeToUseMissionFlavorTest {
     private final EditorTestScreen screen = new EditorTestScreen();
     private LocalApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        flavor("abroad");
         server = PlatformTestSupport.startServerWithAbValues(Map.of("free_to_use_Switch", 1, "free_to_use_mission", 1));
     }
 
@@ -45,18 +47,6 @@ public class FreeToUseMissionTest {
     public void tearDown() throws Exception {
         screen.close();
         server.stop();
-        // the app config outlives the test: the next ones get the server's own again
-        server = PlatformTestSupport.startServer();
-        PlatformTestSupport.refreshAppConfig();
-        server.stop();
-        flavor(null);
-    }
-
-    /** The flavour the app reads from its manifest, kept once read. */
-    public static void flavor(String flavor) throws Exception {
-        Field current = AppKeyProvider.class.getDeclaredField("currentFlavor");
-        current.setAccessible(true);
-        current.set(null, flavor);
     }
 
     @Test

@@ -12,23 +12,25 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.vivacut.FlavorTestRunner;
+import com.dordeno.vivacut.OtherFlavor;
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.template.api.TemplateApiProxy;
 import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.projecttemplate.ProjectTemplateDataMgr;
 import com.dordeno.vivacut.editor.projecttemplate.preview.TemplatePreviewActivity;
-import com.dordeno.vivacut.editor.watermark.FreeToUseMissionTest;
 import com.dordeno.vivacut.router.RouteTable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,12 +41,14 @@ import java.util.Map;
 import localserver.LocalApiServer;
 
 /**
- * The rewarded unlock (outside the domestic flavour): with the AB value that ad-locks pro templates, a pro
+ * The rewarded unlock, in a flavour that has it (abroad): with the AB value that ad-locks pro templates, a pro
  * template of the centre offers to unlock for free; the unlock asks the ad service for its rewarded ad, which
  * finds none, and the user is told that no ad is available.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RewardUnlockTest {
+@RunWith(FlavorTestRunner.class)
+@Config(manifest = "flavors/abroad/AndroidManifest.xml")
+@Category(OtherFlavor.class)
+public class RewardUnlockFlavorTest {
     private LocalApiServer server;
     private ActivityController<TemplatePreviewActivity> preview;
 
@@ -55,7 +59,6 @@ public class RewardUnlockTest {
         ARouter.init(app);
         RouteTable.register();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FreeToUseMissionTest.flavor("abroad");
         server = PlatformTestSupport.startServerWithAbValues(Map.of("reward_ad_show", 1));
     }
 
@@ -63,10 +66,6 @@ public class RewardUnlockTest {
     public void tearDown() throws Exception {
         preview.pause().stop().destroy();
         server.stop();
-        server = PlatformTestSupport.startServer();
-        PlatformTestSupport.refreshAppConfig();
-        server.stop();
-        FreeToUseMissionTest.flavor(null);
     }
 
     @Test
