@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
@@ -44,9 +45,9 @@ public class DownloadManager {
         return new Task(url, name, dir.endsWith(File.separator) ? dir : dir + File.separator);
     }
 
-    /** The events of the download of url, the latest first. */
+    /** The events of the download of url, the latest first, on the main thread (its observers show them). */
     public Observable<DownloadInfo> observeTask(String url) {
-        return subject(url);
+        return subject(url).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Subject<DownloadInfo> subject(String url) {

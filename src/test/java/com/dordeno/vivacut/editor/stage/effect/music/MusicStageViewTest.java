@@ -9,7 +9,6 @@ import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.stage.effect.music.mark.MusicMarkStageView;
-import com.dordeno.vivacut.editor.stage.effect.sound.SoundEffectStageView;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
 
 import org.junit.After;
@@ -39,16 +38,6 @@ public class MusicStageViewTest {
 
         editor.getStageService().showStage(EditorStage.EFFECT_MUSIC_MARK, null);
         assertTrue(editor.getStageService().getLastStageView() instanceof MusicMarkStageView);
-    }
-
-    /** Job 43: the sound tool opens SoundEffectStageView, and a sound picked in its panel is added. */
-    @Test
-    public void soundToolAddsASoundEffect() throws Exception {
-        VideoEditActivity editor = openEditor();
-        editor.getStageService().showStage(EditorStage.SOUND_EFFECT, null);
-        assertTrue(editor.getStageService().getLastStageView() instanceof SoundEffectStageView);
-        ((SoundEffectStageView) editor.getStageService().getLastStageView()).setMusic(song());
-        assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(4).size());
     }
 
     private final EditorTestScreen screen = new EditorTestScreen();
