@@ -93,8 +93,9 @@ public interface EngineService {
         return getEffectManager();
     }
 
-    default ProxyApi getEventCenter() {
-        return getEffectManager();
+    /** Where the project's edit commands are announced (the music stages listen there). */
+    default EditorOperateManager getEventCenter() {
+        return getProjectManager();
     }
 
     default ProjectItem getCurrentProject() {

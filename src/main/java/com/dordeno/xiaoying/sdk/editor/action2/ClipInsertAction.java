@@ -6,9 +6,10 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 
 /**
- * Adds an effect made from the model to the group at an index; its undo removes it again.
+ * Adds an effect made from the model to the group at an index; its undo removes it again. The
+ * effect at that index then plays the new file (a clip change, for the stage that shows it).
  */
-public class ClipInsertAction extends EditorEventData implements EffectAddAction, EffectAddEvent {
+public class ClipInsertAction extends EditorEventData implements EffectAddAction, EffectAddEvent, ClipChangeAction {
 
     private final int groupId;
     private final EffectDataModel model;
@@ -39,12 +40,17 @@ public class ClipInsertAction extends EditorEventData implements EffectAddAction
     }
 
     @Override
-    public int getActionType() {
+    public int getOpType() {
         return 0;
     }
 
     @Override
     public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public int getEffectIndex() {
         return index;
     }
 

@@ -105,6 +105,14 @@ public interface EditorData {
 
     void removeObserver(EngineEventListener event);
 
+    default void addListener(EngineEventListener listener) {
+        addObserver(listener);
+    }
+
+    default void removeListener(EngineEventListener listener) {
+        removeObserver(listener);
+    }
+
     void updateMusicMarks(EffectDataModel model, ArrayList<Long> marks, ArrayList<Long> oldMarks);
 
     void updateEffectLevel(int index, EffectDataModel model, int oldLevel, int level);
@@ -280,9 +288,7 @@ public interface EditorData {
         changeClipSpeed(index, model, dest.getmTimeLength(), (int) (src.getmTimeLength() / speed));
     }
 
-    default void updateFade(int index, EffectDataModel model, boolean fromKey, boolean fade, VeRange oldRange) {
-        loopClip(index, model, fromKey, fade, oldRange);
-    }
+    void updateFade(int index, EffectDataModel model, boolean fadeIn, boolean fade, VeRange oldRange);
 
     default void updateRange(int index, EffectDataModel model, VeRange oldRange, VeRange range) {
         updateClipRange(index, model, oldRange, range);

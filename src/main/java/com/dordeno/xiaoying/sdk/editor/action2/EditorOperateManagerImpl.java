@@ -402,6 +402,11 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
+    public void updateFade(int index, EffectDataModel model, boolean fadeIn, boolean fade, VeRange oldRange) {
+        commandExecutor.execute(new ClipFadeAction(project, index, model, fadeIn, fade));
+    }
+
+    @Override
     public void loopClip(int groupId, EffectDataModel clipData, boolean bFromCBKey, boolean finalLoop, VeRange oldClipRange) {
         commandExecutor.execute(new ClipLoopAction(project, groupId, clipData, bFromCBKey, finalLoop, oldClipRange));
     }

@@ -6,6 +6,9 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 
+import xiaoying.engine.base.QRange;
+import xiaoying.engine.clip.QEffect;
+
 public class EffectRangeCommand extends EditorEventData {
     private EffectDataModel cacheItem;
     private VeRange oldRange;
@@ -76,13 +79,16 @@ public class EffectRangeCommand extends EditorEventData {
 
         boolean success;
 
-        success = EffectEditor.updateEffectRange(getEditContext().getStoryboard(), getGroupId(), index, oldRange,
-                newRange, false) == 0;
+        // The first range is the effect's place on the timeline, the second the part of its file
+        // that it plays (as the stages and the undo below pass them).
+        QEffect effect = EffectEditor.getEffect(getEditContext().getStoryboard(), getGroupId(), index);
+        success = EffectEditor.setEffectRange(getEditContext().getStoryboard(), getGroupId(), index, oldRange) == 0
+                && effect.setProperty(EffectEditor.PROP_SRC_RANGE, new QRange(newRange.getmPosition(), newRange.getmTimeLength())) == 0;
 
-        // The cache is only written after the engine returns 0. The dest range then takes the copy
-        // passed as the first range argument.
+        // The cache is only written after the engine returns 0.
         if (success) {
             this.cacheItem.setDestRange(oldRange);
+            this.cacheItem.setSrcRange(newRange);
         }
 
         return success;

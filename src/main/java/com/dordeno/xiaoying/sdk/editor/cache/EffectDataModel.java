@@ -343,10 +343,11 @@ public class EffectDataModel implements Cloneable {
     }
 
     /**
-     * The part of the effect's file that it plays.
+     * The part of the effect's file that it plays; without one set under this name or as the trim
+     * range, the raw source range (which the music stages set).
      */
     public VeRange getRawRange() {
-        return rawRange != null ? rawRange : trimRange;
+        return rawRange != null ? rawRange : trimRange != null ? trimRange : getRawSrcRange();
     }
 
     public void setRawRange(VeRange range) {

@@ -12,7 +12,6 @@ import com.dordeno.vivacut.editor.stage.StageTestProject;
 import com.dordeno.vivacut.editor.stage.base.StageHost;
 import com.dordeno.vivacut.editor.timeline.TimelineListener;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
-import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,48 +21,18 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.Supplier;
 
 import static com.dordeno.vivacut.editor.stage.StageTestProject.host;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 43: in the music stage a local audio file is added as music, trimmed on the timeline, given a
- * beat mark and its volume changed, through MusicClipController and the project manager as the
- * music stages call them.
+ * Job 43's rules in MusicClipController: a pick shorter than half a second is refused (the stage
+ * closes), and a trim keeps at least half a second.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MusicClipControllerTest {
-
-    @Test
-    public void localMusicIsAddedTrimmedMarkedAndTurnedDown() throws Exception {
-        StageTestProject project = new StageTestProject();
-        MusicClipController music = new MusicClipController(stage(project, new int[1]), -1);
-        music.addMusic(song(6000));
-        EffectDataModel clip = project.effects.getEffectList(1).get(0);
-        assertEquals(6000, clip.getDestRange().getmTimeLength());
-
-        // the right handle is dragged back to 4 s
-        music.loadClip(0);
-        MusicBean bean = new MusicBean();
-        bean.length = 6000;
-        music.onDragClip(bean, new TimelineRange(0, 0, 4000), MoveState.End, MusicDragListener.Anchor.Right);
-        clip = project.effects.getEffectList(1).get(0);
-        assertEquals(4000, clip.getDestRange().getmTimeLength());
-
-        // a beat mark at 1 s, as the mark stage hands the new and the old marks over
-        project.effects.updateMusicMarks(clip, new ArrayList<>(Arrays.asList(1000L)), new ArrayList<>());
-        assertEquals(Arrays.asList(1000L), project.effects.getEffectList(1).get(0).beatPoints);
-
-        // the volume board's finished drag: new level 40, from 100
-        music.loadClip(0);
-        music.applyVolume(40, 100);
-        music.loadClip(0);
-        assertEquals(40, music.volume);
-    }
 
     @Test
     public void shortPicksAreRefusedAndTrimsKeepHalfASecond() throws Exception {

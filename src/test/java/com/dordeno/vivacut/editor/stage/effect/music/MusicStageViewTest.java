@@ -1,43 +1,75 @@
 package com.dordeno.vivacut.editor.stage.effect.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordeno.mobile.supertimeline.MoveState;
+import com.dordeno.mobile.supertimeline.bean.MusicBean;
+import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+import com.dordeno.mobile.supertimeline.callback2.MusicDragListener;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
-import com.dordeno.vivacut.editor.common.EditorStage;
+import com.dordeno.vivacut.editor.music.XYMusicFragment;
+import com.dordeno.vivacut.editor.music.local.TabLocalMusicFragment;
 import com.dordeno.vivacut.editor.stage.effect.music.mark.MusicMarkStageView;
-import com.dordeno.vivacut.explorer.model.MusicDataItem;
+import com.dordeno.vivacut.gallery.ReadOnlyProvider;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.google.android.material.slider.Slider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
 
 /**
- * Job 43 from the editor. On a project of two picked videos, the music tool opens MusicStageView, a
- * local audio file picked in its music panel becomes the project's music, and the mark tool opens
- * the beat-mark stage on it.
+ * Job 43 from the editor: on a project of two picked videos (8 s), the music tool opens
+ * MusicStageView and its music panel; a song of the device's (6 s) picked in the panel's local tab
+ * becomes the project's music at the playhead, and the stage's tools change it: volume, fade in,
+ * trim (the clip's right handle dragged on the timeline) and beat marks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStageViewTest {
+    private static String song;
 
-    @Test
-    public void musicToolAddsLocalMusicAndOpensTheMarkStage() throws Exception {
-        VideoEditActivity editor = openEditor();
-        editor.getStageService().showStage(EditorStage.EFFECT_MUSIC, null);
-        assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
-        ((MusicStageView) editor.getStageService().getLastStageView()).setMusic(song());
-        assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(1).size());
-
-        editor.getStageService().showStage(EditorStage.EFFECT_MUSIC_MARK, null);
-        assertTrue(editor.getStageService().getLastStageView() instanceof MusicMarkStageView);
+    /** The device's media store, holding the song. */
+    public static class AudioStore extends ReadOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE,
+                    MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME});
+            if (uri.getPath().contains("audio")) {
+                cursor.addRow(new Object[]{song, "song", 6000L, "Music"});
+            }
+            return cursor;
+        }
     }
 
     private final EditorTestScreen screen = new EditorTestScreen();
@@ -47,25 +79,123 @@ public class MusicStageViewTest {
         screen.close();
     }
 
-    /** The editor opened from Home on two picked videos, with its player on a surface. */
-    private VideoEditActivity openEditor() throws Exception {
-        return screen.open(3000, 5000);
+    @Test
+    public void localMusicIsAddedAtThePlayhead() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(1500);
+        EffectDataModel music = editor.getEngineService().getProjectManager().getEffectList(1).get(0);
+        assertEquals(1500, music.getDestRange().getmPosition());
+        assertEquals(6000, music.getDestRange().getmTimeLength());
+        assertEquals(song, music.getFilePath());
     }
 
-    /** A 6 s local audio file picked in the music panel. */
-    private static MusicDataItem song() throws Exception {
-        MusicDataItem song = new MusicDataItem();
-        song.filePath = file(RuntimeEnvironment.getApplication(), "song.mp3", false).getPath();
-        song.stopTimeStamp = 6000;
-        return song;
+    @Test
+    public void theMusicToolsChangeTheTrack() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(1500);
+
+        // volume: the board's slider dragged down
+        EditorTestScreen.tapTool(editor, 221);
+        Slider slider = editor.findViewById(R.id.seekbar_pop_slider);
+        assertTrue(slider.isShown());
+        drag(slider, 0.9f, 0.4f);
+        assertNotEquals(100, music(editor).volume);
+        assertEquals((int) slider.getValue(), music(editor).volume);
+
+        // fade in, switched
+        boolean fadeIn = fadeIn(editor);
+        EditorTestScreen.tapTool(editor, 224);
+        assertEquals(!fadeIn, fadeIn(editor));
+
+        // trim: the clip's right handle dragged back to 4 s, as the timeline hands the drag to the stage
+        MusicBean bean = ((SuperTimeLine) find(editor.getWindow().getDecorView(), SuperTimeLine.class))
+                .getMusicApi().findTrackById(music(editor).getUniqueId());
+        editor.getStageService().getTimelineCallback().resolveClipState(bean, new TimelineRange(0, bean.startTime, 4000),
+                MoveState.End, MusicDragListener.Anchor.Right);
+        EditorTestScreen.waitFor(() -> music(editor).getDestRange().getmTimeLength() == 4000);
+        assertEquals(1500, music(editor).getDestRange().getmPosition());
+        assertEquals(4000, music(editor).getDestRange().getmTimeLength());
+
+
+        // beat marks: a mark added 1 s into the music
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tapTool(editor, 223);
+        assertTrue(editor.getStageService().getLastStageView() instanceof MusicMarkStageView);
+        editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new).performClick();
+        EditorTestScreen.waitFor(() -> !music(editor).beatPoints.isEmpty());
+        assertEquals(Arrays.asList(1000L), music(editor).beatPoints);
     }
 
-    /** 64 bytes of audio. */
-    private static File file(Application app, String name, boolean video) throws Exception {
-        File file = new File(app.getFilesDir(), name);
+    /** The editor on two picked videos, with the song picked in the music panel's local tab, the playhead at time. */
+    private VideoEditActivity editorWithSongAt(int time) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
         }
-        return file;
+        song = file.getPath();
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        // the device's player, which knows the song
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource(song)));
+
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, time);
+        EditorTestScreen.tapTool(editor, 22);
+        assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
+        XYMusicFragment panel = (XYMusicFragment) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof XYMusicFragment).findFirst().get();
+        ((ViewPager) panel.requireView().findViewById(R.id.music_viewpager)).setCurrentItem(2);
+        RecyclerView[] list = {null};
+        EditorTestScreen.waitFor(() -> (list[0] = localList(panel)) != null && list[0].getAdapter().getItemCount() == 2);
+        // listened to, then used
+        list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_above_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_use).performClick();
+        EditorTestScreen.waitFor(() -> !editor.getEngineService().getProjectManager().getEffectList(1).isEmpty());
+        return editor;
+    }
+
+    private static RecyclerView localList(XYMusicFragment panel) {
+        for (Fragment tab : panel.getChildFragmentManager().getFragments()) {
+            if (tab instanceof TabLocalMusicFragment && !tab.getChildFragmentManager().getFragments().isEmpty()
+                    && tab.getChildFragmentManager().getFragments().get(0).getView() != null) {
+                return tab.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.xiaoying_music_local_list);
+            }
+        }
+        return null;
+    }
+
+    private static EffectDataModel music(VideoEditActivity editor) {
+        return editor.getEngineService().getProjectManager().getEffectList(1).get(0);
+    }
+
+    private static boolean fadeIn(VideoEditActivity editor) {
+        return com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils.isFadeOn(
+                ClipUtils.getEffect(editor.getEngineService().getStoryboard().getDataClip(), 1, 0), true);
+    }
+
+    /** A finger on the slider's track at one fraction of its width, moved to another and lifted. */
+    private static void drag(Slider slider, float from, float to) {
+        float y = slider.getHeight() / 2f;
+        float left = slider.getTrackSidePadding();
+        float width = slider.getTrackWidth();
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left + from * width, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, left + to * width, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, left + to * width, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
