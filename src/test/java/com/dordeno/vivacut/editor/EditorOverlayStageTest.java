@@ -16,6 +16,7 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapte
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.model.VeRange;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 38 from the editor: the overlay tool opens the gallery, the video picked there opens the
@@ -68,6 +71,31 @@ public class EditorOverlayStageTest {
         assertEquals(100, readBack.volume);
 
         editor.getEngineService().undo();
+        editor.getEngineService().undo();
+        assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
+    }
+
+    /** Two media picked at once become overlays one after the other from the playhead, each with its own source. */
+    @Test
+    public void twoPickedVideosAreAddedOneAfterTheOtherAndUndone() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 21);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ArrayList<MediaMissionModel> picked = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            int length = name.equals("a.mp4") ? 3000 : 5000;
+            picked.add(new MediaMissionModel.Builder().filePath(new File(RuntimeEnvironment.getApplication().getFilesDir(), name).getPath())
+                    .isVideo(true).duration(length).rangeInFile(new GRange(0, length)).build());
+        }
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_result_key_media_list", picked));
+        EditorTestScreen.waitFor(() -> editor.getStageService().getLastStageView() instanceof CollageStageView);
+        List<EffectDataModel> overlays = editor.getEngineService().getProjectManager().getEffectList(20);
+        assertEquals(2, overlays.size());
+        assertEquals(new VeRange(0, 3000), overlays.get(0).getDestRange());
+        assertEquals(new VeRange(0, 3000), overlays.get(0).getSrcRange());
+        assertEquals(new VeRange(3000, 5000), overlays.get(1).getDestRange());
+        assertEquals(new VeRange(0, 5000), overlays.get(1).getSrcRange());
+
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
     }

@@ -197,8 +197,9 @@ public interface EditorData {
         insertEffect(model.groupId, model, index, themeAdd);
     }
 
-    default void addEffectList(int groupId, List<EffectDataModel> models, int index, boolean themeAdd) {
-        insertEffects(groupId, models, index, themeAdd);
+    /** Adds the models (of one group) at index and after it. */
+    default void addEffectList(int index, List<EffectDataModel> models, int timeOffset, boolean themeAdd) {
+        insertEffects(models.get(0).groupId, models, index, themeAdd);
     }
 
     default void insertEffect(int index, EffectDataModel model) {
