@@ -22,6 +22,10 @@ public class QClip implements java.io.Serializable {
     public static final int PROP_TRIM_RANGE = 12292;
     public static final int PROP_TIME_SCALE = 12293;
     public static final int PROP_SOURCE_RANGE = 12318;
+    /** Whether the clip plays backwards; a new clip plays forwards. */
+    public static final int PROP_REVERSED = 12325;
+    /** Mirror flags: bit 0 horizontal, bit 1 vertical; a new clip is not mirrored. */
+    public static final int PROP_FLIP = 12342;
     protected final Map<Integer, Object> properties = new HashMap<>();
     protected final List<QEffect> effects = new ArrayList<>();
     private transient boolean thumbnailManager;
@@ -43,6 +47,8 @@ public class QClip implements java.io.Serializable {
         properties.put(PROP_SOURCE, source);
         properties.put(PROP_SOURCE_RANGE, new QRange(0, duration));
         properties.put(PROP_TRIM_RANGE, new QRange(0, duration));
+        properties.put(PROP_FLIP, 0);
+        properties.put(PROP_REVERSED, false);
         return 0;
     }
 

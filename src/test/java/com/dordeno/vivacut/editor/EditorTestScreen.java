@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
@@ -113,13 +114,15 @@ public class EditorTestScreen {
     public static void tapTool(VideoEditActivity editor, int mode) {
         RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
         int position = tools.getAdapter() instanceof CommonToolAdapter
-                ? ((CommonToolAdapter) tools.getAdapter()).findPositionByMode(mode) : findToolItem(tools, mode);
+                ? ((CommonToolAdapter) tools.getAdapter()).findPositionByMode(mode)
+                : tools.getAdapter() instanceof TransformAdapter
+                ? ((TransformAdapter) tools.getAdapter()).findPositionByMode(mode) : findToolItem(tools, mode);
         tools.scrollToPosition(position);
         // past the tool bar's click throttle (500 ms), with the scrolled bar laid out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View item = tools.findViewHolderForAdapterPosition(position).itemView;
         // the overlay stage's tool cells take the tap on their content
-        (tools.getAdapter() instanceof CommonToolAdapter ? item : item.findViewById(R.id.content_layout)).performClick();
+        (tools.getAdapter() instanceof CustomRecyclerViewAdapter ? item.findViewById(R.id.content_layout) : item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -182,6 +182,22 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	}
 
 	/**
+	 * The clip's volume, 100 when there is no clip.
+	 */
+	int getClipVolume() {
+		ClipCacheEntry clip = getCurrentClip();
+		return clip == null ? 100 : clip.getVolume();
+	}
+
+	/**
+	 * Sets the clip's volume; the undo puts oldVolume back.
+	 */
+	void setVolume(int volume, int oldVolume) {
+		getEditorEngine().setClipVolume(clipIndex, volume, oldVolume);
+		getMvpView().setEditMode(volume);
+	}
+
+	/**
 	 * Returns null when no engine clip is loaded; otherwise a single spec whose length is the
 	 * speed-scaled trim length.
 	 */

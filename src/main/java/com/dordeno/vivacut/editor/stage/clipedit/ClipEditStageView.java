@@ -8,24 +8,33 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipStageView;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.SpeedPreviewer;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.SpeedStage;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
+import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayBoardView;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
 import com.dordeno.vivacut.editor.stage.toolbar.ToolListProvider;
+import com.dordeno.vivacut.gallery.GalleryLauncher;
+import com.dordeno.vivacut.gallery.model.MediaMissionModel;
+import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
+import com.dordeno.vivacut.router.app.permission.PermissionCallback;
+
+import java.util.List;
 
 /**
  * Clip edit stage (tool 26): the clip tool list. Sub-stages open through the stage service; the
- * edits at the clip (split, freeze, reverse, duplicate, mute, delete, speed) run through
- * ClipEditController.
+ * edits at the clip (split, freeze, reverse, duplicate, mute, delete, speed, volume, replace) run
+ * through ClipEditController.
  */
 public class ClipEditStageView extends BaseClipStageView<ClipEditController> implements ClipEditView, SpeedPreviewer {
     private RecyclerView recyclerView;
     private CommonToolAdapter toolAdapter;
     private SpeedStage speedStage;
+    private OverlayBoardView volumeBoard;
     private boolean endFilm;
 
     public ClipEditStageView(FragmentActivity activity, EditorStage stage) {
@@ -95,6 +104,12 @@ public class ClipEditStageView extends BaseClipStageView<ClipEditController> imp
             case 27:
                 showSpeedStage();
                 break;
+            case 29:
+                showVolumeBoard();
+                break;
+            case 30:
+                openReplaceGallery();
+                break;
             default:
         }
     }
@@ -114,6 +129,61 @@ public class ClipEditStageView extends BaseClipStageView<ClipEditController> imp
             getBoardService().getTimelineContainer().addView(speedStage, lps);
         }
         speedStage.setProgress(clipEditor.getSpeedRatio());
+    }
+
+    /**
+     * The volume board (0 to 200, the clip's volume first); a repeated tap hides or shows it. The
+     * value let go of is the clip's new volume, with the volume it had as the undo.
+     */
+    private void showVolumeBoard() {
+        getPlayerService().pause();
+        int volume = clipEditor.getClipVolume();
+        if (volumeBoard == null) {
+            volumeBoard = new OverlayBoardView(getContext(), this::onVolumeProgress, 29, 0, 200, volume);
+            getBoardService().getTimelineContainer().addView(volumeBoard);
+        } else {
+            volumeBoard.setVisibility(volumeBoard.getVisibility() == VISIBLE ? GONE : VISIBLE);
+        }
+        volumeBoard.setProgress(volume);
+        toolAdapter.setToolIndicatorValue(29, volume);
+    }
+
+    private void onVolumeProgress(int progress, int old, int source, int mode) {
+        toolAdapter.setToolIndicatorValue(29, progress);
+        if (source == 2) {
+            clipEditor.setVolume(progress, clipEditor.getClipVolume());
+            ClipEventTracker.trackClipVolumeAdjust();
+        }
+    }
+
+    /**
+     * Opens the gallery for one media file as long as the clip; it comes back in onMediaSelected.
+     */
+    private void openReplaceGallery() {
+        getPlayerService().pause();
+        FragmentActivity activity = getHostActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ServiceLocator.getService(IPermissionDialog.class).checkPermission(activity, new PermissionCallback() {
+            @Override
+            public void onGrant() {
+                GalleryLauncher.launchGalleryWithSpecs(activity, null, 107, clipEditor.getVideoSpecList(), "replace");
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        });
+    }
+
+    @Override
+    public void onMediaSelected(List<MediaMissionModel> selectedMedias, int requestCode) {
+        if (selectedMedias == null || selectedMedias.isEmpty() || clipEditor == null) {
+            return;
+        }
+        clipEditor.reportClipSource(selectedMedias.get(0).getFilePath());
+        clipEditor.replaceClipWithMedia(selectedMedias.get(0));
     }
 
     @Override
@@ -155,6 +225,9 @@ public class ClipEditStageView extends BaseClipStageView<ClipEditController> imp
         }
         if (speedStage != null && speedStage.getParent() instanceof RelativeLayout) {
             ((RelativeLayout) speedStage.getParent()).removeView(speedStage);
+        }
+        if (volumeBoard != null && volumeBoard.getParent() instanceof RelativeLayout) {
+            ((RelativeLayout) volumeBoard.getParent()).removeView(volumeBoard);
         }
         releaseViews();
     }

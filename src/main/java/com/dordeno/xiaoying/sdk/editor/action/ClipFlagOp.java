@@ -75,7 +75,7 @@ public class ClipFlagOp extends EffectAction {
      * Turning the mirror on sets the horizontal bit.
      */
     public boolean isHorizontal() {
-        return (flagValue & 1) != 0;
+        return enable;
     }
 
     public boolean isMirror() {

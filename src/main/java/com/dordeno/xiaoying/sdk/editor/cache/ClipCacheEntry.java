@@ -21,6 +21,7 @@ public class ClipCacheEntry implements Cloneable {
     /** The clip's unique id in the storyboard. */
     private static final int PROP_CLIP_ID = 12348;
     private static final int PROP_REVERSED = 12325;
+    private static final int PROP_VOLUME = 12301;
     private static final int PROP_TRANSFORM = 12306;
 
     /**
@@ -88,8 +89,8 @@ public class ClipCacheEntry implements Cloneable {
     }
 
     /**
-     * The entry of a clip as the storyboard holds it: its id, file, ranges, speed and whether it
-     * plays reversed.
+     * The entry of a clip as the storyboard holds it: its id, file, ranges, speed, volume and
+     * whether it plays reversed.
      */
     public ClipCacheEntry(QClip clip) {
         clipKey = (String) clip.getProperty(PROP_CLIP_ID);
@@ -113,6 +114,10 @@ public class ClipCacheEntry implements Cloneable {
             speed = (Float) scale;
         }
         reversed = Boolean.TRUE.equals(clip.getProperty(PROP_REVERSED));
+        Object clipVolume = clip.getProperty(PROP_VOLUME);
+        if (clipVolume instanceof Integer) {
+            volume = (Integer) clipVolume;
+        }
         transformInfo = clip.getProperty(PROP_TRANSFORM);
         endFilm = isEndFilmPic(filePath);
     }

@@ -18,6 +18,7 @@ import com.dordeno.xiaoying.sdk.editor.action.ClipTrimOp;
 import com.dordeno.xiaoying.sdk.editor.action.ColorCurveOperation;
 import com.dordeno.xiaoying.sdk.editor.action.CombinedCacheAction;
 import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
+import com.dordeno.xiaoying.sdk.editor.action.EffectPropertyAction;
 import com.dordeno.xiaoying.sdk.editor.action.FpsResolutionAction;
 import com.dordeno.xiaoying.sdk.editor.action.KeyFrameTransformOperation;
 import com.dordeno.xiaoying.sdk.editor.action.MuteClipAction;
@@ -26,6 +27,7 @@ import com.dordeno.xiaoying.sdk.editor.action.ReverseClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.SpeedClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.SplitClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
+import com.dordeno.xiaoying.sdk.editor.action.VolumeAction;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 
@@ -250,6 +252,16 @@ public class ClipOperator implements EditorOperationListener {
                 clipIndex));
     }
 
+    /**
+     * The transform stage's move, zoom, rotation and fit: the clip background's properties, with
+     * the backup as the undo.
+     */
+    @Override
+    public void updateClipTransform(int index, QStyle.QEffectPropertyData[] properties,
+                                    QStyle.QEffectPropertyData[] backup, boolean isStart, boolean keepDuration) {
+        executor.execute(new EffectPropertyAction(context, index, properties, backup, isStart, keepDuration));
+    }
+
     @Override
     public void addPlaybackStateListener(EngineEventListener observer) {
         listener.addObserver(1, observer);
@@ -303,6 +315,11 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void setClipMuted(int index, boolean mute) {
         executor.execute(new MuteClipAction(context, index, mute));
+    }
+
+    @Override
+    public void setClipVolume(int index, int volume, int oldVolume) {
+        executor.execute(new VolumeAction(context, index, volume, oldVolume));
     }
 
     @Override

@@ -269,6 +269,11 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
         setClipMuted(index, mute);
     }
 
+    /**
+     * Sets the volume of the clip at index (0 to 200); the undo puts oldVolume back.
+     */
+    void setClipVolume(int index, int volume, int oldVolume);
+
     default void setClipMirror(int index, boolean mirror) {
         setClipEnabled(index, mirror);
     }
@@ -295,10 +300,12 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
         onParamValueChanged(index, value, oldValue);
     }
 
-    default void updateClipTransform(int index, QStyle.QEffectPropertyData[] properties,
-                                     QStyle.QEffectPropertyData[] backup, boolean hasFlag, boolean applied) {
-        onEffectPropertiesChanged(index, properties, backup, hasFlag, applied);
-    }
+    /**
+     * Sets the clip background's transform properties (see EffectPropertyAction); the undo puts
+     * backup back.
+     */
+    void updateClipTransform(int index, QStyle.QEffectPropertyData[] properties,
+                             QStyle.QEffectPropertyData[] backup, boolean isStart, boolean keepDuration);
 
     default void updateKeyFrames(int groupId, ArrayList<ClipKeyFrameModel> keyFrames,
                                  ArrayList<ClipKeyFrameModel> backup, boolean hasFlag, boolean enabled, int index,

@@ -390,6 +390,8 @@ public class EngineState extends ProjectManager {
             return 1;
         }
         clip.setProperty(12348, com.dordeno.xiaoying.sdk.utils.engine.ClipDefaults.getDefault());
+        // every clip enters with its background, which holds its transform
+        EffectUtils.addEffectFromAsset(clip, "assets_android://xiaoying/imageeffect/0x4B0000000000000C.xyt", null, -10);
         if (entry.getTrimLength() > 0) {
             clip.setProperty(xiaoying.engine.clip.QClip.PROP_TRIM_RANGE, new xiaoying.engine.base.QRange(entry.getTrimStart(), entry.getTrimLength()));
         }

@@ -1,0 +1,143 @@
+package com.dordeno.vivacut.editor.stage.clipedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformStageView;
+import com.dordeno.vivacut.gallery.GalleryActivity;
+import com.dordeno.vivacut.gallery.model.GRange;
+import com.dordeno.vivacut.gallery.model.MediaMissionModel;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
+import com.google.android.material.slider.Slider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import xiaoying.engine.clip.QClip;
+
+/**
+ * The clip edit stage's volume, replace, reverse and transform tools, tapped in the editor on two
+ * picked videos (3 s and 5 s) with the playhead in the first clip; the editor's undo takes each
+ * back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorClipToolsTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
+
+    @After
+    public void close() {
+        screen.close();
+    }
+
+    private VideoEditActivity openClipEdit() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        return editor;
+    }
+
+    private static QClip firstClip(VideoEditActivity editor) {
+        return ClipUtils.getClip(editor.getEngineService().getStoryboard(), 0);
+    }
+
+    private static ClipCacheEntry firstEntry(VideoEditActivity editor) {
+        return editor.getEngineService().getClipManager().getClipList().get(0);
+    }
+
+    /** Property id of the clip background (group -10), which holds the clip's transform. */
+    private static int transform(VideoEditActivity editor, int id) {
+        return EffectUtils.getClipEffect(firstClip(editor), -10, 0).getEffectPropData(id).mValue;
+    }
+
+    @Test
+    public void volumeBoardSetsTheClipVolume() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 29);
+        Slider slider = editor.findViewById(R.id.seekbar_pop_slider);
+        assertEquals(100, (int) slider.getValue());
+        // the thumb (100 of 0..200) is dragged to a quarter of the bar
+        long t = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, slider.getWidth() / 4f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slider.getWidth() / 4f, y, 0));
+        int volume = (int) slider.getValue();
+        assertTrue(volume < 100);
+        assertEquals(volume, firstClip(editor).getProperty(12301));
+        assertEquals(volume, firstEntry(editor).getVolume());
+        editor.getEngineService().undo();
+        assertEquals(100, firstClip(editor).getProperty(12301));
+    }
+
+    @Test
+    public void replaceTakesThePickedVideo() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        String before = firstEntry(editor).getFilePath();
+        EditorTestScreen.tapTool(editor, 30);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        String video = EditorTestScreen.mp4(app, "c.mp4", 4000, 640, 360);
+        ArrayList<MediaMissionModel> picked = new ArrayList<>();
+        picked.add(new MediaMissionModel.Builder().filePath(video).isVideo(true).duration(4000)
+                .rangeInFile(new GRange(0, 3000)).build());
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_result_key_media_list", picked));
+        EditorTestScreen.waitFor(() -> video.equals(firstEntry(editor).getFilePath()));
+        assertEquals(video, firstEntry(editor).getFilePath());
+        assertEquals(3000, firstEntry(editor).getClipLength());
+        editor.getEngineService().undo();
+        assertEquals(before, firstEntry(editor).getFilePath());
+    }
+
+    @Test
+    public void reverseTurnsTheClipAround() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 28);
+        assertEquals(true, firstClip(editor).getProperty(12325));
+        assertTrue(firstEntry(editor).isReversed());
+        editor.getEngineService().undo();
+        assertEquals(false, firstClip(editor).getProperty(12325));
+    }
+
+    @Test
+    public void transformMirrorsRotatesAndFits() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 25);
+        assertTrue(editor.getStageService().getLastStageView() instanceof TransformStageView);
+        EditorTestScreen.tapTool(editor, 41);
+        EditorTestScreen.tapTool(editor, 40);
+        assertEquals(3, firstClip(editor).getProperty(12342));
+        EditorTestScreen.tapTool(editor, 42);
+        EditorTestScreen.waitFor(() -> transform(editor, 2) != 0);
+        assertEquals(9000, transform(editor, 2));
+        EditorTestScreen.tapTool(editor, 44);
+        EditorTestScreen.waitFor(() -> transform(editor, 0) != 55000);
+        assertNotEquals(55000, transform(editor, 0));
+
+        editor.getEngineService().undo();
+        assertEquals(55000, transform(editor, 0));
+        editor.getEngineService().undo();
+        assertEquals(0, transform(editor, 2));
+        editor.getEngineService().undo();
+        assertEquals(1, firstClip(editor).getProperty(12342));
+    }
+}
