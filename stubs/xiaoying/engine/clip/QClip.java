@@ -22,6 +22,8 @@ public class QClip implements java.io.Serializable {
     public static final int PROP_TRIM_RANGE = 12292;
     public static final int PROP_TIME_SCALE = 12293;
     public static final int PROP_SOURCE_RANGE = 12318;
+    /** How long a picture plays until it is trimmed: the length the editor gives still pictures. */
+    public static final int PICTURE_LENGTH = 3000;
     /** Whether the clip plays backwards; a new clip plays forwards. */
     public static final int PROP_REVERSED = 12325;
     /** Mirror flags: bit 0 horizontal, bit 1 vertical; a new clip is not mirrored. */
@@ -33,7 +35,10 @@ public class QClip implements java.io.Serializable {
     public QClip() {
     }
 
-    /** Opens the source; its length is read from the file (0 for an image). */
+    /**
+     * Opens the source; its length is read from the file (0 for an image, which plays
+     * PICTURE_LENGTH until it is trimmed).
+     */
     public int init(QEngine engine, QMediaSource source) {
         if (engine == null || source == null) {
             return QEngine.ERR_INVALID_PARAM;
@@ -43,10 +48,11 @@ public class QClip implements java.io.Serializable {
             return QEngine.ERR_FILE_NOT_FOUND;
         }
         int duration = info.get(QVideoInfo.DURATION);
-        properties.put(PROP_CLIP_TYPE, info.get(QVideoInfo.HAS_VIDEO) != 0 && duration > 0 ? 1 : 0);
+        boolean video = info.get(QVideoInfo.HAS_VIDEO) != 0 && duration > 0;
+        properties.put(PROP_CLIP_TYPE, video ? 1 : 0);
         properties.put(PROP_SOURCE, source);
         properties.put(PROP_SOURCE_RANGE, new QRange(0, duration));
-        properties.put(PROP_TRIM_RANGE, new QRange(0, duration));
+        properties.put(PROP_TRIM_RANGE, new QRange(0, video ? duration : PICTURE_LENGTH));
         properties.put(PROP_FLIP, 0);
         properties.put(PROP_REVERSED, false);
         return 0;

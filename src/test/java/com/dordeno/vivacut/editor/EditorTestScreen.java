@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -24,6 +25,9 @@ import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.dordeno.vivacut.gallery.GalleryActivity;
+import com.dordeno.vivacut.gallery.GalleryActivityTest;
+import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -39,11 +44,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import xiaoying.engine.producer.QProducer;
 
 /**
- * Test helper: opens the editor as the user does (Home → create → two videos picked in the
- * gallery) and gives it what a device gives: a phone-sized screen, on which the player's area
+ * Test helper: opens the editor as the user does (Home → create → two videos, or with a photo,
+ * picked in the gallery) and gives it what a device gives: a phone-sized screen, on which the player's area
  * has a height (Robolectric's default 320x470 dp leaves it none, so the editor's sizes come out
  * negative), and the surface that the player waits for before it builds its stream.
  */
@@ -67,6 +74,50 @@ public class EditorTestScreen {
         picked.add(media(mp4(app, "b.mp4", secondMs, 640, 480), secondMs));
         shadowOf(home).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("intent_result_key_media_list", picked));
+        return openEditor(app, 2);
+    }
+
+    /**
+     * The editor on what the user picks in the gallery, in this order: videos of these lengths
+     * (1280x720, then 640x480) and a JPEG photo (800x600); the gallery's result goes to Home,
+     * which opens the editor with it.
+     */
+    public VideoEditActivity openWithPhoto(int firstMs, int secondMs) throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(app.getFilesDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        GalleryActivityTest.FakeMediaStore.VIDEOS.add(new Object[]{mp4(app, "a.mp4", firstMs, 1280, 720), (long) firstMs, 2000L, "Camera"});
+        GalleryActivityTest.FakeMediaStore.VIDEOS.add(new Object[]{mp4(app, "b.mp4", secondMs, 640, 480), (long) secondMs, 1000L, "Camera"});
+        GalleryActivityTest.FakeMediaStore.IMAGES.add(new Object[]{photo.getPath(), 0L, 1000L, "Camera"});
+        Robolectric.setupContentProvider(GalleryActivityTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        opened.add(Robolectric.buildActivity(HomePageActivity.class).setup());
+        HomePageActivity home = (HomePageActivity) opened.get(opened.size() - 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(com.dordeno.vivacut.app.R.id.create_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toGallery = shadowOf(app).getNextStartedActivity();
+        opened.add(Robolectric.buildActivity(GalleryActivity.class, toGallery).setup());
+        GalleryActivity gallery = (GalleryActivity) opened.get(opened.size() - 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (MediaItemView video : GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1))) {
+            video.getItemLayout().performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // the video list drops a tap within 300 ms of wall-clock time after the last one
+            Thread.sleep(350);
+        }
+        GalleryActivityTest.items(GalleryActivityTest.page(gallery, 0)).get(0).getItemLayout().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        gallery.findViewById(com.dordeno.vivacut.gallery.R.id.board_view)
+                .findViewById(com.dordeno.vivacut.gallery.R.id.btn_next).performClick();
+        waitFor(gallery::isFinishing);
+        shadowOf(home).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        return openEditor(app, 3);
+    }
+
+    /** Opens the editor that Home starts, with a surface, until it plays this many clips. */
+    private VideoEditActivity openEditor(Application app, int clips) throws Exception {
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
 
@@ -89,7 +140,7 @@ public class EditorTestScreen {
         controller.start().postCreate(null).resume().visible();
         waitFor(() -> activity.getPlayerService().isPlayerReady() && activity.getEngineService().isProjectModified()
                 && activity.getEngineService().getStoryboard() != null
-                && activity.getEngineService().getStoryboard().getClipCount() == 2);
+                && activity.getEngineService().getStoryboard().getClipCount() == clips);
         return activity;
     }
 
@@ -99,6 +150,8 @@ public class EditorTestScreen {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        GalleryActivityTest.FakeMediaStore.VIDEOS.clear();
+        GalleryActivityTest.FakeMediaStore.IMAGES.clear();
     }
 
     /** A drag on the timeline to this time: its playhead moves there, and the player follows. */

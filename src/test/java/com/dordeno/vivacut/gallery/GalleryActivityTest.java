@@ -62,7 +62,7 @@ public class GalleryActivityTest {
     /** The device's media store: rows for the files the test puts on the storage. */
     public static class FakeMediaStore extends ReadOnlyProvider {
         public static final List<Object[]> VIDEOS = new ArrayList<>();
-        static final List<Object[]> IMAGES = new ArrayList<>();
+        public static final List<Object[]> IMAGES = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

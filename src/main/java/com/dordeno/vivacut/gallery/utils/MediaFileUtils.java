@@ -27,12 +27,12 @@ public class MediaFileUtils {
     }
 
     /**
-     * Still images the editor takes directly.
+     * Images that the editor imports (its gallery callback) as a video made from them: animated
+     * images, which play for a length of their own (see hasDuration). Still pictures go to the
+     * editor as they are.
      */
     public static boolean isSupportedImage(String path) {
-        String ext = getExtension(path);
-        return "jpg".equals(ext) || "jpeg".equals(ext) || "png".equals(ext) || "bmp".equals(ext)
-                || "webp".equals(ext);
+        return isGif(path);
     }
 
     public static boolean isGif(String path) {

@@ -211,8 +211,12 @@ public class EngineState extends ProjectManager {
         setStreamSize(size);
     }
 
-    public void setResolution(VeMSize size, int fps) {
-        setStreamSize(size, fps);
+    /**
+     * The preview setting's resolution: the storyboard plays at size; the resolution's code is
+     * kept with the project's preset (ProjectPreSetting).
+     */
+    public void setResolution(VeMSize size, int resolution) {
+        setStreamSize(size);
     }
 
     public void setFps(int fps) {

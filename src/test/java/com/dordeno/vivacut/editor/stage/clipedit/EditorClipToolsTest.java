@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,21 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.dordeno.mobile.engine.db.EngineDaoMaster;
+import com.dordeno.mobile.supertimeline.plug.clip.ClipPreSettingView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.previewsetting.PreSettingStageView;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformStageView;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.model.ProjectPreSetting;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 import com.google.android.material.slider.Slider;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +42,9 @@ import xiaoying.engine.clip.QClip;
 
 /**
  * The clip edit stage's volume, replace, reverse and transform tools, tapped in the editor on two
- * picked videos (3 s and 5 s) with the playhead in the first clip; the editor's undo takes each
- * back.
+ * picked videos (3 s and 5 s) with the playhead in the first clip, and the timeline's preset
+ * (preview setting) button; the editor's undo takes each back. A photo picked with the videos
+ * enters as a picture clip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorClipToolsTest {
@@ -139,5 +147,44 @@ public class EditorClipToolsTest {
         assertEquals(0, transform(editor, 2));
         editor.getEngineService().undo();
         assertEquals(1, firstClip(editor).getProperty(12342));
+    }
+
+    @Test
+    public void presetStoresAndAppliesThePreviewResolutionAndFrameRate() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.find(editor.getWindow().getDecorView(), ClipPreSettingView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getStageService().getLastStageView() instanceof PreSettingStageView);
+        // 480p: the 1280x720 project plays at 854x480
+        EditorTestScreen.tapTool(editor, 0);
+        assertEquals(854, editor.getEngineService().getStreamSize().width);
+        assertEquals(480, editor.getEngineService().getStreamSize().height);
+        EditorTestScreen.tapTool(editor, 30);
+        assertEquals(30, editor.getEngineService().getProjectItem().mProjectDataItem.fps);
+        Database db = new EngineDaoMaster.DbOpenHelper(editor, "engine.db") {
+            @Override
+            public void onUpgrade(Database database, int oldVersion, int newVersion) {
+            }
+        }.getReadableDb();
+        ProjectPreSetting stored = new EngineDaoMaster(db).newDefaultSession().getPreSettingDBObjectDao().loadAll().get(0);
+        db.close();
+        assertEquals(0, stored.getResolution());
+        assertEquals(30, stored.getFps());
+        assertEquals(1280, stored.getW());
+
+        editor.getEngineService().undo();
+        assertEquals(0, editor.getEngineService().getProjectItem().mProjectDataItem.fps);
+        editor.getEngineService().undo();
+        assertEquals(1280, editor.getEngineService().getStreamSize().width);
+    }
+
+    @Test
+    public void photoPickedInTheGalleryEntersAsAPictureClip() throws Exception {
+        VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
+        ClipCacheEntry photo = editor.getEngineService().getClipManager().getClipList().get(2);
+        assertTrue(photo.getFilePath().endsWith("photo.jpg"));
+        assertFalse(photo.isVideo());
+        assertEquals(3000, photo.getClipLength());
+        assertEquals(11000, editor.getEngineService().getStoryboard().getDuration());
     }
 }
