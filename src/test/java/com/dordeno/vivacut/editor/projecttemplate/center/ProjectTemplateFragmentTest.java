@@ -58,7 +58,7 @@ public class ProjectTemplateFragmentTest {
 
         PlatformTestSupport.await(() -> ProjectTemplateDataMgr.getInstance().getTemplateMap().containsKey(1));
         ProjectTemplateListPage page = (ProjectTemplateListPage) ((com.dordeno.vivacut.ui.banner.ViewPagerAdapter<?>) pager.getAdapter()).getViewAt(0);
-        assertEquals(2, page.getAdapter().getItemCount());
+        assertEquals(3, page.getAdapter().getItemCount());
         assertEquals("Summer beats", ProjectTemplateDataMgr.getInstance().getTemplateMap().get(1).get(0).description);
     }
 }
