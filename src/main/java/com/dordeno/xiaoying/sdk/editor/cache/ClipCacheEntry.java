@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class ClipCacheEntry implements Cloneable {
 
     /**
      * The entry of a clip as the storyboard holds it: its id, file, ranges, speed, volume and
-     * whether it plays reversed.
+     * whether it plays reversed or muted.
      */
     public ClipCacheEntry(QClip clip) {
         clipKey = (String) clip.getProperty(PROP_CLIP_ID);
@@ -114,6 +115,7 @@ public class ClipCacheEntry implements Cloneable {
             speed = (Float) scale;
         }
         reversed = Boolean.TRUE.equals(clip.getProperty(PROP_REVERSED));
+        mute = Boolean.FALSE.equals(clip.getProperty(ClipUtils.CLIP_PROP_AUDIO_ENABLED));
         Object clipVolume = clip.getProperty(PROP_VOLUME);
         if (clipVolume instanceof Integer) {
             volume = (Integer) clipVolume;

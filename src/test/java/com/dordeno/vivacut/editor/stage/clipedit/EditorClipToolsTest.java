@@ -117,6 +117,16 @@ public class EditorClipToolsTest {
     }
 
     @Test
+    public void muteToolMutesThenUnmutesTheClip() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 14);
+        assertEquals(false, firstClip(editor).getProperty(ClipUtils.CLIP_PROP_AUDIO_ENABLED));
+        assertTrue(firstEntry(editor).isMute());
+        EditorTestScreen.tapTool(editor, 14);
+        assertEquals(true, firstClip(editor).getProperty(ClipUtils.CLIP_PROP_AUDIO_ENABLED));
+    }
+
+    @Test
     public void reverseTurnsTheClipAround() throws Exception {
         VideoEditActivity editor = openClipEdit();
         EditorTestScreen.tapTool(editor, 28);
