@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -121,6 +123,15 @@ public class EditorTestScreen {
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
 
+        VideoEditActivity activity = openEditor(editor);
+        waitFor(() -> activity.getPlayerService().isPlayerReady() && activity.getEngineService().isProjectModified()
+                && activity.getEngineService().getStoryboard() != null
+                && activity.getEngineService().getStoryboard().getClipCount() == clips);
+        return activity;
+    }
+
+    /** The editor that this intent starts, with the surface a device gives it, resumed (its project still loading). */
+    public VideoEditActivity openEditor(Intent editor) {
         ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, editor).create();
         opened.add(controller);
         VideoEditActivity activity = controller.get();
@@ -138,10 +149,24 @@ public class EditorTestScreen {
             callback.surfaceChanged(holder, 1, 1080, 720);
         }
         controller.start().postCreate(null).resume().visible();
-        waitFor(() -> activity.getPlayerService().isPlayerReady() && activity.getEngineService().isProjectModified()
-                && activity.getEngineService().getStoryboard() != null
-                && activity.getEngineService().getStoryboard().getClipCount() == clips);
         return activity;
+    }
+
+    /** The system runs the services that the app has started, each that the manifest declares. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo declared = app.getPackageManager().resolveService(intent, 0);
+            try {
+                if (declared != null) {
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(declared.serviceInfo.name), intent)
+                            .create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Closes the screens, so that no window of this test draws (and loads images) in the next one. */
