@@ -152,6 +152,16 @@ public class EditorTestScreen {
         return activity;
     }
 
+    /** The controller of a screen this helper opened, to take it through its lifecycle (under another screen and back). */
+    public ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
     /** The system runs the services that the app has started, each that the manifest declares. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() {
@@ -172,7 +182,9 @@ public class EditorTestScreen {
     /** Closes the screens, so that no window of this test draws (and loads images) in the next one. */
     public void close() {
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
         opened.clear();
         GalleryActivityTest.FakeMediaStore.VIDEOS.clear();

@@ -93,6 +93,23 @@ public class VideoEditActivityTest {
         QVideoInfo info = MediaFileReader.read(video.getPath());
         assertEquals(8000, info.get(QVideoInfo.DURATION));
         assertEquals(1280, info.get(QVideoInfo.FRAME_WIDTH));
+        assertEquals(720, info.get(QVideoInfo.FRAME_HEIGHT));
+    }
+
+    /** Export at 480p: the video has the project's length, its frame scaled so that its short side is 480. */
+    @Test
+    public void exportAt480pWritesA480pVideo() throws Exception {
+        VideoEditActivity activity = screen.open(3000, 5000);
+        String url = activity.getEngineService().getProjectPath();
+        EditorTestScreen.withText(activity.getWindow().getDecorView(), activity.getString(R.string.ve_editor_hover_export)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        EditorTestScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ve_hd_action_normal_480p)).performClick();
+        File video = new File(SdkPaths.getExportPath(), new File(url).getName().replaceAll("\\.[^.]*$", "") + ".mp4");
+        EditorTestScreen.waitFor(() -> video.length() >= 232);
+        QVideoInfo info = MediaFileReader.read(video.getPath());
+        assertEquals(8000, info.get(QVideoInfo.DURATION));
+        assertEquals(854, info.get(QVideoInfo.FRAME_WIDTH));
+        assertEquals(480, info.get(QVideoInfo.FRAME_HEIGHT));
     }
 
     /** The pro check on export: a project over five minutes gets the limit prompt, whose confirm opens the pro page. */

@@ -186,6 +186,18 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
                 .loadProjectList(context, false);
     }
 
+    /**
+     * Back on top, after another editor (one that the draft panel opens) made its project the
+     * engine's current one: this editor's project is the current one again, for export and save.
+     */
+    @Override
+    public void onActivityResume() {
+        super.onActivityResume();
+        if (!TextUtils.isEmpty(projectUrl)) {
+            projectManager.setCurrentProjectUrl(projectUrl);
+        }
+    }
+
     //清空当前工程的信息
     public void clearProjectUrl() {
         // An empty URL is what isEngineReady, getProjectItem and reloadStoryboard treat as no

@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dordeno.xiaoying.sdk.SdkPaths;
+import com.dordeno.xiaoying.sdk.editor.export.ExportSizeHelper;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 import com.dordeno.xiaoying.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.xiaoying.sdk.utils.export.model.ExportCallback;
@@ -18,8 +21,9 @@ import xiaoying.engine.producer.QProducer;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
- * Exports a storyboard to a file through the engine's producer and reports start, progress (0..100),
- * the file, or a cancel and its end, or an error to the callback, on the main thread.
+ * Exports a storyboard to a file through the engine's producer, at the frame size of the export
+ * params' resolution, and reports start, progress (0..100), the file, or a cancel and its end, or an
+ * error to the callback, on the main thread.
  */
 public class ProjectExporter {
     /** The engine's error of the last failed export. */
@@ -51,6 +55,11 @@ public class ProjectExporter {
         File parent = new File(path).getParentFile();
         if (parent != null) {
             parent.mkdirs();
+        }
+        // the storyboard (the export's copy) takes the frame size of the chosen resolution
+        VeMSize size = exportParams != null ? ExportSizeHelper.getStreamSize(exportParams) : null;
+        if (size != null && size.width > 0 && size.height > 0) {
+            ClipUtils.applyStreamSize(storyboard, size);
         }
         producer = new QProducer();
         if (producer.init(engine, storyboard, path) != 0) {
