@@ -21,7 +21,8 @@ import xiaoying.engine.clip.QMediaSource;
 
 /**
  * A storyboard: its clips in order, a data clip that holds the storyboard's own effects and
- * properties, and its properties. A project file is this data serialized; load and save run on a
+ * properties, and its properties. A project file is this data serialized (a clip's media file by
+ * its path, or by its name alone when it lies beside the project file); load and save run on a
  * worker thread and end with a session status 4, as the engine does.
  */
 public class QStoryboard {
@@ -183,6 +184,15 @@ public class QStoryboard {
             clips = (ArrayList<QClip>) content[0];
             dataClip = (QClip) content[1];
             properties = (HashMap<Integer, Object>) content[2];
+            // a clip whose media is named by its name alone (a shared project's own media) takes it from beside the project file
+            for (QClip clip : clips) {
+                Object source = clip.getProperty(QClip.PROP_SOURCE);
+                if (source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String
+                        && !new File((String) ((QMediaSource) source).getSource()).isAbsolute()) {
+                    File media = new File(new File(path).getAbsoluteFile().getParentFile(), (String) ((QMediaSource) source).getSource());
+                    clip.setProperty(QClip.PROP_SOURCE, new QMediaSource(((QMediaSource) source).getSourceType(), false, media.getPath()));
+                }
+            }
         } catch (ClassNotFoundException | ClassCastException e) {
             throw new IOException(e);
         }

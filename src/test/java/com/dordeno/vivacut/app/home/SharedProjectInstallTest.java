@@ -64,7 +64,7 @@ public class SharedProjectInstallTest {
     public void aSharedDraftIsInstalledFromAFileAndFromAContentUri() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File vvc = sharedFromTheDraftList();
-        File renamed = new File(app.getExternalFilesDir(null), "trip.vvc");
+        File renamed = new File(app.getExternalFilesDir(null), "holiday.vvc");
         Files.copy(vvc.toPath(), renamed.toPath());
 
         String fromFile = install(Uri.fromFile(vvc));
