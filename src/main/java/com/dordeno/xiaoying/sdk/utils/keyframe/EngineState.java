@@ -54,12 +54,12 @@ public class EngineState extends ProjectManager {
         return loaded;
     }
 
-    /** Reads the project table into the list, keeping the items already loaded. */
+    /**
+     * Reads the project table into the list: the projects not listed yet (a scan's or an import's)
+     * are added, and the items already loaded are kept.
+     */
     @Override
     public synchronized void loadProjects(Context context, boolean reload) {
-        if (loaded && !reload) {
-            return;
-        }
         for (ProjectEntity entity : ProjectDao.queryProjects(0, true)) {
             if (getProjectIndex(entity.strPrjURL) < 0 && entity instanceof DataItemProject) {
                 projects.add(new ProjectItem((DataItemProject) entity, null));
