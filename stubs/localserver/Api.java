@@ -41,7 +41,8 @@ final class Api {
             case "/api/rest/dc/v2/deactivateDeivce":
                 return deactivate(s, req);
             case "/api/rest/support/appConfig/queryConfiguration":
-                return s.data("app_config.json");
+                // the platform asks for the app config by country; the help centre asks for its FAQ list with no arguments
+                return req.has("countryCode") ? s.data("app_config.json") : s.data("feedback.json").getAsJsonObject().get("faq");
             case "/api/rest/support/appBrand/query":
                 return s.data("brands.json");
             case "/api/rest/support/appBanner/query":

@@ -90,7 +90,9 @@ public class FeedbackTicketFlavorTest {
         SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
         settings.findViewById(com.dordeno.vivacut.app.R.id.tv_feedback_us).performClick();
         UserFaqAct faqPage = Robolectric.buildActivity(UserFaqAct.class, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        PlatformTestSupport.await(() -> findText(faqPage.getWindow().getDecorView(), "Purchase or restore") != null);
+        PlatformTestSupport.await(() -> findText(faqPage.getWindow().getDecorView(), "Purchase or restore") != null
+                && findText(faqPage.getWindow().getDecorView(), "Why is my export blurry?") != null);
+        assertNotNull(findText(faqPage.getWindow().getDecorView(), "Why is my export blurry?"));
         findText(faqPage.getWindow().getDecorView(), "Purchase or restore").performClick();
         assertEquals(FeedbackDetailAct.class.getName(), org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
