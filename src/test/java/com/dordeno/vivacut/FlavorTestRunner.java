@@ -1,5 +1,6 @@
 package com.dordeno.vivacut;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -14,11 +15,17 @@ import java.util.Properties;
 /**
  * Runs a test class in another flavour: on the manifest that its @Config(manifest) names, relative to the build's
  * (for example "flavors/abroad/AndroidManifest.xml", made by build/manifests.sh), and on the resource package linked
- * beside it, whose manifest is the one the app reads its flavour from.
+ * beside it, whose manifest is the one the app reads its flavour from. It runs in the pom's flavor-test execution
+ * (a JVM for each class); elsewhere, where -Dtest can put it beside tests of another flavour, it is left to that.
  */
 public class FlavorTestRunner extends RobolectricTestRunner {
     public FlavorTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected boolean isIgnored(FrameworkMethod method) {
+        return !Boolean.getBoolean("flavor.test.jvm") || super.isIgnored(method);
     }
 
     @Override
