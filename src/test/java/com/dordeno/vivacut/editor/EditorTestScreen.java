@@ -26,6 +26,7 @@ import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
@@ -225,6 +226,24 @@ public class EditorTestScreen {
             }
         }
         return -1;
+    }
+
+    /** The overlay tool, and a 3 s video picked in the gallery it opens: the overlay stage on it. */
+    public static void addOverlay(VideoEditActivity editor) throws Exception {
+        tapTool(editor, 21);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.mp4").getPath();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("intent_result_key_single_media", media(video, 3000)));
+        // the editor hands the file to the stage on top from a background check of the file
+        waitFor(() -> editor.getStageService().getLastStageView() instanceof CollageStageView);
+    }
+
+    /** Taps the item of this list that shows this text (once the list shows it), as the user does. */
+    public static void tapItem(View list, String text) throws InterruptedException {
+        waitFor(() -> withText(list, text) != null);
+        withText(list, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting the engine's threads work, until the condition holds (5 s at most). */

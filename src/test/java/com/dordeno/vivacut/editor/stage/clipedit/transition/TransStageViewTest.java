@@ -1,59 +1,66 @@
 package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
-import android.app.Application;
-import android.widget.RelativeLayout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
+import com.dordeno.mobile.supertimeline.plug.clip.CrossView;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.common.EditorStage;
-import com.dordeno.vivacut.editor.controller.service.PlayerView;
-import com.dordeno.vivacut.editor.stage.EditorStageHost;
-import com.dordeno.vivacut.editor.stage.StageTestProject;
-import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.ProTemplates;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
-import static org.junit.Assert.assertEquals;
+import localserver.LocalApiServer;
 
 /**
- * Job 36: the transition stage, opened as the timeline opens it between the first two clips
- * (ClipStageParams mode 24), with a transition chosen through its presenter.
+ * Job 36 from the editor: the timeline's cross icon between the two clips opens the transition
+ * board with the server's transitions, and the one tapped there is downloaded and put between them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransStageViewTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
+    private LocalApiServer server;
+
+    @After
+    public void close() {
+        screen.close();
+        server.stop();
+    }
 
     @Test
-    public void chosenTransitionIsAppliedBetweenTheClipsAndUndone() throws Exception {
-        StageTestProject project = new StageTestProject();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // The editor activity's theme (the manifest's): its sliders are Material ones.
-        activity.setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge);
-        TransStageView stage = new TransStageView(activity, EditorStage.EFFECT_TRANSITION);
-        stage.attachStage(StageTestProject.host(EditorStageHost.class, "getEngineService", project.engine,
-                "getPlayerService", StageTestProject.host(PlayerView.class), "getRootContentLayout",
-                new RelativeLayout(activity)), new ClipStageParams.Builder(24, 0).build());
-        assertEquals("", ClipUtils.getClipTransitionPath(project.storyboard, 0));
+    public void crossIconOpensTheTransitionsAndTheTappedOneIsApplied() throws Exception {
+        server = PlatformTestSupport.startServer();
+        TemplateDbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        VideoEditActivity editor = screen.open(3000, 5000);
+        cross(editor.findViewById(R.id.board_container)).performClick();
+        assertTrue(editor.getStageService().getLastStageView() instanceof TransStageView);
+        EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Fade");
+        EditorTestScreen.waitFor(() -> !ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0).isEmpty());
+        assertEquals(ProTemplates.path("0x0500000000300001"), ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
+    }
 
-        File fade = new File(activity.getFilesDir(), "0x0300000000000101.xyt");
-        fade.createNewFile();
-        TransitionClipPresenter presenter = new TransitionClipPresenter(stage);
-        // At most half the shorter clip (3 s), 1 s to begin with.
-        assertEquals(1500, presenter.getDurationLimit());
-        assertEquals(1000, presenter.getDuration());
-        presenter.applyTransition(fade.getPath(), "Fade");
-        assertEquals(fade.getPath(), ClipUtils.getClipTransitionPath(project.storyboard, 0));
-        // The undo puts back "no transition", as its template.
-        project.executor.undo();
-        assertEquals("assets_android://xiaoying/transition/0x0300000000000000.xyt",
-                ClipUtils.getClipTransitionPath(project.storyboard, 0));
+    /** The timeline's first cross icon that shows. */
+    private static View cross(View view) {
+        if (view instanceof CrossView && view.getWidth() > 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cross(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,67 @@
+package com.dordeno.vivacut.editor.stage.clipedit.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.platform.template.db.TemplateDbManager;
+import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.ProTemplates;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import localserver.LocalApiServer;
+import xiaoying.engine.clip.QEffect;
+
+/**
+ * Job 35 from the editor's tool bar: the filter tool of a clip and of an overlay opens the filter
+ * board with the server's filters, and the filter tapped there is downloaded and applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilterStageViewTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
+    private LocalApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformTestSupport.startServer();
+        TemplateDbManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void close() {
+        screen.close();
+        server.stop();
+    }
+
+    @Test
+    public void clipFilterToolAppliesTheTappedFilter() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 11);
+        assertTrue(editor.getStageService().getLastStageView() instanceof FilterStageView);
+        EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Noir");
+        EditorTestScreen.waitFor(() -> !ClipUtils.getClipPath(editor.getEngineService().getStoryboard().getClip(0)).isEmpty());
+        assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(editor.getEngineService().getStoryboard().getClip(0)));
+    }
+
+    @Test
+    public void overlayFilterToolAppliesTheTappedFilter() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.tapTool(editor, 218);
+        assertTrue(editor.getStageService().getLastStageView() instanceof FilterStageView);
+        EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Noir");
+        QEffect overlay = ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0);
+        EditorTestScreen.waitFor(() -> overlay.getSubItemSource(2, 0) != null);
+        assertEquals(ProTemplates.path("0x0400000000100001"), overlay.getSubItemSource(2, 0).m_mediaSource.getSource());
+    }
+}
