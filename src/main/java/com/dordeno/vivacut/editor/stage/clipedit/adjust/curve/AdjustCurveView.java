@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dordeno.xiaoying.sdk.editor.action2.ColorCurveOp;
+
 import xiaoying.engine.clip.QKeyFrameColorCurveData;
 import xiaoying.utils.QPoint;
 
@@ -37,7 +39,8 @@ public class AdjustCurveView extends View {
     }
 
     public void setCurveData(QKeyFrameColorCurveData data) {
-        curveData = data;
+        // a clip or overlay without a curve yet shows the straight one, ready to be dragged
+        curveData = data != null ? data : ColorCurveOp.createDefaultCurve();
         invalidate();
     }
 

@@ -1,0 +1,139 @@
+package com.dordeno.vivacut.editor.stage.clipedit.adjust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.curve.AdjustCurveView;
+import com.dordeno.xiaoying.sdk.constant.EffectIds;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xiaoying.engine.base.QStyle;
+import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.clip.QKeyFrameColorCurveData;
+
+/**
+ * Job 35, adjust, from the editor's tool bar: the adjust tool of a clip or an overlay opens the
+ * adjust stage, whose brightness slider dragged to the right brightens it; its curve board and its
+ * apply-all switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdjustStageViewTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
+
+    @After
+    public void close() {
+        screen.close();
+    }
+
+    @Test
+    public void clipAdjustToolSetsTheBrightness() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 15);
+        assertTrue(editor.getStageService().getLastStageView() instanceof AdjustStageView);
+        EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
+        drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
+        // 50 is the middle, where it starts
+        assertTrue(brightness(editor) > 50);
+    }
+
+    @Test
+    public void overlayAdjustToolSetsTheBrightness() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.tapTool(editor, 227);
+        assertTrue(editor.getStageService().getLastStageView() instanceof AdjustStageView);
+        EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
+        drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
+        QEffect overlay = ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0);
+        assertEquals("assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt", overlay.getProperty(EffectEditor.PROP_ADJUST));
+    }
+
+    /** The curve item shows the clip's colour curve; a drag of its top end down changes the clip's curve. */
+    @Test
+    public void curveItemSetsTheClipsColourCurve() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 15);
+        EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Curves");
+        View curve = find(editor.findViewById(R.id.board_container), AdjustCurveView.class);
+        EditorTestScreen.waitFor(() -> curve.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        curve.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, curve.getWidth() - 1, 1, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
+        EditorTestScreen.waitFor(() -> false);
+        QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(editor.getEngineService().getEngine(),
+                editor.getEngineService().getStoryboard().getClip(0), 106, EffectIds.CURVE_PARAM_ID);
+        // the straight curve's top end (255, 255), dragged half way down
+        assertTrue(data.values[0].rgb[1].y < 200);
+    }
+
+    /** The apply-all button slides its label out, and a second tap switches it on. */
+    @Test
+    public void applyAllPanelSwitchesOn() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 15);
+        EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
+        drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
+        editor.findViewById(R.id.adjust_apply_all_btn).performClick();
+        EditorTestScreen.waitFor(() -> false);
+        editor.findViewById(R.id.adjust_apply_all_btn).performClick();
+        EditorTestScreen.waitFor(() -> false);
+        // switched on; what it sends the clips (applyEffect(0, null, 0, null, true)) reaches no operation
+        assertEquals(2, find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A drag of the slider's thumb from its middle to this part of its width. */
+    static void drag(View seek, float to) throws InterruptedException {
+        EditorTestScreen.waitFor(() -> seek.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        float y = seek.getHeight() / 2f;
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, y, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, seek.getWidth() * to, y, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, seek.getWidth() * to, y, 0));
+        EditorTestScreen.waitFor(() -> false);
+    }
+
+    private static int brightness(VideoEditActivity editor) {
+        QStyle.QEffectPropertyData[] data = EffectUtils.getEffectPropertyData(editor.getEngineService().getEngine(),
+                editor.getEngineService().getStoryboard().getClip(0), 105, EffectIds.ADJUST_PARAM_ID);
+        for (int i = 0; data != null && i < data.length; i++) {
+            if (data[i].mID == AdjustType.BRIGHTNESS.getId()) {
+                return data[i].mValue;
+            }
+        }
+        return -1;
+    }
+}
