@@ -11,7 +11,8 @@ RES=()
 for d in "$AAR"/*/; do
   d=${d%/}
   [ -d "$d/res" ] || continue
-  case $(basename "$d") in androidx.test.monitor|com.android.support.*) continue;; esac
+  # of the old support library only the RecyclerView is linked: material-dialogs' lists read its attributes
+  case $(basename "$d") in androidx.test.monitor|com.android.support.support-*) continue;; esac
   # this aapt reads <item type="id"> only, and knows no attribute newer than API 29
   sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g; /<attr name="android:lStar"\/>/d' "$d"/res/values/values.xml 2>/dev/null || true
   RES+=(-S "$d/res")
