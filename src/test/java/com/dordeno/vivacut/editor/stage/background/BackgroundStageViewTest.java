@@ -1,0 +1,64 @@
+package com.dordeno.vivacut.editor.stage.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xiaoying.engine.clip.QEffect;
+
+/**
+ * Job 37 from the editor's tool bar: the background tool opens the background board on the clip at
+ * the playhead, a colour tapped there becomes that clip's background, and "apply to all" then done
+ * gives every clip the colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundStageViewTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
+
+    @After
+    public void close() {
+        screen.close();
+    }
+
+    @Test
+    public void tappedColourBecomesTheBackgroundOfTheClipThenOfAll() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.tapTool(editor, 16);
+        assertTrue(editor.getStageService().getLastStageView() instanceof BackgroundStageView);
+        RecyclerView colours = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(1) != null);
+        ImageView colour = colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color_selector_item);
+        colour.performClick();
+        int rgb = ((ColorDrawable) colour.getDrawable()).getColor();
+        assertColour(rgb, editor, 1);
+        assertNull(EffectUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(0), -10, 0));
+
+        editor.findViewById(R.id.apply_all_ll).performClick();
+        editor.findViewById(R.id.background_bt_complete).performClick();
+        assertColour(rgb, editor, 0);
+    }
+
+    private static void assertColour(int rgb, VideoEditActivity editor, int clip) {
+        QEffect background = EffectUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(clip), -10, 0);
+        assertEquals(Color.red(rgb), background.getEffectPropData(8).mValue);
+        assertEquals(Color.green(rgb), background.getEffectPropData(9).mValue);
+        assertEquals(Color.blue(rgb), background.getEffectPropData(10).mValue);
+    }
+}
