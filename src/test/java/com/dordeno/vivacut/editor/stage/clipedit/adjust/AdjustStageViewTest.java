@@ -50,7 +50,7 @@ public class AdjustStageViewTest {
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
         drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
         // 50 is the middle, where it starts
-        assertTrue(brightness(editor) > 50);
+        assertTrue(brightness(editor, 0) > 50);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class AdjustStageViewTest {
     }
 
     /** A drag of the slider's thumb from its middle to this part of its width. */
-    static void drag(View seek, float to) throws InterruptedException {
+    public static void drag(View seek, float to) throws InterruptedException {
         EditorTestScreen.waitFor(() -> seek.getWidth() > 0);
         long now = SystemClock.uptimeMillis();
         float y = seek.getHeight() / 2f;
@@ -126,9 +126,10 @@ public class AdjustStageViewTest {
         EditorTestScreen.waitFor(() -> false);
     }
 
-    private static int brightness(VideoEditActivity editor) {
+    /** The brightness of this clip (50 is the middle). */
+    public static int brightness(VideoEditActivity editor, int clip) {
         QStyle.QEffectPropertyData[] data = EffectUtils.getEffectPropertyData(editor.getEngineService().getEngine(),
-                editor.getEngineService().getStoryboard().getClip(0), 105, EffectIds.ADJUST_PARAM_ID);
+                editor.getEngineService().getStoryboard().getClip(clip), 105, EffectIds.ADJUST_PARAM_ID);
         for (int i = 0; data != null && i < data.length; i++) {
             if (data[i].mID == AdjustType.BRIGHTNESS.getId()) {
                 return data[i].mValue;
