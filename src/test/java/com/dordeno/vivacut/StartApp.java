@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +57,7 @@ public class StartApp {
     private static final long WAIT_MS = 30_000, LOOPER_MS = 10_000;
     private static final AtomicInteger rxPending = new AtomicInteger();
     private final List<String> clicks = new ArrayList<>();
+    private final List<View> surfaced = new ArrayList<>();
     private int shot;
 
     @Test
@@ -89,8 +96,11 @@ public class StartApp {
             System.out.println("Stopped: " + name + " is not in the build (still excluded or missing)");
             return null;
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         Activity activity = controller.get();
+        // a device gives the screen's surfaces as soon as its views exist, before it runs
+        handSurfaces(activity.getWindow().getDecorView());
+        controller.start().postCreate(null).resume().visible();
         waitForApp(activity);
         report("Activity " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""), activity.getWindow().getDecorView());
         Dialog shown = null;
@@ -132,6 +142,7 @@ public class StartApp {
         Dialog before = shownDialog(activity);
         long looperMs = 0, quietSince = 0, end = System.currentTimeMillis() + WAIT_MS;
         while (System.currentTimeMillis() < end) {
+            handSurfaces(activity.getWindow().getDecorView());
             looper.idle();
             Dialog dialog = shownDialog(activity);
             if (activity.isFinishing() || shadowOf(activity.getApplication()).peekNextStartedActivity() != null
@@ -153,6 +164,32 @@ public class StartApp {
             Thread.sleep(20);
         }
         looper.idle();
+    }
+
+    /**
+     * What a device does for each SurfaceView of a window that waits for its surface: the surface (here an image
+     * reader's, valid under the native graphics) is created and sized, and the holder's callbacks are told, once.
+     */
+    private void handSurfaces(View view) {
+        if (view instanceof SurfaceView && !surfaced.contains(view)
+                && !shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks().isEmpty()) {
+            surfaced.add(view);
+            int width = view.getWidth() > 0 ? view.getWidth() : 1080, height = view.getHeight() > 0 ? view.getHeight() : 720;
+            Surface surface = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2).getSurface();
+            SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+                @Override
+                public Surface getSurface() {
+                    return surface;
+                }
+            };
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) handSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The latest dialog that this Activity shows (a finished screen's dialog goes with its window). */
