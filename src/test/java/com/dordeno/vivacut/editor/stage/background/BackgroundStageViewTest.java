@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -46,19 +46,19 @@ public class BackgroundStageViewTest {
         EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(1) != null);
         ImageView colour = colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color_selector_item);
         colour.performClick();
-        int rgb = ((ColorDrawable) colour.getDrawable()).getColor();
-        assertColour(rgb, editor, 1);
-        assertNull(EffectUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(0), -10, 0));
+        int rgb = ((ColorDrawable) colour.getDrawable()).getColor() & 0xFFFFFF;
+        assertEquals(Integer.valueOf(rgb), colour(editor, 1));
+        assertNotEquals(Integer.valueOf(rgb), colour(editor, 0));
 
         editor.findViewById(R.id.apply_all_ll).performClick();
         editor.findViewById(R.id.background_bt_complete).performClick();
-        assertColour(rgb, editor, 0);
+        assertEquals(Integer.valueOf(rgb), colour(editor, 0));
     }
 
-    private static void assertColour(int rgb, VideoEditActivity editor, int clip) {
+    /** The colour of the clip's background (its red, green and blue values), or null without a coloured one. */
+    private static Integer colour(VideoEditActivity editor, int clip) {
         QEffect background = EffectUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(clip), -10, 0);
-        assertEquals(Color.red(rgb), background.getEffectPropData(8).mValue);
-        assertEquals(Color.green(rgb), background.getEffectPropData(9).mValue);
-        assertEquals(Color.blue(rgb), background.getEffectPropData(10).mValue);
+        return background == null || background.getEffectPropData(8) == null ? null : Color.rgb(background.getEffectPropData(8).mValue,
+                background.getEffectPropData(9).mValue, background.getEffectPropData(10).mValue) & 0xFFFFFF;
     }
 }

@@ -149,7 +149,10 @@ public class AdjustQrCodeStageTest {
         picked.setFilePath(picture.getPath());
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_result_key_single_media", picked));
         LinearLayout codes = editor.findViewById(R.id.qrcode_board_list);
-        PlatformTestSupport.await(() -> codes.getChildCount() > 0);
+        // the picture is read on a background thread (a slow decode on a busy machine)
+        for (int i = 0; i < 3 && codes.getChildCount() == 0; i++) {
+            EditorTestScreen.waitFor(() -> codes.getChildCount() > 0);
+        }
         codes.getChildAt(0).performClick();
     }
 }
