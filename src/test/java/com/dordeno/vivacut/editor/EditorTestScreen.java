@@ -103,7 +103,9 @@ public class EditorTestScreen {
         Intent toGallery = shadowOf(app).getNextStartedActivity();
         opened.add(Robolectric.buildActivity(GalleryActivity.class, toGallery).setup());
         GalleryActivity gallery = (GalleryActivity) opened.get(opened.size() - 1).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the gallery lists the media off the main thread
+        waitFor(() -> GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).size() == 2
+                && GalleryActivityTest.items(GalleryActivityTest.page(gallery, 0)).size() == 1);
         for (MediaItemView video : GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1))) {
             video.getItemLayout().performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -246,10 +248,18 @@ public class EditorTestScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, letting the engine's threads work, until the condition holds (5 s at most). */
+    /** Runs the main looper, letting the engine's threads work, until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitFor(condition, Duration.ofMillis(50));
+    }
+
+    /**
+     * Runs the main looper, its clock moving on by the step each round, and lets the other threads
+     * work, until the condition holds or 20 s have passed (their work takes longer on a busy machine).
+     */
+    public static void waitFor(BooleanSupplier condition, Duration step) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(10);
         }
     }

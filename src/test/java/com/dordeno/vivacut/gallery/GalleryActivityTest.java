@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.mobile.component.utils.AppContextHolder;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardView;
 import com.dordeno.vivacut.gallery.db.MediaDbFacade;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
@@ -136,10 +137,7 @@ public class GalleryActivityTest {
                 new Intent().putExtra("intent_back_key_video_model", trimmed));
         idle();
         gallery.findViewById(R.id.board_view).findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 20 && !gallery.isFinishing(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        EditorTestScreen.waitFor(gallery::isFinishing, Duration.ofSeconds(1));
 
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.trim.VideoTrimActivityTest;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
@@ -62,6 +63,8 @@ public class GalleryToEditorTest {
         idle();
         Intent toGallery = shadowOf(app).getNextStartedActivity();
         GalleryActivity gallery = open(Robolectric.buildActivity(GalleryActivity.class, toGallery));
+        // the gallery lists the media off the main thread
+        EditorTestScreen.waitFor(() -> !GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).isEmpty());
         List<MediaItemView> videos = GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1));
         assertEquals(2, videos.size());
         videos.get(0).getItemLayout().performClick();
@@ -71,10 +74,7 @@ public class GalleryToEditorTest {
         videos.get(1).getItemLayout().performClick();
         idle();
         gallery.findViewById(R.id.board_view).findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 20 && !gallery.isFinishing(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        EditorTestScreen.waitFor(gallery::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
 
         shadowOf(home).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
@@ -92,11 +92,8 @@ public class GalleryToEditorTest {
         // the device hands the player its surface before the project's clips reach it (else it waits for one)
         VideoTrimActivityTest.giveSurface(editor.getWindow().getDecorView());
         controller.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 100 && (editor.getEngineService().getStoryboard() == null
-                || editor.getEngineService().getStoryboard().getClipCount() < 2); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        EditorTestScreen.waitFor(() -> editor.getEngineService().getStoryboard() != null
+                && editor.getEngineService().getStoryboard().getClipCount() >= 2, Duration.ofMillis(500));
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(8000, editor.getEngineService().getStoryboard().getDuration());
     }

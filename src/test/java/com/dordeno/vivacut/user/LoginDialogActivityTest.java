@@ -191,8 +191,16 @@ public class LoginDialogActivityTest {
     public void withoutTheQqAppTheLoginFailsVisibly() throws Exception {
         Activity login = open(com.dordeno.vivacut.app.R.id.tv_restore_pro);
         tap(login, "QQ");
-        PlatformTestSupport.await(() -> ShadowToast.getLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("QQ is not installed"));
+        // among the toasts shown: another may come after it, from background work of the app that ends meanwhile
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        PlatformTestSupport.await(() -> shadowOf(app).getShownToasts().stream().anyMatch(toast -> {
+            try {
+                return String.valueOf(text.get(shadowOf(toast))).contains("QQ is not installed");
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
         assertFalse(login.isFinishing() || UserCenter.hasLogin());
     }
 

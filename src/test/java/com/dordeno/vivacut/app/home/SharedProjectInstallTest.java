@@ -29,11 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -54,10 +52,6 @@ public class SharedProjectInstallTest {
             home.pause().stop().destroy();
         }
         screen.close();
-        // FileProvider keeps the folders of each authority, this test's, for the JVM's life; the next test has its own
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
     }
 
     @Test

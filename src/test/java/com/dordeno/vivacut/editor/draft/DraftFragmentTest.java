@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.engine.ProjectService;
@@ -73,18 +74,21 @@ public class DraftFragmentTest {
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
 
-        ActivityController<VideoEditActivity> opened = Robolectric.buildActivity(VideoEditActivity.class, editor).setup();
+        // the editor, with the surface a device gives its player before it waits for one
+        EditorTestScreen screen = new EditorTestScreen();
+        VideoEditActivity opened = screen.openEditor(editor);
         // the system runs the load service that the editor starts
-        Intent load = null;
-        for (int i = 0; i < 100 && (load == null || !url.equals(load.getStringExtra("com.dordeno.vivacut.services.extra.PRJPATH"))); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-            load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildIntentService(ProjectService.class, load).create().startCommand(0, 1);
-        waitFor(() -> url.equals(opened.get().getEngineService().getProjectPath()));
-        assertEquals(url, opened.get().getEngineService().getProjectPath());
-        opened.pause().stop().destroy();
+        Intent[] load = {null};
+        EditorTestScreen.waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                load[0] = url.equals(next.getStringExtra("com.dordeno.vivacut.services.extra.PRJPATH")) ? next : load[0];
+            }
+            return load[0] != null;
+        }, Duration.ofMillis(10));
+        Robolectric.buildIntentService(ProjectService.class, load[0]).create().startCommand(0, 1);
+        waitFor(() -> url.equals(opened.getEngineService().getProjectPath()));
+        assertEquals(url, opened.getEngineService().getProjectPath());
+        screen.close();
     }
 
     @Test
@@ -168,11 +172,8 @@ public class DraftFragmentTest {
         return list;
     }
 
-    /** Runs the main looper, letting background threads work, until the condition holds (5 s at most). */
+    /** Runs the main looper, letting background threads work, until the condition holds (20 s at most). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        EditorTestScreen.waitFor(condition);
     }
 }

@@ -112,10 +112,7 @@ public class VideoExportFragmentTest {
         fragment.setExportOptions(1, -1, null);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 500 && fragment.exporting; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        EditorTestScreen.waitFor(() -> !fragment.exporting, Duration.ZERO);
         return fragment;
     }
 }

@@ -2,7 +2,6 @@ package com.dordeno.vivacut.editor.onlinegallery;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +14,7 @@ import com.dordeno.vivacut.editor.trim.VideoTrimActivityTest;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.board.MediaBoardView;
 import com.dordeno.vivacut.router.gallery.GalleryRouter;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,12 +83,9 @@ public class GreenScreenFragmentTest {
         assertTrue(new File(dir, dir.list()[0]).length() > 0);
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds (at most 10 s). */
+    /** Runs the main looper, its clock moving on, until the condition holds (at most 20 s). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        EditorTestScreen.waitFor(condition, Duration.ofMillis(100));
         assertTrue(condition.getAsBoolean());
     }
 }

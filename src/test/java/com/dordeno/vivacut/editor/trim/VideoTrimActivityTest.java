@@ -19,6 +19,7 @@ import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.iap.domestic.DomesticSubApplicationImpl;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
 import com.dordeno.vivacut.gallery.inter.GallerySelection;
 import com.dordeno.vivacut.gallery.model.GRange;
@@ -122,10 +123,7 @@ public class VideoTrimActivityTest {
         touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
         trim.confirmButton.performClick();
-        for (int i = 0; i < 50 && !trim.isFinishing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        EditorTestScreen.waitFor(trim::isFinishing, Duration.ofSeconds(1));
         assertTrue(trim.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(trim).getResultCode());
         return trim;

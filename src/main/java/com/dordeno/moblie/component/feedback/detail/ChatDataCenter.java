@@ -107,7 +107,7 @@ public final class ChatDataCenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        disposables.add(ensureIssue()
+        disposables.add(Single.defer(this::ensureIssue)
                 .flatMap(issueId -> FeedbackApiClient.instance.updateIssue(new JSONObject()
                         .put("issueId", issueId)
                         .put("content", content)

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.trim.task;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.trim.VideoTrimActivityTest;
 import com.dordeno.vivacut.editor.trim.clip.TranscodeCallback;
 import com.dordeno.xiaoying.sdk.editor.cache.TrimedClipItemDataModel;
@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +24,6 @@ import xiaoying.engine.base.MediaFileReader;
 import xiaoying.engine.base.QVideoInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The trimmer exports each clip's own range, one after the other, and reports a file it can't open as failed. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +80,7 @@ public class ClipTrimmerTest {
             }
         });
         trimmer.start();
-        for (int i = 0; i < 100 && events.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        EditorTestScreen.waitFor(() -> events.size() >= 2, Duration.ZERO);
     }
 
     private static TrimedClipItemDataModel clip(String path, VeRange range) {

@@ -33,7 +33,7 @@ public final class PriceFormatter {
      * 分转元并按人民币格式输出
      *
      */
-    public static String formatCurrency(long priceMicros) {
+    public static synchronized String formatCurrency(long priceMicros) {
         // Created on the first call and reused afterwards.
         if (currencyFormat == null) {
             currencyFormat = NumberFormat.getCurrencyInstance(Locale.CHINA);

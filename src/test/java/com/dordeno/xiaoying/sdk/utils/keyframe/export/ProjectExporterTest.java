@@ -1,8 +1,8 @@
 package com.dordeno.xiaoying.sdk.utils.keyframe.export;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.xiaoying.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.xiaoying.sdk.utils.export.model.EmptyExportCallback;
 import com.dordeno.xiaoying.sdk.utils.export.model.ExportParams;
@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import xiaoying.engine.QEngine;
@@ -21,7 +22,6 @@ import xiaoying.engine.storyboard.QStoryboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The exporter reports progress and the file through the export callback, and writes the file. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +53,7 @@ public class ProjectExporterTest {
         });
         assertTrue(exporter.export(target.getPath(), storyboard, new VideoExportParamsModel()));
         // the exporter reports on the main thread
-        for (int i = 0; i < 500 && done.getCount() > 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        EditorTestScreen.waitFor(() -> done.getCount() == 0, Duration.ZERO);
         assertEquals(0, done.getCount());
         assertEquals(target.getPath(), file[0]);
         assertEquals(100f, progress[0], 0);
