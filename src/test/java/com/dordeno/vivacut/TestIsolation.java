@@ -3,6 +3,8 @@ package com.dordeno.vivacut;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+
 import com.dordeno.mobile.component.utils.ClickUtils;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 
@@ -11,14 +13,17 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs before each test's application starts (a Robolectric plugin, named in META-INF/services).
  * The suite runs in one JVM: the statics that hold what an earlier test left are reset here, as a
  * new process has them.
  * - EventBus and LocalBroadcastManager: the screens that earlier tests left open stay subscribed,
- *   and would redraw on this test's events (loading images with the Glide of their own
- *   application, which is shut down).
+ *   and would redraw on this test's events.
+ * - Glide: the next application's start shuts the last one's down; what the screens of earlier
+ *   tests still load with it (they redraw when other shared objects tell them of a change) is
+ *   dropped instead of failing this test.
  * - FileProvider: the folders it keeps for each authority are the first test's.
  * - The app-wide click throttles: the time of an earlier test's last click (wall clock, or the
  *   test clock, which starts again with each test) would drop this test's first taps.
@@ -34,11 +39,25 @@ public class TestIsolation implements TestEnvironmentLifecyclePlugin {
             synchronized (folders.get(null)) {
                 ((Map<?, ?>) folders.get(null)).clear();
             }
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            if (glide.get(null) != null) {
+                Object jobs = get(get(glide.get(null), "engine"), "engineJobFactory");
+                for (String name : new String[]{"diskCacheExecutor", "sourceExecutor", "sourceUnlimitedExecutor", "animationExecutor"}) {
+                    ((ThreadPoolExecutor) get(get(jobs, name), "delegate")).setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+                }
+            }
             set(EditorUtils.class, "lastClickTime", 0L);
             set(ClickUtils.class, "lastClick", Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Object get(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -121,6 +121,7 @@ public class GalleryActivityTest {
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
         idle();
+        EditorTestScreen.waitFor(() -> !items(page(gallery, 1)).isEmpty() && !items(page(gallery, 0)).isEmpty());
         List<MediaItemView> videos = items(page(gallery, 1));
         List<MediaItemView> photos = items(page(gallery, 0));
         assertEquals(2, videos.size());
@@ -161,6 +162,7 @@ public class GalleryActivityTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
         idle();
         SimpleReplaceBoardView board = gallery.findViewById(R.id.simple_board_view);
+        EditorTestScreen.waitFor(() -> !items(page(gallery, 1)).isEmpty());
         List<MediaItemView> videos = items(page(gallery, 1));
 
         // Newest first: holiday.mp4 (8 s) is too short for the 10 s slot.

@@ -108,6 +108,7 @@ public class VideoTrimActivityTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         idle();
+        EditorTestScreen.waitFor(() -> !GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).isEmpty());
         GallerySelection.getInstance().setMultiSelect(multiSelect);
         GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).get(0).getVideoTrimEnterLayout().performClick();
         ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
