@@ -2,7 +2,9 @@ package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
@@ -78,11 +82,13 @@ public class AdjustStageViewTest {
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, curve.getWidth() - 1, 1, 0));
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
-        EditorTestScreen.waitFor(() -> false);
-        QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(editor.getEngineService().getEngine(),
-                editor.getEngineService().getStoryboard().getClip(0), 106, EffectIds.CURVE_PARAM_ID);
+        // the curve reaches the clip from another thread, 100 ms after the drag
+        QKeyFrameColorCurveData[] data = {null};
+        EditorTestScreen.waitFor(() -> (data[0] = EffectUtils.getColorCurveData(editor.getEngineService().getEngine(),
+                editor.getEngineService().getStoryboard().getClip(0), 106, EffectIds.CURVE_PARAM_ID)) != null
+                && data[0].values[0].rgb[1].y < 200);
         // the straight curve's top end (255, 255), dragged half way down
-        assertTrue(data.values[0].rgb[1].y < 200);
+        assertTrue(data[0].values[0].rgb[1].y < 200);
     }
 
     /** The apply-all button slides its label out, and a second tap switches it on. */
@@ -94,9 +100,9 @@ public class AdjustStageViewTest {
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
         drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
         editor.findViewById(R.id.adjust_apply_all_btn).performClick();
-        EditorTestScreen.waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         editor.findViewById(R.id.adjust_apply_all_btn).performClick();
-        EditorTestScreen.waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         // switched on; what it sends the clips (applyEffect(0, null, 0, null, true)) reaches no operation
         assertEquals(2, find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
     }
@@ -123,7 +129,8 @@ public class AdjustStageViewTest {
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, y, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, seek.getWidth() * to, y, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, seek.getWidth() * to, y, 0));
-        EditorTestScreen.waitFor(() -> false);
+        // the slider applies its value on the main looper
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** The brightness of this clip (50 is the middle). */

@@ -134,8 +134,10 @@ public class AdjustQrCodeStageTest {
         }
         ShadowDialog.getLatestDialog().dismiss();
         while (editor.getStageService().getLastStageView().getStage() != com.dordeno.vivacut.editor.common.EditorStage.BASE) {
+            // past the editor's 500 ms guard against rapid taps; the stage goes on the main looper
+            Thread.sleep(500);
             editor.onBackPressed();
-            EditorTestScreen.waitFor(() -> false);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         }
         return picture;
     }
