@@ -2,6 +2,7 @@
 package xiaoying.basedef;
 
 public class QPointFloat implements java.io.Serializable {
+    private static final long serialVersionUID = 4292541304750462506L;
     public float x;
     public float y;
 

@@ -2,6 +2,7 @@
 package xiaoying.utils;
 
 public class QPoint implements java.io.Serializable {
+    private static final long serialVersionUID = -6301048286536822574L;
     public int x;
     public int y;
 

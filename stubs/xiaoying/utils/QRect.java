@@ -2,6 +2,7 @@
 package xiaoying.utils;
 
 public class QRect implements java.io.Serializable {
+    private static final long serialVersionUID = -2304690643965778714L;
     public int left;
     public int top;
     public int right;

@@ -2,6 +2,7 @@
 package xiaoying.utils;
 
 public class QSize implements java.io.Serializable {
+    private static final long serialVersionUID = 3007550894660376380L;
     public int mWidth;
     public int mHeight;
 

@@ -3,6 +3,7 @@ package xiaoying.engine.base;
 
 /** A time range in ms: index 0 is the start, index 1 the length. */
 public class QRange implements java.io.Serializable {
+    private static final long serialVersionUID = -8145606466361780533L;
     private final int[] values = new int[2];
 
     public QRange() {

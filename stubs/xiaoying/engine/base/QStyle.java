@@ -6,6 +6,7 @@ public class QStyle {
 
     /** One adjustable property of an effect: id and value. */
     public static class QEffectPropertyData implements java.io.Serializable {
+        private static final long serialVersionUID = 2366331608745313008L;
         public int mID;
         public int mValue;
 

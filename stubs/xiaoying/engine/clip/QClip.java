@@ -16,6 +16,7 @@ import xiaoying.engine.base.QVideoInfo;
  * 12293 time scale ...) and the effects put on it, kept in the order they were inserted.
  */
 public class QClip implements java.io.Serializable {
+    private static final long serialVersionUID = 4416164595264027266L;
     /** 1 for a clip of a video (which has sound to mute), 0 for a picture. */
     public static final int PROP_CLIP_TYPE = 12289;
     public static final int PROP_SOURCE = 12290;

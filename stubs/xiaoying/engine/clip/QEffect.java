@@ -19,6 +19,7 @@ import xiaoying.engine.base.QStyle;
  * 4302 template path ...), adjustable property data, uniform key frames and sub-item effects.
  */
 public class QEffect implements java.io.Serializable {
+    private static final long serialVersionUID = 7944661511215941785L;
     public static final int PROP_RANGE = 4098;
     public static final int PROP_LAYER = 4100;
     public static final int PROP_TEMPLATE = 4302;
@@ -35,6 +36,7 @@ public class QEffect implements java.io.Serializable {
 
     /** What a sub-item effect is made from. */
     public static class QEffectSubItemSource implements java.io.Serializable {
+        private static final long serialVersionUID = 2287587915032493922L;
         public int m_nEffctSubType;
         public int m_nFrameType;
         public int m_nEffectMode;

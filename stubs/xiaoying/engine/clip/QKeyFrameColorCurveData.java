@@ -5,9 +5,11 @@ import xiaoying.utils.QPoint;
 
 /** Colour curve key frames: the control points of the rgb, red, green and blue curves (0..255). */
 public class QKeyFrameColorCurveData implements java.io.Serializable {
+    private static final long serialVersionUID = 2501942420417232763L;
     public Value[] values;
 
     public static class Value implements java.io.Serializable {
+        private static final long serialVersionUID = -4546536191135157391L;
         public int ts;
         public int method;
         public QPoint[] rgb;

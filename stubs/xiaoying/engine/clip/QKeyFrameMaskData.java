@@ -2,9 +2,11 @@
 package xiaoying.engine.clip;
 
 public class QKeyFrameMaskData implements java.io.Serializable {
+    private static final long serialVersionUID = -4742389389195918817L;
     public Value[] values;
 
     public static class Value implements java.io.Serializable {
+        private static final long serialVersionUID = 2995313671865742641L;
         public int ts;
         public int method;
         public int centerX;

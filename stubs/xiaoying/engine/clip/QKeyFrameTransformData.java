@@ -5,6 +5,7 @@ import xiaoying.utils.QBezierCurve;
 
 /** Position, rotation and scale key frames of an effect, with their base values. */
 public class QKeyFrameTransformData implements java.io.Serializable {
+    private static final long serialVersionUID = 3161545528212998572L;
     public int baseX;
     public int baseY;
     public float baseRotation;
@@ -13,6 +14,7 @@ public class QKeyFrameTransformData implements java.io.Serializable {
     public Value[] values;
 
     public static class Value implements java.io.Serializable {
+        private static final long serialVersionUID = -4436982340981852946L;
         public int ts;
         public int method;
         public int x;
@@ -25,6 +27,7 @@ public class QKeyFrameTransformData implements java.io.Serializable {
 
     /** The ease curves between a key frame and the next, with the id of the preset they came from. */
     public static class EasingInfo implements java.io.Serializable {
+        private static final long serialVersionUID = 8915603983404647103L;
         public long id;
         public QBezierCurve[] curves;
     }

@@ -3,6 +3,7 @@ package xiaoying.engine.clip;
 
 /** A media source: type 0 is a file path. */
 public class QMediaSource implements java.io.Serializable {
+    private static final long serialVersionUID = 4254606624947146773L;
     private final int sourceType;
     private final boolean temporary;
     private final Object source;

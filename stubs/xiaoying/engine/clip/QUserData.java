@@ -3,6 +3,7 @@ package xiaoying.engine.clip;
 
 /** Bytes that the project stores with its storyboard. */
 public class QUserData implements java.io.Serializable {
+    private static final long serialVersionUID = -8805249742267332833L;
     private final int type;
     private byte[] data = new byte[0];
 
