@@ -1,89 +1,170 @@
 package com.dordeno.vivacut.editor.projecttemplate.preview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dordeno.mobile.component.utils.AppContextHolder;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.dordeno.mobile.platform.PlatformTestSupport;
-import com.dordeno.mobile.platform.template.api.TemplateApiProxy;
+import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.projecttemplate.ProjectTemplateDataMgr;
-import com.dordeno.vivacut.router.RouteTable;
+import com.dordeno.vivacut.editor.projecttemplate.center.ProjectTemplateListPage;
+import com.dordeno.vivacut.editor.stage.mode.TemplateModeStageView;
+import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.DialogUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
 import localserver.LocalApiServer;
 
-/** Job 9: a template of the centre opens in preview, and "use" downloads its project and opens it in the editor. */
+/**
+ * Jobs 9 and 44: a template of Home's Templates tab opens in preview; "use" downloads its project
+ * (two media slots and a text, with the todo code that opens template mode) and the editor opens
+ * it in template mode, where a slot replaced by a video picked in the gallery and the text
+ * replaced by a typed one change the project.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatePreviewActivityTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private LocalApiServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformTestSupport.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.setApp(app);
-        ARouter.init(app);
-        RouteTable.register();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     @After
-    public void tearDown() {
+    public void closeScreens() {
+        screen.close();
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         DialogUtils.dismissLoading();
     }
 
     @Test
-    public void useStartsTheProjectDownload() throws Exception {
-        // the first category's templates, as the template centre loaded them
-        ProjectTemplateDataMgr.getInstance().getTemplateMap().put(1, new ArrayList<>(
-                TemplateApiProxy.getSpecificProjectTemplateGroups(1, 50, "HK", 1, "8").blockingFirst().dataBean.list));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplatePreviewActivity.class)
-                .putExtra("template_preview_key_index", 0).putExtra("template_preview_category_id", 1)
-                .putExtra("template_preview_category_name", "Popular");
-        TemplatePreviewActivity preview = Robolectric.buildActivity(TemplatePreviewActivity.class, intent).setup().get();
-        assertEquals("Ana", ((TextView) preview.findViewById(R.id.author)).getText().toString());
+    public void useOpensTheTemplateInTemplateMode() throws Exception {
+        VideoEditActivity editor = openTemplate();
+        RecyclerView slots = editor.findViewById(R.id.template_rc_view);
+        assertEquals(2, slots.getAdapter().getItemCount());
+        TabLayout tabs = editor.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+    }
 
-        View use = preview.findViewById(R.id.fl_one_key_use);
-        use.performClick();
-        // the download runs off the main thread: its end event turns "use" off and shows the loading dialog
-        for (long end = System.currentTimeMillis() + 10000; use.isClickable() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+    @Test
+    public void aSlotAndTheTextAreReplaced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoEditActivity editor = openTemplate();
+
+        // the first slot, selected, then tapped again for its replace popup; the gallery, a video picked there
+        RecyclerView slots = editor.findViewById(R.id.template_rc_view);
+        for (int tap = 0; tap < 2; tap++) {
+            slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
-        assertFalse(use.isClickable());
-        // the app is new enough (no upgrade dialog): the template's todo code opened the download popup
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        // the popup installs and loads the project (off the main thread too); then the dialog closes and "use" is on
-        for (long end = System.currentTimeMillis() + 10000; DialogUtils.isShowing() && System.currentTimeMillis() < end; ) {
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.replace_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        String video = EditorTestScreen.mp4(app, "picked.mp4", 4000, 640, 480);
+        MediaMissionModel picked = new MediaMissionModel.Builder().filePath(video).isVideo(true).duration(4000).build();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_result_key_single_media", picked));
+        EditorTestScreen.waitFor(() -> video.equals(ClipUtils.getClipSourcePath(editor.getEngineService().getStoryboard().getClip(0))));
+        assertEquals(video, ClipUtils.getClipSourcePath(editor.getEngineService().getStoryboard().getClip(0)));
+
+        // the text: its tab, its edit button, a typed text
+        ((TabLayout) editor.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView texts = editor.findViewById(R.id.template_rc_view);
+        texts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sub_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.subtitle_edittext)).setText("Hello");
+        EditorTestScreen.waitFor(() -> "Hello".equals(text(editor)));
+        assertEquals("Hello", text(editor));
+    }
+
+    private static String text(VideoEditActivity editor) {
+        return editor.getEngineService().getProjectManager().getEffectList(3).get(0).getScaleRotateViewState().getTextBubbleText();
+    }
+
+    /** Home, its Templates tab, the template "Two shots" in preview, "use", and the editor it opens. */
+    private VideoEditActivity openTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = PlatformTestSupport.startServer();
+        ProjectTemplateDataMgr.getInstance().getTemplateMap().clear();
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        opened.add(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.cut_same_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment templates = home.get().getSupportFragmentManager().findFragmentById(R.id.subContainerOnTab);
+        ViewPager pager = templates.requireView().findViewById(R.id.viewpager);
+        PlatformTestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2
+                && ProjectTemplateDataMgr.getInstance().getTemplateMap().containsKey(1));
+        ProjectTemplateListPage page = (ProjectTemplateListPage) ((com.dordeno.vivacut.ui.banner.ViewPagerAdapter<?>) pager.getAdapter()).getViewAt(0);
+        RecyclerView list = (RecyclerView) find(page, RecyclerView.class);
+        PlatformTestSupport.await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent previewIntent = shadowOf(app).getNextStartedActivity();
+        ActivityController<TemplatePreviewActivity> preview = Robolectric.buildActivity(TemplatePreviewActivity.class, previewIntent).setup();
+        opened.add(preview);
+        assertEquals("Dana", ((android.widget.TextView) preview.get().findViewById(R.id.author)).getText().toString());
+        preview.get().findViewById(R.id.fl_one_key_use).performClick();
+        Intent[] editorIntent = {null};
+        for (long end = System.currentTimeMillis() + 20000; editorIntent[0] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            editorIntent[0] = next != null && VideoEditActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         }
-        assertFalse(DialogUtils.isShowing());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(use.isClickable());
+        VideoEditActivity editor = screen.openEditor(editorIntent[0]);
+        EditorTestScreen.waitFor(() -> {
+            EditorTestScreen.runStartedServices();
+            return editor.getEngineService().getStoryboard() != null && editor.getStageService().getLastStageView() instanceof TemplateModeStageView;
+        });
+        assertTrue(editor.getStageService().getLastStageView() instanceof TemplateModeStageView);
+        return editor;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
