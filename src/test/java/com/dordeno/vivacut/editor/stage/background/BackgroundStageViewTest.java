@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.background;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,10 @@ public class BackgroundStageViewTest {
         RecyclerView colours = editor.findViewById(R.id.background_recycler);
         EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(1) != null);
         ImageView colour = colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color_selector_item);
+        int[] transform = transform(editor, 1);
         colour.performClick();
+        // the clip keeps its scale, rotation and position, which its background effect also holds
+        assertArrayEquals(transform, transform(editor, 1));
         int rgb = ((ColorDrawable) colour.getDrawable()).getColor() & 0xFFFFFF;
         assertEquals(Integer.valueOf(rgb), colour(editor, 1));
         assertNotEquals(Integer.valueOf(rgb), colour(editor, 0));
@@ -53,6 +57,16 @@ public class BackgroundStageViewTest {
         editor.findViewById(R.id.apply_all_ll).performClick();
         editor.findViewById(R.id.background_bt_complete).performClick();
         assertEquals(Integer.valueOf(rgb), colour(editor, 0));
+    }
+
+    /** Properties 1 to 4 of the clip's background effect: the clip's transform. */
+    private static int[] transform(VideoEditActivity editor, int clip) {
+        QEffect background = EffectUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(clip), -10, 0);
+        int[] values = new int[4];
+        for (int id = 1; id <= 4; id++) {
+            values[id - 1] = background.getEffectPropData(id) == null ? 0 : background.getEffectPropData(id).mValue;
+        }
+        return values;
     }
 
     /** The colour of the clip's background (its red, green and blue values), or null without a coloured one. */

@@ -101,8 +101,9 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
         for (int i = 0; params.colorRgb != null && i < 3 && i < params.colorRgb.length; i++) {
             values[8 + i] = params.colorRgb[i];
         }
+        // only the background's own properties: the clip's transform (1-4) in the same effect stays
         QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[values.length];
-        for (int id = 0; id < values.length; id++) {
+        for (int id : new int[]{0, 5, 8, 9, 10}) {
             data[id] = new QStyle.QEffectPropertyData(id, values[id]);
         }
         return EffectUtils.setEffectProperties(data, effect) == 0;
