@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -127,7 +126,7 @@ public class TemplatePreviewActivityTest {
         PlatformTestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2
                 && ProjectTemplateDataMgr.getInstance().getTemplateMap().containsKey(1));
         ProjectTemplateListPage page = (ProjectTemplateListPage) ((com.dordeno.vivacut.ui.banner.ViewPagerAdapter<?>) pager.getAdapter()).getViewAt(0);
-        RecyclerView list = (RecyclerView) find(page, RecyclerView.class);
+        RecyclerView list = EditorTestScreen.find(page, RecyclerView.class);
         PlatformTestSupport.await(() -> list.findViewHolderForAdapterPosition(2) != null);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,20 +150,5 @@ public class TemplatePreviewActivityTest {
         });
         assertTrue(editor.getStageService().getLastStageView() instanceof TemplateModeStageView);
         return editor;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

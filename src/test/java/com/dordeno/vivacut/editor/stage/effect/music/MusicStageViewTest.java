@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,7 +105,7 @@ public class MusicStageViewTest {
         assertEquals(!fadeIn, fadeIn(editor));
 
         // trim: the clip's right handle dragged back to 4 s, as the timeline hands the drag to the stage
-        MusicBean bean = ((SuperTimeLine) find(editor.getWindow().getDecorView(), SuperTimeLine.class))
+        MusicBean bean = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class)
                 .getMusicApi().findTrackById(music(editor).getUniqueId());
         editor.getStageService().getTimelineCallback().resolveClipState(bean, new TimelineRange(0, bean.startTime, 4000),
                 MoveState.End, MusicDragListener.Anchor.Right);
@@ -182,20 +181,5 @@ public class MusicStageViewTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, left + to * width, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, left + to * width, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
