@@ -30,6 +30,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
+import com.dordeno.vivacut.gallery.board.MediaBoardView;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -106,16 +107,14 @@ public class EditorTestScreen {
         // the gallery lists the media off the main thread
         waitFor(() -> GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).size() == 2
                 && GalleryActivityTest.items(GalleryActivityTest.page(gallery, 0)).size() == 1);
-        for (MediaItemView video : GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1))) {
-            video.getItemLayout().performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            // the video list drops a tap within 300 ms of wall-clock time after the last one
-            Thread.sleep(350);
+        MediaBoardView board = gallery.findViewById(com.dordeno.vivacut.gallery.R.id.board_view);
+        List<MediaItemView> picks = GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1));
+        picks.add(GalleryActivityTest.items(GalleryActivityTest.page(gallery, 0)).get(0));
+        for (int i = 0; i < picks.size(); i++) {
+            int count = i + 1;
+            GalleryActivityTest.tap(picks.get(i), () -> board.getSelectedMediaMissionCount() == count);
         }
-        GalleryActivityTest.items(GalleryActivityTest.page(gallery, 0)).get(0).getItemLayout().performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        gallery.findViewById(com.dordeno.vivacut.gallery.R.id.board_view)
-                .findViewById(com.dordeno.vivacut.gallery.R.id.btn_next).performClick();
+        board.findViewById(com.dordeno.vivacut.gallery.R.id.btn_next).performClick();
         waitFor(gallery::isFinishing);
         shadowOf(home).receiveResult(toGallery, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         return openEditor(app, 3);

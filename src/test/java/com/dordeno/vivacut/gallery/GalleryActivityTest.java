@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.gallery.board.MediaBoardView;
 import com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardView;
 import com.dordeno.vivacut.gallery.db.MediaDbFacade;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
@@ -39,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -120,15 +121,14 @@ public class GalleryActivityTest {
         assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
-        idle();
         EditorTestScreen.waitFor(() -> !items(page(gallery, 1)).isEmpty() && !items(page(gallery, 0)).isEmpty());
         List<MediaItemView> videos = items(page(gallery, 1));
         List<MediaItemView> photos = items(page(gallery, 0));
         assertEquals(2, videos.size());
         assertEquals(1, photos.size());
 
-        photos.get(0).getItemLayout().performClick();
-        idle();
+        MediaBoardView board = gallery.findViewById(R.id.board_view);
+        tap(photos.get(0), () -> board.getSelectedMediaMissionCount() == 1);
         // The video goes to the trim screen, which returns its trimmed copy.
         String video = new File(dir, "party.mp4").getPath();
         String copy = new File(dir, "party_trim.mp4").getPath();
@@ -136,9 +136,9 @@ public class GalleryActivityTest {
                 .isVideo(true).duration(4000).rangeInFile(new GRange(1000, 4000)).build();
         gallery.onActivityResult(9001, Activity.RESULT_OK,
                 new Intent().putExtra("intent_back_key_video_model", trimmed));
-        idle();
-        gallery.findViewById(R.id.board_view).findViewById(R.id.btn_next).performClick();
-        EditorTestScreen.waitFor(gallery::isFinishing, Duration.ofSeconds(1));
+        EditorTestScreen.waitFor(() -> board.getSelectedMediaMissionCount() == 2);
+        board.findViewById(R.id.btn_next).performClick();
+        EditorTestScreen.waitFor(gallery::isFinishing);
 
         assertTrue(gallery.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
@@ -160,29 +160,33 @@ public class GalleryActivityTest {
         GalleryLauncher.launchGalleryWithSpecs(editor, null, 107, slots, "replace");
         Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
-        idle();
         SimpleReplaceBoardView board = gallery.findViewById(R.id.simple_board_view);
         EditorTestScreen.waitFor(() -> !items(page(gallery, 1)).isEmpty());
         List<MediaItemView> videos = items(page(gallery, 1));
 
         // Newest first: holiday.mp4 (8 s) is too short for the 10 s slot.
-        videos.get(0).getItemLayout().performClick();
-        idle();
-        assertEquals(app.getString(R.string.ve_editor_replace_video_length_short), ShadowToast.getTextOfLatestToast());
+        String tooShort = app.getString(R.string.ve_editor_replace_video_length_short);
+        tap(videos.get(0), () -> tooShort.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tooShort, ShadowToast.getTextOfLatestToast());
         assertEquals(0, board.getNextEmptyIndex());
 
-        // The video list drops a tap within 300 ms of wall-clock time after the last one.
-        Thread.sleep(350);
-        videos.get(1).getItemLayout().performClick();
-        idle();
+        tap(videos.get(1), () -> board.getNextEmptyIndex() == -1);
         assertEquals(-1, board.getNextEmptyIndex());
         MediaMissionModel slot = board.getMediaItems().get(0);
         assertEquals(new File(dir, "party.mp4").getPath(), slot.getFilePath());
         assertEquals(new GRange(0, 10000), slot.getRangeInFile());
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /**
+     * Taps the item until the screen shows that the tap was taken, as a user taps again: the list
+     * drops a tap that comes within its click interval (of wall-clock time) after the last one it took.
+     */
+    public static void tap(MediaItemView item, BooleanSupplier taken) throws InterruptedException {
+        EditorTestScreen.waitFor(() -> {
+            item.getItemLayout().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return taken.getAsBoolean();
+        });
     }
 
     public static MediaFragment page(GalleryActivity gallery, int sourceType) {

@@ -12,6 +12,7 @@ import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.trim.VideoTrimActivityTest;
+import com.dordeno.vivacut.gallery.board.MediaBoardView;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 
@@ -24,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,20 +60,17 @@ public class GalleryToEditorTest {
 
         HomePageActivity home = open(Robolectric.buildActivity(HomePageActivity.class));
         home.findViewById(com.dordeno.vivacut.app.R.id.create_layout).performClick();
-        idle();
+        EditorTestScreen.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent toGallery = shadowOf(app).getNextStartedActivity();
         GalleryActivity gallery = open(Robolectric.buildActivity(GalleryActivity.class, toGallery));
         // the gallery lists the media off the main thread
         EditorTestScreen.waitFor(() -> !GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).isEmpty());
         List<MediaItemView> videos = GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1));
         assertEquals(2, videos.size());
-        videos.get(0).getItemLayout().performClick();
-        idle();
-        // The video list drops a tap within 300 ms of wall-clock time after the last one.
-        Thread.sleep(350);
-        videos.get(1).getItemLayout().performClick();
-        idle();
-        gallery.findViewById(R.id.board_view).findViewById(R.id.btn_next).performClick();
+        MediaBoardView board = gallery.findViewById(R.id.board_view);
+        GalleryActivityTest.tap(videos.get(0), () -> board.getSelectedMediaMissionCount() == 1);
+        GalleryActivityTest.tap(videos.get(1), () -> board.getSelectedMediaMissionCount() == 2);
+        board.findViewById(R.id.btn_next).performClick();
         EditorTestScreen.waitFor(gallery::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
 
@@ -93,18 +90,14 @@ public class GalleryToEditorTest {
         VideoTrimActivityTest.giveSurface(editor.getWindow().getDecorView());
         controller.start().postCreate(null).resume().visible();
         EditorTestScreen.waitFor(() -> editor.getEngineService().getStoryboard() != null
-                && editor.getEngineService().getStoryboard().getClipCount() >= 2, Duration.ofMillis(500));
+                && editor.getEngineService().getStoryboard().getClipCount() >= 2);
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(8000, editor.getEngineService().getStoryboard().getDuration());
     }
 
     private <T extends Activity> T open(ActivityController<T> controller) {
         opened.add(controller.setup());
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
