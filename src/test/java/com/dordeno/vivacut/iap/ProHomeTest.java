@@ -62,6 +62,8 @@ public class ProHomeTest {
     @Before
     public void setUp() throws Exception {
         server = IapTestSupport.startApp();
+        // the goods outlive a test: this page shows those it loads from this test's server
+        DomesticPurchaseDispatcher.getInstance().getGoods().clear();
     }
 
     @After

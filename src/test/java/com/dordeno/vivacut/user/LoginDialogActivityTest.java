@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,17 +53,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginDialogActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalApiServer server;
+    private ActivityController<SettingPageActivity> settingsScreen;
     private SettingPageActivity settings;
 
     @Before
     public void setUp() throws Exception {
         server = PlatformTestSupport.startRoutedServer();
         UserCenter.logout();
-        settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+        settingsScreen = Robolectric.buildActivity(SettingPageActivity.class).setup();
+        settings = settingsScreen.get();
     }
 
     @After
     public void tearDown() {
+        // closed as the user leaves it: a screen left open stays a login observer and reports its pending
+        // restore (a toast) in the next test
+        settingsScreen.pause().stop().destroy();
         UserCenter.logout();
         server.stop();
     }
