@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TodoCodeTest {
     private static final String EDITOR = "com.dordeno.vivacut.editor.VideoEditActivity";
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<HomePageActivity>> homes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,14 +53,18 @@ public class TodoCodeTest {
 
     @After
     public void tearDown() {
+        // the Homes end as the user leaves them: their draft lists stop loading
+        for (ActivityController<HomePageActivity> home : homes) {
+            home.pause().stop().destroy();
+        }
         RxJavaPlugins.reset();
     }
 
     private HomePageActivity home(String todo) {
         Intent intent = new Intent(app, HomePageActivity.class).putExtra("intent_key_todo_event", todo);
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+        homes.add(Robolectric.buildActivity(HomePageActivity.class, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return homes.get(homes.size() - 1).get();
     }
 
     /** Waits until the screen of that class is started (routes open on the main looper, after Home's own screens). */

@@ -81,6 +81,15 @@ public class HomeDraftFragment extends Fragment implements HomeDraftView {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the pending draft load and the scan receiver end with the list they fill
+        if (presenter != null) {
+            presenter.dispose();
+        }
+    }
+
     private void initViews(View view) {
         rootContainer = view.findViewById(R.id.draft_container);
         emptyLayout = view.findViewById(R.id.home_draft_empty_layout);
