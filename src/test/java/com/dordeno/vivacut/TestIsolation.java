@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 
 import com.dordeno.mobile.component.utils.ClickUtils;
 import com.dordeno.vivacut.editor.util.EditorUtils;
+import com.dordeno.xiaoying.sdk.SdkPaths;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -25,6 +26,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   tests still load with it (they redraw when other shared objects tell them of a change) is
  *   dropped instead of failing this test.
  * - FileProvider: the folders it keeps for each authority are the first test's.
+ * - SdkPaths: the project, export and media folders it keeps are the first test's, outside this
+ *   test's FileProvider folders (a shared draft would find no root) and holding earlier tests' files.
  * - The app-wide click throttles: the time of an earlier test's last click (wall clock, or the
  *   test clock, which starts again with each test) would drop this test's first taps.
  */
@@ -39,6 +42,10 @@ public class TestIsolation implements TestEnvironmentLifecyclePlugin {
             synchronized (folders.get(null)) {
                 ((Map<?, ?>) folders.get(null)).clear();
             }
+            for (String name : new String[]{"mediaPath", "cachePath", "lightVideoKeyPath", "projectPath", "exportPath", "soundPath"}) {
+                set(SdkPaths.class, name, "");
+            }
+            set(SdkPaths.class, "publicPath", null);
             Field glide = Glide.class.getDeclaredField("glide");
             glide.setAccessible(true);
             if (glide.get(null) != null) {

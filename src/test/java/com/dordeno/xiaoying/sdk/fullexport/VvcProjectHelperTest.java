@@ -4,7 +4,6 @@ import android.app.Application;
 import android.util.ArrayMap;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
-import com.dordeno.xiaoying.sdk.SdkPaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class VvcProjectHelperTest {
     public void sharePackageCarriesProjectAndInfo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setApp(app);
-        // the package unpacks into vvc_trip in the project folder, which outlives a test: it starts empty
-        File[] left = new File(SdkPaths.getProjectPath(), "vvc_trip").listFiles();
-        for (File file : left == null ? new File[0] : left) {
-            file.delete();
-        }
         File dir = new File(app.getFilesDir(), "p");
         dir.mkdirs();
         File project = new File(dir, "trip.prj");
