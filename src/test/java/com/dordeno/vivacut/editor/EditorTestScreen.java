@@ -27,6 +27,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
+import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +217,24 @@ public class EditorTestScreen {
         View item = tools.findViewHolderForAdapterPosition(position).itemView;
         // the overlay stage's tool cells take the tap on their content
         (tools.getAdapter() instanceof CustomRecyclerViewAdapter ? item.findViewById(R.id.content_layout) : item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Back, as the user presses it, once the editor takes it: it drops a press within 500 ms of wall-clock
+     * time after the last tap that it took (EditorUtils.isRapidClick).
+     */
+    public static void back(VideoEditActivity editor) throws Exception {
+        Field lastTap = EditorUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return Math.abs(System.currentTimeMillis() - lastTap.getLong(null)) >= 500;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        editor.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -10,7 +10,7 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,6 +46,8 @@ public class QrcodeDecoder {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-        return new QRCodeReader().decode(binaryBitmap, hints).getText();
+        // each trio of finder patterns in the picture is tried: with the first one only, a look-alike in
+        // the code's own modules leaves about one in 40 of the codes that the app draws unread
+        return new QRCodeMultiReader().decodeMultiple(binaryBitmap, hints)[0].getText();
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import localserver.LocalApiServer;
 import xiaoying.engine.base.QStyle;
@@ -60,6 +61,10 @@ public class AdjustQrCodeStageTest {
     @Before
     public void startServer() throws Exception {
         server = PlatformTestSupport.startServer();
+        // the board lists this test's codes only: the manager keeps the database of the first test's application
+        Field dao = QRcodeDbManager.class.getDeclaredField("dao");
+        dao.setAccessible(true);
+        dao.set(QRcodeDbManager.getInstance(), null);
         QRcodeDbManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
@@ -133,11 +138,9 @@ public class AdjustQrCodeStageTest {
             ((BitmapDrawable) code.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShadowDialog.getLatestDialog().dismiss();
-        while (editor.getStageService().getLastStageView().getStage() != com.dordeno.vivacut.editor.common.EditorStage.BASE) {
-            // past the editor's 500 ms guard against rapid taps; the stage goes on the main looper
-            Thread.sleep(500);
-            editor.onBackPressed();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        // back to the editor's tool bar, a stage at a time
+        for (int i = 0; i < 5 && editor.getStageService().getLastStageView().getStage() != com.dordeno.vivacut.editor.common.EditorStage.BASE; i++) {
+            EditorTestScreen.back(editor);
         }
         return picture;
     }
@@ -151,10 +154,9 @@ public class AdjustQrCodeStageTest {
         picked.setFilePath(picture.getPath());
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_result_key_single_media", picked));
         LinearLayout codes = editor.findViewById(R.id.qrcode_board_list);
-        // the picture is read on a background thread (a slow decode on a busy machine)
-        for (int i = 0; i < 3 && codes.getChildCount() == 0; i++) {
-            EditorTestScreen.waitFor(() -> codes.getChildCount() > 0);
-        }
+        // the picture is read, and the code it holds fetched, on other threads
+        EditorTestScreen.waitFor(() -> codes.getChildCount() > 0);
+        assertEquals(1, codes.getChildCount());
         codes.getChildAt(0).performClick();
     }
 }
