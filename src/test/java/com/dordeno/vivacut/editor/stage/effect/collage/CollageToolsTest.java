@@ -81,11 +81,9 @@ public class CollageToolsTest {
         return editor.getStageService().getLastStageView();
     }
 
-    /** Back, past the editor's 500 ms guard against rapid taps. */
-    private static void back(VideoEditActivity editor) throws InterruptedException {
-        Thread.sleep(500);
-        editor.onBackPressed();
-        // the tool bar comes back with the stage's animation
+    /** Back to the overlay stage, whose tool bar comes back with the stage's animation. */
+    private static void back(VideoEditActivity editor) throws Exception {
+        EditorTestScreen.back(editor);
         EditorTestScreen.waitFor(() -> top(editor) instanceof CollageStageView
                 && ((RecyclerView) top(editor).findViewById(R.id.rc_view)).getChildCount() > 0);
     }
