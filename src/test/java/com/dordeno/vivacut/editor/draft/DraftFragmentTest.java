@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.draft;
 
+import static com.dordeno.vivacut.editor.EditorTestScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
-import com.dordeno.vivacut.editor.engine.ProjectService;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 8: a saved project shows in Home's drafts strip, which opens it in the editor again or deletes
@@ -47,6 +46,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftFragmentTest {
+    private final EditorTestScreen screen = new EditorTestScreen();
     private ActivityController<HomePageActivity> home;
     private String url;
 
@@ -65,6 +65,7 @@ public class DraftFragmentTest {
 
     @After
     public void closeHome() {
+        screen.close();
         home.pause().stop().destroy();
     }
 
@@ -74,21 +75,13 @@ public class DraftFragmentTest {
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
 
-        // the editor, with the surface a device gives its player before it waits for one
-        EditorTestScreen screen = new EditorTestScreen();
+        // the editor, with the surface a device gives its player; the system runs the load service that it starts
         VideoEditActivity opened = screen.openEditor(editor);
-        // the system runs the load service that the editor starts
-        Intent[] load = {null};
-        EditorTestScreen.waitFor(() -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                load[0] = url.equals(next.getStringExtra("com.dordeno.vivacut.services.extra.PRJPATH")) ? next : load[0];
-            }
-            return load[0] != null;
-        }, Duration.ofMillis(10));
-        Robolectric.buildIntentService(ProjectService.class, load[0]).create().startCommand(0, 1);
-        waitFor(() -> url.equals(opened.getEngineService().getProjectPath()));
+        waitFor(() -> {
+            EditorTestScreen.runStartedServices();
+            return url.equals(opened.getEngineService().getProjectPath());
+        });
         assertEquals(url, opened.getEngineService().getProjectPath());
-        screen.close();
     }
 
     @Test
@@ -170,10 +163,5 @@ public class DraftFragmentTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(1, list.getChildCount());
         return list;
-    }
-
-    /** Runs the main looper, letting background threads work, until the condition holds (20 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        EditorTestScreen.waitFor(condition);
     }
 }
