@@ -45,9 +45,9 @@ public final class IapTestSupport {
 
     public static void startPurchases() throws Exception {
         AppContextHolder.setApp(RuntimeEnvironment.getApplication());
-        ARouter.init(RuntimeEnvironment.getApplication());
         PlatformTestSupport.startServer();
         RouteTable.register();
+        ARouter.init(RuntimeEnvironment.getApplication());
         new DomesticSubApplicationImpl().onCreate();
         // the user centre lives as long as the test run: start from a signed-out user
         if (UserCenter.hasLogin()) {

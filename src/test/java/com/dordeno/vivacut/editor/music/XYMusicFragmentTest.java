@@ -65,8 +65,8 @@ public class XYMusicFragmentTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setApp(app);
-        ARouter.init(app);
         RouteTable.register();
+        ARouter.init(app);
         Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
         // the device's player, which knows the stored song
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 0));

@@ -56,8 +56,8 @@ public class RewardUnlockFlavorTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setApp(app);
-        ARouter.init(app);
         RouteTable.register();
+        ARouter.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = PlatformTestSupport.startServerWithAbValues(Map.of("reward_ad_show", 1));
     }
