@@ -61,8 +61,10 @@ public class SoundEffectStageTest {
         MusicItemAdapter pop = (MusicItemAdapter) ((CustomRecyclerViewAdapter) list[0].getAdapter()).getItem(0);
         assertEquals("Pop", pop.getData().getName());
         View row = list[0].findViewHolderForAdapterPosition(0).itemView;
+        // a sound is used once it is downloaded
+        assertEquals(View.GONE, row.findViewById(R.id.music_item_use).getVisibility());
         row.findViewById(R.id.music_item_download).performClick();
-        EditorTestScreen.waitFor(pop::isDownloaded);
+        EditorTestScreen.waitFor(() -> pop.isDownloaded() && row.findViewById(R.id.music_item_use).getVisibility() == View.VISIBLE);
         // past the panel's click throttle
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         row.findViewById(R.id.music_item_use).performClick();
