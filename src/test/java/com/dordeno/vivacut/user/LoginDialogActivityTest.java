@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +14,7 @@ import android.widget.TextView;
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.vivacut.app.setting.SettingPageActivity;
-import com.melrovex.android.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.melrovex.android.wxapi.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import localserver.LocalApiServer;
@@ -166,15 +164,7 @@ public class LoginDialogActivityTest {
         // WeChat answers the app with a code, as it does, through the app's WeChat entry screen
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WXEntryActivityTest.answer(resp);
         PlatformTestSupport.await(login::isFinishing);
         assertSignedInWith("WeChat");
     }

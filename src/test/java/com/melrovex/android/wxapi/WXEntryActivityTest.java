@@ -39,7 +39,8 @@ public class WXEntryActivityTest {
     private final List<Intent> relayed = new ArrayList<>();
 
     /** Sends the response as the WeChat app does, and opens the callback screen with it. */
-    private WXEntryActivity answer(BaseResp resp) {
+    public static WXEntryActivity answer(BaseResp resp) {
+        Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
