@@ -7,7 +7,7 @@ import com.dordeno.vivacut.agreement.AgreementDialog;
  */
 class PrivacyPolicyListener implements AgreementDialog.ClickListener {
     /**
-     * Set as the dialog's privacy listener. A click opens the privacy policy page.
+     * Set as the dialog's privacy listener. A click opens the page from showUserAgreement.
      */
     private final SplashActivity activity;
 
@@ -17,6 +17,6 @@ class PrivacyPolicyListener implements AgreementDialog.ClickListener {
 
     @Override
     public void onClick() {
-        this.activity.showPrivacyPolicy();
+        this.activity.showUserAgreement();
     }
 }

@@ -7,7 +7,7 @@ import com.dordeno.vivacut.agreement.AgreementDialog;
  */
 class ServiceAgreementListener implements AgreementDialog.ClickListener {
     /**
-     * Set as the dialog's agreement listener. A click opens the user agreement page.
+     * Set as the dialog's agreement listener. A click opens the page from showPrivacyPolicy.
      */
     private final SplashActivity activity;
 
@@ -17,6 +17,6 @@ class ServiceAgreementListener implements AgreementDialog.ClickListener {
 
     @Override
     public void onClick() {
-        this.activity.showUserAgreement();
+        this.activity.showPrivacyPolicy();
     }
 }

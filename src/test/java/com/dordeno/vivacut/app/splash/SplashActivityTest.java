@@ -14,9 +14,11 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import com.dordeno.vivacut.agreement.H5DialogFragment;
 import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.app.setting.SettingPageActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import java.util.Arrays;
@@ -77,19 +79,34 @@ public class SplashActivityTest {
         assertTrue(second.isFinishing());
     }
 
-    @Test
-    public void privacyLinkOpensThePolicyPage() {
-        SplashActivity activity = start();
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
-        Spanned text = (Spanned) content.getText();
-        String privacy = activity.getString(R.string.ve_dialog_user_privacy_str);
-        int at = text.toString().indexOf(privacy);
-        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(content);
+    /** The URL that the H5 page shown on the activity loads. */
+    private static String shownPage(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment page = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(page instanceof H5DialogFragment && page.getDialog().isShowing());
         WebView web = page.getDialog().findViewById(R.id.webview_container);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/vivacut/agreement.html"));
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private String linkPage(int linkText) {
+        SplashActivity activity = start();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        Spanned text = (Spanned) content.getText();
+        int at = text.toString().indexOf(activity.getString(linkText));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(content);
+        return shownPage(activity);
+    }
+
+    private static String settingsPage(int entry) {
+        SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+        settings.findViewById(entry).performClick();
+        return shownPage(settings);
+    }
+
+    @Test
+    public void eachLinkOpensThePageThatSettingsOpensForIt() {
+        assertEquals(settingsPage(R.id.tv_privacy), linkPage(R.string.ve_dialog_user_privacy_str));
+        assertEquals(settingsPage(R.id.tv_agreement), linkPage(R.string.ve_dialog_user_agreement_str));
     }
 
     @Test
