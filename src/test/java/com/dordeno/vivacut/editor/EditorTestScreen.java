@@ -9,7 +9,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.SurfaceTexture;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Surface;
@@ -61,7 +62,16 @@ import xiaoying.engine.producer.QProducer;
  * negative), and the surface that the player waits for before it builds its stream.
  */
 public class EditorTestScreen {
+    /** The image readers whose surfaces were handed out: a collected reader takes its surface with it. */
+    private static final List<ImageReader> READERS = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A surface that is valid under the native graphics, as a device's window gives (an image reader's). */
+    public static Surface drawableSurface() {
+        ImageReader reader = ImageReader.newInstance(1080, 720, PixelFormat.RGBA_8888, 2);
+        READERS.add(reader);
+        return reader.getSurface();
+    }
 
     /** The editor on the picked videos of these lengths (1280x720, then 640x480), ready to play. */
     public VideoEditActivity open(int firstMs, int secondMs) throws Exception {
@@ -140,7 +150,7 @@ public class EditorTestScreen {
         opened.add(controller);
         VideoEditActivity activity = controller.get();
         // the device hands the player its surface as soon as its view exists, before the project is put in it
-        Surface surface = new Surface(new SurfaceTexture(0));
+        Surface surface = drawableSurface();
         SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
             public Surface getSurface() {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,9 +65,12 @@ public class VideoCropActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1000, started.requestCode);
 
-        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, started.intent).setup().get();
+        // the window hands the player its surface once its view exists, before the screen is shown
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, started.intent).create().start();
+        VideoCropActivity crop = controller.get();
         View player = crop.findViewById(R.id.videoPlayView);
         VideoTrimActivityTest.giveSurface(player);
+        controller.postCreate(null).resume().visible();
         idle();
         click(crop.findViewById(R.id.ratioSelectBar), "1:1");
         idle();

@@ -2,7 +2,6 @@ package com.dordeno.vivacut.editor.trim;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -114,8 +114,11 @@ public class VideoTrimActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(9001, started.requestCode);
 
-        VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, started.intent).setup().get();
+        // the window hands the player its surface once its view exists, before the screen is shown
+        ActivityController<VideoTrimActivity> controller = Robolectric.buildActivity(VideoTrimActivity.class, started.intent).create().start();
+        VideoTrimActivity trim = controller.get();
         giveSurface(trim.playerView);
+        controller.postCreate(null).resume().visible();
         idle();
         // The right handle of the trim bar (at the end of the 12 s clip) is dragged to the middle.
         View bar = ((ViewGroup) trim.findViewById(R.id.gallery_layout)).getChildAt(0);
@@ -166,7 +169,7 @@ public class VideoTrimActivityTest {
     /** The window system hands the player's surface view a drawable surface, as on a device. */
     public static void giveSurface(View player) {
         SurfaceView surfaceView = player.findViewById(R.id.surface_view);
-        Surface surface = new Surface(new SurfaceTexture(0));
+        Surface surface = EditorTestScreen.drawableSurface();
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                 new Class[]{SurfaceHolder.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getSurface")) {

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,7 +52,6 @@ import xiaoying.engine.base.QStyle;
  * (or an overlay's) QR-code stage and tapped there, adjusts that clip (or overlay).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AdjustQrCodeStageTest {
     private final EditorTestScreen screen = new EditorTestScreen();
     private LocalApiServer server;
