@@ -1,13 +1,16 @@
 package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapte
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 
@@ -82,6 +86,34 @@ public class EffectToolsTest {
     }
 
     @Test
+    public void textMaskIsSavedAfterItsFontColourAndStroke() throws Exception {
+        server = PlatformTestSupport.startServer();
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 23);
+        ((EditText) editor.findViewById(R.id.subtitle_edittext)).setText("Hello");
+        editor.findViewById(R.id.text_confirm).performClick();
+        EditorTestScreen.tapTool(editor, 232);
+        // the server's font, after the default one: the tap downloads it and sets it on the text
+        RecyclerView fonts = editor.findViewById(R.id.font_ops);
+        EditorTestScreen.waitFor(() -> fonts.getChildCount() == 2);
+        fonts.getChildAt(1).findViewById(R.id.font_item).performClick();
+        EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null);
+        EditorTestScreen.tapTool(editor, 233);
+        ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item).performClick();
+        EditorTestScreen.tapTool(editor, 234);
+        ((RecyclerView) editor.findViewById(R.id.stroke_color_selector)).getChildAt(3).findViewById(R.id.color_selector_item).performClick();
+        assertEquals("Hello", textState(editor).getTextBubbleText());
+        assertNotEquals(Color.WHITE, textState(editor).getTextColor());
+        assertTrue(textState(editor).getTextBubble().mStrokeInfo.strokeWPersent > 0);
+
+        EditorTestScreen.tapTool(editor, 238);
+        EditorTestScreen.withText(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle)).performClick();
+        EditorTestScreen.waitFor(() -> savedMask(editor) == 1013);
+        assertEquals(1013, savedMask(editor));
+    }
+
+    @Test
     public void stickerToolOpensItsStageAndAnFxHeldDownRunsFromThePlayheadToTheEnd() throws Exception {
         server = PlatformTestSupport.startServer();
         VideoEditActivity editor = screen.open(4000, 4000);
@@ -118,6 +150,10 @@ public class EffectToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ScaleRotateViewState textState(VideoEditActivity editor) {
+        return editor.getEngineService().getProjectManager().getEffectList(3).get(0).getScaleRotateViewState();
     }
 
     /** The mask type on the text in the project file as the engine reads it back, or 0. */
