@@ -4,8 +4,11 @@ import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent.UndoType;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 
 import java.util.ArrayList;
+
+import xiaoying.engine.clip.QEffect;
 
 /**
  * update timestamps
@@ -57,7 +60,8 @@ public class TimestampAction extends EditorEventData implements BeatPointAction 
         //restore or define timestamps
         cacheItem.groupId = 1;
         cacheItem.beatPoints = this.newTimestamps;
-        return true;
+        QEffect effect = getEffect();
+        return effect != null && effect.setProperty(EffectEditor.PROP_BEAT_POINTS, new ArrayList<>(newTimestamps)) == 0;
     }
 
     @Override
@@ -100,17 +104,5 @@ public class TimestampAction extends EditorEventData implements BeatPointAction 
     @Override
     public int getEffectIndex() {
         return getIndex();
-    }
-
-    /**
-     * The model as it was before the operation: its beat points are the old ones.
-     */
-    @Override
-    public EffectDataModel getPreviousModel() {
-        EffectDataModel model = getCacheItemCopy();
-        if (model != null && oldTimestamps != null) {
-            model.beatPoints = new ArrayList<>(oldTimestamps);
-        }
-        return model;
     }
 }

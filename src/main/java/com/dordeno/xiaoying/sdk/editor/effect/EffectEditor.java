@@ -48,6 +48,8 @@ public final class EffectEditor {
     /** The model's file type (0 picture, 1 video, 2 gif) and whether it is muted. */
     public static final int PROP_FILE_TYPE = 4348;
     public static final int PROP_MUTE = 4349;
+    /** A music effect's beat marks (EffectDataModel.beatPoints). */
+    public static final int PROP_BEAT_POINTS = 4350;
     /** The effect's style properties, one QEffectPropertyData a write. */
     public static final int PROP_STYLE_DATA = 4129;
     public static final int PROP_COLOR_CURVE = 4229;

@@ -16,6 +16,7 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,6 +83,10 @@ public final class EffectQueryUtils {
         Object viewState = effect.getProperty(EffectEditor.PROP_VIEW_STATE);
         if (viewState instanceof String) {
             model.setScaleRotateViewState(new Gson().fromJson((String) viewState, ScaleRotateViewState.class));
+        }
+        Object beats = effect.getProperty(EffectEditor.PROP_BEAT_POINTS);
+        if (beats instanceof List) {
+            model.beatPoints = new ArrayList<>((List<Long>) beats);
         }
         model.keyFrameCollection = toKeyFrames(effect, model.destRange == null ? 0 : model.destRange.getmPosition());
         return model;

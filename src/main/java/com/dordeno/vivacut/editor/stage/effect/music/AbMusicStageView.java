@@ -102,16 +102,12 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
         } else if (event instanceof ReorderIdsAction) {
             onTimesChanged(dataModel, ((ReorderIdsAction) event).getIds());
         } else if (event instanceof BeatPointAction) {
-            // Every beat-point action reloads the clip, but only undo restores beats. The previous
-            // model's points are appended to the current list before the hook runs.
+            // Every beat-point action reloads the clip; undo and redo hand the hook the beats that
+            // the clip, read back from the project, has now.
             BeatPointAction erAction = (BeatPointAction) event;
             musicData.loadClip(erAction.getEffectIndex());
-            if (event.undoType == UndoType.undo) {
-                ArrayList<Long> deltaBeats = erAction.getPreviousModel().beatPoints;
-                if (null != deltaBeats && !deltaBeats.isEmpty()) {
-                    dataModel.beatPoints.addAll(deltaBeats);
-                }
-                onTimesChanged(dataModel, dataModel.beatPoints);
+            if (event.undoType != UndoType.normal) {
+                onTimesChanged(dataModel, musicData.getMusicClip().beatPoints);
             }
         }
     }

@@ -31,7 +31,10 @@ import com.dordeno.vivacut.editor.music.local.TabLocalMusicFragment;
 import com.dordeno.vivacut.editor.stage.effect.music.mark.MusicMarkStageView;
 import com.dordeno.vivacut.gallery.ReadOnlyProvider;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 import com.google.android.material.slider.Slider;
 
 import org.junit.After;
@@ -47,12 +50,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 43 from the editor: on a project of two picked videos (8 s), the music tool opens
  * MusicStageView and its music panel; a song of the device's (6 s) picked in the panel's local tab
  * becomes the project's music at the playhead, and the stage's tools change it: volume, fade in,
- * trim (the clip's right handle dragged on the timeline) and beat marks.
+ * trim (the clip's right handle dragged on the timeline) and beat marks, which stay with the music
+ * in the project through playhead moves, undo and redo, and in the saved draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStageViewTest {
@@ -123,6 +128,28 @@ public class MusicStageViewTest {
         assertEquals(Arrays.asList(1000L), music(editor).beatPoints);
     }
 
+    @Test
+    public void beatMarksStayWithTheMusicInTheProject() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(0);
+        EditorTestScreen.tapTool(editor, 223);
+        View mark = editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new);
+        EditorTestScreen.seek(editor, 2000);
+        mark.performClick();
+        EditorTestScreen.seek(editor, 3000);
+        mark.performClick();
+        EditorTestScreen.seek(editor, 500);
+        assertEquals(Arrays.asList(2000L, 3000L), music(editor).beatPoints);
+
+        editor.getEngineService().undo();
+        assertEquals(Arrays.asList(2000L), music(editor).beatPoints);
+        editor.getEngineService().redo();
+        EditorTestScreen.seek(editor, 4000);
+        mark.performClick();
+        // the editor saves the project after each edit: the draft read back has them all
+        EditorTestScreen.waitFor(() -> Arrays.asList(2000L, 3000L, 4000L).equals(savedMarks(editor)));
+        assertEquals(Arrays.asList(2000L, 3000L, 4000L), savedMarks(editor));
+    }
+
     /** The editor on two picked videos, with the song picked in the music panel's local tab, the playhead at time. */
     private VideoEditActivity editorWithSongAt(int time) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
@@ -164,6 +191,13 @@ public class MusicStageViewTest {
 
     private static EffectDataModel music(VideoEditActivity editor) {
         return editor.getEngineService().getProjectManager().getEffectList(1).get(0);
+    }
+
+    /** The music's marks in the project file as the editor reads a draft back. */
+    private static List<Long> savedMarks(VideoEditActivity editor) {
+        StoryboardResult saved = StoryboardLoader.loadProject(editor.getEngineService().getEngine(), editor.getEngineService().getProjectPath());
+        List<EffectDataModel> music = saved.isSuccess() ? EffectQueryUtils.queryEffects(saved.storyboard, 1, null) : null;
+        return music == null || music.isEmpty() ? null : music.get(0).beatPoints;
     }
 
     private static boolean fadeIn(VideoEditActivity editor) {
