@@ -138,6 +138,8 @@ public class MusicStageViewTest {
         EditorTestScreen.seek(editor, 3000);
         mark.performClick();
         EditorTestScreen.seek(editor, 500);
+        // the editor reads its effects back from the project after each edit
+        EditorTestScreen.waitFor(() -> music(editor).beatPoints.size() == 2);
         assertEquals(Arrays.asList(2000L, 3000L), music(editor).beatPoints);
 
         editor.getEngineService().undo();
@@ -145,7 +147,7 @@ public class MusicStageViewTest {
         editor.getEngineService().redo();
         EditorTestScreen.seek(editor, 4000);
         mark.performClick();
-        // the editor saves the project after each edit: the draft read back has them all
+        // and saves it: the draft read back has them all
         EditorTestScreen.waitFor(() -> Arrays.asList(2000L, 3000L, 4000L).equals(savedMarks(editor)));
         assertEquals(Arrays.asList(2000L, 3000L, 4000L), savedMarks(editor));
     }
