@@ -716,9 +716,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     @Override
-    public void onMediaSelected(List<MediaMissionModel> models, int requestCode) {
-        super.onMediaSelected(models, requestCode);
-        MediaMissionModel model = models == null || models.isEmpty() ? null : models.get(0);
+    public void onMediaAction(MediaMissionModel model, int requestCode, int groupId) {
+        super.onMediaAction(model, requestCode, groupId);
         // Request code 106 matches the one used by openReplaceGallery. Only that result rebinds
         // and marks the current effect as replaced.
         if (requestCode == 106 && model != null) {

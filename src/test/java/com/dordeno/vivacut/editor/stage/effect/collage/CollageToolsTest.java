@@ -1,10 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskStageView
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.CollageOverlayStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayBoardView;
 import com.dordeno.vivacut.editor.stage.effect.collage.transform.CollageTransformStageView;
+import com.dordeno.vivacut.gallery.model.GRange;
+import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 import org.junit.After;
@@ -26,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import xiaoying.engine.clip.QEffect;
 
 /**
  * Job 38, the overlay stage's tools after adjust, tapped in its tool bar: the blend mode tapped in
  * the blend stage is the overlay's; chroma, mask and transform open their stages; opacity, volume
- * and level their sliders; replace the gallery; duplicate adds a copy and delete takes it away.
+ * and level their sliders; replace puts the video picked in the gallery it opens in the overlay;
+ * duplicate adds a copy and delete takes it away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageToolsTest {
@@ -69,7 +75,12 @@ public class CollageToolsTest {
             assertEquals(1, shown(editor.findViewById(R.id.board_container)));
         }
         EditorTestScreen.tapTool(editor, 225);
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "b.mp4").getPath();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_result_key_single_media",
+                new MediaMissionModel.Builder().filePath(video).isVideo(true).duration(5000).rangeInFile(new GRange(0, 5000)).build()));
+        EditorTestScreen.waitFor(() -> video.equals(ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getmStyle()));
+        assertEquals(video, ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getmStyle());
 
         EditorTestScreen.tapTool(editor, 221);
         assertEquals(2, editor.getEngineService().getProjectManager().getEffectList(20).size());
