@@ -18,26 +18,32 @@ public final class MediaFileReader {
 
     /** Null when the file is missing or of no known kind. */
     public static QVideoInfo read(String path) {
+        return read(path, 0);
+    }
+
+    /** What the file holds from offset on (a template's frame after its header line); null when nothing known. */
+    public static QVideoInfo read(String path, long offset) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
             QVideoInfo info = new QVideoInfo();
             byte[] head = new byte[8];
+            file.seek(offset);
             file.readFully(head);
             if ((head[0] & 0xff) == 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G') {
-                file.seek(16);
+                file.seek(offset + 16);
                 info.set(QVideoInfo.FRAME_WIDTH, file.readInt());
                 info.set(QVideoInfo.FRAME_HEIGHT, file.readInt());
                 info.set(QVideoInfo.FORMAT, FORMAT_IMAGE);
                 return info;
             }
             if ((head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8) {
-                return readJpeg(file, info);
+                return readJpeg(file, offset, info);
             }
             if (head[4] == 'f' && head[5] == 't' && head[6] == 'y' && head[7] == 'p') {
                 info.set(QVideoInfo.FORMAT, FORMAT_VIDEO);
-                readBoxes(file, 0, file.length(), info);
+                readBoxes(file, offset, file.length(), info);
                 return info;
             }
         } catch (IOException e) {
@@ -46,8 +52,8 @@ public final class MediaFileReader {
         return null;
     }
 
-    private static QVideoInfo readJpeg(RandomAccessFile file, QVideoInfo info) throws IOException {
-        file.seek(2);
+    private static QVideoInfo readJpeg(RandomAccessFile file, long offset, QVideoInfo info) throws IOException {
+        file.seek(offset + 2);
         while (file.getFilePointer() < file.length()) {
             if (file.readUnsignedByte() != 0xff) {
                 return null;

@@ -42,4 +42,38 @@ public class QStyle {
         /** Where the frame sits on the stream by default. */
         public xiaoying.utils.QRect defaultRegion;
     }
+
+    /**
+     * The frame info of the animated frame template file at path on a stream of the size. The file
+     * is a header line ("XYT1 ...") and what the template draws: its frame picture is placed in the
+     * centre at its own size (made smaller to fit the stream); a template without one (an effect on
+     * the whole picture) covers the stream. A still frame has no duration. Null when the file is no
+     * template.
+     */
+    public static QAnimatedFrameTemplateInfo getAnimatedFrameInfo(String path, xiaoying.utils.QSize size) {
+        if (path == null || size == null) {
+            return null;
+        }
+        long frameAt;
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
+            String header = file.readLine();
+            if (header == null || !header.startsWith("XYT")) {
+                return null;
+            }
+            frameAt = file.getFilePointer();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        QVideoInfo frame = MediaFileReader.read(path, frameAt);
+        int width = frame == null ? size.mWidth : frame.get(QVideoInfo.FRAME_WIDTH);
+        int height = frame == null ? size.mHeight : frame.get(QVideoInfo.FRAME_HEIGHT);
+        float scale = Math.min(1f, Math.min(size.mWidth / (float) width, size.mHeight / (float) height));
+        width = Math.round(width * scale);
+        height = Math.round(height * scale);
+        QAnimatedFrameTemplateInfo info = new QAnimatedFrameTemplateInfo();
+        int left = (size.mWidth - width) / 2;
+        int top = (size.mHeight - height) / 2;
+        info.defaultRegion = new xiaoying.utils.QRect(left, top, left + width, top + height);
+        return info;
+    }
 }

@@ -53,15 +53,10 @@ public class EngineUtils extends MediaFileUtils {
     }
 
     /**
-     * An animated template's timing and default region. The stand-in engine reads no template
-     * content, so a template it can find fills the whole stream of the size; otherwise none.
+     * An animated template's timing and default region on a stream of the size, as the engine reads
+     * them from the template file; null when it can't.
      */
     public static QStyle.QAnimatedFrameTemplateInfo getAnimatedFrameInfo(QEngine engine, String path, QSize size) {
-        if (path == null || size == null || !(path.startsWith("assets_android://") || new java.io.File(path).isFile())) {
-            return null;
-        }
-        QStyle.QAnimatedFrameTemplateInfo info = new QStyle.QAnimatedFrameTemplateInfo();
-        info.defaultRegion = new xiaoying.utils.QRect(0, 0, size.mWidth, size.mHeight);
-        return info;
+        return QStyle.getAnimatedFrameInfo(path, size);
     }
 }

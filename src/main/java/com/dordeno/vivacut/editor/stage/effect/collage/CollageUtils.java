@@ -26,6 +26,7 @@ import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
 import com.dordeno.xiaoying.sdk.model.StylePositionModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
+import com.dordeno.xiaoying.sdk.utils.EngineUtils;
 import com.dordeno.xiaoying.sdk.utils.MediaFileUtils;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
@@ -36,9 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import xiaoying.engine.QEngine;
+import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.clip.QKeyFrameColorCurveData;
 import xiaoying.engine.storyboard.QStoryboard;
+import xiaoying.utils.QSize;
 
 /**
  * Overlay (group 20) and sticker (group 8) rules: which of their templates are pro, what a
@@ -442,6 +445,12 @@ public final class CollageUtils {
     private static VeMSize getMediaSize(String path, QEngine engine) {
         if (MediaFileUtils.getFileType(path) == MediaFileUtils.TYPE_VIDEO) {
             return VideoInfoHelper.getVeMSize(engine, path);
+        }
+        if (path.endsWith(".xyt")) {
+            // a sticker is a template: its frame as the engine places it, asked as the frame renderers ask
+            QStyle.QAnimatedFrameTemplateInfo info = EngineUtils.getAnimatedFrameInfo(engine, path, new QSize(480, 480));
+            return info == null ? null : new VeMSize(info.defaultRegion.right - info.defaultRegion.left,
+                    info.defaultRegion.bottom - info.defaultRegion.top);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -26,7 +26,8 @@ import localserver.LocalApiServer;
 
 /**
  * Job 41 from the editor's tool bar: the sticker tool opens the sticker board with the server's
- * stickers (their icons), and the sticker tapped there is downloaded and added at the playhead.
+ * stickers (their icons), and the sticker tapped there is downloaded and added at the playhead, at
+ * the size of its template's frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerBoardTest {
@@ -58,5 +59,8 @@ public class StickerBoardTest {
         EffectDataModel sticker = editor.getEngineService().getProjectManager().getEffectList(8).get(0);
         assertEquals(ProTemplates.path("0x0500000000600001"), sticker.getFilePath());
         assertEquals(1000, sticker.getDestRange().getmPosition());
+        // sized as the template's frame (a 160x120 picture)
+        assertEquals(160, sticker.getScaleRotateViewState().mFrameWidth);
+        assertEquals(120, sticker.getScaleRotateViewState().mFrameHeight);
     }
 }
