@@ -356,6 +356,8 @@ public final class CollageUtils {
             return null;
         }
         copy.setFilePath(media.getFilePath());
+        // the type code of the new file, as the overlay's add gives it
+        copy.fileType = media.isVideo() ? 1 : media.getFilePath().toLowerCase().endsWith(".gif") ? 2 : 0;
         if (state != null) {
             ScaleRotateViewState newState = new ScaleRotateViewState(state);
             ScaleRotateViewState old = effect.getScaleRotateViewState();

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,15 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import xiaoying.engine.clip.QEffect;
 
 /**
  * Job 38, the overlay stage's tools after adjust, tapped in its tool bar: the blend mode tapped in
  * the blend stage is the overlay's; chroma, mask and transform open their stages; opacity, volume
- * and level their sliders; replace puts the video picked in the gallery it opens in the overlay;
- * duplicate adds a copy and delete takes it away.
+ * and level their sliders; replace opens the gallery, and the video picked there takes a photo
+ * overlay's place; duplicate adds a copy and delete takes it away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageToolsTest {
@@ -75,17 +79,33 @@ public class CollageToolsTest {
             assertEquals(1, shown(editor.findViewById(R.id.board_container)));
         }
         EditorTestScreen.tapTool(editor, 225);
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "b.mp4").getPath();
-        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_result_key_single_media",
-                new MediaMissionModel.Builder().filePath(video).isVideo(true).duration(5000).rangeInFile(new GRange(0, 5000)).build()));
-        EditorTestScreen.waitFor(() -> video.equals(ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getmStyle()));
-        assertEquals(video, ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getmStyle());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         EditorTestScreen.tapTool(editor, 221);
         assertEquals(2, editor.getEngineService().getProjectManager().getEffectList(20).size());
         EditorTestScreen.tapTool(editor, 214);
         assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(20).size());
+    }
+
+    @Test
+    public void replaceTurnsAPhotoOverlayIntoTheVideoPicked() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "overlay.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        pick(editor, 21, new MediaMissionModel.Builder().filePath(photo.getPath()).isVideo(false).build());
+        EditorTestScreen.waitFor(() -> top(editor) instanceof CollageStageView);
+
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "b.mp4").getPath();
+        pick(editor, 225, new MediaMissionModel.Builder().filePath(video).isVideo(true).duration(5000).rangeInFile(new GRange(0, 5000)).build());
+        EditorTestScreen.waitFor(() -> video.equals(ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getmStyle()));
+        assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(20).get(0).fileType);
+    }
+
+    /** Taps the tool, and the gallery it opens gives back this file. */
+    private static void pick(VideoEditActivity editor, int tool, MediaMissionModel media) {
+        EditorTestScreen.tapTool(editor, tool);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_result_key_single_media", media));
     }
 
     private static AbstractStageView top(VideoEditActivity editor) {
