@@ -204,9 +204,9 @@ public class ClipOperator implements EditorOperationListener {
 
     @Override
     public void onAdjustEffectChanged(int index, AdjustEffectParam newParam, AdjustEffectParam oldParam,
-                                      boolean operateEnd) {
+                                      boolean applyAll) {
         executor.execute(new AdjustEffectParamAction(context, index, newParam == null ? null : newParam.properties,
-                oldParam == null ? null : oldParam.properties, newParam == null ? -1 : newParam.effectId));
+                oldParam == null ? null : oldParam.properties, newParam == null ? -1 : newParam.effectId, applyAll));
     }
 
     @Override

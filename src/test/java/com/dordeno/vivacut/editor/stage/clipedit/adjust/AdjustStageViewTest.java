@@ -91,20 +91,32 @@ public class AdjustStageViewTest {
         assertTrue(data[0].values[0].rgb[1].y < 200);
     }
 
-    /** The apply-all button slides its label out, and a second tap switches it on. */
+    /**
+     * The apply-all button slides its label out, and a second tap switches it on: every clip takes the
+     * clip's brightness; the editor's undo gives each clip its own back and switches the panel off.
+     */
     @Test
-    public void applyAllPanelSwitchesOn() throws Exception {
-        VideoEditActivity editor = screen.open(3000, 5000);
+    public void applyAllGivesEveryClipTheBrightnessUntilUndone() throws Exception {
+        VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
         EditorTestScreen.tapTool(editor, 26);
         EditorTestScreen.tapTool(editor, 15);
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
         drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
+        int brightness = brightness(editor, 0);
         editor.findViewById(R.id.adjust_apply_all_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         editor.findViewById(R.id.adjust_apply_all_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        // switched on; what it sends the clips (applyEffect(0, null, 0, null, true)) reaches no operation
-        assertEquals(2, find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
+        ApplyAllPanel panel = find(editor.findViewById(R.id.board_container), ApplyAllPanel.class);
+        assertEquals(2, panel.getCurState());
+        assertEquals(brightness, brightness(editor, 1));
+        assertEquals(brightness, brightness(editor, 2));
+
+        EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo").performClick();
+        assertEquals(0, panel.getCurState());
+        assertEquals(brightness, brightness(editor, 0));
+        assertEquals(50, brightness(editor, 1));
+        assertEquals(50, brightness(editor, 2));
     }
 
     @SuppressWarnings("unchecked")
