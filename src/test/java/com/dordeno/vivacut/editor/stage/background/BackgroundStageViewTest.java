@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.background;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Job 37 from the editor's tool bar: the background tool opens the background board on the clip at
  * the playhead, a colour tapped there becomes that clip's background, and "apply to all" then done
- * gives every clip the colour.
+ * gives every clip the colour; blur applied to all, and its undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundStageViewTest {
@@ -57,6 +58,32 @@ public class BackgroundStageViewTest {
         editor.findViewById(R.id.apply_all_ll).performClick();
         editor.findViewById(R.id.background_bt_complete).performClick();
         assertEquals(Integer.valueOf(rgb), colour(editor, 0));
+    }
+
+    /**
+     * Blur on the first clip keeps its transform; applied to all with done it blurs every clip, and the
+     * editor's undo gives each clip its own background back: the first its blur, the others their colour.
+     */
+    @Test
+    public void blurAppliedToAllIsUndoneOnEachClipToItsOwn() throws Exception {
+        VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
+        EditorTestScreen.tapTool(editor, 16);
+        RecyclerView colours = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(0) != null);
+        int[] transform = transform(editor, 0);
+        colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        assertArrayEquals(transform, transform(editor, 0));
+        editor.findViewById(R.id.apply_all_ll).performClick();
+        editor.findViewById(R.id.background_bt_complete).performClick();
+        assertTrue(blurred(editor, 1) && blurred(editor, 2));
+
+        EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo").performClick();
+        assertTrue(blurred(editor, 0));
+        assertFalse(blurred(editor, 1) || blurred(editor, 2));
+    }
+
+    private static boolean blurred(VideoEditActivity editor, int clip) {
+        return EffectUtils.hasBlurEffect(editor.getEngineService().getStoryboard().getClip(clip));
     }
 
     /** Properties 1 to 4 of the clip's background effect: the clip's transform. */

@@ -15,7 +15,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Sets the background of a clip, or of every clip: the clip's effect of group -10 made from the
  * background template, with its alpha (property 0), blur (5) and colour (8, 9, 10), as the
- * background stage reads them back. Its undo puts the old background back.
+ * background stage reads them back. Its undo puts the old background back, on each clip its own.
  */
 public class ClipBackgroundAction extends ClipAction implements BackgroundAction {
 
@@ -44,6 +44,8 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
     private final boolean applyAll;
     private final Params params;
     private final Params oldParams;
+    /** Applied to all: each clip's background before the run, and those that the undo puts back on each. */
+    private Params[] ownParams, clipParams;
 
     public ClipBackgroundAction(EditContext context, int clipIndex, boolean applyAll, Params params, Params oldParams) {
         super(context);
@@ -66,26 +68,48 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
     @Override
     public boolean execute() {
         QStoryboard storyboard = getContext() == null ? null : getContext().getStoryboard();
-        if (storyboard == null || params == null || params.templatePath == null) {
+        if (storyboard == null) {
             return false;
         }
         if (!applyAll) {
-            return applyTo(ClipUtils.getClip(storyboard, clipIndex));
+            return applyTo(ClipUtils.getClip(storyboard, clipIndex), params);
         }
         boolean applied = false;
-        for (int i = 0; i < ClipUtils.getClipCount(storyboard); i++) {
-            applied |= applyTo(ClipUtils.getClip(storyboard, i));
+        ownParams = new Params[ClipUtils.getClipCount(storyboard)];
+        for (int i = 0; i < ownParams.length; i++) {
+            ownParams[i] = paramsOf(ClipUtils.getClip(storyboard, i));
+            applied |= applyTo(ClipUtils.getClip(storyboard, i), clipParams != null ? clipParams[i] : params);
         }
         return applied;
     }
 
-    private boolean applyTo(QClip clip) {
-        if (clip == null) {
+    /** The clip's background as it is, or null without one. */
+    private static Params paramsOf(QClip clip) {
+        QEffect effect = EffectUtils.getClipEffect(clip, GROUP_BACKGROUND, 0);
+        if (effect == null) {
+            return null;
+        }
+        int[] values = new int[11];
+        for (int id : new int[]{0, 5, 8, 9, 10}) {
+            values[id] = effect.getEffectPropData(id) == null ? 0 : effect.getEffectPropData(id).mValue;
+        }
+        Object templateId = effect.getProperty(EffectUtils.EFFECT_PROP_TEMPLATE_ID);
+        return new Params((String) effect.getProperty(QEffect.PROP_TEMPLATE), templateId instanceof Long ? (Long) templateId : 0,
+                new int[]{values[8], values[9], values[10]}, values[5], values[0] / 5000f - 10f);
+    }
+
+    private boolean applyTo(QClip clip, Params params) {
+        if (clip == null || params == null || params.templatePath == null) {
             return false;
         }
         EffectUtils.enableClipEffect(clip, true);
         QEffect effect = EffectUtils.getClipEffect(clip, GROUP_BACKGROUND, 0);
+        QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[13];
         if (effect != null && !params.templatePath.equals(effect.getProperty(QEffect.PROP_TEMPLATE))) {
+            // the other template's effect takes on the clip's transform (1-4), which this one holds
+            for (int id = 1; id <= 4; id++) {
+                data[id] = effect.getEffectPropData(id);
+            }
             clip.removeEffect(effect);
             effect = null;
         }
@@ -95,14 +119,13 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
             }
             effect = EffectUtils.getClipEffect(clip, GROUP_BACKGROUND, 0);
         }
-        int[] values = new int[13];
+        int[] values = new int[data.length];
         values[0] = Math.round((params.alpha + 10f) * 5000f);
         values[5] = params.progress;
         for (int i = 0; params.colorRgb != null && i < 3 && i < params.colorRgb.length; i++) {
             values[8 + i] = params.colorRgb[i];
         }
         // only the background's own properties: the clip's transform (1-4) in the same effect stays
-        QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[values.length];
         for (int id : new int[]{0, 5, 8, 9, 10}) {
             data[id] = new QStyle.QEffectPropertyData(id, values[id]);
         }
@@ -116,7 +139,9 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
 
     @Override
     protected CommandEvent createUndoAction() {
-        return new ClipBackgroundAction(getEditContext(), clipIndex, applyAll, oldParams, params);
+        ClipBackgroundAction undo = new ClipBackgroundAction(getEditContext(), clipIndex, applyAll, oldParams, params);
+        undo.clipParams = ownParams;
+        return undo;
     }
 
     @Override
