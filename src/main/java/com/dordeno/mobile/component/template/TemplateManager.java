@@ -152,6 +152,10 @@ public class TemplateManager {
         if (path == null) {
             return null;
         }
+        if (path.startsWith("assets_android://") && context != null) {
+            // a bundled template as the engine names it, by its file's name: the copy installed at start
+            path = new File(new File(context.getFilesDir(), "template/assets"), new File(path).getName()).getAbsolutePath();
+        }
         for (XytInfo info : XytManager.all().values()) {
             if (path.equals(info.filePath)) {
                 return info;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +63,8 @@ public class BackgroundStageViewTest {
 
     /**
      * Blur on the first clip keeps its transform; applied to all with done it blurs every clip, and the
-     * editor's undo gives each clip its own background back: the first its blur, the others their colour.
+     * editor's undo gives each clip its own background back: the first its blur, the others their colour;
+     * the next undo takes the first clip's blur off too.
      */
     @Test
     public void blurAppliedToAllIsUndoneOnEachClipToItsOwn() throws Exception {
@@ -77,9 +79,14 @@ public class BackgroundStageViewTest {
         editor.findViewById(R.id.background_bt_complete).performClick();
         assertTrue(blurred(editor, 1) && blurred(editor, 2));
 
-        EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo").performClick();
+        View undo = EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo");
+        undo.performClick();
         assertTrue(blurred(editor, 0));
         assertFalse(blurred(editor, 1) || blurred(editor, 2));
+        // the blur tap's own undo gives the first clip its colour back
+        undo.performClick();
+        assertFalse(blurred(editor, 0) || blurred(editor, 1) || blurred(editor, 2));
+        assertArrayEquals(transform, transform(editor, 0));
     }
 
     private static boolean blurred(VideoEditActivity editor, int clip) {
