@@ -127,8 +127,13 @@ public class EffectUtils {
         return getEffectPropertyData(engine, clip, groupId, templateId);
     }
 
+    /**
+     * The clip's transform, which its background (the group's effect) holds whichever template it is
+     * made from, colour or blur; without one, the template's defaults.
+     */
     public static QStyle.QEffectPropertyData[] getTransformPropertyData(QEngine engine, QClip clip, int groupId, long templateId) {
-        return getEffectPropertyData(engine, clip, groupId, templateId);
+        Object id = getClipEffect(clip, groupId, 0) == null ? null : getClipEffect(clip, groupId, 0).getProperty(EFFECT_PROP_TEMPLATE_ID);
+        return getEffectPropertyData(engine, clip, groupId, id instanceof Long ? (Long) id : templateId);
     }
 
     /** The colour curve of the clip's effect of the group made from the template id, or null. */

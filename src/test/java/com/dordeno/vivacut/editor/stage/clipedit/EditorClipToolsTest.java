@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.mobile.engine.db.EngineDaoMaster;
 import com.dordeno.mobile.supertimeline.plug.clip.ClipPreSettingView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
@@ -41,10 +43,10 @@ import java.util.ArrayList;
 import xiaoying.engine.clip.QClip;
 
 /**
- * The clip edit stage's volume, replace, reverse and transform tools, tapped in the editor on two
- * picked videos (3 s and 5 s) with the playhead in the first clip, and the timeline's preset
- * (preview setting) button; the editor's undo takes each back. A photo picked with the videos
- * enters as a picture clip.
+ * The clip edit stage's volume, replace, reverse and transform tools (also on a blurred clip),
+ * tapped in the editor on two picked videos (3 s and 5 s) with the playhead in the first clip, and
+ * the timeline's preset (preview setting) button; the editor's undo takes each back. A photo picked
+ * with the videos enters as a picture clip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorClipToolsTest {
@@ -157,6 +159,34 @@ public class EditorClipToolsTest {
         assertEquals(0, transform(editor, 2));
         editor.getEngineService().undo();
         assertEquals(1, firstClip(editor).getProperty(12342));
+    }
+
+    /**
+     * On a blurred clip (its background made from the blur template) the transform stage turns the
+     * clip on from its own rotation, and the undo gives that back.
+     */
+    @Test
+    public void transformOfABlurredClipStartsFromItsOwnRotation() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 25);
+        EditorTestScreen.tapTool(editor, 42);
+        EditorTestScreen.waitFor(() -> transform(editor, 2) == 9000);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.tapTool(editor, 16);
+        RecyclerView colours = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(0) != null);
+        colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        editor.findViewById(R.id.background_bt_complete).performClick();
+        assertTrue(EffectUtils.hasBlurEffect(firstClip(editor)));
+
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 25);
+        EditorTestScreen.tapTool(editor, 42);
+        EditorTestScreen.waitFor(() -> transform(editor, 2) != 9000);
+        assertEquals(18000, transform(editor, 2));
+        editor.getEngineService().undo();
+        assertEquals(9000, transform(editor, 2));
     }
 
     @Test
