@@ -2,11 +2,13 @@ package com.dordeno.vivacut.editor.stage.background;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +28,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Job 37 from the editor's tool bar: the background tool opens the background board on the clip at
  * the playhead, a colour tapped there becomes that clip's background, and "apply to all" then done
- * gives every clip the colour.
+ * gives every clip the colour; blur applied to all, and its undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundStageViewTest {
@@ -57,6 +59,38 @@ public class BackgroundStageViewTest {
         editor.findViewById(R.id.apply_all_ll).performClick();
         editor.findViewById(R.id.background_bt_complete).performClick();
         assertEquals(Integer.valueOf(rgb), colour(editor, 0));
+    }
+
+    /**
+     * Blur on the first clip keeps its transform; applied to all with done it blurs every clip, and the
+     * editor's undo gives each clip its own background back: the first its blur, the others their colour;
+     * the next undo takes the first clip's blur off too.
+     */
+    @Test
+    public void blurAppliedToAllIsUndoneOnEachClipToItsOwn() throws Exception {
+        VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
+        EditorTestScreen.tapTool(editor, 16);
+        RecyclerView colours = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(0) != null);
+        int[] transform = transform(editor, 0);
+        colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        assertArrayEquals(transform, transform(editor, 0));
+        editor.findViewById(R.id.apply_all_ll).performClick();
+        editor.findViewById(R.id.background_bt_complete).performClick();
+        assertTrue(blurred(editor, 1) && blurred(editor, 2));
+
+        View undo = EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo");
+        undo.performClick();
+        assertTrue(blurred(editor, 0));
+        assertFalse(blurred(editor, 1) || blurred(editor, 2));
+        // the blur tap's own undo gives the first clip its colour back
+        undo.performClick();
+        assertFalse(blurred(editor, 0) || blurred(editor, 1) || blurred(editor, 2));
+        assertArrayEquals(transform, transform(editor, 0));
+    }
+
+    private static boolean blurred(VideoEditActivity editor, int clip) {
+        return EffectUtils.hasBlurEffect(editor.getEngineService().getStoryboard().getClip(clip));
     }
 
     /** Properties 1 to 4 of the clip's background effect: the clip's transform. */
