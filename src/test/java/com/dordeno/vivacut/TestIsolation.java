@@ -1,5 +1,7 @@
 package com.dordeno.vivacut;
 
+import android.graphics.Bitmap;
+
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -10,9 +12,11 @@ import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.xiaoying.sdk.SdkPaths;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -30,10 +34,15 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   test's FileProvider folders (a shared draft would find no root) and holding earlier tests' files.
  * - The app-wide click throttles: the time of an earlier test's last click (wall clock, or the
  *   test clock, which starts again with each test) would drop this test's first taps.
+ * - The native graphics: loaded here, on the main thread, as a device has them before the app starts
+ *   (first loaded by a picture decode on Glide's thread, Robolectric's native runtime at times fails
+ *   to find the java.nio buffer classes and aborts the JVM).
  */
 public class TestIsolation implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        DefaultNativeRuntimeLoader.injectAndLoad();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         try {
             set(EventBus.class, "defaultInstance", null);
             set(LocalBroadcastManager.class, "mInstance", null);
