@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.media.ImageReader;
 import android.os.Looper;
@@ -212,6 +214,16 @@ public class EditorTestScreen {
         editor.getStageService().getTimelineCallback().onSeekTo(time, true);
         editor.getStageService().getTimelineCallback().onStopTrackingTouch();
         waitFor(() -> editor.getPlayerService().getPlayerCurrentTime() == time);
+    }
+
+    /** One frame of the editor's screen, laid out and drawn as a device draws it between taps. */
+    public static void draw(VideoEditActivity editor) {
+        View decor = editor.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the tool of this mode in the tool bar of the stage on top, as the user does. */

@@ -90,24 +90,32 @@ public class EffectToolsTest {
         server = PlatformTestSupport.startServer();
         VideoEditActivity editor = screen.open(4000, 6000);
         EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 23);
         ((EditText) editor.findViewById(R.id.subtitle_edittext)).setText("Hello");
         editor.findViewById(R.id.text_confirm).performClick();
+        EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 232);
         // the server's font, after the default one: the tap downloads it and sets it on the text
         RecyclerView fonts = editor.findViewById(R.id.font_ops);
         EditorTestScreen.waitFor(() -> fonts.getChildCount() == 2);
         fonts.getChildAt(1).findViewById(R.id.font_item).performClick();
         EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null);
+        EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 233);
         ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item).performClick();
+        EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 234);
         ((RecyclerView) editor.findViewById(R.id.stroke_color_selector)).getChildAt(3).findViewById(R.id.color_selector_item).performClick();
+        EditorTestScreen.draw(editor);
         assertEquals("Hello", textState(editor).getTextBubbleText());
         assertNotEquals(Color.WHITE, textState(editor).getTextColor());
         assertTrue(textState(editor).getTextBubble().mStrokeInfo.strokeWPersent > 0);
 
         EditorTestScreen.tapTool(editor, 238);
+        EditorTestScreen.draw(editor);
+        // the redraws left the playhead where the user put it, on the text
+        assertEquals(1000, editor.getPlayerService().getPlayerCurrentTime());
         EditorTestScreen.withText(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle)).performClick();
         EditorTestScreen.waitFor(() -> savedMask(editor) == 1013);
         assertEquals(1013, savedMask(editor));

@@ -58,7 +58,7 @@ public abstract class MyScrollView extends FrameLayout {
         // Both touch handlers dereference touchBlockState, so it must exist before the first
         // event.
         touchBlockState = new TouchBlocker(TouchBlocker.BlockType.Null);
-        // Starts clear, so the first computeScroll runs onBeforeScroll.
+        // Starts clear, so the first computeScroll runs onBeforeScroll once the view has scrolled.
         needsScrollCompute = false;
         init();
     }
@@ -458,8 +458,10 @@ public abstract class MyScrollView extends FrameLayout {
     @Override
     public void computeScroll() {
         // onBeforeScroll is skipped when a layout, a child change or scrollToPosition happened
-        // since the last call.
-        if (!needsScrollCompute) {
+        // since the last call, and when the scroll has not moved since it last ran or since
+        // scrollToPosition, so a redraw reports no time.
+        if (!needsScrollCompute && getScrollX() != lastScrollX) {
+            lastScrollX = getScrollX();
             onBeforeScroll();
         }
         if (mScroller.computeScrollOffset()) {
@@ -559,6 +561,11 @@ public abstract class MyScrollView extends FrameLayout {
      */
     private boolean needsScrollCompute;
 
+    /**
+     * The scroll that onBeforeScroll last ran on, or that scrollToPosition set.
+     */
+    private int lastScrollX;
+
     @Override
     public void requestLayout() {
         super.requestLayout();
@@ -580,6 +587,7 @@ public abstract class MyScrollView extends FrameLayout {
     public void scrollToPosition(int x, int y) {
         // Marks the next computeScroll so it does not call onBeforeScroll.
         needsScrollCompute = true;
+        lastScrollX = x;
         super.scrollTo(x, y);
     }
 }

@@ -3,8 +3,11 @@ package com.dordeno.mobile.supertimeline.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
 import com.dordeno.mobile.supertimeline.bean.TrackItem;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The editor's timeline: a project of two clips, its clip positions, and seeking. */
+/** The editor's timeline: a project of two clips, its clip positions, seeking and dragging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SuperTimeLineTest {
@@ -92,5 +95,39 @@ public class SuperTimeLineTest {
         assertEquals(0, second.startTime);
         assertEquals(0, second.index);
         assertNull(second.transition);
+    }
+
+    @Test
+    public void aDragReportsItsTimeAndARedrawAfterASeekReportsNone() {
+        timeline.getClipApi().addItem(clip("a", 5000));
+        timeline.getClipApi().addItem(clip("b", 3000));
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 1000, 400);
+        timeline.getProgressApi().seekTo(1000);
+        draw();
+        draw();
+        assertEquals(Long.valueOf(1000), times.get(times.size() - 1));
+
+        // the finger drags the timeline 200 px to the left: the next frame reports its time
+        touch(MotionEvent.ACTION_DOWN, 600);
+        touch(MotionEvent.ACTION_MOVE, 500);
+        touch(MotionEvent.ACTION_MOVE, 400);
+        touch(MotionEvent.ACTION_UP, 400);
+        draw();
+        int reported = times.size();
+        assertTrue(times.get(reported - 1) > 1000);
+        assertEquals(times.get(reported - 1).intValue(), timeline.getCurProgress());
+        draw();
+        assertEquals(reported, times.size());
+    }
+
+    /** What a frame of the timeline's parent does with it before drawing it. */
+    private void draw() {
+        timeline.computeScroll();
+    }
+
+    private void touch(int action, float x) {
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
     }
 }
