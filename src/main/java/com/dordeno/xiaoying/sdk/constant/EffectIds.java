@@ -11,4 +11,6 @@ public class EffectIds {
      * hold the clip's transform: scale x and y, rotation, shift x and y.
      */
     public static final Long CLIP_BACKGROUND_ID = 0x4B0000000000000CL;
+    /** The clip's blurred background, in its place: imageeffect/0x4B0000000000000D.xyt. */
+    public static final Long CLIP_BACKGROUND_BLUR_ID = 0x4B0000000000000DL;
 }

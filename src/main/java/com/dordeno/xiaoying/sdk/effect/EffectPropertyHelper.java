@@ -8,18 +8,19 @@ import xiaoying.engine.base.QStyle;
 /** The adjustable properties a template declares, as the engine reads them from its file. */
 public class EffectPropertyHelper {
     /**
-     * The clip background's transform at rest, as (value + 10) * 5000 for scale and shift and
-     * hundredths of a degree for rotation: scale 1 on both axes, no rotation, no shift.
+     * The clip background's properties at rest (colour and blur templates alike), ids 0 to 12: its
+     * transform, as (value + 10) * 5000 for scale and shift and hundredths of a degree for rotation
+     * (scale 1 on both axes, no rotation, no shift), then blur (5) and colour (8 to 10) at 0.
      */
-    private static final int[] CLIP_BACKGROUND = {55000, 55000, 0, 50000, 50000};
+    private static final int[] CLIP_BACKGROUND = {55000, 55000, 0, 50000, 50000, 0, 0, 0, 0, 0, 0, 0, 0};
 
     /**
      * The stand-in engine reads no template files: only the bundled adjust template declares its
-     * properties here, ids 1 to 11 at 50, fade (8) and noise (11) at 0, and the clip background
-     * its transform, ids 0 to 4 (see CLIP_BACKGROUND).
+     * properties here, ids 1 to 11 at 50, fade (8) and noise (11) at 0, and the clip background's
+     * colour and blur templates theirs, ids 0 to 12 (see CLIP_BACKGROUND).
      */
     public static QStyle.QEffectPropertyInfo[] getPropertyInfos(QEngine engine, long templateId) {
-        if (templateId == EffectIds.CLIP_BACKGROUND_ID) {
+        if (templateId == EffectIds.CLIP_BACKGROUND_ID || templateId == EffectIds.CLIP_BACKGROUND_BLUR_ID) {
             QStyle.QEffectPropertyInfo[] infos = new QStyle.QEffectPropertyInfo[CLIP_BACKGROUND.length];
             for (int i = 0; i < infos.length; i++) {
                 infos[i] = new QStyle.QEffectPropertyInfo();

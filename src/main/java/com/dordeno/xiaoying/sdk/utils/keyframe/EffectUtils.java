@@ -89,20 +89,20 @@ public class EffectUtils {
         return null;
     }
 
-    /** The property data of that effect (ids 0..31 that it holds); without the effect, the template's defaults. */
+    /**
+     * Each property the template declares, in its order (the background's ids 0 to 12, each at its id,
+     * as callers read them), at that effect's value; without the effect, at the template's default.
+     */
     public static QStyle.QEffectPropertyData[] getEffectPropertyData(QEngine engine, QClip clip, int groupId, long templateId) {
         QEffect effect = getEffect(engine, clip, groupId, templateId);
-        if (effect == null) {
-            return getTemplatePropertyData(engine, templateId);
-        }
-        java.util.List<QStyle.QEffectPropertyData> list = new java.util.ArrayList<>();
-        for (int id = 0; id < 32; id++) {
-            QStyle.QEffectPropertyData data = effect.getEffectPropData(id);
-            if (data != null) {
-                list.add(new QStyle.QEffectPropertyData(data.mID, data.mValue));
+        QStyle.QEffectPropertyData[] data = getTemplatePropertyData(engine, templateId);
+        for (int i = 0; effect != null && data != null && i < data.length; i++) {
+            QStyle.QEffectPropertyData held = effect.getEffectPropData(data[i].mID);
+            if (held != null) {
+                data[i].mValue = held.mValue;
             }
         }
-        return list.toArray(new QStyle.QEffectPropertyData[0]);
+        return data;
     }
 
     /** The properties the template declares, at their defaults; null when it declares none. */

@@ -28,7 +28,8 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Job 37 from the editor's tool bar: the background tool opens the background board on the clip at
  * the playhead, a colour tapped there becomes that clip's background, and "apply to all" then done
- * gives every clip the colour; blur applied to all, and its undo.
+ * gives every clip the colour; blur applied to all, and its undo; the board reads the colour set in
+ * an earlier visit, and apply-all leaves each clip its own scale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundStageViewTest {
@@ -87,6 +88,59 @@ public class BackgroundStageViewTest {
         undo.performClick();
         assertFalse(blurred(editor, 0) || blurred(editor, 1) || blurred(editor, 2));
         assertArrayEquals(transform, transform(editor, 0));
+    }
+
+    /**
+     * A colour set on the clip in one visit to the board is read in the next: the undo of a blur tapped
+     * there gives the clip that colour back, not black.
+     */
+    @Test
+    public void undoOfABlurInALaterVisitGivesTheColourBack() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 16);
+        RecyclerView colours = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(1) != null);
+        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color_selector_item).performClick();
+        Integer rgb = colour(editor, 0);
+        editor.findViewById(R.id.background_bt_complete).performClick();
+
+        EditorTestScreen.tapTool(editor, 16);
+        RecyclerView board = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> board.findViewHolderForAdapterPosition(0) != null);
+        board.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        editor.findViewById(R.id.background_bt_complete).performClick();
+        EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo").performClick();
+        assertEquals(rgb, colour(editor, 0));
+    }
+
+    /**
+     * Blur applied to all from the second clip leaves the first its own scale (property 0 of its
+     * background, which its Transform starts from), here the one its Transform's fill gave it.
+     */
+    @Test
+    public void blurAppliedToAllKeepsEachClipsOwnScale() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 25);
+        EditorTestScreen.tapTool(editor, 44);
+        EditorTestScreen.waitFor(() -> scale(editor, 0) != 55000);
+        int scale = scale(editor, 0);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.tapTool(editor, 16);
+        RecyclerView colours = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(0) != null);
+        colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        editor.findViewById(R.id.apply_all_ll).performClick();
+        editor.findViewById(R.id.background_bt_complete).performClick();
+        assertTrue(blurred(editor, 0));
+        assertEquals(scale, scale(editor, 0));
+    }
+
+    private static int scale(VideoEditActivity editor, int clip) {
+        return EffectUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(clip), -10, 0).getEffectPropData(0).mValue;
     }
 
     private static boolean blurred(VideoEditActivity editor, int clip) {

@@ -15,7 +15,8 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Sets the background of a clip, or of every clip: the clip's effect of group -10 made from the
  * background template, with its alpha (property 0), blur (5) and colour (8, 9, 10), as the
- * background stage reads them back. Its undo puts the old background back, on each clip its own.
+ * background stage reads them back. Property 0 is also the clip's scale, so applied to all it is
+ * left to each clip. Its undo puts the old background back, on each clip its own.
  */
 public class ClipBackgroundAction extends ClipAction implements BackgroundAction {
 
@@ -106,8 +107,8 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
         QEffect effect = EffectUtils.getClipEffect(clip, GROUP_BACKGROUND, 0);
         QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[13];
         if (effect != null && !params.templatePath.equals(effect.getProperty(QEffect.PROP_TEMPLATE))) {
-            // the other template's effect takes on the clip's transform (1-4), which this one holds
-            for (int id = 1; id <= 4; id++) {
+            // the other template's effect takes on the clip's transform (0-4), which this one holds
+            for (int id = 0; id <= 4; id++) {
                 data[id] = effect.getEffectPropData(id);
             }
             clip.removeEffect(effect);
@@ -125,8 +126,9 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
         for (int i = 0; params.colorRgb != null && i < 3 && i < params.colorRgb.length; i++) {
             values[8 + i] = params.colorRgb[i];
         }
-        // only the background's own properties: the clip's transform (1-4) in the same effect stays
-        for (int id : new int[]{0, 5, 8, 9, 10}) {
+        // only the background's own properties: the clip's transform (1-4) in the same effect stays,
+        // and applied to all, its scale (0) too
+        for (int id : applyAll ? new int[]{5, 8, 9, 10} : new int[]{0, 5, 8, 9, 10}) {
             data[id] = new QStyle.QEffectPropertyData(id, values[id]);
         }
         return EffectUtils.setEffectProperties(data, effect) == 0;
