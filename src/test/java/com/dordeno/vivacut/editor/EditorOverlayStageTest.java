@@ -75,9 +75,12 @@ public class EditorOverlayStageTest {
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
     }
 
-    /** Two media picked at once become overlays one after the other from the playhead, each with its own source. */
+    /**
+     * Two media picked at once become overlays one after the other from the playhead, each with its own source;
+     * the stage's tools then act on the last one, as after a single add.
+     */
     @Test
-    public void twoPickedVideosAreAddedOneAfterTheOtherAndUndone() throws Exception {
+    public void twoPickedVideosAreAddedOneAfterTheOtherTheLastOneEditedAndUndone() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
         EditorTestScreen.tapTool(editor, 21);
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -95,7 +98,12 @@ public class EditorOverlayStageTest {
         assertEquals(new VeRange(0, 3000), overlays.get(0).getSrcRange());
         assertEquals(new VeRange(3000, 5000), overlays.get(1).getDestRange());
         assertEquals(new VeRange(0, 5000), overlays.get(1).getSrcRange());
+        // the stage's tools act on the last one added: its Delete takes that one away
+        EditorTestScreen.tapTool(editor, 214);
+        assertEquals(new VeRange(0, 3000), editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange());
+        assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(20).size());
 
+        editor.getEngineService().undo();
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
     }

@@ -11,7 +11,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
 
-public class ClipListApplyCommand extends EditorEventData {
+public class ClipListApplyCommand extends EditorEventData implements EffectAddAction {
     private List<EffectDataModel> clipItems;
     private int index;
     private int sourceIndex;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
@@ -14,7 +15,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Puts the pasted effect in place of the effect at an index; its undo puts the removed one back.
  */
-public class EffectRemoveEvent extends EditorEventData implements EffectRemoveAction {
+public class EffectRemoveEvent extends EditorEventData implements EffectRemoveAction, EffectDataUpdateAction {
 
     private final int index;
     private final EffectDataModel removed;
@@ -61,6 +62,19 @@ public class EffectRemoveEvent extends EditorEventData implements EffectRemoveAc
     @Override
     public int getGroupId() {
         return removed.groupId;
+    }
+
+    @Override
+    public String getCacheKey() {
+        return pasted.getUniqueId();
+    }
+
+    /**
+     * None: a replace brings no key frames of its own.
+     */
+    @Override
+    public EffectKeyFrameCollection getUpdatedKeyFrameCollection() {
+        return null;
     }
 
     @Override

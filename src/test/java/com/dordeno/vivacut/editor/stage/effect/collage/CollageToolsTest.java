@@ -41,7 +41,7 @@ import xiaoying.engine.clip.QEffect;
  * Job 38, the overlay stage's tools after adjust, tapped in its tool bar: the blend mode tapped in
  * the blend stage is the overlay's; chroma, mask and transform open their stages; opacity, volume
  * and level their sliders; replace opens the gallery, and the video picked there takes a photo
- * overlay's place; duplicate adds a copy and delete takes it away.
+ * overlay's place, its sound tools on at once; duplicate adds a copy and delete takes it away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageToolsTest {
@@ -88,7 +88,7 @@ public class CollageToolsTest {
     }
 
     @Test
-    public void replaceTurnsAPhotoOverlayIntoTheVideoPicked() throws Exception {
+    public void replaceTurnsAPhotoOverlayIntoTheVideoPickedWhoseMuteToolWorks() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "overlay.jpg");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -99,6 +99,9 @@ public class CollageToolsTest {
         pick(editor, 225, new MediaMissionModel.Builder().filePath(video).isVideo(true).duration(5000).rangeInFile(new GRange(0, 5000)).build());
         EditorTestScreen.waitFor(() -> video.equals(ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getmStyle()));
         assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(20).get(0).fileType);
+        // the stage's sound tools follow the video at once: Mute, off for the photo, mutes it
+        EditorTestScreen.tapTool(editor, 213);
+        assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(0).isMute());
     }
 
     /** Taps the tool, and the gallery it opens gives back this file. */
