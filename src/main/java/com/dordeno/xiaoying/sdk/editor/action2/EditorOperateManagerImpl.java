@@ -256,6 +256,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
             case 3:
             case 18:
             case 21:
+            case 23:
                 if (editorEventData.isSuccess()) {
                     // These types re-query only the affected group, and only on success.
                     reloadGroup(editorEventData.getGroupId());

@@ -34,8 +34,7 @@ public class TimestampAction extends EditorEventData implements BeatPointAction 
 
     @Override
     public int getIndex() {
-        // This action is always index 0 in group 1, whatever the cache item says.
-        return 0;
+        return getEditContext().getEditorData().indexOfClip(cacheItem.getUniqueId(), getGroupId());
     }
 
     @Override

@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntFunction;
 
 /**
  * Job 43 from the editor: on a project of two picked videos (8 s), the music tool opens
@@ -152,6 +153,45 @@ public class MusicStageViewTest {
         assertEquals(Arrays.asList(2000L, 3000L, 4000L), savedMarks(editor));
     }
 
+    @Test
+    public void theTimelineShowsEachMark() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(0);
+        EditorTestScreen.tapTool(editor, 223);
+        View mark = editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new);
+        EditorTestScreen.seek(editor, 2000);
+        mark.performClick();
+        EditorTestScreen.seek(editor, 3000);
+        mark.performClick();
+        EditorTestScreen.waitFor(() -> music(editor).beatPoints.size() == 2);
+        MusicBean track = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class)
+                .getMusicApi().findTrackById(music(editor).getUniqueId());
+        assertEquals(Arrays.asList(2000L, 3000L), track.beats);
+    }
+
+    @Test
+    public void aMarkGoesToTheTrackOfItsStage() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(0);
+        IntFunction<EffectDataModel> track = i -> editor.getEngineService().getProjectManager().getEffectList(1).get(i);
+        EditorTestScreen.tapTool(editor, 223);
+        EditorTestScreen.seek(editor, 2000);
+        editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new).performClick();
+        EditorTestScreen.waitFor(() -> !track.apply(0).beatPoints.isEmpty());
+        // the music panel, the mark stage and the music stage closed
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        // a second track at 6 s, and a mark on it half a second in
+        pickSongAt(editor, 6000);
+        EditorTestScreen.tapTool(editor, 223);
+        MusicMarkStageView stage = (MusicMarkStageView) editor.getStageService().getLastStageView();
+        EditorTestScreen.seek(editor, 6500);
+        stage.findViewById(R.id.iv_music_mark_new).performClick();
+        EditorTestScreen.waitFor(() -> !track.apply(1).beatPoints.isEmpty());
+        assertEquals(Arrays.asList(2000L), track.apply(0).beatPoints);
+        assertEquals(Arrays.asList(500L), track.apply(1).beatPoints);
+        assertEquals(track.apply(1).getUniqueId(), stage.musicData.getMusicClip().getUniqueId());
+    }
+
     /** The editor on two picked videos, with the song picked in the music panel's local tab, the playhead at time. */
     private VideoEditActivity editorWithSongAt(int time) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
@@ -165,6 +205,13 @@ public class MusicStageViewTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource(song)));
 
         VideoEditActivity editor = screen.open(3000, 5000);
+        pickSongAt(editor, time);
+        return editor;
+    }
+
+    /** The song picked in the music panel's local tab, the playhead at time: a new track there. */
+    private static void pickSongAt(VideoEditActivity editor, int time) throws Exception {
+        int tracks = editor.getEngineService().getProjectManager().getEffectList(1).size();
         EditorTestScreen.seek(editor, time);
         EditorTestScreen.tapTool(editor, 22);
         assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
@@ -177,8 +224,7 @@ public class MusicStageViewTest {
         list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_above_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_use).performClick();
-        EditorTestScreen.waitFor(() -> !editor.getEngineService().getProjectManager().getEffectList(1).isEmpty());
-        return editor;
+        EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(1).size() > tracks);
     }
 
     private static RecyclerView localList(XYMusicFragment panel) {
