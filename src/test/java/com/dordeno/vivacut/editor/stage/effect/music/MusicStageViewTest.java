@@ -142,6 +142,10 @@ public class MusicStageViewTest {
         // the editor reads its effects back from the project after each edit
         EditorTestScreen.waitFor(() -> music(editor).beatPoints.size() == 2);
         assertEquals(Arrays.asList(2000L, 3000L), music(editor).beatPoints);
+        // the timeline shows each mark at once
+        MusicBean track = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class)
+                .getMusicApi().findTrackById(music(editor).getUniqueId());
+        assertEquals(Arrays.asList(2000L, 3000L), track.beats);
 
         editor.getEngineService().undo();
         assertEquals(Arrays.asList(2000L), music(editor).beatPoints);
@@ -151,21 +155,6 @@ public class MusicStageViewTest {
         // and saves it: the draft read back has them all
         EditorTestScreen.waitFor(() -> Arrays.asList(2000L, 3000L, 4000L).equals(savedMarks(editor)));
         assertEquals(Arrays.asList(2000L, 3000L, 4000L), savedMarks(editor));
-    }
-
-    @Test
-    public void theTimelineShowsEachMark() throws Exception {
-        VideoEditActivity editor = editorWithSongAt(0);
-        EditorTestScreen.tapTool(editor, 223);
-        View mark = editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new);
-        EditorTestScreen.seek(editor, 2000);
-        mark.performClick();
-        EditorTestScreen.seek(editor, 3000);
-        mark.performClick();
-        EditorTestScreen.waitFor(() -> music(editor).beatPoints.size() == 2);
-        MusicBean track = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class)
-                .getMusicApi().findTrackById(music(editor).getUniqueId());
-        assertEquals(Arrays.asList(2000L, 3000L), track.beats);
     }
 
     @Test
