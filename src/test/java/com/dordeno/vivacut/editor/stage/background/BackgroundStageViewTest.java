@@ -44,11 +44,8 @@ public class BackgroundStageViewTest {
     public void tappedColourBecomesTheBackgroundOfTheClipThenOfAll() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
         EditorTestScreen.seek(editor, 4000);
-        EditorTestScreen.tapTool(editor, 16);
+        ImageView colour = (ImageView) boardItem(editor, 1, R.id.color_selector_item);
         assertTrue(editor.getStageService().getLastStageView() instanceof BackgroundStageView);
-        RecyclerView colours = editor.findViewById(R.id.background_recycler);
-        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(1) != null);
-        ImageView colour = colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color_selector_item);
         int[] transform = transform(editor, 1);
         colour.performClick();
         // the clip keeps its scale, rotation and position, which its background effect also holds
@@ -70,11 +67,9 @@ public class BackgroundStageViewTest {
     @Test
     public void blurAppliedToAllIsUndoneOnEachClipToItsOwn() throws Exception {
         VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
-        EditorTestScreen.tapTool(editor, 16);
-        RecyclerView colours = editor.findViewById(R.id.background_recycler);
-        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(0) != null);
+        View blur = boardItem(editor, 0, R.id.bg_color_vague);
         int[] transform = transform(editor, 0);
-        colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        blur.performClick();
         assertArrayEquals(transform, transform(editor, 0));
         editor.findViewById(R.id.apply_all_ll).performClick();
         editor.findViewById(R.id.background_bt_complete).performClick();
@@ -97,17 +92,11 @@ public class BackgroundStageViewTest {
     @Test
     public void undoOfABlurInALaterVisitGivesTheColourBack() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.tapTool(editor, 16);
-        RecyclerView colours = editor.findViewById(R.id.background_recycler);
-        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(1) != null);
-        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color_selector_item).performClick();
+        boardItem(editor, 1, R.id.color_selector_item).performClick();
         Integer rgb = colour(editor, 0);
         editor.findViewById(R.id.background_bt_complete).performClick();
 
-        EditorTestScreen.tapTool(editor, 16);
-        RecyclerView board = editor.findViewById(R.id.background_recycler);
-        EditorTestScreen.waitFor(() -> board.findViewHolderForAdapterPosition(0) != null);
-        board.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        boardItem(editor, 0, R.id.bg_color_vague).performClick();
         editor.findViewById(R.id.background_bt_complete).performClick();
         EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo").performClick();
         assertEquals(rgb, colour(editor, 0));
@@ -129,14 +118,19 @@ public class BackgroundStageViewTest {
         EditorTestScreen.back(editor);
         EditorTestScreen.back(editor);
         EditorTestScreen.seek(editor, 4000);
-        EditorTestScreen.tapTool(editor, 16);
-        RecyclerView colours = editor.findViewById(R.id.background_recycler);
-        EditorTestScreen.waitFor(() -> colours.findViewHolderForAdapterPosition(0) != null);
-        colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_color_vague).performClick();
+        boardItem(editor, 0, R.id.bg_color_vague).performClick();
         editor.findViewById(R.id.apply_all_ll).performClick();
         editor.findViewById(R.id.background_bt_complete).performClick();
         assertTrue(blurred(editor, 0));
         assertEquals(scale, scale(editor, 0));
+    }
+
+    /** Opens the background board on the clip at the playhead: the view of that id in its item at the position. */
+    private static View boardItem(VideoEditActivity editor, int position, int id) throws Exception {
+        EditorTestScreen.tapTool(editor, 16);
+        RecyclerView board = editor.findViewById(R.id.background_recycler);
+        EditorTestScreen.waitFor(() -> board.findViewHolderForAdapterPosition(position) != null);
+        return board.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private static int scale(VideoEditActivity editor, int clip) {
