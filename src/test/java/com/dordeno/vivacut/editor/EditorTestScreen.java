@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,9 +14,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.media.ImageReader;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -32,6 +38,7 @@ import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.dordeno.vivacut.editor.widget.GuideZoomView;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
 import com.dordeno.vivacut.gallery.board.MediaBoardView;
@@ -218,16 +225,16 @@ public class EditorTestScreen {
 
     /** One frame of the editor's screen, laid out and drawn as a device draws it between taps. */
     public static void draw(VideoEditActivity editor) {
-        View decor = editor.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
+        drawWindow(editor.getWindow().getDecorView());
     }
 
     /** Taps the tool of this mode in the tool bar of the stage on top, as the user does. */
     public static void tapTool(VideoEditActivity editor, int mode) {
+        // the guide that covers the editor once, on the first return to its main bar, is closed first by a tap on it
+        GuideZoomView guide = find(editor.getWindow().getDecorView(), GuideZoomView.class);
+        if (guide != null && guide.isShown()) {
+            tap(guide);
+        }
         RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
         int position = tools.getAdapter() instanceof CommonToolAdapter
                 ? ((CommonToolAdapter) tools.getAdapter()).findPositionByMode(mode)
@@ -238,8 +245,81 @@ public class EditorTestScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View item = tools.findViewHolderForAdapterPosition(position).itemView;
         // the overlay stage's tool cells take the tap on their content
-        (tools.getAdapter() instanceof CustomRecyclerViewAdapter ? item.findViewById(R.id.content_layout) : item).performClick();
+        tap(tools.getAdapter() instanceof CustomRecyclerViewAdapter ? item.findViewById(R.id.content_layout) : item);
+    }
+
+    /**
+     * Taps the view as a finger does: its window is laid out and drawn at its size, the view must show inside
+     * it with a nonzero size, and a touch at the middle of what shows must reach it (or a view inside it),
+     * not a view on top of it; then it is clicked.
+     */
+    public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        drawWindow(root);
+        Rect shown = new Rect();
+        String name = name(view);
+        assertTrue(name + " is not shown inside its window", view.isShown() && view.getGlobalVisibleRect(shown)
+                && !shown.isEmpty() && shown.intersect(0, 0, root.getWidth(), root.getHeight()));
+        View taker = touched(root, shown.exactCenterX(), shown.exactCenterY());
+        for (View v = taker; v != view; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            assertNotNull("a touch on " + name + " at " + shown + " goes to " + path(taker), v);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the window out and draws it at its size, as a device does between taps. */
+    public static void drawWindow(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view that takes a finger's touch down at this point of the window (it is then cancelled), or null. */
+    private static View touched(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        View taker = root.dispatchTouchEvent(down) ? root : null;
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            while (taker instanceof ViewGroup && first.get(taker) != null) {
+                Object target = first.get(taker);
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                taker = (View) child.get(target);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0);
+        cancel.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(cancel);
+        down.recycle();
+        cancel.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return taker;
+    }
+
+    /** The view's name, with its parents' up to the window. */
+    private static String path(View view) {
+        StringBuilder path = new StringBuilder(name(view));
+        for (Object v = view == null ? null : view.getParent(); v instanceof View; v = ((View) v).getParent()) {
+            path.append(" in ").append(name((View) v));
+        }
+        return path.toString();
+    }
+
+    private static String name(View view) {
+        if (view == null) {
+            return "nothing";
+        }
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id);
     }
 
     /**
@@ -285,8 +365,7 @@ public class EditorTestScreen {
     /** Taps the item of this list that shows this text (once the list shows it), as the user does. */
     public static void tapItem(View list, String text) throws InterruptedException {
         waitFor(() -> withText(list, text) != null);
-        withText(list, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(withText(list, text));
     }
 
     /** Runs the main looper, letting the engine's threads work, until the condition holds (20 s at most). */
