@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.explorer.media.MediaGroupResult;
 import com.dordeno.vivacut.gallery.board.MediaBoardView;
 import com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardView;
 import com.dordeno.vivacut.gallery.db.MediaDbFacade;
@@ -175,6 +177,23 @@ public class GalleryActivityTest {
         MediaMissionModel slot = board.getMediaItems().get(0);
         assertEquals(new File(dir, "party.mp4").getPath(), slot.getFilePath());
         assertEquals(new GRange(0, 10000), slot.getRangeInFile());
+    }
+
+    /** The title names the folder shown, "All" at first, and opens the folder list, where a folder is picked. */
+    @Test
+    public void theTitleOpensTheFolderList() throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        Activity home = Robolectric.setupActivity(Activity.class);
+        GalleryRouter.LAUNCHER.launchGallery(home, null, 103, "home");
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
+        EditorTestScreen.waitFor(() -> !items(page(gallery, 1)).isEmpty());
+        TextView title = gallery.findViewById(R.id.gallery_title_view);
+        assertEquals(MediaGroupResult.GROUP_ALL, title.getText().toString());
+
+        EditorTestScreen.tap(title);
+        EditorTestScreen.tapItem(gallery.findViewById(R.id.folder_recycler_view), "Camera");
+        assertEquals("Camera", title.getText().toString());
     }
 
     /**
