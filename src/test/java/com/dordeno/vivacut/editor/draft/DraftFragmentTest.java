@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.xiaoying.sdk.model.editor.ProjectItem;
+import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
 
 import org.junit.After;
@@ -38,7 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import xiaoying.engine.storyboard.QStoryboard;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 8: a saved project shows in Home's drafts strip, which opens it in the editor again or deletes
@@ -145,6 +151,34 @@ public class DraftFragmentTest {
         assertNull(EngineState.getInstance().getProjectByUrl(url));
         assertTrue(home.get().findViewById(R.id.home_draft_empty_layout).isShown());
         assertFalse(home.get().findViewById(com.dordeno.vivacut.app.R.id.homeDraftMore).isShown());
+    }
+
+    /** A draft saved by a newer version asks for the update: Cancel and the close icon leave it, Update opens the store page. */
+    @Test
+    public void aDraftOfANewerVersionAsksForTheUpdate() throws Exception {
+        QStoryboard newer = EngineState.getInstance().getCurrentStoryboard();
+        newer.setProperty(ClipUtils.SB_PROP_VERSION, ClipUtils.PROJECT_VERSION + 1);
+        CountDownLatch saved = new CountDownLatch(1);
+        newer.saveProject(url, state -> {
+            saved.countDown();
+            return 0;
+        });
+        assertTrue(saved.await(5, TimeUnit.SECONDS));
+        Application app = RuntimeEnvironment.getApplication();
+        for (int button : new int[]{R.id.tv_upgrade_ignore, R.id.iv_upgrade_close, R.id.tv_upgrade_now}) {
+            // the draft is tapped again after the strip's click interval (500 ms)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            EditorTestScreen.tap(strip().getChildAt(0));
+            Dialog upgrade = ShadowDialog.getLatestDialog();
+            EditorTestScreen.tap(upgrade.findViewById(button));
+            assertFalse(upgrade.isShowing());
+            // only Update goes on, to the store page
+            boolean store = false;
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                store |= ("market://details?id=" + app.getPackageName()).equals(next.getDataString());
+            }
+            assertEquals(button == R.id.tv_upgrade_now, store);
+        }
     }
 
     /** Home's drafts strip, once it shows the project. */
