@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.Glide;
 
 import com.dordeno.mobile.component.utils.ClickUtils;
+import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.xiaoying.sdk.SdkPaths;
 
@@ -34,6 +35,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  *   test's FileProvider folders (a shared draft would find no root) and holding earlier tests' files.
  * - The app-wide click throttles: the time of an earlier test's last click (wall clock, or the
  *   test clock, which starts again with each test) would drop this test's first taps.
+ * - EditorPreferences: its store is the first test's (what an earlier test stored, such as the first
+ *   export's rating being shown already, would hold in this one).
  * - The native graphics: loaded here, on the main thread, as a device has them before the app starts
  *   (first loaded by a picture decode on Glide's thread, Robolectric's native runtime at times fails
  *   to find the java.nio buffer classes and aborts the JVM).
@@ -64,6 +67,7 @@ public class TestIsolation implements TestEnvironmentLifecyclePlugin {
                 }
             }
             set(EditorUtils.class, "lastClickTime", 0L);
+            set(EditorPreferences.class, "instance", null);
             set(ClickUtils.class, "lastClick", Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

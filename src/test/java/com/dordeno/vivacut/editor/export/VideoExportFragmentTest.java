@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.export;
 
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.content.Intent;
 import com.dordeno.vivacut.gallery.ReadOnlyProvider;
@@ -10,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.sns.share.ShareLauncherTest;
@@ -50,22 +52,20 @@ public class VideoExportFragmentTest {
     @Test
     public void exportFromTheEditorThenShareTheVideo() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_export))
-                .performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        EditorTestScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                editor.getString(R.string.ve_hd_action_height_720p)).performClick();
-        VideoExportFragment[] page = new VideoExportFragment[1];
-        EditorTestScreen.waitFor(() -> (page[0] = (VideoExportFragment) editor.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container)) != null && !page[0].exporting);
+        VideoExportFragment page = exportAt720p(editor);
+        // the first export asks for a rating, which the user closes; a tap on the page's empty middle stays on the page
+        Dialog rating = ShadowDialog.getLatestDialog();
+        EditorTestScreen.tap(rating.findViewById(R.id.rate_close));
+        assertFalse(rating.isShowing());
+        EditorTestScreen.tap(page.getView());
         String name = new File(editor.getEngineService().getProjectPath()).getName().replaceAll("\\.[^.]*$", "");
         File video = new File(SdkPaths.getExportPath(), name + ".mp4");
-        assertEquals(video.getPath(), page[0].hintText.getText().toString());
-        assertEquals(View.VISIBLE, page[0].domeShareView.getVisibility());
+        assertEquals(video.getPath(), page.hintText.getText().toString());
+        assertEquals(View.VISIBLE, page.domeShareView.getVisibility());
 
         // "more" hands the video, as the media scanner listed it after export, to the system share sheet
         Robolectric.setupContentProvider(ScannedVideos.class, MediaStore.AUTHORITY);
-        page[0].domeShareView.findViewById(com.dordeno.vivacut.sns.R.id.view_bottom_share_to_more).performClick();
+        page.domeShareView.findViewById(com.dordeno.vivacut.sns.R.id.view_bottom_share_to_more).performClick();
         Intent sent = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
         sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -74,10 +74,38 @@ public class VideoExportFragmentTest {
 
         // Douyin's entry hands the exported file to Douyin's app
         ShareLauncherTest.install(editor, "com.ss.android.ugc.aweme", Intent.ACTION_MAIN);
-        page[0].domeShareView.findViewById(com.dordeno.vivacut.sns.R.id.view_bottom_share_to_douyin).performClick();
+        page.domeShareView.findViewById(com.dordeno.vivacut.sns.R.id.view_bottom_share_to_douyin).performClick();
         sent = shadowOf(editor).getNextStartedActivity();
         assertEquals("com.ss.android.ugc.aweme", sent.getPackage());
         assertEquals(Uri.fromFile(video), sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+    }
+
+    /** The first export's rating: three stars and Submit open a mail to the team (five would open the store page). */
+    @Test
+    public void theFirstExportAsksForARating() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        exportAt720p(editor);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        // the stars take taps once they have faded in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ViewGroup stars = rating.findViewById(R.id.rate_star_view);
+        EditorTestScreen.tap(((ViewGroup) stars.getChildAt(2)).getChildAt(0));
+        EditorTestScreen.tap(rating.findViewById(R.id.rate_submit));
+        assertFalse(rating.isShowing());
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(editor).getNextStartedActivity().getAction());
+    }
+
+    /** The editor's export at 720p, as the user picks it: the export page, once the export has ended. */
+    private static VideoExportFragment exportAt720p(VideoEditActivity editor) throws InterruptedException {
+        EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_export))
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        EditorTestScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                editor.getString(R.string.ve_hd_action_height_720p)).performClick();
+        VideoExportFragment[] page = new VideoExportFragment[1];
+        EditorTestScreen.waitFor(() -> (page[0] = (VideoExportFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)) != null && !page[0].exporting);
+        return page[0];
     }
 
     /** The media table after the scan: every video path asked for is row 7. */
