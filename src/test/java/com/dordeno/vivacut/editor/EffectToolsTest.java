@@ -106,7 +106,7 @@ public class EffectToolsTest {
         ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item).performClick();
         EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 234);
-        ((RecyclerView) editor.findViewById(R.id.stroke_color_selector)).getChildAt(3).findViewById(R.id.color_selector_item).performClick();
+        EditorTestScreen.tap(((RecyclerView) editor.findViewById(R.id.stroke_color_selector)).getChildAt(3).findViewById(R.id.color_selector_item));
         EditorTestScreen.draw(editor);
         assertEquals("Hello", textState(editor).getTextBubbleText());
         assertNotEquals(Color.WHITE, textState(editor).getTextColor());

@@ -47,15 +47,15 @@ public class BackgroundStageViewTest {
         ImageView colour = (ImageView) boardItem(editor, 1, R.id.color_selector_item);
         assertTrue(editor.getStageService().getLastStageView() instanceof BackgroundStageView);
         int[] transform = transform(editor, 1);
-        colour.performClick();
+        EditorTestScreen.tap(colour);
         // the clip keeps its scale, rotation and position, which its background effect also holds
         assertArrayEquals(transform, transform(editor, 1));
         int rgb = ((ColorDrawable) colour.getDrawable()).getColor() & 0xFFFFFF;
         assertEquals(Integer.valueOf(rgb), colour(editor, 1));
         assertNotEquals(Integer.valueOf(rgb), colour(editor, 0));
 
-        editor.findViewById(R.id.apply_all_ll).performClick();
-        editor.findViewById(R.id.background_bt_complete).performClick();
+        EditorTestScreen.tap(editor.findViewById(R.id.apply_all_ll));
+        EditorTestScreen.tap(editor.findViewById(R.id.background_bt_complete));
         assertEquals(Integer.valueOf(rgb), colour(editor, 0));
     }
 

@@ -9,6 +9,7 @@ import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.ProTemplates;
+import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStageView;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 import org.junit.After;
@@ -23,7 +24,8 @@ import xiaoying.engine.clip.QEffect;
 
 /**
  * Job 35 from the editor's tool bar: the filter tool of a clip and of an overlay opens the filter
- * board with the server's filters, and the filter tapped there is downloaded and applied.
+ * board with the server's filters, and the filter tapped there is downloaded and applied; done,
+ * in the row under the list, leaves the board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterStageViewTest {
@@ -51,6 +53,9 @@ public class FilterStageViewTest {
         EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Noir");
         EditorTestScreen.waitFor(() -> !ClipUtils.getClipPath(editor.getEngineService().getStoryboard().getClip(0)).isEmpty());
         assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(editor.getEngineService().getStoryboard().getClip(0)));
+        // done, in the row under the list, leaves the board
+        EditorTestScreen.tap(editor.findViewById(R.id.filter_bt_complete));
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
     }
 
     @Test
