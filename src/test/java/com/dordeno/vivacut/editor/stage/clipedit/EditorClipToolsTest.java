@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.dordeno.mobile.supertimeline.plug.clip.ClipPreSettingView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStageViewTest;
 import com.dordeno.vivacut.editor.stage.clipedit.previewsetting.PreSettingStageView;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformStageView;
 import com.dordeno.vivacut.gallery.GalleryActivity;
@@ -43,7 +45,7 @@ import java.util.ArrayList;
 import xiaoying.engine.clip.QClip;
 
 /**
- * The clip edit stage's volume, replace, reverse and transform tools (also on a blurred clip),
+ * The clip edit stage's volume, speed, replace, reverse and transform tools (also on a blurred clip),
  * tapped in the editor on two picked videos (3 s and 5 s) with the playhead in the first clip, and
  * the timeline's preset (preview setting) button; the editor's undo takes each back. A photo picked
  * with the videos enters as a picture clip.
@@ -95,6 +97,17 @@ public class EditorClipToolsTest {
         assertEquals(volume, firstEntry(editor).getVolume());
         editor.getEngineService().undo();
         assertEquals(100, firstClip(editor).getProperty(12301));
+    }
+
+    /** The speed board's slider, dragged from its middle (x2.1) to past x3, shortens the clip. */
+    @Test
+    public void speedSliderShortensTheClip() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 27);
+        View slider = editor.findViewById(R.id.speed_seekbar).findViewById(R.id.seekbar_pop_slider);
+        EditorTestScreen.tap(slider);
+        AdjustStageViewTest.drag(slider, 0.8f);
+        assertTrue(firstEntry(editor).getClipLength() < 1000);
     }
 
     @Test
