@@ -233,7 +233,8 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             curveView.setLayoutParams(layoutParams);
-            getBoardService().getTimelineContainer().addView(curveView);
+            // under the apply-all row (added first), which stays in reach at the board's top
+            getBoardService().getTimelineContainer().addView(curveView, getBoardService().getTimelineContainer().indexOfChild(stateView));
         }
         curveView.setVisibility(View.VISIBLE);
         curveView.onShow();

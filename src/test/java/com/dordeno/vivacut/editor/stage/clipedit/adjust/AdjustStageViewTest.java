@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,7 +70,10 @@ public class AdjustStageViewTest {
         assertEquals("assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt", overlay.getProperty(EffectEditor.PROP_ADJUST));
     }
 
-    /** The curve item shows the clip's colour curve; a drag of its top end down changes the clip's curve. */
+    /**
+     * The curve item shows the clip's colour curve, under the apply-all button; a drag of its top end
+     * down changes the clip's curve.
+     */
     @Test
     public void curveItemSetsTheClipsColourCurve() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
@@ -78,6 +82,9 @@ public class AdjustStageViewTest {
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Curves");
         View curve = find(editor.findViewById(R.id.board_container), AdjustCurveView.class);
         EditorTestScreen.waitFor(() -> curve.getWidth() > 0);
+        // the apply-all button stays in reach over the curve board
+        EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
+        assertEquals(1, find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
         long now = SystemClock.uptimeMillis();
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, curve.getWidth() - 1, 1, 0));
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
@@ -92,7 +99,7 @@ public class AdjustStageViewTest {
     }
 
     /**
-     * The apply-all button slides its label out, and a second tap switches it on: every clip takes the
+     * The apply-all button slides its whole label out, and a second tap switches it on: every clip takes the
      * clip's brightness; the editor's undo gives each clip its own back and switches the panel off.
      */
     @Test
@@ -103,9 +110,14 @@ public class AdjustStageViewTest {
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
         drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
         int brightness = brightness(editor, 0);
-        editor.findViewById(R.id.adjust_apply_all_btn).performClick();
+        EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        editor.findViewById(R.id.adjust_apply_all_btn).performClick();
+        // its whole label has slid out into view
+        View label = editor.findViewById(R.id.tv_apply_all);
+        Rect shown = new Rect();
+        EditorTestScreen.draw(editor);
+        assertTrue(label.getGlobalVisibleRect(shown) && shown.width() == label.getWidth());
+        EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ApplyAllPanel panel = find(editor.findViewById(R.id.board_container), ApplyAllPanel.class);
         assertEquals(2, panel.getCurState());
