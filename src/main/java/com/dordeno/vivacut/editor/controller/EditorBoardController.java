@@ -1207,13 +1207,13 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         // Operate types 31, 32, 33, 35, 36 and 44 only refresh the hover view. Every other type
         // leaves it alone here.
-        if (eventData.getOperateType() == 31) {
+        if (eventData.getActionType() == 31) {
             getMvpView().getHoverService().refreshHoverView();
-        } else if (eventData.getOperateType() == 32) {
+        } else if (eventData.getActionType() == 32) {
             getMvpView().getHoverService().refreshHoverView();
-        } else if (eventData.getOperateType() == 33) {
+        } else if (eventData.getActionType() == 33) {
             getMvpView().getHoverService().refreshHoverView();
-        } else if (eventData.getOperateType() == 35 || eventData.getOperateType() == 36 || eventData.getOperateType() == 44) {
+        } else if (eventData.getActionType() == 35 || eventData.getActionType() == 36 || eventData.getActionType() == 44) {
             getMvpView().getHoverService().refreshHoverView();
         }
 
@@ -1225,10 +1225,10 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     }
 
     private void handleEffectSelect(EditorEventData eventData) {
-        if (eventData.getOperateType() == 17) {
+        if (eventData.getActionType() == 17) {
             return;
         }
-        if (eventData.getOperateType() == 2) {
+        if (eventData.getActionType() == 2) {
             if (eventData instanceof StateAction) {
                 ((StateAction) eventData).getState();
             }
@@ -1239,8 +1239,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * Only types 0, 11 and 1 recompute the tip from the storyboard.
      */
     private void updateHoverAfterOp(EditorEventData eventData) {
-        if (eventData.getOperateType() == 0 || eventData.getOperateType() == 11
-                || eventData.getOperateType() == 1) {
+        if (eventData.getActionType() == 0 || eventData.getActionType() == 11
+                || eventData.getActionType() == 1) {
             if (getMvpView() == null || getMvpView().getEngineService() == null || getMvpView().getHoverService() == null) {
                 return;
             }
@@ -1259,13 +1259,13 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (effectList == null) {
             return;
         }
-        LogUtilsV2.d("EffectObserver index = " + eventData.getIndex() + ",effectList.size = " + effectList.size() + ",IEffectOperate operateType = " + eventData.getOperateType());
+        LogUtilsV2.d("EffectObserver index = " + eventData.getIndex() + ",effectList.size = " + effectList.size() + ",IEffectOperate operateType = " + eventData.getActionType());
         EffectDataModel effectDataModel;
         // Types 0 and 11 both add a subtitle item at the event index. An index outside the list is
         // ignored by addPopAt.
-        if (eventData.getOperateType() == 0 || eventData.getOperateType() == 11) {
+        if (eventData.getActionType() == 0 || eventData.getActionType() == 11) {
             addPopAt(effectList, eventData.getIndex());
-        } else if (eventData.getOperateType() == 30) {
+        } else if (eventData.getActionType() == 30) {
             if (eventData.undoType == CommandEvent.UndoType.undo) {
                 applyEffectUndo(eventData, effectList);
             } else if (eventData instanceof EffectMoveAction) {
@@ -1280,7 +1280,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     timelineCallback.onClipRemoved(effectDataModel);
                 }
             }
-        } else if (eventData.getOperateType() == 1) {
+        } else if (eventData.getActionType() == 1) {
             TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffectDataModel().getUniqueId());
             // The subtitle helper is told about the removal even when no timeline item is found
             // for the id.
@@ -1289,7 +1289,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
-        } else if (eventData.getOperateType() == 2) {
+        } else if (eventData.getActionType() == 2) {
             SubtitleBean subtitleBean = (SubtitleBean) superTimeLine.getPopApi().findClipById(eventData.getEffectDataModel().getUniqueId());
             if (subtitleBean == null) {
                 return;
@@ -1312,14 +1312,14 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (popListener != null) {
                 popListener.setLabel(subtitleBean, textContent);
             }
-        } else if (eventData.getOperateType() == 3) {
+        } else if (eventData.getActionType() == 3) {
             // Type 3 and type 26 events are ignored on their first, normal run. Only undo and redo
             // push the stored model back onto the timeline item.
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
                 timelineCallback.onClipRemoved(eventData.getEffectDataModel());
             }
-        } else if (eventData.getOperateType() == 26) {
+        } else if (eventData.getActionType() == 26) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 if (eventData.getEffectDataModel() != null) {
                     timelineCallback.onEffectsUpdated(eventData.getEffectDataModel().getUniqueId(), eventData.getEffectDataModel().subGlitchList);
@@ -1372,8 +1372,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (effectList == null || superTimeLine == null) {
             return;
         }
-        LogUtilsV2.d("EffectObserver index = " + eventData.getIndex() + ",effectList.size = " + effectList.size() + ",IEffectOperate operateType = " + eventData.getOperateType());
-        if (eventData.getOperateType() == 0) {
+        LogUtilsV2.d("EffectObserver index = " + eventData.getIndex() + ",effectList.size = " + effectList.size() + ",IEffectOperate operateType = " + eventData.getActionType());
+        if (eventData.getActionType() == 0) {
             if (!CollectionUtils.isValidIndex(effectList, eventData.getIndex())) {
                 return;
             }
@@ -1384,19 +1384,19 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 trackBean.length = 0L;
             }
             superTimeLine.getPopApi().addClip(trackBean);
-        } else if (eventData.getOperateType() == 11) {
-        } else if (eventData.getOperateType() == 1) {
+        } else if (eventData.getActionType() == 11) {
+        } else if (eventData.getActionType() == 1) {
             TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(eventData.getEffectDataModel().getUniqueId());
             if (curTrackItem == null) {
                 return;
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
-        } else if (eventData.getOperateType() == 3) {
+        } else if (eventData.getActionType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
                 timelineCallback.onClipRemoved(eventData.getEffectDataModel());
             }
-        } else if (eventData.getOperateType() == 25) {
+        } else if (eventData.getActionType() == 25) {
             // Type 25 re-adds the glitch only on undo or redo.
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 if (!CollectionUtils.isValidIndex(effectList, eventData.getIndex())) {
@@ -1418,18 +1418,18 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         EffectDataModel effectDataModel;
         // Adding music resets the shared start time, so the wave-extraction timing reported by
         // WaveExtractCallback is measured from this add.
-        if (eventData.getOperateType() == 0) {
+        if (eventData.getActionType() == 0) {
             addMusicAt(musicList, eventData.getIndex());
             startTime = System.currentTimeMillis();
-        } else if (eventData.getOperateType() == 1) {
+        } else if (eventData.getActionType() == 1) {
             if (musicPopListener != null) {
                 musicPopListener.removeTrack(musicPopListener.findTrackById(eventData.getEffectDataModel().getUniqueId()));
             }
-        } else if (eventData.getOperateType() == 6) {
+        } else if (eventData.getActionType() == 6) {
             timelineCallback.onClipRemoved(eventData.getEffectDataModel());
-        } else if (eventData.getOperateType() == 23) {
+        } else if (eventData.getActionType() == 23) {
             timelineCallback.onClipRemoved(eventData.getEffectDataModel());
-        } else if (eventData.getOperateType() == 45) {
+        } else if (eventData.getActionType() == 45) {
             // A music move (type 45) adds the track at the target index on normal and redo runs.
             // Undo goes through applyEffectUndo instead.
             if (eventData.undoType != CommandEvent.UndoType.undo) {
@@ -1467,19 +1467,19 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             return;
         }
 
-        if (eventData.getOperateType() == 0
-                || eventData.getOperateType() == 11) {
+        if (eventData.getActionType() == 0
+                || eventData.getActionType() == 11) {
             TrackBean soundEffectBean = TimelineBeanConverter.fillVideoBean(effectList.get(eventData.getIndex()), null);
             superTimeLine.getPopApi().addClip(soundEffectBean);
-        } else if (eventData.getOperateType() == 1) {
+        } else if (eventData.getActionType() == 1) {
             EffectDataModel effectDataModel = eventData.getEffectDataModel();
             TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (trackItem != null) {
                 superTimeLine.getPopApi().removeClip(trackItem);
             }
-        } else if (eventData.getOperateType() == 22) {
+        } else if (eventData.getActionType() == 22) {
 
-        } else if (eventData.getOperateType() == 6) {
+        } else if (eventData.getActionType() == 6) {
             timelineCallback.onClipRemoved(eventData.getEffectDataModel());
         }
     }
@@ -1497,14 +1497,14 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         }
 
         EffectDataModel effectDataModel;
-        if (eventData.getOperateType() == 0) {
+        if (eventData.getActionType() == 0) {
             addOverlayAt(effectList, eventData.getIndex());
-        } else if (eventData.getOperateType() == 11) {
+        } else if (eventData.getActionType() == 11) {
             addOverlayAt(effectList, eventData.getIndex());
-        } else if (eventData.getOperateType() == 39) {
+        } else if (eventData.getActionType() == 39) {
             // Type 39 adds every overlay from the index to the end of the list, not just one.
             addOverlayRange(effectList, eventData.getIndex());
-        } else if (eventData.getOperateType() == 30) {
+        } else if (eventData.getActionType() == 30) {
             if (eventData.undoType == CommandEvent.UndoType.undo) {
                 applyEffectUndo(eventData, effectList);
             } else if (eventData instanceof EffectMoveAction) {
@@ -1519,7 +1519,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     timelineCallback.onClipRemoved(effectDataModel);
                 }
             }
-        } else if (eventData.getOperateType() == 29) {
+        } else if (eventData.getActionType() == 29) {
             // A replace (type 29) builds a fresh collage bean from the model and swaps it in for
             // the existing timeline item.
             effectDataModel = effectList.get(eventData.getIndex());
@@ -1528,7 +1528,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             TrackBean trackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             superTimeLine.getPopApi().replaceClip(trackItem, TimelineBeanConverter.fillTrackBean(effectDataModel, null));
-        } else if (eventData.getOperateType() == 1) {
+        } else if (eventData.getActionType() == 1) {
             effectDataModel = eventData.getEffectDataModel();
             if (effectDataModel.fileType == 1) {
                 thumbnailLoader.releaseClip(effectDataModel.getFilePath());
@@ -1539,7 +1539,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
-        } else if (eventData.getOperateType() == 40) {
+        } else if (eventData.getActionType() == 40) {
             // A delete-all event carries every removed overlay. The loop stops at the first one
             // whose timeline item cannot be found.
             EffectDeleteAllAction multiEvent = (EffectDeleteAllAction) eventData;
@@ -1554,18 +1554,18 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
                 superTimeLine.getPopApi().removeClip(curTrackItem);
             }
-        } else if (eventData.getOperateType() == 22) {
+        } else if (eventData.getActionType() == 22) {
             effectDataModel = eventData.getEffectDataModel();
             TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (curTrackItem instanceof VideoBean) {
                 superTimeLine.getPopApi().setVisible((VideoBean) curTrackItem, effectDataModel.isMute());
             }
-        } else if (eventData.getOperateType() == 3) {
+        } else if (eventData.getActionType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
                 timelineCallback.onClipRemoved(eventData.getEffectDataModel());
             }
-        } else if (eventData.getOperateType() == 26) {
+        } else if (eventData.getActionType() == 26) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 if (eventData.getEffectDataModel() != null) {
                     timelineCallback.onEffectsUpdated(eventData.getEffectDataModel().getUniqueId(), eventData.getEffectDataModel().subGlitchList);
@@ -1637,21 +1637,21 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
         }
         List<ClipCacheEntry> clipList = clipManager.getClipList();
-        LogUtilsV2.d("ClipObserver index = " + clipAction.getIndex() + ",clipList.size = " + clipList.size() + ",clipOperate operateType = " + clipAction.getOperateType());
+        LogUtilsV2.d("ClipObserver index = " + clipAction.getIndex() + ",clipList.size = " + clipList.size() + ",clipOperate operateType = " + clipAction.getActionType());
 
         // Visibility and undo/redo state are refreshed before the per-type update, so an add to an
         // empty storyboard shows the timeline before items are inserted.
         refreshTimelineVisibility();
         refreshUndoRedoState();
-        if (clipAction.getOperateType() == 0 || clipAction.getOperateType() == 6) {
+        if (clipAction.getActionType() == 0 || clipAction.getActionType() == 6) {
             applyClipListOp(clipAction, clipList);
-        } else if (clipAction.getOperateType() == 1) {
+        } else if (clipAction.getActionType() == 1) {
             applyClipRemoved((ClipDeleteAction) clipAction);
-        } else if (clipAction.getOperateType() == 3) {
+        } else if (clipAction.getActionType() == 3) {
             applyClipTrim((ClipTrimOp) clipAction, clipList);
-        } else if (clipAction.getOperateType() == 23) {
+        } else if (clipAction.getActionType() == 23) {
             applyClipReplace((ClipSourceOp) clipAction);
-        } else if (clipAction.getOperateType() == 2) {
+        } else if (clipAction.getActionType() == 2) {
             refreshStageView();
             // 不一定是交换方式，可能是移动的方式
             if (clipAction.needMove()) {
@@ -1659,34 +1659,34 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 superTimeLine.getClipApi().moveItem(swapClipAction.getFromIndex(), swapClipAction.getToIndex());
             }
             applyClipDurations(((ClipCacheAction) clipAction).getAffectedClips());
-        } else if (clipAction.getOperateType() == 3) {
+        } else if (clipAction.getActionType() == 3) {
             refreshStageView();
-        } else if (clipAction.getOperateType() == 4) {
+        } else if (clipAction.getActionType() == 4) {
             TransitionAction cropAction = (TransitionAction) clipAction;
             applyClipDurations(cropAction.getAffectedClips());
             refreshOnUiThread(cropAction.isApplyAll());
-        } else if (clipAction.getOperateType() == 5) {
+        } else if (clipAction.getActionType() == 5) {
             ParamAction volumeAction = (ParamAction) clipAction;
             refreshOnUiThread(volumeAction.isApplyAll());
-        } else if (clipAction.getOperateType() == 7) {
+        } else if (clipAction.getActionType() == 7) {
             applyClipSplit((SplitClipAction) event, (SplitClipAction) clipAction, clipList);
-        } else if (clipAction.getOperateType() == 9) {
+        } else if (clipAction.getActionType() == 9) {
             ClipCacheEntry clipCacheEntry = clipList.get(clipAction.getIndex());
             ClipBean clipBean = superTimeLine.getClipApi().findItemById(clipCacheEntry.getClipKey());
             if (clipBean != null) {
                 superTimeLine.getClipApi().setItemEnabled(clipBean, clipCacheEntry.isMute());
             }
-        } else if (clipAction.getOperateType() == 15) {
+        } else if (clipAction.getActionType() == 15) {
             applyClipSpeed((SpeedClipAction) clipAction, clipList);
-        } else if (clipAction.getOperateType() == 19) {
+        } else if (clipAction.getActionType() == 19) {
             applyClipReverse((ReverseClipAction) clipAction, clipList);
-        } else if (clipAction.getOperateType() == 22) {
+        } else if (clipAction.getActionType() == 22) {
             applyCombinedCache((CombinedCacheAction) event, clipList);
-        } else if (clipAction.getOperateType() == 14) {
+        } else if (clipAction.getActionType() == 14) {
             getMvpView().getHoverService().refreshHoverView();
-        } else if (clipAction.getOperateType() == 25) {
+        } else if (clipAction.getActionType() == 25) {
             getMvpView().getHoverService().refreshHoverView();
-        } else if (clipAction.getOperateType() == 24) {
+        } else if (clipAction.getActionType() == 24) {
             getMvpView().getHoverService().refreshHoverView();
         }
     }
@@ -1937,7 +1937,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * missing entry, loader or timeline stops the loop.
      */
     private void applyClipListOp(ClipAction clipAction, List<ClipCacheEntry> clipList) {
-        int size = clipAction.getOperateType() == 0 ? ((ClipListAction) clipAction).getAddCount() : 1;
+        int size = clipAction.getActionType() == 0 ? ((ClipListAction) clipAction).getAddCount() : 1;
         for (int i = 0; i < size; i++) {
             int clipPosition = clipAction.getIndex() + i;
             if (clipList.size() <= clipPosition) {
@@ -1956,7 +1956,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 superTimeLine.getClipApi().setKeyTimes(clipBean, keyFrameTimeList);
             }
         }
-        if (clipAction.getOperateType() == 0) {
+        if (clipAction.getActionType() == 0) {
             ClipListAction addAction = (ClipListAction) clipAction;
             applyClipDurations(addAction.getAffectedClips());
 
@@ -1970,7 +1970,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 applyRandomTransition(clipAction.getIndex());
             }
         }
-        if (clipAction.getOperateType() == 6) {
+        if (clipAction.getActionType() == 6) {
             // The duplicate toast appears only for the first, normal run and not when the
             // duplicate is redone.
             if (clipAction.undoType == CommandEvent.UndoType.normal) {

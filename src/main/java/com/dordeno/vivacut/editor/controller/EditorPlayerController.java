@@ -639,7 +639,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             ClipAction clipAction = (ClipAction) event;
             // While the engine is ready, operation 1 releases the engine and the event itself
             // instead of updating the player.
-            if (clipAction.getOperationType() == 1 && host.getEngineService().isEngineReady()) {
+            if (clipAction.getActionType() == 1 && host.getEngineService().isEngineReady()) {
                 host.getEngineService().releaseEngine();
                 if (event instanceof ClipStateAction) {
                     ((ClipStateAction) event).release();
@@ -1042,7 +1042,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     private EngineEventListener mediaListener = new PlayerEventForwarder(this);
 
     private void handleClipAction(ClipAction clipAction) {
-        int operationType = clipAction.getOperationType();
+        int operationType = clipAction.getActionType();
         int targetPlayTime = 0;
         switch (operationType) {
             case 0:
@@ -1073,14 +1073,14 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                 // Offset operations shift the playhead by the action's offset. The result is then
                 // clamped to the storyboard length. For example, 5000 plus 2000 in a 6000 long
                 // storyboard gives 6000.
-                if (clipAction.getOperationType() == 3) {
+                if (clipAction.getActionType() == 3) {
                     targetPlayTime = targetPlayTime + ((ClipOffsetAction) clipAction).getOffset();
                 }
                 QStoryboard storyboard = getHost().getEngineService().getStoryboard();
                 if (storyboard != null && targetPlayTime > storyboard.getDuration()) {
                     targetPlayTime = storyboard.getDuration();
                 }
-                if (clipAction.getOperationType() == 1) {
+                if (clipAction.getActionType() == 1) {
                     ClipStateAction clipStateAction = (ClipStateAction) clipAction;
                     // A non-zero state always rebuilds. State 0 rebuilds only for immediate
                     // actions and otherwise reopens. The action is released in both paths.

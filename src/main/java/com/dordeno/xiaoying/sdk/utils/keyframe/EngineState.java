@@ -393,7 +393,9 @@ public class EngineState extends ProjectManager {
                 EngineHolder.getInstance().getEngine(), new xiaoying.engine.clip.QMediaSource(0, false, entry.getFilePath())) != 0) {
             return 1;
         }
-        clip.setProperty(12348, com.dordeno.xiaoying.sdk.utils.engine.ClipDefaults.getDefault());
+        // the entry keeps the clip's id, by which the timeline finds its item (the add's undo removes it)
+        entry.setClipKey(com.dordeno.xiaoying.sdk.utils.engine.ClipDefaults.getDefault());
+        clip.setProperty(12348, entry.getClipKey());
         // every clip enters with its background, which holds its transform
         EffectUtils.addEffectFromAsset(clip, "assets_android://xiaoying/imageeffect/0x4B0000000000000C.xyt", null, -10);
         if (entry.getTrimLength() > 0) {
