@@ -186,7 +186,7 @@ public class ClipOperator implements EditorOperationListener {
         target.copyFrom(clip);
         target.setTrimStart(trimStart);
         target.setTrimLength(trimLength);
-        executor.execute(new ClipTrimOp(context, index, target, clip));
+        executor.execute(new ClipTrimOp(context, index, clip, target));
     }
 
     @Override
