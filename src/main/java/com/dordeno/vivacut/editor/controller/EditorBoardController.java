@@ -1768,7 +1768,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         if (clipBean == null) {
             return;
         }
-        superTimeLine.getClipApi().setItemRange(clipBean, clipCacheEntry.getTrimEnd(), clipCacheEntry.getClipLength());
+        superTimeLine.getClipApi().setItemRange(clipBean, clipCacheEntry.getTrimStart(), clipCacheEntry.getClipLength());
 
         List<Long> keyFrameTimeList = extractKeyTimes(clipCacheEntry);
         if (keyFrameTimeList != null) {

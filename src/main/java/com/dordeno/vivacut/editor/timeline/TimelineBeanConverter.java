@@ -57,9 +57,9 @@ public class TimelineBeanConverter {
         }
         bean.engineId = clip.getEngineId();
 
-        bean.trimEnd = clip.getTrimEnd();
+        bean.trimEnd = clip.getTrimStart();
         bean.length = clip.getLength();
-        bean.trimStart = clip.getTrimStart();
+        bean.trimStart = clip.getSrcLength();
         bean.position = 34L;
 
         bean.visible = clip.isReversed() || clip.isHidden();

@@ -9,11 +9,13 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.controller.service.StageHost;
+import com.dordeno.vivacut.editor.controller.service.TimelineHost;
 import com.dordeno.vivacut.editor.controller.service.ViewCallbacks;
 import com.dordeno.vivacut.editor.stage.EditorStageHost;
 import com.dordeno.vivacut.editor.stage.StageTestProject;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.params.ClipStageParams;
+import com.dordeno.vivacut.editor.timeline.TimelineListener;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
 import org.junit.Test;
@@ -47,7 +49,8 @@ public class ClipEditStageViewTest {
         ClipEditStageView stage = new ClipEditStageView(activity, EditorStage.CLIP_EDIT);
         stage.attachStage(StageTestProject.host(EditorStageHost.class, "getEngineService", project.engine,
                 "getPlayerService", player, "getStageService", StageTestProject.host(StageHost.class),
-                "getHoverService", StageTestProject.host(ViewCallbacks.class),
+                "getHoverService", StageTestProject.host(ViewCallbacks.class), "getBoardService",
+                StageTestProject.host(TimelineHost.class, "getTimelineService", StageTestProject.host(TimelineListener.class)),
                 "getRootContentLayout", new RelativeLayout(activity)), new ClipStageParams.Builder(10, 0).build());
         ToolItem split = new ToolItem.ToolItemBuilder(12, 0, 0).build();
 

@@ -3,10 +3,21 @@ package com.dordeno.vivacut.editor.stage.clipedit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.mobile.supertimeline.bean.ClipBean;
+import com.dordeno.mobile.supertimeline.plug.clip.ClipTimelineView;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.player.EditorPlayerView;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
 import org.junit.After;
@@ -15,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
  * Job 34 from the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
  * stage on the clip at the playhead, its split tool splits there, and the editor's undo restores;
- * its freeze tool adds the frame there.
+ * its freeze tool adds the frame there. A clip tapped on the timeline is selected by its stage: a
+ * finger on its right handle trims it.
  * The stage's other tools are checked at the stage (ClipEditStageViewTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +76,66 @@ public class EditorClipStagesTest {
         assertEquals(1000, clips.get(0).getClipLength());
         assertFalse(clips.get(1).isVideo());
         assertTrue(clips.get(1).getClipFilePath().endsWith(".png"));
+    }
+
+    /**
+     * A tap on the first clip opens its stage with the clip selected, its handles shown: a finger on
+     * the right handle, moved 35 px (about 1 s) in, trims the clip in the project, the player and the
+     * timeline; the undo gives the length back.
+     */
+    @Test
+    public void aDragOfTheTappedClipsHandleTrimsItAndUndoGivesItBack() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        View window = editor.getWindow().getDecorView();
+        EditorPlayerView player = EditorTestScreen.find(window, EditorPlayerView.class);
+        SuperTimeLine timeline = EditorTestScreen.find(window, SuperTimeLine.class);
+        ClipTimelineView clip = EditorTestScreen.find(timeline, ClipTimelineView.class);
+        EditorTestScreen.draw(editor);
+        int[] at = new int[2];
+        clip.getLocationInWindow(at);
+        float y = at[1] + clip.getHeight() / 2f;
+        finger(window, at[0] + clip.getWidth() / 2f, y, at[0] + clip.getWidth() / 2f);
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
+        // the border and handles fade in (200 ms); the right handle sits 28 px in from the view's end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        finger(window, at[0] + clip.getHopeWidth() - 28, y, at[0] + clip.getHopeWidth() - 63);
+        EditorTestScreen.waitFor(() -> firstLength(editor) < 3000 && player.getPlayerDuration() < 8000);
+        int trimmed = firstLength(editor);
+        assertTrue(trimmed + " ms", trimmed > 1500 && trimmed < 2500);
+        assertEquals(trimmed, firstBean(editor, timeline).length);
+        assertEquals(trimmed + 5000, player.getPlayerDuration());
+
+        editor.getEngineService().undo();
+        EditorTestScreen.waitFor(() -> player.getPlayerDuration() == 8000 && firstBean(editor, timeline).length == 3000);
+        assertEquals(3000, firstLength(editor));
+        assertEquals(3000, firstBean(editor, timeline).length);
+        assertEquals(0, firstBean(editor, timeline).trimEnd);
+        assertEquals(8000, player.getPlayerDuration());
+    }
+
+    private static int firstLength(VideoEditActivity editor) {
+        return editor.getEngineService().getClipManager().getClipList().get(0).getClipLength();
+    }
+
+    private static ClipBean firstBean(VideoEditActivity editor, SuperTimeLine timeline) {
+        return timeline.getClipApi().findItemById(editor.getEngineService().getClipManager().getClipList().get(0).getClipKey());
+    }
+
+    /** A finger put on the window at (x, y), moved to (toX, y) in steps, and lifted, the window drawn after. */
+    static void finger(View window, float x, float y, float toX) {
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            touch(window, MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
+        }
+        touch(window, MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, y, 0));
+        EditorTestScreen.drawWindow(window);
+    }
+
+    private static void touch(View window, MotionEvent event) {
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
