@@ -477,7 +477,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             if (effect == null) {
                 return;
             }
-            getMvpView().getBoardService().getTimelineService().onClipUpdated(effect);
+            getMvpView().getBoardService().getTimelineService().updateEffect(effect);
         } else if (event instanceof ClipAction) {
             if (!(event instanceof ClipTransformAction)) {
                 getMvpView().getBoardService().refreshTimeline();

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,6 +156,30 @@ public class MusicStageViewTest {
         // and saves it: the draft read back has them all
         EditorTestScreen.waitFor(() -> Arrays.asList(2000L, 3000L, 4000L).equals(savedMarks(editor)));
         assertEquals(Arrays.asList(2000L, 3000L, 4000L), savedMarks(editor));
+    }
+
+    /** The mark stage on the selected track: a seek onto a mark turns the mark button into delete, and a tap removes the mark. */
+    @Test
+    public void aMarkAtThePlayheadIsRemovedAndUndoGivesItBack() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(0);
+        EditorTestScreen.tapTool(editor, 223);
+        ImageView mark = editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new);
+        EditorTestScreen.seek(editor, 2000);
+        EditorTestScreen.tap(mark);
+        EditorTestScreen.waitFor(() -> music(editor).beatPoints.size() == 1);
+        // away from the mark and back onto it, the timeline drawn after each seek
+        EditorTestScreen.seek(editor, 500);
+        EditorTestScreen.draw(editor);
+        assertEquals(R.drawable.editor_icon_music_mark, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        EditorTestScreen.seek(editor, 2000);
+        EditorTestScreen.draw(editor);
+        assertEquals(R.drawable.editor_icon_music_mark_del, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        EditorTestScreen.tap(mark);
+        EditorTestScreen.waitFor(() -> music(editor).beatPoints.isEmpty());
+        assertEquals(Arrays.asList(), music(editor).beatPoints);
+        editor.getEngineService().undo();
+        EditorTestScreen.waitFor(() -> !music(editor).beatPoints.isEmpty());
+        assertEquals(Arrays.asList(2000L), music(editor).beatPoints);
     }
 
     @Test
