@@ -121,6 +121,7 @@ public class ClipCacheEntry implements Cloneable {
             volume = (Integer) clipVolume;
         }
         transformInfo = clip.getProperty(PROP_TRANSFORM);
+        filterPath = ClipUtils.getClipPath(clip);
         endFilm = isEndFilmPic(filePath);
     }
 

@@ -21,11 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalApiServer;
 import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * Job 35 from the editor's tool bar: the filter tool of a clip and of an overlay opens the filter
- * board with the server's filters, and the filter tapped there is downloaded and applied; done,
- * in the row under the list, leaves the board.
+ * board with the server's filters, and the filter tapped there is downloaded and applied; apply to
+ * all, in the row under the list, gives it to every clip, and done leaves the board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterStageViewTest {
@@ -51,8 +52,15 @@ public class FilterStageViewTest {
         EditorTestScreen.tapTool(editor, 11);
         assertTrue(editor.getStageService().getLastStageView() instanceof FilterStageView);
         EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Noir");
-        EditorTestScreen.waitFor(() -> !ClipUtils.getClipPath(editor.getEngineService().getStoryboard().getClip(0)).isEmpty());
-        assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(editor.getEngineService().getStoryboard().getClip(0)));
+        QStoryboard storyboard = editor.getEngineService().getStoryboard();
+        EditorTestScreen.waitFor(() -> !ClipUtils.getClipPath(storyboard.getClip(0)).isEmpty());
+        assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(storyboard.getClip(0)));
+        assertEquals("", ClipUtils.getClipPath(storyboard.getClip(1)));
+        // apply to all, in the row under the list, gives every clip the first clip's filter
+        EditorTestScreen.tap(editor.findViewById(R.id.apply_all_ll));
+        for (int i = 0; i < storyboard.getClipCount(); i++) {
+            assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(storyboard.getClip(i)));
+        }
         // done, in the row under the list, leaves the board
         EditorTestScreen.tap(editor.findViewById(R.id.filter_bt_complete));
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
