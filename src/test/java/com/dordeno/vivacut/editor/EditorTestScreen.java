@@ -38,7 +38,7 @@ import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
-import com.dordeno.vivacut.editor.widget.GuideZoomView;
+import com.dordeno.vivacut.editor.widget.GuideView;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
 import com.dordeno.vivacut.gallery.board.MediaBoardView;
@@ -230,11 +230,6 @@ public class EditorTestScreen {
 
     /** Taps the tool of this mode in the tool bar of the stage on top, as the user does. */
     public static void tapTool(VideoEditActivity editor, int mode) {
-        // the guide that covers the editor once, on the first return to its main bar, is closed first by a tap on it
-        GuideZoomView guide = find(editor.getWindow().getDecorView(), GuideZoomView.class);
-        if (guide != null && guide.isShown()) {
-            tap(guide);
-        }
         RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
         int position = tools.getAdapter() instanceof CommonToolAdapter
                 ? ((CommonToolAdapter) tools.getAdapter()).findPositionByMode(mode)
@@ -251,7 +246,7 @@ public class EditorTestScreen {
     /**
      * Taps the view as a finger does: its window is laid out and drawn at its size, the view must show inside
      * it with a nonzero size, and a touch at the middle of what shows must reach it (or a view inside it),
-     * not a view on top of it; then it is clicked.
+     * not a view on top of it (a one-time tip over it is tapped away first); then it is clicked.
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,6 +257,15 @@ public class EditorTestScreen {
         assertTrue(name + " is not shown inside its window", view.isShown() && view.getGlobalVisibleRect(shown)
                 && !shown.isEmpty() && shown.intersect(0, 0, root.getWidth(), root.getHeight()));
         View taker = touched(root, shown.exactCenterX(), shown.exactCenterY());
+        // a one-time tip (a guide) over the view is closed first by a tap on it, as a user does
+        if (taker != null && !(view instanceof GuideView) && taker.getParent() instanceof GuideView) {
+            taker = (View) taker.getParent();
+        }
+        if (taker instanceof GuideView && !(view instanceof GuideView)) {
+            tap(taker);
+            tap(view);
+            return;
+        }
         for (View v = taker; v != view; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             assertNotNull("a touch on " + name + " at " + shown + " goes to " + path(taker), v);
         }
