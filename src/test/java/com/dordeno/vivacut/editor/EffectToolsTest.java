@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
+import com.dordeno.mobile.supertimeline.plug.clip2.TextClipView;
 
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
@@ -119,6 +120,23 @@ public class EffectToolsTest {
         EditorTestScreen.withText(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle)).performClick();
         EditorTestScreen.waitFor(() -> savedMask(editor) == 1013);
         assertEquals(1013, savedMask(editor));
+    }
+
+    /**
+     * The text's board shows none of its groups until a tool is tapped, so the timeline under it takes
+     * the finger; a tool then shows its own group: Shadow's switch turns the shadow over.
+     */
+    @Test
+    public void textBoardShowsOnlyTheGroupOfTheToolTapped() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 23);
+        EditorTestScreen.tap(editor.findViewById(R.id.text_confirm));
+        EditorTestScreen.tap((View) EditorTestScreen.find(editor.getWindow().getDecorView(), TextClipView.class).getParent());
+        boolean shadow = textState(editor).getTextBubble().mShadowInfo.isbEnableShadow();
+        EditorTestScreen.tapTool(editor, 235);
+        EditorTestScreen.tap(editor.findViewById(R.id.shadow_switch));
+        assertEquals(!shadow, textState(editor).getTextBubble().mShadowInfo.isbEnableShadow());
     }
 
     @Test
