@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,8 +182,25 @@ public class MusicStageViewTest {
         assertEquals(track.apply(1).getUniqueId(), stage.musicData.getMusicClip().getUniqueId());
     }
 
+    /** The music panel's back icon shows beside its tabs, and a tap on it closes the panel. */
+    @Test
+    public void theMusicPanelsBackIconClosesIt() throws Exception {
+        VideoEditActivity editor = editorWithSong();
+        EditorTestScreen.tapTool(editor, 22);
+        XYMusicFragment panel = panel(editor);
+        EditorTestScreen.tap(panel.requireView().findViewById(R.id.music_back_icon));
+        assertFalse(panel.isVisible());
+    }
+
     /** The editor on two picked videos, with the song picked in the music panel's local tab, the playhead at time. */
     private VideoEditActivity editorWithSongAt(int time) throws Exception {
+        VideoEditActivity editor = editorWithSong();
+        pickSongAt(editor, time);
+        return editor;
+    }
+
+    /** The editor on two picked videos, the device holding the song (its media store, and its player that knows it). */
+    private VideoEditActivity editorWithSong() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
@@ -192,10 +210,7 @@ public class MusicStageViewTest {
         // the device's player, which knows the song
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource(song)));
-
-        VideoEditActivity editor = screen.open(3000, 5000);
-        pickSongAt(editor, time);
-        return editor;
+        return screen.open(3000, 5000);
     }
 
     /** The song picked in the music panel's local tab, the playhead at time: a new track there. */
@@ -204,8 +219,7 @@ public class MusicStageViewTest {
         EditorTestScreen.seek(editor, time);
         EditorTestScreen.tapTool(editor, 22);
         assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
-        XYMusicFragment panel = (XYMusicFragment) editor.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof XYMusicFragment).findFirst().get();
+        XYMusicFragment panel = panel(editor);
         ((ViewPager) panel.requireView().findViewById(R.id.music_viewpager)).setCurrentItem(2);
         RecyclerView[] list = {null};
         EditorTestScreen.waitFor(() -> (list[0] = localList(panel)) != null && list[0].getAdapter().getItemCount() == 2);
@@ -214,6 +228,11 @@ public class MusicStageViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_use).performClick();
         EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(1).size() > tracks);
+    }
+
+    private static XYMusicFragment panel(VideoEditActivity editor) {
+        return (XYMusicFragment) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof XYMusicFragment).findFirst().get();
     }
 
     private static RecyclerView localList(XYMusicFragment panel) {
