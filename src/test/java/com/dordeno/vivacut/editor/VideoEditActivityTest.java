@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -137,6 +143,50 @@ public class VideoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         EditorTestScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ve_hd_action_full_1080p)).performClick();
         assertEquals("FHD_Export", proPageEntry());
+    }
+
+    /** The top bar's and the main tool bar's labels read against what the window draws behind them. */
+    @Test
+    public void topBarAndToolBarLabelsRead() throws Exception {
+        VideoEditActivity activity = screen.open(3000, 5000);
+        assertReadable((TextView) EditorTestScreen.withText(activity.getWindow().getDecorView(), activity.getString(R.string.ve_editor_hover_export)));
+        RecyclerView tools = activity.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        assertReadable(tools.getChildAt(0).findViewById(R.id.common_tool_title));
+    }
+
+    /**
+     * The label's text colour has a contrast of at least 4.5 with what shows behind it: the window drawn at
+     * its size over the theme's window background, with the label's text left out.
+     */
+    private static void assertReadable(TextView label) {
+        View root = label.getRootView();
+        EditorTestScreen.drawWindow(root);
+        TypedValue window = new TypedValue();
+        label.getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, window, true);
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(window.data);
+        ColorStateList text = label.getTextColors();
+        label.setTextColor(Color.TRANSPARENT);
+        root.draw(new Canvas(drawn));
+        label.setTextColor(text);
+        Rect shown = new Rect();
+        label.getGlobalVisibleRect(shown);
+        int behind = drawn.getPixel(shown.centerX(), shown.centerY());
+        double a = luminance(label.getCurrentTextColor()) + 0.05;
+        double b = luminance(behind) + 0.05;
+        assertTrue(label.getText() + " reads at " + Math.max(a, b) / Math.min(a, b), Math.max(a, b) / Math.min(a, b) >= 4.5);
+    }
+
+    /** The relative luminance of a colour (WCAG 2). */
+    private static double luminance(int color) {
+        double sum = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** The entry of the pro page started next (the pro check may run off the main thread; Home's start opened the intro). */
