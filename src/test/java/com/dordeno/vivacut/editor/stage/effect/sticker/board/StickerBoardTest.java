@@ -14,7 +14,9 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.ProTemplates;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
+import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import localserver.LocalApiServer;
 /**
  * Job 41 from the editor's tool bar: the sticker tool opens the sticker board with the server's
  * stickers (their icons), and the sticker tapped there is downloaded and added at the playhead, at
- * the size of its template's frame.
+ * the size of its template's frame; the sticker's Chroma key and Mask (job 38) show their tools.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerBoardTest {
@@ -42,6 +44,42 @@ public class StickerBoardTest {
 
     @Test
     public void tappedStickerIsAdded() throws Exception {
+        VideoEditActivity editor = editorWithSticker();
+        EffectDataModel sticker = editor.getEngineService().getProjectManager().getEffectList(8).get(0);
+        assertEquals(ProTemplates.path("0x0500000000600001"), sticker.getFilePath());
+        assertEquals(1000, sticker.getDestRange().getmPosition());
+        // sized as the template's frame (a 160x120 picture)
+        assertEquals(160, sticker.getScaleRotateViewState().mFrameWidth);
+        assertEquals(120, sticker.getScaleRotateViewState().mFrameHeight);
+    }
+
+    /** Once the board is closed, the sticker's Chroma key and Mask stages show their tools: Mask's circle masks it. */
+    @Test
+    public void stickersChromaKeyAndMaskShowTheirTools() throws Exception {
+        VideoEditActivity editor = editorWithSticker();
+        EditorTestScreen.back(editor);
+        EditorTestScreen.tapTool(editor, 215);
+        // the chroma stage's colour picker
+        EditorTestScreen.tapTool(editor, 2151);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.waitFor(() -> ((RecyclerView) editor.getStageService().getLastStageView().findViewById(R.id.rc_view)).getChildCount() > 0);
+        EditorTestScreen.tapTool(editor, 216);
+        EditorTestScreen.tapItem(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle));
+        EditorTestScreen.waitFor(() -> mask(editor) == 1013);
+        assertEquals(1013, mask(editor));
+    }
+
+    /** The mask type on the sticker in the engine's project, or 0. */
+    private static int mask(VideoEditActivity editor) {
+        Object mask = EffectEditor.getEffect(editor.getEngineService().getStoryboard(), 8, 0).getProperty(EffectEditor.PROP_MASK);
+        return mask instanceof EffectMaskModel ? ((EffectMaskModel) mask).maskType : 0;
+    }
+
+    /**
+     * The editor with the board's first sticker added at 1 s: the first tap downloads it, the second adds it
+     * (the first adds it once an earlier test of this run has downloaded it).
+     */
+    private VideoEditActivity editorWithSticker() throws Exception {
         server = PlatformTestSupport.startServer();
         TemplateDbManager.getInstance().init(RuntimeEnvironment.getApplication());
         VideoEditActivity editor = screen.open(3000, 5000);
@@ -49,18 +87,15 @@ public class StickerBoardTest {
         EditorTestScreen.tapTool(editor, 24);
         assertTrue(editor.getStageService().getLastStageView() instanceof MultiAddCollageStageView);
         RecyclerView stickers = editor.findViewById(R.id.sticker_board_rec);
-        // the first tap downloads the sticker, the second adds it
         EditorTestScreen.waitFor(() -> stickers.findViewHolderForAdapterPosition(0) != null);
         stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sticker).performClick();
         EditorTestScreen.waitFor(() -> stickers.findViewHolderForAdapterPosition(0) != null
                 && stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).getVisibility() != View.VISIBLE);
-        stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sticker).performClick();
+        if (editor.getEngineService().getProjectManager().getEffectList(8).isEmpty()) {
+            stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sticker).performClick();
+        }
         EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(8).size() > 0);
-        EffectDataModel sticker = editor.getEngineService().getProjectManager().getEffectList(8).get(0);
-        assertEquals(ProTemplates.path("0x0500000000600001"), sticker.getFilePath());
-        assertEquals(1000, sticker.getDestRange().getmPosition());
-        // sized as the template's frame (a 160x120 picture)
-        assertEquals(160, sticker.getScaleRotateViewState().mFrameWidth);
-        assertEquals(120, sticker.getScaleRotateViewState().mFrameHeight);
+        assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(8).size());
+        return editor;
     }
 }
