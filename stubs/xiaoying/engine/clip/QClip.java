@@ -29,6 +29,8 @@ public class QClip implements java.io.Serializable {
     public static final int PROP_REVERSED = 12325;
     /** Mirror flags: bit 0 horizontal, bit 1 vertical; a new clip is not mirrored. */
     public static final int PROP_FLIP = 12342;
+    /** The clip's filter template: the engine puts it on the clip as an effect of group 2, which takes its level. */
+    public static final int PROP_FILTER = 12303;
     protected final Map<Integer, Object> properties = new HashMap<>();
     protected final List<QEffect> effects = new ArrayList<>();
     private transient boolean thumbnailManager;
@@ -76,6 +78,12 @@ public class QClip implements java.io.Serializable {
 
     public int setProperty(int id, Object value) {
         properties.put(id, value);
+        if (id == PROP_FILTER) {
+            removeEffect(getEffectByGroup(QEffect.ANY, 2, 0));
+            if (value instanceof String && !((String) value).isEmpty()) {
+                effects.add(QEffect.fromTemplate(2, (String) value));
+            }
+        }
         return 0;
     }
 

@@ -55,6 +55,14 @@ public class QEffect implements java.io.Serializable {
         return 0;
     }
 
+    /** An effect of the group made from the template, as the engine makes a clip's filter. */
+    static QEffect fromTemplate(int groupId, String template) {
+        QEffect effect = new QEffect();
+        effect.groupId = groupId;
+        effect.properties.put(PROP_TEMPLATE, template);
+        return effect;
+    }
+
     /** Matches any track or group in a lookup. */
     public static final int ANY = Integer.MIN_VALUE;
 

@@ -5,12 +5,15 @@ import android.text.TextUtils;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import xiaoying.engine.base.QRange;
+import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QClip;
+import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.clip.QMediaSource;
 
 /**
@@ -122,6 +125,12 @@ public class ClipCacheEntry implements Cloneable {
         }
         transformInfo = clip.getProperty(PROP_TRANSFORM);
         filterPath = ClipUtils.getClipPath(clip);
+        // the filter's strength, where ParamAction sets it: its effect's level (0..1), or its percentage parameter
+        QEffect filter = EffectUtils.getClipEffect(clip, 2, 0);
+        Object level = filter == null ? null : filter.getProperty(4164);
+        Object param = filter == null ? null : filter.getProperty(4129);
+        filterLevel = level instanceof Float ? Math.round((Float) level * 100)
+                : param instanceof QStyle.QEffectPropertyData ? ((QStyle.QEffectPropertyData) param).mValue : 100;
         endFilm = isEndFilmPic(filePath);
     }
 

@@ -10,7 +10,12 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.ProTemplates;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStageView;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStageViewTest;
+import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
+import com.google.android.material.slider.Slider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +30,9 @@ import xiaoying.engine.storyboard.QStoryboard;
 
 /**
  * Job 35 from the editor's tool bar: the filter tool of a clip and of an overlay opens the filter
- * board with the server's filters, and the filter tapped there is downloaded and applied; apply to
- * all, in the row under the list, gives it to every clip, and done leaves the board.
+ * board with the server's filters, and the filter tapped there is downloaded and applied, at the
+ * strength set on the slider, which the clip keeps; apply to all, in the row under the list, gives it
+ * to every clip, and done leaves the board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterStageViewTest {
@@ -56,6 +62,11 @@ public class FilterStageViewTest {
         EditorTestScreen.waitFor(() -> !ClipUtils.getClipPath(storyboard.getClip(0)).isEmpty());
         assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(storyboard.getClip(0)));
         assertEquals("", ClipUtils.getClipPath(storyboard.getClip(1)));
+        // the strength slider, dragged to 40, sets the filter's strength (kept below)
+        Slider slider = editor.findViewById(R.id.filter_seekbar_view).findViewById(R.id.seekbar_pop_slider);
+        EditorTestScreen.tap(slider);
+        AdjustStageViewTest.drag(slider, (slider.getTrackSidePadding() + 0.4f * slider.getTrackWidth()) / slider.getWidth());
+        assertEquals(40f, slider.getValue(), 0f);
         // apply to all, in the row under the list, gives every clip the first clip's filter
         EditorTestScreen.tap(editor.findViewById(R.id.apply_all_ll));
         for (int i = 0; i < storyboard.getClipCount(); i++) {
@@ -64,6 +75,18 @@ public class FilterStageViewTest {
         // done, in the row under the list, leaves the board
         EditorTestScreen.tap(editor.findViewById(R.id.filter_bt_complete));
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
+        // the clip keeps the strength: the board opened again shows it, and the saved project holds it
+        EditorTestScreen.tapTool(editor, 11);
+        Slider reopened = editor.findViewById(R.id.filter_seekbar_view).findViewById(R.id.seekbar_pop_slider);
+        assertEquals(40f, reopened.getValue(), 0f);
+        EditorTestScreen.waitFor(() -> savedLevel(editor) == 40);
+        assertEquals(40, savedLevel(editor));
+    }
+
+    /** The first clip's filter strength in the project file, as the editor reads a draft back. */
+    private static int savedLevel(VideoEditActivity editor) {
+        StoryboardResult saved = StoryboardLoader.loadProject(editor.getEngineService().getEngine(), editor.getEngineService().getProjectPath());
+        return saved.isSuccess() ? new ClipCacheEntry(saved.storyboard.getClip(0)).getFilterLevel() : -1;
     }
 
     @Test
