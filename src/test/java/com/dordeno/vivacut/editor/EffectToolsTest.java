@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +125,7 @@ public class EffectToolsTest {
 
     /**
      * The text's board shows none of its groups until a tool is tapped, so the timeline under it takes
-     * the finger; a tool then shows its own group: Shadow's switch turns the shadow over.
+     * the finger; a tool then shows its own group: Shadow's switch turns the shadow over, and Hide puts it away.
      */
     @Test
     public void textBoardShowsOnlyTheGroupOfTheToolTapped() throws Exception {
@@ -137,6 +138,10 @@ public class EffectToolsTest {
         EditorTestScreen.tapTool(editor, 235);
         EditorTestScreen.tap(editor.findViewById(R.id.shadow_switch));
         assertEquals(!shadow, textState(editor).getTextBubble().mShadowInfo.isbEnableShadow());
+        // its Hide control puts the board away
+        EditorTestScreen.tap(editor.findViewById(R.id.hide_layout));
+        EditorTestScreen.waitFor(() -> !editor.findViewById(R.id.shadow_switch).isShown());
+        assertFalse(editor.findViewById(R.id.shadow_switch).isShown());
     }
 
     @Test
