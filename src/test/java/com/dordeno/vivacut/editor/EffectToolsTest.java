@@ -105,7 +105,10 @@ public class EffectToolsTest {
         EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null);
         EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 233);
-        ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item).performClick();
+        View swatch = ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item);
+        // a colour is a swatch of the item's 36 dp
+        assertEquals(36, swatch.getWidth());
+        EditorTestScreen.tap(swatch);
         EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 234);
         EditorTestScreen.tap(((RecyclerView) editor.findViewById(R.id.stroke_color_selector)).getChildAt(3).findViewById(R.id.color_selector_item));
