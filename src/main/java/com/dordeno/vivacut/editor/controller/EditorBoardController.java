@@ -1927,6 +1927,15 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 ClipEventTracker.trackClipBeanNull(clipCacheEntry.getClipKey());
             }
         }
+        // a split's undo (a delete) gives the clip before the removed ones its whole range back
+        List<ClipCacheEntry> clipList = clipManager.getClipList();
+        if (CollectionUtils.isValidIndex(clipList, removeAction.getClipIndex() - 1)) {
+            ClipCacheEntry before = clipList.get(removeAction.getClipIndex() - 1);
+            ClipBean beforeBean = superTimeLine.getClipApi().findItemById(before.getClipKey());
+            if (beforeBean != null) {
+                superTimeLine.getClipApi().setItemRange(beforeBean, before.getTrimEnd(), before.getClipLength());
+            }
+        }
         getMvpView().getStageService().closeAllStages();
         applyClipDurations(removeAction.getAffectedClips());
     }
@@ -2025,6 +2034,10 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         String actionText = null;
         String extraText = "";
         boolean isUndo = commandEvent.undoType == CommandEvent.UndoType.undo;
+        // a clip edit's undo runs another action (a split's is a delete): the tip names the edit it takes back
+        if (isUndo && commandEvent instanceof ClipAction && commandEvent.getReverseOperate() != null) {
+            commandEvent = commandEvent.getReverseOperate();
+        }
         if (commandEvent instanceof ClipTrimOp) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_trim);
         } else if (commandEvent instanceof TransitionAction) {

@@ -106,10 +106,10 @@ public class ClipDeleteAction extends ClipAction implements ClipStateAction, Cli
     }
 
     /**
-     * Run as the undo of an add, which puts the added clips out again.
+     * The undo of an add, which puts the added clips out again (delete type 1, as ClipListAction makes it).
      */
     public boolean isAddUndo() {
-        return undoType == UndoType.undo;
+        return deleteType == 1;
     }
 
     /**

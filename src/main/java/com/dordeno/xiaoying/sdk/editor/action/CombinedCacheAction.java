@@ -2,6 +2,8 @@ package com.dordeno.xiaoying.sdk.editor.action;
 
 import android.util.SparseArray;
 
+import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
 /**
@@ -34,6 +36,15 @@ public class CombinedCacheAction extends ClipAction {
     @Override
     public int getClipIndex() {
         return mClipIndex;
+    }
+
+    /**
+     * The undo takes the inserted clips and the split's second part out, and gives the first part
+     * its range back.
+     */
+    @Override
+    protected CommandEvent createUndoAction() {
+        return baseAction.createUndoAction(((ClipDeleteAction) clipAction.createUndoAction()).getDeletedClips());
     }
 
     /**

@@ -159,16 +159,27 @@ public class SplitClipAction extends EffectAction {
      */
     @Override
     protected CommandEvent createUndoAction() {
-        QClip second = ClipUtils.getClip(getEditContext().getStoryboard(), mClipIndex + 1);
+        return createUndoAction(Collections.emptyList());
+    }
+
+    /**
+     * The undo of the split with these clips put between its parts (a freeze's frame): they and
+     * the second part go, and the first part gets its whole range back.
+     */
+    CommandEvent createUndoAction(List<ClipCacheEntry> inserted) {
         ClipCacheEntry whole = new ClipCacheEntry();
         whole.copyFrom(originalCache);
         whole.setTrimStart(trimStart);
         whole.setTrimLength(trimEnd - trimStart);
         ClipSplitAction restore = new ClipSplitAction(getContext(), mClipIndex, whole);
-        return new ClipDeleteAction(getContext(), mClipIndex + 1,
-                Collections.singletonList(new ClipCacheEntry(second)), 0, 0) {
+        List<ClipCacheEntry> removed = new ArrayList<>(inserted);
+        ClipCacheEntry second = new ClipCacheEntry();
+        removed.add(second);
+        return new ClipDeleteAction(getContext(), mClipIndex + 1, removed, 0, 0) {
             @Override
             public boolean execute() {
+                // the second part as it stands: a redone split gives it a new id
+                second.copyFrom(new ClipCacheEntry(ClipUtils.getClip(getEditContext().getStoryboard(), mClipIndex + 1 + inserted.size())));
                 return restore.execute() && super.execute();
             }
         };

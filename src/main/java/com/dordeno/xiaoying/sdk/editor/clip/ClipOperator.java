@@ -94,7 +94,7 @@ public class ClipOperator implements EditorOperationListener {
 
     @Override
     public void onClipsRemoved(int index, List<ClipCacheEntry> clipList) {
-        executor.execute(new ClipDeleteAction(context, index, clipList, 0, 1));
+        executor.execute(new ClipDeleteAction(context, index, clipList, 0, 0));
     }
 
     @Override

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.mobile.supertimeline.plug.clip.ClipTimelineView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
@@ -14,13 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Job 34 from the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
- * stage on the clip at the playhead, its split tool splits there, and the editor's undo restores;
- * its freeze tool adds the frame there.
+ * stage on the clip at the playhead, its split tool splits there, and the editor's undo and redo
+ * buttons take it back and again, the timeline showing the project's clips and the tip naming the
+ * split; its delete tool likewise; its freeze tool adds the frame there, until undone.
  * The stage's other tools are checked at the stage (ClipEditStageViewTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +51,33 @@ public class EditorClipStagesTest {
         EditorTestScreen.tapTool(editor, 12);
         assertEquals(3, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(1000, editor.getEngineService().getClipManager().getClipList().get(0).getClipLength());
-        editor.getEngineService().undo();
+        // the timeline shows the two parts; the editor's undo and redo buttons take the split back and again
+        assertEquals(Arrays.asList(1000L, 2000L, 5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_tool_split_title)), ShadowToast.getTextOfLatestToast());
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(3000, editor.getEngineService().getClipManager().getClipList().get(0).getClipLength());
+        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(editor.getString(R.string.ve_msg_redo_tip, editor.getString(R.string.ve_tool_split_title)), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(1000L, 2000L, 5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+    }
+
+    /** The delete tool takes the clip off the timeline; the undo button puts it back, and redo takes it off again. */
+    @Test
+    public void deleteToolIsUndoneAndRedoneOnTheTimeline() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 1);
+        assertEquals(Arrays.asList(5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_undoredo_fun_name_del)), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(Arrays.asList(5000L), clipViews(editor));
     }
 
     /** The freeze tool's list dialog (material-dialogs): "as a clip" adds the playhead's frame as a clip after it. */
@@ -63,5 +96,37 @@ public class EditorClipStagesTest {
         assertEquals(1000, clips.get(0).getClipLength());
         assertFalse(clips.get(1).isVideo());
         assertTrue(clips.get(1).getClipFilePath().endsWith(".png"));
+        // the undo takes the frame out and joins the clip again
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+        assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
+        assertEquals(3000, editor.getEngineService().getClipManager().getClipList().get(0).getClipLength());
+    }
+
+    /** Taps the editor's undo or redo button. */
+    private static void tapDo(VideoEditActivity editor, int text) {
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(text)));
+    }
+
+    /** The lengths of the clips that the timeline shows, from left to right. */
+    private static List<Long> clipViews(VideoEditActivity editor) {
+        EditorTestScreen.draw(editor);
+        List<ClipTimelineView> views = new ArrayList<>();
+        collect(editor.getWindow().getDecorView(), views);
+        views.sort((a, b) -> Float.compare(a.getX(), b.getX()));
+        List<Long> lengths = new ArrayList<>();
+        for (ClipTimelineView view : views) {
+            lengths.add(view.getBean().length);
+        }
+        return lengths;
+    }
+
+    private static void collect(View view, List<ClipTimelineView> views) {
+        if (view instanceof ClipTimelineView && view.isShown()) {
+            views.add((ClipTimelineView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), views);
+        }
     }
 }
