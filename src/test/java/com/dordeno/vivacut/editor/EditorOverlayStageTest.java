@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.mobile.supertimeline.plug.clip2.LabelPlugGroup;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * Job 38 from the editor: the overlay tool opens the gallery, the video picked there opens the
  * overlay stage with it added as an overlay, whose sound tools are on; its mute tool mutes it, and
- * the overlay read back from the project is still a muted video. The editor's undo takes them away.
+ * the overlay read back from the project is still a muted video. The editor's undo takes them away, off the timeline too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorOverlayStageTest {
@@ -73,6 +75,9 @@ public class EditorOverlayStageTest {
         editor.getEngineService().undo();
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
+        // the timeline follows: the undone add takes the overlay off it
+        EditorTestScreen.draw(editor);
+        assertNull(EditorTestScreen.find(editor.getWindow().getDecorView(), LabelPlugGroup.class));
     }
 
     /**

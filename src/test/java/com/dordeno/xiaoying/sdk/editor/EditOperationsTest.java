@@ -78,13 +78,13 @@ public class EditOperationsTest {
         assertEquals(2, effects[0].getEffectList(8).size());
 
         // Removing the first keeps the second in the cache; the undo puts the first back and the
-        // observers hear it as the undone removal.
+        // observers hear what it runs: the removal's inverse, an add.
         effects[0].deleteEffect(0, effects[0].getEffectList(8).get(0));
         assertEquals(1, effects[0].getEffectList(8).size());
         executor.undo();
         assertEquals(2, effects[0].getEffectList(8).size());
         assertEquals(CommandEvent.UndoType.undo, types.get(3));
-        assertEquals(1, heard.get(3).getActionType());
+        assertEquals(0, heard.get(3).getActionType());
 
         // A failing edit (no effect at that index) changes nothing and is not heard.
         effects[0].deleteEffect(5, first);

@@ -119,12 +119,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
             if (operate.isSuccess()) {
                 reload();
                 if (operate instanceof EditorEventData) {
-                    CommandEvent resultType = operate;
-                    // 撤销添加源作为删除源处理
-                    if (resultType.undoType == UndoType.undo) {
-                        resultType = resultType.getReverseOperate();
-                    }
-                    listener.notifyObservers(0, resultType);
+                    // 撤销添加源作为删除源处理: an undo runs the inverse (an add's undo is a delete), which the observers hear
+                    listener.notifyObservers(0, operate);
                 }
 
             }
