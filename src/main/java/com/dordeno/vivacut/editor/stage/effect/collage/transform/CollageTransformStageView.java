@@ -240,7 +240,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
 
     @Override
     public void onOperate(StateAction event) {
-        int operateType = event.getOperateType();
+        int operateType = event.getPropertyId();
         // Types 1 and 2: reload the fake view from the current model, and drop any keyframe data
         // captured by rotate or fit.
         if (operateType == 1 || operateType == 2) {
