@@ -11,7 +11,11 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.mobile.supertimeline.MoveState;
+import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
 import com.dordeno.mobile.supertimeline.plug.clip2.LabelPlugGroup;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStageView;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
@@ -78,6 +82,29 @@ public class EditorOverlayStageTest {
         // the timeline follows: the undone add takes the overlay off it
         EditorTestScreen.draw(editor);
         assertNull(EditorTestScreen.find(editor.getWindow().getDecorView(), LabelPlugGroup.class));
+    }
+
+    /**
+     * The overlay dragged along the timeline (as the timeline hands the drag to the stage) moves in the project;
+     * the editor's undo and redo buttons move it back and again, on the timeline too.
+     */
+    @Test
+    public void overlayDraggedOnTheTimelineIsUndoneAndRedone() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        String id = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId();
+        SuperTimeLine timeline = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class);
+        for (MoveState state : new MoveState[]{MoveState.Ing, MoveState.End}) {
+            editor.getStageService().getTimelineCallback().resolveTrackState(timeline.getPopApi().findClipById(id),
+                    new TimelineRange(1000, 3000), state, KeyFrameListener.Anchor.Center);
+        }
+        assertEquals(1000, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition());
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition());
+        assertEquals(0, timeline.getPopApi().findClipById(id).startTime);
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_redo)));
+        assertEquals(1000, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition());
+        assertEquals(1000, timeline.getPopApi().findClipById(id).startTime);
     }
 
     /**

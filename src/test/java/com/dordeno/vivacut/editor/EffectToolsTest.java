@@ -16,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
+import com.dordeno.mobile.supertimeline.MoveState;
+import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
@@ -43,9 +47,10 @@ import localserver.LocalApiServer;
 
 /**
  * Jobs 40-42 from the editor's tool bar, on two picked videos (4 s and 6 s): the text tool adds a
- * text at the playhead, which ends with the project; the circle picked in its mask stage is on the
- * text in the project saved and read back, until undone. The sticker tool opens its stage; an FX
- * held down in the FX stage runs from the playhead to the project's end, until undone.
+ * text at the playhead, which ends with the project and moves where it is dragged on the timeline,
+ * until undone; the circle picked in its mask stage is on the text in the project saved and read
+ * back, until undone. The sticker tool opens its stage; an FX held down in the FX stage runs from
+ * the playhead to the project's end, until undone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectToolsTest {
@@ -119,6 +124,24 @@ public class EffectToolsTest {
         EditorTestScreen.withText(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle)).performClick();
         EditorTestScreen.waitFor(() -> savedMask(editor) == 1013);
         assertEquals(1013, savedMask(editor));
+    }
+
+    /** The text dragged along the timeline (as the timeline hands the drag to the stage) moves in the project, until undone. */
+    @Test
+    public void textDraggedOnTheTimelineMovesUntilUndone() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 23);
+        EffectDataModel text = editor.getEngineService().getProjectManager().getEffectList(3).get(0);
+        SuperTimeLine timeline = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class);
+        for (MoveState state : new MoveState[]{MoveState.Ing, MoveState.End}) {
+            editor.getStageService().getTimelineCallback().resolveTrackState(timeline.getPopApi().findClipById(text.getUniqueId()),
+                    new TimelineRange(2000, text.getDestRange().getmTimeLength()), state, KeyFrameListener.Anchor.Center);
+        }
+        assertEquals(2000, editor.getEngineService().getProjectManager().getEffectList(3).get(0).getDestRange().getmPosition());
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(1000, editor.getEngineService().getProjectManager().getEffectList(3).get(0).getDestRange().getmPosition());
+        assertEquals(1000, timeline.getPopApi().findClipById(text.getUniqueId()).startTime);
     }
 
     @Test

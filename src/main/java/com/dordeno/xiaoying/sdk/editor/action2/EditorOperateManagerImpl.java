@@ -383,6 +383,15 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         commandExecutor.execute(effectSelectEvent);
     }
 
+    /**
+     * An effect moved or trimmed on the timeline: a range action (type 3), undone with the model as it was.
+     */
+    @Override
+    public void updateEffectRange(int index, EffectDataModel model, EffectDataModel before, int start, int length,
+                                  boolean isMove, boolean undoable) {
+        commandExecutor.execute(new RangeAction(project, index, model, before, start, length, isMove, undoable));
+    }
+
     @Override
     public void changeEffect(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll) {
         commandExecutor.execute(new EffectChangeEvent(project, groupid, sourceClipData, effectClipData, inPoint, duration, needPanAndZoomAdjust, bResetAll));

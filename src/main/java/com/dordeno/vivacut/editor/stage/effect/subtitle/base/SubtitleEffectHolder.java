@@ -6,7 +6,6 @@ import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
-import com.dordeno.xiaoying.sdk.model.VeRange;
 
 import xiaoying.engine.clip.QEffect;
 
@@ -51,12 +50,7 @@ public class SubtitleEffectHolder<T extends EffectStageHost> extends BaseEffectP
      * Sets where the effect at index stands on the timeline; isMove tells a move from a trim.
      */
     public void updateRange(int index, int start, int length, boolean isMove) {
-        java.util.List<EffectDataModel> effects = effectOperator.getEffectList(getGroupId());
-        if (effects == null || index < 0 || index >= effects.size()) {
-            return;
-        }
-        EffectDataModel model = effects.get(index);
-        effectOperator.changeEffectRange(index, model, model.getDestRange(), new VeRange(start, length), 0, !isMove, null);
+        moveEffectAt(index, start, length, isMove, true);
     }
 
     /**
