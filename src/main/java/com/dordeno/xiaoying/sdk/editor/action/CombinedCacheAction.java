@@ -3,7 +3,6 @@ package com.dordeno.xiaoying.sdk.editor.action;
 import android.util.SparseArray;
 
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
-
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
 /**
