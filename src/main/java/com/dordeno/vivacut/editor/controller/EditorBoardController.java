@@ -1705,7 +1705,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     return;
                 }
 
-                clipBean.trimStart = curClipCacheEntry.getTrimStart();
+                clipBean.trimStart = curClipCacheEntry.getSrcLength();
                 clipBean.length = curClipCacheEntry.getClipLength();
                 superTimeLine.getClipApi().removeItem(clipBean);
                 superTimeLine.getClipApi().insertItem(splitAction.getIndex(), clipBean);
@@ -1810,7 +1810,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         // from the reverse path. A clip reversed back takes the engine file path instead.
         clipBean.isReversed = clipCacheEntry.isReversed();
         clipBean.locked = true;
-        clipBean.trimEnd = clipCacheEntry.getTrimEnd();
+        clipBean.trimEnd = clipCacheEntry.getTrimStart();
         clipBean.length = clipCacheEntry.getClipLength();
         superTimeLine.getClipApi().setItemRange(clipBean, clipBean.trimEnd, clipBean.length);
         thumbnailLoader.requestClip(clipCacheEntry.getClipFilePath());
@@ -1889,7 +1889,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 return;
             }
 
-            clipBean.trimStart = curClipCacheEntry.getTrimStart();
+            clipBean.trimStart = curClipCacheEntry.getSrcLength();
             clipBean.length = curClipCacheEntry.getClipLength();
 
             if (isClipFocusSnapshot) {
@@ -1925,6 +1925,15 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 superTimeLine.getClipApi().removeItem(clipBean);
             } else {
                 ClipEventTracker.trackClipBeanNull(clipCacheEntry.getClipKey());
+            }
+        }
+        // a split's undo (a delete) gives the clip before the removed ones its whole range back
+        List<ClipCacheEntry> clipList = clipManager.getClipList();
+        if (CollectionUtils.isValidIndex(clipList, removeAction.getClipIndex() - 1)) {
+            ClipCacheEntry before = clipList.get(removeAction.getClipIndex() - 1);
+            ClipBean beforeBean = superTimeLine.getClipApi().findItemById(before.getClipKey());
+            if (beforeBean != null) {
+                superTimeLine.getClipApi().setItemRange(beforeBean, before.getTrimStart(), before.getClipLength());
             }
         }
         getMvpView().getStageService().closeAllStages();
@@ -2025,6 +2034,10 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         String actionText = null;
         String extraText = "";
         boolean isUndo = commandEvent.undoType == CommandEvent.UndoType.undo;
+        // a clip edit's undo runs another action (a split's is a delete): the tip names the edit it takes back
+        if (isUndo && commandEvent instanceof ClipAction && commandEvent.getReverseOperate() != null) {
+            commandEvent = commandEvent.getReverseOperate();
+        }
         if (commandEvent instanceof ClipTrimOp) {
             actionText = resources.getString(R.string.ve_undoredo_fun_name_trim);
         } else if (commandEvent instanceof TransitionAction) {

@@ -119,12 +119,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
             if (operate.isSuccess()) {
                 reload();
                 if (operate instanceof EditorEventData) {
-                    CommandEvent resultType = operate;
-                    // 撤销添加源作为删除源处理
-                    if (resultType.undoType == UndoType.undo) {
-                        resultType = resultType.getReverseOperate();
-                    }
-                    listener.notifyObservers(0, resultType);
+                    // 撤销添加源作为删除源处理: an undo runs the inverse (an add's undo is a delete), which the observers hear
+                    listener.notifyObservers(0, operate);
                 }
 
             }
@@ -385,6 +381,15 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         effectSelectEvent.setText(bpPrefix);
         effectSelectEvent.setNextLink(newFakeViewModel);
         commandExecutor.execute(effectSelectEvent);
+    }
+
+    /**
+     * An effect moved or trimmed on the timeline: a range action (type 3), undone with the model as it was.
+     */
+    @Override
+    public void updateEffectRange(int index, EffectDataModel model, EffectDataModel before, int start, int length,
+                                  boolean isMove, boolean undoable) {
+        commandExecutor.execute(new RangeAction(project, index, model, before, start, length, isMove, undoable));
     }
 
     @Override
