@@ -39,8 +39,8 @@ public class QClip implements java.io.Serializable {
     }
 
     /**
-     * Opens the source; its length is read from the file (0 for an image, which plays
-     * PICTURE_LENGTH until it is trimmed).
+     * Opens the source; its length is read from the file. An image has none: its source range is
+     * PICTURE_LENGTH, which it plays until it is trimmed within it.
      */
     public int init(QEngine engine, QMediaSource source) {
         if (engine == null || source == null) {
@@ -54,7 +54,7 @@ public class QClip implements java.io.Serializable {
         boolean video = info.get(QVideoInfo.HAS_VIDEO) != 0 && duration > 0;
         properties.put(PROP_CLIP_TYPE, video ? 1 : 0);
         properties.put(PROP_SOURCE, source);
-        properties.put(PROP_SOURCE_RANGE, new QRange(0, duration));
+        properties.put(PROP_SOURCE_RANGE, new QRange(0, video ? duration : PICTURE_LENGTH));
         properties.put(PROP_TRIM_RANGE, new QRange(0, video ? duration : PICTURE_LENGTH));
         properties.put(PROP_FLIP, 0);
         properties.put(PROP_REVERSED, false);

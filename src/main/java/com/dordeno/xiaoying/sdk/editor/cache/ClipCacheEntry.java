@@ -106,8 +106,9 @@ public class ClipCacheEntry implements Cloneable {
         if (src != null) {
             srcStart = src.get(0);
             srcLength = src.get(1);
-            video = srcLength > 0;
         }
+        // the engine tells a video (1) from a picture (0) by the clip's type, as BaseClipEditor reads it
+        video = Integer.valueOf(1).equals(clip.getProperty(QClip.PROP_CLIP_TYPE));
         QRange trim = (QRange) clip.getProperty(QClip.PROP_TRIM_RANGE);
         if (trim != null) {
             trimStart = trim.get(0);

@@ -39,7 +39,8 @@ import java.util.List;
  * stage on the clip at the playhead, its split tool splits there, and the editor's undo and redo
  * buttons take it back and again, the timeline showing the project's clips and the tip naming the
  * split; its delete tool likewise; its freeze tool adds the frame there, until undone. A clip tapped
- * on the timeline is selected by its stage: a finger on its right handle trims it.
+ * on the timeline is selected by its stage: a finger on its right handle trims it, a video or (with a
+ * photo picked too) the photo.
  * The stage's other tools are checked at the stage (ClipEditStageViewTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,39 +149,71 @@ public class EditorClipStagesTest {
     @Test
     public void aDragOfTheTappedClipsHandleTrimsItAndUndoGivesItBack() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
+        EditorPlayerView player = EditorTestScreen.find(editor.getWindow().getDecorView(), EditorPlayerView.class);
+        dragRightHandleIn(editor, 0);
+        EditorTestScreen.waitFor(() -> length(editor, 0) < 3000 && player.getPlayerDuration() < 8000);
+        int trimmed = length(editor, 0);
+        assertTrue(trimmed + " ms", trimmed > 1500 && trimmed < 2500);
+        assertEquals(trimmed, bean(editor, 0).length);
+        assertEquals(trimmed + 5000, player.getPlayerDuration());
+
+        editor.getEngineService().undo();
+        EditorTestScreen.waitFor(() -> player.getPlayerDuration() == 8000 && bean(editor, 0).length == 3000);
+        assertEquals(3000, length(editor, 0));
+        assertEquals(3000, bean(editor, 0).length);
+        assertEquals(0, bean(editor, 0).trimEnd);
+        assertEquals(8000, player.getPlayerDuration());
+    }
+
+    /**
+     * A photo's handle has the room of its source range, the 3000 ms it plays: the photo (the third
+     * clip) tapped and its right handle dragged in is trimmed in the project, the player and the
+     * timeline; the undo button gives the 3000 back.
+     */
+    @Test
+    public void aDragOfThePhotosHandleTrimsItAndUndoGivesItBack() throws Exception {
+        VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
+        EditorPlayerView player = EditorTestScreen.find(editor.getWindow().getDecorView(), EditorPlayerView.class);
+        EditorTestScreen.seek(editor, 9500);
+        dragRightHandleIn(editor, 2);
+        EditorTestScreen.waitFor(() -> length(editor, 2) < 3000 && player.getPlayerDuration() < 11000);
+        int trimmed = length(editor, 2);
+        assertTrue(trimmed + " ms", trimmed > 1500 && trimmed < 2500);
+        assertEquals(trimmed, bean(editor, 2).length);
+        assertEquals(trimmed + 8000, player.getPlayerDuration());
+
+        tapDo(editor, R.string.editor_do_undo);
+        EditorTestScreen.waitFor(() -> player.getPlayerDuration() == 11000 && bean(editor, 2).length == 3000);
+        assertEquals(3000, length(editor, 2));
+    }
+
+    /**
+     * A finger tap on the clip's view opens its stage, which selects it; once its border and handles
+     * have faded in (200 ms), a finger on its right handle (28 px in from the view's end) moves 35 px in.
+     */
+    private static void dragRightHandleIn(VideoEditActivity editor, int index) {
         View window = editor.getWindow().getDecorView();
-        EditorPlayerView player = EditorTestScreen.find(window, EditorPlayerView.class);
-        SuperTimeLine timeline = EditorTestScreen.find(window, SuperTimeLine.class);
-        ClipTimelineView clip = EditorTestScreen.find(timeline, ClipTimelineView.class);
         EditorTestScreen.draw(editor);
+        List<ClipTimelineView> views = new ArrayList<>();
+        collect(window, views);
+        views.removeIf(view -> view.getBean() != bean(editor, index));
+        ClipTimelineView clip = views.get(0);
         int[] at = new int[2];
         clip.getLocationInWindow(at);
         float y = at[1] + clip.getHeight() / 2f;
         finger(window, at[0] + clip.getWidth() / 2f, y, at[0] + clip.getWidth() / 2f);
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
-        // the border and handles fade in (200 ms); the right handle sits 28 px in from the view's end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         finger(window, at[0] + clip.getHopeWidth() - 28, y, at[0] + clip.getHopeWidth() - 63);
-        EditorTestScreen.waitFor(() -> firstLength(editor) < 3000 && player.getPlayerDuration() < 8000);
-        int trimmed = firstLength(editor);
-        assertTrue(trimmed + " ms", trimmed > 1500 && trimmed < 2500);
-        assertEquals(trimmed, firstBean(editor, timeline).length);
-        assertEquals(trimmed + 5000, player.getPlayerDuration());
-
-        editor.getEngineService().undo();
-        EditorTestScreen.waitFor(() -> player.getPlayerDuration() == 8000 && firstBean(editor, timeline).length == 3000);
-        assertEquals(3000, firstLength(editor));
-        assertEquals(3000, firstBean(editor, timeline).length);
-        assertEquals(0, firstBean(editor, timeline).trimEnd);
-        assertEquals(8000, player.getPlayerDuration());
     }
 
-    private static int firstLength(VideoEditActivity editor) {
-        return editor.getEngineService().getClipManager().getClipList().get(0).getClipLength();
+    private static int length(VideoEditActivity editor, int index) {
+        return editor.getEngineService().getClipManager().getClipList().get(index).getClipLength();
     }
 
-    private static ClipBean firstBean(VideoEditActivity editor, SuperTimeLine timeline) {
-        return timeline.getClipApi().findItemById(editor.getEngineService().getClipManager().getClipList().get(0).getClipKey());
+    private static ClipBean bean(VideoEditActivity editor, int index) {
+        return EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class).getClipApi()
+                .findItemById(editor.getEngineService().getClipManager().getClipList().get(index).getClipKey());
     }
 
     /** A finger put on the window at (x, y), moved to (toX, y) in steps, and lifted, the window drawn after. */
