@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,8 @@ import java.util.List;
 /**
  * Job 38 from the editor: the overlay tool opens the gallery, the video picked there opens the
  * overlay stage with it added as an overlay, whose sound tools are on; its mute tool mutes it, and
- * the overlay read back from the project is still a muted video. The editor's undo takes them away, off the timeline too.
+ * the overlay read back from the project is still a muted video. The editor's undo takes them away, off the timeline too,
+ * its tip naming the overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorOverlayStageTest {
@@ -77,7 +79,9 @@ public class EditorOverlayStageTest {
         assertEquals(100, readBack.volume);
 
         editor.getEngineService().undo();
-        editor.getEngineService().undo();
+        // the undo button takes the add back, its tip naming the overlay's add
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_tool_collage_title)), ShadowToast.getTextOfLatestToast());
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
         // the timeline follows: the undone add takes the overlay off it
         EditorTestScreen.draw(editor);

@@ -9,7 +9,7 @@ import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
  * Adds an effect made from the model to the group at an index; its undo removes it again. The
  * effect at that index then plays the new file (a clip change, for the stage that shows it).
  */
-public class ClipInsertAction extends EditorEventData implements EffectAddAction, EffectAddEvent, ClipChangeAction {
+public class ClipInsertAction extends EditorEventData implements EffectAddAction, EffectAddEvent, ClipChangeAction, EffectAddOperate {
 
     private final int groupId;
     private final EffectDataModel model;

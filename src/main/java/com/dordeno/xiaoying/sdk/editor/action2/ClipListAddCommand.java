@@ -16,7 +16,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
-public class ClipListAddCommand extends EditorEventData implements EffectReleaseEvent, EffectDeleteAllAction {
+public class ClipListAddCommand extends EditorEventData implements EffectReleaseEvent, EffectDeleteAllAction, EffectMultiDeleteOperate {
     private List<EffectDataModel> clipItems;
     private int index;
     private int sourceIndex;

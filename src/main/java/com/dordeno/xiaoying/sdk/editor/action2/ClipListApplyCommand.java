@@ -11,7 +11,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
 
-public class ClipListApplyCommand extends EditorEventData implements EffectAddAction {
+public class ClipListApplyCommand extends EditorEventData implements EffectAddAction, EffectMultiAddOperate {
     private List<EffectDataModel> clipItems;
     private int index;
     private int sourceIndex;

@@ -9,7 +9,7 @@ import com.dordeno.xiaoying.sdk.model.VeRange;
 import xiaoying.engine.base.QRange;
 import xiaoying.engine.clip.QEffect;
 
-public class EffectRangeCommand extends EditorEventData {
+public class EffectRangeCommand extends EditorEventData implements MusicRangeOperate {
     private EffectDataModel cacheItem;
     private VeRange oldRange;
     private VeRange newRange;
@@ -104,5 +104,13 @@ public class EffectRangeCommand extends EditorEventData {
     public boolean isLengthUnchanged() {
         // True when the old range has the same length as the dest range captured at construction.
         return this.oldRange.getmTimeLength() == this.originalRange.getmTimeLength();
+    }
+
+    /**
+     * A move keeps the length on the timeline; a trim changes it.
+     */
+    @Override
+    public boolean isMove() {
+        return isLengthUnchanged();
     }
 }

@@ -17,7 +17,7 @@ import xiaoying.engine.clip.QEffect;
  * 调整时间范围.
  */
 
-public class RangeAction extends EditorEventData {
+public class RangeAction extends EditorEventData implements EffectRangeOperate {
 
     private int index;
     //编辑element对象
@@ -152,6 +152,14 @@ public class RangeAction extends EditorEventData {
     }
 
     public boolean isReversed() {
+        return reversed;
+    }
+
+    /**
+     * A move keeps the effect's length (the flag that updateEffectRange hands on as reversed).
+     */
+    @Override
+    public boolean isMove() {
         return reversed;
     }
 

@@ -13,7 +13,7 @@ import xiaoying.engine.clip.QEffect;
  * Select/unselect
  */
 
-public class StateAction extends EditorEventData implements EffectStateChangeAction {
+public class StateAction extends EditorEventData implements EffectStateChangeAction, EffectAttributeOperate {
 
 
     private int index;
@@ -192,5 +192,21 @@ public class StateAction extends EditorEventData implements EffectStateChangeAct
      */
     public int getPropertyId() {
         return priority;
+    }
+
+    /**
+     * The attribute changed, as its undo and redo tip names it (its type is getActionType's 2).
+     */
+    @Override
+    public int getOperateType() {
+        return priority;
+    }
+
+    /**
+     * The text the stage gave for its tip (a transform's own name), or "".
+     */
+    @Override
+    public String getUndoRedoTip() {
+        return getText();
     }
 }

@@ -16,7 +16,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * 唯一性特效
  */
-public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, EffectResetEvent {
+public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, EffectResetEvent, EffectDeleteOperate {
     private int index;
     private EffectDataModel cacheItem;
     private QEffect effectRef;
@@ -42,8 +42,12 @@ public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, E
         return index;
     }
 
+    /**
+     * Type 1, at the head of the type chain, so that EffectDeleteOperate's getOperateType (1 names a
+     * freeze's cut in the tip) stays the chain's -1.
+     */
     @Override
-    public int getOpType() {
+    public int getActionType() {
         return 1;
     }
 
@@ -166,6 +170,14 @@ public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, E
 
     public void setFlagged(boolean flagged) {
         this.flagged = flagged;
+    }
+
+    /**
+     * Flagged, it takes away the copy that an effect's duplicate made (ClipRangeOp's undo).
+     */
+    @Override
+    public boolean isCopy() {
+        return flagged;
     }
 
     @Override
