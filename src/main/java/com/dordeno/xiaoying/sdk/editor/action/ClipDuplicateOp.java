@@ -81,15 +81,21 @@ public class ClipDuplicateOp extends EffectAction {
 
     @Override
     protected CommandEvent createUndoAction() {
-        // Undo is a ClipRangeOp of kind 2 over the single cache at index + 1. If the storyboard
-        // has no clip there, the list is empty and that op fails in normal edit mode.
+        // Undo removes the single clip at index + 1 (a delete of type 2, a duplicate's), read as it
+        // stands when undone: a redone duplicate gives the copy a new id.
         List<ClipCacheEntry> caches = new ArrayList<>(1);
         List<ClipCacheEntry> origin = EditorClipUtils.loadAllClipItems(getEditContext().getStoryboard());
         int clip = index + 1;
         if (origin != null && origin.size() > clip) {
             caches.add(origin.get(clip));
         }
-        return new ClipRangeOp(getEditContext(), index + 1, caches, 0, 2);
+        return new ClipDeleteAction(getContext(), index + 1, caches, 0, 2) {
+            @Override
+            public boolean execute() {
+                caches.set(0, EditorClipUtils.loadAllClipItems(getEditContext().getStoryboard()).get(index + 1));
+                return super.execute();
+            }
+        };
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.dordeno.xiaoying.sdk.editor.action.CanvasSizeAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipCacheAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipDeleteAction;
+import com.dordeno.xiaoying.sdk.editor.action.ClipDuplicateOp;
 import com.dordeno.xiaoying.sdk.editor.action.ClipFlagOp;
 import com.dordeno.xiaoying.sdk.editor.action.ClipListAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
@@ -95,6 +96,14 @@ public class ClipOperator implements EditorOperationListener {
     @Override
     public void onClipsRemoved(int index, List<ClipCacheEntry> clipList) {
         executor.execute(new ClipDeleteAction(context, index, clipList, 0, 0));
+    }
+
+    /**
+     * A duplicate (ClipDuplicateOp, type 6): the board adds the copy and names it in its tip.
+     */
+    @Override
+    public void copyClips(int index, List<ClipCacheEntry> clipList) {
+        executor.execute(new ClipDuplicateOp(context, index));
     }
 
     @Override

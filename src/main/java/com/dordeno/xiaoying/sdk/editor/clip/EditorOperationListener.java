@@ -239,11 +239,9 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
     }
 
     /**
-     * Puts copies of the clips right after the clip at index.
+     * Puts a copy of the clip at index right after it (the clip edit stage's duplicate tool).
      */
-    default void copyClips(int index, List<ClipCacheEntry> clips) {
-        onClipsInserted(index + 1, clips, ClipSource.EDITOR_INSERT);
-    }
+    void copyClips(int index, List<ClipCacheEntry> clips);
 
     default void deleteClips(int index, List<ClipCacheEntry> clips, int fromType) {
         onClipsRemoved(index, clips);

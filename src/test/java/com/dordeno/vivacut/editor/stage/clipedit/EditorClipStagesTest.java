@@ -38,7 +38,7 @@ import java.util.List;
  * Job 34 from the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
  * stage on the clip at the playhead, its split tool splits there, and the editor's undo and redo
  * buttons take it back and again, the timeline showing the project's clips and the tip naming the
- * split; its delete tool likewise; its freeze tool adds the frame there, until undone. A clip tapped
+ * split; its delete and duplicate tools likewise; its freeze tool adds the frame there, until undone. A clip tapped
  * on the timeline is selected by its stage: a finger on its right handle trims it.
  * The stage's other tools are checked at the stage (ClipEditStageViewTest).
  */
@@ -88,6 +88,23 @@ public class EditorClipStagesTest {
         assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
         tapDo(editor, R.string.editor_do_redo);
         assertEquals(Arrays.asList(5000L), clipViews(editor));
+    }
+
+    /** The duplicate tool puts a copy after the clip; the undo and redo buttons take it back and again, the tip naming the duplicate. */
+    @Test
+    public void duplicateToolIsUndoneAndRedoneOnTheTimeline() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 13);
+        assertEquals(Arrays.asList(3000L, 3000L, 5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_undoredo_fun_name_duplicate)), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(Arrays.asList(3000L, 3000L, 5000L), clipViews(editor));
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
     }
 
     /** The freeze tool's list dialog (material-dialogs): "as a clip" adds the playhead's frame as a clip after it. */
