@@ -52,7 +52,7 @@ import localserver.LocalApiServer;
  * text at the playhead, which ends with the project and moves where it is dragged on the timeline,
  * until undone; the circle picked in its mask stage is on the text in the project saved and read
  * back, until undone. The sticker tool opens its stage; an FX held down in the FX stage runs from
- * the playhead to the project's end, until undone.
+ * the playhead while it is held, and moves where it is dragged on the timeline, until undone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EffectToolsTest {
@@ -171,7 +171,7 @@ public class EffectToolsTest {
     }
 
     @Test
-    public void stickerToolOpensItsStageAndAnFxHeldDownRunsFromThePlayheadToTheEnd() throws Exception {
+    public void stickerToolOpensItsStageAndAnFxHeldDownRunsWhileHeldAndMovesOnTheTimeline() throws Exception {
         server = PlatformTestSupport.startServer();
         VideoEditActivity editor = screen.open(4000, 4000);
         EditorTestScreen.tapTool(editor, 24);
@@ -191,8 +191,21 @@ public class EffectToolsTest {
         holdDown(fxList, 0);
         List<EffectDataModel> fx = editor.getEngineService().getProjectManager().getEffectList(6);
         assertEquals(1, fx.size());
+        // it runs from the playhead to where the player, playing while it is held, stood at the release
         assertEquals(2000, fx.get(0).getDestRange().getmPosition());
-        assertEquals(6000, fx.get(0).getDestRange().getmTimeLength());
+        assertEquals(editor.getPlayerService().getPlayerCurrentTime(), fx.get(0).getDestRange().getLimitValue());
+        assertTrue(fx.get(0).getDestRange().getmTimeLength() > 0);
+        // dragged along the timeline, it moves in the project; the undo button moves it back
+        String id = fx.get(0).getUniqueId();
+        SuperTimeLine timeline = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class);
+        for (MoveState state : new MoveState[]{MoveState.Ing, MoveState.End}) {
+            editor.getStageService().getTimelineCallback().resolveTrackState(timeline.getPopApi().findClipById(id),
+                    new TimelineRange(1000, fx.get(0).getDestRange().getmTimeLength()), state, KeyFrameListener.Anchor.Center);
+        }
+        assertEquals(1000, editor.getEngineService().getProjectManager().getEffectList(6).get(0).getDestRange().getmPosition());
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(2000, editor.getEngineService().getProjectManager().getEffectList(6).get(0).getDestRange().getmPosition());
+        assertEquals(2000, timeline.getPopApi().findClipById(id).startTime);
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(6).size());
     }
@@ -206,7 +219,8 @@ public class EffectToolsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the stage sets the FX's end at the playhead 100 ms after the release
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static ScaleRotateViewState textState(VideoEditActivity editor) {

@@ -33,7 +33,6 @@ import com.dordeno.vivacut.editor.widget.template.TemplatePackageItem
 import com.dordeno.vivacut.router.device.DeviceUserRouter
 import com.dordeno.xiaoying.sdk.editor.action2.EditorOperateManager
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel
-import com.dordeno.xiaoying.sdk.model.VeRange
 
 /**
  * Loads glitch templates from the remote group API, or from locally installed files when offline
@@ -318,11 +317,11 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
     }
 
     /**
-     * Sets the range of the effect at index on the timeline; isMove tells a move from a trim.
+     * Sets the range of the effect at index on the timeline (moveEffectAt); isMove tells a move from a trim, and
+     * undoable is false for the end that follows the playhead after a hold, part of the hold's add.
      */
-    fun updateEffectRange(index: Int, start: Int, length: Int, isMove: Boolean, fromUser: Boolean = false) {
-        val model = effectOperator.getEffectList(groupId)?.getOrNull(index) ?: return
-        effectOperator.changeEffectRange(index, model, model.getDestRange(), VeRange(start, length), 0, !isMove, null)
+    fun updateEffectRange(index: Int, start: Int, length: Int, isMove: Boolean, undoable: Boolean = true) {
+        moveEffectAt(index, start, length, isMove, undoable)
     }
 
     val isTemplateMapEmpty: Boolean
