@@ -84,11 +84,7 @@ public class EditorClipStagesTest {
         EditorTestScreen.tapTool(editor, 26);
         EditorTestScreen.tapTool(editor, 1);
         assertEquals(Arrays.asList(5000L), clipViews(editor));
-        tapDo(editor, R.string.editor_do_undo);
-        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_undoredo_fun_name_del)), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
-        tapDo(editor, R.string.editor_do_redo);
-        assertEquals(Arrays.asList(5000L), clipViews(editor));
+        undoAndRedo(editor, R.string.ve_undoredo_fun_name_del, Arrays.asList(3000L, 5000L), Arrays.asList(5000L));
     }
 
     /** The duplicate tool puts a copy after the clip; the undo and redo buttons take it back and again, the tip naming the duplicate. */
@@ -99,11 +95,7 @@ public class EditorClipStagesTest {
         EditorTestScreen.tapTool(editor, 26);
         EditorTestScreen.tapTool(editor, 13);
         assertEquals(Arrays.asList(3000L, 3000L, 5000L), clipViews(editor));
-        tapDo(editor, R.string.editor_do_undo);
-        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_undoredo_fun_name_duplicate)), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
-        tapDo(editor, R.string.editor_do_redo);
-        assertEquals(Arrays.asList(3000L, 3000L, 5000L), clipViews(editor));
+        undoAndRedo(editor, R.string.ve_undoredo_fun_name_duplicate, Arrays.asList(3000L, 5000L), Arrays.asList(3000L, 3000L, 5000L));
         tapDo(editor, R.string.editor_do_undo);
         assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
     }
@@ -129,6 +121,18 @@ public class EditorClipStagesTest {
         assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(3000, editor.getEngineService().getClipManager().getClipList().get(0).getClipLength());
+    }
+
+    /**
+     * The undo button gives the timeline the clips it showed before the edit, its tip naming the edit;
+     * the redo button gives it the edited clips again.
+     */
+    private static void undoAndRedo(VideoEditActivity editor, int edit, List<Long> before, List<Long> after) {
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(edit)), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, clipViews(editor));
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(after, clipViews(editor));
     }
 
     /** Taps the editor's undo or redo button. */
