@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,6 +272,22 @@ public class EditorTestScreen {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The label reads whole: in its window laid out and drawn at its size, its text is on one line and
+     * no control of these that shows lies over it.
+     */
+    public static void assertReadsWhole(TextView label, View... controls) {
+        drawWindow(label.getRootView());
+        assertEquals(label.getText() + " lines", 1, label.getLineCount());
+        Rect shown = new Rect();
+        Rect other = new Rect();
+        label.getGlobalVisibleRect(shown);
+        for (View control : controls) {
+            assertFalse(label.getText() + " under " + name(control),
+                    control.isShown() && control.getGlobalVisibleRect(other) && Rect.intersects(shown, other));
+        }
     }
 
     /** Lays the window out and draws it at its size, as a device does between taps. */

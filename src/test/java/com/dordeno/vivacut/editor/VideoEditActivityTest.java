@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.supertimeline.plug.clip.ClipTimelineView;
 import com.dordeno.vivacut.editor.draft.adapter.DraftAdapter;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
+import com.dordeno.vivacut.editor.widget.EditorHoverView;
 import com.dordeno.xiaoying.sdk.SdkPaths;
 
 import org.junit.After;
@@ -145,10 +146,18 @@ public class VideoEditActivityTest {
         assertEquals("FHD_Export", proPageEntry());
     }
 
-    /** The top bar's and the main tool bar's labels read against what the window draws behind them. */
+    /**
+     * The top bar's and the main tool bar's labels read against what the window draws behind them, and
+     * each of the top bar's labels reads whole, on one line.
+     */
     @Test
     public void topBarAndToolBarLabelsRead() throws Exception {
         VideoEditActivity activity = screen.open(3000, 5000);
+        ViewGroup bar = EditorTestScreen.find(activity.getWindow().getDecorView(), EditorHoverView.class);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View item = bar.getChildAt(i);
+            EditorTestScreen.assertReadsWhole((TextView) (item instanceof TextView ? item : ((ViewGroup) item).getChildAt(0)));
+        }
         assertReadable((TextView) EditorTestScreen.withText(activity.getWindow().getDecorView(), activity.getString(R.string.ve_editor_hover_export)));
         RecyclerView tools = activity.getStageService().getLastStageView().findViewById(R.id.rc_view);
         assertReadable(tools.getChildAt(0).findViewById(R.id.common_tool_title));

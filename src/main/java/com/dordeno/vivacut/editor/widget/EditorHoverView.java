@@ -36,6 +36,8 @@ public class EditorHoverView extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        // the bar spans its container, so that each label's fifth is a fifth of the screen
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addButton(R.string.ve_editor_hover_back, v -> {
             if (callback != null) {
                 callback.onClose();
@@ -72,7 +74,7 @@ public class EditorHoverView extends LinearLayout {
         TextView view = new TextView(getContext());
         view.setText(textId);
         view.setTextColor(0xFFFFFFFF);
-        view.setPadding(24, 16, 24, 16);
+        view.setPadding(8, 16, 8, 16);
         return view;
     }
 

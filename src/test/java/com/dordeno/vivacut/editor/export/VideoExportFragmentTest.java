@@ -8,10 +8,12 @@ import android.content.Intent;
 import com.dordeno.vivacut.gallery.ReadOnlyProvider;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.sns.share.ShareLauncherTest;
@@ -61,6 +63,7 @@ public class VideoExportFragmentTest {
         String name = new File(editor.getEngineService().getProjectPath()).getName().replaceAll("\\.[^.]*$", "");
         File video = new File(SdkPaths.getExportPath(), name + ".mp4");
         assertEquals(video.getPath(), page.hintText.getText().toString());
+        assertEquals(1, timesShown(page.getView(), video.getPath()));
         assertEquals(View.VISIBLE, page.domeShareView.getVisibility());
 
         // "more" hands the video, as the media scanner listed it after export, to the system share sheet
@@ -130,6 +133,20 @@ public class VideoExportFragmentTest {
         assertEquals(9999, fragment.errorCode);
         assertEquals(View.VISIBLE, fragment.retryButton.getVisibility());
         assertEquals(View.INVISIBLE, fragment.resultLayout.getVisibility());
+        // the failure's status and hint show once each
+        assertEquals(1, timesShown(fragment.getView(), fragment.getString(R.string.ve_export_fail)));
+        assertEquals(1, timesShown(fragment.getView(), fragment.getString(R.string.ve_export_fail_hint)));
+    }
+
+    /** How many of the texts that the page, drawn at its window's size, shows read this text. */
+    private static int timesShown(View view, String text) {
+        EditorTestScreen.drawWindow(view.getRootView());
+        int times = view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            times += timesShown(((ViewGroup) view).getChildAt(i), text);
+        }
+        return times;
     }
 
     /** Opens the export page at 720p as the editor's export task does, and waits for its end. */

@@ -67,7 +67,9 @@ public class FilterStageViewTest {
         EditorTestScreen.tap(slider);
         AdjustStageViewTest.drag(slider, (slider.getTrackSidePadding() + 0.4f * slider.getTrackWidth()) / slider.getWidth());
         assertEquals(40f, slider.getValue(), 0f);
-        // apply to all, in the row under the list, gives every clip the first clip's filter
+        // apply to all, in the row under the list, reads whole beside PRO and Done, and gives every clip the first clip's filter
+        EditorTestScreen.assertReadsWhole(editor.findViewById(R.id.apply_all_tv), editor.findViewById(R.id.filter_bt_pro),
+                editor.findViewById(R.id.filter_bt_over), editor.findViewById(R.id.filter_bt_complete));
         EditorTestScreen.tap(editor.findViewById(R.id.apply_all_ll));
         for (int i = 0; i < storyboard.getClipCount(); i++) {
             assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(storyboard.getClip(i)));

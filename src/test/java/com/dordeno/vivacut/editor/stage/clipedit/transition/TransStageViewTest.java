@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.template.db.TemplateDbManager;
@@ -45,6 +46,10 @@ public class TransStageViewTest {
         VideoEditActivity editor = screen.open(3000, 5000);
         cross(editor.findViewById(R.id.board_container)).performClick();
         assertTrue(editor.getStageService().getLastStageView() instanceof TransStageView);
+        // apply to all, in the row under the list, reads whole beside the buttons on its right
+        EditorTestScreen.assertReadsWhole((TextView) ((ViewGroup) editor.findViewById(R.id.apply_all_ll)).getChildAt(0),
+                editor.findViewById(R.id.transition_pro_iv), editor.findViewById(R.id.transition_bt_pro),
+                editor.findViewById(R.id.transition_bt_over), editor.findViewById(R.id.btn_transition_complete));
         EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Fade");
         EditorTestScreen.waitFor(() -> !ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0).isEmpty());
         assertEquals(ProTemplates.path("0x0500000000300001"), ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
