@@ -239,8 +239,11 @@ public class TransitionClipPresenter {
     private int applyTransitionToClip(String tmpTaid, int duration, boolean force, int position, boolean applyAll, String uuid) {
         int result = 0;
 
-        // The no-transition template is always sent with duration 0, whatever the slider holds.
-        boolean isNoTransition = "assets_android://xiaoying/transition/0x0300000000000000.xyt".equals(tmpTaid);
+        // The no-transition template, as the engine names it or as the None item holds it (the copy
+        // installed at start), is always sent with duration 0, whatever the slider holds.
+        XytInfo none = getNoneTemplate().getXytInfo();
+        boolean isNoTransition = "assets_android://xiaoying/transition/0x0300000000000000.xyt".equals(tmpTaid)
+                || none != null && none.filePath.equals(tmpTaid);
         boolean applied = stageView.canApplyTransition(mClipIndex, tmpTaid, isNoTransition ? 0 : duration, force, position, applyAll, uuid);
         // The path and duration are updated only when the view accepts the change, so they keep
         // matching what was applied.

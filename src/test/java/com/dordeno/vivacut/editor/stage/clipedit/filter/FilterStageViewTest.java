@@ -32,7 +32,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Job 35 from the editor's tool bar: the filter tool of a clip and of an overlay opens the filter
  * board with the server's filters, and the filter tapped there is downloaded and applied, at the
  * strength set on the slider, which the clip keeps; apply to all, in the row under the list, gives it
- * to every clip, and done leaves the board.
+ * to every clip, and done leaves the board. None takes the filter off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterStageViewTest {
@@ -79,14 +79,32 @@ public class FilterStageViewTest {
         EditorTestScreen.tapTool(editor, 11);
         Slider reopened = editor.findViewById(R.id.filter_seekbar_view).findViewById(R.id.seekbar_pop_slider);
         assertEquals(40f, reopened.getValue(), 0f);
-        EditorTestScreen.waitFor(() -> savedLevel(editor) == 40);
-        assertEquals(40, savedLevel(editor));
+        EditorTestScreen.waitFor(() -> saved(editor).getFilterLevel() == 40);
+        assertEquals(40, saved(editor).getFilterLevel());
     }
 
-    /** The first clip's filter strength in the project file, as the editor reads a draft back. */
-    private static int savedLevel(VideoEditActivity editor) {
+    /** None, tapped after Noir, takes the filter off the clip, in the project and its saved file; the undo button puts Noir back. */
+    @Test
+    public void noneAfterNoirTakesTheFilterOffUntilUndone() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 11);
+        EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Noir");
+        QStoryboard storyboard = editor.getEngineService().getStoryboard();
+        EditorTestScreen.waitFor(() -> !ClipUtils.getClipPath(storyboard.getClip(0)).isEmpty());
+        EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "None");
+        String none = ProTemplates.path("0x0400000000000000");
+        assertEquals(none, ClipUtils.getClipPath(storyboard.getClip(0)));
+        EditorTestScreen.waitFor(() -> none.equals(saved(editor).getFilterPath()));
+        assertEquals(none, saved(editor).getFilterPath());
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(ProTemplates.path("0x0400000000100001"), ClipUtils.getClipPath(storyboard.getClip(0)));
+    }
+
+    /** The first clip as the project file holds it, as the editor reads a draft back. */
+    private static ClipCacheEntry saved(VideoEditActivity editor) {
         StoryboardResult saved = StoryboardLoader.loadProject(editor.getEngineService().getEngine(), editor.getEngineService().getProjectPath());
-        return saved.isSuccess() ? new ClipCacheEntry(saved.storyboard.getClip(0)).getFilterLevel() : -1;
+        return saved.isSuccess() ? new ClipCacheEntry(saved.storyboard.getClip(0)) : new ClipCacheEntry();
     }
 
     @Test
