@@ -331,6 +331,13 @@ public class EditorTestScreen {
      * time after the last tap that it took (EditorUtils.isRapidClick).
      */
     public static void back(VideoEditActivity editor) throws Exception {
+        pastRapidClick();
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the editor takes a guarded tap again: 500 ms of wall-clock time after the last it took. */
+    public static void pastRapidClick() throws Exception {
         Field lastTap = EditorUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         waitFor(() -> {
@@ -340,8 +347,6 @@ public class EditorTestScreen {
                 throw new IllegalStateException(e);
             }
         });
-        editor.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The position of the tool of this mode in a stage's tool bar of recycler items (the overlay stage's). */

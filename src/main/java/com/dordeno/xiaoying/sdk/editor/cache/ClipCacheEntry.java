@@ -93,8 +93,8 @@ public class ClipCacheEntry implements Cloneable {
     }
 
     /**
-     * The entry of a clip as the storyboard holds it: its id, file, ranges, speed, volume and
-     * whether it plays reversed or muted.
+     * The entry of a clip as the storyboard holds it: its id, file, ranges, speed, volume, filter,
+     * whether it plays reversed or muted, and the transition after it (its file and length).
      */
     public ClipCacheEntry(QClip clip) {
         clipKey = (String) clip.getProperty(PROP_CLIP_ID);
@@ -133,6 +133,10 @@ public class ClipCacheEntry implements Cloneable {
         filterLevel = level instanceof Float ? Math.round((Float) level * 100)
                 : param instanceof QStyle.QEffectPropertyData ? ((QStyle.QEffectPropertyData) param).mValue : 100;
         endFilm = isEndFilmPic(filePath);
+        Object transitionPath = clip.getProperty(ClipUtils.CLIP_PROP_TRANSITION);
+        Object transitionDuration = clip.getProperty(ClipUtils.CLIP_PROP_TRANSITION_DURATION);
+        transition = new CacheItem(transitionPath instanceof String ? (String) transitionPath : null,
+                transitionDuration instanceof Integer ? (Integer) transitionDuration : 0);
     }
 
     private static boolean isEndFilmPic(String path) {

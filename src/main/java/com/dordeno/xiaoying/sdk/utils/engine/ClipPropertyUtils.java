@@ -48,7 +48,8 @@ public class ClipPropertyUtils extends EffectUtils {
     }
 
     public static boolean setClipTransition(QClip clip, String path, int duration, int mode) {
-        return clip != null && clip.setProperty(ClipUtils.CLIP_PROP_TRANSITION, path) == 0;
+        return clip != null && clip.setProperty(ClipUtils.CLIP_PROP_TRANSITION, path) == 0
+                && clip.setProperty(ClipUtils.CLIP_PROP_TRANSITION_DURATION, duration) == 0;
     }
 
     public static void setAdvancedMode(QClip clip, boolean advanced) {

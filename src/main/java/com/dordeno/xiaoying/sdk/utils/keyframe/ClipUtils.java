@@ -30,6 +30,8 @@ public class ClipUtils {
     public static final int CLIP_PROP_AUDIO_ENABLED = 12300;
     public static final int CLIP_PROP_VOLUME = 12301;
     public static final int CLIP_PROP_TRANSITION = 12302;
+    /** The length (ms) of the transition after the clip. */
+    public static final int CLIP_PROP_TRANSITION_DURATION = 12308;
     public static final int CLIP_PROP_FILTER = 12303;
     public static final int CLIP_PROP_PARAM = 12304;
     /** Storyboard properties the SDK keeps. */

@@ -160,6 +160,15 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
         }
     }
 
+    /**
+     * The refresh that the panel's Done, OK and Cancel ask for (refreshUi): the board closes, and
+     * what is applied stays.
+     */
+    @Override
+    public void onRefresh() {
+        getStageService().exitCurrentStage();
+    }
+
     @Override
     public boolean onBackPressed(boolean fromUser) {
         if (templateView != null) {

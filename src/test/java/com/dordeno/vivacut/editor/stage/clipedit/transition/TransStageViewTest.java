@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dordeno.mobile.component.template.XytManager;
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.mobile.supertimeline.plug.clip.CrossView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.stage.ProTemplates;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
@@ -25,7 +27,9 @@ import localserver.LocalApiServer;
 
 /**
  * Job 36 from the editor: the timeline's cross icon between the two clips opens the transition
- * board with the server's transitions, and the one tapped there is downloaded and put between them.
+ * board with the server's transitions, and the one tapped there is downloaded and put between them;
+ * apply to all gives it to every cross, the undo button takes picks back, None takes it off, and
+ * Done closes the board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransStageViewTest {
@@ -48,6 +52,63 @@ public class TransStageViewTest {
         EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), "Fade");
         EditorTestScreen.waitFor(() -> !ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0).isEmpty());
         assertEquals(ProTemplates.path("0x0500000000300001"), ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
+    }
+
+    /** Apply to all, after Fade on the first cross of three clips, gives the other cross Fade too. */
+    @Test
+    public void applyToAllGivesEveryCrossTheTransition() throws Exception {
+        VideoEditActivity editor = openBoard(true);
+        String fade = pick(editor, "Fade", "0x0500000000300001");
+        EditorTestScreen.tap(editor.findViewById(R.id.apply_all_ll));
+        assertEquals(fade, ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 1));
+    }
+
+    /** Fade, then Slide: the undo button gives the cross Fade back, and then no transition. */
+    @Test
+    public void undoAfterTwoPicksGivesTheFirstThenNone() throws Exception {
+        VideoEditActivity editor = openBoard(false);
+        String fade = pick(editor, "Fade", "0x0500000000300001");
+        pick(editor, "Slide", "0x0500000000300002");
+        View undo = EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo));
+        EditorTestScreen.tap(undo);
+        assertEquals(fade, ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
+        EditorTestScreen.tap(undo);
+        assertEquals("assets_android://xiaoying/transition/0x0300000000000000.xyt",
+                ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
+    }
+
+    /** None takes Fade off the cross, and Done closes the board, which leaves it so. */
+    @Test
+    public void noneTakesTheTransitionOffAndDoneClosesTheBoard() throws Exception {
+        VideoEditActivity editor = openBoard(false);
+        pick(editor, "Fade", "0x0500000000300001");
+        String none = pick(editor, "None", "0x0300000000000000");
+        EditorTestScreen.pastRapidClick();
+        EditorTestScreen.tap(editor.findViewById(R.id.transition_bt_over));
+        assertEquals(EditorStage.BASE, editor.getStageService().getLastStageView().getStage());
+        assertEquals(none, ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
+        assertEquals(0, editor.getEngineService().getClipManager().getClipList().get(0).getTransition().duration);
+    }
+
+    /** The editor on two videos (and a photo), with the transition board of the first cross open. */
+    private VideoEditActivity openBoard(boolean photo) throws Exception {
+        server = PlatformTestSupport.startServer();
+        TemplateDbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        VideoEditActivity editor = photo ? screen.openWithPhoto(3000, 5000) : screen.open(3000, 5000);
+        EditorTestScreen.draw(editor);
+        EditorTestScreen.tap(cross(editor.findViewById(R.id.board_container)));
+        assertTrue(editor.getStageService().getLastStageView() instanceof TransStageView);
+        return editor;
+    }
+
+    /** Taps the transition that shows this name, once it is listed, until the first cross holds it (the template's file). */
+    private static String pick(VideoEditActivity editor, String name, String code) throws Exception {
+        EditorTestScreen.tapItem(editor.findViewById(R.id.rv_template), name);
+        long id = XytManager.templateCodeToTtid(code);
+        EditorTestScreen.waitFor(() -> XytManager.getXytInfo(id) != null
+                && ProTemplates.path(code).equals(ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0)));
+        assertEquals(ProTemplates.path(code), ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
+        return ProTemplates.path(code);
     }
 
     /** The timeline's first cross icon that shows. */
