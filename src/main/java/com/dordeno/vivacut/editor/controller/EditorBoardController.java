@@ -105,7 +105,7 @@ import com.dordeno.xiaoying.sdk.editor.action.ClipSourceOp;
 import com.dordeno.xiaoying.sdk.editor.action.ReverseClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.SpeedClipAction;
 import com.dordeno.xiaoying.sdk.editor.action.SplitClipAction;
-import com.dordeno.xiaoying.sdk.editor.action.ClipResizeOp;
+import com.dordeno.xiaoying.sdk.editor.action.AdjustEffectParamAction;
 import com.dordeno.xiaoying.sdk.editor.action.TransitionAction;
 import com.dordeno.xiaoying.sdk.editor.action.ClipTrimOp;
 import com.dordeno.xiaoying.sdk.editor.action.VolumeAction;
@@ -2081,8 +2081,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             } else {
                 actionText = resources.getString(R.string.ve_tool_filter_strength) + " " + colorAction.getLevel() + "%";
             }
-        } else if (commandEvent instanceof EffectPropertyAction) {
-            EffectPropertyAction adjustAction = (EffectPropertyAction) commandEvent;
+        } else if (commandEvent instanceof AdjustEffectParamAction) {
+            AdjustEffectParamAction adjustAction = (AdjustEffectParamAction) commandEvent;
             if (adjustAction.isApplyAll()) {
                 actionText = resources.getString(R.string.ve_editor_undo_adjust_apply_all);
             } else {
@@ -2092,14 +2092,16 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             ClipFlagOp mirrorAction = (ClipFlagOp) commandEvent;
             actionText = resources.getString(mirrorAction.isHorizontal()
                     ? R.string.ve_editor_transform_mirror_horizontal : R.string.ve_editor_transform_mirror_vertical);
-        } else if (commandEvent instanceof ClipResizeOp) {
-            ClipResizeOp transformAction = (ClipResizeOp) commandEvent;
-            if (transformAction.isFullTransform()) {
+        } else if (commandEvent instanceof EffectPropertyAction) {
+            // the transform stage's edits: a gesture's (kept), a rotation (started) or a fit that
+            // made the picture bigger (increasing) or smaller
+            EffectPropertyAction transformAction = (EffectPropertyAction) commandEvent;
+            if (transformAction.isKeep()) {
                 actionText = resources.getString(R.string.ve_editor_undo_redo_transform);
-            } else if (transformAction.isRotate()) {
+            } else if (transformAction.isStart()) {
                 actionText = resources.getString(R.string.ve_editor_transform_rotate);
             } else {
-                actionText = resources.getString(transformAction.isFitOut()
+                actionText = resources.getString(transformAction.isIncreasing()
                         ? R.string.ve_editor_transform_fit_out : R.string.ve_editor_transform_fit_in);
             }
         } else if (commandEvent instanceof ReverseClipAction) {

@@ -20,17 +20,23 @@ public class AdjustEffectParamAction extends ClipAction implements AdjustEffectO
     private final QStyle.QEffectPropertyData[] oldProps;
     private final int effectId;
     private final boolean applyAll;
+    /** The adjustment's name and its value, as the undo tip names them. */
+    private final String label;
+    private final int intensity;
     /** Applied to all: each clip's values before the run, and those that the undo puts back on each. */
     private QStyle.QEffectPropertyData[][] ownProps, clipProps;
 
     public AdjustEffectParamAction(EditorContext context, int index, QStyle.QEffectPropertyData[] props,
-                                   QStyle.QEffectPropertyData[] oldProps, int effectId, boolean applyAll) {
+                                   QStyle.QEffectPropertyData[] oldProps, int effectId, boolean applyAll,
+                                   String label, int intensity) {
         super(context);
         this.index = index;
         this.props = props;
         this.oldProps = oldProps;
         this.effectId = effectId;
         this.applyAll = applyAll;
+        this.label = label;
+        this.intensity = intensity;
     }
 
     @Override
@@ -72,7 +78,8 @@ public class AdjustEffectParamAction extends ClipAction implements AdjustEffectO
 
     @Override
     protected CommandEvent createCopy() {
-        AdjustEffectParamAction undo = new AdjustEffectParamAction(getContext(), index, oldProps, props, effectId, applyAll);
+        AdjustEffectParamAction undo = new AdjustEffectParamAction(getContext(), index, oldProps, props, effectId, applyAll,
+                label, intensity);
         undo.clipProps = ownProps;
         return undo;
     }
@@ -90,5 +97,13 @@ public class AdjustEffectParamAction extends ClipAction implements AdjustEffectO
     @Override
     public int getId() {
         return effectId;
+    }
+
+    public String getParamName() {
+        return label;
+    }
+
+    public int getValue() {
+        return intensity;
     }
 }

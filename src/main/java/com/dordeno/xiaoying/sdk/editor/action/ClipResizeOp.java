@@ -124,26 +124,4 @@ public class ClipResizeOp extends EffectAction {
             this.mRatio = ratio;
         }
     }
-
-    /**
-     * The picture is fitted into the frame rather than filling it.
-     */
-    public boolean isFitOut() {
-        return target != null && target.fitToScreen;
-    }
-
-    /**
-     * Both the frame and its ratio change.
-     */
-    public boolean isFullTransform() {
-        return target != null && undoTarget != null && target.mRatio != undoTarget.mRatio;
-    }
-
-    /**
-     * The frame turns by a quarter: its sides swap.
-     */
-    public boolean isRotate() {
-        return target != null && undoTarget != null && target.size != null && undoTarget.size != null
-                && target.size.width == undoTarget.size.height && target.size.height == undoTarget.size.width;
-    }
 }

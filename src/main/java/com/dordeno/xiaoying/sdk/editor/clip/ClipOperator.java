@@ -215,7 +215,8 @@ public class ClipOperator implements EditorOperationListener {
     public void onAdjustEffectChanged(int index, AdjustEffectParam newParam, AdjustEffectParam oldParam,
                                       boolean applyAll) {
         executor.execute(new AdjustEffectParamAction(context, index, newParam == null ? null : newParam.properties,
-                oldParam == null ? null : oldParam.properties, newParam == null ? -1 : newParam.effectId, applyAll));
+                oldParam == null ? null : oldParam.properties, newParam == null ? -1 : newParam.effectId, applyAll,
+                newParam == null ? null : newParam.label, newParam == null ? 0 : newParam.intensity));
     }
 
     @Override

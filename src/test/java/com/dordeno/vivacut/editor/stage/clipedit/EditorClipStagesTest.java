@@ -38,7 +38,7 @@ import java.util.List;
  * Job 34 from the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
  * stage on the clip at the playhead, its split tool splits there, and the editor's undo and redo
  * buttons take it back and again, the timeline showing the project's clips and the tip naming the
- * split; its delete and duplicate tools likewise; its freeze tool adds the frame there, until undone.
+ * split; its delete and duplicate tools likewise, and its transform stage's rotate and fit; its freeze tool adds the frame there, until undone.
  * A clip tapped on the timeline is selected by its stage: a finger on its right handle trims it, a
  * video or (with a photo picked too) the photo.
  * The stage's other tools are checked at the stage (ClipEditStageViewTest).
@@ -98,6 +98,25 @@ public class EditorClipStagesTest {
         undoAndRedo(editor, R.string.ve_undoredo_fun_name_duplicate, Arrays.asList(3000L, 5000L), Arrays.asList(3000L, 3000L, 5000L));
         tapDo(editor, R.string.editor_do_undo);
         assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+    }
+
+    /** The transform stage's rotate and fit: the undo and redo buttons' tips name them. */
+    @Test
+    public void rotateAndFitAreNamedByTheUndoAndRedoTips() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 25);
+        EditorTestScreen.tapTool(editor, 42);
+        EditorTestScreen.waitFor(() -> EditorClipToolsTest.transform(editor, 2) == 9000);
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_transform_rotate)), ShadowToast.getTextOfLatestToast());
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(editor.getString(R.string.ve_msg_redo_tip, editor.getString(R.string.ve_editor_transform_rotate)), ShadowToast.getTextOfLatestToast());
+        EditorTestScreen.tapTool(editor, 44);
+        EditorTestScreen.waitFor(() -> EditorClipToolsTest.transform(editor, 0) != 55000);
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_transform_fit_out)), ShadowToast.getTextOfLatestToast());
     }
 
     /** The freeze tool's list dialog (material-dialogs): "as a clip" adds the playhead's frame as a clip after it. */

@@ -75,7 +75,7 @@ public class EditorClipToolsTest {
     }
 
     /** Property id of the clip background (group -10), which holds the clip's transform. */
-    private static int transform(VideoEditActivity editor, int id) {
+    static int transform(VideoEditActivity editor, int id) {
         return EffectUtils.getClipEffect(firstClip(editor), -10, 0).getEffectPropData(id).mValue;
     }
 

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -100,7 +101,8 @@ public class AdjustStageViewTest {
 
     /**
      * The apply-all button slides its whole label out, and a second tap switches it on: every clip takes the
-     * clip's brightness; the editor's undo gives each clip its own back and switches the panel off.
+     * clip's brightness; the editor's undo, its tip naming the apply-all, gives each clip its own back and
+     * switches the panel off.
      */
     @Test
     public void applyAllGivesEveryClipTheBrightnessUntilUndone() throws Exception {
@@ -125,6 +127,8 @@ public class AdjustStageViewTest {
         assertEquals(brightness, brightness(editor, 2));
 
         EditorTestScreen.withText(editor.getWindow().getDecorView(), "Undo").performClick();
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_undo_adjust_apply_all)),
+                ShadowToast.getTextOfLatestToast());
         assertEquals(0, panel.getCurState());
         assertEquals(brightness, brightness(editor, 0));
         assertEquals(50, brightness(editor, 1));
