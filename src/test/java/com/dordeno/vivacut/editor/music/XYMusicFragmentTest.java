@@ -1,11 +1,13 @@
 package com.dordeno.vivacut.editor.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import com.dordeno.vivacut.gallery.ReadOnlyProvider;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -23,6 +25,7 @@ import com.dordeno.vivacut.editor.music.local.TabLocalMusicFragment;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.router.RouteTable;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +90,9 @@ public class XYMusicFragmentTest {
             ViewPager categories = online.requireView().findViewById(R.id.music_category_pager);
             PlatformTestSupport.await(() -> categories.getAdapter().getCount() == 2);
             assertEquals("Chill", categories.getAdapter().getPageTitle(1));
+            // their tabs' labels read on the strip's dark grey
+            TabLayout tabs = online.requireView().findViewById(R.id.music_category_tab);
+            assertTrue(Color.luminance(tabs.getTabTextColors().getDefaultColor()) > 0.4f);
             // the first category ("Pop") holds two tracks
             PlatformTestSupport.await(() -> online.getChildFragmentManager().getFragments().stream()
                     .anyMatch(f -> ((MusicSubBaseFragment) f).getDataList().size() == 2));

@@ -5,6 +5,12 @@ import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.storyboard.QStoryboard;
+
 /**
  * Adds an effect made from the model to the group at an index; its undo removes it again. The
  * effect at that index then plays the new file (a clip change, for the stage that shows it).
@@ -24,14 +30,33 @@ public class ClipInsertAction extends EditorEventData implements EffectAddAction
         this.themeAdd = themeAdd;
     }
 
+    private QEffect removed;
+
+    /** The undo of a delete puts the removed effect back as it was (a copy of it each time). */
+    void setRemovedEffect(QEffect effect) {
+        removed = effect;
+    }
+
     @Override
     public boolean apply() {
         if (model == null) {
             return false;
         }
         model.groupId = groupId;
-        return EffectEditor.addEffect(getEditContext().getStoryboard(), model,
-                getEditContext().getCanvasSize(), getEditContext().getStreamSize()) == 0;
+        QStoryboard storyboard = getEditContext().getStoryboard();
+        // the engine adds an effect after the others of its group: those from index on go after it
+        // again, so that it stands at its index
+        List<QEffect> after = new ArrayList<>();
+        for (QEffect effect; (effect = EffectEditor.removeEffect(storyboard, groupId, index)) != null; ) {
+            after.add(effect);
+        }
+        boolean added = removed != null ? storyboard.getDataClip().insertEffect(removed.duplicate()) == 0
+                : EffectEditor.addEffect(storyboard, model, getEditContext().getCanvasSize(),
+                getEditContext().getStreamSize()) == 0;
+        for (QEffect effect : after) {
+            storyboard.getDataClip().insertEffect(effect);
+        }
+        return added;
     }
 
     @Override

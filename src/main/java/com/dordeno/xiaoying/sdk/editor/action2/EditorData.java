@@ -230,8 +230,13 @@ public interface EditorData {
         copyClip(mute, index, model);
     }
 
+    /** A music track is split by swapEffect (its marks and source divided too), other effects by moveEffect. */
     default void splitEffect(int index, int targetIndex, EffectDataModel model, EffectDataModel clone, int splitTime) {
-        moveEffect(index, targetIndex, model, clone, splitTime);
+        if (model.groupId == 1) {
+            swapEffect(index, targetIndex, model, clone, splitTime);
+        } else {
+            moveEffect(index, targetIndex, model, clone, splitTime);
+        }
     }
 
     default void applyParamAdjust(int index, EffectDataModel model, QStyle.QEffectPropertyData[] properties,

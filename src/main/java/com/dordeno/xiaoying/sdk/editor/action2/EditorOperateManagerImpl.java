@@ -659,7 +659,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
 
     @Override
     public void swapEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType) {
-        commandExecutor.execute(new EffectMoveAction(project, groupId, index, effectDatamodel, cloneEffectDataModel, dataType));
+        commandExecutor.execute(new TrimOperation(project, groupId, index, effectDatamodel, cloneEffectDataModel, dataType));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
-import com.dordeno.xiaoying.sdk.editor.effect.MusicMoveAction;
-
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.SubGlitchModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -20,7 +18,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Splits one effect at splitTime. The source keeps the part before splitTime, and a duplicate
  * loaded with targetCache's data takes the rest.
  */
-public class EffectMoveAction extends EditorEventData implements MusicMoveAction {
+public class EffectMoveAction extends EditorEventData {
 
     private int sourceIndex;
     private int targetGroupId;
@@ -202,10 +200,5 @@ public class EffectMoveAction extends EditorEventData implements MusicMoveAction
 
     public int getTargetIndex() {
         return getTargetGroupId();
-    }
-
-    @Override
-    public EffectDataModel getSourceEffect() {
-        return clip;
     }
 }

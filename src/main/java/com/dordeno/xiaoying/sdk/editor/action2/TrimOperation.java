@@ -5,6 +5,7 @@ import com.dordeno.xiaoying.sdk.editor.EffectSegment;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.editor.effect.MusicMoveAction;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.engine.EffectTrimUtils;
 
@@ -18,7 +19,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Splits an effect at splitTime. The effect at index keeps the part before the split, and the
  * effect at targetIndex gets the part after it.
  */
-public class TrimOperation extends EditorEventData implements EffectCopyAction {
+public class TrimOperation extends EditorEventData implements EffectCopyAction, MusicMoveAction, EffectSplitOperate {
     private int index;
     private int targetIndex;
     private EffectDataModel cache;
@@ -70,6 +71,17 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction {
         }
         boolean isSuccess = false;
         QStoryboard storyboard = getEditContext().getStoryboard();
+        if (storyboard != null && index >= 0 && undoType == UndoType.undo) {
+            // The undo takes the second part away and writes the unsplit effect back, with the
+            // marks that went to the second part.
+            EffectDataModel whole = new EffectDataModel();
+            whole.copyFrom(cache);
+            whole.beatPoints.addAll(undoCache.beatPoints);
+            whole.updateBeatPoints();
+            return EffectEditor.removeEffect(storyboard, getGroupId(), targetIndex) != null
+                    && EffectEditor.applyEffect(storyboard, EffectEditor.getEffect(storyboard, getGroupId(), index), whole,
+                    getEditContext().getCanvasSize(), getEditContext().getStreamSize()) == 0;
+        }
         if (storyboard != null && index >= 0) {
             QEffect effect = EffectEditor.getEffect(storyboard, getGroupId(), index);
             if (effect == null) {
@@ -96,6 +108,8 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction {
             if (!isSuccess) {
                 return false;
             }
+            // the first part keeps the marks before the split (the others went to undoCache)
+            effect.setProperty(EffectEditor.PROP_BEAT_POINTS, new ArrayList<>(cache.beatPoints));
             // Continuing the example, if range.getLimitValue() is 6000, the right range is (3000,
             // 3000).
             VeRange range1 = new VeRange(splitTime, range.getLimitValue() - splitTime);
@@ -110,10 +124,11 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction {
                     getEditContext().getStoryboard(), getGroupId(), targetIndex);
             // trim the sub items of the duplicated effect to the part after the split point
             restoreSubItems(splitTime - range.getmPosition(), undoCache, effectClone);
-            // For group 20 with fileType 1 the source trim is set directly. With trim start 200
-            // and offset 2000, the left part gets (200, 2000) and the right part starts at 2200.
-            if (getGroupId() == 20 && cache.fileType == 1) {
-                long start = cache.getTrimRange().getmPosition();
+            // For music and for group 20 with fileType 1 the source range is split too. With
+            // source start 200 and offset 2000, the left part gets (200, 2000) and the right part
+            // starts at 2200.
+            if (getGroupId() == 1 || getGroupId() == 20 && cache.fileType == 1) {
+                long start = cache.getSrcRange().getmPosition();
                 int strategy = setRange(EffectEditor.getEffect(getEditContext().getStoryboard(), copyCache().groupId, index),
                         (int) start, splitTime - range.getmPosition());
                 // A non-zero engine result aborts the split here, after the ranges above are
@@ -191,5 +206,16 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction {
     @Override
     public int getTargetGroupId() {
         return getTargetIndex();
+    }
+
+    /** The second part, which the undo takes off the timeline. */
+    @Override
+    public String getSourceId() {
+        return getUndoName();
+    }
+
+    @Override
+    public EffectDataModel getSourceEffect() {
+        return undoCache;
     }
 }

@@ -68,8 +68,9 @@ public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, E
 
     @Override
     protected CommandEvent createRedoOp() {
-        // The undo puts the removed effect back at the same index.
+        // The undo puts the removed effect back at the same index, whole: its marks, volume and fades.
         ClipInsertAction removeOp = new ClipInsertAction(getEditContext(), cacheItem.groupId, cacheItem, index, false);
+        removeOp.setRemovedEffect(effectRef == null ? null : effectRef.duplicate());
         return removeOp;
     }
 

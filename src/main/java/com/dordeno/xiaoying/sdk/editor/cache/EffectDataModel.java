@@ -35,7 +35,8 @@ public class EffectDataModel implements Cloneable {
      */
     public VeRange destRange;
     /**
-     * The part of the source that is played.
+     * The part of its file that the effect may play from (a music track's song); the source range
+     * lies in it.
      */
     public VeRange trimRange;
     private VeRange srcRange;
@@ -52,7 +53,6 @@ public class EffectDataModel implements Cloneable {
      */
     public ArrayList<Long> keyFrameTimes = new ArrayList<>();
     private VeRange rawRange;
-    private VeRange rawSrcRange;
     public int offset;
     public boolean refresh;
     public boolean modeEnabled;
@@ -75,7 +75,6 @@ public class EffectDataModel implements Cloneable {
         model.trimRange = copyRange(trimRange);
         model.srcRange = copyRange(srcRange);
         model.rawRange = copyRange(rawRange);
-        model.rawSrcRange = copyRange(rawSrcRange);
         model.scaleRotateViewState = scaleRotateViewState == null ? null : new ScaleRotateViewState(scaleRotateViewState);
         model.subGlitchList = new ArrayList<>(subGlitchList);
         model.segments = new ArrayList<>(segments);
@@ -355,14 +354,15 @@ public class EffectDataModel implements Cloneable {
     }
 
     /**
-     * The whole of the effect's file that it may play; the source range until one is set.
+     * The whole of the effect's file that it may play: its trim range, which the engine keeps and the
+     * timeline reads; the source range until one is set.
      */
     public VeRange getRawSrcRange() {
-        return rawSrcRange != null ? rawSrcRange : getSrcRange();
+        return trimRange != null ? trimRange : getSrcRange();
     }
 
     public void setRawSrcRange(VeRange range) {
-        rawSrcRange = range;
+        trimRange = range;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import xiaoying.engine.base.QRange;
@@ -121,7 +122,7 @@ public final class EffectEditor {
     }
 
     /**
-     * Writes the model's file, ranges and key frames onto the effect and puts it into the
+     * Writes the model's file, ranges, marks and key frames onto the effect and puts it into the
      * storyboard if it is not there yet.
      */
     public static int applyEffect(QStoryboard storyboard, QEffect effect, EffectDataModel model,
@@ -142,6 +143,7 @@ public final class EffectEditor {
         effect.setProperty(PROP_FILE_TYPE, model.fileType);
         effect.setProperty(PROP_VOLUME, (float) model.volume);
         effect.setProperty(PROP_MUTE, model.isMute());
+        effect.setProperty(PROP_BEAT_POINTS, new ArrayList<>(model.beatPoints));
         int ret = indexOf(storyboard, model.groupId, effect) >= 0 ? 0 : storyboard.getDataClip().insertEffect(effect);
         if (ret != 0) {
             return ret;

@@ -8,29 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dordeno.mobile.supertimeline.MoveState;
+import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.supertimeline.bean.MusicBean;
-import com.dordeno.mobile.supertimeline.bean.TimelineRange;
-import com.dordeno.mobile.supertimeline.callback2.MusicDragListener;
+import com.dordeno.mobile.supertimeline.plug.music.MusicTrackView;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.music.XYMusicFragment;
+import com.dordeno.vivacut.editor.music.item.MusicItemAdapter;
 import com.dordeno.vivacut.editor.music.local.TabLocalMusicFragment;
+import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
 import com.dordeno.vivacut.editor.stage.effect.music.mark.MusicMarkStageView;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.ReadOnlyProvider;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
@@ -38,6 +43,9 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 import com.google.android.material.slider.Slider;
+import com.google.android.material.tabs.TabLayout;
+
+import localserver.LocalApiServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,11 +54,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntFunction;
@@ -59,8 +70,9 @@ import java.util.function.IntFunction;
  * Job 43 from the editor: on a project of two picked videos (8 s), the music tool opens
  * MusicStageView and its music panel; a song of the device's (6 s) picked in the panel's local tab
  * becomes the project's music at the playhead, and the stage's tools change it: volume, fade in,
- * trim (the clip's right handle dragged on the timeline) and beat marks, which stay with the music
- * in the project through playhead moves, undo and redo, and in the saved draft.
+ * trim (the track's right handle dragged on the timeline), split, delete and beat marks, which stay
+ * with the music in the project through playhead moves, undo and redo, and in the saved draft. An
+ * online track is downloaded there too, and the panels' tabs take a finger on every page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStageViewTest {
@@ -111,16 +123,6 @@ public class MusicStageViewTest {
         boolean fadeIn = fadeIn(editor);
         EditorTestScreen.tapTool(editor, 224);
         assertEquals(!fadeIn, fadeIn(editor));
-
-        // trim: the clip's right handle dragged back to 4 s, as the timeline hands the drag to the stage
-        MusicBean bean = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class)
-                .getMusicApi().findTrackById(music(editor).getUniqueId());
-        editor.getStageService().getTimelineCallback().resolveClipState(bean, new TimelineRange(0, bean.startTime, 4000),
-                MoveState.End, MusicDragListener.Anchor.Right);
-        EditorTestScreen.waitFor(() -> music(editor).getDestRange().getmTimeLength() == 4000);
-        assertEquals(1500, music(editor).getDestRange().getmPosition());
-        assertEquals(4000, music(editor).getDestRange().getmTimeLength());
-
 
         // beat marks: a mark added 1 s into the music
         EditorTestScreen.seek(editor, 2500);
@@ -207,14 +209,259 @@ public class MusicStageViewTest {
         assertEquals(track.apply(1).getUniqueId(), stage.musicData.getMusicClip().getUniqueId());
     }
 
-    /** The music panel's back icon shows beside its tabs, and a tap on it closes the panel. */
+    /**
+     * The tabs of the music panel and of the sound panel, tapped on the drawn window after a switch,
+     * each take the finger on every page (labels in the middle of their row), and the back icon closes
+     * the panel.
+     */
     @Test
-    public void theMusicPanelsBackIconClosesIt() throws Exception {
+    public void thePanelsTabsAndBackIconTakeAFingerOnEveryPage() throws Exception {
         VideoEditActivity editor = editorWithSong();
-        EditorTestScreen.tapTool(editor, 22);
-        XYMusicFragment panel = panel(editor);
-        EditorTestScreen.tap(panel.requireView().findViewById(R.id.music_back_icon));
-        assertFalse(panel.isVisible());
+        for (int tool : new int[]{22, 46}) {
+            EditorTestScreen.tapTool(editor, tool);
+            EditorTestScreen.waitFor(() -> panel(editor) != null);
+            XYMusicFragment panel = panel(editor);
+            TabLayout tabs = panel.requireView().findViewById(R.id.music_tablayout);
+            ViewPager pager = panel.requireView().findViewById(R.id.music_viewpager);
+            for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
+                EditorTestScreen.tap(tabs.getTabAt(i).view);
+                assertEquals(i, pager.getCurrentItem());
+                View label = tabs.getTabAt(i).getCustomView().findViewById(R.id.music_parent_tab_title);
+                Rect tab = new Rect();
+                Rect text = new Rect();
+                tabs.getTabAt(i).view.getGlobalVisibleRect(tab);
+                label.getGlobalVisibleRect(text);
+                assertEquals(tab.exactCenterY(), text.exactCenterY(), 2f);
+            }
+            EditorTestScreen.tap(panel.requireView().findViewById(R.id.music_back_icon));
+            assertFalse(panel.isVisible());
+        }
+    }
+
+    /**
+     * A track of the Online tab downloaded, listened to and used with a finger: it is the project's
+     * music at the playhead.
+     */
+    @Test
+    public void anOnlineTrackIsDownloadedListenedToAndUsed() throws Exception {
+        LocalApiServer server = PlatformTestSupport.startServer();
+        try {
+            VideoEditActivity editor = editorWithSong();
+            EditorTestScreen.seek(editor, 1000);
+            EditorTestScreen.tapTool(editor, 22);
+            RecyclerView[] list = {null};
+            EditorTestScreen.waitFor(() -> (list[0] = tabList(panel(editor), TabOnlineMusicFragment.class)) != null
+                    && list[0].getAdapter().getItemCount() == 2);
+            View row = list[0].findViewHolderForAdapterPosition(0).itemView;
+            MusicItemAdapter sunny = (MusicItemAdapter) ((CustomRecyclerViewAdapter) list[0].getAdapter()).getItem(0);
+            assertEquals("Sunny", sunny.getData().getName());
+            EditorTestScreen.tap(row.findViewById(R.id.music_item_download));
+            EditorTestScreen.waitFor(() -> sunny.isDownloaded() && row.findViewById(R.id.music_item_use).isShown());
+            EditorTestScreen.tap(row.findViewById(R.id.music_item_above_layout));
+            assertEquals(3, sunny.getState());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            EditorTestScreen.tap(row.findViewById(R.id.music_item_use));
+            EditorTestScreen.waitFor(() -> !editor.getEngineService().getProjectManager().getEffectList(1).isEmpty());
+            assertEquals(sunny.getData().musicFilePath, music(editor).getFilePath());
+            assertTrue(new File(music(editor).getFilePath()).length() > 0);
+            assertEquals(1000, music(editor).getDestRange().getmPosition());
+            assertEquals(7000, music(editor).getDestRange().getmTimeLength());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The split tool on the first of two tracks, a mark on each side of the playhead: two tracks that
+     * together are the old one, both on the timeline; the undo button joins them again.
+     */
+    @Test
+    public void splitDividesTheTrackAndUndoJoinsIt() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 3);
+        EffectDataModel first = tracks(editor).get(0);
+        EffectDataModel second = tracks(editor).get(2);
+        assertEquals(Arrays.asList(0, 2500, 0, 2500), ranges(first));
+        assertEquals(Arrays.asList(2500, 3500, 2500, 3500), ranges(second));
+        assertEquals(Arrays.asList(2000L), first.beatPoints);
+        assertEquals(Arrays.asList(4000L), second.beatPoints);
+        assertEquals(3, timelineTracks(editor));
+        assertEquals(2500, timelineTrack(editor, second).startTime);
+
+        tapButton(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_tool_split_title)),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(2, tracks(editor).size());
+        assertEquals(Arrays.asList(0, 6000, 0, 6000), ranges(tracks(editor).get(0)));
+        assertEquals(Arrays.asList(2000L, 4000L), tracks(editor).get(0).beatPoints);
+        assertEquals(2, timelineTracks(editor));
+        assertEquals(6000, timelineTrack(editor, tracks(editor).get(0)).length);
+    }
+
+    /**
+     * The first of two tracks, with two marks and its fade in, deleted and given back by the undo
+     * button: whole, on the timeline and in the project.
+     */
+    @Test
+    public void undoOfADeleteGivesTheTrackBackWhole() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.tapTool(editor, 224);
+        EditorTestScreen.waitFor(() -> fadeIn(editor));
+        String id = tracks(editor).get(0).getUniqueId();
+        EditorTestScreen.tapTool(editor, 226);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 1);
+        assertEquals(1, timelineTracks(editor));
+
+        tapButton(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, "Delete Music"), ShadowToast.getTextOfLatestToast());
+        EffectDataModel back = editor.getEngineService().getProjectManager().getEffect(id, 1);
+        assertEquals(Arrays.asList(2000L, 4000L), back.beatPoints);
+        assertEquals(Arrays.asList(0, 6000, 0, 6000), ranges(back));
+        assertTrue(fadeIn(editor));
+        assertEquals(2, timelineTracks(editor));
+        assertEquals(6000, timelineTrack(editor, back).length);
+        EditorTestScreen.waitFor(() -> Arrays.asList(2000L, 4000L).equals(savedMarks(editor)));
+        assertEquals(Arrays.asList(2000L, 4000L), savedMarks(editor));
+    }
+
+    /**
+     * A finger on the right handle of the first of two tracks, moved 2 s in: the track ends there; the
+     * undo button gives the length back.
+     */
+    @Test
+    public void aFingerOnTheRightHandleTrimsTheTrack() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        EditorTestScreen.seek(editor, 5000);
+        MusicTrackView view = openTrack(editor, 0);
+        float msPerPx = field(view, "unitWidth");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() - field(view, "contentStart") - 8;
+        finger(editor, x, at[1] + view.getHeight() / 2f, x - 2000 / msPerPx);
+        EditorTestScreen.waitFor(() -> tracks(editor).get(0).getDestRange().getmTimeLength() < 6000);
+        assertEquals(4000, tracks(editor).get(0).getDestRange().getmTimeLength(), 2 * msPerPx);
+        assertEquals(tracks(editor).get(0).getDestRange().getmTimeLength(), timelineTrack(editor, tracks(editor).get(0)).length);
+
+        tapButton(editor, R.string.editor_do_undo);
+        EditorTestScreen.waitFor(() -> tracks(editor).get(0).getDestRange().getmTimeLength() == 6000);
+        assertEquals(6000, tracks(editor).get(0).getDestRange().getmTimeLength());
+    }
+
+    /**
+     * The editor with two tracks of the song, at 0 (6 s, marks 2 s and 4 s in) and at 6 s (2 s), the
+     * panel and the stages of the second track closed.
+     */
+    private VideoEditActivity editorWithTwoTracks() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(0);
+        EditorTestScreen.tapTool(editor, 223);
+        View mark = editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new);
+        EditorTestScreen.seek(editor, 2000);
+        EditorTestScreen.tap(mark);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.tap(mark);
+        EditorTestScreen.waitFor(() -> tracks(editor).get(0).beatPoints.size() == 2);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        pickSongAt(editor, 6000);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.waitFor(() -> timelineTracks(editor) == 2);
+        return editor;
+    }
+
+    /** A finger tap on the timeline's view of the track at this index: its music stage opens. */
+    private static MusicTrackView openTrack(VideoEditActivity editor, int index) throws Exception {
+        EditorTestScreen.draw(editor);
+        MusicBean bean = timelineTrack(editor, tracks(editor).get(index));
+        MusicTrackView view = trackViews(editor.getWindow().getDecorView()).stream()
+                .filter(v -> fieldOf(v, "musicTrack") == bean).findFirst().get();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = Math.max(at[0], 0) + 40;
+        finger(editor, x, at[1] + view.getHeight() / 2f, x);
+        assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
+        // the track's border and handles fade in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EditorTestScreen.draw(editor);
+        return view;
+    }
+
+    private static List<MusicTrackView> trackViews(View view) {
+        List<MusicTrackView> views = new ArrayList<>();
+        if (view instanceof MusicTrackView) {
+            views.add((MusicTrackView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(trackViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
+    }
+
+    /** A finger put on the window at (x, y), moved to (toX, y) in steps, and lifted, the window drawn after. */
+    private static void finger(VideoEditActivity editor, float x, float y, float toX) {
+        View window = editor.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            touch(window, MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
+        }
+        touch(window, MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, y, 0));
+        EditorTestScreen.drawWindow(window);
+    }
+
+    private static void touch(View window, MotionEvent event) {
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object fieldOf(Object object, String name) {
+        for (Class<?> type = object.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                // a field of a super class
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static float field(Object object, String name) {
+        return ((Number) fieldOf(object, name)).floatValue();
+    }
+
+    /** Taps the editor's button that shows this text (undo, redo). */
+    private static void tapButton(VideoEditActivity editor, int text) {
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(text)));
+    }
+
+    private static List<EffectDataModel> tracks(VideoEditActivity editor) {
+        return editor.getEngineService().getProjectManager().getEffectList(1);
+    }
+
+    /** Where the track stands on the timeline, then the part of the song that it plays. */
+    private static List<Integer> ranges(EffectDataModel track) {
+        return Arrays.asList(track.getDestRange().getmPosition(), track.getDestRange().getmTimeLength(),
+                track.getSrcRange().getmPosition(), track.getSrcRange().getmTimeLength());
+    }
+
+    private static MusicBean timelineTrack(VideoEditActivity editor, EffectDataModel track) {
+        return EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class).getMusicApi()
+                .findTrackById(track.getUniqueId());
+    }
+
+    private static int timelineTracks(VideoEditActivity editor) {
+        EditorTestScreen.draw(editor);
+        return trackViews(editor.getWindow().getDecorView()).size();
     }
 
     /** The editor on two picked videos, with the song picked in the music panel's local tab, the playhead at time. */
@@ -247,7 +494,8 @@ public class MusicStageViewTest {
         XYMusicFragment panel = panel(editor);
         ((ViewPager) panel.requireView().findViewById(R.id.music_viewpager)).setCurrentItem(2);
         RecyclerView[] list = {null};
-        EditorTestScreen.waitFor(() -> (list[0] = localList(panel)) != null && list[0].getAdapter().getItemCount() == 2);
+        EditorTestScreen.waitFor(() -> (list[0] = tabList(panel, TabLocalMusicFragment.class)) != null
+                && list[0].getAdapter().getItemCount() == 2);
         // listened to, then used
         list[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_above_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -255,14 +503,16 @@ public class MusicStageViewTest {
         EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(1).size() > tracks);
     }
 
+    /** The music or sound panel that shows, or null. */
     private static XYMusicFragment panel(VideoEditActivity editor) {
         return (XYMusicFragment) editor.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof XYMusicFragment).findFirst().get();
+                .filter(f -> f instanceof XYMusicFragment && f.isVisible()).findFirst().orElse(null);
     }
 
-    private static RecyclerView localList(XYMusicFragment panel) {
-        for (Fragment tab : panel.getChildFragmentManager().getFragments()) {
-            if (tab instanceof TabLocalMusicFragment && !tab.getChildFragmentManager().getFragments().isEmpty()
+    /** The list of the panel's tab of this kind (its first list), once it shows. */
+    private static RecyclerView tabList(XYMusicFragment panel, Class<? extends Fragment> kind) {
+        for (Fragment tab : panel == null ? new ArrayList<Fragment>() : panel.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(tab) && !tab.getChildFragmentManager().getFragments().isEmpty()
                     && tab.getChildFragmentManager().getFragments().get(0).getView() != null) {
                 return tab.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.xiaoying_music_local_list);
             }
