@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.supertimeline.MoveState;
 import com.dordeno.mobile.supertimeline.bean.TimelineRange;
+import com.dordeno.mobile.supertimeline.bean.TrackBean;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
+import com.dordeno.mobile.supertimeline.plug.clip2.ClipTrackView;
 import com.dordeno.mobile.supertimeline.plug.clip2.LabelPlugGroup;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
@@ -31,9 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 38 from the editor: the overlay tool opens the gallery, the video picked there opens the
@@ -142,6 +152,81 @@ public class EditorOverlayStageTest {
         editor.getEngineService().undo();
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(20).size());
+    }
+
+    /**
+     * Two overlays (a video, then a photo) are two items of the timeline: the undo and redo buttons take the
+     * photo's add away and back, and a finger holding the video's item drags it along the timeline, until undone;
+     * after each step the timeline's items are the project's overlays, each at its place.
+     */
+    @Test
+    public void twoOverlaysAreTwoTimelineItemsThroughUndoRedoAndAFingerMove() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 4000);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "overlay.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        EditorTestScreen.tapTool(editor, 21);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_result_key_single_media",
+                new MediaMissionModel.Builder().filePath(photo.getPath()).isVideo(false).build()));
+        EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(20).size() == 2);
+        assertTimelineHoldsTheOverlays(editor, 2);
+        for (int button : new int[]{R.string.editor_do_undo, R.string.editor_do_redo}) {
+            EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(button)));
+            assertTimelineHoldsTheOverlays(editor, button == R.string.editor_do_undo ? 1 : 2);
+        }
+        String video = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId();
+        holdAndDrag(editor, video, 150);
+        assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition() > 0);
+        assertEquals(4000, editor.getEngineService().getProjectManager().getEffectList(20).get(1).getDestRange().getmPosition());
+        assertTimelineHoldsTheOverlays(editor, 2);
+        int moved = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition();
+        for (int button : new int[]{R.string.editor_do_undo, R.string.editor_do_redo}) {
+            EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(button)));
+            assertEquals(button == R.string.editor_do_undo ? 0 : moved,
+                    editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition());
+            assertTimelineHoldsTheOverlays(editor, 2);
+        }
+    }
+
+    /** The overlay track's items in the timeline's model and its drawn views are the project's overlays, each at its start. */
+    private static void assertTimelineHoldsTheOverlays(VideoEditActivity editor, int count) {
+        EditorTestScreen.draw(editor);
+        SuperTimeLine timeline = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class);
+        List<String> project = new ArrayList<>();
+        List<String> model = new ArrayList<>();
+        for (EffectDataModel overlay : editor.getEngineService().getProjectManager().getEffectList(20)) {
+            project.add(overlay.getUniqueId() + "@" + overlay.getDestRange().getmPosition());
+            TrackBean bean = timeline.getPopApi().findClipById(overlay.getUniqueId());
+            model.add(bean == null ? null : bean.engineId + "@" + bean.startTime);
+        }
+        List<String> drawn = new ArrayList<>();
+        collect(editor.getWindow().getDecorView(), drawn);
+        assertEquals(count, project.size());
+        assertEquals(project, model);
+        Collections.sort(drawn);
+        Collections.sort(project);
+        assertEquals(project, drawn);
+    }
+
+    private static void collect(View view, List<String> items) {
+        if (view instanceof LabelPlugGroup) {
+            items.add(((LabelPlugGroup) view).getPopBean().engineId + "@" + ((LabelPlugGroup) view).getPopBean().startTime);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), items);
+        }
+    }
+
+    /** A finger tap on the item's label selects it; a finger then held on its track past the long press moves this far right. */
+    private static void holdAndDrag(VideoEditActivity editor, String id, float by) throws Exception {
+        EditorTestScreen.tapTimelineItem(editor, id);
+        Rect track = new Rect();
+        EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), id), ClipTrackView.class).getGlobalVisibleRect(track);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), track.exactCenterX(), track.exactCenterY(),
+                track.exactCenterX() + by, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     private static ToolItem tool(VideoEditActivity editor, int mode) {

@@ -26,10 +26,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.mobile.supertimeline.plug.clip2.LabelPlugGroup;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
@@ -331,6 +333,13 @@ public class EditorTestScreen {
      * time after the last tap that it took (EditorUtils.isRapidClick).
      */
     public static void back(VideoEditActivity editor) throws Exception {
+        pastRapidClick();
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until 500 ms of wall-clock time have passed since the last tap that the editor took. */
+    private static void pastRapidClick() throws Exception {
         Field lastTap = EditorUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         waitFor(() -> {
@@ -340,8 +349,6 @@ public class EditorTestScreen {
                 throw new IllegalStateException(e);
             }
         });
-        editor.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The position of the tool of this mode in a stage's tool bar of recycler items (the overlay stage's). */
@@ -364,6 +371,54 @@ public class EditorTestScreen {
                 new Intent().putExtra("intent_result_key_single_media", media(video, 3000)));
         // the editor hands the file to the stage on top from a background check of the file
         waitFor(() -> editor.getStageService().getLastStageView() instanceof CollageStageView);
+    }
+
+    /**
+     * A finger tap on the label of the timeline's item of this effect (by its id), as the user selects it
+     * (the timeline drops a switch from another item within 300 ms of the editor's last tap): the effect's
+     * stage opens on it, and its track shows once the selection has faded in.
+     */
+    public static void tapTimelineItem(VideoEditActivity editor, String id) throws Exception {
+        pastRapidClick();
+        draw(editor);
+        Rect label = new Rect();
+        find(timelineItem(editor.getWindow().getDecorView(), id), ImageView.class).getGlobalVisibleRect(label);
+        finger(editor.getWindow().getDecorView(), label.exactCenterX(), label.exactCenterY(), label.exactCenterX(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        draw(editor);
+    }
+
+    /** The timeline's item (an overlay's, text's, sticker's, FX's ...) of the effect with this id, or null. */
+    public static LabelPlugGroup timelineItem(View view, String id) {
+        if (view instanceof LabelPlugGroup && ((LabelPlugGroup) view).getPopBean().engineId.equals(id)) {
+            return (LabelPlugGroup) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LabelPlugGroup found = timelineItem(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger put on the window at (x, y), held there this long, moved to (toX, y) in steps and lifted; the window drawn after. */
+    public static void finger(View window, float x, float y, float toX, long holdMs) {
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        for (int i = 1; i <= 5 && toX != x; i++) {
+            touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
+        }
+        touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+        drawWindow(window);
+    }
+
+    private static void touch(View window, MotionEvent event) {
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the item of this list that shows this text (once the list shows it), as the user does. */

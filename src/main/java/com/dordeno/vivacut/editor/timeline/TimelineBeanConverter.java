@@ -138,7 +138,7 @@ public class TimelineBeanConverter {
 
         bean.filePath = video.getFilePath();
         bean.engineId = video.getUniqueId();
-        bean.order = (long) video.layerId;
+        bean.order = video.getCreateTime();
         bean.startTime = targetRange.getmPosition();
         bean.length = targetRange.getmTimeLength();
         return bean;
@@ -180,7 +180,7 @@ public class TimelineBeanConverter {
 
         bean.filePath = track.getFilePath();
         bean.engineId = track.getUniqueId();
-        bean.order = (long) track.layerId;
+        bean.order = track.getCreateTime();
         bean.startTime = targetRange.getmPosition();
         bean.length = targetRange.getmTimeLength();
 
@@ -242,7 +242,7 @@ public class TimelineBeanConverter {
             subtitleBean.text = dataItemEffect.getScaleRotateViewState().getTextBubbleText();
         }
         subtitleBean.startTime = veRange.getmPosition();
-        subtitleBean.order = (long) dataItemEffect.layerId;
+        subtitleBean.order = dataItemEffect.getCreateTime();
         subtitleBean.length = veRange.getmTimeLength();
 
         // Same segment merge as in fillTrackBean.
@@ -313,7 +313,7 @@ public class TimelineBeanConverter {
                     .getTemplateTitle(dataItemEffect.getFilePath(), ContextUtils.getContext().getResources().getConfiguration().locale);
         }
         glitchBean.startTime = veRange.getmPosition();
-        glitchBean.order = (long) dataItemEffect.layerId;
+        glitchBean.order = dataItemEffect.getCreateTime();
         glitchBean.length = veRange.getmTimeLength();
         return glitchBean;
     }

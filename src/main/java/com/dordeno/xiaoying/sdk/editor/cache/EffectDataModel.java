@@ -68,6 +68,25 @@ public class EffectDataModel implements Cloneable {
      */
     public int sourceIndex;
     private ScaleRotateViewState scaleRotateViewState;
+    /**
+     * When the effect was made, in ms (each model made later has a later one): the timeline keeps
+     * the items of a track in this order, one item a time.
+     */
+    private long createTime = nextCreateTime();
+    private static long lastCreateTime;
+
+    private static synchronized long nextCreateTime() {
+        lastCreateTime = Math.max(System.currentTimeMillis(), lastCreateTime + 1);
+        return lastCreateTime;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
 
     public EffectDataModel copy() throws CloneNotSupportedException {
         EffectDataModel model = (EffectDataModel) super.clone();

@@ -50,6 +50,8 @@ public final class EffectEditor {
     public static final int PROP_MUTE = 4349;
     /** A music effect's beat marks (EffectDataModel.beatPoints). */
     public static final int PROP_BEAT_POINTS = 4350;
+    /** When the effect was made (EffectDataModel.getCreateTime). */
+    public static final int PROP_CREATE_TIME = 4351;
     /** The effect's style properties, one QEffectPropertyData a write. */
     public static final int PROP_STYLE_DATA = 4129;
     public static final int PROP_COLOR_CURVE = 4229;
@@ -135,6 +137,7 @@ public final class EffectEditor {
         effect.setProperty(PROP_UNIQUE_ID, model.getUniqueId());
         effect.setProperty(PROP_PATH, model.getFilePath());
         effect.setProperty(PROP_LAYER, model.layerId);
+        effect.setProperty(PROP_CREATE_TIME, model.getCreateTime());
         setRange(effect, PROP_DEST_RANGE, model.getDestRange());
         setRange(effect, PROP_SRC_RANGE, model.getSrcRange());
         setRange(effect, PROP_TRIM_RANGE, model.getTrimRange());

@@ -64,6 +64,10 @@ public final class EffectQueryUtils {
         if (layer instanceof Float) {
             model.layerId = (Float) layer;
         }
+        Object createTime = effect.getProperty(EffectEditor.PROP_CREATE_TIME);
+        if (createTime instanceof Long) {
+            model.setCreateTime((Long) createTime);
+        }
         model.destRange = toRange(effect.getProperty(EffectEditor.PROP_DEST_RANGE));
         model.setSrcRange(toRange(effect.getProperty(EffectEditor.PROP_SRC_RANGE)));
         model.trimRange = toRange(effect.getProperty(EffectEditor.PROP_TRIM_RANGE));
