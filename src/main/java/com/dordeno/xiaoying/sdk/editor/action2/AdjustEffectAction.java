@@ -1,17 +1,20 @@
 package com.dordeno.xiaoying.sdk.editor.action2;
 
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
+import com.dordeno.xiaoying.sdk.constant.EffectIds;
 import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.clip.model.adjust.AdjustEffectParam;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
 
 import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
 
 /**
  * Applies an adjust setting (brightness, contrast ...) to the effect at an index; its undo applies
- * the previous setting. With needDelParams and no setting, the adjustment is removed.
+ * the previous setting. With needDelParams and no setting (the stage's apply-all), every effect of
+ * the group takes the values of the effect at index, and the undo gives each effect its own back.
  */
 public class AdjustEffectAction extends EditorEventData implements EffectAdjustOperate {
 
@@ -23,6 +26,8 @@ public class AdjustEffectAction extends EditorEventData implements EffectAdjustO
     /** The effect's sub item types and values before the edit, taken by the manager. */
     public Object subItemTypes;
     public Object subItemValues;
+    /** Applied to all: each effect's values before the run, and those that the undo puts back on each. */
+    private QStyle.QEffectPropertyData[][] ownValues, effectValues;
 
     public AdjustEffectAction(EditContext context, int index, EffectDataModel model, AdjustEffectParam oldParam,
                               AdjustEffectParam param, boolean needDelParams) {
@@ -40,22 +45,47 @@ public class AdjustEffectAction extends EditorEventData implements EffectAdjustO
         if (effect == null) {
             return false;
         }
-        if (param == null) {
-            return needDelParams && effect.setProperty(EffectEditor.PROP_ADJUST, null) == 0;
+        if (param != null) {
+            return write(effect, param.properties, param.templatePath);
         }
-        if (param.properties != null) {
-            for (QStyle.QEffectPropertyData data : param.properties) {
-                if (effect.setProperty(EffectEditor.PROP_STYLE_DATA, data) != 0) {
-                    return false;
-                }
+        if (!needDelParams) {
+            return false;
+        }
+        QStyle.QEffectPropertyData[] values = valuesOf(effect);
+        ownValues = new QStyle.QEffectPropertyData[EffectEditor.getEffectCount(getEditContext().getStoryboard(), model.groupId)][];
+        boolean applied = true;
+        for (int i = 0; i < ownValues.length; i++) {
+            QEffect other = EffectEditor.getEffect(getEditContext().getStoryboard(), model.groupId, i);
+            ownValues[i] = valuesOf(other);
+            applied &= write(other, effectValues != null ? effectValues[i] : values, effect.getProperty(EffectEditor.PROP_ADJUST));
+        }
+        return applied;
+    }
+
+    private QStyle.QEffectPropertyData[] valuesOf(QEffect effect) {
+        return EffectSubItemUtils.getEffectPropertyData(getEditContext().getEngine(), effect, EffectIds.ADJUST_PARAM_ID);
+    }
+
+    private static boolean write(QEffect effect, QStyle.QEffectPropertyData[] values, Object templatePath) {
+        for (int i = 0; values != null && i < values.length; i++) {
+            if (effect.setProperty(EffectEditor.PROP_STYLE_DATA, values[i]) != 0) {
+                return false;
             }
         }
-        return effect.setProperty(EffectEditor.PROP_ADJUST, param.templatePath) == 0;
+        return effect.setProperty(EffectEditor.PROP_ADJUST, templatePath) == 0;
+    }
+
+    /** A step of a drag (no old setting) is not undone on its own; its end is. */
+    @Override
+    public boolean isReversible() {
+        return oldParam != null || param == null;
     }
 
     @Override
     protected CommandEvent createUndoAction() {
-        return new AdjustEffectAction(getEditContext(), index, model, param, oldParam, oldParam == null);
+        AdjustEffectAction undo = new AdjustEffectAction(getEditContext(), index, model, param, oldParam, needDelParams);
+        undo.effectValues = ownValues;
+        return undo;
     }
 
     @Override
@@ -74,10 +104,10 @@ public class AdjustEffectAction extends EditorEventData implements EffectAdjustO
     }
 
     /**
-     * An adjustment of no single effect (index below 0) is the shared one of the whole track.
+     * Applied to all: the adjustment is the shared one of the whole track.
      */
     @Override
     public boolean isCurveMode() {
-        return index < 0;
+        return param == null;
     }
 }

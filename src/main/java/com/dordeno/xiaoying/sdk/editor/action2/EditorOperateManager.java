@@ -87,8 +87,8 @@ public interface EditorOperateManager extends EditorData {
         updatePluginList(index, model, oldPlugins, plugins, manageId, generateTime);
     }
 
-    default void updateAdjustParam(int index, EffectDataModel model, AdjustEffectParam oldParam,
-                                   AdjustEffectParam param, boolean needDelParams) {
+    default void updateAdjustParam(int index, EffectDataModel model, AdjustEffectParam param,
+                                   AdjustEffectParam oldParam, boolean needDelParams) {
         adjustEffect(index, model, oldParam, param, needDelParams);
     }
 }

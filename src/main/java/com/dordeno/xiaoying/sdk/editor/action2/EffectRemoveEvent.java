@@ -34,12 +34,16 @@ public class EffectRemoveEvent extends EditorEventData implements EffectRemoveAc
 
     @Override
     public boolean apply() {
-        if (removed == null || pasted == null
-                || EffectEditor.removeEffect(getEditContext().getStoryboard(), removed.groupId, index) == null) {
+        QStoryboard storyboard = getEditContext().getStoryboard();
+        if (removed == null || pasted == null || EffectEditor.removeEffect(storyboard, removed.groupId, index) == null
+                || EffectEditor.addEffect(storyboard, pasted, getEditContext().getCanvasSize(), streamSize) != 0) {
             return false;
         }
-        return EffectEditor.addEffect(getEditContext().getStoryboard(), pasted,
-                getEditContext().getCanvasSize(), streamSize) == 0;
+        // the new effect, added last, takes the removed one's index: those after it go after it again
+        for (int i = EffectEditor.getEffectCount(storyboard, pasted.groupId) - 1; i > index; i--) {
+            storyboard.getDataClip().insertEffect(EffectEditor.removeEffect(storyboard, pasted.groupId, index));
+        }
+        return true;
     }
 
     @Override

@@ -37,19 +37,22 @@ public class EffectSubItemUtils {
         return getEffectPath(effect);
     }
 
-    /** The effect's property data (ids 0..31 that it holds), or null without the effect. */
+    /**
+     * The properties that the template declares, each with the effect's value where it holds one and
+     * the template's default where not (as EffectUtils reads a clip's); null without the effect.
+     */
     public static xiaoying.engine.base.QStyle.QEffectPropertyData[] getEffectPropertyData(xiaoying.engine.QEngine engine, QEffect effect, long templateId) {
         if (effect == null) {
             return null;
         }
-        List<xiaoying.engine.base.QStyle.QEffectPropertyData> list = new ArrayList<>();
-        for (int id = 0; id < 32; id++) {
-            xiaoying.engine.base.QStyle.QEffectPropertyData data = effect.getEffectPropData(id);
-            if (data != null) {
-                list.add(new xiaoying.engine.base.QStyle.QEffectPropertyData(data.mID, data.mValue));
+        xiaoying.engine.base.QStyle.QEffectPropertyData[] data = EffectUtils.getTemplatePropertyData(engine, templateId);
+        for (int i = 0; data != null && i < data.length; i++) {
+            xiaoying.engine.base.QStyle.QEffectPropertyData held = effect.getEffectPropData(data[i].mID);
+            if (held != null) {
+                data[i].mValue = held.mValue;
             }
         }
-        return list.toArray(new xiaoying.engine.base.QStyle.QEffectPropertyData[0]);
+        return data;
     }
 
     /** The scale that fits (or fills) a frame, turned or not, into the display. */

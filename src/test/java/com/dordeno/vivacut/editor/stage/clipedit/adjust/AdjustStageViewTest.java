@@ -17,8 +17,6 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.curve.AdjustCurveView;
 import com.dordeno.xiaoying.sdk.constant.EffectIds;
-import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
-import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
 
 import org.junit.After;
@@ -29,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import xiaoying.engine.base.QStyle;
-import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.clip.QKeyFrameColorCurveData;
 
 /**
- * Job 35, adjust, from the editor's tool bar: the adjust tool of a clip or an overlay opens the
- * adjust stage, whose brightness slider dragged to the right brightens it; its curve board and its
- * apply-all switch.
+ * Job 35, adjust, from the editor's tool bar: the adjust tool of a clip opens the adjust stage, whose
+ * brightness slider dragged to the right brightens it; its curve board and its apply-all switch (an
+ * overlay's and a sticker's Adjust: CollageToolsTest, StickerBoardTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustStageViewTest {
@@ -56,18 +53,6 @@ public class AdjustStageViewTest {
         drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
         // 50 is the middle, where it starts
         assertTrue(brightness(editor, 0) > 50);
-    }
-
-    @Test
-    public void overlayAdjustToolSetsTheBrightness() throws Exception {
-        VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.addOverlay(editor);
-        EditorTestScreen.tapTool(editor, 227);
-        assertTrue(editor.getStageService().getLastStageView() instanceof AdjustStageView);
-        EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
-        drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
-        QEffect overlay = ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0);
-        assertEquals("assets_android://xiaoying/imageeffect/0x4B00000000080002.xyt", overlay.getProperty(EffectEditor.PROP_ADJUST));
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,8 @@ import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStageViewTest;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
 import com.dordeno.vivacut.editor.stage.effect.collage.chroma.CollageChromaStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskStageView;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.CollageOverlayStageView;
@@ -22,7 +25,13 @@ import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayBoardView;
 import com.dordeno.vivacut.editor.stage.effect.collage.transform.CollageTransformStageView;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
+import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
+import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
+import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,16 +41,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
 
 /**
  * Job 38, the overlay stage's tools after adjust, tapped in its tool bar: the blend mode tapped in
  * the blend stage is the overlay's; chroma, mask and transform open their stages; opacity, volume
  * and level their sliders; replace opens the gallery, and the video picked there takes a photo
- * overlay's place, its sound tools on at once; duplicate adds a copy and delete takes it away.
+ * overlay's place, its sound tools on at once; duplicate adds a copy and delete takes it away. On
+ * the first of two overlays, Replace leaves the second where it was, and Adjust's brightness is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollageToolsTest {
@@ -102,6 +114,69 @@ public class CollageToolsTest {
         // the stage's sound tools follow the video at once: Mute, off for the photo, mutes it
         EditorTestScreen.tapTool(editor, 213);
         assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(0).isMute());
+    }
+
+    /** Replace on the first of two overlays: the video picked takes its place, and the second keeps its file and place. */
+    @Test
+    public void replaceOfTheFirstOverlayLeavesTheSecondWhereItWas() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        twoOverlaysTheFirstTapped(editor);
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "b.mp4").getPath();
+        pick(editor, 225, new MediaMissionModel.Builder().filePath(video).isVideo(true).duration(5000).rangeInFile(new GRange(0, 5000)).build());
+        EditorTestScreen.waitFor(() -> video.equals(ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getmStyle()));
+        assertEquals(video, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getFilePath());
+        for (EffectDataModel second : new EffectDataModel[]{editor.getEngineService().getProjectManager().getEffectList(20).get(1),
+                EffectQueryUtils.queryEffects(editor.getEngineService().getStoryboard(), 20, null).get(1)}) {
+            assertTrue(second.getFilePath().endsWith("/a.mp4"));
+            assertEquals(new VeRange(4000, 3000), second.getDestRange());
+        }
+    }
+
+    /**
+     * Adjust on the first of two overlays: Brightness dragged by finger is that overlay's in the saved project,
+     * apply-all gives the other overlay the same, and the undo button takes apply-all back, then the drag.
+     */
+    @Test
+    public void firstOverlaysBrightnessIsSavedAppliedToAllAndUndone() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        twoOverlaysTheFirstTapped(editor);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.tapItem(top(editor).findViewById(R.id.rc_view), "Brightness");
+        AdjustStageViewTest.drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
+        EditorTestScreen.waitFor(() -> savedBrightness(editor, 20, 0) > 50);
+        int brightness = savedBrightness(editor, 20, 0);
+        assertTrue(brightness > 50);
+        assertEquals(50, savedBrightness(editor, 20, 1));
+
+        // the apply-all button slides out, and a second tap switches it on
+        EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
+        EditorTestScreen.waitFor(() -> savedBrightness(editor, 20, 1) == brightness);
+        assertEquals(brightness, savedBrightness(editor, 20, 1));
+        for (int overlay : new int[]{1, 0}) {
+            EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+            EditorTestScreen.waitFor(() -> savedBrightness(editor, 20, overlay) == 50);
+            assertEquals(50, savedBrightness(editor, 20, overlay));
+        }
+        assertEquals(50, savedBrightness(editor, 20, 1));
+    }
+
+    /** The brightness of the effect of the group in the project file as the engine reads it back (50, the middle, without one). */
+    public static int savedBrightness(VideoEditActivity editor, int group, int index) {
+        StoryboardResult saved = StoryboardLoader.loadProject(editor.getEngineService().getEngine(), editor.getEngineService().getProjectPath());
+        QEffect effect = saved.isSuccess() ? EffectEditor.getEffect(saved.storyboard, group, index) : null;
+        QStyle.QEffectPropertyData data = effect == null ? null : effect.getEffectPropData(AdjustType.BRIGHTNESS.getId());
+        return data == null ? 50 : data.mValue;
+    }
+
+    /** Two 3 s video overlays, at 0 and at 4 s, and a finger tap on the first one's item on the timeline: its stage opens. */
+    private static void twoOverlaysTheFirstTapped(VideoEditActivity editor) throws Exception {
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.tapTimelineItem(editor, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId());
     }
 
     /** Taps the tool, and the gallery it opens gives back this file. */

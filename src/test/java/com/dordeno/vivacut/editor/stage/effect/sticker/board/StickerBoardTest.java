@@ -13,6 +13,8 @@ import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.ProTemplates;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStageViewTest;
+import com.dordeno.vivacut.editor.stage.effect.collage.CollageToolsTest;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -67,6 +69,21 @@ public class StickerBoardTest {
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle));
         EditorTestScreen.waitFor(() -> mask(editor) == 1013);
         assertEquals(1013, mask(editor));
+    }
+
+    /** Once the board is closed, the sticker's Adjust: Brightness dragged by finger is the sticker's in the saved project, until undone. */
+    @Test
+    public void stickersBrightnessIsSavedUntilUndone() throws Exception {
+        VideoEditActivity editor = editorWithSticker();
+        EditorTestScreen.back(editor);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
+        AdjustStageViewTest.drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
+        EditorTestScreen.waitFor(() -> CollageToolsTest.savedBrightness(editor, 8, 0) > 50);
+        assertTrue(CollageToolsTest.savedBrightness(editor, 8, 0) > 50);
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        EditorTestScreen.waitFor(() -> CollageToolsTest.savedBrightness(editor, 8, 0) == 50);
+        assertEquals(50, CollageToolsTest.savedBrightness(editor, 8, 0));
     }
 
     /** The mask type on the sticker in the engine's project, or 0. */
