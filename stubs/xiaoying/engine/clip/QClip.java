@@ -31,6 +31,8 @@ public class QClip implements java.io.Serializable {
     public static final int PROP_FLIP = 12342;
     /** The clip's filter template: the engine puts it on the clip as an effect of group 2, which takes its level. */
     public static final int PROP_FILTER = 12303;
+    /** The length (ms) of the transition after the clip, by which it overlaps the next clip. */
+    public static final int PROP_TRANSITION_DURATION = 12308;
     protected final Map<Integer, Object> properties = new HashMap<>();
     protected final List<QEffect> effects = new ArrayList<>();
     private transient boolean thumbnailManager;

@@ -98,11 +98,12 @@ public class QStoryboard {
         return 0;
     }
 
-    /** The play length of all clips one after the other. */
+    /** The play length of all clips one after the other, each but the last overlapping the next by its transition. */
     public int getDuration() {
         int duration = 0;
-        for (QClip clip : clips) {
-            duration += clip.getRealVideoDuration();
+        for (int i = 0; i < clips.size(); i++) {
+            Object overlap = i + 1 < clips.size() ? clips.get(i).getProperty(QClip.PROP_TRANSITION_DURATION) : null;
+            duration += clips.get(i).getRealVideoDuration() - (overlap instanceof Integer ? (Integer) overlap : 0);
         }
         return duration;
     }

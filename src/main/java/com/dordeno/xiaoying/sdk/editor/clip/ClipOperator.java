@@ -288,14 +288,15 @@ public class ClipOperator implements EditorOperationListener {
     }
 
     /**
-     * Where the clip at index starts on the timeline, or ends with toEnd.
+     * Where the clip at index starts on the timeline, or ends with toEnd; each clip before it
+     * overlaps the next by its transition.
      */
     @Override
     public int resolveIndex(int index, boolean toEnd) {
         int position = 0;
         for (int i = 0; i < clips.size() && i <= index; i++) {
             if (i < index || toEnd) {
-                position += clips.get(i).getClipLength();
+                position += clips.get(i).getClipLength() - (i < index ? clips.get(i).getTransition().duration : 0);
             }
         }
         return position;
@@ -350,13 +351,14 @@ public class ClipOperator implements EditorOperationListener {
     }
 
     /**
-     * The clip that plays at the timeline time, or the last one after the end.
+     * The clip that plays at the timeline time (under a transition, the one coming in), or the
+     * last one after the end.
      */
     @Override
     public int indexOfManageId(long time) {
         int end = 0;
         for (int i = 0; i < clips.size(); i++) {
-            end += clips.get(i).getClipLength();
+            end += clips.get(i).getClipLength() - clips.get(i).getTransition().duration;
             if (time < end) {
                 return i;
             }

@@ -130,11 +130,12 @@ public class ClipUtils {
         return clip == null ? 0 : clip.getRealVideoDuration();
     }
 
-    /** Where the clip starts in the storyboard: the lengths of the clips before it. */
+    /** Where the clip starts in the storyboard: the lengths of the clips before it, less the transitions between them. */
     public static int getClipStartPosition(QStoryboard storyboard, int index) {
         int position = 0;
         for (int i = 0; i < index && i < getClipCount(storyboard); i++) {
-            position += getClipDuration(storyboard.getClip(i));
+            Object overlap = storyboard.getClip(i).getProperty(CLIP_PROP_TRANSITION_DURATION);
+            position += getClipDuration(storyboard.getClip(i)) - (overlap instanceof Integer ? (Integer) overlap : 0);
         }
         return position;
     }
@@ -228,7 +229,7 @@ public class ClipUtils {
         return path == null ? "" : path;
     }
 
-    /** Where the transition after the clip sits: the clip's end. */
+    /** Where the transition after the clip starts: where the next clip starts, under the clip's end. */
     public static int getTransitionPosition(QStoryboard storyboard, int index) {
         return getClipStartPosition(storyboard, index + 1);
     }

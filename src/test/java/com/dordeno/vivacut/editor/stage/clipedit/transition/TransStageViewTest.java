@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordeno.mobile.component.template.XytManager;
+import com.dordeno.mobile.component.utils.TimeFormatUtils;
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.template.db.TemplateDbManager;
+import com.dordeno.mobile.supertimeline.bean.ClipBean;
 import com.dordeno.mobile.supertimeline.plug.clip.CrossView;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -93,6 +96,29 @@ public class TransStageViewTest {
         assertEquals(EditorStage.BASE, editor.getStageService().getLastStageView().getStage());
         assertEquals(none, ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
         assertEquals(0, editor.getEngineService().getClipManager().getClipList().get(0).getTransition().duration);
+    }
+
+    /**
+     * Fade on the first cross overlaps the first two clips by its length in the player as on the
+     * timeline: the player's length is the timeline's, and split, with the playhead on the photo
+     * by the timeline, splits the photo.
+     */
+    @Test
+    public void fadeOverlapsTheClipsInThePlayerAsOnTheTimeline() throws Exception {
+        VideoEditActivity editor = openBoard(true);
+        pick(editor, "Fade", "0x0500000000300001");
+        EditorTestScreen.pastRapidClick();
+        EditorTestScreen.tap(editor.findViewById(R.id.transition_bt_over));
+        ClipBean photo = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class).getClipApi()
+                .findItemById(editor.getEngineService().getClipManager().getClipList().get(2).getEngineId());
+        assertEquals(3000 + 5000 - 1000, photo.startTime);
+        TextView duration = editor.findViewById(R.id.tv_duration);
+        EditorTestScreen.waitFor(() -> duration.getText().toString().equals(TimeFormatUtils.formatTime(photo.startTime + photo.length)));
+        assertEquals(TimeFormatUtils.formatTime(photo.startTime + photo.length), duration.getText().toString());
+        EditorTestScreen.seek(editor, (int) photo.startTime + 500);
+        EditorTestScreen.tapTool(editor, 12);
+        assertEquals(4, editor.getEngineService().getStoryboard().getClipCount());
+        assertEquals(500, editor.getEngineService().getClipManager().getClipList().get(2).getClipLength());
     }
 
     /** The editor on two videos (and a photo), with the transition board of the first cross open. */
