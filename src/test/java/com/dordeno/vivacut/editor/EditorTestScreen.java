@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.supertimeline.plug.clip2.LabelPlugGroup;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLineGroup;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
@@ -290,6 +291,26 @@ public class EditorTestScreen {
             assertFalse(label.getText() + " under " + name(control),
                     control.isShown() && control.getGlobalVisibleRect(other) && Rect.intersects(shown, other));
         }
+    }
+
+    /** The board lies over the timeline on its own ground: where it shows, the window draws the same with the timeline hidden. */
+    public static void assertOwnGround(View board) {
+        View timeline = find(board.getRootView(), SuperTimeLineGroup.class);
+        Bitmap overTimeline = drawn(board);
+        timeline.setVisibility(View.INVISIBLE);
+        assertTrue(name(board) + " shows the timeline through", drawn(board).sameAs(overTimeline));
+        timeline.setVisibility(View.VISIBLE);
+    }
+
+    /** What the window, laid out and drawn at its size, shows where the view is. */
+    private static Bitmap drawn(View view) {
+        View root = view.getRootView();
+        drawWindow(root);
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return Bitmap.createBitmap(window, shown.left, shown.top, shown.width(), shown.height());
     }
 
     /** Lays the window out and draws it at its size, as a device does between taps. */

@@ -23,6 +23,7 @@ import com.dordeno.mobile.supertimeline.bean.TimelineRange;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 
+import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchBoard;
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleStageView;
@@ -182,6 +183,7 @@ public class EffectToolsTest {
         EditorTestScreen.seek(editor, 2000);
         EditorTestScreen.tapTool(editor, 50);
         assertTrue(editor.getStageService().getLastStageView() instanceof GlitchStageView);
+        EditorTestScreen.assertOwnGround(EditorTestScreen.find(editor.getWindow().getDecorView(), GlitchBoard.class));
         RecyclerView fxList = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
         EditorTestScreen.waitFor(() -> fxList.getAdapter().getItemCount() > 0);
         // the first press fetches the FX (Shake) from the server, the next one puts it on

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.engine.db.EngineDaoMaster;
 import com.dordeno.mobile.supertimeline.plug.clip.ClipPreSettingView;
-import com.dordeno.mobile.supertimeline.view.SuperTimeLineGroup;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -108,27 +104,11 @@ public class EditorClipToolsTest {
     public void speedSliderShortensTheClip() throws Exception {
         VideoEditActivity editor = openClipEdit();
         EditorTestScreen.tapTool(editor, 27);
-        // the board lies over the timeline on its own ground: its row draws the same with the timeline hidden
-        View row = editor.findViewById(R.id.speed_layout);
-        Bitmap overTimeline = drawn(row);
-        EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLineGroup.class).setVisibility(View.INVISIBLE);
-        assertTrue(drawn(row).sameAs(overTimeline));
-        EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLineGroup.class).setVisibility(View.VISIBLE);
+        EditorTestScreen.assertOwnGround(editor.findViewById(R.id.speed_layout));
         View slider = editor.findViewById(R.id.speed_seekbar).findViewById(R.id.seekbar_pop_slider);
         EditorTestScreen.tap(slider);
         AdjustStageViewTest.drag(slider, 0.8f);
         assertTrue(firstEntry(editor).getClipLength() < 1000);
-    }
-
-    /** What the window, laid out and drawn at its size, shows where the view is. */
-    private static Bitmap drawn(View view) {
-        View root = view.getRootView();
-        EditorTestScreen.drawWindow(root);
-        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(window));
-        Rect shown = new Rect();
-        view.getGlobalVisibleRect(shown);
-        return Bitmap.createBitmap(window, shown.left, shown.top, shown.width(), shown.height());
     }
 
     @Test

@@ -51,6 +51,7 @@ public class AdjustStageViewTest {
         EditorTestScreen.tapTool(editor, 15);
         assertTrue(editor.getStageService().getLastStageView() instanceof AdjustStageView);
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
+        EditorTestScreen.assertOwnGround(editor.findViewById(R.id.adjust_seek_root));
         drag(editor.findViewById(R.id.adjust_seek_view), 0.8f);
         // 50 is the middle, where it starts
         assertTrue(brightness(editor, 0) > 50);
