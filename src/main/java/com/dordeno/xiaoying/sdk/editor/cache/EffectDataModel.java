@@ -52,7 +52,6 @@ public class EffectDataModel implements Cloneable {
      * The times of the effect's key frames that the timeline marks, in ms.
      */
     public ArrayList<Long> keyFrameTimes = new ArrayList<>();
-    private VeRange rawRange;
     public int offset;
     public boolean refresh;
     public boolean modeEnabled;
@@ -93,7 +92,6 @@ public class EffectDataModel implements Cloneable {
         model.destRange = copyRange(destRange);
         model.trimRange = copyRange(trimRange);
         model.srcRange = copyRange(srcRange);
-        model.rawRange = copyRange(rawRange);
         model.scaleRotateViewState = scaleRotateViewState == null ? null : new ScaleRotateViewState(scaleRotateViewState);
         model.subGlitchList = new ArrayList<>(subGlitchList);
         model.segments = new ArrayList<>(segments);
@@ -361,15 +359,15 @@ public class EffectDataModel implements Cloneable {
     }
 
     /**
-     * The part of the effect's file that it plays; without one set under this name or as the trim
-     * range, the raw source range (which the music stages set).
+     * The part of the effect's file that it may play (a sound's, which the sound stage sets and its
+     * handles keep to): the raw source range, which the engine keeps.
      */
     public VeRange getRawRange() {
-        return rawRange != null ? rawRange : trimRange != null ? trimRange : getRawSrcRange();
+        return getRawSrcRange();
     }
 
     public void setRawRange(VeRange range) {
-        rawRange = range;
+        trimRange = range;
     }
 
     /**

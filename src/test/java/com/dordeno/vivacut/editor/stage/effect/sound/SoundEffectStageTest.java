@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.supertimeline.plug.BasePlugViewGroup;
+import com.dordeno.mobile.supertimeline.plug.clip2.ClipTrackView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -20,12 +22,14 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapte
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -33,12 +37,21 @@ import localserver.LocalApiServer;
 
 /**
  * Job 43: the editor's Sound FX tool opens the sound panel, which lists the local server's sounds;
- * one downloaded there and used is added to the project at the playhead, as long as the sound.
+ * one downloaded there and used is added to the project at the playhead, as long as the sound; a
+ * finger on a sound's handle on the timeline trims it within its file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundEffectStageTest {
     private final EditorTestScreen screen = new EditorTestScreen();
     private LocalApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlatformTestSupport.startServer();
+        // the device's player, which previews what the panel plays
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("sound")));
+    }
 
     @After
     public void closeScreens() {
@@ -48,10 +61,6 @@ public class SoundEffectStageTest {
 
     @Test
     public void soundFxToolListsTheServersSoundsAndAddsOneAtThePlayhead() throws Exception {
-        server = PlatformTestSupport.startServer();
-        // the device's player, which previews what the panel plays
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("sound")));
         VideoEditActivity editor = screen.open(3000, 5000);
         EditorTestScreen.seek(editor, 1500);
         EditorTestScreen.tapTool(editor, 46);
@@ -61,9 +70,11 @@ public class SoundEffectStageTest {
         MusicItemAdapter pop = (MusicItemAdapter) ((CustomRecyclerViewAdapter) list[0].getAdapter()).getItem(0);
         assertEquals("Pop", pop.getData().getName());
         View row = list[0].findViewHolderForAdapterPosition(0).itemView;
-        // a sound is used once it is downloaded
-        assertEquals(View.GONE, row.findViewById(R.id.music_item_use).getVisibility());
-        row.findViewById(R.id.music_item_download).performClick();
+        // a sound is used once it is downloaded (here, unless an earlier test of this run has)
+        if (!pop.isDownloaded()) {
+            assertEquals(View.GONE, row.findViewById(R.id.music_item_use).getVisibility());
+            row.findViewById(R.id.music_item_download).performClick();
+        }
         EditorTestScreen.waitFor(() -> pop.isDownloaded() && row.findViewById(R.id.music_item_use).getVisibility() == View.VISIBLE);
         // past the panel's click throttle
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -76,10 +87,61 @@ public class SoundEffectStageTest {
         assertEquals(1000, sounds.get(0).getDestRange().getmTimeLength());
     }
 
+    /**
+     * The first of two sounds (Pop, used by finger at 1.5 s and 4 s), tapped on the timeline: a finger on
+     * its right handle moved 400 ms in trims it there, and moved 300 ms back out lengthens it again.
+     */
+    @Test
+    public void aFingerOnASoundsRightHandleTrimsItInAndBackOut() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        useSoundAt(editor, 1500);
+        useSoundAt(editor, 4000);
+        EffectDataModel first = editor.getEngineService().getProjectManager().getEffectList(4).get(0);
+        EditorTestScreen.tapTimelineItem(editor, first.getUniqueId());
+        dragRightHandle(editor, first.getUniqueId(), -400);
+        assertEquals(600, editor.getEngineService().getProjectManager().getEffectList(4).get(0).getDestRange().getmTimeLength(), 30);
+        dragRightHandle(editor, first.getUniqueId(), 300);
+        assertEquals(900, editor.getEngineService().getProjectManager().getEffectList(4).get(0).getDestRange().getmTimeLength(), 30);
+        assertEquals(4000, editor.getEngineService().getProjectManager().getEffectList(4).get(1).getDestRange().getmPosition());
+    }
+
+    /** Pop, used by finger in the sound panel with the playhead at this time (downloaded first if it is not); the panel and stage closed. */
+    private static void useSoundAt(VideoEditActivity editor, int time) throws Exception {
+        int count = editor.getEngineService().getProjectManager().getEffectList(4).size();
+        EditorTestScreen.seek(editor, time);
+        EditorTestScreen.tapTool(editor, 46);
+        RecyclerView[] list = {null};
+        EditorTestScreen.waitFor(() -> (list[0] = soundList(editor)) != null && list[0].getAdapter().getItemCount() == 1);
+        View use = list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_item_use);
+        if (!use.isShown()) {
+            EditorTestScreen.tap(list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_item_download));
+            EditorTestScreen.waitFor(use::isShown);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        EditorTestScreen.tap(use);
+        EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(4).size() > count);
+        while (editor.getStageService().getLastStageView() instanceof SoundEffectStageView) {
+            EditorTestScreen.back(editor);
+        }
+    }
+
+    /** A finger on the right handle of the selected sound's timeline item, moved by this many ms. */
+    private static void dragRightHandle(VideoEditActivity editor, String id, int ms) throws Exception {
+        ClipTrackView track = EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), id), ClipTrackView.class);
+        Field unit = BasePlugViewGroup.class.getDeclaredField("unitWidth");
+        Field padding = ClipTrackView.class.getDeclaredField("selectPadding");
+        unit.setAccessible(true);
+        padding.setAccessible(true);
+        int[] at = new int[2];
+        track.getLocationInWindow(at);
+        float x = at[0] + track.getWidth() - padding.getInt(track) - 4;
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + track.getHeight() - 10, x + ms / unit.getFloat(track), 0);
+    }
+
     /** The list of the sound panel's online tab (its first category). */
     private static RecyclerView soundList(VideoEditActivity editor) {
         for (Fragment panel : editor.getSupportFragmentManager().getFragments()) {
-            if (panel instanceof XYMusicFragment) {
+            if (panel instanceof XYMusicFragment && panel.isVisible()) {
                 for (Fragment tab : panel.getChildFragmentManager().getFragments()) {
                     if (tab instanceof TabOnlineMusicFragment && !tab.getChildFragmentManager().getFragments().isEmpty()
                             && tab.getChildFragmentManager().getFragments().get(0).getView() != null) {
