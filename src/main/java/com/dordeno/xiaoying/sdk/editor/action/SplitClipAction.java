@@ -10,6 +10,7 @@ import java.util.List;
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.editor.clip.EditorClipUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipDefaults;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipPropertyUtils;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
@@ -34,6 +35,9 @@ public class SplitClipAction extends EffectAction {
     private boolean shifted;
 
     private ClipCacheEntry originalCache;
+
+    /** Every clip's transition before the split, which the undo gives back. */
+    private final List<ClipCacheEntry.CacheItem> transitions = new ArrayList<>();
 
     public SplitClipAction(EditContext editContext,
             ClipCacheEntry cache, int clipIndex,
@@ -82,6 +86,10 @@ public class SplitClipAction extends EffectAction {
     }
 
     private boolean splitClip(QStoryboard streamData, QClip clip) {
+        transitions.clear();
+        for (ClipCacheEntry entry : EditorClipUtils.loadAllClipItems(streamData)) {
+            transitions.add(entry.getTransition());
+        }
         ClipCacheEntry newClipCache = new ClipCacheEntry();
         // The new cache must copy the original before originalCache's trim length is overwritten
         // below.
@@ -164,7 +172,8 @@ public class SplitClipAction extends EffectAction {
 
     /**
      * The undo of the split with these clips put between its parts (a freeze's frame): they and
-     * the second part go, and the first part gets its whole range back.
+     * the second part go, the first part gets its whole range back, and every clip the transition
+     * it had (the split takes the first part's off and shortens one that no longer fits).
      */
     CommandEvent createUndoAction(List<ClipCacheEntry> inserted) {
         ClipCacheEntry whole = new ClipCacheEntry();
@@ -180,7 +189,13 @@ public class SplitClipAction extends EffectAction {
             public boolean execute() {
                 // the second part as it stands: a redone split gives it a new id
                 second.copyFrom(new ClipCacheEntry(ClipUtils.getClip(getEditContext().getStoryboard(), mClipIndex + 1 + inserted.size())));
-                return restore.execute() && super.execute();
+                boolean done = restore.execute() && super.execute();
+                for (int i = 0; done && i < transitions.size(); i++) {
+                    ClipPropertyUtils.setClipTransition(ClipUtils.getClip(getEditContext().getStoryboard(), i),
+                            transitions.get(i).filePath, transitions.get(i).duration, 0);
+                    getAffectedClips().put(i, transitions.get(i));
+                }
+                return done;
             }
         };
     }

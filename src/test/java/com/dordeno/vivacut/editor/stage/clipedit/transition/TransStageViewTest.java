@@ -33,7 +33,7 @@ import localserver.LocalApiServer;
  * Job 36 from the editor: the timeline's cross icon between the two clips opens the transition
  * board with the server's transitions, and the one tapped there is downloaded and put between them;
  * apply to all gives it to every cross, the undo button takes picks back, None takes it off, and
- * Done closes the board.
+ * Done closes the board. A split's undo gives the clips their transitions back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransStageViewTest {
@@ -119,6 +119,28 @@ public class TransStageViewTest {
         EditorTestScreen.tapTool(editor, 12);
         assertEquals(4, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(500, editor.getEngineService().getClipManager().getClipList().get(2).getClipLength());
+    }
+
+    /**
+     * Fade on the cross, then the first clip split at the playhead and the split undone by the
+     * undo button: the clip has Fade again, and the timeline overlaps the clips by it.
+     */
+    @Test
+    public void splitUndoneGivesTheClipItsTransitionBack() throws Exception {
+        VideoEditActivity editor = openBoard(false);
+        String fade = pick(editor, "Fade", "0x0500000000300001");
+        EditorTestScreen.pastRapidClick();
+        EditorTestScreen.tap(editor.findViewById(R.id.transition_bt_over));
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 12);
+        assertEquals(3, editor.getEngineService().getStoryboard().getClipCount());
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(fade, ClipUtils.getClipTransitionPath(editor.getEngineService().getStoryboard(), 0));
+        assertEquals(1000, editor.getEngineService().getClipManager().getClipList().get(0).getTransition().duration);
+        EditorTestScreen.draw(editor);
+        assertEquals(2000, EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class).getClipApi()
+                .findItemById(editor.getEngineService().getClipManager().getClipList().get(1).getClipKey()).startTime);
     }
 
     /** The editor on two videos (and a photo), with the transition board of the first cross open. */
