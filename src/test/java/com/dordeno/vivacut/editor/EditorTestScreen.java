@@ -302,6 +302,16 @@ public class EditorTestScreen {
         timeline.setVisibility(View.VISIBLE);
     }
 
+    /** The board lies at the bottom of the drawn window, below the player and the top bar. */
+    public static void assertBelowPlayer(View board) {
+        drawWindow(board.getRootView());
+        Rect shown = new Rect();
+        Rect player = new Rect();
+        board.getGlobalVisibleRect(shown);
+        board.getRootView().findViewById(R.id.player_container).getGlobalVisibleRect(player);
+        assertTrue(name(board) + " at " + shown + " over the player at " + player, shown.top >= player.bottom);
+    }
+
     /** What the window, laid out and drawn at its size, shows where the view is. */
     private static Bitmap drawn(View view) {
         View root = view.getRootView();

@@ -115,6 +115,8 @@ public class MusicStageViewTest {
         EditorTestScreen.tapTool(editor, 221);
         Slider slider = editor.findViewById(R.id.seekbar_pop_slider);
         assertTrue(slider.isShown());
+        EditorTestScreen.assertBelowPlayer(editor.findViewById(R.id.volume_root_view));
+        EditorTestScreen.assertOwnGround(editor.findViewById(R.id.volume_root_view));
         drag(slider, 0.9f, 0.4f);
         assertNotEquals(100, music(editor).volume);
         assertEquals((int) slider.getValue(), music(editor).volume);

@@ -53,6 +53,8 @@ public class StickerBoardTest {
         // sized as the template's frame (a 160x120 picture)
         assertEquals(160, sticker.getScaleRotateViewState().mFrameWidth);
         assertEquals(120, sticker.getScaleRotateViewState().mFrameHeight);
+        // the board, still open, at the bottom
+        EditorTestScreen.assertBelowPlayer((View) editor.findViewById(R.id.sticker_board_rec).getParent());
     }
 
     /** Once the board is closed, the sticker's Chroma key and Mask stages show their tools: Mask's circle masks it. */
