@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -241,10 +238,10 @@ public class EditorClipStagesTest {
         int[] at = new int[2];
         clip.getLocationInWindow(at);
         float y = at[1] + clip.getHeight() / 2f;
-        finger(window, at[0] + clip.getWidth() / 2f, y, at[0] + clip.getWidth() / 2f);
+        EditorTestScreen.finger(window, at[0] + clip.getWidth() / 2f, y, at[0] + clip.getWidth() / 2f, 0);
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        finger(window, at[0] + clip.getHopeWidth() - 28, y, at[0] + clip.getHopeWidth() - 63);
+        EditorTestScreen.finger(window, at[0] + clip.getHopeWidth() - 28, y, at[0] + clip.getHopeWidth() - 63, 0);
     }
 
     private static int length(VideoEditActivity editor, int index) {
@@ -254,23 +251,5 @@ public class EditorClipStagesTest {
     private static ClipBean bean(VideoEditActivity editor, int index) {
         return EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class).getClipApi()
                 .findItemById(editor.getEngineService().getClipManager().getClipList().get(index).getClipKey());
-    }
-
-    /** A finger put on the window at (x, y), moved to (toX, y) in steps, and lifted, the window drawn after. */
-    static void finger(View window, float x, float y, float toX) {
-        long down = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            touch(window, MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
-        }
-        touch(window, MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, y, 0));
-        EditorTestScreen.drawWindow(window);
-    }
-
-    private static void touch(View window, MotionEvent event) {
-        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        window.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
@@ -67,11 +66,11 @@ public class AdjustStageViewTest {
         EditorTestScreen.tapTool(editor, 26);
         EditorTestScreen.tapTool(editor, 15);
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Curves");
-        View curve = find(editor.findViewById(R.id.board_container), AdjustCurveView.class);
+        View curve = EditorTestScreen.find(editor.findViewById(R.id.board_container), AdjustCurveView.class);
         EditorTestScreen.waitFor(() -> curve.getWidth() > 0);
         // the apply-all button stays in reach over the curve board
         EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
-        assertEquals(1, find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
+        assertEquals(1, EditorTestScreen.find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
         long now = SystemClock.uptimeMillis();
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, curve.getWidth() - 1, 1, 0));
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
@@ -107,7 +106,7 @@ public class AdjustStageViewTest {
         assertTrue(label.getGlobalVisibleRect(shown) && shown.width() == label.getWidth());
         EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ApplyAllPanel panel = find(editor.findViewById(R.id.board_container), ApplyAllPanel.class);
+        ApplyAllPanel panel = EditorTestScreen.find(editor.findViewById(R.id.board_container), ApplyAllPanel.class);
         assertEquals(2, panel.getCurState());
         assertEquals(brightness, brightness(editor, 1));
         assertEquals(brightness, brightness(editor, 2));
@@ -119,20 +118,6 @@ public class AdjustStageViewTest {
         assertEquals(brightness, brightness(editor, 0));
         assertEquals(50, brightness(editor, 1));
         assertEquals(50, brightness(editor, 2));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A drag of the slider's thumb from its middle to this part of its width. */

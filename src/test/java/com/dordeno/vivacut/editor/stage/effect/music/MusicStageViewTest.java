@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -343,7 +342,7 @@ public class MusicStageViewTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() - field(view, "contentStart") - 8;
-        finger(editor, x, at[1] + view.getHeight() / 2f, x - 2000 / msPerPx);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x - 2000 / msPerPx, 0);
         EditorTestScreen.waitFor(() -> tracks(editor).get(0).getDestRange().getmTimeLength() < 6000);
         assertEquals(4000, tracks(editor).get(0).getDestRange().getmTimeLength(), 2 * msPerPx);
         assertEquals(tracks(editor).get(0).getDestRange().getmTimeLength(), timelineTrack(editor, tracks(editor).get(0)).length);
@@ -385,7 +384,7 @@ public class MusicStageViewTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = Math.max(at[0], 0) + 40;
-        finger(editor, x, at[1] + view.getHeight() / 2f, x);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x, 0);
         assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
         // the track's border and handles fade in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -402,25 +401,6 @@ public class MusicStageViewTest {
             views.addAll(trackViews(((ViewGroup) view).getChildAt(i)));
         }
         return views;
-    }
-
-    /** A finger put on the window at (x, y), moved to (toX, y) in steps, and lifted, the window drawn after. */
-    private static void finger(VideoEditActivity editor, float x, float y, float toX) {
-        View window = editor.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            touch(window, MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
-        }
-        touch(window, MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, y, 0));
-        EditorTestScreen.drawWindow(window);
-    }
-
-    private static void touch(View window, MotionEvent event) {
-        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        window.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object fieldOf(Object object, String name) {
