@@ -28,6 +28,7 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapte
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 
 import org.junit.After;
@@ -39,11 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import xiaoying.engine.base.QRange;
 
 /**
  * Job 38 from the editor: the overlay tool opens the gallery, the video picked there opens the
@@ -157,7 +161,8 @@ public class EditorOverlayStageTest {
     /**
      * Two overlays (a video, then a photo) are two items of the timeline: the undo and redo buttons take the
      * photo's add away and back, and a finger holding the video's item drags it along the timeline, until undone;
-     * after each step the timeline's items are the project's overlays, each at its place.
+     * after each step the timeline's items are the project's overlays, each at its place. The video, trimmed by a
+     * finger on its handle first, plays the same part of its file wherever it is moved.
      */
     @Test
     public void twoOverlaysAreTwoTimelineItemsThroughUndoRedoAndAFingerMove() throws Exception {
@@ -178,17 +183,40 @@ public class EditorOverlayStageTest {
             assertTimelineHoldsTheOverlays(editor, button == R.string.editor_do_undo ? 1 : 2);
         }
         String video = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId();
+        // a finger on the video's left handle trims its start: it plays its file from there on
+        EditorTestScreen.tapTimelineItem(editor, video);
+        ClipTrackView item = EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), video), ClipTrackView.class);
+        Field padding = ClipTrackView.class.getDeclaredField("selectPadding");
+        padding.setAccessible(true);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + padding.getInt(item) + 4;
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + item.getHeight() - 10, x + 35, 0);
+        int start = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition();
+        assertTrue(start > 0);
+        VeRange file = new VeRange(start, 3000 - start);
+        assertFileRange(editor, file);
         holdAndDrag(editor, video, 150);
-        assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition() > 0);
+        assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition() > start);
         assertEquals(4000, editor.getEngineService().getProjectManager().getEffectList(20).get(1).getDestRange().getmPosition());
         assertTimelineHoldsTheOverlays(editor, 2);
+        // the moved video keeps the part of its file that it plays, through the undo and redo too
+        assertFileRange(editor, file);
         int moved = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition();
         for (int button : new int[]{R.string.editor_do_undo, R.string.editor_do_redo}) {
             EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(button)));
-            assertEquals(button == R.string.editor_do_undo ? 0 : moved,
+            assertEquals(button == R.string.editor_do_undo ? start : moved,
                     editor.getEngineService().getProjectManager().getEffectList(20).get(0).getDestRange().getmPosition());
             assertTimelineHoldsTheOverlays(editor, 2);
+            assertFileRange(editor, file);
         }
+    }
+
+    /** The first overlay's file range in the project's model and on its engine effect (property 4108, which the saved project keeps). */
+    private static void assertFileRange(VideoEditActivity editor, VeRange range) {
+        assertEquals(range, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getSrcRange());
+        QRange engine = (QRange) EffectEditor.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getProperty(EffectEditor.PROP_SRC_RANGE);
+        assertEquals(range, new VeRange(engine.get(0), engine.get(1)));
     }
 
     /** The overlay track's items in the timeline's model and its drawn views are the project's overlays, each at its start. */

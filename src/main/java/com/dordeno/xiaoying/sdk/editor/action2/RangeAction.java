@@ -145,7 +145,9 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
             return false;
         }
 
-        VeRange vRange = cacheItem.getEndRange();
+        // An edit writes the file range that its stage set; its undo, whose item is the effect as it
+        // was before the edit, gives that item's file range back.
+        VeRange vRange = undoType == CommandEvent.UndoType.undo ? cacheItem.getSrcRange() : cacheItem.getEndRange();
         return effect.setProperty(4108,
                 new QRange(vRange.getmPosition(), vRange.getmTimeLength()))
                 == 0;

@@ -283,8 +283,12 @@ public class EffectDataModel implements Cloneable {
         return destRange;
     }
 
+    /**
+     * The part of its file that a video overlay plays once its range action is applied: its stage
+     * sets it as the trim range before it hands the new place on (RangeAction writes it to the engine).
+     */
     public VeRange getEndRange() {
-        return destRange;
+        return trimRange;
     }
 
     public VeRange getSrcRange() {
