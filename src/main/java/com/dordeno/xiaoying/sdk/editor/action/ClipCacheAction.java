@@ -84,11 +84,11 @@ public class ClipCacheAction extends ClipAction implements ClipSortAction {
     }
 
     /**
-     * The move puts the clip at clipIndex to effectIndex.
+     * The timeline's sort has already moved its item; an undo or redo moves it from clipIndex to effectIndex.
      */
     @Override
     public boolean needMove() {
-        return clipIndex != effectIndex;
+        return isUndoRedo() && clipIndex != effectIndex;
     }
 
     public int getFromIndex() {

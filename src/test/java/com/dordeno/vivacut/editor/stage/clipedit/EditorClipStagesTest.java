@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +138,57 @@ public class EditorClipStagesTest {
         assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(3000, editor.getEngineService().getClipManager().getClipList().get(0).getClipLength());
+    }
+
+    /**
+     * A finger held 700 ms on the second clip under the playhead starts a sort; moved 17 px and lifted
+     * away from the trash icon, it deletes nothing: the board and timeline stay where they were.
+     */
+    @Test
+    public void aHoldAndASmallMoveOnAClipDeletesNothing() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 5500);
+        int[] at = clipAt(editor, 1);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), 205, at[1], 222, 700);
+        assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
+        assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+    }
+
+    /** The first clip held and dragged past the second: the timeline shows the project's order, after Undo and Redo too. */
+    @Test
+    public void aClipDraggedPastTheNextReordersTheTimelineAsTheProject() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        int[] at = clipAt(editor, 0);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), at[0], at[1], at[0] + 120, 700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Arrays.asList(5000L, 3000L), projectLengths(editor));
+        assertEquals(projectLengths(editor), clipViews(editor));
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(Arrays.asList(3000L, 5000L), projectLengths(editor));
+        assertEquals(projectLengths(editor), clipViews(editor));
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(Arrays.asList(5000L, 3000L), projectLengths(editor));
+        assertEquals(projectLengths(editor), clipViews(editor));
+    }
+
+    /** The middle of the timeline's view of the project's clip at this index, in the window. */
+    private static int[] clipAt(VideoEditActivity editor, int index) {
+        EditorTestScreen.draw(editor);
+        List<ClipTimelineView> views = new ArrayList<>();
+        collect(editor.getWindow().getDecorView(), views);
+        views.removeIf(view -> view.getBean() != bean(editor, index));
+        Rect shown = new Rect();
+        views.get(0).getGlobalVisibleRect(shown);
+        return new int[]{shown.centerX(), shown.centerY()};
+    }
+
+    /** The lengths of the project's clips, in its order. */
+    private static List<Long> projectLengths(VideoEditActivity editor) {
+        List<Long> lengths = new ArrayList<>();
+        for (ClipCacheEntry clip : editor.getEngineService().getClipManager().getClipList()) {
+            lengths.add((long) clip.getClipLength());
+        }
+        return lengths;
     }
 
     /**
