@@ -7,7 +7,10 @@ import com.dordeno.mobile.component.template.model.FromType;
 import com.dordeno.mobile.component.template.model.XytExtraInfo;
 import com.dordeno.mobile.component.template.model.XytInfo;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -124,11 +127,25 @@ public class TemplateManager {
         xyt.ttidLong = ttid;
         xyt.ttidHexStr = XytManager.ttidToHex(ttid);
         xyt.filePath = file.getAbsolutePath();
-        xyt.title = info != null ? info.title : name;
+        xyt.title = info != null ? info.title : titleOf(file, name);
         xyt.templateType = info != null ? info.templateType : 0;
         xyt.fromType = fromType.value();
         XytManager.put(xyt);
         return xyt;
+    }
+
+    /**
+     * The title a template file gives itself after its header's colon ("XYT1 overlay blend: Normal",
+     * as a bundled template names itself), else its name.
+     */
+    private static String titleOf(File file, String name) {
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+            String header = in.readLine();
+            int colon = header == null || !header.startsWith("XYT") ? -1 : header.indexOf(':');
+            return colon < 0 ? name : header.substring(colon + 1).trim();
+        } catch (IOException e) {
+            return name;
+        }
     }
 
     public static void removeTemplates(List<String> paths) {

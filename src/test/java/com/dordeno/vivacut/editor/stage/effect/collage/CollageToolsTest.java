@@ -50,7 +50,7 @@ import xiaoying.engine.clip.QEffect;
 
 /**
  * Job 38, the overlay stage's tools after adjust, tapped in its tool bar: the blend mode tapped in
- * the blend stage is the overlay's; chroma, mask and transform open their stages; opacity, volume
+ * the blend stage, named on one line, is the overlay's; chroma, mask and transform open their stages; opacity, volume
  * and level their sliders; replace opens the gallery, and the video picked there takes a photo
  * overlay's place, its sound tools on at once; duplicate adds a copy and delete takes it away. On
  * the first of two overlays, Replace leaves the second where it was, and Adjust's brightness is saved.
@@ -71,7 +71,12 @@ public class CollageToolsTest {
 
         EditorTestScreen.tapTool(editor, 211);
         assertTrue(top(editor) instanceof CollageOverlayStageView);
-        EditorTestScreen.tapItem(top(editor).findViewById(R.id.rc_view), "0x4B000000000F0003");
+        // each blend mode reads whole by its short name (issue 53), and Multiply is tapped
+        RecyclerView blends = top(editor).findViewById(R.id.rc_view);
+        for (int i = 0; i < blends.getChildCount(); i++) {
+            EditorTestScreen.assertReadsWhole(blends.getChildAt(i).findViewById(R.id.overlay_title));
+        }
+        EditorTestScreen.tapItem(blends, "Multiply");
         QEffect overlay = ClipUtils.getEffect(editor.getEngineService().getStoryboard(), 20, 0);
         assertTrue(String.valueOf(overlay.getSubItemSource(15, 0).m_mediaSource.getSource()).endsWith("/0x4B000000000F0003.xyt"));
         back(editor);
