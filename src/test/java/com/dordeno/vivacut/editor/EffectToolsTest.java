@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -210,6 +211,22 @@ public class EffectToolsTest {
         assertEquals(2000, timeline.getPopApi().findClipById(id).startTime);
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(6).size());
+    }
+
+    /** An overlay's Key frames: its key frame button shows, clear of the top bar's Back, and takes a finger's tap (issue 53). */
+    @Test
+    public void overlayKeyFrameButtonShowsClearOfTheTopBar() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.tapTool(editor, 222);
+        View button = editor.getStageService().getEffectStage().getKeyFrameView();
+        View back = EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_back));
+        EditorTestScreen.tap(button);
+        Rect shown = new Rect();
+        Rect backShown = new Rect();
+        button.getGlobalVisibleRect(shown);
+        back.getGlobalVisibleRect(backShown);
+        assertFalse(shown + " over Back at " + backShown, Rect.intersects(shown, backShown));
     }
 
     /** A finger held on the list's item past the long press time, then lifted. */

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
+import com.dordeno.mobile.supertimeline.plug.TimeRulerView;
 import com.dordeno.mobile.supertimeline.plug.clip.ClipTimelineView;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorTestScreen;
@@ -222,6 +224,20 @@ public class EditorClipStagesTest {
         tapDo(editor, R.string.editor_do_undo);
         EditorTestScreen.waitFor(() -> player.getPlayerDuration() == 11000 && bean(editor, 2).length == 3000);
         assertEquals(3000, length(editor, 2));
+    }
+
+    /** A clip's Key frames: a finger dragged along the timeline's ruler moves the playhead (issue 53). */
+    @Test
+    public void aDragOnTheRulerInAClipsKeyFramesMovesThePlayhead() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 45);
+        EditorTestScreen.draw(editor);
+        Rect ruler = new Rect();
+        EditorTestScreen.find(editor.getWindow().getDecorView(), TimeRulerView.class).getGlobalVisibleRect(ruler);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), 300, ruler.bottom - 2, 200, 0);
+        EditorTestScreen.waitFor(() -> editor.getPlayerService().getPlayerCurrentTime() > 0);
+        assertTrue(editor.getPlayerService().getPlayerCurrentTime() > 0);
     }
 
     /**

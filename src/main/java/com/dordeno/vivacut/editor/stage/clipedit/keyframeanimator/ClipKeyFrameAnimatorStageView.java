@@ -122,7 +122,6 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
             boardService.refreshTimeline();
         }
         uiController.init();
-        clipEditor.addTouchBlockLayout();
     }
 
     @Override

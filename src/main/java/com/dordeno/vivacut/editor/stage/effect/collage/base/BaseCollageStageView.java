@@ -16,6 +16,7 @@ import com.dordeno.mobile.supertimeline.bean.TrackBean;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.vivacut.editor.EditorAnalytics;
+import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
 import com.dordeno.vivacut.editor.stage.effect.base.AbsEffectStageView;
@@ -470,7 +471,11 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 }
             });
             overlayLayout = scaleRotateOverlay.createView(AppContextUtils.getAppContext());
-            getRootContentLayout().addView(overlayLayout);
+            // across the window, its button (centred) just above the stage bar as the clip's key frame button
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.editor_stage_normal_height) + DpConverter.dpToPixel(3f);
+            getRootContentLayout().addView(overlayLayout, params);
             getStageService().setEffectStage(scaleRotateOverlay);
         } else {
             overlayLayout = scaleRotateOverlay.getView();
