@@ -523,6 +523,8 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                 // back on the base stage. The toolbar appears only when there are no templates.
                 if (lastStageView != null && lastStageView.getStage() == EditorStage.BASE) {
                     getHost().getBoardService().refreshTimeline();
+                    // the closed stage's item is let go, as a scroll at the base stage does
+                    getHost().getBoardService().getTimelineService().onScrollStart();
                     if (getHost().getModeService().getTemplateCount() == 0) {
                         getHost().getHoverService().showToolbar();
                     }

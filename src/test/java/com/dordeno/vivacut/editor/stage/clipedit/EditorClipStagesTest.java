@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.player.EditorPlayerView;
+import com.dordeno.vivacut.editor.widget.GuideView;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
 
 import org.junit.After;
@@ -222,6 +224,40 @@ public class EditorClipStagesTest {
         tapDo(editor, R.string.editor_do_undo);
         EditorTestScreen.waitFor(() -> player.getPlayerDuration() == 11000 && bean(editor, 2).length == 3000);
         assertEquals(3000, length(editor, 2));
+    }
+
+    /**
+     * Edit on the photo (the third clip), then Back: the photo is no longer selected, so a finger
+     * dragged 100 px along its right half scrolls the timeline and leaves the project's clips as they
+     * were (it trimmed the photo from its right handle while the photo stayed selected).
+     */
+    @Test
+    public void aDragOnTheClipAfterItsStageIsClosedScrollsTheTimeline() throws Exception {
+        VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
+        EditorTestScreen.seek(editor, 9500);
+        EditorTestScreen.tapTool(editor, 26);
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
+        EditorTestScreen.back(editor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View window = editor.getWindow().getDecorView();
+        // the one-time zoom tip over the timeline, tapped away as a user does
+        GuideView tip = EditorTestScreen.find(window, GuideView.class);
+        if (tip != null && tip.isShown()) {
+            EditorTestScreen.tap(tip);
+        }
+        SuperTimeLine timeline = EditorTestScreen.find(window, SuperTimeLine.class);
+        EditorTestScreen.draw(editor);
+        List<ClipTimelineView> views = new ArrayList<>();
+        collect(window, views);
+        views.removeIf(view -> view.getBean() != bean(editor, 2));
+        Rect photo = new Rect();
+        views.get(0).getGlobalVisibleRect(photo);
+        float x = photo.left + photo.width() * 3 / 4f;
+        EditorTestScreen.finger(window, x, photo.exactCenterY(), x - 100, 0);
+        EditorTestScreen.waitFor(() -> timeline.getCurProgress() != 9500);
+        assertEquals(Arrays.asList(3000, 5000, 3000), Arrays.asList(length(editor, 0), length(editor, 1), length(editor, 2)));
+        assertTrue(timeline.getCurProgress() + " ms", timeline.getCurProgress() > 9500);
+        assertEquals(Arrays.asList(3000L, 5000L, 3000L), clipViews(editor));
     }
 
     /**

@@ -352,6 +352,16 @@ public class MusicStageViewTest {
         assertEquals(6000, tracks(editor).get(0).getDestRange().getmTimeLength());
     }
 
+    /** The stage of the first of two tracks closed with Back: a finger on the track opens its stage again. */
+    @Test
+    public void aFingerOnTheTrackAfterBackOpensItsStageAgain() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.back(editor);
+        assertFalse(editor.getStageService().getLastStageView() instanceof MusicStageView);
+        openTrack(editor, 0);
+    }
+
     /**
      * The editor with two tracks of the song, at 0 (6 s, marks 2 s and 4 s in) and at 6 s (2 s), the
      * panel and the stages of the second track closed.
