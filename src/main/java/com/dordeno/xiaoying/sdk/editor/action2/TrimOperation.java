@@ -114,8 +114,10 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction, 
             // 3000).
             VeRange range1 = new VeRange(splitTime, range.getLimitValue() - splitTime);
             // The right trim starts at the left part's length (2000 in the example) and runs to
-            // trimRange's limit.
-            VeRange trimRange1 = new VeRange(leftTrimRange.getmTimeLength(), trimRange.getLimitValue() - leftTrimRange.getmTimeLength());
+            // trimRange's limit; a music part keeps its song's whole trim, from which its marks
+            // (kept in the song's time) are counted.
+            VeRange trimRange1 = getGroupId() == 1 ? new VeRange(trimRange)
+                    : new VeRange(leftTrimRange.getmTimeLength(), trimRange.getLimitValue() - leftTrimRange.getmTimeLength());
             isSuccess = EffectEditor.setRanges(getEditContext().getStoryboard(), cache.groupId, targetIndex, range1, trimRange1) == 0;
             // The results of the two applyTrim calls are not checked.
             EffectTrimUtils.applyTrim(range1, undoCache.trimRange, false,

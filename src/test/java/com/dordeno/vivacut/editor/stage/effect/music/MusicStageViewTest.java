@@ -303,6 +303,34 @@ public class MusicStageViewTest {
     }
 
     /**
+     * The mark stage of a split's second part (a mark 1.5 s after the split): next, tapped, goes to
+     * the mark where the timeline draws it, and delete there takes it off.
+     */
+    @Test
+    public void nextAndDeleteOnASplitsSecondPartActAtTheMarkDrawn() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 3);
+        EffectDataModel second = tracks(editor).get(2);
+        EditorTestScreen.seek(editor, 3000);
+        EditorTestScreen.pastRapidClick();
+        openTrack(editor, 2);
+        EditorTestScreen.tapTool(editor, 223);
+        MusicMarkStageView stage = (MusicMarkStageView) editor.getStageService().getLastStageView();
+        assertEquals(second.getUniqueId(), stage.musicData.getMusicClip().getUniqueId());
+        ImageView mark = stage.findViewById(R.id.iv_music_mark_new);
+        EditorTestScreen.tap(stage.findViewById(R.id.iv_music_mark_next));
+        EditorTestScreen.draw(editor);
+        assertEquals(4000, editor.getPlayerService().getPlayerCurrentTime());
+        assertEquals(R.drawable.editor_icon_music_mark_del, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        EditorTestScreen.tap(mark);
+        EditorTestScreen.waitFor(() -> tracks(editor).get(2).beatPoints.isEmpty());
+        assertEquals(Arrays.asList(), tracks(editor).get(2).beatPoints);
+    }
+
+    /**
      * The first of two tracks, with two marks and its fade in, deleted and given back by the undo
      * button: whole, on the timeline and in the project.
      */
@@ -383,7 +411,8 @@ public class MusicStageViewTest {
                 .filter(v -> fieldOf(v, "musicTrack") == bean).findFirst().get();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = Math.max(at[0], 0) + 40;
+        // the middle of what shows of it (a selected track before it overlaps its start with its handle)
+        float x = (Math.max(at[0], 0) + Math.min(at[0] + view.getWidth(), editor.getWindow().getDecorView().getWidth())) / 2f;
         EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x, 0);
         assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
         // the track's border and handles fade in
