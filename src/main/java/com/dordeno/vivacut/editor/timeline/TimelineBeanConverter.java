@@ -127,7 +127,7 @@ public class TimelineBeanConverter {
         VeRange sourceRange = video.getSourceRange();
         ((SoundEffectBean) bean).trimStart = sourceRange.getmTimeLength();
         ((SoundEffectBean) bean).trimEnd = 0;
-        ((SoundEffectBean) bean).name = video.getName();
+        ((SoundEffectBean) bean).name = video.getTitle();
         // When both ranges exist, trimEnd is source position minus trim position, e.g. 1500 - 1000
         // = 500. Otherwise it stays 0.
         if (video.getSourceRange() != null && video.getTrimRange() != null)
@@ -350,7 +350,7 @@ public class TimelineBeanConverter {
             bean.offset = audio.getTrimRange().getmPosition();
         }
         bean.filePath = audio.getFilePath();
-        bean.name = audio.getName();
+        bean.name = audio.getTitle();
         bean.beats = audio.beatPoints;
         return bean;
     }

@@ -53,6 +53,8 @@ public final class EffectEditor {
     public static final int PROP_BEAT_POINTS = 4350;
     /** When the effect was made (EffectDataModel.getCreateTime). */
     public static final int PROP_CREATE_TIME = 4351;
+    /** The title that the effect is shown under (a music track's or sound's, EffectDataModel.getTitle). */
+    public static final int PROP_TITLE = 4352;
     /** The effect's style properties, one QEffectPropertyData a write. */
     public static final int PROP_STYLE_DATA = 4129;
     public static final int PROP_COLOR_CURVE = 4229;
@@ -139,6 +141,7 @@ public final class EffectEditor {
         effect.setProperty(PROP_PATH, model.getFilePath());
         effect.setProperty(PROP_LAYER, model.layerId);
         effect.setProperty(PROP_CREATE_TIME, model.getCreateTime());
+        effect.setProperty(PROP_TITLE, model.getTitle());
         setRange(effect, PROP_DEST_RANGE, model.getDestRange());
         setRange(effect, PROP_SRC_RANGE, model.getSrcRange());
         setRange(effect, PROP_TRIM_RANGE, model.getTrimRange());

@@ -60,6 +60,7 @@ public final class EffectQueryUtils {
         model.groupId = groupId;
         model.setUniqueId((String) effect.getProperty(EffectEditor.PROP_UNIQUE_ID));
         model.setFilePath((String) effect.getProperty(EffectEditor.PROP_PATH));
+        model.setTitle((String) effect.getProperty(EffectEditor.PROP_TITLE));
         Object layer = effect.getProperty(EffectEditor.PROP_LAYER);
         if (layer instanceof Float) {
             model.layerId = (Float) layer;

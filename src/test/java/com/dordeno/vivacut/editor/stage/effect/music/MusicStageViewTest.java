@@ -331,6 +331,22 @@ public class MusicStageViewTest {
     }
 
     /**
+     * Each track's item on the timeline is labelled with its title (the song's, as the music panel
+     * lists it), both parts of a split too, and the track joined again by the undo button.
+     */
+    @Test
+    public void aTracksLabelOnTheTimelineIsItsTitle() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 3);
+        assertEquals(Arrays.asList("song", "song", "song"), labels(editor));
+        tapButton(editor, R.string.editor_do_undo);
+        assertEquals(Arrays.asList("song", "song"), labels(editor));
+    }
+
+    /**
      * The first of two tracks, with two marks and its fade in, deleted and given back by the undo
      * button: whole, on the timeline and in the project.
      */
@@ -419,6 +435,14 @@ public class MusicStageViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditorTestScreen.draw(editor);
         return view;
+    }
+
+    /** The labels that the timeline's music items draw. */
+    private static List<Object> labels(VideoEditActivity editor) {
+        EditorTestScreen.draw(editor);
+        List<Object> labels = new ArrayList<>();
+        trackViews(editor.getWindow().getDecorView()).forEach(view -> labels.add(fieldOf(view, "name")));
+        return labels;
     }
 
     private static List<MusicTrackView> trackViews(View view) {
