@@ -322,8 +322,12 @@ public class MusicStageViewTest {
         assertEquals(second.getUniqueId(), stage.musicData.getMusicClip().getUniqueId());
         ImageView mark = stage.findViewById(R.id.iv_music_mark_new);
         EditorTestScreen.tap(stage.findViewById(R.id.iv_music_mark_next));
-        EditorTestScreen.draw(editor);
         assertEquals(4000, editor.getPlayerService().getPlayerCurrentTime());
+        // the timeline, drawn at the playhead once the mark stage's selection has faded in, selects the mark there
+        EditorTestScreen.waitFor(() -> {
+            EditorTestScreen.draw(editor);
+            return shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.editor_icon_music_mark_del;
+        });
         assertEquals(R.drawable.editor_icon_music_mark_del, shadowOf(mark.getDrawable()).getCreatedFromResId());
         EditorTestScreen.tap(mark);
         EditorTestScreen.waitFor(() -> tracks(editor).get(2).beatPoints.isEmpty());
