@@ -303,6 +303,54 @@ public class MusicStageViewTest {
     }
 
     /**
+     * The mark stage of a split's second part (a mark 1.5 s after the split): next, tapped, goes to
+     * the mark where the timeline draws it, and delete there takes it off.
+     */
+    @Test
+    public void nextAndDeleteOnASplitsSecondPartActAtTheMarkDrawn() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 3);
+        EffectDataModel second = tracks(editor).get(2);
+        EditorTestScreen.seek(editor, 3000);
+        EditorTestScreen.pastRapidClick();
+        openTrack(editor, 2);
+        EditorTestScreen.tapTool(editor, 223);
+        MusicMarkStageView stage = (MusicMarkStageView) editor.getStageService().getLastStageView();
+        assertEquals(second.getUniqueId(), stage.musicData.getMusicClip().getUniqueId());
+        ImageView mark = stage.findViewById(R.id.iv_music_mark_new);
+        EditorTestScreen.tap(stage.findViewById(R.id.iv_music_mark_next));
+        assertEquals(4000, editor.getPlayerService().getPlayerCurrentTime());
+        // the timeline, drawn at the playhead once the mark stage's selection has faded in, selects the mark there
+        EditorTestScreen.waitFor(() -> {
+            EditorTestScreen.draw(editor);
+            return shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.editor_icon_music_mark_del;
+        });
+        assertEquals(R.drawable.editor_icon_music_mark_del, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        EditorTestScreen.tap(mark);
+        EditorTestScreen.waitFor(() -> tracks(editor).get(2).beatPoints.isEmpty());
+        assertEquals(Arrays.asList(), tracks(editor).get(2).beatPoints);
+    }
+
+    /**
+     * Each track's item on the timeline is labelled with its title (the song's, as the music panel
+     * lists it), both parts of a split too, and the track joined again by the undo button.
+     */
+    @Test
+    public void aTracksLabelOnTheTimelineIsItsTitle() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 3);
+        assertEquals(Arrays.asList("song", "song", "song"), labels(editor));
+        tapButton(editor, R.string.editor_do_undo);
+        assertEquals(Arrays.asList("song", "song"), labels(editor));
+    }
+
+    /**
      * The first of two tracks, with two marks and its fade in, deleted and given back by the undo
      * button: whole, on the timeline and in the project.
      */
@@ -393,13 +441,22 @@ public class MusicStageViewTest {
                 .filter(v -> fieldOf(v, "musicTrack") == bean).findFirst().get();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = Math.max(at[0], 0) + 40;
+        // the middle of what shows of it (a selected track before it overlaps its start with its handle)
+        float x = (Math.max(at[0], 0) + Math.min(at[0] + view.getWidth(), editor.getWindow().getDecorView().getWidth())) / 2f;
         EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x, 0);
         assertTrue(editor.getStageService().getLastStageView() instanceof MusicStageView);
         // the track's border and handles fade in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditorTestScreen.draw(editor);
         return view;
+    }
+
+    /** The labels that the timeline's music items draw. */
+    private static List<Object> labels(VideoEditActivity editor) {
+        EditorTestScreen.draw(editor);
+        List<Object> labels = new ArrayList<>();
+        trackViews(editor.getWindow().getDecorView()).forEach(view -> labels.add(fieldOf(view, "name")));
+        return labels;
     }
 
     private static List<MusicTrackView> trackViews(View view) {
