@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.supertimeline.plug.clip2.LabelPlugGroup;
@@ -61,7 +62,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -278,19 +281,54 @@ public class EditorTestScreen {
     }
 
     /**
-     * The label reads whole: in its window laid out and drawn at its size, its text is on one line and
-     * no control of these that shows lies over it.
+     * The label reads whole: in its window laid out and drawn at its size, its text is on one line, as wide
+     * as what shows of the label at most, and stands out from its ground (assertStandsOut); no control of
+     * these that shows lies over it.
      */
     public static void assertReadsWhole(TextView label, View... controls) {
         drawWindow(label.getRootView());
         assertEquals(label.getText() + " lines", 1, label.getLineCount());
         Rect shown = new Rect();
         Rect other = new Rect();
-        label.getGlobalVisibleRect(shown);
+        assertTrue(label.getText() + " is not shown", label.isShown() && label.getGlobalVisibleRect(shown));
+        CharSequence text = label.getTransformationMethod() == null ? label.getText()
+                : label.getTransformationMethod().getTransformation(label.getText(), label);
+        float width = label.getPaint().measureText(text.toString());
+        int room = shown.width() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight();
+        assertTrue(label.getText() + " cut: " + width + " px of text in " + room, width <= room);
+        assertStandsOut(label);
         for (View control : controls) {
             assertFalse(label.getText() + " under " + name(control),
                     control.isShown() && control.getGlobalVisibleRect(other) && Rect.intersects(shown, other));
         }
+    }
+
+    /**
+     * What the drawn window shows where the view is (a label's text, an icon) stands out from its ground,
+     * the colour drawn most there: the colour that differs most from it has a contrast of 3:1 at least.
+     * Of a label, only its text's box counts, not a radio button's circle or a drawable beside it.
+     */
+    public static void assertStandsOut(View view) {
+        Bitmap drawn = drawn(view);
+        if (view instanceof TextView) {
+            int left = Math.min(((TextView) view).getCompoundPaddingLeft(), drawn.getWidth() - 1);
+            drawn = Bitmap.createBitmap(drawn, left, 0,
+                    Math.max(1, drawn.getWidth() - left - ((TextView) view).getCompoundPaddingRight()), drawn.getHeight());
+        }
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        Map<Integer, Integer> counts = new HashMap<>();
+        int ground = pixels[0];
+        for (int pixel : pixels) {
+            if (counts.merge(pixel, 1, Integer::sum) > counts.get(ground)) {
+                ground = pixel;
+            }
+        }
+        double most = 1;
+        for (int pixel : counts.keySet()) {
+            most = Math.max(most, ColorUtils.calculateContrast(pixel | 0xFF000000, ground | 0xFF000000));
+        }
+        assertTrue(name(view) + " on " + Integer.toHexString(ground) + ": contrast " + most, most >= 3);
     }
 
     /** The board lies over the timeline on its own ground: where it shows, the window draws the same with the timeline hidden. */

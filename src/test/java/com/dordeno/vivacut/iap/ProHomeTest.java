@@ -15,6 +15,7 @@ import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.api.ThirdPartyLogin;
 import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.iap.home.ProHomeActivity;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
@@ -81,6 +82,7 @@ public class ProHomeTest {
 
     @Test
     public void proIconOpensProHomeWithPricesAndEachPaymentIsChargedAndEndsUnpaid() throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         IapTestSupport.drainStarted();
@@ -98,6 +100,9 @@ public class ProHomeTest {
             prices.add(((TextView) goods.getChildAt(i).findViewById(R.id.iap_sku_price)).getText().toString());
         }
         assertEquals(Arrays.asList("12 months ¥128", "1 months ¥28/month", "Lifetime¥298"), prices);
+        // the pay channels read on the page, the chosen one and the other
+        EditorTestScreen.assertReadsWhole(page.findViewById(R.id.iap_pay_channel_alipay));
+        EditorTestScreen.assertReadsWhole(page.findViewById(R.id.iap_pay_channel_wechat));
 
         page.findViewById(R.id.iap_home_purchase_tv).performClick();
         IapTestSupport.assertLoginAsked();

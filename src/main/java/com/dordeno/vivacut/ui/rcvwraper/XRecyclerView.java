@@ -156,6 +156,7 @@ public class XRecyclerView extends RecyclerView {
             if (footerView == null) {
                 footerView = new TextView(getContext());
                 footerView.setGravity(Gravity.CENTER);
+                footerView.setTextColor(0xFFBBBBBB);
                 footerView.setMinHeight((int) (40 * getResources().getDisplayMetrics().density));
             } else if (footerView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) footerView.getParent()).removeView(footerView);

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -14,6 +16,7 @@ import com.dordeno.mobile.platform.ucenter.api.ThirdPartyLogin;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.TodoCodeTest;
 import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 
 import localserver.LocalApiServer;
 
@@ -83,6 +86,10 @@ public class SettingPageActivityTest {
         });
 
         SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class, started[0]).setup().get();
+        // the toolbar's title and back arrow read on the page
+        View toolbar = settings.findViewById(R.id.tl_setting);
+        EditorTestScreen.assertReadsWhole(EditorTestScreen.find(toolbar, TextView.class));
+        EditorTestScreen.assertStandsOut(EditorTestScreen.find(toolbar, ImageButton.class));
         File folder = Environment.getExternalStorageDirectory();
         folder.mkdirs();
         settings.findViewById(R.id.ll_export_path).performClick();

@@ -136,6 +136,7 @@ public class VideoExportFragmentTest {
         // the failure's status and hint show once each
         assertEquals(1, timesShown(fragment.getView(), fragment.getString(R.string.ve_export_fail)));
         assertEquals(1, timesShown(fragment.getView(), fragment.getString(R.string.ve_export_fail_hint)));
+        EditorTestScreen.assertReadsWhole(fragment.feedbackView);
     }
 
     /** How many of the texts that the page, drawn at its window's size, shows read this text. */

@@ -2,11 +2,13 @@ package com.dordeno.vivacut.iap.exchange;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.api.ThirdPartyLogin;
 import com.dordeno.vivacut.app.setting.SettingPageActivity;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.iap.IapTestSupport;
 import com.dordeno.vivacut.iap.R;
 import com.dordeno.vivacut.router.iap.IapRouter;
@@ -47,6 +49,7 @@ public class ExchangeCodeActivityTest {
         assertEquals(ExchangeCodeActivity.class.getName(), started.getComponent().getClassName());
 
         ExchangeCodeActivity page = Robolectric.buildActivity(ExchangeCodeActivity.class, started).setup().get();
+        EditorTestScreen.assertReadsWhole(EditorTestScreen.find(page.findViewById(R.id.tool_bar), TextView.class));
         ((EditText) page.findViewById(R.id.exchange_edt)).setText("NOT-A-CODE");
         page.findViewById(R.id.exchange_btn).performClick();
         IapTestSupport.assertLoginAsked();

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.iap.home.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -24,6 +25,8 @@ public class DomesticPayChannelChooser extends RadioGroup {
         wechat = new RadioButton(context);
         wechat.setId(R.id.iap_pay_channel_wechat);
         wechat.setText(R.string.iap_str_pay_channel_wechat);
+        alipay.setTextColor(Color.WHITE);
+        wechat.setTextColor(Color.WHITE);
         addView(alipay);
         addView(wechat);
         check(alipay.getId());

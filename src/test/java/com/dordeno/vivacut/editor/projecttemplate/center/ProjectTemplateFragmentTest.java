@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -12,7 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.projecttemplate.ProjectTemplateDataMgr;
+import com.dordeno.vivacut.ui.rcvwraper.XRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalApiServer;
@@ -44,6 +48,7 @@ public class ProjectTemplateFragmentTest {
 
     @Test
     public void templatesTabListsTheCategoriesAndTheFirstCategorysTemplates() throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         home = Robolectric.buildActivity(HomePageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         home.get().findViewById(R.id.cut_same_tab).performClick();
@@ -59,6 +64,8 @@ public class ProjectTemplateFragmentTest {
         PlatformTestSupport.await(() -> ProjectTemplateDataMgr.getInstance().getTemplateMap().containsKey(1));
         ProjectTemplateListPage page = (ProjectTemplateListPage) ((com.dordeno.vivacut.ui.banner.ViewPagerAdapter<?>) pager.getAdapter()).getViewAt(0);
         assertEquals(3, page.getAdapter().getItemCount());
+        // the list's end reads below the templates
+        EditorTestScreen.assertReadsWhole((TextView) ((XRecyclerView) page.findViewById(R.id.recycle_view)).getFooterView());
         assertEquals("Summer beats", ProjectTemplateDataMgr.getInstance().getTemplateMap().get(1).get(0).description);
     }
 }

@@ -73,6 +73,22 @@ public class EditorClipStagesTest {
         assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
     }
 
+    /** The clip's Key frames tools read on their bar: Position, selected first, and Rotate. */
+    @Test
+    public void keyFrameToolsReadOnTheirBar() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 45);
+        ViewGroup tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        // the bar's first frame starts its tools' fade in, which a device's next frames end (a window drawn by hand has no frame time)
+        EditorTestScreen.draw(editor);
+        for (int i = 0; i < 2; i++) {
+            tools.getChildAt(i).clearAnimation();
+            EditorTestScreen.assertReadsWhole(tools.getChildAt(i).findViewById(R.id.common_tool_title));
+        }
+    }
+
     /** The delete tool takes the clip off the timeline; the undo button puts it back, and redo takes it off again. */
     @Test
     public void deleteToolIsUndoneAndRedoneOnTheTimeline() throws Exception {

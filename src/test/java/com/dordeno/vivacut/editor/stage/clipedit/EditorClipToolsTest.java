@@ -105,6 +105,7 @@ public class EditorClipToolsTest {
         VideoEditActivity editor = openClipEdit();
         EditorTestScreen.tapTool(editor, 27);
         EditorTestScreen.assertOwnGround(editor.findViewById(R.id.speed_layout));
+        EditorTestScreen.assertReadsWhole(editor.findViewById(R.id.speed_seekbar).findViewById(R.id.seekbar_pop_tv_value));
         View slider = editor.findViewById(R.id.speed_seekbar).findViewById(R.id.seekbar_pop_slider);
         EditorTestScreen.tap(slider);
         AdjustStageViewTest.drag(slider, 0.8f);

@@ -120,10 +120,15 @@ public class MusicStageViewTest {
         assertNotEquals(100, music(editor).volume);
         assertEquals((int) slider.getValue(), music(editor).volume);
 
-        // fade in, switched
+        // fade in, switched; the fade tools' labels (3 and 4) read whole, before and after
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        for (int i = 3; i < 5; i++) {
+            EditorTestScreen.assertReadsWhole(tools.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.common_tool_title));
+        }
         boolean fadeIn = fadeIn(editor);
         EditorTestScreen.tapTool(editor, 224);
         assertEquals(!fadeIn, fadeIn(editor));
+        EditorTestScreen.assertReadsWhole(tools.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.common_tool_title));
 
         // beat marks: a mark added 1 s into the music
         EditorTestScreen.seek(editor, 2500);
@@ -224,6 +229,10 @@ public class MusicStageViewTest {
             XYMusicFragment panel = panel(editor);
             TabLayout tabs = panel.requireView().findViewById(R.id.music_tablayout);
             ViewPager pager = panel.requireView().findViewById(R.id.music_viewpager);
+            // as the panel opens, each tab's label reads whole
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                EditorTestScreen.assertReadsWhole(tabs.getTabAt(i).getCustomView().findViewById(R.id.music_parent_tab_title));
+            }
             for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
                 EditorTestScreen.tap(tabs.getTabAt(i).view);
                 assertEquals(i, pager.getCurrentItem());

@@ -30,7 +30,7 @@ public final class KeyFrameTemplates {
 
         private static ToolItem item(int mode, int iconResId, int selectedIconResId, int titleResId) {
             return new ToolItem.ToolItemBuilder(mode, iconResId, titleResId)
-                    .withSelectedIconResId(selectedIconResId).build();
+                    .withSelectedIconResId(selectedIconResId).withSelectedColorResId(R.color.main_color).build();
         }
     }
 }

@@ -55,6 +55,8 @@ public class StickerBoardTest {
         assertEquals(120, sticker.getScaleRotateViewState().mFrameHeight);
         // the board, still open, at the bottom
         EditorTestScreen.assertBelowPlayer((View) editor.findViewById(R.id.sticker_board_rec).getParent());
+        // its category tab reads whole
+        EditorTestScreen.assertReadsWhole(editor.findViewById(R.id.sticker_board_tab).findViewById(R.id.tab_title));
     }
 
     /** Once the board is closed, the sticker's Chroma key and Mask stages show their tools: Mask's circle masks it. */
