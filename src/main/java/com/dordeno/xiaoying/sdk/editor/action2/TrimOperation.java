@@ -101,10 +101,12 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction, 
             VeRange range = cache.getRange();
             VeRange trimRange = cache.getTrimRange();
             // Example: range (1000, 5000), trim position 200, splitTime 3000. The left range is
-            // (1000, 2000) and the left trim is (200, 2000).
+            // (1000, 2000) and the left trim is (200, 2000); a music part keeps its song's whole trim
+            // (see the right part's below).
             VeRange leftRange = new VeRange(range.getmPosition(), splitTime - range.getmPosition());
             VeRange leftTrimRange = new VeRange(trimRange.getmPosition(), splitTime - range.getmPosition());
-            isSuccess = EffectEditor.setRanges(getEditContext().getStoryboard(), cache.groupId, index, leftRange, leftTrimRange) == 0;
+            isSuccess = EffectEditor.setRanges(getEditContext().getStoryboard(), cache.groupId, index, leftRange,
+                    getGroupId() == 1 ? new VeRange(trimRange) : leftTrimRange) == 0;
             if (!isSuccess) {
                 return false;
             }

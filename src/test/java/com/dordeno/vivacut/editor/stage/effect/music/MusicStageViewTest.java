@@ -409,6 +409,35 @@ public class MusicStageViewTest {
         assertEquals(6000, tracks(editor).get(0).getDestRange().getmTimeLength());
     }
 
+    /**
+     * A split's second part split again: a finger on the right handle of the part before the new
+     * split, moved 300 ms in, shortens it by 300 ms, as on a whole track.
+     */
+    @Test
+    public void aPartOfASplitPartIsTrimmedByItsRightHandle() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 0);
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 3);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.pastRapidClick();
+        openTrack(editor, 2);
+        EditorTestScreen.tapTool(editor, 227);
+        EditorTestScreen.waitFor(() -> tracks(editor).size() == 4);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 3000);
+        MusicTrackView view = openTrack(editor, 2);
+        float msPerPx = field(view, "unitWidth");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() - field(view, "contentStart") - 8;
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x - 300 / msPerPx, 0);
+        EditorTestScreen.waitFor(() -> tracks(editor).get(2).getDestRange().getmTimeLength() < 1500);
+        assertEquals(1200, tracks(editor).get(2).getDestRange().getmTimeLength(), 2 * msPerPx);
+        assertEquals(tracks(editor).get(2).getDestRange().getmTimeLength(), timelineTrack(editor, tracks(editor).get(2)).length);
+    }
+
     /** The stage of the first of two tracks closed with Back: a finger on the track opens its stage again. */
     @Test
     public void aFingerOnTheTrackAfterBackOpensItsStageAgain() throws Exception {
