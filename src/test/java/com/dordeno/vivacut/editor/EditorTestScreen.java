@@ -573,4 +573,18 @@ public class EditorTestScreen {
         QProducer.writeHeader(path, durationMs, width, height);
         return path;
     }
+
+    /** The titles of the tools that the stage's tool bar on top, laid out and drawn, shows as selected (in the main colour). */
+    public static List<String> selectedTools(VideoEditActivity editor) {
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        draw(editor);
+        List<String> selected = new ArrayList<>();
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            TextView title = tools.getChildAt(i).findViewById(R.id.common_tool_title);
+            if (title.getCurrentTextColor() == editor.getColor(R.color.main_color)) {
+                selected.add(title.getText().toString());
+            }
+        }
+        return selected;
+    }
 }

@@ -22,6 +22,7 @@ import com.dordeno.mobile.supertimeline.plug.clip2.TextClipView;
 import com.dordeno.mobile.supertimeline.MoveState;
 import com.dordeno.mobile.supertimeline.bean.TimelineRange;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
+import com.dordeno.mobile.supertimeline.plug.TimeRulerView;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchBoard;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalApiServer;
@@ -219,6 +221,10 @@ public class EffectToolsTest {
         VideoEditActivity editor = screen.open(4000, 6000);
         EditorTestScreen.addOverlay(editor);
         EditorTestScreen.tapTool(editor, 222);
+        // its tools show the first selected, then the tapped one only
+        assertEquals(Arrays.asList("Position"), EditorTestScreen.selectedTools(editor));
+        EditorTestScreen.tapTool(editor, 2222);
+        assertEquals(Arrays.asList("Rotate"), EditorTestScreen.selectedTools(editor));
         View button = editor.getStageService().getEffectStage().getKeyFrameView();
         View back = EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_back));
         EditorTestScreen.tap(button);
@@ -227,6 +233,28 @@ public class EffectToolsTest {
         button.getGlobalVisibleRect(shown);
         back.getGlobalVisibleRect(backShown);
         assertFalse(shown + " over Back at " + backShown, Rect.intersects(shown, backShown));
+    }
+
+    /** A text's Key frames: its key frame button shows below the timeline's ruler, just above the stage bar, and takes a finger's tap (issue 53). */
+    @Test
+    public void textKeyFrameButtonShowsBelowTheRuler() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 23);
+        editor.findViewById(R.id.text_confirm).performClick();
+        EditorTestScreen.tapTool(editor, 240);
+        assertEquals(Arrays.asList("Position"), EditorTestScreen.selectedTools(editor));
+        EditorTestScreen.tapTool(editor, 2222);
+        assertEquals(Arrays.asList("Rotate"), EditorTestScreen.selectedTools(editor));
+        View button = editor.getStageService().getEffectStage().getKeyFrameView();
+        EditorTestScreen.tap(button);
+        Rect shown = new Rect();
+        Rect ruler = new Rect();
+        Rect stage = new Rect();
+        button.getGlobalVisibleRect(shown);
+        EditorTestScreen.find(editor.getWindow().getDecorView(), TimeRulerView.class).getGlobalVisibleRect(ruler);
+        editor.getStageService().getLastStageView().getGlobalVisibleRect(stage);
+        assertTrue(shown + " over the ruler at " + ruler + " or the stage bar at " + stage, shown.top >= ruler.bottom && shown.bottom <= stage.top);
     }
 
     /** A finger held on the list's item past the long press time, then lifted. */

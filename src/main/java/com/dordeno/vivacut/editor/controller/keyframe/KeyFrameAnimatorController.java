@@ -78,6 +78,9 @@ public final class KeyFrameAnimatorController {
     }
 
     public void switchMode(int mode) {
+        // the host's tool bar shows the new mode's tool selected, and no longer the last one
+        host.removeKeyframe(this.mode, false);
+        host.removeKeyframe(mode, true);
         this.mode = mode;
         AnimateMakerTracker.tracker.trackToolClick(String.valueOf(mode), host.getStageViewName());
         if (gearView != null) {

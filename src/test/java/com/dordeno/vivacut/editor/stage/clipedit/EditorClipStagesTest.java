@@ -90,6 +90,9 @@ public class EditorClipStagesTest {
             tools.getChildAt(i).clearAnimation();
             EditorTestScreen.assertReadsWhole(tools.getChildAt(i).findViewById(R.id.common_tool_title));
         }
+        // the tapped tool is shown selected, and only it
+        EditorTestScreen.tapTool(editor, 2222);
+        assertEquals(Arrays.asList("Rotate"), EditorTestScreen.selectedTools(editor));
     }
 
     /** The delete tool takes the clip off the timeline; the undo button puts it back, and redo takes it off again. */

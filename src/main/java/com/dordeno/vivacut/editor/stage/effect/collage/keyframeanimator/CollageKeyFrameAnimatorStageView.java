@@ -34,8 +34,12 @@ public class CollageKeyFrameAnimatorStageView extends BaseCollageStageView<Colla
         };
         CommonToolAdapter adapter = new CommonToolAdapter(getContext(), false);
         adapter.submitItems(KeyFrameTemplates.Companion.loadTemplates());
+        // the first tool (position, the mode the stage starts in) shows selected, then the tapped one only
+        adapter.setToolFocus(KeyFrameAnimatorController.MODE_POSITION, true);
         adapter.setOnToolClickListener((position, model) -> {
-            adapter.setToolFocus(model.getMode(), true);
+            for (int mode = KeyFrameAnimatorController.MODE_POSITION; mode <= KeyFrameAnimatorController.MODE_OPACITY; mode++) {
+                adapter.setToolFocus(mode, mode == model.getMode());
+            }
             scaleRotateOverlay.setKeyFrameType(toKeyFrameType(model.getMode()));
         });
         recyclerView = findViewById(R.id.rc_view);

@@ -327,8 +327,12 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
             });
 
             boardLayout = subtitleBoardView.createView(AppContextHolder.getContext());
-            // Inserted at childCount - 1 so the container's last child stays on top of the board.
-            getBoardService().getTimelineContainer().addView(boardLayout, getBoardService().getTimelineContainer().getChildCount() - 1);
+            // Inserted at childCount - 1 so the container's last child stays on top of the board; across the
+            // container's bottom, its button (centred) just above the stage bar as the overlay's key frame button
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.bottomMargin = DensityUtils.dpToPx(3f);
+            getBoardService().getTimelineContainer().addView(boardLayout, getBoardService().getTimelineContainer().getChildCount() - 1, params);
             getStageService().setEffectStage(subtitleBoardView);
         } else {
             boardLayout = subtitleBoardView.getView();

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
+import com.dordeno.vivacut.editor.controller.keyframe.KeyFrameAnimatorController;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimator;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageKeyFrameAnimatorStageView;
@@ -32,8 +33,12 @@ public class SubtitleKeyFrameAnimatorStageView extends BaseSubtitleStageView<Sub
         effectHolder = new SubtitleKeyFrameTransformer(index, getEngineService().getEffectApi(), this);
         CommonToolAdapter adapter = new CommonToolAdapter(getContext(), false);
         adapter.submitItems(KeyFrameTemplates.Companion.loadTemplates());
+        // the first tool (position, the mode the stage starts in) shows selected, then the tapped one only
+        adapter.setToolFocus(KeyFrameAnimatorController.MODE_POSITION, true);
         adapter.setOnToolClickListener((position, model) -> {
-            adapter.setToolFocus(model.getMode(), true);
+            for (int mode = KeyFrameAnimatorController.MODE_POSITION; mode <= KeyFrameAnimatorController.MODE_OPACITY; mode++) {
+                adapter.setToolFocus(mode, mode == model.getMode());
+            }
             subtitleBoardView.setKeyFrameType(CollageKeyFrameAnimatorStageView.toKeyFrameType(model.getMode()));
         });
         recyclerView = findViewById(R.id.rc_view);
