@@ -2,9 +2,15 @@ package com.dordeno.vivacut.iap;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.componnent.qviapservice.base.PurchaseListener;
@@ -103,6 +109,8 @@ public class ProHomeTest {
         // the pay channels read on the page, the chosen one and the other
         EditorTestScreen.assertReadsWhole(page.findViewById(R.id.iap_pay_channel_alipay));
         EditorTestScreen.assertReadsWhole(page.findViewById(R.id.iap_pay_channel_wechat));
+        // and the circle of the one not chosen shows on the page
+        assertTrue(circleContrast(page.findViewById(R.id.iap_pay_channel_wechat)) >= 3);
 
         page.findViewById(R.id.iap_home_purchase_tv).performClick();
         IapTestSupport.assertLoginAsked();
@@ -148,5 +156,22 @@ public class ProHomeTest {
         assertTrue(IapRouter.isProUser());
         assertTrue(IapNativeRouter.isProUser());
         assertTrue(IapRouter.isAvailable("viva_hd_export"));
+    }
+
+    /** The most contrast with the page's ground (at its corner) that the drawn window shows in the choice's circle, before its text. */
+    private static double circleContrast(CompoundButton choice) {
+        View root = choice.getRootView();
+        EditorTestScreen.drawWindow(root);
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        Rect shown = new Rect();
+        choice.getGlobalVisibleRect(shown);
+        double most = 1;
+        for (int x = shown.left; x < shown.left + choice.getCompoundPaddingLeft(); x++) {
+            for (int y = shown.top; y < shown.bottom; y++) {
+                most = Math.max(most, ColorUtils.calculateContrast(window.getPixel(x, y), window.getPixel(shown.left, shown.top)));
+            }
+        }
+        return most;
     }
 }

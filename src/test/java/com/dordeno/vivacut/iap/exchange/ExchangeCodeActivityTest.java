@@ -2,7 +2,10 @@ package com.dordeno.vivacut.iap.exchange;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
@@ -26,6 +29,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +46,7 @@ public class ExchangeCodeActivityTest {
 
     @Test
     public void settingsOpensTheRedeemPageWhichAsksForLoginAndRefusesAWrongCode() throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         IapTestSupport.startPurchases();
         SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
         settings.findViewById(com.dordeno.vivacut.app.R.id.tv_pro_code).performClick();
@@ -49,7 +54,11 @@ public class ExchangeCodeActivityTest {
         assertEquals(ExchangeCodeActivity.class.getName(), started.getComponent().getClassName());
 
         ExchangeCodeActivity page = Robolectric.buildActivity(ExchangeCodeActivity.class, started).setup().get();
-        EditorTestScreen.assertReadsWhole(EditorTestScreen.find(page.findViewById(R.id.tool_bar), TextView.class));
+        // the toolbar names the page, and its back arrow reads on it
+        Toolbar bar = page.findViewById(R.id.tool_bar);
+        assertEquals(page.getString(R.string.iap_str_exchange_title), bar.getTitle().toString());
+        EditorTestScreen.assertReadsWhole(EditorTestScreen.find(bar, TextView.class));
+        EditorTestScreen.assertStandsOut(EditorTestScreen.find(bar, ImageButton.class));
         ((EditText) page.findViewById(R.id.exchange_edt)).setText("NOT-A-CODE");
         page.findViewById(R.id.exchange_btn).performClick();
         IapTestSupport.assertLoginAsked();
@@ -63,5 +72,8 @@ public class ExchangeCodeActivityTest {
         String refused = page.getString(R.string.ve_editor_exchange_redeem_failed);
         PlatformTestSupport.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(IapRouter.isProUser());
+        // the back arrow closes the page
+        EditorTestScreen.tap(EditorTestScreen.find(bar, ImageButton.class));
+        assertTrue(page.isFinishing());
     }
 }

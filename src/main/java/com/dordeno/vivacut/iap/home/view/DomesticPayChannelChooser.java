@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.iap.home.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
@@ -27,6 +28,9 @@ public class DomesticPayChannelChooser extends RadioGroup {
         wechat.setText(R.string.iap_str_pay_channel_wechat);
         alipay.setTextColor(Color.WHITE);
         wechat.setTextColor(Color.WHITE);
+        // the circles white as the labels (a ring, filled when chosen), not the light theme's dark grey
+        alipay.setButtonTintList(ColorStateList.valueOf(Color.WHITE));
+        wechat.setButtonTintList(ColorStateList.valueOf(Color.WHITE));
         addView(alipay);
         addView(wechat);
         check(alipay.getId());
