@@ -3683,7 +3683,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                 // than its start.
                 centerX = event.getX() - getWidth() / 2 + getScrollX() - (video.startTime + video.length) / timePerPixel;
             }
-            long pos = (long) ((event.getX() - centerX - getWidth() / 2 + getScrollX()) * timePerPixel);
+            // Rounded: the float error of the grab offset would put the edge 1 ms before its end at the touch.
+            long pos = Math.round((event.getX() - centerX - getWidth() / 2 + getScrollX()) * timePerPixel);
             pos = dragHelper.snapTo(event.getX() - touchOffsetX, pos, video.startTime + video.length);
 
             // The right edge can extend at most trimStart - trimEnd past startTime, and never

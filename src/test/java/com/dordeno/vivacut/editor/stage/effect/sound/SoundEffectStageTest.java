@@ -105,6 +105,29 @@ public class SoundEffectStageTest {
         assertEquals(4000, editor.getEngineService().getProjectManager().getEffectList(4).get(1).getDestRange().getmPosition());
     }
 
+    /**
+     * The first of two sounds (Pop at 1501 ms and 6333 ms, its end between two pixels of the timeline),
+     * its right handle touched and let go, then dragged 400 ms in: the Undo button gives its whole
+     * 1000 ms back, in the project and on the timeline.
+     */
+    @Test
+    public void undoOfASoundsTrimOnItsRightHandleGivesItsExactLengthBack() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        useSoundAt(editor, 1501);
+        useSoundAt(editor, 6333);
+        EffectDataModel first = editor.getEngineService().getProjectManager().getEffectList(4).get(0);
+        EditorTestScreen.tapTimelineItem(editor, first.getUniqueId());
+        dragRightHandle(editor, first.getUniqueId(), 0);
+        dragRightHandle(editor, first.getUniqueId(), -400);
+        assertEquals(600, editor.getEngineService().getProjectManager().getEffectList(4).get(0).getDestRange().getmTimeLength(), 30);
+
+        EditorTestScreen.pastRapidClick();
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        EditorTestScreen.draw(editor);
+        assertEquals(1000, editor.getEngineService().getProjectManager().getEffectList(4).get(0).getDestRange().getmTimeLength());
+        assertEquals(1000, EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), first.getUniqueId()).getPopBean().length);
+    }
+
     /** Pop, used by finger in the sound panel with the playhead at this time (downloaded first if it is not); the panel and stage closed. */
     private static void useSoundAt(VideoEditActivity editor, int time) throws Exception {
         int count = editor.getEngineService().getProjectManager().getEffectList(4).size();
