@@ -331,6 +331,7 @@ public class MusicStageViewTest {
         assertEquals(second.getUniqueId(), stage.musicData.getMusicClip().getUniqueId());
         ImageView mark = stage.findViewById(R.id.iv_music_mark_new);
         EditorTestScreen.tap(stage.findViewById(R.id.iv_music_mark_next));
+        EditorTestScreen.waitFor(() -> editor.getPlayerService().getPlayerCurrentTime() != 3000);
         assertEquals(4000, editor.getPlayerService().getPlayerCurrentTime());
         // the timeline, drawn at the playhead once the mark stage's selection has faded in, selects the mark there
         EditorTestScreen.waitFor(() -> {
