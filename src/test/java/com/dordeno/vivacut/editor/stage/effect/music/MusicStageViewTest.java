@@ -396,11 +396,7 @@ public class MusicStageViewTest {
         VideoEditActivity editor = editorWithTwoTracks();
         EditorTestScreen.seek(editor, 5000);
         MusicTrackView view = openTrack(editor, 0);
-        float msPerPx = field(view, "unitWidth");
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() - field(view, "contentStart") - 8;
-        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x - 2000 / msPerPx, 0);
+        float msPerPx = fingerOnRightHandle(editor, view, -2000);
         EditorTestScreen.waitFor(() -> tracks(editor).get(0).getDestRange().getmTimeLength() < 6000);
         assertEquals(4000, tracks(editor).get(0).getDestRange().getmTimeLength(), 2 * msPerPx);
         assertEquals(tracks(editor).get(0).getDestRange().getmTimeLength(), timelineTrack(editor, tracks(editor).get(0)).length);
@@ -429,14 +425,20 @@ public class MusicStageViewTest {
         EditorTestScreen.back(editor);
         EditorTestScreen.seek(editor, 3000);
         MusicTrackView view = openTrack(editor, 2);
+        float msPerPx = fingerOnRightHandle(editor, view, -300);
+        EditorTestScreen.waitFor(() -> tracks(editor).get(2).getDestRange().getmTimeLength() < 1500);
+        assertEquals(1200, tracks(editor).get(2).getDestRange().getmTimeLength(), 2 * msPerPx);
+        assertEquals(tracks(editor).get(2).getDestRange().getmTimeLength(), timelineTrack(editor, tracks(editor).get(2)).length);
+    }
+
+    /** A finger on the track's right handle, moved this many ms (in: negative) and lifted; the timeline's ms a pixel. */
+    private static float fingerOnRightHandle(VideoEditActivity editor, MusicTrackView view, int ms) throws Exception {
         float msPerPx = field(view, "unitWidth");
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() - field(view, "contentStart") - 8;
-        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x - 300 / msPerPx, 0);
-        EditorTestScreen.waitFor(() -> tracks(editor).get(2).getDestRange().getmTimeLength() < 1500);
-        assertEquals(1200, tracks(editor).get(2).getDestRange().getmTimeLength(), 2 * msPerPx);
-        assertEquals(tracks(editor).get(2).getDestRange().getmTimeLength(), timelineTrack(editor, tracks(editor).get(2)).length);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), x, at[1] + view.getHeight() / 2f, x + ms / msPerPx, 0);
+        return msPerPx;
     }
 
     /** The stage of the first of two tracks closed with Back: a finger on the track opens its stage again. */
