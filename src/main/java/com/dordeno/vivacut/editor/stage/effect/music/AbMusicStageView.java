@@ -67,6 +67,9 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
             }
             if (musicData != null) {
                 musicData.loadClip(((ClipChangeAction) event).getEffectIndex());
+                // the fade tools show the fades of the clip now loaded (a new song has none)
+                updateFadeFocus(true, musicData.fadeInOn);
+                updateFadeFocus(false, musicData.fadeOutOn);
             }
             onClipChanged((ClipChangeAction) event);
         } else if (event instanceof VolumeAction) {

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +138,21 @@ public class MusicStageViewTest {
         editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new).performClick();
         EditorTestScreen.waitFor(() -> !music(editor).beatPoints.isEmpty());
         assertEquals(Arrays.asList(1000L), music(editor).beatPoints);
+    }
+
+    /** A song picked has no fade in and its tool offers to turn it on; tapped once, the fade is on, and the tool and the tip say so. */
+    @Test
+    public void aPickedSongsFadeInTappedOnceIsOnAndSaysSo() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(1500);
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        EditorTestScreen.draw(editor);
+        TextView title = tools.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.common_tool_title);
+        assertEquals(editor.getString(R.string.ve_music_fade_in_title_turn_on), title.getText().toString());
+        EditorTestScreen.tapTool(editor, 224);
+        EditorTestScreen.waitFor(() -> fadeIn(editor));
+        EditorTestScreen.draw(editor);
+        assertEquals(editor.getString(R.string.ve_music_fade_in_title_turn_off), title.getText().toString());
+        assertEquals(editor.getString(R.string.ve_music_fade_in_title_on_toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
