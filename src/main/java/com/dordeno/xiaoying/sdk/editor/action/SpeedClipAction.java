@@ -256,11 +256,12 @@ public class SpeedClipAction extends EffectAction implements ClipVisibilityActio
     }
 
     /**
-     * An applied speed change moves every later time, so the playhead is sought again.
+     * A speed change gives the clip a new length and moves every later time, so the player is
+     * reopened at the playhead and takes the project's new length.
      */
     @Override
     public boolean isPlayheadMoved() {
-        return isApplied();
+        return true;
     }
 
     public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {

@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.mobile.component.utils.TimeFormatUtils;
 import com.dordeno.mobile.engine.db.EngineDaoMaster;
 import com.dordeno.mobile.supertimeline.plug.clip.ClipPreSettingView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
@@ -110,6 +112,29 @@ public class EditorClipToolsTest {
         EditorTestScreen.tap(slider);
         AdjustStageViewTest.drag(slider, 0.8f);
         assertTrue(firstEntry(editor).getClipLength() < 1000);
+    }
+
+    /** After the speed slider, its Undo and its Redo, the player's duration label reads the project's length. */
+    @Test
+    public void durationLabelFollowsTheSpeed() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 27);
+        View slider = editor.findViewById(R.id.speed_seekbar).findViewById(R.id.seekbar_pop_slider);
+        EditorTestScreen.tap(slider);
+        AdjustStageViewTest.drag(slider, 0.8f);
+        assertLabelReads(editor, "00:05");
+        View window = editor.getWindow().getDecorView();
+        EditorTestScreen.tap(EditorTestScreen.withText(window, editor.getString(R.string.editor_do_undo)));
+        assertLabelReads(editor, "00:08");
+        EditorTestScreen.tap(EditorTestScreen.withText(window, editor.getString(R.string.editor_do_redo)));
+        assertLabelReads(editor, "00:05");
+    }
+
+    private static void assertLabelReads(VideoEditActivity editor, String length) throws InterruptedException {
+        TextView label = editor.findViewById(R.id.tv_duration);
+        EditorTestScreen.waitFor(() -> label.getText().toString().equals(length));
+        assertEquals(length, TimeFormatUtils.formatTime(editor.getEngineService().getStoryboard().getDuration()));
+        assertEquals(length, label.getText().toString());
     }
 
     @Test
