@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -210,6 +212,30 @@ public class EditorOverlayStageTest {
             assertTimelineHoldsTheOverlays(editor, 2);
             assertFileRange(editor, file);
         }
+    }
+
+    /**
+     * The first of two overlays, copied by its stage's Copy: the copy is selected (its track shows on the
+     * timeline, the source's no longer) and the "Copied" toast shows.
+     */
+    @Test
+    public void copyOfTheFirstOverlaySelectsTheCopyAndShowsTheToast() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        String first = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId();
+        EditorTestScreen.tapTimelineItem(editor, first);
+        EditorTestScreen.tapTool(editor, 221);
+        EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(20).size() == 3);
+        assertTrue(ShadowToast.showedToast(editor.getString(R.string.ve_editor_duplicate_sucess)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EditorTestScreen.draw(editor);
+        String copy = editor.getEngineService().getProjectManager().getEffectList(20).get(2).getUniqueId();
+        assertEquals(1f, EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), copy), ClipTrackView.class).getAlpha(), 0f);
+        assertEquals(0f, EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), first), ClipTrackView.class).getAlpha(), 0f);
     }
 
     /** The first overlay's file range in the project's model and on its engine effect (property 4108, which the saved project keeps). */

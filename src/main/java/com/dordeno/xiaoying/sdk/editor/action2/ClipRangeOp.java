@@ -13,7 +13,7 @@ import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
 /**
  * 复制源位置的特效并按缓存数据添加到故事板
  */
-public class ClipRangeOp extends EditorEventData {
+public class ClipRangeOp extends EditorEventData implements EffectDuplicateAction, EffectDuplicateOperate {
     private int index;
     private int sourceIndex;
     private EffectDataModel cacheItem;
