@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.sound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.mobile.supertimeline.bean.SoundEffectBean;
 import com.dordeno.mobile.supertimeline.plug.BasePlugViewGroup;
 import com.dordeno.mobile.supertimeline.plug.clip2.ClipTrackView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
@@ -20,6 +22,7 @@ import com.dordeno.vivacut.editor.music.item.MusicItemAdapter;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +30,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import localserver.LocalApiServer;
+import xiaoying.engine.clip.QEffect;
 
 /**
  * Job 43: the editor's Sound FX tool opens the sound panel, which lists the local server's sounds;
@@ -126,6 +134,61 @@ public class SoundEffectStageTest {
         EditorTestScreen.draw(editor);
         assertEquals(1000, editor.getEngineService().getProjectManager().getEffectList(4).get(0).getDestRange().getmTimeLength());
         assertEquals(1000, EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), first.getUniqueId()).getPopBean().length);
+    }
+
+    /**
+     * The first of two sounds, copied by its stage's Copy: the copy plays the same file under the same title,
+     * in the project, the engine and on the timeline's label; the undo button takes exactly the copy off, the
+     * redo button (its tip naming the copy) puts it back, and two undos more still reach the second sound's add.
+     */
+    @Test
+    public void aSoundsCopyKeepsItsFileAndTitleAndIsUndoneAndRedone() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        useSoundAt(editor, 1500);
+        useSoundAt(editor, 4000);
+        EffectDataModel first = sounds(editor).get(0);
+        String second = sounds(editor).get(1).getUniqueId();
+        EditorTestScreen.tapTimelineItem(editor, first.getUniqueId());
+        EditorTestScreen.tapTool(editor, 2);
+        EditorTestScreen.waitFor(() -> sounds(editor).size() == 3);
+        assertCopyOf(editor, first);
+
+        tapButton(editor, R.string.editor_do_undo);
+        assertEquals(Arrays.asList(first.getUniqueId(), second), ids(editor));
+        tapButton(editor, R.string.editor_do_redo);
+        assertTrue(ShadowToast.showedToast(editor.getString(R.string.ve_msg_redo_tip, editor.getString(R.string.ve_editor_duplicate_sound_tip))));
+        assertCopyOf(editor, first);
+        tapButton(editor, R.string.editor_do_undo);
+        tapButton(editor, R.string.editor_do_undo);
+        assertEquals(Collections.singletonList(first.getUniqueId()), ids(editor));
+    }
+
+    /** The third sound is a copy of this one: its file, title and volume in the project, the engine and on its timeline label. */
+    private static void assertCopyOf(VideoEditActivity editor, EffectDataModel source) {
+        EffectDataModel copy = sounds(editor).get(2);
+        assertEquals(Arrays.asList(source.getFilePath(), source.getTitle(), source.volume), Arrays.asList(copy.getFilePath(), copy.getTitle(), copy.volume));
+        QEffect effect = EffectEditor.getEffect(editor.getEngineService().getStoryboard(), 4, 2);
+        assertEquals(Arrays.asList(source.getFilePath(), source.getTitle()),
+                Arrays.asList(effect.getProperty(EffectEditor.PROP_PATH), effect.getProperty(EffectEditor.PROP_TITLE)));
+        EditorTestScreen.draw(editor);
+        assertEquals(source.getTitle(), ((SoundEffectBean) EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), copy.getUniqueId()).getPopBean()).name);
+    }
+
+    private static List<EffectDataModel> sounds(VideoEditActivity editor) {
+        return editor.getEngineService().getProjectManager().getEffectList(4);
+    }
+
+    private static List<String> ids(VideoEditActivity editor) {
+        List<String> ids = new ArrayList<>();
+        sounds(editor).forEach(sound -> ids.add(sound.getUniqueId()));
+        return ids;
+    }
+
+    /** The editor's undo or redo button, tapped by finger. */
+    private static void tapButton(VideoEditActivity editor, int text) throws Exception {
+        EditorTestScreen.pastRapidClick();
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(text)));
+        EditorTestScreen.draw(editor);
     }
 
     /** Pop, used by finger in the sound panel with the playhead at this time (downloaded first if it is not); the panel and stage closed. */
