@@ -490,13 +490,25 @@ public class EditorTestScreen {
 
     /** A finger put on the window at (x, y), held there this long, moved to (toX, y) in steps and lifted; the window drawn after. */
     public static void finger(View window, float x, float y, float toX, long holdMs) {
+        move(window, press(window, x, y, holdMs), x, y, toX, y, true);
+    }
+
+    /** A finger put on the window at (x, y) and held there this long, not lifted: the time it went down, for move. */
+    public static long press(View window, float x, float y, long holdMs) {
         long down = SystemClock.uptimeMillis();
         touch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-        for (int i = 1; i <= 5 && toX != x; i++) {
-            touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
+        return down;
+    }
+
+    /** The finger pressed at that time moved from (x, y) to (toX, toY) in steps, and lifted there if asked; the window drawn after. */
+    public static void move(View window, long down, float x, float y, float toX, float toY, boolean lift) {
+        for (int i = 1; i <= 5 && (toX != x || toY != y); i++) {
+            touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
         }
-        touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+        if (lift) {
+            touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+        }
         drawWindow(window);
     }
 

@@ -833,7 +833,6 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     protected int popItemWidth = (int) DisplayUtils.dpToPx(getContext(), 172);
 
-    protected float scrollOffset = 0;
  // 1像素宽 对应的毫秒
     /**
      * Smallest allowed ms-per-pixel, the most zoomed-in level: 100 ms per 104dp, about 0.32 ms/px
@@ -1321,8 +1320,8 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         public void onLayout(boolean changed, int l, int t, int r, int b) {
-            // Any non-zero scrollOffset collapses the add button and all music views to zero size.
-            if (scrollOffset != 0) {
+            // Any non-zero sortProgress collapses the add button and all music views to zero size.
+            if (sortProgress != 0) {
                 addButton.layout(0, 0, 0, 0);
                 for (MusicBean music : lineList) {
                     MusicTrackView lineView = lineViewMap.get(music);
@@ -2026,7 +2025,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         public void onLayout(boolean changed, int l, int t, int r, int b) {
 
             // Any non-zero progress uses the sorting layout; exactly 0 uses the timeline layout.
-            if (scrollOffset != 0f) {
+            if (sortProgress != 0f) {
                 //在时间线位置与排序位置之间插值
                 int count = 0;
                 for (int i = 0; i < clips.size(); i++) {
@@ -2044,12 +2043,12 @@ public class BaseSuperTimeLine extends MyScrollView {
                         int sortLeft = (int) (clipTimelineView.getThumbnailSize() * i + clipTimelineView.getXOffset() + getWidth() / 2);
                         int sortRight = (int) (sortLeft + clipTimelineView.getSortWidth());
                         // Interpolates between the timeline slot and the sorted slot. At
-                        // scrollOffset 0 the clip sits at startLeft, and at 1 it sits at sortLeft.
-                        // For example, startLeft 300, sortLeft 100 and scrollOffset 0.5 give 300 +
+                        // sortProgress 0 the clip sits at startLeft, and at 1 it sits at sortLeft.
+                        // For example, startLeft 300, sortLeft 100 and sortProgress 0.5 give 300 +
                         // 0.5 * (100 - 300) = 200.
-                        int finalLeft = (int) (startLeft + scrollOffset * (-startLeft + sortLeft));
+                        int finalLeft = (int) (startLeft + sortProgress * (-startLeft + sortLeft));
                         int finalTop = (int) (clipTopMargin + clipTimelineView.getYOffset());
-                        int finalRight = (int) (startRight + scrollOffset * (-startRight + sortRight));
+                        int finalRight = (int) (startRight + sortProgress * (-startRight + sortRight));
                         int finalBottom = (int) (finalTop + clipTimelineView.getHopeHeight());
                         clipTimelineView.layout(finalLeft, finalTop, finalRight, finalBottom);
 
@@ -3441,9 +3440,9 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         void onLayout(boolean changed, int l, int t, int r, int b) {
-            // While scrollOffset is non-zero, every pop group is laid out at zero size and so is
+            // While sortProgress is non-zero, every pop group is laid out at zero size and so is
             // not visible.
-            if (scrollOffset != 0) {
+            if (sortProgress != 0) {
                 for (TrackBean trackBean : layerViews.keySet()) {
                     LabelPlugGroup plugGroup = layerViews.get(trackBean);
                     if (plugGroup != null) {
@@ -5001,9 +5000,9 @@ public class BaseSuperTimeLine extends MyScrollView {
             cursorHead.top = headTop - (headHeight - lineLength) / 2.0f;
             cursorHead.right = getWidth() / 2 + getScrollX() + shadowWidth / 2.0F;
             cursorHead.bottom = headTop + headHeight;
-            // The cursor is hidden whenever scrollOffset is non-zero, and DeleteIcon draws only
+            // The cursor is hidden whenever sortProgress is non-zero, and DeleteIcon draws only
             // then, so the two never show together.
-            if (scrollOffset != 0) {
+            if (sortProgress != 0) {
                 return;
             }
 
@@ -5055,11 +5054,11 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         void onDraw(Canvas canvas) {
-            if (scrollOffset == 0) {
+            if (sortProgress == 0) {
                 return;
             }
-            // scrollOffset is used as a 0..1 fade; 0.5 gives alpha 127.
-            paint.setAlpha((int) (scrollOffset * 255));
+            // sortProgress is used as a 0..1 fade; 0.5 gives alpha 127.
+            paint.setAlpha((int) (sortProgress * 255));
             matrix.reset();
             matrix.postTranslate((getWidth() - deleteBitmap.getWidth()) / 2 + getScrollX(), deleteIconTop);
             // The scale is applied after the translate and pivots on the icon centre, so the icon

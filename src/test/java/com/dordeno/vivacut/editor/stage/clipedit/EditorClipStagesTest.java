@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -190,6 +193,44 @@ public class EditorClipStagesTest {
         tapDo(editor, R.string.editor_do_redo);
         assertEquals(Arrays.asList(5000L, 3000L), projectLengths(editor));
         assertEquals(projectLengths(editor), clipViews(editor));
+    }
+
+    /**
+     * The first clip held: the sort draws the trash icon below the clips, where the tool bar was; the clip
+     * dragged onto it and let go there is deleted from the project and the timeline; Undo gives it back, Redo
+     * deletes it again.
+     */
+    @Test
+    public void aClipDroppedOnTheTrashIconShownByItsDragIsDeleted() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        View window = editor.getWindow().getDecorView();
+        int[] at = clipAt(editor, 0);
+        long down = EditorTestScreen.press(window, at[0], at[1], 700);
+        Rect trash = drawnRed(window);
+        assertTrue("trash icon drawn at " + trash, !trash.isEmpty() && trash.top > at[1]);
+        EditorTestScreen.move(window, down, at[0], at[1], trash.centerX(), trash.centerY(), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EditorTestScreen.move(window, down, trash.centerX(), trash.centerY(), trash.centerX(), trash.centerY(), true);
+        assertEquals(Arrays.asList(5000L), projectLengths(editor));
+        undoAndRedo(editor, R.string.ve_undoredo_fun_name_del, Arrays.asList(3000L, 5000L), Arrays.asList(5000L));
+        assertEquals(Arrays.asList(5000L), projectLengths(editor));
+    }
+
+    /** The bounds of the red pixels (the trash icon's) in the drawn window. */
+    private static Rect drawnRed(View window) {
+        EditorTestScreen.drawWindow(window);
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        Rect red = new Rect(window.getWidth(), window.getHeight(), 0, 0);
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                int c = drawn.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) < 100 && Color.blue(c) < 100) {
+                    red.set(Math.min(red.left, x), Math.min(red.top, y), Math.max(red.right, x + 1), Math.max(red.bottom, y + 1));
+                }
+            }
+        }
+        return red;
     }
 
     /** The middle of the timeline's view of the project's clip at this index, in the window. */
