@@ -35,6 +35,7 @@ import com.dordeno.vivacut.editor.util.XytInfoUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.PositionModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
@@ -44,12 +45,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalApiServer;
+import xiaoying.engine.clip.QKeyFrameTransformPosData;
 
 /**
  * Jobs 40-42 from the editor's tool bar, on two picked videos (4 s and 6 s): the text tool adds a
@@ -235,6 +238,37 @@ public class EffectToolsTest {
         assertFalse(shown + " over Back at " + backShown, Rect.intersects(shown, backShown));
     }
 
+    /**
+     * An overlay's Key frames: the key frame button, with the playhead on the overlay, adds a Position key
+     * frame there of where the overlay stands (the middle of the preview), which the timeline marks and the
+     * saved project keeps; Undo, with its tip, takes it away, and Redo puts it back (issue 56).
+     */
+    @Test
+    public void overlayPositionKeyFrameIsAddedUntilUndone() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 222);
+        EditorTestScreen.tap(editor.getStageService().getEffectStage().getKeyFrameView());
+        EditorTestScreen.waitFor(() -> savedPositions(editor) == 1);
+        assertEquals(1, savedPositions(editor));
+        List<PositionModel> added = overlay(editor).keyFrameCollection.getPositionList();
+        assertEquals(1, added.size());
+        assertEquals(1000, added.get(0).getRelativeTime());
+        assertEquals(5000, added.get(0).getCenterX());
+        assertEquals(5000, added.get(0).getCenterY());
+        SuperTimeLine timeline = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class);
+        assertEquals(1, timeline.getPopApi().findClipById(overlay(editor).getUniqueId()).keyFrames.size());
+
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_undo_reod_add_keyframe)), ShadowToast.getTextOfLatestToast());
+        assertTrue(overlay(editor).keyFrameCollection.getPositionList().isEmpty());
+        EditorTestScreen.waitFor(() -> savedPositions(editor) == 0);
+        assertEquals(0, savedPositions(editor));
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_redo)));
+        assertEquals(1000, overlay(editor).keyFrameCollection.getPositionList().get(0).getRelativeTime());
+    }
+
     /** A text's Key frames: its key frame button shows below the timeline's ruler, just above the stage bar, and takes a finger's tap (issue 53). */
     @Test
     public void textKeyFrameButtonShowsBelowTheRuler() throws Exception {
@@ -268,6 +302,19 @@ public class EffectToolsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         // the stage sets the FX's end at the playhead 100 ms after the release
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static EffectDataModel overlay(VideoEditActivity editor) {
+        return editor.getEngineService().getProjectManager().getEffectList(20).get(0);
+    }
+
+    /** The position key frames on the first overlay in the project file as the engine reads it back, or -1. */
+    private static int savedPositions(VideoEditActivity editor) {
+        StoryboardResult saved = StoryboardLoader.loadProject(editor.getEngineService().getEngine(), editor.getEngineService().getProjectPath());
+        Object positions = saved.isSuccess() && EffectEditor.getEffect(saved.storyboard, 20, 0) != null
+                ? EffectEditor.getEffect(saved.storyboard, 20, 0).getProperty(4232) : null;
+        return positions instanceof QKeyFrameTransformPosData
+                ? ((QKeyFrameTransformPosData) positions).values == null ? 0 : ((QKeyFrameTransformPosData) positions).values.length : -1;
     }
 
     private static ScaleRotateViewState textState(VideoEditActivity editor) {

@@ -12,7 +12,7 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
  * Saves a key frame collection onto the effect at index; the reverse action is built from
  * undoKeyFrames.
  */
-public class KeyFrameEditAction extends EditorEventData implements EffectKeyFrameUpdateAction {
+public class KeyFrameEditAction extends EditorEventData implements EffectKeyFrameUpdateAction, KeyFrameOperate {
 
     int index;
     EffectDataModel clip;
@@ -135,6 +135,25 @@ public class KeyFrameEditAction extends EditorEventData implements EffectKeyFram
 
     public int getMode() {
         return mode;
+    }
+
+    /**
+     * The mode names the edit in the undo and redo tips: -100 an added key frame, -101 a deleted
+     * one, -103 a moved one.
+     */
+    @Override
+    public int getKeyFrameType() {
+        return mode;
+    }
+
+    @Override
+    public int getMaskKeyFrameType() {
+        return mode;
+    }
+
+    @Override
+    public boolean isTransform() {
+        return false;
     }
 
     public int getNewIndex() {

@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.keyframe;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,13 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.MaskModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.OpacityModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.PositionModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.RotationModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.ScaleModel;
+import com.dordeno.xiaoying.sdk.model.editor.ScaleRotateViewState;
+import com.dordeno.xiaoying.sdk.utils.RectUtils;
+import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,10 +31,10 @@ import java.util.List;
 import xiaoying.engine.clip.QKeyFrameMaskData;
 
 /**
- * The key frame button that the text stages show above the timeline. It tells whether the edited
- * effect has a key frame of the current type at the player time, and a tap adds one there (the
- * mask from the stage controller) or removes the one found. A stage shares one instance through
- * StageHost.setEffectStage.
+ * The key frame button that the overlay and text stages show above the timeline. It tells whether
+ * the edited effect has a key frame of the current type at the player time, and a tap adds one
+ * there (the mask from the stage controller, or the effect's position, scale, angle or opacity) or
+ * removes the one found. A stage shares one instance through StageHost.setEffectStage.
  */
 public class EffectKeyFrameController {
     /**
@@ -155,7 +164,7 @@ public class EffectKeyFrameController {
             edited.getMaskList().add(buildMask(old.getCurTime(), old.getRelativeTime(),
                     stageController.getMaskKeyFrameValue(false, true)));
             Collections.sort(edited.getMaskList(), new KeyFrameTimeComparator());
-            saveKeyFrames(model, edited);
+            saveKeyFrames(model, edited, -1);
         }
         refreshKeyFrame();
     }
@@ -196,19 +205,52 @@ public class EffectKeyFrameController {
             Collections.sort(edited.getMaskList(), new KeyFrameTimeComparator());
             stageController.reportKeyFrameEvent("mask", "click");
         } else {
-            return;
+            addKeyFrame(edited, model, relative);
+            stageController.reportKeyFrameEvent(String.valueOf(keyFrameType), "click");
         }
-        saveKeyFrames(model, edited);
+        // the undo and redo tips read "Add key frame" or "Delete key frame"
+        saveKeyFrames(model, edited, found == null ? -100 : -101);
         refreshKeyFrame();
+    }
+
+    /**
+     * A key frame of the current type holding the effect's value as it stands on the preview: its
+     * centre in engine units (10000 the preview's width or height), its size as a share of the
+     * preview, its angle, or its opacity (0 to 1, as its opacity tool shows it).
+     */
+    private void addKeyFrame(EffectKeyFrameCollection edited, EffectDataModel model, int relative) {
+        ScaleRotateViewState state = stageController.getScaleRotateState();
+        if (state == null) {
+            state = model.getScaleRotateViewState();
+        }
+        VeMSize surface = effectHolder.getSurfaceSize();
+        RectF area = state.getRectArea();
+        switch (keyFrameType) {
+            case POSITION:
+                Rect rect = RectUtils.toRect(area, surface.width, surface.height);
+                edited.getPositionList().add(new PositionModel(curTime, relative, rect.centerX(), rect.centerY()));
+                break;
+            case SCALE:
+                edited.getScaleList().add(new ScaleModel(curTime, relative, area.width() / surface.width,
+                        area.height() / surface.height));
+                break;
+            case ROTATE:
+                edited.getRotationList().add(new RotationModel(curTime, relative, state.mDegree));
+                break;
+            default:
+                edited.getOpacityList().add(new OpacityModel(curTime, relative, effectHolder.getDefaultLevel() / 100f));
+                break;
+        }
+        Collections.sort(listOf(edited), new KeyFrameTimeComparator());
     }
 
     /**
      * Hands the edited collection to the effect's holder, which saves it through the editor's
      * operations with the effect's current key frames as the undo copy.
      */
-    private void saveKeyFrames(EffectDataModel model, EffectKeyFrameCollection edited) {
+    private void saveKeyFrames(EffectDataModel model, EffectKeyFrameCollection edited, int updateType) {
         if (effectHolder != null) {
-            effectHolder.applyKeyFrames(model, edited, copyOf(model.keyFrameCollection), false, false, -1);
+            effectHolder.applyKeyFrames(model, edited, copyOf(model.keyFrameCollection), false, false, updateType);
         }
     }
 
