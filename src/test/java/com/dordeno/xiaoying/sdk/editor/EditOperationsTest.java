@@ -175,12 +175,13 @@ public class EditOperationsTest {
         assertEquals(3, storyboard.getClipCount());
         assertNotNull(clips.getClipList().get(2).getClipKey());
 
-        // Clip key frames go onto the clip's transform effect; the undo puts the earlier ones back.
+        // Clip key frames (clip index first, update type sixth, as BaseClipEditor sends them) go onto the clip's
+        // transform effect; the undo puts the earlier ones back.
         clips.applyClipBackground(0, false, new ClipBackgroundAction.Params(
                 "assets_android://xiaoying/imageeffect/color.xyt", 2L, new int[3], 0, 1f), null, false, false);
         ArrayList<ClipKeyFrameModel> frames = new ArrayList<>();
         frames.add(new ClipKeyFrameModel(10, 20, 1f, 1f, 0f, 0, 0));
-        clips.onKeyFramesChanged(-10, frames, new ArrayList<>(), false, true, 0, null);
+        clips.onKeyFramesChanged(0, frames, new ArrayList<>(), false, true, -100, null);
         assertEquals(1, transformKeyFrames());
         executor.undo();
         assertEquals(0, transformKeyFrames());

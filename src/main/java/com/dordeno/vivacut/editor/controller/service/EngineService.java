@@ -81,8 +81,9 @@ public interface EngineService {
         return getProjectManager();
     }
 
-    default EditorOperateManager getWorkSpace() {
-        return getProjectManager();
+    /** Where the clip stages hear of the clips' edits (their key frames among them). */
+    default EditorOperationListener getWorkSpace() {
+        return getClipManager();
     }
 
     default EditorOperateManager getEditorService() {

@@ -191,7 +191,8 @@ public class KeyFrameTransformOperation extends ClipAction implements ClipTransf
         return 18;
     }
 
+    /** The stage's own key frame edits (hasFlag) change the times that the timeline marks. */
     public boolean isKeyFrameModified() {
-        return isApplied();
+        return hasFlag();
     }
 }

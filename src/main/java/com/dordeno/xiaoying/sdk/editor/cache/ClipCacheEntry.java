@@ -14,6 +14,7 @@ import xiaoying.engine.base.QRange;
 import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QEffect;
+import xiaoying.engine.clip.QKeyFrameTransformData;
 import xiaoying.engine.clip.QMediaSource;
 
 /**
@@ -94,7 +95,8 @@ public class ClipCacheEntry implements Cloneable {
 
     /**
      * The entry of a clip as the storyboard holds it: its id, file, ranges, speed, volume, filter,
-     * whether it plays reversed or muted, and the transition after it (its file and length).
+     * whether it plays reversed or muted, its key frames, and the transition after it (its file and
+     * length).
      */
     public ClipCacheEntry(QClip clip) {
         clipKey = (String) clip.getProperty(PROP_CLIP_ID);
@@ -133,6 +135,15 @@ public class ClipCacheEntry implements Cloneable {
         filterLevel = level instanceof Float ? Math.round((Float) level * 100)
                 : param instanceof QStyle.QEffectPropertyData ? ((QStyle.QEffectPropertyData) param).mValue : 100;
         endFilm = isEndFilmPic(filePath);
+        // the key frames that KeyFrameTransformOperation writes on the clip's transform effect (group -10)
+        QEffect transformEffect = EffectUtils.getClipEffect(clip, -10, 0);
+        Object transform = transformEffect == null ? null : transformEffect.getProperty(4198);
+        if (transform instanceof QKeyFrameTransformData && ((QKeyFrameTransformData) transform).values != null) {
+            keyFrames = new ArrayList<>();
+            for (QKeyFrameTransformData.Value value : ((QKeyFrameTransformData) transform).values) {
+                keyFrames.add(new ClipKeyFrameModel(value.x, value.y, value.widthRatio, value.heightRatio, value.rotation, value.ts, value.ts));
+            }
+        }
         Object transitionPath = clip.getProperty(ClipUtils.CLIP_PROP_TRANSITION);
         Object transitionDuration = clip.getProperty(ClipUtils.CLIP_PROP_TRANSITION_DURATION);
         transition = new CacheItem(transitionPath instanceof String ? (String) transitionPath : null,

@@ -199,11 +199,15 @@ public class ClipOperator implements EditorOperationListener {
     }
 
     @Override
-    public void onKeyFramesChanged(int groupId, ArrayList<ClipKeyFrameModel> keyFrames,
+    public void onKeyFramesChanged(int clipIndex, ArrayList<ClipKeyFrameModel> keyFrames,
                                    ArrayList<ClipKeyFrameModel> backupKeyFrames, boolean hasFlag, boolean enabled,
-                                   int clipIndex, QStyle.QEffectPropertyData[] properties) {
-        executor.execute(new KeyFrameTransformOperation(context, clipIndex, keyFrames, backupKeyFrames, properties,
-                hasFlag, enabled));
+                                   int updateType, QStyle.QEffectPropertyData[] properties) {
+        // The clip stage (BaseClipEditor.updateKeyFrames) sends the clip index first and the update
+        // type (-100 add, -101 delete ...) sixth: the type is the operation's groupId.
+        KeyFrameTransformOperation operation = new KeyFrameTransformOperation(context, clipIndex, keyFrames,
+                backupKeyFrames, properties, hasFlag, enabled);
+        operation.groupId = updateType;
+        executor.execute(operation);
     }
 
     @Override

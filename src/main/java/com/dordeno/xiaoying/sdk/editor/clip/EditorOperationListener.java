@@ -61,8 +61,8 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
     void onClipTrimmed(int newIndex, int oldIndex, int newClipCount);
 
     /**
-     * Arguments follow KeyFrameTransformOperation's fields: group, frames, backup frames, hasFlag,
-     * enabled, clip index and the properties to restore.
+     * As BaseClipEditor.updateKeyFrames sends them: clip index, frames, backup frames, hasFlag,
+     * enabled, update type (KeyFrameTransformOperation's groupId) and the properties to restore.
      */
     void onKeyFramesChanged(int groupId, ArrayList<ClipKeyFrameModel> keyFrames, ArrayList<ClipKeyFrameModel> backupKeyFrames, boolean hasFlag, boolean enabled, int clipIndex, QStyle.QEffectPropertyData[] mTiltProperty);
 
@@ -305,10 +305,10 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
     void updateClipTransform(int index, QStyle.QEffectPropertyData[] properties,
                              QStyle.QEffectPropertyData[] backup, boolean isStart, boolean keepDuration);
 
-    default void updateKeyFrames(int groupId, ArrayList<ClipKeyFrameModel> keyFrames,
-                                 ArrayList<ClipKeyFrameModel> backup, boolean hasFlag, boolean enabled, int index,
+    default void updateKeyFrames(int clipIndex, ArrayList<ClipKeyFrameModel> keyFrames,
+                                 ArrayList<ClipKeyFrameModel> backup, boolean hasFlag, boolean enabled, int updateType,
                                  QStyle.QEffectPropertyData[] properties) {
-        onKeyFramesChanged(groupId, keyFrames, backup, hasFlag, enabled, index, properties);
+        onKeyFramesChanged(clipIndex, keyFrames, backup, hasFlag, enabled, updateType, properties);
     }
 
     default void adjustEffect(int index, AdjustEffectParam newParam, AdjustEffectParam oldParam, boolean operateEnd) {

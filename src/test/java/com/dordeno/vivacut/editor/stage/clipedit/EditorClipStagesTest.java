@@ -20,7 +20,12 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.player.EditorPlayerView;
 import com.dordeno.vivacut.editor.widget.GuideView;
+import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipStageView;
+import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
+import com.dordeno.xiaoying.sdk.utils.keyframe.EffectUtils;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
+import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import xiaoying.engine.clip.QKeyFrameTransformData;
 
 /**
  * Job 34 from the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
@@ -297,6 +304,29 @@ public class EditorClipStagesTest {
         assertEquals(3000, length(editor, 2));
     }
 
+    /**
+     * A clip's Key frames, the playhead inside the clip: the key-frame button adds a key frame there (issue 56.3), in
+     * the clip, its engine effect, the timeline's points and the saved project; Undo, its tip naming it, takes it off
+     * and Redo puts it back.
+     */
+    @Test
+    public void aClipsKeyFrameIsAddedAndKeptAfterUndoAndRedo() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 45);
+        EditorTestScreen.tap(((BaseClipStageView<?>) editor.getStageService().getLastStageView()).keyFrameView.getKeyFrameLayout());
+        List<Long> added = Arrays.asList(1000L);
+        assertEquals(Arrays.asList(added, added, added), keyFrames(editor));
+        EditorTestScreen.waitFor(() -> added.equals(savedKeyFrames(editor)));
+        assertEquals(added, savedKeyFrames(editor));
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_undo_reod_add_keyframe)), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(Arrays.asList(), Arrays.asList(), Arrays.asList()), keyFrames(editor));
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(Arrays.asList(added, added, added), keyFrames(editor));
+    }
+
     /** A clip's Key frames: a finger dragged along the timeline's ruler moves the playhead (issue 53). */
     @Test
     public void aDragOnTheRulerInAClipsKeyFramesMovesThePlayhead() throws Exception {
@@ -363,6 +393,30 @@ public class EditorClipStagesTest {
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditorTestScreen.finger(window, at[0] + clip.getHopeWidth() - 28, y, at[0] + clip.getHopeWidth() - 63, 0);
+    }
+
+    /** The first clip's key frame times: in its model, on its engine effect (group -10) and on the timeline. */
+    private static List<List<Long>> keyFrames(VideoEditActivity editor) {
+        Object engine = EffectUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(0), -10, 0).getProperty(4198);
+        List<Long> inEngine = new ArrayList<>();
+        for (QKeyFrameTransformData.Value value : engine == null ? new QKeyFrameTransformData.Value[0] : ((QKeyFrameTransformData) engine).values) {
+            inEngine.add((long) value.ts);
+        }
+        return Arrays.asList(times(editor.getEngineService().getClipManager().getClipList().get(0)), inEngine, bean(editor, 0).cutPoints);
+    }
+
+    /** The first clip's key frame times in the project file, as the editor reads a draft back. */
+    private static List<Long> savedKeyFrames(VideoEditActivity editor) {
+        StoryboardResult saved = StoryboardLoader.loadProject(editor.getEngineService().getEngine(), editor.getEngineService().getProjectPath());
+        return saved.isSuccess() ? times(new ClipCacheEntry(saved.storyboard.getClip(0))) : null;
+    }
+
+    private static List<Long> times(ClipCacheEntry clip) {
+        List<Long> times = new ArrayList<>();
+        for (ClipKeyFrameModel frame : clip.getKeyFrameList() == null ? new ArrayList<ClipKeyFrameModel>() : clip.getKeyFrameList()) {
+            times.add((long) frame.relativeTime);
+        }
+        return times;
     }
 
     private static int length(VideoEditActivity editor, int index) {
