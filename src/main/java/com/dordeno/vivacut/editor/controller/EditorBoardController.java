@@ -1875,11 +1875,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     /**
      * A split keeps the left part at the original index and inserts the new right part at index +
      * 1. When the split clip had focus, the selection is cleared before the remove and insert,
-     * then set again on the same bean, so focus stays on the left part. The whole update runs only
+     * then set again on the same bean, so focus stays on the left part, where a stage above the base
+     * one carries it (a redo at the base stage selects nothing). The whole update runs only
      * when an entry exists at index + 1.
      */
     private void applyClipSplit(SplitClipAction splitAction, SplitClipAction redoUndoAction, List<ClipCacheEntry> clipList) {
-        boolean isClipFocusSnapshot = splitAction.isFocused();
+        boolean isClipFocusSnapshot = splitAction.isFocused() && getMvpView().getStageService().getLastStageView().getStage() != EditorStage.BASE;
 
         if (clipList.size() > splitAction.getIndex() + 1) {
             //更新当前分割Clip

@@ -571,6 +571,10 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         AbstractStageView lastStage = getLastStageView();
         if (lastStage != null && lastStage.onBackPressed(false)) return;
         removeUpperStages(true, true);
+        // the closed stages' item is let go, as Back to the base stage does (the board is gone by onDataReady)
+        if (getHost().getBoardService() != null) {
+            getHost().getBoardService().getTimelineService().onScrollStart();
+        }
     }
 
     /**

@@ -323,6 +323,31 @@ public class EditorClipStagesTest {
         EditorTestScreen.tapTool(editor, 26);
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
         EditorTestScreen.back(editor);
+        dragOnTheClipScrolls(editor, 2, 3000L, 5000L, 3000L);
+    }
+
+    /**
+     * Split on the photo, then Undo (a delete, which closes the stage) and Redo (at the base stage):
+     * the photo's parts are selected by neither, so a drag on them scrolls and trims nothing.
+     */
+    @Test
+    public void aDragOnTheClipAfterASplitIsUndoneScrollsTheTimeline() throws Exception {
+        VideoEditActivity editor = screen.openWithPhoto(3000, 5000);
+        EditorTestScreen.seek(editor, 9500);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 12);
+        tapDo(editor, R.string.editor_do_undo);
+        dragOnTheClipScrolls(editor, 2, 3000L, 5000L, 3000L);
+        EditorTestScreen.seek(editor, 9500);
+        tapDo(editor, R.string.editor_do_redo);
+        dragOnTheClipScrolls(editor, 2, 3000L, 5000L, 1500L, 1500L);
+    }
+
+    /**
+     * A finger dragged 100 px along the right half of the clip at this index, at the base stage, scrolls
+     * the timeline; the clips keep these lengths in the project, the timeline and the engine.
+     */
+    private static void dragOnTheClipScrolls(VideoEditActivity editor, int index, Long... lengths) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View window = editor.getWindow().getDecorView();
         // the one-time zoom tip over the timeline, tapped away as a user does
@@ -331,18 +356,20 @@ public class EditorClipStagesTest {
             EditorTestScreen.tap(tip);
         }
         SuperTimeLine timeline = EditorTestScreen.find(window, SuperTimeLine.class);
+        long at = timeline.getCurProgress();
         EditorTestScreen.draw(editor);
         List<ClipTimelineView> views = new ArrayList<>();
         collect(window, views);
-        views.removeIf(view -> view.getBean() != bean(editor, 2));
-        Rect photo = new Rect();
-        views.get(0).getGlobalVisibleRect(photo);
-        float x = photo.left + photo.width() * 3 / 4f;
-        EditorTestScreen.finger(window, x, photo.exactCenterY(), x - 100, 0);
-        EditorTestScreen.waitFor(() -> timeline.getCurProgress() != 9500);
-        assertEquals(Arrays.asList(3000, 5000, 3000), Arrays.asList(length(editor, 0), length(editor, 1), length(editor, 2)));
-        assertTrue(timeline.getCurProgress() + " ms", timeline.getCurProgress() > 9500);
-        assertEquals(Arrays.asList(3000L, 5000L, 3000L), clipViews(editor));
+        views.removeIf(view -> view.getBean() != bean(editor, index));
+        Rect clip = new Rect();
+        views.get(0).getGlobalVisibleRect(clip);
+        float x = clip.left + clip.width() * 3 / 4f;
+        EditorTestScreen.finger(window, x, clip.exactCenterY(), x - 100, 0);
+        EditorTestScreen.waitFor(() -> timeline.getCurProgress() != at);
+        assertEquals(Arrays.asList(lengths), projectLengths(editor));
+        assertTrue(timeline.getCurProgress() + " ms", timeline.getCurProgress() > at);
+        assertEquals(Arrays.asList(lengths), clipViews(editor));
+        assertEquals(Arrays.stream(lengths).mapToLong(Long::longValue).sum(), editor.getEngineService().getStoryboard().getDuration());
     }
 
     /**
