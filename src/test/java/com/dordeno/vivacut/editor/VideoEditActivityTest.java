@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -103,14 +104,23 @@ public class VideoEditActivityTest {
         assertEquals(720, info.get(QVideoInfo.FRAME_HEIGHT));
     }
 
-    /** Export at 480p: the video has the project's length, its frame scaled so that its short side is 480. */
+    /**
+     * Export at 480p, tapped on the export sheet, whose rows and frame rate button read on it: the video has the
+     * project's length, its frame scaled so that its short side is 480.
+     */
     @Test
     public void exportAt480pWritesA480pVideo() throws Exception {
         VideoEditActivity activity = screen.open(3000, 5000);
         String url = activity.getEngineService().getProjectPath();
         EditorTestScreen.withText(activity.getWindow().getDecorView(), activity.getString(R.string.ve_editor_hover_export)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        EditorTestScreen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.ve_hd_action_normal_480p)).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.recycle_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            EditorTestScreen.assertReadsWhole((TextView) rows.getChildAt(i));
+        }
+        EditorTestScreen.assertReadsWhole(sheet.findViewById(R.id.btn_fpschoos));
+        EditorTestScreen.tap(EditorTestScreen.withText(sheet.getWindow().getDecorView(), activity.getString(R.string.ve_hd_action_normal_480p)));
         File video = new File(SdkPaths.getExportPath(), new File(url).getName().replaceAll("\\.[^.]*$", "") + ".mp4");
         EditorTestScreen.waitFor(() -> video.length() >= 232);
         QVideoInfo info = MediaFileReader.read(video.getPath());

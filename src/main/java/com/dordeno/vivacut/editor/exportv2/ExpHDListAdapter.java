@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.exportv2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * The export sheet's list of resolutions: a pro (locked) entry shows in the pro colour, the others
- * in the plain one; a tap hands the entry to the listener.
+ * The export sheet's list of resolutions: a pro (locked) entry shows in the pro colour on a dark band
+ * (it does not read on the sheet's white), the others in the plain one; a tap hands the entry to the listener.
  */
 public class ExpHDListAdapter extends RecyclerView.Adapter<ExpHDListAdapter.Holder> {
     private final Context context;
@@ -45,6 +46,7 @@ public class ExpHDListAdapter extends RecyclerView.Adapter<ExpHDListAdapter.Hold
         TextView view = (TextView) holder.itemView;
         view.setText(item.getTitleRes());
         view.setTextColor(item.isLocked() ? lockedColor : normalColor);
+        view.setBackgroundColor(item.isLocked() ? 0xFF2A2A2A : Color.TRANSPARENT);
         view.setOnClickListener(v -> listener.onItemClick(item));
     }
 
