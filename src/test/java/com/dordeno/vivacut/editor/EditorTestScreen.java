@@ -361,8 +361,23 @@ public class EditorTestScreen {
         return Bitmap.createBitmap(window, shown.left, shown.top, shown.width(), shown.height());
     }
 
-    /** Lays the window out and draws it at its size, as a device does between taps. */
+    /**
+     * Lays the window out and draws it at its size, as a device does between taps: at the clock's time, which
+     * a device's window sets before each frame, so that a view's animation (a list's fade-in) runs on.
+     */
     public static void drawWindow(View root) {
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attached = info.get(root);
+            if (attached != null) {
+                Field time = attached.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attached, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());

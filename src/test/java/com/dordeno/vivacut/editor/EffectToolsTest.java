@@ -83,6 +83,13 @@ public class EffectToolsTest {
 
         EditorTestScreen.tapTool(editor, 238);
         assertTrue(editor.getStageService().getLastStageView() instanceof SubtitleMaskStageView);
+        // each mask reads whole in its cell, "Rectangle" too, once the list has faded in
+        RecyclerView masks = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        EditorTestScreen.draw(editor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < masks.getChildCount(); i++) {
+            EditorTestScreen.assertReadsWhole(masks.getChildAt(i).findViewById(R.id.mask_item_title));
+        }
         EditorTestScreen.withText(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle)).performClick();
         // the editor saves the project after each edit; the circle is drawn in the text's box
         EditorTestScreen.waitFor(() -> savedMask(editor) == 1013);

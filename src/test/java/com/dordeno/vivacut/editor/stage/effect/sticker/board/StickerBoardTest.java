@@ -2,7 +2,9 @@ package com.dordeno.vivacut.editor.stage.effect.sticker.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import localserver.LocalApiServer;
 
@@ -70,6 +74,13 @@ public class StickerBoardTest {
         EditorTestScreen.back(editor);
         EditorTestScreen.waitFor(() -> ((RecyclerView) editor.getStageService().getLastStageView().findViewById(R.id.rc_view)).getChildCount() > 0);
         EditorTestScreen.tapTool(editor, 216);
+        // each mask reads whole in its cell, "Rectangle" too, once the list has faded in
+        RecyclerView masks = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        EditorTestScreen.draw(editor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < masks.getChildCount(); i++) {
+            EditorTestScreen.assertReadsWhole(masks.getChildAt(i).findViewById(R.id.mask_item_title));
+        }
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle));
         EditorTestScreen.waitFor(() -> mask(editor) == 1013);
         assertEquals(1013, mask(editor));
