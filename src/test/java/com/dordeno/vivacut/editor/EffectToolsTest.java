@@ -117,9 +117,12 @@ public class EffectToolsTest {
         // the server's font, after the default one: the tap downloads it and sets it on the text
         RecyclerView fonts = editor.findViewById(R.id.font_ops);
         EditorTestScreen.waitFor(() -> fonts.getChildCount() == 2);
+        // the default font's name reads, selected and not
+        EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name));
         fonts.getChildAt(1).findViewById(R.id.font_item).performClick();
         EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null);
         EditorTestScreen.draw(editor);
+        EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name));
         EditorTestScreen.tapTool(editor, 233);
         View swatch = ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item);
         // a colour is a swatch of the item's 36 dp
