@@ -3,8 +3,10 @@ package com.dordeno.vivacut.app.setting;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -72,6 +74,7 @@ public class SettingPageActivityTest {
 
     @Test
     public void gearOpensSettingsWhereTheExportPathIsChangedAndKept() throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.findViewById(R.id.iv_setting).performClick();
         // the route opens on the main looper, after what Home's own start opened (the pro intro)
@@ -90,6 +93,9 @@ public class SettingPageActivityTest {
         View toolbar = settings.findViewById(R.id.tl_setting);
         EditorTestScreen.assertReadsWhole(EditorTestScreen.find(toolbar, TextView.class));
         EditorTestScreen.assertStandsOut(EditorTestScreen.find(toolbar, ImageButton.class));
+        // the domestic page shows no row that its code leaves empty and unwired (issue 58)
+        EditorTestScreen.drawWindow(settings.getWindow().getDecorView());
+        assertRowsReadAndTakeTaps(settings.getWindow().getDecorView());
         File folder = Environment.getExternalStorageDirectory();
         folder.mkdirs();
         settings.findViewById(R.id.ll_export_path).performClick();
@@ -101,6 +107,22 @@ public class SettingPageActivityTest {
         if (TodoCodeTest.inBuild("com.dordeno.vivacut.editor.IEditorServiceImpl")) {
             SettingPageActivity again = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
             assertEquals(chosen, ((TextView) again.findViewById(R.id.tv_export_path)).getText().toString());
+        }
+    }
+
+    /** Each label that the drawn page shows reads whole, on a row that takes a tap. */
+    private static void assertRowsReadAndTakeTaps(View view) {
+        // the export path is a value, which wraps
+        if (view instanceof TextView && view.getId() != R.id.tv_export_path && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            EditorTestScreen.assertReadsWhole((TextView) view);
+            View row = view;
+            while (!row.isClickable() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            assertTrue(((TextView) view).getText() + " takes no tap", row.isClickable());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertRowsReadAndTakeTaps(((ViewGroup) view).getChildAt(i));
         }
     }
 
