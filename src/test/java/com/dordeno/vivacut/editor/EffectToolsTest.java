@@ -86,6 +86,13 @@ public class EffectToolsTest {
 
         EditorTestScreen.tapTool(editor, 238);
         assertTrue(editor.getStageService().getLastStageView() instanceof SubtitleMaskStageView);
+        // each mask reads whole in its cell, "Rectangle" too, once the list has faded in
+        RecyclerView masks = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        EditorTestScreen.draw(editor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < masks.getChildCount(); i++) {
+            EditorTestScreen.assertReadsWhole(masks.getChildAt(i).findViewById(R.id.mask_item_title));
+        }
         EditorTestScreen.withText(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle)).performClick();
         // the editor saves the project after each edit; the circle is drawn in the text's box
         EditorTestScreen.waitFor(() -> savedMask(editor) == 1013);
@@ -113,9 +120,12 @@ public class EffectToolsTest {
         // the server's font, after the default one: the tap downloads it and sets it on the text
         RecyclerView fonts = editor.findViewById(R.id.font_ops);
         EditorTestScreen.waitFor(() -> fonts.getChildCount() == 2);
+        // the default font's name reads, selected and not
+        EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name));
         fonts.getChildAt(1).findViewById(R.id.font_item).performClick();
         EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null);
         EditorTestScreen.draw(editor);
+        EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name));
         EditorTestScreen.tapTool(editor, 233);
         View swatch = ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item);
         // a colour is a swatch of the item's 36 dp
