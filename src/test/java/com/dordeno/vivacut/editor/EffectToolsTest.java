@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,8 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStageVi
 import com.dordeno.vivacut.editor.stage.preview.PreviewStageView;
 import com.dordeno.vivacut.editor.util.XytInfoUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.dordeno.vivacut.editor.widget.PlayerFakeView;
+import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.PositionModel;
@@ -267,6 +270,38 @@ public class EffectToolsTest {
         assertEquals(0, savedPositions(editor));
         EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_redo)));
         assertEquals(1000, overlay(editor).keyFrameCollection.getPositionList().get(0).getRelativeTime());
+    }
+
+    /**
+     * An overlay's Key frames (issue 56): its Scale key frame holds its size over its own region (1, unscaled), as
+     * BaseEffectPresenter reads a scale key frame; moved by a finger on the player at its Position key frame, the
+     * key frame takes the new centre, and Undo ("Change position") gives the old one back.
+     */
+    @Test
+    public void overlayKeyFramesHoldItsOwnScaleAndFollowItsMoveOnThePlayer() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 222);
+        View button = editor.getStageService().getEffectStage().getKeyFrameView();
+        EditorTestScreen.tapTool(editor, 2223);
+        EditorTestScreen.tap(button);
+        assertEquals(1f, overlay(editor).keyFrameCollection.getScaleList().get(0).getWidthRatio(), 0.001f);
+        EditorTestScreen.tapTool(editor, 2221);
+        EditorTestScreen.tap(button);
+        ScaleRotateView frame = EditorTestScreen.find(editor.getWindow().getDecorView(), PlayerFakeView.class).getScaleRotateView();
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        RectF drawn = frame.getDrawRectF();
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), at[0] + drawn.centerX(), at[1] + drawn.centerY(), at[0] + drawn.centerX() + 41, 0);
+        PositionModel moved = overlay(editor).keyFrameCollection.getPositionList().get(0);
+        assertEquals(1000, moved.getRelativeTime());
+        assertEquals(6000, moved.getCenterX(), 10);
+        for (int undo = 0; undo < 2; undo++) {
+            EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        }
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_undo_redo_change_pos)), ShadowToast.getTextOfLatestToast());
+        assertEquals(5000, overlay(editor).keyFrameCollection.getPositionList().get(0).getCenterX());
     }
 
     /** A text's Key frames: its key frame button shows below the timeline's ruler, just above the stage bar, and takes a finger's tap (issue 53). */

@@ -144,9 +144,22 @@ public class EffectKeyFrameController {
     }
 
     /**
-     * After a gesture in the key frame animator stage: the effect now holds the moved key frame.
+     * After a gesture in the key frame animator stage, begun at keyFrameTime: a key frame of the
+     * current type there takes the item's new value (the tips name 1 position, 2 zoom, 4 rotation).
      */
     public void refreshKeyFrame(boolean moved, int keyFrameTime, EffectDataModel model) {
+        EffectDataModel current = stageController.getCurEffectDataModel();
+        if (moved && current != null && current.getTimeRange() != null && keyFrameType != KeyFrameType.MASK
+                && keyFrameType != KeyFrameType.TRANSPARENCY) {
+            curTime = keyFrameTime;
+            EffectKeyFrameCollection edited = copyOf(current.keyFrameCollection);
+            BaseKeyFrameModel found = findKeyFrame(edited, relativeTime(current));
+            if (found != null) {
+                listOf(edited).remove(found);
+                addKeyFrame(edited, current, relativeTime(current));
+                saveKeyFrames(current, edited, keyFrameType == KeyFrameType.POSITION ? 1 : keyFrameType == KeyFrameType.SCALE ? 2 : 4);
+            }
+        }
         refreshKeyFrame();
     }
 
@@ -215,8 +228,9 @@ public class EffectKeyFrameController {
 
     /**
      * A key frame of the current type holding the effect's value as it stands on the preview: its
-     * centre in engine units (10000 the preview's width or height), its size as a share of the
-     * preview, its angle, or its opacity (0 to 1, as its opacity tool shows it).
+     * centre in engine units (10000 the preview's width or height), its size over its own region
+     * (BaseEffectPresenter.getEffectScale, 1 unscaled, as valueToRect and computeScale read it),
+     * its angle, or its opacity (0 to 1, as its opacity tool shows it).
      */
     private void addKeyFrame(EffectKeyFrameCollection edited, EffectDataModel model, int relative) {
         ScaleRotateViewState state = stageController.getScaleRotateState();
@@ -231,8 +245,8 @@ public class EffectKeyFrameController {
                 edited.getPositionList().add(new PositionModel(curTime, relative, rect.centerX(), rect.centerY()));
                 break;
             case SCALE:
-                edited.getScaleList().add(new ScaleModel(curTime, relative, area.width() / surface.width,
-                        area.height() / surface.height));
+                float[] scale = effectHolder.getEffectScale(RectUtils.toRect(area, surface.width, surface.height));
+                edited.getScaleList().add(new ScaleModel(curTime, relative, scale[0], scale[1]));
                 break;
             case ROTATE:
                 edited.getRotationList().add(new RotationModel(curTime, relative, state.mDegree));
