@@ -144,21 +144,25 @@ public class EffectPropertyAction extends ClipAction implements ClipPropertyActi
     }
 
     /**
-     * Key frames follow an adjustment only when it ends, not while it is dragged.
+     * A gesture's transform (kept) leaves the key frames to the gesture's end; a rotation or a fit
+     * updates the key frame at the playhead.
      */
     public boolean isSkipKeyFrame() {
-        return !start;
+        return keep;
     }
 
     /**
-     * An adjustment changes the picture's look, never its speed or its opacity.
+     * A rotation (started), named as the transform stage's tip names it (-104 "Rotate").
      */
     public boolean isSpeedChange() {
-        return false;
+        return start;
     }
 
+    /**
+     * A fit that made the picture bigger (-107 "Fit-out"); a smaller one is -108.
+     */
     public boolean isOpacityChange() {
-        return false;
+        return isIncreasing();
     }
 
     /**

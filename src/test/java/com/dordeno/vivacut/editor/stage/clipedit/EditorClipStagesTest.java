@@ -368,6 +368,27 @@ public class EditorClipStagesTest {
         assertEquals(Arrays.asList(added, added, added), keyFrames(editor));
     }
 
+    /**
+     * The transform stage's rotate on a clip at its key frame turns the key frame (the clip stage hears the clip's
+     * transform, issue 56); Undo, its tip naming the rotation, turns it back.
+     */
+    @Test
+    public void aRotationAtAClipsKeyFrameTurnsItUntilUndone() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 45);
+        EditorTestScreen.tap(((BaseClipStageView<?>) editor.getStageService().getLastStageView()).keyFrameView.getKeyFrameLayout());
+        EditorTestScreen.back(editor);
+        EditorTestScreen.tapTool(editor, 25);
+        EditorTestScreen.tapTool(editor, 42);
+        EditorTestScreen.waitFor(() -> EditorClipToolsTest.transform(editor, 2) == 9000);
+        assertEquals(9000, editor.getEngineService().getClipManager().getClipList().get(0).getKeyFrameList().get(0).rotation, 0);
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_transform_rotate)), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, editor.getEngineService().getClipManager().getClipList().get(0).getKeyFrameList().get(0).rotation, 0);
+    }
+
     /** A clip's Key frames: a finger dragged along the timeline's ruler moves the playhead (issue 53). */
     @Test
     public void aDragOnTheRulerInAClipsKeyFramesMovesThePlayhead() throws Exception {
