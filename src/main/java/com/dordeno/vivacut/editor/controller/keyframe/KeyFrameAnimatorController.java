@@ -61,6 +61,8 @@ public final class KeyFrameAnimatorController {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(48.0F));
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            // above the player's play bar (its 24 dp button), which lies over the preview's bottom
+            params.bottomMargin = DensityUtils.dpToPx(24.0F);
             previewLayout.addView(gearView, params);
         }
         syncControlValues();
@@ -175,12 +177,16 @@ public final class KeyFrameAnimatorController {
             return false;
         }
 
+        /**
+         * The gear's state (0 a turn starts, 2 it turns, 1 it ends) goes on as the fake view's
+         * (0 touch down, 2 a transform, 1 its end, where the key frame takes the value).
+         */
         @Override
         public void onGearChanged(int state, float value, float tempDegree) {
             if (mode == MODE_ROTATE) {
-                host.moveKeyframe(1, 0f, value);
+                host.moveKeyframe(state, 0f, value);
             } else if (mode == MODE_SCALE) {
-                host.scaleKeyframe(1, 0f, value);
+                host.scaleKeyframe(state, 0f, value);
             }
             if (state == 1 && gearReleaseHandled) {
                 String name = host.getStageViewName();

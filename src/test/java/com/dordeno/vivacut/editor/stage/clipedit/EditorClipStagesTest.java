@@ -23,6 +23,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.player.EditorPlayerView;
 import com.dordeno.vivacut.editor.widget.GuideView;
+import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.view.GearView;
 import com.dordeno.vivacut.editor.stage.clipedit.base.BaseClipStageView;
 import com.dordeno.xiaoying.sdk.editor.ClipKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.cache.ClipCacheEntry;
@@ -369,6 +370,34 @@ public class EditorClipStagesTest {
     }
 
     /**
+     * A clip's Key frames at two points, Position at 1 s then Scale at 2.5 s (issue 56.3): the Scale tool's gear,
+     * turned by a finger, zooms the key frame there; Undo, its tip naming the zoom, gives its scale back, Redo again.
+     */
+    @Test
+    public void aClipsScaleKeyFrameTurnedOnTheGearIsUndoneAndRedone() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 45);
+        View button = ((BaseClipStageView<?>) editor.getStageService().getLastStageView()).keyFrameView.getKeyFrameLayout();
+        EditorTestScreen.tap(button);
+        EditorTestScreen.tapTool(editor, 2223);
+        EditorTestScreen.seek(editor, 2500);
+        EditorTestScreen.tap(button);
+        GearView gear = EditorTestScreen.find(editor.getWindow().getDecorView(), GearView.class);
+        Rect shown = new Rect();
+        gear.getGlobalVisibleRect(shown);
+        EditorTestScreen.finger(editor.getWindow().getDecorView(), shown.exactCenterX(), shown.exactCenterY(), shown.exactCenterX() - 100, 0);
+        assertEquals(Arrays.asList(1f, gear.getDegree() / 100), scales(editor));
+        assertTrue(gear.getDegree() > 100);
+        tapDo(editor, R.string.editor_do_undo);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_transform_screen_zoom)), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(1f, 1f), scales(editor));
+        tapDo(editor, R.string.editor_do_redo);
+        assertEquals(Arrays.asList(1f, gear.getDegree() / 100), scales(editor));
+    }
+
+    /**
      * The transform stage's rotate on a clip at its key frame turns the key frame (the clip stage hears the clip's
      * transform, issue 56); Undo, its tip naming the rotation, turns it back.
      */
@@ -492,6 +521,15 @@ public class EditorClipStagesTest {
             inEngine.add((long) value.ts);
         }
         return Arrays.asList(times(editor.getEngineService().getClipManager().getClipList().get(0)), inEngine, bean(editor, 0).cutPoints);
+    }
+
+    /** The first clip's key frames' scales. */
+    private static List<Float> scales(VideoEditActivity editor) {
+        List<Float> scales = new ArrayList<>();
+        for (ClipKeyFrameModel frame : editor.getEngineService().getClipManager().getClipList().get(0).getKeyFrameList()) {
+            scales.add(frame.widthRatio);
+        }
+        return scales;
     }
 
     /** The first clip's key frame times in the project file, as the editor reads a draft back. */
