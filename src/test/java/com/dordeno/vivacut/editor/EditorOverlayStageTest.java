@@ -238,6 +238,28 @@ public class EditorOverlayStageTest {
         assertEquals(0f, EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), first), ClipTrackView.class).getAlpha(), 0f);
     }
 
+    /**
+     * The first of two overlays deleted by its stage's Delete: the stage goes on to the second, which takes its
+     * place, and the timeline selects that one (its track shows), not the deleted one.
+     */
+    @Test
+    public void deleteOfTheFirstOverlayGoesOnToTheSecond() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        String second = editor.getEngineService().getProjectManager().getEffectList(20).get(1).getUniqueId();
+        EditorTestScreen.tapTimelineItem(editor, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId());
+        EditorTestScreen.tapTool(editor, 214);
+        assertEquals(second, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId());
+        assertTrue(editor.getStageService().getLastStageView() instanceof CollageStageView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EditorTestScreen.draw(editor);
+        assertEquals(1f, EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), second), ClipTrackView.class).getAlpha(), 0f);
+    }
+
     /** The first overlay's file range in the project's model and on its engine effect (property 4108, which the saved project keeps). */
     private static void assertFileRange(VideoEditActivity editor, VeRange range) {
         assertEquals(range, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getSrcRange());

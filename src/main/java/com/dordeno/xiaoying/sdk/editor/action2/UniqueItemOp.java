@@ -16,7 +16,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * 唯一性特效
  */
-public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, EffectResetEvent, EffectDeleteOperate {
+public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, EffectResetEvent, EffectDeleteOperate, EffectRemoveAction {
     private int index;
     private EffectDataModel cacheItem;
     private QEffect effectRef;
