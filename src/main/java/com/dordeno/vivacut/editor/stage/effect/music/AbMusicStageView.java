@@ -80,7 +80,8 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
             if (event.isSuccess() && getStageService() != null) {
                 getStageService().refreshStage();
             }
-        } else if (event instanceof FadeAction) {
+        } else if (event instanceof FadeAction && ((EditorEventData) event).getIndex() == musicData.clipIndex) {
+            // another track's fade (its Undo or Redo) leaves this stage's fade tools as they are
             FadeAction freezeAction = (FadeAction) event;
             // On failure the fade flags keep their old values and a toast is shown instead.
             if (freezeAction.isSuccess()) {

@@ -155,6 +155,34 @@ public class MusicStageViewTest {
         assertEquals(editor.getString(R.string.ve_music_fade_in_title_on_toast), ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * The second of two tracks with its fade in on, its stage open: Undo of the first track's fade in
+     * leaves the tool offering to turn the fade off, and its tap turns the second track's fade in off.
+     */
+    @Test
+    public void undoOfTheOtherTracksFadeLeavesThisTracksFadeTool() throws Exception {
+        VideoEditActivity editor = editorWithTwoTracks();
+        openTrack(editor, 1);
+        EditorTestScreen.tapTool(editor, 224);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 500);
+        EditorTestScreen.pastRapidClick();
+        openTrack(editor, 0);
+        EditorTestScreen.tapTool(editor, 224);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 6500);
+        EditorTestScreen.pastRapidClick();
+        openTrack(editor, 1);
+        tapButton(editor, R.string.editor_do_undo);
+        assertFalse(fadeIn(editor, 0));
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        EditorTestScreen.draw(editor);
+        TextView title = tools.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.common_tool_title);
+        assertEquals(editor.getString(R.string.ve_music_fade_in_title_turn_off), title.getText().toString());
+        EditorTestScreen.tapTool(editor, 224);
+        assertFalse(fadeIn(editor, 1));
+    }
+
     @Test
     public void beatMarksStayWithTheMusicInTheProject() throws Exception {
         VideoEditActivity editor = editorWithSongAt(0);
@@ -638,8 +666,13 @@ public class MusicStageViewTest {
     }
 
     private static boolean fadeIn(VideoEditActivity editor) {
+        return fadeIn(editor, 0);
+    }
+
+    /** Whether the engine's track at this index has its fade in on. */
+    private static boolean fadeIn(VideoEditActivity editor, int track) {
         return com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils.isFadeOn(
-                ClipUtils.getEffect(editor.getEngineService().getStoryboard().getDataClip(), 1, 0), true);
+                ClipUtils.getEffect(editor.getEngineService().getStoryboard().getDataClip(), 1, track), true);
     }
 
     /** A finger on the slider's track at one fraction of its width, moved to another and lifted. */
