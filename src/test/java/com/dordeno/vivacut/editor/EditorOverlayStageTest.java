@@ -238,6 +238,24 @@ public class EditorOverlayStageTest {
         assertEquals(0f, EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), first), ClipTrackView.class).getAlpha(), 0f);
     }
 
+    /** The first of two overlays, muted by its Mute tool, then copied: the copy is muted too, in the project and the engine, and its volume tool is off. */
+    @Test
+    public void copyOfAMutedOverlayIsMuted() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.tapTimelineItem(editor, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId());
+        EditorTestScreen.tapTool(editor, 213);
+        EditorTestScreen.tapTool(editor, 221);
+        EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(20).size() == 3);
+        assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(2).isMute());
+        assertEquals(Boolean.TRUE, EffectEditor.getEffect(editor.getEngineService().getStoryboard(), 20, 2).getProperty(EffectEditor.PROP_MUTE));
+        assertFalse(tool(editor, 220).isEnable());
+    }
+
     /** The first overlay's file range in the project's model and on its engine effect (property 4108, which the saved project keeps). */
     private static void assertFileRange(VideoEditActivity editor, VeRange range) {
         assertEquals(range, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getSrcRange());

@@ -502,10 +502,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         // The keyframe collection is assigned by reference, not cloned, so the copy and the source
         // share it. Segments and ranges are rebuilt as new objects.
         effectDataModel.keyFrameCollection = effectModel.keyFrameCollection;
-        // The copy plays the source's file (a sound has no view state to give it), under its title and volume.
+        // The copy plays the source's file (a sound has no view state to give it), under its title, volume and mute.
         effectDataModel.setFilePath(effectModel.getFilePath());
         effectDataModel.title = effectModel.title;
         effectDataModel.volume = effectModel.volume;
+        effectDataModel.setMute(effectModel.isMute());
         return effectDataModel;
     }
 
