@@ -215,8 +215,9 @@ public class EditorOverlayStageTest {
     }
 
     /**
-     * The first of two overlays, copied by its stage's Copy: the copy is selected (its track shows on the
-     * timeline, the source's no longer) and the "Copied" toast shows.
+     * The first of two overlays, muted by its Mute tool, then copied by its stage's Copy: the copy is selected
+     * (its track shows on the timeline, the source's no longer), the "Copied" toast shows, and the copy is muted
+     * too, in the project and the engine, and its volume tool is off.
      */
     @Test
     public void copyOfTheFirstOverlaySelectsTheCopyAndShowsTheToast() throws Exception {
@@ -228,9 +229,13 @@ public class EditorOverlayStageTest {
         EditorTestScreen.back(editor);
         String first = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId();
         EditorTestScreen.tapTimelineItem(editor, first);
+        EditorTestScreen.tapTool(editor, 213);
         EditorTestScreen.tapTool(editor, 221);
         EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(20).size() == 3);
         assertTrue(ShadowToast.showedToast(editor.getString(R.string.ve_editor_duplicate_sucess)));
+        assertTrue(editor.getEngineService().getProjectManager().getEffectList(20).get(2).isMute());
+        assertEquals(Boolean.TRUE, EffectEditor.getEffect(editor.getEngineService().getStoryboard(), 20, 2).getProperty(EffectEditor.PROP_MUTE));
+        assertFalse(tool(editor, 220).isEnable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditorTestScreen.draw(editor);
         String copy = editor.getEngineService().getProjectManager().getEffectList(20).get(2).getUniqueId();
