@@ -91,9 +91,7 @@ public class EditorClipStagesTest {
     @Test
     public void keyFrameToolsReadOnTheirBar() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.seek(editor, 1000);
-        EditorTestScreen.tapTool(editor, 26);
-        EditorTestScreen.tapTool(editor, 45);
+        keyFrameButtonAt1s(editor);
         ViewGroup tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
         // the bar's first frame starts its tools' fade in, which a device's next frames end (a window drawn by hand has no frame time)
         EditorTestScreen.draw(editor);
@@ -354,10 +352,7 @@ public class EditorClipStagesTest {
     @Test
     public void aClipsKeyFrameIsAddedAndKeptAfterUndoAndRedo() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.seek(editor, 1000);
-        EditorTestScreen.tapTool(editor, 26);
-        EditorTestScreen.tapTool(editor, 45);
-        EditorTestScreen.tap(((BaseClipStageView<?>) editor.getStageService().getLastStageView()).keyFrameView.getKeyFrameLayout());
+        EditorTestScreen.tap(keyFrameButtonAt1s(editor));
         List<Long> added = Arrays.asList(1000L);
         assertEquals(Arrays.asList(added, added, added), keyFrames(editor));
         EditorTestScreen.waitFor(() -> added.equals(savedKeyFrames(editor)));
@@ -376,10 +371,7 @@ public class EditorClipStagesTest {
     @Test
     public void aClipsScaleKeyFrameTurnedOnTheGearIsUndoneAndRedone() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.seek(editor, 1000);
-        EditorTestScreen.tapTool(editor, 26);
-        EditorTestScreen.tapTool(editor, 45);
-        View button = ((BaseClipStageView<?>) editor.getStageService().getLastStageView()).keyFrameView.getKeyFrameLayout();
+        View button = keyFrameButtonAt1s(editor);
         EditorTestScreen.tap(button);
         EditorTestScreen.tapTool(editor, 2223);
         EditorTestScreen.seek(editor, 2500);
@@ -404,10 +396,7 @@ public class EditorClipStagesTest {
     @Test
     public void aRotationAtAClipsKeyFrameTurnsItUntilUndone() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.seek(editor, 1000);
-        EditorTestScreen.tapTool(editor, 26);
-        EditorTestScreen.tapTool(editor, 45);
-        EditorTestScreen.tap(((BaseClipStageView<?>) editor.getStageService().getLastStageView()).keyFrameView.getKeyFrameLayout());
+        EditorTestScreen.tap(keyFrameButtonAt1s(editor));
         EditorTestScreen.back(editor);
         EditorTestScreen.tapTool(editor, 25);
         EditorTestScreen.tapTool(editor, 42);
@@ -511,6 +500,14 @@ public class EditorClipStagesTest {
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditorTestScreen.finger(window, at[0] + clip.getHopeWidth() - 28, y, at[0] + clip.getHopeWidth() - 63, 0);
+    }
+
+    /** The key-frame button of the first clip's Key frames, opened by finger with the playhead at 1 s. */
+    private static View keyFrameButtonAt1s(VideoEditActivity editor) throws InterruptedException {
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 45);
+        return ((BaseClipStageView<?>) editor.getStageService().getLastStageView()).keyFrameView.getKeyFrameLayout();
     }
 
     /** The first clip's key frame times: in its model, on its engine effect (group -10) and on the timeline. */
