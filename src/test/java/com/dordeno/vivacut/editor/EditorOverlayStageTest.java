@@ -221,14 +221,8 @@ public class EditorOverlayStageTest {
      */
     @Test
     public void copyOfTheFirstOverlaySelectsTheCopyAndShowsTheToast() throws Exception {
-        VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.addOverlay(editor);
-        EditorTestScreen.back(editor);
-        EditorTestScreen.seek(editor, 4000);
-        EditorTestScreen.addOverlay(editor);
-        EditorTestScreen.back(editor);
+        VideoEditActivity editor = theFirstOfTwoOverlaysOpened();
         String first = editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId();
-        EditorTestScreen.tapTimelineItem(editor, first);
         EditorTestScreen.tapTool(editor, 213);
         EditorTestScreen.tapTool(editor, 221);
         EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectManager().getEffectList(20).size() == 3);
@@ -249,20 +243,26 @@ public class EditorOverlayStageTest {
      */
     @Test
     public void deleteOfTheFirstOverlayGoesOnToTheSecond() throws Exception {
-        VideoEditActivity editor = screen.open(3000, 5000);
-        EditorTestScreen.addOverlay(editor);
-        EditorTestScreen.back(editor);
-        EditorTestScreen.seek(editor, 4000);
-        EditorTestScreen.addOverlay(editor);
-        EditorTestScreen.back(editor);
+        VideoEditActivity editor = theFirstOfTwoOverlaysOpened();
         String second = editor.getEngineService().getProjectManager().getEffectList(20).get(1).getUniqueId();
-        EditorTestScreen.tapTimelineItem(editor, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId());
         EditorTestScreen.tapTool(editor, 214);
         assertEquals(second, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId());
         assertTrue(editor.getStageService().getLastStageView() instanceof CollageStageView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditorTestScreen.draw(editor);
         assertEquals(1f, EditorTestScreen.find(EditorTestScreen.timelineItem(editor.getWindow().getDecorView(), second), ClipTrackView.class).getAlpha(), 0f);
+    }
+
+    /** The editor with two overlays (at 0 and 4 s), the first one's stage opened by a finger on its timeline item. */
+    private VideoEditActivity theFirstOfTwoOverlaysOpened() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.tapTimelineItem(editor, editor.getEngineService().getProjectManager().getEffectList(20).get(0).getUniqueId());
+        return editor;
     }
 
     /** The first overlay's file range in the project's model and on its engine effect (property 4108, which the saved project keeps). */

@@ -258,10 +258,7 @@ public class EffectToolsTest {
      */
     @Test
     public void overlayPositionKeyFrameIsAddedUntilUndone() throws Exception {
-        VideoEditActivity editor = screen.open(4000, 6000);
-        EditorTestScreen.addOverlay(editor);
-        EditorTestScreen.seek(editor, 1000);
-        EditorTestScreen.tapTool(editor, 222);
+        VideoEditActivity editor = overlayKeyFramesAt1s();
         EditorTestScreen.tap(editor.getStageService().getEffectStage().getKeyFrameView());
         EditorTestScreen.waitFor(() -> savedPositions(editor) == 1);
         assertEquals(1, savedPositions(editor));
@@ -289,10 +286,7 @@ public class EffectToolsTest {
      */
     @Test
     public void overlayKeyFramesHoldItsOwnScaleAndFollowItsMoveOnThePlayer() throws Exception {
-        VideoEditActivity editor = screen.open(4000, 6000);
-        EditorTestScreen.addOverlay(editor);
-        EditorTestScreen.seek(editor, 1000);
-        EditorTestScreen.tapTool(editor, 222);
+        VideoEditActivity editor = overlayKeyFramesAt1s();
         View button = editor.getStageService().getEffectStage().getKeyFrameView();
         EditorTestScreen.tapTool(editor, 2223);
         EditorTestScreen.tap(button);
@@ -347,6 +341,15 @@ public class EffectToolsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         // the stage sets the FX's end at the playhead 100 ms after the release
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The editor with an overlay, the playhead at 1 s and the overlay's Key frames opened by finger. */
+    private VideoEditActivity overlayKeyFramesAt1s() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 222);
+        return editor;
     }
 
     private static EffectDataModel overlay(VideoEditActivity editor) {
