@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,15 +32,7 @@ public class ShareDialogTest {
     public void recommendSharesTheLinkThroughTheChosenPlatform() throws Exception {
         ActivityController<SettingPageActivity> settings = Robolectric.buildActivity(SettingPageActivity.class).setup();
         SettingPageActivity activity = settings.get();
-        // WhatsApp (32), the first platform outside CN, KR, JP and TW, is installed
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.whatsapp";
-        shadowOf(activity.getPackageManager()).installPackage(info);
-        ComponentName app = new ComponentName("com.whatsapp", "com.whatsapp.Main");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("*/*");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+        installWhatsApp(activity);
 
         activity.findViewById(com.dordeno.vivacut.app.R.id.tv_recommend).performClick();
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
@@ -53,5 +46,17 @@ public class ShareDialogTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("https://app-link.example/share_apk2", sent.getStringExtra(Intent.EXTRA_TEXT));
         settings.pause().stop().destroy();
+    }
+
+    /** WhatsApp (32), the first platform outside CN, KR, JP and TW, installed and taking a send. */
+    public static void installWhatsApp(Activity activity) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        ComponentName app = new ComponentName("com.whatsapp", "com.whatsapp.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("*/*");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 }

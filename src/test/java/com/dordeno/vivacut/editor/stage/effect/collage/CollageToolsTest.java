@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.share.ShareDialog;
+import com.dordeno.vivacut.editor.share.ShareDialogTest;
 import com.dordeno.vivacut.editor.stage.base.AbstractStageView;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStageViewTest;
 import com.dordeno.vivacut.editor.stage.clipedit.adjust.adapter.AdjustType;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -102,6 +106,28 @@ public class CollageToolsTest {
         assertEquals(2, editor.getEngineService().getProjectManager().getEffectList(20).size());
         EditorTestScreen.tapTool(editor, 214);
         assertEquals(1, editor.getEngineService().getProjectManager().getEffectList(20).size());
+    }
+
+    /**
+     * Issue 62.3: Glow, a pro blend, asks an unpaid user for a share in a dialog wide enough that both share names
+     * read; a tap on the first row hands the link to its app (WhatsApp) and closes the dialog.
+     */
+    @Test
+    public void proBlendsShareDialogReadsAndItsRowSharesTheLink() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        ShareDialogTest.installWhatsApp(editor);
+        EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.tapTool(editor, 211);
+        EditorTestScreen.tapItem(top(editor).findViewById(R.id.rc_view), "Glow");
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        EditorTestScreen.assertReadsWhole(dialog.findViewById(R.id.share_name1));
+        EditorTestScreen.assertReadsWhole(dialog.findViewById(R.id.share_name2));
+
+        EditorTestScreen.tap(dialog.findViewById(R.id.share_type1));
+        assertFalse(dialog.isShowing());
+        Intent sent = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("https://app-link.example/share_apk2", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
