@@ -315,6 +315,11 @@ public class EditorTestScreen {
             drawn = Bitmap.createBitmap(drawn, left, 0,
                     Math.max(1, drawn.getWidth() - left - ((TextView) view).getCompoundPaddingRight()), drawn.getHeight());
         }
+        assertStandsOut(name(view), drawn);
+    }
+
+    /** What was drawn (of the view so named) stands out from its ground, as above. */
+    public static void assertStandsOut(String name, Bitmap drawn) {
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
         drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
         Map<Integer, Integer> counts = new HashMap<>();
@@ -328,7 +333,7 @@ public class EditorTestScreen {
         for (int pixel : counts.keySet()) {
             most = Math.max(most, ColorUtils.calculateContrast(pixel | 0xFF000000, ground | 0xFF000000));
         }
-        assertTrue(name(view) + " on " + Integer.toHexString(ground) + ": contrast " + most, most >= 3);
+        assertTrue(name + " on " + Integer.toHexString(ground) + ": contrast " + most, most >= 3);
     }
 
     /** The board lies over the timeline on its own ground: where it shows, the window draws the same with the timeline hidden. */
@@ -351,7 +356,7 @@ public class EditorTestScreen {
     }
 
     /** What the window, laid out and drawn at its size, shows where the view is. */
-    private static Bitmap drawn(View view) {
+    public static Bitmap drawn(View view) {
         View root = view.getRootView();
         drawWindow(root);
         Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

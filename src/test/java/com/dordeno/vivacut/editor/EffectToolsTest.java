@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +33,7 @@ import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchBoard;
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleStageView;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.font.FontDownloadUtils;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStageView;
 import com.dordeno.vivacut.editor.stage.preview.PreviewStageView;
 import com.dordeno.vivacut.editor.util.XytInfoUtils;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -120,15 +125,24 @@ public class EffectToolsTest {
         editor.findViewById(R.id.text_confirm).performClick();
         EditorTestScreen.draw(editor);
         EditorTestScreen.tapTool(editor, 232);
-        // the server's font, after the default one: the tap downloads it and sets it on the text
+        // the server's font, in the board's second row under the default one, shows its picture: a finger's tap
+        // downloads it and sets it on the text
         RecyclerView fonts = editor.findViewById(R.id.font_ops);
         EditorTestScreen.waitFor(() -> fonts.getChildCount() == 2);
+        ImageView picture = fonts.getChildAt(1).findViewById(R.id.iv_font_item);
+        EditorTestScreen.waitFor(() -> picture.getDrawable() != null);
+        Drawable notDownloaded = picture.getDrawable();
         // the default font's name reads, selected and not
         EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name));
-        fonts.getChildAt(1).findViewById(R.id.font_item).performClick();
-        EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null);
-        EditorTestScreen.draw(editor);
-        EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name));
+        EditorTestScreen.tap(fonts.getChildAt(1).findViewById(R.id.font_item));
+        EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null && picture.getDrawable() != notDownloaded);
+        assertEquals(new File(FontDownloadUtils.getDirPath(), "DejaVuSansMono.ttf").getPath(), textState(editor).getTextFontPath());
+        EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name), fonts.getChildAt(1));
+        // the second row shows whole: its green frame closes at the bottom, and the name in its picture stands out inside
+        Bitmap chosen = EditorTestScreen.drawn(fonts.getChildAt(1).findViewById(R.id.font_name_layout));
+        assertEquals(fonts.getChildAt(1).getHeight(), chosen.getHeight());
+        assertEquals(0xFF4AE290, chosen.getPixel(chosen.getWidth() / 2, chosen.getHeight() - 1));
+        EditorTestScreen.assertStandsOut("the chosen font's picture", Bitmap.createBitmap(chosen, 4, 4, chosen.getWidth() - 8, chosen.getHeight() - 8));
         EditorTestScreen.tapTool(editor, 233);
         View swatch = ((RecyclerView) editor.findViewById(R.id.color_ops)).getChildAt(2).findViewById(R.id.color_selector_item);
         // a colour is a swatch of the item's 36 dp
