@@ -138,7 +138,7 @@ public class EffectToolsTest {
         EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null && picture.getDrawable() != notDownloaded);
         assertEquals(new File(FontDownloadUtils.getDirPath(), "DejaVuSansMono.ttf").getPath(), textState(editor).getTextFontPath());
         EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name), fonts.getChildAt(1));
-        // the second row shows whole: its green frame closes at the bottom, and the name in its picture stands out inside
+        // the second row shows whole: its green frame closes at the bottom, and its picture stands out inside
         Bitmap chosen = EditorTestScreen.drawn(fonts.getChildAt(1).findViewById(R.id.font_name_layout));
         assertEquals(fonts.getChildAt(1).getHeight(), chosen.getHeight());
         assertEquals(0xFF4AE290, chosen.getPixel(chosen.getWidth() / 2, chosen.getHeight() - 1));
