@@ -3,13 +3,17 @@ package com.dordeno.vivacut.editor.stage.effect.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +41,7 @@ import com.dordeno.vivacut.editor.music.local.TabLocalMusicFragment;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
 import com.dordeno.vivacut.editor.stage.effect.music.mark.MusicMarkStageView;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.dordeno.vivacut.explorer.FileExplorerActivity;
 import com.dordeno.vivacut.gallery.ReadOnlyProvider;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.query.EffectQueryUtils;
@@ -53,7 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,13 +80,14 @@ import java.util.function.IntFunction;
  * becomes the project's music at the playhead, and the stage's tools change it: volume, fade in,
  * trim (the track's right handle dragged on the timeline), split, delete and beat marks, which stay
  * with the music in the project through playhead moves, undo and redo, and in the saved draft. An
- * online track is downloaded there too, and the panels' tabs take a finger on every page.
+ * online track is downloaded there too, and the panels' tabs take a finger on every page. My Music's
+ * scan row opens the file explorer, and a song scanned there is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicStageViewTest {
     private static String song;
 
-    /** The device's media store, holding the song. */
+    /** The device's media store, holding the song and each file handed to the media scanner (titled by its name). */
     public static class AudioStore extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -86,6 +95,9 @@ public class MusicStageViewTest {
                     MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME});
             if (uri.getPath().contains("audio")) {
                 cursor.addRow(new Object[]{song, "song", 6000L, "Music"});
+                for (String scanned : ShadowMediaScannerConnection.getSavedPaths()) {
+                    cursor.addRow(new Object[]{scanned, new File(scanned).getName().replaceFirst("\\.[^.]*$", ""), 6000L, "Music"});
+                }
             }
             return cursor;
         }
@@ -290,6 +302,59 @@ public class MusicStageViewTest {
             EditorTestScreen.tap(panel.requireView().findViewById(R.id.music_back_icon));
             assertFalse(panel.isVisible());
         }
+    }
+
+    /**
+     * My Music's scan row, read and tapped: the file explorer opens on the device's storage; a song
+     * checked there and scanned goes to the media scanner, and back in the editor My Music lists it.
+     */
+    @Test
+    public void aSongScannedInTheExplorerIsListedInMyMusic() throws Exception {
+        File beat = new File(Environment.getExternalStorageDirectory(), "Music/beat.mp3");
+        beat.getParentFile().mkdirs();
+        new FileOutputStream(beat).close();
+        VideoEditActivity editor = editorWithSong();
+        EditorTestScreen.tapTool(editor, 22);
+        EditorTestScreen.tap(((TabLayout) panel(editor).requireView().findViewById(R.id.music_tablayout)).getTabAt(2).view);
+        RecyclerView[] list = {null};
+        // once the tab's page has slid in
+        EditorTestScreen.waitFor(() -> {
+            EditorTestScreen.draw(editor);
+            return (list[0] = tabList(panel(editor), TabLocalMusicFragment.class)) != null
+                    && list[0].getAdapter().getItemCount() == 2 && list[0].getGlobalVisibleRect(new Rect());
+        });
+        View row = list[0].findViewHolderForAdapterPosition(0).itemView;
+        EditorTestScreen.tap(row.findViewById(R.id.scan_container));
+        EditorTestScreen.assertReadsWhole(row.findViewById(R.id.scan_layout_type_a));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FileExplorerActivity.class.getName(), opened.getComponent().getClassName());
+        screen.controllerOf(editor).pause().stop();
+        ActivityController<FileExplorerActivity> explorer = Robolectric.buildActivity(FileExplorerActivity.class, opened).setup();
+        fingerOnRow(explorer.get(), "Music/");
+        fingerOnRow(explorer.get(), "beat.mp3");
+        EditorTestScreen.tap(explorer.get().findViewById(R.id.explorer_scan));
+        assertTrue(explorer.get().isFinishing());
+        explorer.pause().stop().destroy();
+        screen.controllerOf(editor).restart().start().resume();
+        EditorTestScreen.waitFor(() -> list[0].getAdapter().getItemCount() == 3);
+        EditorTestScreen.draw(editor);
+        assertNotNull(EditorTestScreen.withText(list[0], "beat"));
+    }
+
+    /** A finger on the middle of the explorer's row that shows this text, once it reads whole in the drawn window. */
+    private static void fingerOnRow(Activity explorer, String text) {
+        ListView rows = explorer.findViewById(R.id.explorer_list);
+        EditorTestScreen.drawWindow(rows.getRootView());
+        TextView row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            row = text.contentEquals(((TextView) rows.getChildAt(i)).getText()) ? (TextView) rows.getChildAt(i) : row;
+        }
+        assertNotNull(text + " is not listed", row);
+        EditorTestScreen.assertReadsWhole(row);
+        Rect shown = new Rect();
+        row.getGlobalVisibleRect(shown);
+        EditorTestScreen.finger(rows.getRootView(), shown.exactCenterX(), shown.exactCenterY(), shown.exactCenterX(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /**
