@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -19,12 +20,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.mobile.component.utils.TimeFormatUtils;
 import com.dordeno.mobile.supertimeline.plug.clip.ClipTimelineView;
+import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.draft.adapter.DraftAdapter;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
+import com.dordeno.vivacut.editor.home.HomeDraftAdapter;
 import com.dordeno.vivacut.editor.widget.EditorHoverView;
 import com.dordeno.xiaoying.sdk.SdkPaths;
 
@@ -38,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import xiaoying.engine.base.MediaFileReader;
@@ -102,6 +110,40 @@ public class VideoEditActivityTest {
         assertEquals(8000, info.get(QVideoInfo.DURATION));
         assertEquals(1280, info.get(QVideoInfo.FRAME_WIDTH));
         assertEquals(720, info.get(QVideoInfo.FRAME_HEIGHT));
+    }
+
+    /**
+     * The top bar's Back, tapped, leaves the editor as the system Back does: the editor finishes, and Home, back
+     * on top, lists the draft with its edit (the first clip deleted: 5 s).
+     */
+    @Test
+    public void topBarBackLeavesTheEditorAndHomeListsTheEditedDraft() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        String url = editor.getEngineService().getProjectPath();
+        Activity home = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(HomePageActivity.class::isInstance).findFirst().get();
+        // Home stops under the editor, as on a device
+        screen.controllerOf(home).pause().stop();
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 1);
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_back)));
+        EditorTestScreen.waitFor(editor::isFinishing);
+        assertTrue("the editor stays", editor.isFinishing());
+        EditorTestScreen.runStartedServices();
+        screen.controllerOf(home).restart().start().resume();
+        RecyclerView strip = home.findViewById(R.id.home_draft_rv);
+        // Home reloads its drafts as it starts again
+        List<String> drafts = new ArrayList<>();
+        EditorTestScreen.waitFor(() -> {
+            drafts.clear();
+            ((HomeDraftAdapter) strip.getAdapter()).getDraftList().forEach(d -> drafts.add(d.strPrjURL + " " + d.duration));
+            return drafts.contains(url + " 5000");
+        });
+        assertTrue("Home lists " + drafts, drafts.contains(url + " 5000"));
+        EditorTestScreen.drawWindow(home.getWindow().getDecorView());
+        assertEquals(TimeFormatUtils.formatDuration(5000),
+                ((TextView) strip.findViewHolderForAdapterPosition(drafts.indexOf(url + " 5000")).itemView.findViewById(R.id.draft_tv_duration)).getText().toString());
     }
 
     /**

@@ -2273,8 +2273,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         }
 
         /**
-         * Both branches make the view visible. The auto-save toast appears only when the mode is
-         * not 1.
+         * Both branches leave the editor as the title bar's back. The auto-save toast appears only
+         * when the mode is not 1.
          */
         @Override
         public void onClose() {
@@ -2282,10 +2282,10 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                 return;
             }
             if (getMvpView().getModeService().getMode() != 1) {
-                getMvpView().setVisible(true);
+                getMvpView().onBackAction(true);
                 ToastUtils.show(AppContextHolder.getContext(), R.string.ve_editor_auto_save_project);
             } else {
-                getMvpView().setVisible(true);
+                getMvpView().onBackAction(true);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.projecttemplate.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.EditorTestScreen;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,6 +76,19 @@ public class TemplatePreviewActivityTest {
         assertEquals(2, slots.getAdapter().getItemCount());
         TabLayout tabs = editor.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
+    }
+
+    /** The editor's top bar Back, tapped on a template's project, asks first: the editor stays until the user confirms. */
+    @Test
+    public void topBarBackOnATemplateAsksFirst() throws Exception {
+        VideoEditActivity editor = openTemplate();
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_back)));
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.ve_editor_template_exit_confirm), ask.getTitleView().getText().toString());
+        assertFalse(editor.isFinishing());
+        EditorTestScreen.tap(ask.getActionButton(DialogAction.POSITIVE));
+        EditorTestScreen.waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
     }
 
     @Test
