@@ -3,6 +3,7 @@ package com.dordeno.vivacut.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,29 @@ public class EffectToolsTest {
         assertEquals(0, savedPositions(editor));
         EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_redo)));
         assertEquals(1000, overlay(editor).keyFrameCollection.getPositionList().get(0).getRelativeTime());
+    }
+
+    /**
+     * An overlay's Key frames (issue 61): its only Position key frame, deleted by a tap, given back by Undo and
+     * deleted again by Redo, with its tip, is gone from the overlay, the engine and the saved project, and the
+     * button no longer marks a key frame there.
+     */
+    @Test
+    public void overlayPositionKeyFrameDeletedStaysDeletedOnRedo() throws Exception {
+        VideoEditActivity editor = overlayKeyFramesAt1s();
+        View button = editor.getStageService().getEffectStage().getKeyFrameView();
+        EditorTestScreen.tap(button);
+        EditorTestScreen.tap(button);
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        EditorTestScreen.waitFor(() -> savedPositions(editor) == 1);
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_redo)));
+        assertEquals(editor.getString(R.string.ve_msg_redo_tip, editor.getString(R.string.ve_editor_undo_redo_remove_keyframe)), ShadowToast.getTextOfLatestToast());
+        assertTrue(overlay(editor).keyFrameCollection.getPositionList().isEmpty());
+        Object engine = EffectEditor.getEffect(editor.getEngineService().getStoryboard(), 20, 0).getProperty(4232);
+        assertNull(((QKeyFrameTransformPosData) engine).values);
+        EditorTestScreen.waitFor(() -> savedPositions(editor) == 0);
+        assertEquals(0, savedPositions(editor));
+        assertFalse(button.isSelected());
     }
 
     /**

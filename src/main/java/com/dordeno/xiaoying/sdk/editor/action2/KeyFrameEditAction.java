@@ -96,7 +96,7 @@ public class KeyFrameEditAction extends EditorEventData implements EffectKeyFram
         boolean result = KeyFrameHelper.saveKeyFrameCollection(getEditorContext().getStoryboard(), getGroupId(), index, keyFrames, fillIn);
 
         // When position, rotation and scale lists are all empty outside a normal run, prevCache's
-        // key frames are reapplied with mode 2 and dirty is set. Only the save result is returned.
+        // place is written again with mode 2 and dirty is set. Only the save result is returned.
         if ((keyFrames.getPositionList() == null || keyFrames.getPositionList().isEmpty()) &&
                 (keyFrames.getRotationList() == null || keyFrames.getRotationList().isEmpty()) &&
                 (keyFrames.getScaleList() == null || keyFrames.getScaleList().isEmpty())

@@ -163,12 +163,18 @@ public final class EffectEditor {
     }
 
     /**
-     * Writes the model's key frames onto the effect at index again.
+     * Writes the model's key frames onto the effect at index again. Mode 2, which an undo or redo that
+     * leaves the effect no position, scale or rotation key frame asks for, writes only the place that
+     * the effect then shows at, its view state: the key frames stay as the step saved them.
      */
     public static int applyKeyFrames(QStoryboard storyboard, EffectDataModel model, int index,
                                      VeMSize canvasSize, VeMSize streamSize, int mode) {
         if (model == null || model.keyFrameCollection == null || getEffect(storyboard, model.groupId, index) == null) {
             return ERR_FAILED;
+        }
+        if (mode == 2) {
+            writeViewState(getEffect(storyboard, model.groupId, index), model);
+            return 0;
         }
         return KeyFrameHelper.saveKeyFrameCollection(storyboard, model.groupId, index,
                 model.keyFrameCollection, false) ? 0 : ERR_FAILED;
