@@ -280,9 +280,9 @@ public class EffectToolsTest {
     }
 
     /**
-     * An overlay's Key frames (issue 56): its Scale key frame holds its size over its own region (1, unscaled), as
-     * BaseEffectPresenter reads a scale key frame; moved by a finger on the player at its Position key frame, the
-     * key frame takes the new centre, and Undo ("Change position") gives the old one back.
+     * An overlay's Key frames (issues 56, 61): its Scale key frame holds its size over its own region (1, unscaled), as
+     * BaseEffectPresenter reads a scale key frame; dragged by a finger on the player at its Position key frame, drawn
+     * frame by frame, the key frame takes the new centre, and one Undo ("Transform") gives the old one back.
      */
     @Test
     public void overlayKeyFramesHoldItsOwnScaleAndFollowItsMoveOnThePlayer() throws Exception {
@@ -297,15 +297,23 @@ public class EffectToolsTest {
         int[] at = new int[2];
         frame.getLocationInWindow(at);
         RectF drawn = frame.getDrawRectF();
-        EditorTestScreen.finger(editor.getWindow().getDecorView(), at[0] + drawn.centerX(), at[1] + drawn.centerY(), at[0] + drawn.centerX() + 41, 0);
+        View window = editor.getWindow().getDecorView();
+        float x = at[0] + drawn.centerX();
+        float y = at[1] + drawn.centerY();
+        long down = EditorTestScreen.press(window, x, y, 0);
+        // drawn frame by frame: a frame after each move, and a rest before the finger lifts
+        for (int step = 1; step <= 5; step++) {
+            EditorTestScreen.move(window, down, x + 41 * (step - 1) / 5f, y, x + 41 * step / 5f, y, false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EditorTestScreen.move(window, down, x + 41, y, x + 41, y, true);
         PositionModel moved = overlay(editor).keyFrameCollection.getPositionList().get(0);
         assertEquals(1000, moved.getRelativeTime());
         assertEquals(6000, moved.getCenterX(), 10);
-        for (int undo = 0; undo < 2; undo++) {
-            EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
-        }
-        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_undo_redo_change_pos)), ShadowToast.getTextOfLatestToast());
+        EditorTestScreen.tap(EditorTestScreen.withText(window, editor.getString(R.string.editor_do_undo)));
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_undo_redo_transform)), ShadowToast.getTextOfLatestToast());
         assertEquals(5000, overlay(editor).keyFrameCollection.getPositionList().get(0).getCenterX());
+        assertEquals(drawn.centerX(), frame.getDrawRectF().centerX(), 1);
     }
 
     /** A text's Key frames: its key frame button shows below the timeline's ruler, just above the stage bar, and takes a finger's tap (issue 53). */

@@ -34,6 +34,9 @@ public class ScaleRotateView extends View {
     private TransformListener transformListener;
     private float lastX;
     private float lastY;
+    /** The centre the finger puts the frame at, before PlayerFakeView snaps it to a centre line. */
+    private float freeX;
+    private float freeY;
     private double lastDistance;
     private double lastAngle;
     private int actionId;
@@ -120,6 +123,8 @@ public class ScaleRotateView extends View {
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getX();
                 lastY = event.getY();
+                freeX = pos.getmCenterPosX();
+                freeY = pos.getmCenterPosY();
                 actionId = 0;
                 offsetModel.beginTransform(pos.getmCenterPosX(), pos.getmCenterPosY(), state.mDegree, state.getRectArea());
                 if (gestureCallback != null) {
@@ -152,8 +157,10 @@ public class ScaleRotateView extends View {
                         gestureListener.onDragStart();
                     }
                     actionId = ACTION_MOVE;
-                    pos.setmCenterPosX(pos.getmCenterPosX() + event.getX() - lastX);
-                    pos.setmCenterPosY(pos.getmCenterPosY() + event.getY() - lastY);
+                    freeX += event.getX() - lastX;
+                    freeY += event.getY() - lastY;
+                    pos.setmCenterPosX(freeX);
+                    pos.setmCenterPosY(freeY);
                     lastX = event.getX();
                     lastY = event.getY();
                 }

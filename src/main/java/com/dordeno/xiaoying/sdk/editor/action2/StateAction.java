@@ -6,6 +6,7 @@ import com.dordeno.xiaoying.sdk.editor.action.EditContext;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import com.dordeno.xiaoying.sdk.utils.engine.ClipUtils;
+import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameHelper;
 
 import xiaoying.engine.clip.QEffect;
 
@@ -110,13 +111,14 @@ public class StateAction extends EditorEventData implements EffectStateChangeAct
 
     @Override
     protected CommandEvent createCopy() {
-        // The copy is built from the stored source with a null target and isSnapshot false, so the
-        // copy itself never has an alternate. The text and both chain links carry over. Without a
-        // source (the select that follows a replace) there is nothing to go back to.
+        // The copy is built from the stored source with a null target, so the copy itself never
+        // has an alternate; it keeps isSnapshot, so it puts the source's key frames back (apply).
+        // The text and both chain links carry over. Without a source (the select that follows a
+        // replace) there is nothing to go back to.
         if (source == null) {
             return null;
         }
-        StateAction action = new StateAction(getEditContext(), index, null, source, state, priority, false);
+        StateAction action = new StateAction(getEditContext(), index, null, source, state, priority, isSnapshot);
         action.setText(getText());
         action.setPreviousLink(getPreviousLink());
         action.setNextLink(getNextLink());
@@ -142,6 +144,12 @@ public class StateAction extends EditorEventData implements EffectStateChangeAct
                     getEditContext().getCanvasSize(),
                     getEditContext().getStreamSize(),
                     state);
+            // A state applied as a key frame change (the item has key frames, or the key frame stage
+            // is on top) takes its item's key frames with it on undo and redo: a gesture at a key
+            // frame saves the key frame on the way, as part of this one step.
+            if (ret == 0 && isSnapshot && undoType != CommandEvent.UndoType.normal && cacheItem.keyFrameCollection != null) {
+                KeyFrameHelper.saveKeyFrameCollection(getEditContext().getStoryboard(), cacheItem.groupId, index, cacheItem.keyFrameCollection, false);
+            }
             return (ret == 0);
         }
     }

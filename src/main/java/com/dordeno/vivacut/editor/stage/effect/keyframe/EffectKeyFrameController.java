@@ -145,7 +145,8 @@ public class EffectKeyFrameController {
 
     /**
      * After a gesture in the key frame animator stage, begun at keyFrameTime: a key frame of the
-     * current type there takes the item's new value (the tips name 1 position, 2 zoom, 4 rotation).
+     * current type there takes the item's new value, with no undo step of its own: the gesture's
+     * state change that follows is the one step, and takes the key frames with it (StateAction).
      */
     public void refreshKeyFrame(boolean moved, int keyFrameTime, EffectDataModel model) {
         EffectDataModel current = stageController.getCurEffectDataModel();
@@ -157,7 +158,7 @@ public class EffectKeyFrameController {
             if (found != null) {
                 listOf(edited).remove(found);
                 addKeyFrame(edited, current, relativeTime(current));
-                saveKeyFrames(current, edited, keyFrameType == KeyFrameType.POSITION ? 1 : keyFrameType == KeyFrameType.SCALE ? 2 : 4);
+                effectHolder.applyKeyFrames(current, edited, null, false, false, -1);
             }
         }
         refreshKeyFrame();
