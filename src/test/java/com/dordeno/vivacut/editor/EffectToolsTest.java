@@ -134,6 +134,10 @@ public class EffectToolsTest {
         Drawable notDownloaded = picture.getDrawable();
         // the default font's name reads, selected and not
         EditorTestScreen.assertReadsWhole(fonts.getChildAt(0).findViewById(R.id.tv_font_item_name));
+        // not downloaded yet, the server's font shows its download mark, at its cell's lower end
+        View flag = fonts.getChildAt(1).findViewById(R.id.iv_font_download_flag);
+        EditorTestScreen.assertStandsOut(flag);
+        assertEquals(fonts.getChildAt(1).getWidth(), flag.getRight());
         EditorTestScreen.tap(fonts.getChildAt(1).findViewById(R.id.font_item));
         EditorTestScreen.waitFor(() -> textState(editor).getTextFontPath() != null && picture.getDrawable() != notDownloaded);
         assertEquals(new File(FontDownloadUtils.getDirPath(), "DejaVuSansMono.ttf").getPath(), textState(editor).getTextFontPath());
