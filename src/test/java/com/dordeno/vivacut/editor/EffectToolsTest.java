@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -14,6 +15,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,11 +37,14 @@ import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
 import com.dordeno.vivacut.editor.stage.effect.sticker.MultiAddCollageStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.font.FontDownloadUtils;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.keyframeanimator.SubtitleKeyFrameAnimatorStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStageView;
 import com.dordeno.vivacut.editor.stage.preview.PreviewStageView;
 import com.dordeno.vivacut.editor.util.XytInfoUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
+import com.dordeno.vivacut.editor.widget.nps.NpsDialog;
+import com.dordeno.vivacut.editor.widget.nps.NpsManager;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
@@ -53,6 +58,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -246,11 +252,16 @@ public class EffectToolsTest {
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(6).size());
     }
 
-    /** An overlay's Key frames: its key frame button shows, clear of the top bar's Back, and takes a finger's tap (issue 53). */
+    /**
+     * An overlay's Key frames: its key frame button shows, clear of the top bar's Back, and takes a finger's tap (issue 53),
+     * after its Mask board, left with no mask (which hides the button there), too (issue 61).
+     */
     @Test
     public void overlayKeyFrameButtonShowsClearOfTheTopBar() throws Exception {
         VideoEditActivity editor = screen.open(4000, 6000);
         EditorTestScreen.addOverlay(editor);
+        EditorTestScreen.tapTool(editor, 216);
+        EditorTestScreen.back(editor);
         EditorTestScreen.tapTool(editor, 222);
         // its tools show the first selected, then the tapped one only
         assertEquals(Arrays.asList("Position"), EditorTestScreen.selectedTools(editor));
@@ -332,19 +343,9 @@ public class EffectToolsTest {
         EditorTestScreen.tapTool(editor, 2221);
         EditorTestScreen.tap(button);
         ScaleRotateView frame = EditorTestScreen.find(editor.getWindow().getDecorView(), PlayerFakeView.class).getScaleRotateView();
-        int[] at = new int[2];
-        frame.getLocationInWindow(at);
         RectF drawn = frame.getDrawRectF();
         View window = editor.getWindow().getDecorView();
-        float x = at[0] + drawn.centerX();
-        float y = at[1] + drawn.centerY();
-        long down = EditorTestScreen.press(window, x, y, 0);
-        // drawn frame by frame: a frame after each move, and a rest before the finger lifts
-        for (int step = 1; step <= 5; step++) {
-            EditorTestScreen.move(window, down, x + 41 * (step - 1) / 5f, y, x + 41 * step / 5f, y, false);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        EditorTestScreen.move(window, down, x + 41, y, x + 41, y, true);
+        dragOnPlayer(editor, 41);
         PositionModel moved = overlay(editor).keyFrameCollection.getPositionList().get(0);
         assertEquals(1000, moved.getRelativeTime());
         assertEquals(6000, moved.getCenterX(), 10);
@@ -352,6 +353,43 @@ public class EffectToolsTest {
         assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_editor_undo_redo_transform)), ShadowToast.getTextOfLatestToast());
         assertEquals(5000, overlay(editor).keyFrameCollection.getPositionList().get(0).getCenterX());
         assertEquals(drawn.centerX(), frame.getDrawRectF().centerX(), 1);
+    }
+
+    /**
+     * A text's Key frames (issue 61), on a text just added at 1 s: its Position key frame is added at the playhead; dragged
+     * there by a finger on the player, frame by frame, the text stays in its key frame stage and the key frame takes the
+     * new centre; turned by two fingers at its Rotate key frame, the text keeps the angle its key frame takes; left after
+     * these two gestures, the text brings up the survey, which a finger closes.
+     */
+    @Test
+    public void textKeyFramesFollowItsDragAndTurnOnThePlayer() throws Exception {
+        // as in a new process: the survey not shown yet, no gesture counted
+        NpsManager.setNpsShown(false);
+        NpsManager.getShownCounts().clear();
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 23);
+        EditorTestScreen.tap(editor.findViewById(R.id.text_confirm));
+        EditorTestScreen.tapTool(editor, 240);
+        View button = editor.getStageService().getEffectStage().getKeyFrameView();
+        EditorTestScreen.tap(button);
+        dragOnPlayer(editor, 41);
+        assertTrue(editor.getStageService().getLastStageView() instanceof SubtitleKeyFrameAnimatorStageView);
+        EffectDataModel text = editor.getEngineService().getProjectManager().getEffectList(3).get(0);
+        assertEquals(0, text.keyFrameCollection.getPositionList().get(0).getRelativeTime());
+        assertEquals(6000, text.keyFrameCollection.getPositionList().get(0).getCenterX(), 10);
+        EditorTestScreen.tapTool(editor, 2222);
+        EditorTestScreen.tap(button);
+        turnOnPlayer(editor, 30);
+        text = editor.getEngineService().getProjectManager().getEffectList(3).get(0);
+        assertEquals(30, text.keyFrameCollection.getRotationList().get(0).getRotation(), 0.1);
+        assertEquals(30, text.getScaleRotateViewState().mDegree, 0.1);
+        EditorTestScreen.back(editor);
+        EditorTestScreen.back(editor);
+        Dialog survey = ShadowDialog.getLatestDialog();
+        assertTrue(survey instanceof NpsDialog && survey.isShowing());
+        EditorTestScreen.tap(survey.findViewById(R.id.nps_close));
+        assertFalse(survey.isShowing());
     }
 
     /** A text's Key frames: its key frame button shows below the timeline's ruler, just above the stage bar, and takes a finger's tap (issue 53). */
@@ -387,6 +425,67 @@ public class EffectToolsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         // the stage sets the FX's end at the playhead 100 ms after the release
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A finger on the middle of the player's frame dragged dx right, drawn frame by frame: a frame after each move, a rest before the lift. */
+    private static void dragOnPlayer(VideoEditActivity editor, float dx) {
+        ScaleRotateView frame = EditorTestScreen.find(editor.getWindow().getDecorView(), PlayerFakeView.class).getScaleRotateView();
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        float x = at[0] + frame.getDrawRectF().centerX();
+        float y = at[1] + frame.getDrawRectF().centerY();
+        long down = EditorTestScreen.press(window, x, y, 0);
+        for (int step = 1; step <= 5; step++) {
+            EditorTestScreen.move(window, down, x + dx * (step - 1) / 5f, y, x + dx * step / 5f, y, false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EditorTestScreen.move(window, down, x + dx, y, x + dx, y, true);
+    }
+
+    /** Two fingers, 40 px either side of the middle of the player's frame, turned by this many degrees, drawn frame by frame. */
+    private static void turnOnPlayer(VideoEditActivity editor, double degrees) {
+        ScaleRotateView frame = EditorTestScreen.find(editor.getWindow().getDecorView(), PlayerFakeView.class).getScaleRotateView();
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        float x = at[0] + frame.getDrawRectF().centerX();
+        float y = at[1] + frame.getDrawRectF().centerY();
+        long down = SystemClock.uptimeMillis();
+        fingers(window, down, MotionEvent.ACTION_DOWN, x - 40, y);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        float[] at2 = {x - 40, y, x + 40, y};
+        fingers(window, down, MotionEvent.ACTION_POINTER_DOWN | second, at2);
+        for (int step = 1; step <= 5; step++) {
+            double a = Math.toRadians(degrees * step / 5);
+            float dx = (float) (40 * Math.cos(a));
+            float dy = (float) (40 * Math.sin(a));
+            at2 = new float[]{x - dx, y - dy, x + dx, y + dy};
+            fingers(window, down, MotionEvent.ACTION_MOVE, at2);
+            EditorTestScreen.drawWindow(window);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        fingers(window, down, MotionEvent.ACTION_POINTER_UP | second, at2);
+        fingers(window, down, MotionEvent.ACTION_UP, at2[0], at2[1]);
+        EditorTestScreen.drawWindow(window);
+    }
+
+    /** One touch event of the fingers at these points (x, y of each). */
+    private static void fingers(View window, long down, int action, float... points) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[points.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[2 * i];
+            coords[i].y = points[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ids.length, ids, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The editor with an overlay, the playhead at 1 s and the overlay's Key frames opened by finger. */

@@ -47,9 +47,11 @@ public class ScaleRotateViewState {
         to.mShadowInfo.setbEnableShadow(from.mShadowInfo.isbEnableShadow());
     }
 
+    /** Takes the other's place on the surface: its centre, size and turn (a text's gesture hands them on so). */
     public void copyPosInfo(ScaleRotateViewState other) {
         StylePositionModel p = other.mPosInfo;
         mPosInfo = p == null ? null : new StylePositionModel(p.getmCenterPosX(), p.getmCenterPosY(), p.getmWidth(), p.getmHeight());
+        mDegree = other.mDegree;
     }
 
     public VideoSpec getCrop() {

@@ -71,6 +71,8 @@ public class EffectKeyFrameController {
         keyFrameView.setContentDescription("Key frame");
         keyFrameView.setOnClickListener(v -> onKeyFrameClick());
         view.setVisibility(View.GONE);
+        // from the playhead where the stage opens (a text just added there has no time change yet)
+        curTime = stageController.getCurTime();
         refreshKeyFrame();
         return view;
     }
@@ -93,6 +95,10 @@ public class EffectKeyFrameController {
 
     public void setKeyFrameType(KeyFrameType keyFrameType) {
         this.keyFrameType = keyFrameType;
+        // the button a mask board hid (no mask chosen) shows again for the key frame stage's types
+        if (keyFrameView != null && keyFrameType != KeyFrameType.MASK) {
+            keyFrameView.setVisibility(View.VISIBLE);
+        }
         refreshKeyFrame();
     }
 

@@ -608,8 +608,12 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
         @Override
         public void onTouchPoint(MotionEvent event) {
+            // as an overlay's touch: the text under the finger keeps its stage (and its key frame stage), another one is selected
             Point point = new Point((int) event.getX(), (int) event.getY());
-            getStageService().getTouchHandler().handleTouchPoint(point);
+            EffectDataModel model = effectHolder.getCurEffectDataModel();
+            if (model != null) {
+                getStageService().getActiveStageView().selectCacheAt(point, model.groupId, model.layerId);
+            }
         }
 
         @Override
