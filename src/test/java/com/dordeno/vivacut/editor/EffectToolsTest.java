@@ -431,14 +431,20 @@ public class EffectToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** A finger on the middle of the player's frame dragged dx right, drawn frame by frame: a frame after each move, a rest before the lift. */
-    private static void dragOnPlayer(VideoEditActivity editor, float dx) {
+    /** The middle of the player's frame, in the window. */
+    private static float[] frameCentre(VideoEditActivity editor) {
         ScaleRotateView frame = EditorTestScreen.find(editor.getWindow().getDecorView(), PlayerFakeView.class).getScaleRotateView();
         int[] at = new int[2];
         frame.getLocationInWindow(at);
+        return new float[]{at[0] + frame.getDrawRectF().centerX(), at[1] + frame.getDrawRectF().centerY()};
+    }
+
+    /** A finger on the middle of the player's frame dragged dx right, drawn frame by frame: a frame after each move, a rest before the lift. */
+    private static void dragOnPlayer(VideoEditActivity editor, float dx) {
         View window = editor.getWindow().getDecorView();
-        float x = at[0] + frame.getDrawRectF().centerX();
-        float y = at[1] + frame.getDrawRectF().centerY();
+        float[] centre = frameCentre(editor);
+        float x = centre[0];
+        float y = centre[1];
         long down = EditorTestScreen.press(window, x, y, 0);
         for (int step = 1; step <= 5; step++) {
             EditorTestScreen.move(window, down, x + dx * (step - 1) / 5f, y, x + dx * step / 5f, y, false);
@@ -449,12 +455,10 @@ public class EffectToolsTest {
 
     /** Two fingers, 40 px either side of the middle of the player's frame, turned by this many degrees, drawn frame by frame. */
     private static void turnOnPlayer(VideoEditActivity editor, double degrees) {
-        ScaleRotateView frame = EditorTestScreen.find(editor.getWindow().getDecorView(), PlayerFakeView.class).getScaleRotateView();
-        int[] at = new int[2];
-        frame.getLocationInWindow(at);
         View window = editor.getWindow().getDecorView();
-        float x = at[0] + frame.getDrawRectF().centerX();
-        float y = at[1] + frame.getDrawRectF().centerY();
+        float[] centre = frameCentre(editor);
+        float x = centre[0];
+        float y = centre[1];
         long down = SystemClock.uptimeMillis();
         fingers(window, down, MotionEvent.ACTION_DOWN, x - 40, y);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
