@@ -11,7 +11,7 @@ import xiaoying.engine.clip.QEffect;
 /**
  * Sets the mask of an effect.
  */
-public class EffectMaskAction extends EffectValueAction<EffectMaskModel> implements MaskEffectAction, EditorAttributeEvent {
+public class EffectMaskAction extends EffectValueAction<EffectMaskModel> implements MaskEffectAction, EditorAttributeEvent, MaskOperate {
 
     public EffectMaskAction(EditContext context, int index, EffectDataModel model, EffectMaskModel oldMask, EffectMaskModel newMask) {
         super(context, index, model, oldMask, newMask);
@@ -24,7 +24,9 @@ public class EffectMaskAction extends EffectValueAction<EffectMaskModel> impleme
 
     @Override
     protected CommandEvent reverse() {
-        return new EffectMaskAction(getEditContext(), index, model, newValue, oldValue);
+        EffectMaskAction action = new EffectMaskAction(getEditContext(), index, model, newValue, oldValue);
+        action.setResetAll(resetAll);
+        return action;
     }
 
     @Override
@@ -62,5 +64,19 @@ public class EffectMaskAction extends EffectValueAction<EffectMaskModel> impleme
     @Override
     public boolean isMaskUpdated() {
         return newValue != oldValue;
+    }
+
+    @Override
+    public int getMaskShape() {
+        EffectMaskModel mask = newValue != null ? newValue : oldValue;
+        return mask == null ? -1 : mask.maskType;
+    }
+
+    /**
+     * What the step changed (100 the shape, 101 to 106 size to scale): the stages hand it on as resetAll.
+     */
+    @Override
+    public int getMaskChangeType() {
+        return resetAll;
     }
 }

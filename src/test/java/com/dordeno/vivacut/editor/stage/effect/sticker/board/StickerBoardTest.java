@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -84,6 +85,10 @@ public class StickerBoardTest {
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView(), editor.getString(R.string.ve_collgae_mask_circle));
         EditorTestScreen.waitFor(() -> mask(editor) == 1013);
         assertEquals(1013, mask(editor));
+        // its Undo names the mask it goes back to
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        EditorTestScreen.waitFor(() -> mask(editor) != 1013);
+        assertEquals(editor.getString(R.string.ve_msg_undo_tip, editor.getString(R.string.ve_collgae_mask) + " " + editor.getString(R.string.ve_template_empty_title)), ShadowToast.getTextOfLatestToast());
     }
 
     /** Once the board is closed, the sticker's Adjust: Brightness dragged by finger is the sticker's in the saved project, until undone. */
