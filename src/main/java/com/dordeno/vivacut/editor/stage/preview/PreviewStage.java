@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
- * Preview-stage logic: tap-to-select of effects on the preview, split and delete at the playhead,
+ * Preview-stage logic: tap-to-select of effects on the preview, split and duplicate at the playhead,
  * and the hover tips for duration and pro features.
  */
 class PreviewStage extends StagePresenter<PreviewStageCallback> {
@@ -305,11 +305,11 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         if (index < 0 || clipList == null || clipList.size() <= index) {
             return;
         }
-        // deleteClips takes a list, so the single clip at the playhead is wrapped in one.
+        // copyClips takes a list, so the single clip at the playhead is wrapped in one; its copy goes right after it.
         List<ClipCacheEntry> tempClipList = new ArrayList<>(1);
         ClipCacheEntry updateClip = clipList.get(index);
         tempClipList.add(updateClip);
-        clipRepository.deleteClips(index, tempClipList, 0);
+        clipRepository.copyClips(index, tempClipList);
     }
 
     /**

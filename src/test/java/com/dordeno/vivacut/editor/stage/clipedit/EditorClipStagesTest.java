@@ -49,7 +49,7 @@ import xiaoying.engine.clip.QKeyFrameTransformData;
  * Job 34 from the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
  * stage on the clip at the playhead, its split tool splits there, and the editor's undo and redo
  * buttons take it back and again, the timeline showing the project's clips and the tip naming the
- * split; its delete and duplicate tools likewise, and its transform stage's rotate and fit; its freeze tool adds the frame there, until undone.
+ * split; its delete and duplicate tools likewise (and the main tool bar's duplicate), and its transform stage's rotate and fit; its freeze tool adds the frame there, until undone.
  * A clip tapped on the timeline is selected by its stage: a finger on its right handle trims it, a
  * video or (with a photo picked too) the photo.
  * The stage's other tools are checked at the stage (ClipEditStageViewTest).
@@ -126,6 +126,17 @@ public class EditorClipStagesTest {
         undoAndRedo(editor, R.string.ve_undoredo_fun_name_duplicate, Arrays.asList(3000L, 5000L), Arrays.asList(3000L, 3000L, 5000L));
         tapDo(editor, R.string.editor_do_undo);
         assertEquals(Arrays.asList(3000L, 5000L), clipViews(editor));
+    }
+
+    /** The main tool bar's Duplicate, with no stage open, copies the clip at the playhead as the clip stage's does. */
+    @Test
+    public void mainToolBarDuplicateCopiesTheClipAtThePlayhead() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 4000);
+        EditorTestScreen.tapTool(editor, 13);
+        assertEquals(Arrays.asList(3000L, 5000L, 5000L), clipViews(editor));
+        assertEquals(3, editor.getEngineService().getStoryboard().getClipCount());
+        undoAndRedo(editor, R.string.ve_undoredo_fun_name_duplicate, Arrays.asList(3000L, 5000L), Arrays.asList(3000L, 5000L, 5000L));
     }
 
     /** The transform stage's rotate and fit: the undo and redo buttons' tips name them. */

@@ -13,15 +13,15 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The preview stage's split and delete tools at the playhead, through PreviewStage as
- * PreviewStageView calls it, on a project of two clips (3 s and 5 s).
+ * The preview stage's split tool at the playhead, through PreviewStage as PreviewStageView calls
+ * it, on a project of two clips (3 s and 5 s). Its duplicate is tested by finger in EditorClipStagesTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PreviewStageTest {
 
     @Test
-    public void splitAndDeleteAtThePlayheadAreUndone() throws Exception {
+    public void splitAtThePlayheadIsUndone() throws Exception {
         StageTestProject project = new StageTestProject();
         PlayerView player = StageTestProject.host(PlayerView.class, "getPlayerCurrentTime", 4500);
         PreviewStage stage = new PreviewStage(StageTestProject.host(PreviewStageCallback.class,
@@ -33,12 +33,8 @@ public class PreviewStageTest {
         assertEquals(1500, project.clips.getClipList().get(1).getClipLength());
         assertEquals(3500, project.clips.getClipList().get(2).getClipLength());
 
-        // The playhead now starts the split-off part: delete removes it, undo brings it back.
-        stage.deleteClipAtPlayhead();
-        assertEquals(2, project.storyboard.getClipCount());
-        assertEquals(1500, project.clips.getClipList().get(1).getClipLength());
         project.executor.undo();
-        assertEquals(3, project.storyboard.getClipCount());
-        assertEquals(3500, project.clips.getClipList().get(2).getClipLength());
+        assertEquals(2, project.storyboard.getClipCount());
+        assertEquals(5000, project.clips.getClipList().get(1).getClipLength());
     }
 }
