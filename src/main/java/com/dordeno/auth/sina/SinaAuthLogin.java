@@ -147,6 +147,10 @@ public class SinaAuthLogin extends LoginHandler {
                         }
                     }
                 });
+            } else {
+                if (listener != null) {
+                    listener.onAuthFail(1, -1, "sina token session is invalid");
+                }
             }
         }
 
