@@ -55,6 +55,9 @@ public class WechatAuthLogin extends LoginHandler {
         IWXAPI mWXApi =
                 WXAPIFactory.createWXAPI(activity, SnsAppKeys.getInstance().getWechatAppId(activity.getApplicationContext()), true);
         if (!mWXApi.isWXAppInstalled()) {
+            if (listener != null) {
+                listener.onAuthFail(7, -1, "WeChat app is not installed");
+            }
             return;
         }
         IntentFilter filter = new IntentFilter();
@@ -70,8 +73,8 @@ public class WechatAuthLogin extends LoginHandler {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (null != activity) {
-                                    requestAccessToken(activity.getApplicationContext(), code);
+                                if (null != context) {
+                                    requestAccessToken(context.getApplicationContext(), code);
                                 }
                             }
                         }).start();
