@@ -26,7 +26,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     /**
      * Written by lifecycle callbacks and read on the sampler thread.
      */
-    private String currentPageKey = null;
+    private volatile String currentPageKey = null;
 
     public ActivityLifecycleTracker() {
         memoryMonitor = new MemoryMonitor(new MemoryMonitor.MemorySampleListener() {
