@@ -36,10 +36,13 @@ public class MemoryMonitor {
                         }
                         // Reschedule every 2 s only while the app is in the foreground. Otherwise
                         // the loop stops until resume() starts it again.
-                        if (AppForegroundChecker.isForeground(ApmManager.getApplication())) {
-                            mHandler.sendEmptyMessageDelayed(11, 2000);
-                        } else {
-                            isRunning = false;
+                        synchronized (MemoryMonitor.this) {
+                            if (AppForegroundChecker.isForeground(ApmManager.getApplication())) {
+                                mHandler.removeMessages(11);
+                                mHandler.sendEmptyMessageDelayed(11, 2000);
+                            } else {
+                                isRunning = false;
+                            }
                         }
                         break;
                 }
@@ -49,7 +52,7 @@ public class MemoryMonitor {
         mHandler.sendEmptyMessage(11);
     }
 
-    public void resume() {
+    public synchronized void resume() {
         if (!isRunning) {
             // Any pending sample is dropped first so that a restart does not queue a second loop.
             mHandler.removeMessages(11);
