@@ -18,6 +18,7 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
 
     @Override
     public ObservableSource<?> apply(Observable<? extends Throwable> errors) {
+        retryCount = 0;
         return errors.flatMap(error -> {
             if (++retryCount <= maxRetries) {
                 return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
