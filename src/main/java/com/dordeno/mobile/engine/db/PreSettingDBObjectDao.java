@@ -46,10 +46,10 @@ public class PreSettingDBObjectDao extends AbstractDao<ProjectPreSetting, Long> 
         db.execSQL("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"prj_id\" INTEGER UNIQUE ," + // 1: projectId
-                "\"fps\" INTEGER NOT NULL UNIQUE ," + // 2: fps
-                "\"resolution\" INTEGER NOT NULL UNIQUE ," + // 3: resolution
-                "\"orign_w\" INTEGER NOT NULL UNIQUE ," + // 4: w
-                "\"orign_h\" INTEGER NOT NULL UNIQUE );"); // 5: h
+                "\"fps\" INTEGER NOT NULL ," + // 2: fps
+                "\"resolution\" INTEGER NOT NULL ," + // 3: resolution
+                "\"orign_w\" INTEGER NOT NULL ," + // 4: w
+                "\"orign_h\" INTEGER NOT NULL );"); // 5: h
     }
 
     public static void dropTable(Database db, boolean ifExists) {
