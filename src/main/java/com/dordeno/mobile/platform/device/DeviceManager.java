@@ -303,7 +303,7 @@ public class DeviceManager {
             }
 
             // 判断当前机型与缓存中记录的机型是否一致
-            if (TextUtils.isEmpty(DeviceUserInfo.getDeviceModel())
+            if (!TextUtils.isEmpty(DeviceUserInfo.getDeviceModel())
                     && (TextUtils.isEmpty(device.deviceModel)
                     || !device.deviceModel.equals(DeviceUserInfo.getDeviceModel()))) {
                 DeviceReporter.reportCheckReason(true, "ModelChange");
