@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -71,11 +72,11 @@ public class ShareLinkCodec {
                 if (keyValue[0].equals("mediaSource")) {
                     isShareQuitLink = "share".equals(keyValue[1]);
                 } else if (keyValue[0].equals("campaign")) {
-                    result.campaign = keyValue[1];
+                    result.campaign = decodeValue(keyValue[1]);
                 } else if (keyValue[0].equals("adset")) {
-                    result.adset = keyValue[1];
+                    result.adset = decodeValue(keyValue[1]);
                 } else if (keyValue[0].equals("extra")) {
-                    result.extra = keyValue[1];
+                    result.extra = decodeValue(keyValue[1]);
                 }
             }
         }
@@ -83,5 +84,14 @@ public class ShareLinkCodec {
         // mediaSource pairs, the last one decides.
         if (isShareQuitLink) return result;
         else return new ShareLinkParams();
+    }
+
+    private static String decodeValue(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            e.printStackTrace();
+            return value;
+        }
     }
 }
