@@ -26,7 +26,7 @@ public class CollectRepositoryImpl implements CollectRepository {
             return false;
         }
         collectDao.insertOrReplace(col);
-        return false;
+        return true;
     }
 
     /**
