@@ -33,17 +33,20 @@ public class TemplateInfoRepositoryImpl implements TemplateInfoRepository {
 
     @Override
     public boolean saveTemplateInfos(List<QETemplateInfo> templateInfoList) {
-        // The cache is written before the database, so if the database write throws, the cache
-        // holds entries the table lacks. A null list or a null templateCode throws here and is
-        // caught, which skips the database write.
+        // The database is written before the cache, so if the database write throws, the cache
+        // gains no entries the table lacks. A null list or a null templateCode throws in the first
+        // loop, before anything is written, and false is returned.
         try {
-            if (templateCache != null) {
-                for (QETemplateInfo templateInfo : templateInfoList) {
-                    templateCache.put(templateInfo.templateCode, templateInfo);
-                }
+            ConcurrentHashMap<String, QETemplateInfo> saved = new ConcurrentHashMap<>();
+            for (QETemplateInfo templateInfo : templateInfoList) {
+                saved.put(templateInfo.templateCode, templateInfo);
             }
             templateInfoDao.insertOrReplaceInTx(templateInfoList);
+            if (templateCache != null) {
+                templateCache.putAll(saved);
+            }
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
