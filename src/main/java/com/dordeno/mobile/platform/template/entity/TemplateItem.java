@@ -94,7 +94,7 @@ public class TemplateItem {
         switch (mode) {
             case Local:
             case None:
-                return templateInfo.getTitle();
+                return xytInfo.title;
             case Cloud:
                 return templateInfo.getTitleFromTemplate();
         }
