@@ -268,7 +268,7 @@ class UserCenterImpl {
             }
           }
         })
-        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Observer<LoginResponse>() {
           @Override
           public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
@@ -327,6 +327,9 @@ class UserCenterImpl {
               public void accept(UserInfoResponse userInfoResponse) throws Exception {
                 // Only productId, accountId and accountType are refreshed. The rest of the stored
                 // profile is kept.
+                if (!userInfoResponse.success) {
+                  return;
+                }
                 userInfo.productId = userInfoResponse.data.productId;
                 userInfo.accountId = userInfoResponse.data.accountId;
                 userInfo.accountType = userInfoResponse.data.accountType;
@@ -342,6 +345,12 @@ class UserCenterImpl {
 
               @Override
               public void onNext(UserInfoResponse userInfoResponse) {
+                if (!userInfoResponse.success) {
+                  if (loginCallback != null) {
+                    loginCallback.onError(userInfoResponse.code, userInfoResponse.message);
+                  }
+                  return;
+                }
                 revokeSession(loginCallback);
               }
 
