@@ -14,7 +14,7 @@ import com.vivavideo.mobile.component.sharedpref.SharedPrefStore;
  */
 class UserInfoStore {
     private SharedPrefStore sharedPref;
-    private UserInfo userInfo = null;
+    private volatile UserInfo userInfo = null;
 
     UserInfoStore(Context context) {
         if (sharedPref == null) {
@@ -39,20 +39,22 @@ class UserInfoStore {
             return userInfo;
         // The memory cache is empty, so reload from preferences. A missing or empty string means
         // no stored user.
-        String jsonStrInfo = sharedPref.getString("info", null);
-        if (TextUtils.isEmpty(jsonStrInfo)) {
-            return null;
-        } else {
-            synchronized (UserInfoStore.class) {
+        synchronized (UserInfoStore.class) {
+            String jsonStrInfo = sharedPref.getString("info", null);
+            if (TextUtils.isEmpty(jsonStrInfo)) {
+                return null;
+            } else {
                 this.userInfo = new Gson().fromJson(jsonStrInfo, UserInfo.class);
+                return this.userInfo;
             }
-            return this.userInfo;
         }
     }
 
     void clear() {
-        sharedPref.remove("info");
-        userInfo = null;
+        synchronized (UserInfoStore.class) {
+            sharedPref.remove("info");
+            userInfo = null;
+        }
     }
 
 }
