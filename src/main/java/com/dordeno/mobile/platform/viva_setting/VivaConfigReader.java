@@ -52,8 +52,9 @@ public class VivaConfigReader {
 
         // Assigned before the query, so a failure returns this empty map from now on.
         configCache = new HashMap<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(CONTENT_URI, null, null, null, null);
+            cursor = context.getContentResolver().query(CONTENT_URI, null, null, null, null);
             if (cursor == null) {
                 loadStatus = "cursor is null";
                 return configCache;
@@ -75,6 +76,9 @@ public class VivaConfigReader {
         } catch (Throwable e) {
             // The map may already hold the rows read before the error.
             loadStatus = e.getClass().getSimpleName() + "-" + e.getMessage();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             return configCache;
         }
     }
