@@ -102,11 +102,11 @@ public class TimeRulerView extends BasePlugView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // All three paints fade to zero alpha as animProgress goes from 0 to 1. This overwrites
-        // the 127 alpha set on subTickPaint in init.
+        // All three paints fade to zero alpha as animProgress goes from 0 to 1. Sub-ticks fade
+        // from the 127 alpha set on subTickPaint in init.
         tickPaint.setAlpha((int) (255 * (1 - animProgress)));
         textPaint.setAlpha((int) (255 * (1 - animProgress)));
-        subTickPaint.setAlpha((int) (255 * (1 - animProgress)));
+        subTickPaint.setAlpha((int) (127 * (1 - animProgress)));
         for (RulerTick rulerTick : ticks) {
             canvas.drawPoint(rulerTick.left, tickY, tickPaint);
             //文字以刻度为中心
