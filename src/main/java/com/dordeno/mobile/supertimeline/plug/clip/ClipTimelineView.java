@@ -171,7 +171,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
 
     @Override
     public boolean isReversed() {
-        return bean.locked;
+        return bean.isReversed;
     }
 
     public ClipBean getBean() {
