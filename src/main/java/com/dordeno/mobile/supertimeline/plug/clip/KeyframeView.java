@@ -167,7 +167,7 @@ public class KeyframeView extends BasePlugView {
         Long pointPosition = null;
 
         long currentTime = this.startTime - startTime;
-        if (keyframeBean.cutPoints.contains(this.startTime)) {
+        if (keyframeBean.cutPoints.contains(currentTime)) {
             return currentTime;
         }
 
