@@ -160,7 +160,7 @@ public class ClipTrackView extends BasePlugViewGroup {
         if (clipBean.segments != null && !clipBean.segments.isEmpty()) {
             for (int i = 0; i < clipBean.segments.size(); i++) {
                 SegmentBean point = clipBean.segments.get(i);
-                insertKeyFrame(i, point, viewProvider);
+                insertKeyFrame(keyFrames.size(), point, viewProvider);
             }
         }
     }
@@ -639,22 +639,19 @@ public class ClipTrackView extends BasePlugViewGroup {
     }
 
     /**
-     * Does either additions or removals per call, never both. With equal sizes only removals run.
-     * removeAll changes the caller's list.
+     * Removes the frames missing from keyPoints, then appends the new ones.
      */
     public void updateKeyFrames(List<SegmentBean> keyPoints) {
         addKeyFramesIfEditable(keyPoints);
-        if (keyPoints.size() > keyFrames.size()) {
-            keyPoints.removeAll(keyFrames);
-            for (SegmentBean segmentBean : keyPoints) {
-                addKeyFrame(segmentBean);
-            }
-        } else {
-            ArrayList<SegmentBean> toRemove = new ArrayList<>(keyFrames);
-            toRemove.removeAll(keyPoints);
-            for (SegmentBean segmentBean : toRemove) {
-                removeKeyFrame(segmentBean);
-            }
+        ArrayList<SegmentBean> toRemove = new ArrayList<>(keyFrames);
+        toRemove.removeAll(keyPoints);
+        for (SegmentBean segmentBean : toRemove) {
+            removeKeyFrame(segmentBean);
+        }
+        ArrayList<SegmentBean> toAdd = new ArrayList<>(keyPoints);
+        toAdd.removeAll(keyFrames);
+        for (SegmentBean segmentBean : toAdd) {
+            addKeyFrame(segmentBean);
         }
     }
 
