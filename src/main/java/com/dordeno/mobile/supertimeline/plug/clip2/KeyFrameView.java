@@ -214,7 +214,7 @@ public class KeyFrameView extends BasePlugView {
         List<KeyFrameBean> keyFrames = clipBean.keyFrames;
         long startTime = clipBean.startTime;
         //先检查有没有重合了的，如果有重合直接返回重合
-        if (KeyFrameIcons.containsKeyFrame(keyFrames, this.startTime, keyFrameType)) {
+        if (KeyFrameIcons.containsKeyFrame(keyFrames, this.startTime - startTime, keyFrameType)) {
             // Points are relative to the clip start. Example: this.startTime 1500 and startTime 1000
             // give offset 500.
             return this.startTime - startTime;
