@@ -524,11 +524,11 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
     }
 
     public boolean isTouchOnSelectIcon(MotionEvent event, int borderOffset) {
-        // getLeft and getRight of the icon ignore its translation. The pinned translationX is
-        // therefore removed from x before the bounds test, and borderOffset shifts x into this
-        // group's frame.
+        // The icon's bounds ignore its translation. The pinned translationX and the lifted
+        // translationY are therefore removed from x and y before the bounds test, and
+        // borderOffset shifts x into this group's frame.
         float x = event.getX() - getLeft() + borderOffset - selectedIcon.getTranslationX();
-        float y = event.getY() - getTop();
+        float y = event.getY() - getTop() - selectedIcon.getTranslationY();
         return x > selectedIcon.getLeft() && x < selectedIcon.getRight() && y > selectedIcon.getTop() && y < selectedIcon.getBottom();
     }
 
