@@ -72,8 +72,9 @@ public class PositionKeyFrameView extends BasePlugView {
     public void updateIcon(boolean visible, KeyFrameType keyFrameType) {
         this.visible = visible;
         this.keyFrameType = keyFrameType;
-        // Does not invalidate, so the new icon and visibility appear on the next draw.
+        // Invalidates, so the new icon and visibility appear on the next draw.
         bitmap = getTimeline().getBitmapCache().getBitmap(KeyFrameIcons.getIconRes(keyFrameType, true));
+        invalidate();
     }
 
     public float getLeftPos() {
