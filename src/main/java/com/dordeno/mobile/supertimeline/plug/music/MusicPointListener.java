@@ -32,7 +32,7 @@ public class MusicPointListener extends BasePlugView {
     private float normalSize = DisplayUtils.dpToPx(getContext(), 5);
     /**
      * This shadows the inherited unitWidth, and only this copy is read in this class. setUnit
-     * assigns it after super.setUnit has already run calcHopeWidth.
+     * assigns it before super.setUnit runs calcHopeWidth.
      */
     private float unitWidth = 0;
     private boolean selecting;
@@ -85,8 +85,8 @@ public class MusicPointListener extends BasePlugView {
 
     @Override
     public void setUnit(float unitWidth, long unitTime) {
-        super.setUnit(unitWidth, unitTime);
         this.unitWidth = unitWidth;
+        super.setUnit(unitWidth, unitTime);
     }
 
     /**
@@ -185,7 +185,8 @@ public class MusicPointListener extends BasePlugView {
             return null;
         }
         //如果恰好跳到一个节点的位置
-        if (music.beats.contains(startTime)) {
+        if (music.beats.contains(startTime)
+                && startTime >= music.trimEnd && startTime <= music.trimEnd + music.length) {
             return startTime;
         }
         List<Long> beats = music.beats;
