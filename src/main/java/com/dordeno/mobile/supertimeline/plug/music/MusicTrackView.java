@@ -572,7 +572,7 @@ public class MusicTrackView extends BasePlugViewGroup implements SelectAnimTarge
             // loaded, so a later call with more data copies it again. Full segments are marked
             // loaded and skipped from then on.
             if (end > musicTrack.waveform.length) {
-                end = musicTrack.waveform.length - 1;
+                end = musicTrack.waveform.length;
             } else {
                 segment.loaded = true;
             }
