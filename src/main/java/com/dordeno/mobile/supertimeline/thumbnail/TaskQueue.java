@@ -263,10 +263,11 @@ class TaskQueue extends AbstractQueue
 
         lock.lock();
         try{
-            // Matches by key and removes only the first match. The method returns true even when
+            // Matches by key and removes only the first match. The method returns false when
             // nothing was removed.
             if (tasks.remove(o)) {
                 count.getAndDecrement();
+                return true;
             }
 
 
@@ -274,7 +275,7 @@ class TaskQueue extends AbstractQueue
 
             lock.unlock();
         }
-        return true;
+        return false;
     }
 
     /**
