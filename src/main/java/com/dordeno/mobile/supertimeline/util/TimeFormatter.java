@@ -15,7 +15,7 @@ public class TimeFormatter {
         long ms = timeMs % 1000;
         long s = timeMs / 1000;
 
-        if (s < 0) {
+        if (timeMs < 0) {
             return "00:00";
         } else if (s / 60 < 60) {
             s = timeMs / 1000;
