@@ -1118,7 +1118,7 @@ public class BaseSuperTimeLine extends MyScrollView {
             clipDragState.dragStartTime = clipDragState.selectedClip.startTime + clipDragState.selectedClip.length;
             clipDragState.dragEndTime = getScrollX();
         }
-        touchOffsetX = lastTouchX;
+        touchOffsetX = touchX;
     }
 
 
@@ -3101,6 +3101,10 @@ public class BaseSuperTimeLine extends MyScrollView {
                             CrossView removedCross = crossViews.remove(clipBean);
                             removeView(removedCross);
                         }
+                        PositionKeyFrameView removedDrawable = drawableViews.remove(clipBean);
+                        if (removedDrawable != null) {
+                            removeView(removedDrawable);
+                        }
                         refreshClipPositions2();
                         // The current zoom is applied again because removing a clip changes the
                         // total width.
@@ -3126,6 +3130,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         clips.add(lastIndex, remove);
                         refreshClipPositions2();
                         setZoom(timePerPixel);
+                        linkPreviousClips();
                         bringClipsToFront();
                     }
 
@@ -3271,6 +3276,10 @@ public class BaseSuperTimeLine extends MyScrollView {
                                 thumbnailManager.unregister(remove);
                                 CrossView removedCross = crossViews.remove(clip);
                                 removeView(removedCross);
+                            }
+                            PositionKeyFrameView removedDrawable = drawableViews.remove(clip);
+                            if (removedDrawable != null) {
+                                removeView(removedDrawable);
                             }
                         }
                         clips.clear();
