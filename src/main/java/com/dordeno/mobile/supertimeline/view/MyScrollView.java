@@ -223,6 +223,7 @@ public abstract class MyScrollView extends FrameLayout {
                 } else if (ev.getPointerCount() == 2) {
                     lastPinchDistance = getPointerDistance(ev);
                     isPinching = true;
+                    onPinchStart();
                     // A second finger means this gesture must not end in a tap.
                     skipNextTap = true;
                 }
@@ -360,7 +361,12 @@ public abstract class MyScrollView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Only an active drag is reset. It springs back into [0, getScrollRange()].
+                // An active pinch ends, and an active drag is reset. It springs back into
+                // [0, getScrollRange()].
+                if (isPinching) {
+                    isPinching = false;
+                    onPinchEnd();
+                }
                 if (mIsBeingDragged && getChildCount() > 0) {
                     if (mScroller.springBack(getScrollX(), getScrollY(), 0, getScrollRange(),
                             0, 0)) {
@@ -368,6 +374,7 @@ public abstract class MyScrollView extends FrameLayout {
                     }
                     activePointerId = -1;
                     mIsBeingDragged = false;
+                    onDragEnd();
                     recycleVelocityTracker();
                 }
                 break;
@@ -397,6 +404,7 @@ public abstract class MyScrollView extends FrameLayout {
                         mIsBeingDragged = false;
                         onDragEnd();
                         recycleVelocityTracker();
+                        skipNextTap = false;
                     } else {
                         // No tap fires if a pinch happened anywhere in this gesture.
                         if (!skipNextTap) {
@@ -486,6 +494,7 @@ public abstract class MyScrollView extends FrameLayout {
                 overScrollBy(dx, dy, sX, sY, range, 0, overflingDistance, 0, false);
                 onScrollChanged(getScrollX(), getScrollY(), sX, sY);
             }
+            postInvalidateOnAnimation();
         } else {
             if (needsScrollCompute) {
             }
