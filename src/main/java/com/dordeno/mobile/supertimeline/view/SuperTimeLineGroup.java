@@ -54,8 +54,8 @@ public class SuperTimeLineGroup extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        superTimeLine.layout(l, t, r, b);
-        floatView.layout(l, t, r, b);
+        superTimeLine.layout(0, 0, r - l, b - t);
+        floatView.layout(0, 0, r - l, b - t);
     }
 
     public SuperTimeLine getSuperTimeLine() {
