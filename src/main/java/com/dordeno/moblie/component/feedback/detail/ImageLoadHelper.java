@@ -19,6 +19,7 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Remembers the display size computed for each URL, so repeat loads size the frame before the
@@ -32,6 +33,8 @@ public final class ImageLoadHelper {
     * distinct image.
     */
    private HashMap<String, ImageLoadHelper.ImageSize> imageCache;
+   // Latest URL bound to each view, so a late measurement for an earlier URL is ignored.
+   private final WeakHashMap<ImageView, String> boundUrls = new WeakHashMap<ImageView, String>();
 
    private ImageLoadHelper() {
       this.imageCache = new HashMap();
@@ -56,12 +59,16 @@ public final class ImageLoadHelper {
       Intrinsics.checkParameterIsNotNull(viewParent, "viewParent");
       // On a hit, the frame is sized at once and the image is loaded once. On a miss, the bitmap
       // is fetched first to measure it, then loaded again into the view.
+      this.boundUrls.put(imgView, imgUrl);
       ImageLoadHelper.ImageSize cachedSize = (ImageLoadHelper.ImageSize)this.imageCache.get(imgUrl);
       if (cachedSize == null) {
          Intrinsics.checkExpressionValueIsNotNull(com.bumptech.glide.Glide.with((View)imgView).asBitmap().load(imgUrl).into((com.bumptech.glide.request.target.Target)(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                Intrinsics.checkParameterIsNotNull(resource, "resource");
+               if (!imgUrl.equals(ImageLoadHelper.this.boundUrls.get(imgView))) {
+                  return;
+               }
                int height;
                int width;
                // Example at 3x density, where 140dp is 420px: 1200x800 becomes 420x280, and
