@@ -59,6 +59,9 @@ public class UserFaqAct extends FragmentActivity {
 
     private void showQuestions(QuestionResult result) {
         questions.removeAllViews();
+        if (result.getData() == null) {
+            return;
+        }
         for (QuestionResult.QuestionInfo info : result.getData()) {
             addRow(questions, info.getTitle()).setOnClickListener(v -> FeedbackLauncher.instance.openFeedbackDetail(this));
         }
