@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class DouyinShareHandler extends ShareHandler {
 
     private BroadcastReceiver resultReceiver;
+    private LocalBroadcastManager resultBroadcastManager;
 
     public DouyinShareHandler(Context context) {
         super();
@@ -114,6 +115,7 @@ public class DouyinShareHandler extends ShareHandler {
             intentFilter.addAction("com.aweme.opensdk.action.stay.in.dy");
 
             final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+            resultBroadcastManager = broadcastManager;
 
             resultReceiver = new BroadcastReceiver() {
                 @Override
@@ -154,5 +156,9 @@ public class DouyinShareHandler extends ShareHandler {
 
     @Override
     public void releaseAll() {
+        if (resultReceiver != null && resultBroadcastManager != null) {
+            resultBroadcastManager.unregisterReceiver(resultReceiver);
+            resultReceiver = null;
+        }
     }
 }
