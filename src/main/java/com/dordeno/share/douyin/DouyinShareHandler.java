@@ -107,8 +107,9 @@ public class DouyinShareHandler extends ShareHandler {
             return;
         }
 
-        // At most one receiver is pending; a second share before a result keeps the first
+        // At most one receiver is pending; a second share before a result replaces the first
         // listener.
+        releaseAll();
         if (resultReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_intent_douyin_share_resp");

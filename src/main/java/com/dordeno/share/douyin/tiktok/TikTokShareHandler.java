@@ -30,8 +30,11 @@ public class TikTokShareHandler extends ShareHandler {
 
     private BroadcastReceiver resultReceiver;
 
+    private final Context appContext;
+
     public TikTokShareHandler(Context context) {
         super();
+        appContext = context.getApplicationContext();
         init(context);
     }
 
@@ -107,6 +110,11 @@ public class TikTokShareHandler extends ShareHandler {
             return;
         }
 
+        if (resultReceiver != null) {
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(resultReceiver);
+            resultReceiver = null;
+        }
+
         if (resultReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             // Same actions as DouyinShareHandler, so a receiver pending here also consumes a
@@ -157,5 +165,9 @@ public class TikTokShareHandler extends ShareHandler {
 
     @Override
     public void releaseAll() {
+        if (resultReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(resultReceiver);
+            resultReceiver = null;
+        }
     }
 }
