@@ -67,6 +67,9 @@ public final class AgreementDialog {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
+                        MaterialDialog mainDialog = getDialog(AgreementDialog.this);
+                        if (mainDialog != null)
+                            mainDialog.dismiss();
                         ClickListener controlviewClickListener = getConfirmListener(AgreementDialog.this);
                         if (controlviewClickListener != null)
                             controlviewClickListener.onClick();
