@@ -126,6 +126,7 @@ public class H5DialogFragment extends DialogFragment {
         }
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // Clearing the component and selector leaves only implicit resolution, so a page
             // cannot aim the intent at a specific component.
             intent.setComponent(null);
