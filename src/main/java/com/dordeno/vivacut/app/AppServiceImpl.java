@@ -219,9 +219,9 @@ public class AppServiceImpl implements IAppService {
             remoteProInfo = remoteProInfo.replace("[", "").replace("]", "");
             String localProInfo = AppPrefsKt.getProInfo();
             localProInfo = localProInfo.replace("[", "").replace("]", "");
-            List<String> localProInfoList = new ArrayList<String>(Arrays.asList(localProInfo.split(",")));
+            List<String> localProInfoList = new ArrayList<String>(Arrays.asList(localProInfo.split(",\\s*")));
 
-            List<String> remoteProInfoList = new ArrayList<String>(Arrays.asList(remoteProInfo.split(",")));
+            List<String> remoteProInfoList = new ArrayList<String>(Arrays.asList(remoteProInfo.split(",\\s*")));
             // Removing remote entries before appending them keeps one copy of each shared entry
             // and moves it to the end in remote order.
             localProInfoList.removeAll(remoteProInfoList);
