@@ -352,7 +352,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
         int front_close_time = 3;
         try {
             JSONObject jsonObject = new JSONObject(jsonParam);
-            front_close_time = jsonObject.optInt("front_close_time");
+            front_close_time = jsonObject.optInt("front_close_time", front_close_time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
         int videoType = 1;
         try {
             JSONObject jsonObject = new JSONObject(jsonParam);
-            videoType = jsonObject.optInt("videotype");
+            videoType = jsonObject.optInt("videotype", videoType);
         } catch (Exception e) {
             e.printStackTrace();
         }
