@@ -271,13 +271,13 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
                 override fun onCategoryLoaded(category: TemplateCategory) {
                     // Query the category's packages, then request template info for their group codes
                     TemplateApiProxy.queryTemplatePackages(category, TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode())
-                        .subscribe { list: List<QETemplatePackage?> ->
+                        .subscribe({ list: List<QETemplatePackage?> ->
                             val groupCodes = TemplateApiProxy.collectGroupCodes(list)
                             TemplateApiProxy.requestTemplateInfo(
                                 category,
                                 TimeUtils.getTimeZone(), DeviceUserRouter.getCountryCode(), groupCodes
-                            ).subscribe()
-                        }
+                            ).subscribe({ }, { })
+                        }, { })
                 }
             }
         )
