@@ -28,7 +28,7 @@ public class SharedProjectInstaller {
        if( activity == null || activity.isFinishing()) return false;
         DialogUtils.showLoading(activity);
         // The install runs on the io scheduler. The loading dialog is dismissed on the main thread
-        // once the result arrives, whatever its value.
+        // once the result or an error arrives, whatever its value.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -37,6 +37,11 @@ public class SharedProjectInstaller {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean o) throws Exception {
+                DialogUtils.dismissLoading();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
                 DialogUtils.dismissLoading();
             }
         });
