@@ -42,11 +42,11 @@ public class H5NetworkPlugin implements H5Plugin, H5NetworkHandler {
         String method = param.optString("method", "GET").toUpperCase();
         RequestBody body = "GET".equals(method) ? null
                 : RequestBody.create(MediaType.parse("application/json"), param.optString("data", "{}"));
-        Request request = new Request.Builder().url(url).method(method, body).build();
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             JSONObject result = new JSONObject();
-            try (Response response = CLIENT.newCall(request).execute()) {
+            try (Response response = CLIENT.newCall(
+                    new Request.Builder().url(url).method(method, body).build()).execute()) {
                 result.put("status", response.code());
                 result.put("data", response.body() == null ? "" : response.body().string());
             } catch (Exception e) {
