@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.app.hybrid.plugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -24,7 +25,11 @@ public class H5PagePlugin implements H5Plugin {
         if (url.isEmpty()) {
             return false;
         }
-        event.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            event.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
         return true;
     }
 
