@@ -156,6 +156,7 @@ public final class DemoDownloadPopup {
         if (request != null) {
             request.cancel(true);
         }
+        this.disposables.clear();
         EventBus.getDefault().unregister(this);
     }
 
@@ -339,16 +340,6 @@ public final class DemoDownloadPopup {
         sizeTextView.setVisibility(8);
         // Holds whether the activity was finishing, read from the permission callback
         final boolean[] activityFinishing = {false};
-        if (this.fromProject) {
-            trackWebEvent("Project_Download_Success");
-        } else {
-            IEditorService editorService = ServiceLocator.getService(IEditorService.class);
-            if (editorService != null && !activityFinishing[0]) {
-                Integer code = this.todoCode;
-                editorService.setEditorPromotionTodoInfo(code != null ? code.intValue() : 0, this.todoContent);
-            }
-            trackVcmEvent("Media_buy_Demo_Download_Success");
-        }
         Context context = this.context;
         if (context instanceof Activity) {
             activityFinishing[0] = ((Activity) context).isFinishing();
@@ -386,7 +377,7 @@ public final class DemoDownloadPopup {
                                     DemoDownloadPopup.this.dismissAndFinishIfNeeded(false);
                                 }
                             }
-                        });
+                        }, throwable -> DemoDownloadPopup.this.dismissAndFinishIfNeeded(false));
                         DemoDownloadPopup.this.disposables.add(disposable);
                     }
                 }
