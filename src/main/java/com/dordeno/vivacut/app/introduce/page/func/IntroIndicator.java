@@ -37,6 +37,12 @@ public class IntroIndicator extends LinearLayout implements BannerPageListener {
         for (int i = 0; i < count; i++) {
             addIndicatorDot(i);
         }
+        if (getChildCount() > 0) {
+            View last = getChildAt(getChildCount() - 1);
+            LayoutParams lastParams = (LayoutParams) last.getLayoutParams();
+            lastParams.rightMargin = 0;
+            last.setLayoutParams(lastParams);
+        }
     }
 
     @Override
