@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WarningActivity extends AppCompatActivity {
     MaterialDialog dialog;
+    private Disposable showDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class WarningActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // no-op
+                        showDisposable = d;
                     }
 
                     @Override
@@ -65,6 +66,9 @@ public class WarningActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (showDisposable != null) {
+            showDisposable.dispose();
+        }
 
         // Dismissed on pause and shown again by the next onResume, which reuses this instance.
         if (dialog != null) {
