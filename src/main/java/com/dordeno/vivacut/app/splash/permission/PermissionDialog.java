@@ -53,6 +53,7 @@ public class PermissionDialog implements IPermissionDialog {
         RequestFragment fragment = new RequestFragment();
         fragment.owner = this;
         fragment.callback = callback;
+        fragment.setRetainInstance(true);
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, "permission_request").commitNowAllowingStateLoss();
         fragment.requestPermissions(SD_PERMISSION_ARR, REQUEST_CODE);
     }
