@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Process;
+import android.util.Log;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -65,6 +66,7 @@ public class AssetCopyThread extends Thread {
             }
             SdkInitializer.init(this.mContext);
         } catch (Throwable th) {
+            Log.e(TAG, "asset copy or editor init failed", th);
         }
         // Reached even when a step above throws, so true means the attempt ended, not that it
         // succeeded.
