@@ -144,8 +144,8 @@ public class VideoEditActivity extends AppCompatActivity
 
     /**
      * Registers with EventBus before super.onCreate so events posted during creation reach this
-     * instance. A restored project returns early, so neither the launch intent nor the idle Glide
-     * registration runs on that path.
+     * instance. A restored project returns early, so the launch intent is not handled on that
+     * path.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,6 +178,7 @@ public class VideoEditActivity extends AppCompatActivity
                 // Promotions are disabled on every create path. onPause re-enables them only when
                 // the activity is finishing.
                 PromotionManager.promotionDisabled = true;
+                registerIdleGlideInit();
                 return;
             }
         }
