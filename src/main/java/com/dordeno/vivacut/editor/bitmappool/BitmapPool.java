@@ -37,6 +37,7 @@ public class BitmapPool {
         if (!canReuse(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig())) {
             Log.v(TAG, "Reject bitmap from pool, config : " + bitmap.getConfig()
                     + ", is isRecycled: " + bitmap.isRecycled());
+            return;
         }
 
         // Immutable bitmaps are refused because reuse erases their pixels. A bitmap larger than
@@ -142,7 +143,10 @@ public class BitmapPool {
         final SoftReference<Bitmap> first = pool.peekFirst();
         if (first != null) {
             final Bitmap bitmap = first.get();
-            if (bitmap != null && canReuse(width, height, config)) {
+            if (bitmap == null) {
+                pool.remove(first);
+            } else if (bitmap.getWidth() == width && bitmap.getHeight() == height
+                    && canReuse(width, height, config)) {
                 if (pool.remove(first)) {
                     currentSize -= getBitmapSize(bitmap);
                     return bitmap;
