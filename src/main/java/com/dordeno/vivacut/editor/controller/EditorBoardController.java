@@ -316,7 +316,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
-                        DimenUtils.dpToPixel(R.dimen.editor_board_whole_height));
+                        context.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height));
 
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rootLayout.addView(superTimeLineGroup, layoutParams);
@@ -1540,8 +1540,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
             superTimeLine.getPopApi().removeClip(curTrackItem);
         } else if (eventData.getActionType() == 40) {
-            // A delete-all event carries every removed overlay. The loop stops at the first one
-            // whose timeline item cannot be found.
+            // A delete-all event carries every removed overlay. One whose timeline item cannot
+            // be found is reported and skipped.
             EffectDeleteAllAction multiEvent = (EffectDeleteAllAction) eventData;
             for (EffectDataModel effectDataModel0 : multiEvent.getDeletedEffects()) {
                 if (effectDataModel0.fileType == 1) {
@@ -1550,7 +1550,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel0.getUniqueId());
                 if (curTrackItem == null) {
                     CollageEventTracker.reportCollagePopNull(effectDataModel0.getUniqueId());
-                    return;
+                    continue;
                 }
                 superTimeLine.getPopApi().removeClip(curTrackItem);
             }
@@ -2481,6 +2481,9 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     superTimeLine.getPopApi().removeAll();
                     superTimeLine.getMusicApi().removeAll();
 
+                    if (thumbnailLoader != null) {
+                        thumbnailLoader.release();
+                    }
                     bindTimeline(superTimeLine);
                     refreshUndoRedoState();
                 }
