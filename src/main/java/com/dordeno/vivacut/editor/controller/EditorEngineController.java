@@ -468,7 +468,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         // refreshes the whole timeline.
         if (event instanceof EditorEventData) {
             EffectDataModel editEffectDataModel = ((EditorEventData) event).getEffectDataModel();
-            if (editEffectDataModel == null) {
+            if (editEffectDataModel == null || timelineEditor == null) {
                 return;
             }
             String effectPath = editEffectDataModel.getUniqueId();
@@ -884,6 +884,9 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             return null;
         }
         DataItemProject dataItemProject = project.mProjectDataItem;
+        if (dataItemProject == null) {
+            return new VeMSize();
+        }
         // Returns null when projectUrl has no project item.
         return new VeMSize(dataItemProject.streamWidth, dataItemProject.streamHeight);
     }
