@@ -147,11 +147,11 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     private VipStatusViewB vipStatusBView;
 
     private VipStatusView vipStatusView;
-    private Runnable glitchTipHideTask;
+    private Runnable glitchTipHideTask = this::resetZoom;
 
     private EngineEventListener playerStateListener;
 
-    private Runnable keyFrameTipHideTask;
+    private Runnable keyFrameTipHideTask = this::exitFullscreen;
 
     private UserChangeObserver userObserver;
 
@@ -199,8 +199,8 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                 && landingConfig == 2) {
             DemoProjectHelper.prepareDemoProject(context)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .delay(50, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.SingleObserver<String>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
@@ -623,11 +623,11 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                                     }
                                 });
 
-                        builder.autoDismiss(false).cancelable(false)
+                        builder.autoDismiss(false).cancelable(true)
                                 .build()
                                 .show();
                     }
-                });
+                }, throwable -> DialogUtils.dismissLoading());
     }
 
     /**
@@ -1432,14 +1432,14 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     public void hidePreview() {
         boolean showClipKeyframeTips = EditorPreferences.getInstance().getBoolean("clip_keyframe_flag", true);
         if (showClipKeyframeTips && (keyframeTipView == null)) {
+            if (getHost().getRootContentLayout() == null) {
+                return;
+            }
             keyframeTipView = new GuideView(context);
 
             int marginR = SizeUtils.dpToPx(5);
             RelativeLayout.LayoutParams param = createTipLayoutParams();
             param.bottomMargin = SizeUtils.dpToPx(100);
-            if (getHost().getRootContentLayout() == null) {
-                return;
-            }
             getHost().getRootContentLayout().addView(keyframeTipView, param);
             if (RtlUtils.isRtl()) {
                 param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1658,6 +1658,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      */
     @Override
     public void updateSelectionRange(int value, int firstTipHeight) {
+        lockInteraction();
         finetuningTipView = new GuideView(context);
         RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1692,6 +1693,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      */
     @Override
     public void setMode(int mode) {
+        unlockInteraction();
         gearTipView = new GuideView(context);
         RelativeLayout.LayoutParams glp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         glp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -2208,7 +2210,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
             if (hoverView != null) {
                 hoverView.setInteractive(true);
             }
-            if (getHost() != null
+            if (playerStateListener != null && getHost() != null
                     && getHost().getEngineService() != null
                     && getHost().getEngineService().getClipManager() != null) {
                 getHost().getEngineService().getClipManager().addPlaybackListener(playerStateListener);

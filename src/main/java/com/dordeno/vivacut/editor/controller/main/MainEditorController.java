@@ -234,8 +234,8 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     if (!isTablet && LaunchPrefs.isFirstLaunch() && tutorialAbMode == 2) {
       EngineLoader.load(context)
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .delay(50, TimeUnit.MILLISECONDS)
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(new io.reactivex.SingleObserver<String>() {
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
@@ -1327,6 +1327,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
 
   @Override
   public void showFinetuningTip(int left, int bottom) {
+    hideFinetuningTip();
     finetuningTipView = new GuideView(context);
     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1358,6 +1359,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
 
   @Override
   public void showGearTip(int bottomMargin) {
+    hideGearTip();
     gearTipView = new GuideView(context);
     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1561,14 +1563,14 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     if (!showTip || keyframeTipView != null) {
       return;
     }
+    if (getEditorView().getRootContentLayout() == null) {
+      return;
+    }
 
     keyframeTipView = new GuideView(context);
     final int padding = DimensionUtils.dpToPx(5f);
     RelativeLayout.LayoutParams params1 = createBottomLayoutParams();
     params1.bottomMargin = DimensionUtils.dpToPx(100f);
-    if (getEditorView().getRootContentLayout() == null) {
-      return;
-    }
     getEditorView().getRootContentLayout().addView(keyframeTipView, params1);
     if (RtlUtils.isRtl()) {
       params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -181,8 +181,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         if (!isVMixFlavor && LaunchPrefs.isFirstLaunch() && landingPage == 2) {
             DemoProjectHelper.prepareDemoProject(context)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .delay(50L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.SingleObserver<String>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -1510,13 +1510,13 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     public void hidePreview() {
         boolean showKeyframeTips = EditorPreferences.getInstance().getBoolean("clip_keyframe_flag", true);
         if (showKeyframeTips && keyframeGuide == null) {
+            if (getMvpView().getRootContentLayout() == null) {
+                return;
+            }
             keyframeGuide = new GuideView(context);
             int value = DimenUtils.dpToPx(5.0F);
             RelativeLayout.LayoutParams keyframeLayout = createBottomParams();
             keyframeLayout.bottomMargin = DimenUtils.dpToPx(100.0F);
-            if (getMvpView().getRootContentLayout() == null) {
-                return;
-            }
 
             getMvpView().getRootContentLayout().addView(keyframeGuide, keyframeLayout);
             if (RtlUtils.isRtl()) {
@@ -1756,10 +1756,11 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     /**
      * selStart and selEnd are used as dp values. Example: selEnd 20 puts the bubble 88 dp from the
-     * bottom. Each call adds a new bubble and points the field at it.
+     * bottom. Each call replaces the bubble shown before.
      */
     @Override
     public void updateSelectionRange(int selStart, int selEnd) {
+        lockInteraction();
         keyframeAnimGuide = new GuideView(context);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1797,6 +1798,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      */
     @Override
     public void setSelectedIndex(int index) {
+        unlockInteraction();
         keyframeGearGuide = new GuideView(context);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
