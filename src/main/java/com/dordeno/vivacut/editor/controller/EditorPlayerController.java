@@ -492,7 +492,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     };
 
     private boolean isPreviewMode() {
-        return getHost().getModeService().getCurrentMode() == 1;
+        return getHost().getModeService() != null && getHost().getModeService().getCurrentMode() == 1;
     }
 
     /**
@@ -885,7 +885,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                     shouldApply = ((KeyFrameParamEvent) dataEvent).isSkipApply();
                 } else if (dataEvent instanceof KeyFrameFlagEvent) {
                     keyFrame = ((KeyFrameFlagEvent) dataEvent).isKeyFrame();
-                    shouldApply = ((KeyFrameFlagEvent) dataEvent).shouldApply();
+                    shouldApply = !((KeyFrameFlagEvent) dataEvent).shouldApply();
                 } else {
                     return;
                 }
@@ -906,7 +906,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                     }
                 } else {
                     // For KeyFrameParamEvent this flag comes from isSkipApply, for
-                    // KeyFrameFlagEvent from shouldApply. Either way, a true value skips
+                    // KeyFrameFlagEvent from the negation of shouldApply. Either way, a true value skips
                     // reapplying the single effect.
                     if (!shouldApply) {
                         applyEffectAt(dataEvent.getIndex(), dataEvent.getGroupId());
