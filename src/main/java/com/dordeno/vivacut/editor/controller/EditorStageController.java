@@ -405,7 +405,6 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
             // Non-base stages are pushed only when the engine reports the project as modified;
             // otherwise the call does nothing beyond this point.
             if (!getHost().getEngineService().isProjectModified()) return;
-            stageIndicator.levelUp();
         }
         EditorAnimConfig.currentStage = stage;
         AbstractStageView view = StageViewFactory.createStageView(activity, stage);
@@ -422,13 +421,19 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
                 // The view joins the container only if attachStage accepts the services and
                 // params. A rejected view is never added, so the top stage stays the previous one,
-                // which has already been made invisible above.
+                // which is shown again.
                 if (view.attachStage(stageMode, params)) {
+                    if (stage != EditorStage.BASE) {
+                        stageIndicator.levelUp();
+                    }
                     // The layout params anchor the stage to the end of the indicator, which is why
                     // the indicator needs a view id.
                     RelativeLayout.LayoutParams lp = createStageLayoutParams();
                     stageContainer.addView(view, lp);
                     view.refreshContentAnimation(false);
+                } else if (lastStage != null) {
+                    lastStage.setStageVisibility(View.VISIBLE);
+                    lastStage.onUserInteraction();
                 }
             }
         }
@@ -675,6 +680,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
                     @Override
                     public void onError(Throwable throwable) {
+                        LogUtils.e("EditorStageController", "onSingleFileBack:dispatch failed " + throwable);
                     }
 
                     @Override
@@ -693,8 +699,8 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
     /**
      * Throwing while the engine is busy turns "not ready yet" into an error, so the RetryWithDelay
-     * step that follows can run the check again. If the retries run out, the error reaches the
-     * empty onError and the files are dropped with no notice.
+     * step that follows can run the check again. If the retries run out, the error reaches
+     * onError, which logs it, and the files are dropped.
      */
     MediaMissionModel requireProjectReady(MediaMissionModel model) {
         if (!getHost().getEngineService().isProjectModified()) {
@@ -733,6 +739,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
                     @Override
                     public void onError(Throwable throwable) {
+                        LogUtils.e("EditorStageController", "dispatchFiles: dispatch failed " + throwable);
                     }
 
                     @Override
