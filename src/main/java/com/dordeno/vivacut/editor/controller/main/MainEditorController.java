@@ -323,9 +323,9 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   }
 
   /**
-   * Finds the last fragment that is not Glide's SupportRequestManagerFragment, a headless fragment
-   * Glide adds to track lifecycle. Returns false for an empty list or a list holding only Glide
-   * fragments.
+   * Finds the last visible fragment that is not Glide's SupportRequestManagerFragment, a headless
+   * fragment Glide adds to track lifecycle. Returns false for an empty list or a list holding only
+   * Glide or hidden fragments.
    */
   private boolean popTopFragment() {
     FragmentManager fm = getEditorView().getHostActivity().getSupportFragmentManager();
@@ -334,7 +334,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
       int i = listFragment.size() - 1;
       Fragment topFragment = null;
       for (; i >= 0; i--) {
-        if (!(listFragment.get(i) instanceof SupportRequestManagerFragment)) {
+        if (!(listFragment.get(i) instanceof SupportRequestManagerFragment) && !listFragment.get(i).isHidden()) {
           topFragment = listFragment.get(i);
           break;
         }
@@ -1386,8 +1386,8 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
   }
 
   private void hideZoomTip() {
-    EditorPrefs.getInstance().setBoolean("zoom_tips", false);
     if (zoomTipView != null) {
+      EditorPrefs.getInstance().setBoolean("zoom_tips", false);
       zoomTipView.setVisibility(View.GONE);
       getEditorView().getRootContentLayout().removeView(zoomTipView);
       zoomTipView = null;
