@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.bumptech.glide.manager.SupportRequestManagerFragment;
+
 import io.reactivex.Observable;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -260,6 +262,9 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
         }
 
         for (Fragment fragment : fragments) {
+            if (fragment instanceof SupportRequestManagerFragment) {
+                continue;
+            }
             fragmentManager.beginTransaction()
                     .remove(fragment)
                     .commitAllowingStateLoss();

@@ -292,6 +292,9 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     List<Fragment> fragments = fm.getFragments();
     if (!fragments.isEmpty()) {
       for (Fragment f : fragments) {
+        if (f instanceof SupportRequestManagerFragment) {
+          continue;
+        }
         fm.beginTransaction().remove(f).commitAllowingStateLoss();
       }
     }
@@ -503,8 +506,8 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
 
   /**
    * Pauses playback and hides the keyboard first. The fragment is created and added once, without
-   * a back stack entry; later calls only show the hidden instance. The draft tip is dismissed in
-   * both cases.
+   * a back stack entry; later calls show the same instance, adding it back if back removed it. The
+   * draft tip is dismissed in every case.
    */
   private void showDraftFragment() {
     KeyboardUtils.hideKeyboardForActivity(getEditorView().getHostActivity());
@@ -585,6 +588,12 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
       getEditorView().getHostActivity().getSupportFragmentManager().beginTransaction()
           .setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top)
           .add(R.id.fragment_container, draftFragment)
+          .commitAllowingStateLoss();
+    } else if (!draftFragment.isAdded()) {
+      getEditorView().getHostActivity().getSupportFragmentManager().beginTransaction()
+          .setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top)
+          .add(R.id.fragment_container, draftFragment)
+          .show(draftFragment)
           .commitAllowingStateLoss();
     } else {
       getEditorView().getHostActivity().getSupportFragmentManager().beginTransaction()

@@ -168,8 +168,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         super.onPreInit();
         getMvpView().getModeService().addListener(this);
         scheduleDelayedInit(context);
-        // Removes every fragment the host manager holds before this controller adds the draft or
-        // export fragments, so the container starts empty.
+        // Removes every fragment the host manager holds, except Glide's lifecycle fragment, before
+        // this controller adds the draft or export fragments, so the container starts empty.
         clearFragments();
         getMvpView().getEngineService().addEngineListener(new EngineStateListener());
         UserRouter.addObserver(userObserver);
@@ -246,6 +246,9 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             return;
         }
         for (Fragment fragment : fragments) {
+            if (fragment instanceof SupportRequestManagerFragment) {
+                continue;
+            }
             manager.beginTransaction()
                     .remove(fragment)
                     .commitAllowingStateLoss();
@@ -431,8 +434,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     /**
-     * The draft fragment is created and wired once. Later calls only show the same instance again,
-     * so its listener and callbacks are never registered twice. Showing it also removes the draft
+     * The draft fragment is created and wired once. Later calls show the same instance again, adding
+     * it back if it was removed, so its listener and callbacks are never registered twice. Showing it also removes the draft
      * guide, which stores draft_tips false.
      */
     private void showDraftFragment() {
@@ -508,6 +511,12 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             getMvpView().getHostActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top)
                     .add(R.id.fragment_container, draftFragment)
+                    .commitAllowingStateLoss();
+        } else if (!draftFragment.isAdded()) {
+            getMvpView().getHostActivity().getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top)
+                    .add(R.id.fragment_container, draftFragment)
+                    .show(draftFragment)
                     .commitAllowingStateLoss();
         } else {
             getMvpView().getHostActivity().getSupportFragmentManager().beginTransaction()
@@ -728,15 +737,21 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                                     @Override
                                     public void onClick(MaterialDialog d, DialogAction w) {
                                         // Any exception from shareFileViaIntent is dropped, and the path
-                                        // dialog stays on screen.
+                                        // dialog is dismissed either way.
                                         try {
                                             ErrorProjectManager.shareFileViaIntent(activity, path);
                                         } catch (Exception e) {
                                         }
+                                        d.dismiss();
                                     }
                                 })
                                 .autoDismiss(false).cancelable(false)
                                 .build().show();
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        DialogUtils.dismissLoading();
                     }
                 });
     }
