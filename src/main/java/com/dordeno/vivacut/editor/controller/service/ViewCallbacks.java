@@ -162,7 +162,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     }
 
     default void hideKeyFrameTip() {
-        exitFullscreen();
+        enterFullscreen();
     }
 
     default void showInsertTip() {
