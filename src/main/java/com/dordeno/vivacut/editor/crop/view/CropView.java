@@ -483,7 +483,7 @@ public final class CropView extends View {
                 if (blRect.contains(x, y)) {
                     this.dragMode = 5;
                 } else {
-                    RectF brRect = new RectF(crop.right - CropDimens.getHandleSize(), crop.bottom - CropDimens.getHandleSize(), crop.right + CropDimens.getDefaultHandleSize(), crop.bottom + CropDimens.getDefaultHandleSize());
+                    RectF brRect = new RectF(crop.right - CropDimens.getDefaultHandleSize(), crop.bottom - CropDimens.getDefaultHandleSize(), crop.right + CropDimens.getDefaultHandleSize(), crop.bottom + CropDimens.getDefaultHandleSize());
                     if (brRect.contains(x, y)) {
                         this.dragMode = 4;
                     } else {
