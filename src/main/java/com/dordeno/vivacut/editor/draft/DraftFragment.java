@@ -84,6 +84,14 @@ public class DraftFragment extends Fragment implements DraftListView {
         presenter.loadDrafts(false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (presenter != null) {
+            presenter.dispose();
+        }
+    }
+
     public void setCallback(DraftCallback callback) {
         this.callback = callback;
     }
@@ -116,7 +124,9 @@ public class DraftFragment extends Fragment implements DraftListView {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addItemDecoration(new DraftItemDecoration(getActivity()));
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new DraftItemDecoration(getActivity()));
+        }
 
         draftAdapter = new DraftAdapter(getActivity());
         mRecyclerView.setAdapter(draftAdapter);
@@ -284,6 +294,7 @@ public class DraftFragment extends Fragment implements DraftListView {
             editText.clearFocus();
             KeyboardUtils.hideSoftInput(getActivity());
         }
+        dialog.dismiss();
     }
 
     static void dismissDialog(MaterialDialog dialog, DialogAction dialogAction) {
