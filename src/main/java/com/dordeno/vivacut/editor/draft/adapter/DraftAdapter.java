@@ -115,13 +115,15 @@ public class DraftAdapter extends RecyclerView.Adapter {
             itemViewHolder.thumbView.setImageResource(R.drawable.editor_draft_item_placeholder_icon);
         }
 
-        // Falls back to the create time when the title is empty. When both are empty, no text is
-        // set.
+        // Falls back to the create time when the title is empty. When both are empty, the title is
+        // cleared.
         if (!TextUtils.isEmpty(draftItem.strPrjTitle)) {
             itemViewHolder.titleView.setText(draftItem.strPrjTitle);
         } else {
             if (!TextUtils.isEmpty(draftItem.strCreateTime)) {
                 itemViewHolder.titleView.setText(draftItem.strCreateTime);
+            } else {
+                itemViewHolder.titleView.setText("");
             }
         }
         // Example: clipCount 3 shows "3" followed directly by the clip-count string, with no space
