@@ -49,7 +49,7 @@ public class EditLessonFragment extends Fragment {
                     // it. commitAllowingStateLoss avoids an exception when the click arrives after
                     // state is saved.
                     if (getFragmentManager() != null) {
-                        getFragmentManager().beginTransaction().hide(EditLessonFragment.this).setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top).commitAllowingStateLoss();
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top).hide(EditLessonFragment.this).commitAllowingStateLoss();
                     }
                 }
             }
