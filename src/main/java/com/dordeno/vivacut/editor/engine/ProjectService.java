@@ -335,6 +335,7 @@ public class ProjectService extends IntentService {
                         ProjectCacheItem item = theService.projectManager.getProjectCache(prjPath);
                         if (item == null) {
                             theService.sendLoadCallback(false);
+                            theService.loading = false;
                             break;
                         }
                         if (item.getStoryboard() != null) {
