@@ -36,6 +36,13 @@ class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
             fragment.coverImage.setVisibility(View.VISIBLE);
             fragment.playIcon.setVisibility(View.VISIBLE);
         }
+        if (fragment.mSurface != null) {
+            if (fragment.mediaPlayer != null) {
+                fragment.mediaPlayer.setSurface(null);
+            }
+            fragment.mSurface.release();
+            fragment.mSurface = null;
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
