@@ -305,7 +305,7 @@ public class ProjectExportManager implements ExportCallback {
         LogUtilsV2.e(errMsg);
         ExportErrorLog.record(msg);
 
-        int duration = projectItem.iPrjDuration / 1000;
+        int duration = projectItem != null ? projectItem.iPrjDuration / 1000 : 0;
         boolean demoPrj = false;
 
         // The project counts as a demo when its path lies under the app's private storage path.
