@@ -45,6 +45,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
 
     @Override
     public void onExportCancelled() {
+        DialogUtils.dismissLoading();
         // The export has ended on every terminal outcome: pausing the activity no longer pauses it.
         fragment.Os();
         int duration = fragment.mProjectDataItem.iPrjDuration / 1000;

@@ -313,6 +313,7 @@ public class VideoExportFragment
 
         @Override
         public void onExportCancelled() {
+            DialogUtils.dismissLoading();
             Os();
             ExportAnalytics.reportExportCancel(resolution, (mProjectDataItem.iPrjDuration / 1000)
                     , fromProjectDir
@@ -479,6 +480,7 @@ public class VideoExportFragment
     final void onRetryClick(View view) {
         ViewClickUtils.handleClick(view);
         retryButton.setVisibility(View.GONE);
+        getActivity().getLifecycle().addObserver(lifecycleObserver);
         Oo();
     }
 
@@ -516,8 +518,8 @@ public class VideoExportFragment
     private native void Op();
 
     /**
-     * The loading indicator is shown before cancelling. onExportSuccess and onExportFail dismiss
-     * it.
+     * The loading indicator is shown before cancelling. onExportCancelled, onExportSuccess and
+     * onExportFail dismiss it.
      */
     final void onCancelConfirm(MaterialDialog dialog, DialogAction action) {
         DialogUtils.showLoading(getActivity());
