@@ -1,7 +1,5 @@
 package com.dordeno.vivacut.editor.lifecycle;
 
-import android.os.Environment;
-
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.template.TemplateCallback;
 import com.dordeno.mobile.component.template.TemplateManager;
@@ -42,7 +40,7 @@ public class PermissionGrantHandler implements PermissionObserver {
             }
         });
 
-        TemplateManager.importTemplates(Environment.getExternalStorageDirectory() + "/test/", new TemplateCallback() {
+        TemplateManager.importTemplates(AppContextHolder.getContext().getFilesDir() + "/test/", new TemplateCallback() {
             @Override
             public void onSuccess() {
             }
