@@ -319,6 +319,7 @@ public class MusicPlayerManager {
             // natural completion.
             seekBackOnEnd = (Math.abs(endPosition - mediaPlayer.getDuration()) > 100);
             hasSeekStart = (startPosition > 0);
+            completed = false;
             if (state == 1) {
                 pausePlayer();
                 play();
@@ -377,6 +378,7 @@ public class MusicPlayerManager {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            mediaPlayer = null;
         }
 
         currentMusic = null;
