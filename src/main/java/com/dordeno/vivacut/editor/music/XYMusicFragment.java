@@ -596,6 +596,14 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         if (musicPlayer != null) {
