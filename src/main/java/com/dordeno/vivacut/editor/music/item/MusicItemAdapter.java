@@ -353,6 +353,7 @@ public class MusicItemAdapter extends RecyclerItem<DBTemplateAudioInfo> {
                 }
             } else {
                 checkBox.setVisibility(View.GONE);
+                moveView.setVisibility(View.VISIBLE);
             }
         } else {
             checkBox.setVisibility(View.GONE);
@@ -393,6 +394,7 @@ public class MusicItemAdapter extends RecyclerItem<DBTemplateAudioInfo> {
         } else if (!MusicListHelper.fileExists(dbInfo.musicFilePath) && isDownloaded()) {
             // file is missing, drop the record
             audioDao.deleteByKey(dbInfo.index);
+            dbInfo.isDownloaded = false;
         }
 
         updateDownloadViews();
@@ -820,7 +822,7 @@ public class MusicItemAdapter extends RecyclerItem<DBTemplateAudioInfo> {
         int keywordIndex = upperOriginal.indexOf(upperKeyword);
 
         if (keywordIndex == -1) {
-            return "";
+            return originalname;
         }
 
         try {
