@@ -220,9 +220,11 @@ public class LocalSubFragment extends MusicSubBaseFragment {
                             ((LocalScanAdapter) itemList.get(0)).setListener(headerListener);
                         }
                         // More than one row means songs besides the header, so the empty
-                        // placeholder is hidden.
+                        // placeholder is hidden; otherwise it is shown.
                         if (musicList.size() > 1) {
                             rootView.findViewById(R.id.music_empty_view).setVisibility(View.GONE);
+                        } else {
+                            rootView.findViewById(R.id.music_empty_view).setVisibility(View.VISIBLE);
                         }
                         adapter.setData(musicList);
                     }
