@@ -22,9 +22,11 @@ public class TabLocalMusicFragment extends MusicBaseFragment {
     @Override
     protected void initView() {
         // The child fragment manager ties the list fragment's lifecycle to this tab.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.music_rootLayout, LocalSubFragment.newInstance())
-                .commit();
+        if (getChildFragmentManager().findFragmentById(R.id.music_rootLayout) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.music_rootLayout, LocalSubFragment.newInstance())
+                    .commit();
+        }
     }
 
     public static TabLocalMusicFragment newInstance() {
