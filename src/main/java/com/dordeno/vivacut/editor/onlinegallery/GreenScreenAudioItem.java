@@ -204,7 +204,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
                                     @Override
                                     public void onDownloadComplete() {
                                         if (progressDialog != null) {
-                                            progressDialog.hide();
+                                            progressDialog.dismiss();
                                         }
                                         // The record is saved and the mission delivered only after
                                         // the file is complete, with the state "undownloaded".
@@ -225,7 +225,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
                                         // On failure the dialog closes, but no record is saved and
                                         // the callback is not called.
                                         if (progressDialog != null) {
-                                            progressDialog.hide();
+                                            progressDialog.dismiss();
                                         }
                                         LogUtilsV2.d("GreenScreenItem====>download onError");
                                         GalleryEventTracker.trackGreenScreenDownloadFailed(audioInfo.name, from);
