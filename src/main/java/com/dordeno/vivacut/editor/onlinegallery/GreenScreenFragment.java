@@ -124,7 +124,9 @@ public class GreenScreenFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.editor_online_gallery_fragment, container, false);
         initViews(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -278,7 +280,7 @@ public class GreenScreenFragment extends Fragment implements
 
     @Override
     public void hideLoading() {
-        setEmptyVisible(true);
+        setEmptyVisible(contentAdapter.getItemCount() == 0);
     }
 
     @Override
@@ -325,7 +327,7 @@ public class GreenScreenFragment extends Fragment implements
 
     @Override
     public int getCategoryCount() {
-        return selectedIndex;
+        return classAdapter.getItemCount();
     }
 
     private void setEmptyVisible(boolean visible) {
