@@ -196,7 +196,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                             @Override
                                             public void onDownloadComplete() {
                                                 if (progressDialog != null) {
-                                                    progressDialog.hide();
+                                                    progressDialog.dismiss();
                                                 }
                                                 MediaMissionCallback missionCallback = GreenScreenItem.this.callback;
                                                 if (missionCallback != null) {
@@ -211,7 +211,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                             @Override
                                             public void onError(com.androidnetworking.error.ANError error) {
                                                 if (progressDialog != null) {
-                                                    progressDialog.hide();
+                                                    progressDialog.dismiss();
                                                 }
                                                 LogUtilsV2.d("GreenScreenItem====>download onError");
                                                 GalleryStats.reportGreenScreenDownloadFailed(templateAudioInfo.name, GreenScreenItem.this.from);
