@@ -505,6 +505,8 @@ public class EditorPlayerView extends RelativeLayout implements ProgressSource {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
             retryCount++;
         }
