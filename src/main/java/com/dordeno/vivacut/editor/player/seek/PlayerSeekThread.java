@@ -12,7 +12,7 @@ public class PlayerSeekThread {
     /**
      * A single worker with an unbounded queue runs seeks one at a time, off the caller's thread.
      */
-    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
     private boolean accurate;
     private volatile int lastSeekPosition = -1;
     /**
@@ -77,7 +77,7 @@ public class PlayerSeekThread {
      * Ignores a repeat of the pending position, and enqueues only if no task is already waiting.
      */
     public void seekTo(int i) {
-        if (i != this.seekPosition) {
+        if (i != this.seekPosition || !this.executor.getQueue().contains(this.seekTask)) {
             this.seekPosition = i;
             if (!this.executor.getQueue().contains(this.seekTask)) {
                 this.executor.execute(this.seekTask);
