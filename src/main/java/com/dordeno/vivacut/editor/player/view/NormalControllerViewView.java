@@ -118,7 +118,7 @@ public class NormalControllerViewView extends RelativeLayout implements Controll
                 // step limits how often the text changes.
                 seekDisposable = Observable.create(new ControllerSeekSubscriber(this, progress))
                         .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .throttleFirst(50L, TimeUnit.MILLISECONDS)
+                        .throttleLast(50L, TimeUnit.MILLISECONDS)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new ControllerProgressConsumer(this));
 
