@@ -318,6 +318,10 @@ public final class HomePageController extends BaseController<HomePageView> imple
                     // Create is enabled when a new project exists or a template notice is pending.
                     getMvpView().setCreateEnabled(it || AppPrefs.INSTANCE.isTemplateNotice());
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) {
+                }
             });
         }
     }

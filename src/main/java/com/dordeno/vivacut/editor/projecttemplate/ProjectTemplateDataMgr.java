@@ -102,7 +102,12 @@ public final class ProjectTemplateDataMgr {
     public final Disposable observeUpdateStatus(Consumer<ProjectUpdateStatus> consumer) {
         return Observable.concat(getLocalStatus(), fetchRemoteStatus())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer);
+                .subscribe(consumer, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // No status available; nothing is delivered to the consumer.
+                    }
+                });
     }
 
 
