@@ -151,7 +151,8 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every advert holder wraps the first stored advert view, whichever position asked for it.
+        // Every advert holder wraps the first stored advert view not already in a layout,
+        // whichever position asked for it.
         if (viewType == 1) {
             final View view = getFirstAdvertView();
             AdvertItemViewHolder holder = null;
@@ -166,6 +167,12 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     private View getFirstAdvertView() {
+        for (int index = 0; index < advertViews.size(); index++) {
+            View candidate = advertViews.valueAt(index);
+            if (candidate != null && candidate.getParent() == null) {
+                return candidate;
+            }
+        }
         if (advertViews.size() > 0) {
             int key = advertViews.keyAt(0);
             return advertViews.get(key);
@@ -206,11 +213,16 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
         return null != view ? 1 : 0;
     }
 
-    // Positions after the first advert are shifted back by one to index the data list.
+    // Positions are shifted back by one for each advert before them to index the data list.
     private int toDataPosition(int position) {
         // With an advert at key 6, position 5 reads item 5 and position 7 reads item 6.
-        int adPos = findAdvertKey(0);
-        return (adPos >= 0 && position > adPos) ? position - 1 : position;
+        int shift = 0;
+        for (int index = 0; index < advertViews.size(); index++) {
+            if (advertViews.keyAt(index) < position && advertViews.valueAt(index) != null) {
+                shift++;
+            }
+        }
+        return position - shift;
     }
 
     @Override
