@@ -206,11 +206,12 @@ public class ProjectTemplateListPage extends RelativeLayout {
         // Passing null lets the manager allocate one slot per span. Spans without a visible item
         // hold -1 and are skipped: [5, -1] gives 5, [7, 8] gives 8.
         int[] indices = manager.findLastCompletelyVisibleItemPositions(null);
+        int last = -1;
         for (int i = indices.length - 1; i >= 0; i--) {
-            if (indices[i] >= 0) {
-                return indices[i];
+            if (indices[i] > last) {
+                last = indices[i];
             }
         }
-        return -1;
+        return last;
     }
 }
