@@ -46,6 +46,7 @@ public final class ProjectTemplatePresenter {
     private int categoryId;
     private String categoryName = "";
     private final AdContainer adHolder = new AdContainer();
+    private boolean observingUpdates;
 
     public ProjectTemplatePresenter(ProjectTemplateCenterView IProjectTemplate) {
         this.view = IProjectTemplate;
@@ -246,8 +247,8 @@ public final class ProjectTemplatePresenter {
         } else {
             list = null;
         }
-        // categoryList is replaced on every successful load, and an update observer is registered
-        // again each time.
+        // categoryList is replaced on every successful load, and the update observer is registered
+        // only on the first one.
         if (list == null) {
             return;
         }
@@ -293,6 +294,10 @@ public final class ProjectTemplatePresenter {
     }
 
     private final void observeProjectUpdates() {
+        if (observingUpdates) {
+            return;
+        }
+        observingUpdates = true;
         ProjectTemplateDataMgr.Companion.getInstance().observeUpdateStatus(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
