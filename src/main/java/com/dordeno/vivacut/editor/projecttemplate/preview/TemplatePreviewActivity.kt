@@ -172,7 +172,8 @@ class TemplatePreviewActivity : AppCompatActivity() {
                     swipeUpHelper?.let { lifecycle.addObserver(it) }
                 }
             }
-        // Held in compositeDisposable, which is cleared in onPause when the activity finishes.
+        // Held in compositeDisposable, which is cleared in onPause when the activity finishes, or
+        // else in onDestroy.
         compositeDisposable.add(disposableSwipeUp)
     }
 
@@ -541,6 +542,8 @@ class TemplatePreviewActivity : AppCompatActivity() {
                         findViewById<TextView>(R.id.tv_sences)!!.text =
                             getString(R.string.ve_template_center_scences, maxScene.toString())
                     } else {
+                        findViewById<ImageView>(R.id.iv_sences)!!.visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_sences)!!.visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_sences)!!.text =
                             getString(R.string.ve_template_center_scences, "$minScene-$maxScene")
                     }
@@ -676,8 +679,10 @@ class TemplatePreviewActivity : AppCompatActivity() {
         if (snsStr.isNotEmpty()) {
             val snsJson = JSONObject(snsStr)
             val eventParams = snsJson.optString("eventParams")
-            val paramsJS = JSONObject(eventParams)
-            type = paramsJS.optString("snstype")
+            if (eventParams.isNotEmpty()) {
+                val paramsJS = JSONObject(eventParams)
+                type = paramsJS.optString("snstype")
+            }
         }
 
         return type
@@ -996,6 +1001,9 @@ class TemplatePreviewActivity : AppCompatActivity() {
         // onPause already unregisters when finishing; the check avoids a second unregister.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
+        }
+        if (!compositeDisposable.isDisposed) {
+            compositeDisposable.clear()
         }
         this.templateService.release()
     }
