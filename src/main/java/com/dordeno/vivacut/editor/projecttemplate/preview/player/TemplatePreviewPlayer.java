@@ -56,13 +56,13 @@ public class TemplatePreviewPlayer {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            // Only the Surface wrapper is released here. Returning false tells the TextureView not
-            // to release the SurfaceTexture itself.
+            // Only the Surface wrapper is released here. Returning true lets the TextureView
+            // release the SurfaceTexture itself.
             if (TemplatePreviewPlayer.this.mSurface != null) {
                 TemplatePreviewPlayer.this.mSurface.release();
                 TemplatePreviewPlayer.this.mSurface = null;
             }
-            return false;
+            return true;
         }
     };
     private VideoPlayerListener playerCallback = new VideoPlayerListener() {
