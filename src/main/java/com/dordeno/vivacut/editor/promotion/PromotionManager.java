@@ -126,7 +126,7 @@ public class PromotionManager {
         if (promotionDisabled.booleanValue()) {
             return;
         }
-        Activity activity = activityRef.get();
+        Activity activity = activityRef != null ? activityRef.get() : null;
         if (activity != null) {
             showPromotion(activity);
         }
