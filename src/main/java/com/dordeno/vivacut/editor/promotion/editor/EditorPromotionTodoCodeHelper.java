@@ -202,6 +202,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         StageHost stageHost = this.editor.getStageService();
         if (stageHost != null) {
             Observable.timer(50, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(this.compositeDisposable::add)
                     .subscribe(new EditModeHandler(editorPromotionTodoCodeModel, stageHost));
         }
     }
