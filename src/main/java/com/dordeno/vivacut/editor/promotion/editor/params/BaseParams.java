@@ -33,4 +33,16 @@ public class BaseParams {
     public final String getTemplateCode() {
         return templateCode;
     }
+
+    public final String getStickerIndex() {
+        return stickerIndex;
+    }
+
+    public final String getCollageIndex() {
+        return collageIndex;
+    }
+
+    public final String getTextIndex() {
+        return textIndex;
+    }
 }
