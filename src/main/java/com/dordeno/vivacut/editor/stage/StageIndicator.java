@@ -94,8 +94,8 @@ public class StageIndicator extends LinearLayout {
         else{
             if(level > this.level){
                 for (int i = 0; i < childOffset; i++) {
-                    // Margins follow the loop index, not the icon's position in the container.
-                    LinearLayout.LayoutParams layoutParams = createLayoutParams(i);
+                    // Margins follow the icon's position in the container.
+                    LinearLayout.LayoutParams layoutParams = createLayoutParams(container.getChildCount());
                     ImageView imageView = new ImageView(getContext());
                     imageView.setImageResource(R.drawable.indicator_level_icon);
                     container.addView(imageView,layoutParams);
@@ -104,7 +104,7 @@ public class StageIndicator extends LinearLayout {
             else{
 
                 childCount = container.getChildCount();
-                int startIndex = childCount - childOffset - 1;
+                int startIndex = childCount - childOffset;
                 startIndex = startIndex < 0 ? 0 : startIndex;
                 container.removeViews(startIndex,childOffset);
             }
