@@ -78,8 +78,8 @@ public class KeyFrameAction extends BaseAction {
         private KeyFrameSource source;
 
         public Builder(final int startFrame, final int endFrame, final int groupId, final int minValue, final int maxValue) {
-            this.startFrame = endFrame;
-            this.endFrame = startFrame;
+            this.startFrame = startFrame;
+            this.endFrame = endFrame;
             this.groupId = groupId;
             this.minValue = minValue;
             this.maxValue = maxValue;
