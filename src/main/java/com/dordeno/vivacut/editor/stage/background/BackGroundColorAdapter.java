@@ -39,6 +39,7 @@ public class BackGroundColorAdapter extends RecyclerBaseAdpter<ColorItem> {
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
+        notifyItemChanged(0);
         notifyItemChanged(selectedPosition + 1);
     }
 
