@@ -345,6 +345,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		// waiting for a callback.
 		if (ret != 0) {
 			getMvpView().resetClipEdit();
+			releaseReverseTask();
 		}
 	}
 
@@ -434,7 +435,10 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 							if (engineHost == null) {
 								return;
 							}
-							tryInsertFreezeFrame(engineHost, missionModel);
+							if (!tryInsertFreezeFrame(engineHost, missionModel)) {
+								DialogUtils.dismissLoading();
+								return;
+							}
 							// One-shot observer: it removes itself on the first command of action
 							// type 22 or 0 and reopens the clip edit stage for the resulting clip.
 							engineHost.getClipManager().addObserver(new EngineEventListener() {
@@ -534,13 +538,17 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	 */
 	private void captureFrame(ObservableEmitter<MediaMissionModel> emitter) {
 		QClip clip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), clipIndex);
-		if (engineClip == null) {
+		if (clip == null) {
 			emitter.onComplete();
 			return;
 		}
-		VeMSize size = EffectUtils.getClipSize(engineClip);
+		VeMSize size = EffectUtils.getClipSize(clip);
 		QBitmap qBitmap = QBitmapFactory.createQBitmapShareWithAndroidBitmap(size.width, size.height, QColorSpace.QPAF_RGB32_A8R8G8B8);
 		if (!getMvpView().getPlayerService().setClipThumbnail(clip, qBitmap)) {
+			clip.destroyThumbnailManager();
+			if (!qBitmap.isRecycled()) {
+				qBitmap.recycle();
+			}
 			emitter.onComplete();
 			return;
 		}
