@@ -107,11 +107,14 @@ public final class ClipEndManager {
             @Override
             public void onShareStart(int snsType) {
                 // A dispatched share is treated like a success: the flag is persisted and the end
-                // film is removed, without consulting handled.
-                EffectEditorPrefs.companion.getPrefs().setBoolean("has_share_delete_end_film", true);
-                List<ClipCacheEntry> deleteList = new ArrayList<>(1);
-                deleteList.add(clipCacheEntry);
-                editorOperationListener.deleteClips(index, deleteList, 0);
+                // film is removed, unless handled shows it was already removed.
+                if (!handled.element) {
+                    handled.element = true;
+                    EffectEditorPrefs.companion.getPrefs().setBoolean("has_share_delete_end_film", true);
+                    List<ClipCacheEntry> deleteList = new ArrayList<>(1);
+                    deleteList.add(clipCacheEntry);
+                    editorOperationListener.deleteClips(index, deleteList, 0);
+                }
             }
 
             @Override
