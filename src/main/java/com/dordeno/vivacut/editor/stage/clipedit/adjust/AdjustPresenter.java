@@ -229,8 +229,11 @@ public class AdjustPresenter extends AdjustEffectBase {
                 continue;
             }
             data = EffectUtils.getColorCurveData(engine, curClip, 106, EffectIds.CURVE_PARAM_ID);
+            if (data == null) {
+                data = ColorCurveOp.createDefaultCurve();
+            }
             if (0 == i) {
-                targetData = data == null ? ColorCurveOp.createDefaultCurve() : data;
+                targetData = data;
                 continue;
             }
             if (!isSameCurve(targetData, data)) {

@@ -68,9 +68,10 @@ public class AdjustStageViewTest {
         EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Curves");
         View curve = EditorTestScreen.find(editor.findViewById(R.id.board_container), AdjustCurveView.class);
         EditorTestScreen.waitFor(() -> curve.getWidth() > 0);
-        // the apply-all button stays in reach over the curve board
+        // the apply-all button stays in reach over the curve board; on (2) for clips that share the default
+        // curve, it opens (3) to be switched off
         EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
-        assertEquals(1, EditorTestScreen.find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
+        assertEquals(3, EditorTestScreen.find(editor.findViewById(R.id.board_container), ApplyAllPanel.class).getCurState());
         long now = SystemClock.uptimeMillis();
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, curve.getWidth() - 1, 1, 0));
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
