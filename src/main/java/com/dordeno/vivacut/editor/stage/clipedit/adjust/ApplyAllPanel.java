@@ -98,7 +98,7 @@ public class ApplyAllPanel extends StageLayout<AdjustPanelView> {
 
     /**
      * Cycle: UNCHECK -> ACTION_TO_CHECK -> ACTION_TO_UNCHECK -> CHECK, and CHECK ->
-     * ACTION_TO_UNCHECK.
+     * ACTION_TO_UNCHECK -> UNCHECK.
      */
     private void advanceState() {
         lastState = curState;
@@ -109,7 +109,7 @@ public class ApplyAllPanel extends StageLayout<AdjustPanelView> {
         } else if (curState == STATE_CHECK) {
             curState = STATE_ACTION_TO_UNCHECK;
         } else if (curState == STATE_ACTION_TO_UNCHECK) {
-            curState = STATE_CHECK;
+            curState = STATE_UNCHECK;
         }
     }
 
@@ -283,6 +283,9 @@ public class ApplyAllPanel extends StageLayout<AdjustPanelView> {
      * to curState, so the slide-out listener matches no pair and the switch is not reported.
      */
     public void close() {
+        if (isAnimatingIn) {
+            return;
+        }
         if (curState == STATE_ACTION_TO_CHECK) {
             curState = STATE_UNCHECK;
             lastState = STATE_UNCHECK;
