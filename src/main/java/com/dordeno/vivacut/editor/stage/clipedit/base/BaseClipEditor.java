@@ -542,7 +542,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
                     // The target is just before a frame, so it is pushed to 33 before that frame.
                     int newTime = tmpGroupItem.relativeTime - 33;
                     //当前关键帧左侧
-                    if (index - 1 > 0) {
+                    if (index - 1 >= 0) {
                         if (Math.abs(newTime - (keyFrameList.get(index - 1)).relativeTime) >= 33) {
                             return newTime;
                         } else {
