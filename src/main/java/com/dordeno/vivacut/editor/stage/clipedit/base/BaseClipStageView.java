@@ -578,9 +578,9 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             long targetKeyFrameTime = -1;
             // Each click jumps to the first key time in the list that is greater than the last one
             // jumped to, wrapping to the first entry when none is. With [100, 300, 500] and
-            // lastKeyTime 300 the target is 500, and the next click wraps to 100. A value of 0 or
-            // less counts as no previous jump.
-            if (lastKeyTime > 0) {
+            // lastKeyTime 300 the target is 500, and the next click wraps to 100. A negative value
+            // counts as no previous jump.
+            if (lastKeyTime >= 0) {
                 for (Long keyTime : keyFrameList) {
                     if (keyTime > lastKeyTime) {
                         targetKeyFrameTime = keyTime;
