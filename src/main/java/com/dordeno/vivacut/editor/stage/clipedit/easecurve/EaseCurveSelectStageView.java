@@ -41,6 +41,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
    private KeyFrameStageParams.EasingCallback curveListener;
    private KeyFrameStageParams.KeyFrameProvider keyFrameProvider;
    private BoardView boardView;
+   private Runnable previewRunnable;
    private int selectedIndex = -1;
    private int groupId = 3;
    private int keyFrameIndex = -1;
@@ -171,6 +172,9 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
    public void release() {
       EngineHost engineService = this.getEngineService();
       engineService.getProjectManager().removeObserver(this.engineListener);
+      if (this.boardView != null && this.previewRunnable != null) {
+         this.boardView.removeCallbacks(this.previewRunnable);
+      }
       PlayerView playerService = this.getPlayerService();
       QStoryboard storyboard = this.getEngineService().getStoryboard();
       // Seeks over the whole storyboard (0 to duration) back to the time saved in initViews.
@@ -213,6 +217,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
                            endPointerModel.getCurTime() - startModel.getCurTime(), false);
                   }
                };
+               this.previewRunnable = r;
                view.postDelayed(r, 300L);
             }
          }
