@@ -316,7 +316,9 @@ public class FilterStage extends StageLayout<FilterStageHost> implements View.On
         if (applyTask != null) {
             applyTask.release();
         }
-        templateDownloader.release();
+        if (templateDownloader != null) {
+            templateDownloader.release();
+        }
         hide(true);
     }
 
