@@ -15,7 +15,7 @@ public final class KeyFrameComparator implements Comparator<ClipKeyFrameModel> {
     }
 
     public int compareKeyFrames(ClipKeyFrameModel o1, ClipKeyFrameModel o2) {
-        // Equal times return 1, so this never returns 0 and ties keep no fixed order.
-        return o1.relativeTime >= o2.relativeTime ? 1 : -1;
+        // Equal times return 0.
+        return o1.relativeTime > o2.relativeTime ? 1 : (o1.relativeTime < o2.relativeTime ? -1 : 0);
     }
 }
