@@ -143,6 +143,9 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
     private final void addBoardView() {
         Activity hostActivity = getHostActivity();
         Intrinsics.checkExpressionValueIsNotNull(hostActivity, "hostActivity");
+        if (boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(boardView);
+        }
         boardView = new MyQRcodeBoardView(hostActivity, this,
                 QRcodeModelType.TYPE_PARAM_ADJUST.getType());
         if (getRootContentLayout() == null) {
@@ -192,7 +195,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
      */
     @Override
     protected void releaseResources() {
-        if (boardView != null) {
+        if (boardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView(boardView);
         }
         clipEditor.release();

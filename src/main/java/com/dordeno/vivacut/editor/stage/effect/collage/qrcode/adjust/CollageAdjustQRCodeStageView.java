@@ -174,6 +174,9 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         Context context = hostActivity;
         QRcodeBoardCallback callback = this;
         String type = QRcodeModelType.TYPE_PARAM_ADJUST.getType();
+        if (this.boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView((View) this.boardView);
+        }
         this.boardView = new MyQRcodeBoardView(context, callback, type);
         if (getRootContentLayout() != null) {
             Application application = AppContextHolder.getIns();

@@ -103,6 +103,9 @@ public final class CollagePluginQRCodeStageView extends BaseCollageStageView<Qrc
     }
 
     private void addBoardView() {
+        if (boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(boardView);
+        }
         boardView = new MyQRcodeBoardView(getHostActivity(), this, QRcodeModelType.TYPE_PLUGINS.getType());
         if (getRootContentLayout() != null) {
             int height = AppContextHolder.getIns().getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);

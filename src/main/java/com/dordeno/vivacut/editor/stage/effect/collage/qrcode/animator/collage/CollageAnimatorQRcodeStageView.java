@@ -240,6 +240,9 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         PlayerView playerService = getPlayerService();
         this.currentPlayerTime = playerService.getPlayerCurrentTime();
         FragmentActivity hostActivity = getHostActivity();
+        if (this.boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(this.boardView);
+        }
         this.boardView = new MyQRcodeBoardView(hostActivity, this, QRcodeModelType.TYPE_ANIMATOR.getType());
         // If there is no root layout, the board is created but never attached or shown. The player
         // is still paused and the listener still registered below.

@@ -186,6 +186,9 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
         PlayerView playerService = getPlayerService();
         playerTime = playerService.getPlayerCurrentTime();
         Activity hostActivity = getHostActivity();
+        if (boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(boardView);
+        }
         boardView = new MyQRcodeBoardView(hostActivity, this, QRcodeModelType.TYPE_ANIMATOR.getType());
         if (getRootContentLayout() != null) {
             Application application = AppContextHolder.getIns();
