@@ -125,6 +125,7 @@ public class SpeedStage extends StageLayout<SpeedPreviewer> {
         if (speedSeekbar != null) {
             // Rounded to match the slider's 0.1 step.
             speedSeekbar.setProgress(EditorUtils.roundToOneDecimal(speed));
+            this.speed = EditorUtils.roundToOneDecimal(speed);
         }
     }
 
