@@ -357,7 +357,7 @@ public class TransitionClipPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onGroupSelected(true, null);
                     }
 
                     @Override
@@ -528,7 +528,7 @@ public class TransitionClipPresenter {
         }
         Observable.just(true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<Boolean, ArrayList<TemplateItem>>() {
                     @Override
                     public ArrayList<TemplateItem> apply(Boolean aBoolean) throws Exception {
