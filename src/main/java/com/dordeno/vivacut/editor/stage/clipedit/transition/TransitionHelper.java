@@ -37,8 +37,8 @@ import xiaoying.engine.storyboard.QStoryboard;
  */
 public class TransitionHelper {
     /**
-     * Filled only by loadTransitionLists and never cleared here, so entries keep the lock state
-     * they had when first loaded.
+     * Filled only by loadTransitionLists, which clears and rebuilds both lists on each load, so
+     * entries keep the lock state they had when last loaded.
      */
     private static ArrayList<String> normalTransitionPaths = new ArrayList<>();
     private static ArrayList<String> freeTransitionPaths = new ArrayList<>();
@@ -240,10 +240,10 @@ public class TransitionHelper {
             if(!TextUtils.isEmpty(propertyKey)) {
                 String property = EditorPrefs.getString(propertyKey, "");
                 if (!TextUtils.isEmpty(property)) {
-                    propertyBuilder.append(property);
-                    if (i != totalCount - 1) {
+                    if (propertyBuilder.length() > 0) {
                         propertyBuilder.append(decorator);
                     }
+                    propertyBuilder.append(property);
                 }
             }
         }
@@ -303,6 +303,8 @@ public class TransitionHelper {
      * normal list.
      */
     private static void loadTransitionLists() {
+        normalTransitionPaths.clear();
+        proTransitionPaths.clear();
         HashMap<Long, XytInfo> infoList = TemplateManager.getAllXytInfos();
         String category = TemplateCategory.TRANSITION.getValue();
         TemplateInfoRepository templateInfoDao = TemplateDbManager.getInstance().getInfoRepository();
