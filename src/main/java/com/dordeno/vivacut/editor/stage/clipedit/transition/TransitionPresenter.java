@@ -364,7 +364,7 @@ public class TransitionPresenter {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        view.setTemplateList(new ArrayList<TemplateItem>());
                     }
 
                     @Override
