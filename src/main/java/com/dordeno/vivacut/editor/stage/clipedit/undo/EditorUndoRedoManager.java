@@ -52,7 +52,7 @@ public final class EditorUndoRedoManager implements LifecycleObserver {
 
         // Calling attach again replaces the existing view instead of adding a second one.
         if (doView != null) {
-           rootLayout.removeView(doView);
+           this.rootLayout.removeView(doView);
            doView = null;
         }
 
