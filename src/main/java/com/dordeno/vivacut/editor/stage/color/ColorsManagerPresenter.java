@@ -156,6 +156,9 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
 
     private List<ColorItem> getSelectedColors() {
         List<ColorItem> selected = new ArrayList<>();
+        if (colorList == null) {
+            return selected;
+        }
         for (ColorItem item : colorList) {
             if (item.selected) {
                 selected.add(item);
