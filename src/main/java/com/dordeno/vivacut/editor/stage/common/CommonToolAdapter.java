@@ -62,7 +62,7 @@ public class CommonToolAdapter extends RecyclerView.Adapter<CommonToolAdapter.To
         } else if (size == 2) {
             itemSize = DimenUtils.dpToPx(56f);
         } else {
-            itemSize = fillWidth ? DimenUtils.getScreenWidth() / size : (DimenUtils.getScreenWidth() - DimenUtils.dpToPx(37f)) / size;
+            itemSize = fillWidth ? DimenUtils.getScreenWidth() / Math.max(size, 1) : (DimenUtils.getScreenWidth() - DimenUtils.dpToPx(37f)) / Math.max(size, 1);
         }
         return itemSize;
     }
