@@ -34,8 +34,8 @@ import xiaoying.engine.storyboard.QStoryboard;
 
 public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionStageParams> implements EffectStageHost {
     /**
-     * The last focused key frame point, relative to the track. -1 means none yet. A stored 0 is
-     * treated like -1, so the next focus restarts from the first key frame.
+     * The last focused key frame point, relative to the track. -1 means none yet, so the next
+     * focus starts from the first key frame.
      */
     private long lastKeyFramePoint = -1;
     protected int selectedKeyFrameIndex = -1;
@@ -99,8 +99,8 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
         if (trackBean == null || keyFrameBeans == null || keyFrameBeans.isEmpty())
             return;
         long current = -1;
-        // First focus, or a stored point <= 0, starts at the first bean in list order.
-        if (lastKeyFramePoint <= 0) {
+        // First focus, with no stored point, starts at the first bean in list order.
+        if (lastKeyFramePoint < 0) {
             KeyFrameBean firstKeyFrame = keyFrameBeans.get(0);
             if (firstKeyFrame != null) {
                 current = firstKeyFrame.point;
@@ -173,7 +173,7 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
             int height = DimenUtils.getScreenHeight() - EditorAnimConfig.bottomAreaHeight;
             int width = DimenUtils.getScreenWidth();
             VeMSize size = new VeMSize(width, height);
-            VeMSize streamSurfaceSize = VeSizeUtils.getFitInSize(getStreamSize(), size);
+            VeMSize streamSurfaceSize = size;
             return VeSizeUtils.adjustSurfaceSize(streamSurfaceSize, new VeMSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()), size);
         }
         return getEngineService().getSurfaceSize();
