@@ -51,13 +51,22 @@ public class CommonToolItemDecoration extends RecyclerView.ItemDecoration {
         } else if (parent.getAdapter() != null
                 && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             //最后一个item 右边距等于 desTowardMargin
-            outRect.left = (int) itemSpacing;
             // Only the last item gets the trailing margin; every item after the first gets
-            // itemSpacing on its left.
-            outRect.right = desTowardMargin;
+            // itemSpacing on its leading side.
+            if (com.dordeno.mobile.component.utils.widget.rtl.RtlHelper.isRtl()) {
+                outRect.right = (int) itemSpacing;
+                outRect.left = desTowardMargin;
+            } else {
+                outRect.left = (int) itemSpacing;
+                outRect.right = desTowardMargin;
+            }
         } else {
             //其他item 只设置 item 间的间距
-            outRect.left = (int) itemSpacing;
+            if (com.dordeno.mobile.component.utils.widget.rtl.RtlHelper.isRtl()) {
+                outRect.right = (int) itemSpacing;
+            } else {
+                outRect.left = (int) itemSpacing;
+            }
         }
     }
 }
