@@ -70,6 +70,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     private io.reactivex.disposables.Disposable levelTimerDisposable;
 
+    private GestureListener pendingMediaListener;
+
     RecyclerView recyclerView;
 
     CustomRecyclerViewAdapter toolAdapter;
@@ -163,7 +165,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         } else if (getPlayerService().hasCurrentMedia()) {
             addCurrentMedia();
         } else {
-            getPlayerService().addGestureListener(new EmptyGestureListener() {
+            pendingMediaListener = new EmptyGestureListener() {
                 @Override
                 public void onRangeChanged(int type, int currentPosition, boolean isUser) {
                     super.onRangeChanged(type, currentPosition, isUser);
@@ -171,10 +173,12 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                         // Removes itself before adding the media, so this one-shot listener acts
                         // on the first type-2 range change only.
                         getPlayerService().removeGestureListener(this);
+                        pendingMediaListener = null;
                         addCurrentMedia();
                     }
                 }
-            });
+            };
+            getPlayerService().addGestureListener(pendingMediaListener);
         }
     }
 
@@ -251,7 +255,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
                 int duration;
                 if (model.isVideo()) {
                     duration = (int) model.getDuration();
-                    if (CollageUtils.isVideoLimitReached(getPlayerService().getPlayerCurrentTime(), getPlayerService().getPlayerCurrentTime() + duration, 2, getStoryBoard(), getSurfaceSize())) {
+                    if (CollageUtils.isVideoLimitReached(lastStartTime, lastStartTime + duration, 2, getStoryBoard(), getSurfaceSize())) {
                         showVideoLimitTip();
                     }
                 } else {
@@ -696,9 +700,9 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     private void scheduleLevelUpdate() {
         levelTimerDisposable = Observable.create(new CollageStageObserver(this))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CollageIntConsumer(this), CollageErrorConsumer.INSTANCE);
     }
 
@@ -773,9 +777,13 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             getBoardService().getTimelineContainer().removeView(levelOverlay);
         }
         collageEffect.removeObserver();
-        // Removes the listener added in initViews3. The one-shot listener from initPlayerView
-        // removes itself.
+        // Removes the listener added in initViews3, and the one-shot listener from initPlayerView
+        // if it has not fired yet.
         getPlayerService().removeGestureListener(playerStateListener);
+        if (pendingMediaListener != null) {
+            getPlayerService().removeGestureListener(pendingMediaListener);
+            pendingMediaListener = null;
+        }
         if (overlayLayout != null) {
             getRootContentLayout().removeView(overlayLayout);
         }
