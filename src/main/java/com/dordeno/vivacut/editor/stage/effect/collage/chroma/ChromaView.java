@@ -196,10 +196,12 @@ public class ChromaView extends RelativeLayout {
     switch (action) {
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
-        // Lifting or cancelling the touch always reports the final mapped position, even when no
-        // scroll happened.
-        double[] doubles = mapToRotated(new float[] { center.x, center.y });
-        touchListener.onMove(doubles);
+        // Lifting or cancelling the touch reports the final mapped position once a listener and
+        // limit rect are set, even when no scroll happened.
+        if (touchListener != null && limitRectF != null) {
+          double[] doubles = mapToRotated(new float[] { center.x, center.y });
+          touchListener.onMove(doubles);
+        }
         break;
       default:
     }
@@ -273,13 +275,14 @@ public class ChromaView extends RelativeLayout {
     }
     showDefault = false;
     ringPaint.setColor(color);
+    invalidate();
   }
 
   class TouchGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDown(MotionEvent e) {
-      if (touchListener != null) {
+      if (touchListener != null && limitRectF != null) {
         double[] doubles = mapToRotated(new float[] { center.x, center.y });
         touchListener.onStart(doubles);
       }
@@ -316,7 +319,7 @@ public class ChromaView extends RelativeLayout {
       // The offsets are truncated to int, so a sub-pixel scroll such as 0.7px still emits a
       // position but does not move the center.
       center.offset((int) -distanceX, (int) -distanceY);
-      if (dataObserver != null) {
+      if (dataObserver != null && limitRectF != null) {
         double[] doubles = mapToRotated(new float[] { center.x, center.y });
         dataObserver.onNext(doubles);
       }
@@ -332,7 +335,7 @@ public class ChromaView extends RelativeLayout {
     @Override
     public boolean onSingleTapConfirmed(final MotionEvent e) {
       // Only taps outside the limit rect are forwarded. Taps inside it are handled as drag starts.
-      if (touchListener != null && !containsPoint(new float[] { e.getX(), e.getY() })) {
+      if (touchListener != null && (limitRectF == null || !containsPoint(new float[] { e.getX(), e.getY() }))) {
         touchListener.onTap(e);
       }
       return super.onSingleTapConfirmed(e);
