@@ -234,10 +234,10 @@ public class ColorCurveEffectStage extends AdjustEffectBase {
                 getMvpView().setPanelMode(isInitialized() && isAvailable() ? 2 : 0);
             } else if (operate instanceof EffectCurveOperate) {
                 EffectCurveOperate action = (EffectCurveOperate) operate;
-                // Undo always pushes the curve to the view. Redo pushes it only when it targets
-                // this stage's effect.
-                if (operate.undoType == CommandEvent.UndoType.undo
-                        || (operate.undoType == CommandEvent.UndoType.redo && index == action.getEffectIndex())) {
+                // Undo and redo push the curve to the view only when they target this stage's
+                // effect.
+                if ((operate.undoType == CommandEvent.UndoType.undo
+                        || operate.undoType == CommandEvent.UndoType.redo) && index == action.getEffectIndex()) {
                     getMvpView().setColorCurveData(action.getColorCurveData());
                 }
                 // The baseline used by applyCurve on cancel is only refreshed on a final update,
