@@ -63,7 +63,7 @@ public class GearView extends View {
                 if (Math.abs(steps) < 1) {
                     return true;
                 }
-                lastX = event.getX();
+                lastX -= (int) steps * DEGREE_WIDTH;
                 boolean toLeft = steps < 0;
                 if (listener != null && listener.isReachLimit(degree, toLeft)) {
                     return true;
