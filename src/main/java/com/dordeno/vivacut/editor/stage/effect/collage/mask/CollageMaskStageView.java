@@ -360,7 +360,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     private void subscribeMaskData() {
         // The disposable is kept so releaseViews can end the subscription.
         disposable = Observable.create(new MaskSourceBinder(this))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).debounce(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).debounce(50, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new MaskDataConsumer(this), ErrorLogConsumer.ERROR_HANDLER);
     }
 
@@ -532,7 +532,9 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             setTimelineVisible(false);
         } else {
             setTimelineVisible(true);
-            scaleRotateOverlay.refreshKeyFrame();
+            if (scaleRotateOverlay != null) {
+                scaleRotateOverlay.refreshKeyFrame();
+            }
         }
 
         if (refreshItems) {
