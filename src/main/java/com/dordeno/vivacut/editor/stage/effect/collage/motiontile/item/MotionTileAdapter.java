@@ -41,7 +41,7 @@ public final class MotionTileAdapter extends RecyclerItem<MotionTileItem> {
 
         if (item.checked) {
             imageView.setImageResource(item.iconOnResId);
-            title.setTextColor(grayColor);
+            title.setTextColor(mainColor);
             title.setText(item.titleOnResId);
         } else {
             imageView.setImageResource(item.iconOffResId);
