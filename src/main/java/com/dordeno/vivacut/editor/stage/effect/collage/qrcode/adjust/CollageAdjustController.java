@@ -53,9 +53,9 @@ public final class CollageAdjustController extends CollageStageModel<AdjustQRCod
     }
     
     public final boolean hasAdjustParams() {
-        // When hasSubItems reports false, this returns true without reading any property data.
+        // When hasSubItems reports false, this returns false without reading any property data.
         if (!hasSubItems(EffectSubItemUtils.getSubItemList(getCurrentQEffect()))) {
-            return true;
+            return false;
         }
         QEngine engine = getEngine();
         QEffect effect = getCurrentQEffect();
