@@ -222,7 +222,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
      */
     @java.lang.Override()
     protected void releaseViews() {
-        if (boardView != null) {
+        if (boardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView((View) boardView);
         }
         collageEffect.release();

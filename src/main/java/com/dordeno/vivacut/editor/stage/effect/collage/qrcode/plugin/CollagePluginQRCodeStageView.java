@@ -197,7 +197,7 @@ public final class CollagePluginQRCodeStageView extends BaseCollageStageView<Qrc
 
     @Override
     protected void releaseViews() {
-        if (boardView != null) {
+        if (boardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView(boardView);
         }
         if (collageEffect != null) {

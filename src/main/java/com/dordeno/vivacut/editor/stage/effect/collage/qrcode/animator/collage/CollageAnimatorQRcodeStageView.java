@@ -344,7 +344,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         if (!this.compositeDisposable.isDisposed()) {
             this.compositeDisposable.dispose();
         }
-        if (this.boardView != null) {
+        if (this.boardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView(this.boardView);
         }
         CollageAnimatorQRcodeEffect collageAnimatorQRcodeEffect2 = this.collageEffect;

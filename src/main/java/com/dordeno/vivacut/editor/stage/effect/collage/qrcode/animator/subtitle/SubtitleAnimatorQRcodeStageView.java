@@ -323,7 +323,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
         if (!compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }
-        if (boardView != null) {
+        if (boardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView(boardView);
         }
 
