@@ -593,10 +593,10 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
     public void applyAdjustModel(QRcodeInfo mQRcodeInfo, long duration) {
         // The new values are parsed from the stored json and tagged with the record id.
         ParamAdjustModel adModel = new Gson().fromJson(mQRcodeInfo.json, ParamAdjustModel.class);
-        adModel.setManageId(mQRcodeInfo._id);
+        adModel.setManageId(mQRcodeInfo._id == null ? 0 : mQRcodeInfo._id);
         QStyle.QEffectPropertyData[] datas = EffectUtils.getAdjustPropertyData(getMvpView().getEngineService().getEngine(), engineClip, 105, AdjustConstsKt.FILTER_PARAM_ADJUST);
         QKeyFrameColorCurveData data = EffectUtils.getColorCurveData(getMvpView().getEngineService().getEngine(), engineClip, 106, AdjustConstsKt.FILTER_RGB_CURVE_ADJUST);
         // The current engine values are read first and passed next to the new ones.
-        getEditorEngine().onEffectsChanged(getClipIndex(), adModel.getDataArray(), datas, adModel.getColorCurve(), data, mQRcodeInfo._id, duration);
+        getEditorEngine().onEffectsChanged(getClipIndex(), adModel.getDataArray(), datas, adModel.getColorCurve(), data, adModel.getManageId(), duration);
     }
 }

@@ -1381,7 +1381,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
         // The manage id stored with the parsed model comes from the record, while id is passed on
         // separately. The board values are read from the effect before the change.
-        jsonModel.setManageId(qRcodeInfo._id);
+        jsonModel.setManageId(qRcodeInfo._id == null ? 0 : qRcodeInfo._id);
         QStyle.QEffectPropertyData[] boardDataArray = EffectPropertyUtils.getAdjustPropertyData(getEngine(), getCurrentQEffect(), SdkConstants.defaultGroupId.longValue());
         QKeyFrameColorCurveData boardKeyFrameColorCurveData = EffectPropertyUtils.getColorCurveData(getCurrentQEffect());
         effectOperator.applyParamAdjust(getCurEditEffectIndex(), getCurrentEffectModel(), jsonModel.getDataArray(), boardDataArray, jsonModel.getColorCurve(), boardKeyFrameColorCurveData, jsonModel.getManageId(), id);

@@ -95,7 +95,7 @@ public class MyQRcodeBoardView extends LinearLayout {
 
     private void applyItem(QRcodeInfo info) {
         long previous = appliedId;
-        appliedId = info._id;
+        appliedId = info._id == null ? 0 : info._id;
         refreshItems();
         callback.addQRcodeModel(info, previous);
     }
