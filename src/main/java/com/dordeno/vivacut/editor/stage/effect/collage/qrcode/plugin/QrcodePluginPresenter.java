@@ -122,11 +122,11 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
             throw new Exception("Apply QRcode Failed");
         }
         PluginsQRcodeModel model = new Gson().fromJson(qRcodeInfo.json, PluginsQRcodeModel.class);
-        model.setManageId(qRcodeInfo._id);
 
         if (model == null) {
             return;
         }
+        model.setManageId(qRcodeInfo._id == null ? 0 : qRcodeInfo._id);
         DialogUtils.showLoading(getMvpView().getHostActivity());
         loadTemplatesForModel(model, generateTime);
     }
@@ -134,6 +134,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
     private void loadTemplatesForModel(PluginsQRcodeModel model, long generateTime) {
         List<ThePluginModel> plugins = model.getPlugins();
         if (plugins == null) {
+            DialogUtils.dismissLoading();
             return;
         }
 
@@ -205,11 +206,13 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
      */
     private void downloadTemplatesAndApply(PluginsQRcodeModel model, ArrayList<TemplateItem> matchedTemplates, long generateTime) {
         if (matchedTemplates == null || matchedTemplates.isEmpty()) {
+            DialogUtils.dismissLoading();
             return;
         }
         // Stops here when the first template needs a newer app and the upgrade checker requires an
         // upgrade.
         if (requiresUpgrade(matchedTemplates)) {
+            DialogUtils.dismissLoading();
             return;
         }
         List<TemplateItem> needDownloadTemplates = new ArrayList<>();
@@ -230,6 +233,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
             Observable.merge(downloadObservables, downloadObservables.size()).subscribe(new Observer<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
+                    compositeDisposable.add(disposable);
                 }
 
                 @Override
