@@ -153,7 +153,9 @@ public final class GlitchAdapter extends RecyclerItem<TemplateItem> {
         if (state.isCompleted()) {
             ivLoading.setVisibility(View.GONE);
             tvProgress.setVisibility(View.GONE);
-            ivDownload.setVisibility(View.VISIBLE);
+            ivDownload.setVisibility(Objects.equals(state.getTemplateId(),
+                    getData().getTemplateInfo() != null ? getData().getTemplateInfo().downUrl : null)
+                    || !XytInfoUtils.isMissingFile(getData().getXytInfo()) ? View.GONE : View.VISIBLE);
             return;
         }
 
