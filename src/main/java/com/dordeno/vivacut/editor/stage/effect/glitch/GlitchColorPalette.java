@@ -41,7 +41,7 @@ public final class GlitchColorPalette {
             Integer rem = xytInfo != null ? Integer.valueOf((int) xytInfo.ttidLong) : null;
             // The index is the low 32 bits of ttidLong modulo 14. For example, ttidLong 30 gives
             // 30 % 14 = 2, which is 0xFFEB3B.
-            int index = rem % colorList.size();
+            int index = ((rem % colorList.size()) + colorList.size()) % colorList.size();
             Integer color = colorList.get(index);
             return color.intValue();
         } else {
