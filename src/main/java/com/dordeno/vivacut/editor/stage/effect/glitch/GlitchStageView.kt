@@ -535,7 +535,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
                         if (c!!.id == child.getTtid()) {
                             c.path = it
                             c.id = child.getXytInfo().ttidLong
-                            return
+                            break
                         }
                     }
                     child.getTemplateInfo()?.let {
