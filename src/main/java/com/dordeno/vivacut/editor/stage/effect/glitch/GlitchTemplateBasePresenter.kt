@@ -119,7 +119,7 @@ abstract class GlitchTemplateBasePresenter(effectIndex: Int, mEffectAPI: EditorO
         }
         Observable.just(true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(io.reactivex.functions.Function<Boolean, ArrayList<TemplateItem?>> { aBoolean: Boolean ->
                     val localTemplateList: HashMap<Long, XytInfo> = TemplateManager.getXytInfoMap()
                     val templateItems = java.util.ArrayList<TemplateItem?>()
