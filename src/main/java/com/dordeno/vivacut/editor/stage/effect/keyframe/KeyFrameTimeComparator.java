@@ -9,15 +9,16 @@ import java.util.Comparator;
  */
 public class KeyFrameTimeComparator implements Comparator<BaseKeyFrameModel> {
     /**
-     * Sorts key frames by getCurTime, earliest first; equal times return 1, so the result is never
-     * 0.
+     * Sorts key frames by getCurTime, earliest first; equal times return 0.
      */
     @Override
     public int compare(BaseKeyFrameModel o1, BaseKeyFrameModel o2) {
-        if (o1.getCurTime() >= o2.getCurTime()) {
+        if (o1.getCurTime() > o2.getCurTime()) {
             return 1;
-        } else {
+        } else if (o1.getCurTime() < o2.getCurTime()) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }
