@@ -265,7 +265,9 @@ public class CusMaskGestureView extends View {
                 touchPending = true;
                 downTime = System.currentTimeMillis();
             }
-            listener.onTouchDown();
+            if (listener != null) {
+                listener.onTouchDown();
+            }
             downX = m.getX(0);
             downY = m.getY(0);
             downCenterX = maskData.centerX;
