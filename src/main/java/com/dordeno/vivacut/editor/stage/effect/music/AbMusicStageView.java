@@ -95,11 +95,12 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
             }
             // Normal actions report the change by toast. Any other undo type resyncs the fade
             // buttons' focus instead.
-            if (event.undoType == UndoType.normal) {
+            if (event.undoType == UndoType.normal && freezeAction.isSuccess()) {
                 showFadeToast(freezeAction.isFadeIn(), freezeAction.isEnable());
             }
             if (event.undoType != UndoType.normal) {
-                updateFadeFocus(freezeAction.isFadeIn(), freezeAction.isEnable());
+                updateFadeFocus(freezeAction.isFadeIn(),
+                        freezeAction.isFadeIn() ? musicData.fadeInOn : musicData.fadeOutOn);
             }
         } else if (event instanceof KeyframeAction) {
             onKeyframeChanged((KeyframeAction) event);
