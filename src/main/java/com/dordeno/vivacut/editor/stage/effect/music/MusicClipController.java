@@ -108,7 +108,6 @@ public class MusicClipController {
         if (!isCurrentClip()) {
             return;
         }
-        disableEffect();
         editorController.getProjectManager().updateVolume(clipIndex, musicClip, newValue, oldValue);
         MusicEventTracker.trackVolumeAdjust();
     }
