@@ -211,6 +211,7 @@ public class MusicStageView extends AbMusicStageView {
         } else {
             ToastUtils.show(getContext(), R.string.ve_freeze_reason_title, Toast.LENGTH_SHORT);
             setVolumeLevel(musicData.volume);
+            updateVolumeFocus(musicData.volume);
         }
     }
 
@@ -218,11 +219,11 @@ public class MusicStageView extends AbMusicStageView {
      * Skips work when the level is unchanged, avoiding a full adapter refresh.
      */
     private void setVolumeLevel(int level) {
-        if (currentVolume == level) {
-            return;
-        }
         if (null != fadeView) {
             fadeView.updateProgress(level);
+        }
+        if (currentVolume == level) {
+            return;
         }
         currentVolume = level;
         if (adapter != null) {
