@@ -75,8 +75,13 @@ public final class GlitchAdapter extends RecyclerItem<TemplateItem> {
         tvProgress.setVisibility(View.GONE);
         if (item.getMode() == TemplateMode.Cloud) {
             QETemplateInfo templateInfo = item.getTemplateInfo();
-            // A cloud item without template info binds nothing else.
+            // A cloud item without template info clears the row's old cover, title and badges, and
+            // binds nothing else.
             if (templateInfo == null) {
+                cover.setImageDrawable(null);
+                title.setText("");
+                downloadIcon.setVisibility(View.GONE);
+                vipImage.setVisibility(View.GONE);
                 return;
             }
             downloadIcon.setVisibility(XytInfoUtils.isMissingFile(item.getXytInfo()) ? View.VISIBLE : View.GONE);

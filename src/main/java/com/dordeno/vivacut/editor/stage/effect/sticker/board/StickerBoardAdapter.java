@@ -106,9 +106,13 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter {
             holder.getPlaceHolder().setVisibility(View.GONE);
             holder.getShowLayout().setVisibility(View.VISIBLE);
             QETemplateInfo templateInfo = clickedItem.getTemplateInfo();
-            // Without template info there is no icon or template code to show, so binding stops
-            // here.
+            // Without template info there is no icon or template code to show, so the row's old
+            // icon, click and badges are cleared and binding stops here.
             if (templateInfo == null) {
+                holder.getStickerImage().setOnClickListener(null);
+                holder.getStickerImage().setImageDrawable(null);
+                holder.getDownloadIcon().setVisibility(View.GONE);
+                holder.getProIcon().setVisibility(View.GONE);
                 return;
             }
             String iconFromTemplate = templateInfo.iconFromTemplate;
