@@ -191,7 +191,7 @@ public final class StickerBoardPresenter {
                                }
 
                                private final void onGroupTemplatesLoaded(List<QETemplateInfo> list) {
-                                   ArrayList<TemplateItem> tepm = TemplateConverter.convert(list, TemplateCategory.FX);
+                                   ArrayList<TemplateItem> tepm = TemplateConverter.convert(list, TemplateCategory.STICKER);
                                    if (boardView != null) {
                                        boardView.setSpecificsCategoryData(tepm);
                                    }
