@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
 import com.dordeno.mobile.component.utils.AppContextHolder;
@@ -115,7 +116,7 @@ public class SubtitleFontItem extends RecyclerItem<TemplateResponseInfo> {
             // ignored until the next rebind.
             boolean selected = isSelected;
             fontItem.setOnClickListener(v -> {
-                if (selected) {
+                if (selected || listener == null) {
                     return;
                 }
                 // Position 0 always reports an empty path, because its data is null. Other label
@@ -200,12 +201,12 @@ public class SubtitleFontItem extends RecyclerItem<TemplateResponseInfo> {
         Glide.with(getActivity())
                 .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .load(fontInfo.thumbUrl)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new ViewTarget<ImageView, Drawable>(fontImage) {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         Bitmap bitmap = tintDrawable(drawable, ContextCompat.getColor(AppContextHolder.getAppContext(),
                                 downloaded ? R.color.editor_font_download_color : R.color.color_5d5d5d));
-                        fontImage.setImageBitmap(bitmap);
+                        getView().setImageBitmap(bitmap);
                     }
 
                 });
@@ -290,12 +291,12 @@ public class SubtitleFontItem extends RecyclerItem<TemplateResponseInfo> {
                         public void onDownloadComplete() {
                             // Auto-select only if this cell is still the last one clicked.
                             // Selecting rebinds the cell. Otherwise the thumbnail is reloaded.
-                            if (position == listener.getDownloadingIndex()) {
+                            downloaded = true;
+                            if (listener != null && position == listener.getDownloadingIndex()) {
                                 listener.onFontSelected(FontDownloadUtils.filePathFromName(fontFileName), position);
                             } else {
                                 loadPreviewThumb();
                             }
-                            downloaded = true;
                             loadingLayout.setVisibility(View.GONE);
                             isLoading = false;
                         }
