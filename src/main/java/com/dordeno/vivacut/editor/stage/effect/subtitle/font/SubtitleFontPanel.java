@@ -181,6 +181,9 @@ public class SubtitleFontPanel {
                         }
 
                         rebuildItems(activity);
+                        if (fontList.isEmpty()) {
+                            return new ArrayList<RecyclerItem>();
+                        }
 
                         int selectedFontIndex = findFontIndex(FontDownloadUtils.fontList, fontList, callback.getFontPath());
                         // Adds 1 because the default font occupies position 0. With 3 built-in
