@@ -281,7 +281,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         // Errors from this chain are only logged.
         maskDisposable = Observable.<MaskData>create(emitter -> {
             SubtitleMaskStageView.this.setMaskEmitter(emitter);
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).debounce(50L, TimeUnit.MILLISECONDS).subscribe(mask -> {
+        }).debounce(50L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(mask -> {
             SubtitleMaskStageView.this.applyMaskData(mask);
         }, throwable -> {
             SubtitleMaskStageView.logMaskError(throwable);
@@ -536,7 +536,9 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             setTimelineVisible(false);
         } else {
             setTimelineVisible(true);
-            subtitleBoardView.refreshKeyFrame();
+            if (subtitleBoardView != null) {
+                subtitleBoardView.refreshKeyFrame();
+            }
         }
         // A changed model rebuilds both the item list and the overlay.
         if (changed) {
