@@ -243,9 +243,9 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
     // Curve edits are emitted here and applied at most once per 100 ms on the main thread
     private void subscribeCurveData() {
         curveDisposable = Observable.create(new StageSubscribeAction(this))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .debounce(100L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CurveDataConsumer(this), ErrorConsumer.INSTANCE);
     }
 

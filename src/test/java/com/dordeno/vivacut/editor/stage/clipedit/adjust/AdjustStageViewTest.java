@@ -76,7 +76,7 @@ public class AdjustStageViewTest {
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, curve.getWidth() - 1, 1, 0));
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
         curve.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, curve.getWidth() - 1, curve.getHeight() / 2f, 0));
-        // the curve reaches the clip from another thread, 100 ms after the drag
+        // the curve reaches the clip 100 ms after the drag
         QKeyFrameColorCurveData[] data = {null};
         EditorTestScreen.waitFor(() -> (data[0] = EffectUtils.getColorCurveData(editor.getEngineService().getEngine(),
                 editor.getEngineService().getStoryboard().getClip(0), 106, EffectIds.CURVE_PARAM_ID)) != null

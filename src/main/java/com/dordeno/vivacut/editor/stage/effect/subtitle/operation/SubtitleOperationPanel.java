@@ -492,9 +492,9 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
             public void subscribe(ObservableEmitter emitter) throws Exception {
                 setLevelEmitter(emitter);
             }
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
