@@ -190,6 +190,11 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
 
     @Override
     public void release() {
+        if (this.modeView != null) {
+            TimelineHost boardService = getBoardService();
+            boardService.getTimelineContainer().removeView(this.modeView);
+            this.modeView = null;
+        }
         super.release();
         EngineHost engineService = getEngineService();
         engineService.getEffectManager().removeCommandListener(this.engineListener);
