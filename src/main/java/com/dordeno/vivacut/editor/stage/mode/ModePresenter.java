@@ -75,7 +75,9 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
                 String pendingKey = currentKey;
                 currentKey = null;
                 ClipCacheEntry clipModel = getMvpView().getEngineService().getClipApi().getClipByKey(pendingKey);
-                getMvpView().storeString(clipModel.getClipKey(), clipModel.getClipFilePath());
+                if (clipModel != null) {
+                    getMvpView().storeString(clipModel.getClipKey(), clipModel.getClipFilePath());
+                }
                 TemplateEventTracker.Companion.trackReplaceDone("clip");
             }
             runNextPending();
