@@ -358,8 +358,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
 
     /**
      * Two-pointer merge of clips and collages by start position into itemList, with items numbered
-     * from 1. Type 0 marks clips and 1 marks collages, and unlockItem later passes that type to
-     * setOperable.
+     * from 1. Type 0 marks clips and 1 marks collages.
      */
     private final void buildItemList(
             Context context,
@@ -403,6 +402,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 // and a collage at 3000 give items 1, 2, 3 as clip, clip, collage.
                 if (clipPosition <= collagePosition) {
                     var newClipModel = EditorClipUtils.createClip(engine.getStoryboard(), clipModel.getClipIndex());
+                    if (newClipModel == null) {
+                        return;
+                    }
                     String clipFile = newClipModel.getClipFilePath();
                     Intrinsics.checkExpressionValueIsNotNull(clipFile, "newClipModel.clipFilePath");
                     String clipKey = clipModel.getClipKey();
@@ -705,7 +707,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     }
 
     /**
-     * Only in controller mode 2. It marks the item's key operable with the item's type, then every
+     * Only in controller mode 2. It marks the item's key operable under type 1, then every
      * key linked to it, so duplicates merged into this item unlock with it.
      */
     public final void unlockItem(int currentMode, int index) {
@@ -716,12 +718,12 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 TemplateReplaceItemModel itemModel;
                 if (adapter != null && (itemModel = adapter.getModel()) != null) {
                     String key = itemModel.getEngineId();
-                    ClipOperationChecker.setOperable(key, itemModel.getType());
+                    ClipOperationChecker.setOperable(key, 1);
                     var values = linkedKeys.get(itemModel.getEngineId());
                     if (values != null) {
                         Iterator<String> iterator = values.iterator();
                         while (iterator.hasNext()) {
-                            ClipOperationChecker.setOperable(iterator.next(), itemModel.getType());
+                            ClipOperationChecker.setOperable(iterator.next(), 1);
                         }
                     }
                 }
