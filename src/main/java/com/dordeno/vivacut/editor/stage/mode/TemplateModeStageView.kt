@@ -74,7 +74,7 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
         replace: Boolean,
         needSeekTo: Boolean
     ) {
-        if (hostActivity?.isFinishing == null) {
+        if (hostActivity?.isFinishing != false) {
             return
         }
         templateController?.seekToEngineItem(item.type, item.engineId)
