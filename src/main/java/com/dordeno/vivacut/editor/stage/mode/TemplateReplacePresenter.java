@@ -74,11 +74,13 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
                     TemplateReplaceHandler view = getView();
                     EngineService engineService = view.getEngineService();
                     ClipCacheEntry clip = engineService.getClipRegistry().getClipByKey(targetId);
-                    TemplateReplaceHandler view1 = TemplateReplacePresenter.this.getView();
-                    String clipKey = clip.getClipKey();
-                    String filePath = clip.getClipFilePath();
-                    view1.updateSource(clipKey, filePath);
-                    EventTracker.instance.reportReplaceDone("clip");
+                    if (clip != null) {
+                        TemplateReplaceHandler view1 = TemplateReplacePresenter.this.getView();
+                        String clipKey = clip.getClipKey();
+                        String filePath = clip.getClipFilePath();
+                        view1.updateSource(clipKey, filePath);
+                        EventTracker.instance.reportReplaceDone("clip");
+                    }
                 }
 
                 // This runs whether or not an id was pending, so every ClipSourceOp advances the
@@ -175,7 +177,7 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
 
         TemplateReplaceHandler view = getView();
         EngineService engineService = view.getEngineService();
-        VeMSize clipSize = ClipPropertyUtils.getClipSourceSize(engineService.getStoryboard(), findClipModel(modelEngineId).getClipFilePath());
+        VeMSize clipSize = ClipPropertyUtils.getClipSourceSize(engineService.getStoryboard(), getReplaceSource(model, false));
         return new VideoSpec(0, 0, clipSize.width, clipSize.height, model.getDuration());
     }
 
