@@ -70,6 +70,7 @@ class SubtitleTemplateAdapter(
             override fun onKeyboardVisibilityChanged(shown: Boolean) {
                 // Close the edit panel once the keyboard goes away
                 if (!shown) {
+                    subtitleEt.removeTextChangedListener(textWatcher)
                     subtitleEt.clearFocus()
                     subtitleEditView.visibility = View.GONE
                 }
