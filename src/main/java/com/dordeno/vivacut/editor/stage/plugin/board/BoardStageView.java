@@ -56,7 +56,7 @@ public abstract class BoardStageView<T extends BoardPlugin> extends StageLayout<
         // Programmatic progress changes hide the board and go no further.
         setViewVisibility(fromUser ? View.VISIBLE : View.INVISIBLE);
         if (fromUser && plugin != null) {
-            XPAttribute attribute = plugin.getAttributeAt(max);
+            XPAttribute attribute = plugin.getAttributeAt(progress);
             onAttributeLoaded(attribute);
             plugin.onProgressChanged(progress, max, fromUser);
         }
