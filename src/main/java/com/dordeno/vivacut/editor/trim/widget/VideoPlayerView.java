@@ -283,6 +283,7 @@ public class VideoPlayerView extends RelativeLayout implements ProgressSource {
         io.reactivex.disposables.Disposable disposable = Observable.create((io.reactivex.ObservableEmitter<Boolean> emitter) -> bindGestureEmitter(emitter))
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(o -> onGestureCommit(o));
         disposables.add(disposable);
     }

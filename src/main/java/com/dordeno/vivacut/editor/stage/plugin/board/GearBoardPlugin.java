@@ -1,8 +1,11 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageHost;
@@ -50,6 +53,7 @@ public class GearBoardPlugin extends BoardStageView<BoardPlugin> {
         // lives in disposables until release.
         io.reactivex.disposables.Disposable disposable = Observable.create(new GearSubscribeAdapter(this))
                 .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                 .subscribe(new GearValueConsumer(this));
         disposables.add(disposable);
     }
