@@ -106,6 +106,7 @@ public class SeekbarBoardPlugin extends BoardStageView<BoardPlugin> {
         if (emitter == null) {
             io.reactivex.disposables.Disposable disposable = Observable.create((io.reactivex.ObservableOnSubscribe<Integer>) this::setEmitter)
                     .debounce(100, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.schedulers.Schedulers.from(new android.os.Handler(android.os.Looper.getMainLooper())::post))
                     .subscribe(this::onDebouncedValue);
             disposables.add(disposable);
         }
