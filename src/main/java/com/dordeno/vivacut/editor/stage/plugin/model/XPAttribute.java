@@ -78,8 +78,8 @@ public class XPAttribute {
 
     /**
      * Copies the fields into a new instance and deep-copies subContent through Tab.dump. An empty
-     * subContent list becomes null in the copy. initValue is not copied, so it stays at its
-     * default of 0.
+     * subContent list becomes null in the copy. initValue is copied as well, so the copy keeps
+     * the same baseline.
      */
     public XPAttribute dump() {
         XPAttribute dul = new XPAttribute(xytPath, id);
@@ -87,6 +87,7 @@ public class XPAttribute {
         dul.maxValue = maxValue;
         dul.minValue = minValue;
         dul.curValue = curValue;
+        dul.initValue = initValue;
         dul.selected = selected;
         dul.step = step;
         dul.isSupportKey = isSupportKey;
