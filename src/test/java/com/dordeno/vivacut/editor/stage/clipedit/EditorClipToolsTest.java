@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import xiaoying.engine.clip.QClip;
 
@@ -256,6 +257,32 @@ public class EditorClipToolsTest {
         assertEquals(0, editor.getEngineService().getProjectItem().mProjectDataItem.fps);
         editor.getEngineService().undo();
         assertEquals(1280, editor.getEngineService().getStreamSize().width);
+    }
+
+    /** A second project given the same frame rate keeps its own preset, and the first project keeps its one. */
+    @Test
+    public void presetsOfTwoProjectsWithTheSameFrameRateAreBothStored() throws Exception {
+        long[] projects = new long[2];
+        for (int i = 0; i < 2; i++) {
+            VideoEditActivity editor = screen.open(3000, 5000);
+            EditorTestScreen.waitFor(() -> editor.getEngineService().getProjectItem().mProjectDataItem._id != -1);
+            EditorTestScreen.find(editor.getWindow().getDecorView(), ClipPreSettingView.class).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            EditorTestScreen.tapTool(editor, 30);
+            projects[i] = editor.getEngineService().getProjectItem().mProjectDataItem._id;
+            screen.close();
+        }
+        assertNotEquals(projects[0], projects[1]);
+        Database db = new EngineDaoMaster.DbOpenHelper(RuntimeEnvironment.getApplication(), "engine.db") {
+            @Override
+            public void onUpgrade(Database database, int oldVersion, int newVersion) {
+            }
+        }.getReadableDb();
+        List<ProjectPreSetting> stored = new EngineDaoMaster(db).newDefaultSession().getPreSettingDBObjectDao().loadAll();
+        db.close();
+        assertEquals(2, stored.size());
+        assertEquals(projects[0], (long) stored.get(0).getProjectId());
+        assertEquals(30, stored.get(0).getFps());
     }
 
     @Test
