@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the local server; Settings' logout row then shows the user, and logout there clears it. Without the QQ app the
  * login fails visibly; without the WeChat app nothing is sent to WeChat and the screen stays. WeChat and Weibo
  * sign-in hand off to their apps too, then the app's own code asks the providers' API (the local server, through the
- * setting vivacut.sns.host) for the token and the profile, and Settings shows the user.
+ * setting vivacut.sns.host) for the token and the profile, and Settings shows the user; a Weibo answer whose token has
+ * already expired fails visibly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogActivityTest {
@@ -181,6 +182,19 @@ public class LoginDialogActivityTest {
         shadowOf(login).receiveResult(toWeibo.intent, Activity.RESULT_OK, answer);
         PlatformTestSupport.await(login::isFinishing);
         assertSignedInWith("Weibo");
+    }
+
+    @Test
+    public void weiboAnsweringAnExpiredTokenFailsVisibly() throws Exception {
+        install("com.sina.weibo", null);
+        LoginDialogActivity login = open(com.dordeno.vivacut.app.R.id.tv_restore_pro);
+        tap(login, "Weibo");
+        ShadowActivity.IntentForResult toWeibo = shadowOf(login).getNextStartedActivityForResult();
+        Intent answer = new Intent().putExtra("uid", "wb-user-1").putExtra("access_token", "wb-tok").putExtra("expires_in", "0");
+        shadowOf(login).receiveResult(toWeibo.intent, Activity.RESULT_OK, answer);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.showedToast("(-1,sina token session is invalid)"));
+        assertFalse(login.isFinishing() || UserCenter.hasLogin());
     }
 
     @Test
