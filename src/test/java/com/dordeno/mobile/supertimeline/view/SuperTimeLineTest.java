@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
+import com.dordeno.mobile.supertimeline.bean.GlitchBean;
+import com.dordeno.mobile.supertimeline.bean.SegmentBean;
 import com.dordeno.mobile.supertimeline.bean.TrackItem;
 import com.dordeno.mobile.supertimeline.callback.ItemListener;
 import com.dordeno.mobile.supertimeline.callback2.PlayheadListener;
 import com.dordeno.mobile.supertimeline.callback2.ScrollListener;
+import com.dordeno.mobile.supertimeline.plug.clip2.ClipTrackView;
+import com.dordeno.mobile.supertimeline.plug.clip2.SelectionFrameView;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +102,39 @@ public class SuperTimeLineTest {
         assertEquals(0, second.startTime);
         assertEquals(0, second.index);
         assertNull(second.transition);
+    }
+
+    @Test
+    public void swappedClipsTakeTheTransitionOfTheirNewPredecessor() {
+        ItemListener clips = timeline.getClipApi();
+        ClipBean first = clip("a", 5000);
+        ClipBean second = clip("b", 3000);
+        clips.addItem(first);
+        clips.addItem(second);
+
+        clips.moveItem(0, 1);
+        assertNull(second.transition);
+        assertSame(second.defaultTransition, first.transition);
+    }
+
+    /** As the editor hands over a glitch's effects when one of them is swapped for another. */
+    @Test
+    public void aGlitchEffectSwappedForAnotherShowsBoth() {
+        GlitchBean glitch = new GlitchBean();
+        glitch.engineId = "g";
+        glitch.length = 4000;
+        SegmentBean kept = new SegmentBean(1, 0, 1000, 0);
+        glitch.segments.add(kept);
+        glitch.segments.add(new SegmentBean(2, 2000, 1000, 0));
+        timeline.getPopApi().addClip(glitch);
+
+        timeline.getPopApi().removeClipEffects(glitch, Arrays.asList(kept, new SegmentBean(3, 3000, 500, 0)));
+        ViewGroup track = EditorTestScreen.find(timeline, ClipTrackView.class);
+        int frames = 0;
+        for (int i = 0; i < track.getChildCount(); i++) {
+            frames += track.getChildAt(i) instanceof SelectionFrameView ? 1 : 0;
+        }
+        assertEquals(2, frames);
     }
 
     @Test
