@@ -1,11 +1,15 @@
 package com.dordeno.vivacut.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,15 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Job 12: a draft shared from the draft list (long press) is a zip that holds its .vvc. Handed
@@ -64,6 +72,31 @@ public class SharedProjectInstallTest {
         String fromFile = install(Uri.fromFile(vvc));
         String fromContent = install(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", renamed));
         assertNotEquals(fromFile, fromContent);
+    }
+
+    @Test
+    public void aBrokenSharedDraftDoesNotLeaveTheLoadingDialogShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File broken = new File(app.getExternalFilesDir(null), "broken.vvc");
+        // a draft whose transfer was cut short: its zip ends inside the project file
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("draft.prj"));
+            zip.write(new byte[4096]);
+        }
+        Files.write(broken.toPath(), Arrays.copyOf(bytes.toByteArray(), 60));
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, HomePageActivity.class)
+                .setType("application/zip").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(broken));
+        homes.add(Robolectric.buildActivity(HomePageActivity.class, send).setup());
+        Dialog loading = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            loading = dialog instanceof ProgressDialog ? dialog : loading;
+        }
+        assertNotNull(loading);
+        Dialog shown = loading;
+        EditorTestScreen.waitFor(() -> !shown.isShowing());
+        assertFalse(shown.isShowing());
     }
 
     /** The draft made in the editor, shared by a long press in its draft list: the .vvc in the shared zip. */

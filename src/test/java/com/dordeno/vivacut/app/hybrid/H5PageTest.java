@@ -11,6 +11,7 @@ import com.vivavideo.mobile.h5api.api.H5Plugin;
 import com.vivavideo.mobile.h5core.ui.H5Activity;
 
 import com.dordeno.vivacut.app.lifecycle.ActivityStack;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,20 @@ public class H5PageTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Help https://web.appcloud.example/h", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRequestToARelativeUrlIsAnsweredAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setApp(app);
+        ActivityStack.getInstance().getActivityList().clear();
+        H5Starter.openPage("https://web.appcloud.example/web/help.html", null);
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) page.getView();
+
+        page.call("request", "{\"url\":\"/web/faq.json\"}", "9");
+        EditorTestScreen.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"9\""));
+        String answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(answer, answer.contains("\"9\"") && answer.contains("\"status\":0"));
     }
 }

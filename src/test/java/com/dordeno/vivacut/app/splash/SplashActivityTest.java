@@ -68,6 +68,7 @@ public class SplashActivityTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.positive_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
         assertTrue(AppPrefsKt.hasAcceptAgreementIfNeed());
         assertTrue(activity.isFinishing());
         assertTrue(Arrays.asList("com.dordeno.vivacut.app.introduce.page.func.IntroFuncActivity", "com.dordeno.vivacut.app.home.HomePageActivity").contains(nextScreen()));
