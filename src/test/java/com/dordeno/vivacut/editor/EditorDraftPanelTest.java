@@ -1,10 +1,12 @@
 package com.dordeno.vivacut.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +28,8 @@ import xiaoying.engine.base.QVideoInfo;
 
 /**
  * Job 23: the editor's draft panel opens another draft in a second editor on top; back in the first
- * editor, its engine's project is its own again, and its export writes its own project.
+ * editor, its engine's project is its own again, and its export writes its own project. Back closes
+ * the draft list, and the panel's button opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorDraftPanelTest {
@@ -77,5 +80,23 @@ public class EditorDraftPanelTest {
         File video = new File(SdkPaths.getExportPath(), new File(own).getName().replaceAll("\\.[^.]*$", "") + ".mp4");
         EditorTestScreen.waitFor(() -> video.length() >= 232);
         assertEquals(3000, MediaFileReader.read(video.getPath()).get(QVideoInfo.DURATION));
+    }
+
+    @Test
+    public void theDraftListOpensAgainAfterBackClosedIt() throws Exception {
+        VideoEditActivity editor = screen.open(1000, 2000);
+        EditorTestScreen.waitFor(() -> new File(editor.getEngineService().getProjectPath()).exists());
+        View drafts = EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.ve_editor_hover_draft));
+        EditorTestScreen.tap(drafts);
+        EditorTestScreen.waitFor(() -> editor.findViewById(R.id.draft_recycler) != null && editor.findViewById(R.id.draft_recycler).isShown());
+        EditorTestScreen.back(editor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(editor.findViewById(R.id.draft_recycler) == null || !editor.findViewById(R.id.draft_recycler).isShown());
+
+        // the drafts button opens the list again
+        EditorTestScreen.tap(drafts);
+        EditorTestScreen.waitFor(() -> editor.findViewById(R.id.draft_recycler) != null && editor.findViewById(R.id.draft_recycler).isShown());
+        assertTrue("the draft list shows again", editor.findViewById(R.id.draft_recycler) != null
+                && editor.findViewById(R.id.draft_recycler).isShown());
     }
 }
