@@ -67,7 +67,7 @@ public final class PlatformTestSupport {
         await(() -> types.contains(2));
     }
 
-    private static LocalApiServer startServer(File dataDir) throws Exception {
+    public static LocalApiServer startServer(File dataDir) throws Exception {
         // The device manager outlives a test: an app start in an earlier test leaves its login
         // "in progress" when that test's looper drops the result, so each test starts a fresh one.
         Field device = Class.forName("com.dordeno.mobile.platform.device.DeviceManager").getDeclaredField("instance");

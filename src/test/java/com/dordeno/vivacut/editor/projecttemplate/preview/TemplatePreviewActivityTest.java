@@ -31,6 +31,9 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.DialogUtils;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,12 +132,52 @@ public class TemplatePreviewActivityTest {
         return editor.getEngineService().getProjectManager().getEffectList(3).get(0).getScaleRotateViewState().getTextBubbleText();
     }
 
+    /** A template whose sns entry has empty event parameters opens in preview, its header shown without a follow button. */
+    @Test
+    public void snsEntryWithoutParamsShowsTheHeader() throws Exception {
+        File data = Files.createTempDirectory("localdata").toFile();
+        for (File f : new File("stubs/localserver/data").listFiles(File::isFile)) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        File file = new File(data, "project_templates.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement template : json.getAsJsonArray("templates")) {
+            JsonObject event = JsonParser.parseString(template.getAsJsonObject().get("event").getAsString()).getAsJsonObject();
+            event.addProperty("snsEvent", "{\"eventCode\": 0, \"eventParams\": \"\"}");
+            template.getAsJsonObject().addProperty("event", event.toString());
+        }
+        Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        server = PlatformTestSupport.startServer(data);
+        TemplatePreviewActivity preview = openPreview();
+        assertEquals(View.GONE, preview.findViewById(R.id.subscribe_layout).getVisibility());
+    }
+
     /** Home, its Templates tab, the template "Two shots" in preview, "use", and the editor it opens. */
     private VideoEditActivity openTemplate() throws Exception {
+        server = PlatformTestSupport.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        openPreview().findViewById(R.id.fl_one_key_use).performClick();
+        Intent[] editorIntent = {null};
+        for (long end = System.currentTimeMillis() + 20000; editorIntent[0] == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            editorIntent[0] = next != null && VideoEditActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }
+        VideoEditActivity editor = screen.openEditor(editorIntent[0]);
+        EditorTestScreen.waitFor(() -> {
+            EditorTestScreen.runStartedServices();
+            return editor.getEngineService().getStoryboard() != null && editor.getStageService().getLastStageView() instanceof TemplateModeStageView;
+        });
+        assertTrue(editor.getStageService().getLastStageView() instanceof TemplateModeStageView);
+        return editor;
+    }
+
+    /** Home, its Templates tab, and the template "Two shots" in preview, from the server started. */
+    private TemplatePreviewActivity openPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RuntimeEnvironment.setQualifiers("w411dp-h891dp");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = PlatformTestSupport.startServer();
         ProjectTemplateDataMgr.getInstance().getTemplateMap().clear();
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
         opened.add(home);
@@ -152,20 +198,6 @@ public class TemplatePreviewActivityTest {
         ActivityController<TemplatePreviewActivity> preview = Robolectric.buildActivity(TemplatePreviewActivity.class, previewIntent).setup();
         opened.add(preview);
         assertEquals("Dana", ((android.widget.TextView) preview.get().findViewById(R.id.author)).getText().toString());
-        preview.get().findViewById(R.id.fl_one_key_use).performClick();
-        Intent[] editorIntent = {null};
-        for (long end = System.currentTimeMillis() + 20000; editorIntent[0] == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            editorIntent[0] = next != null && VideoEditActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
-        }
-        VideoEditActivity editor = screen.openEditor(editorIntent[0]);
-        EditorTestScreen.waitFor(() -> {
-            EditorTestScreen.runStartedServices();
-            return editor.getEngineService().getStoryboard() != null && editor.getStageService().getLastStageView() instanceof TemplateModeStageView;
-        });
-        assertTrue(editor.getStageService().getLastStageView() instanceof TemplateModeStageView);
-        return editor;
+        return preview.get();
     }
 }
