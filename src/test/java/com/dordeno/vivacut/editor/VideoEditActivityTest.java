@@ -112,6 +112,17 @@ public class VideoEditActivityTest {
         assertEquals(720, info.get(QVideoInfo.FRAME_HEIGHT));
     }
 
+    /** A drag to the time dragged to before, after playing on from it, moves the player back there. */
+    @Test
+    public void aSecondDragToTheSameTimeMovesThePlayerBack() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        editor.findViewById(R.id.play_btn).performClick();
+        EditorTestScreen.waitFor(() -> editor.getPlayerService().getPlayerCurrentTime() > 1500);
+        EditorTestScreen.seek(editor, 1000);
+        assertEquals(1000, editor.getPlayerService().getPlayerCurrentTime());
+    }
+
     /**
      * The top bar's Back, tapped, leaves the editor as the system Back does: the editor finishes, and Home, back
      * on top, lists the draft with its edit (the first clip deleted: 5 s).
