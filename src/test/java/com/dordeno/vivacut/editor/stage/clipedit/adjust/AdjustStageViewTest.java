@@ -121,6 +121,21 @@ public class AdjustStageViewTest {
         assertEquals(50, brightness(editor, 2));
     }
 
+    /** Apply-all, on for clips that share the same adjustments, is switched off by the button's next two taps. */
+    @Test
+    public void applyAllIsSwitchedOffByTwoTaps() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 15);
+        ApplyAllPanel panel = EditorTestScreen.find(editor.findViewById(R.id.board_container), ApplyAllPanel.class);
+        assertEquals(2, panel.getCurState());
+        for (int tap = 0; tap < 2; tap++) {
+            EditorTestScreen.tap(editor.findViewById(R.id.adjust_apply_all_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(0, panel.getCurState());
+    }
+
     /** A drag of the slider's thumb from its middle to this part of its width. */
     public static void drag(View seek, float to) throws InterruptedException {
         EditorTestScreen.waitFor(() -> seek.getWidth() > 0);
