@@ -11,6 +11,8 @@ import com.dordeno.mobile.platform.template.db.TemplateDbManager;
 import com.dordeno.vivacut.editor.stage.ProTemplates;
 import com.dordeno.vivacut.editor.stage.StageTestProject;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
+import com.dordeno.vivacut.ui.DialogUtils;
+import com.dordeno.xiaoying.sdk.editor.qrcode.PluginsQRcodeModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
 import com.dordeno.xiaoying.sdk.utils.VeMSize;
 import com.google.gson.Gson;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import localserver.LocalApiServer;
 
@@ -58,6 +62,27 @@ public class QrcodePluginPresenterTest {
         server.stop();
         assertEquals(BLUR, to.buildQrcodeModel().getPlugins().get(0).getTemplateCode());
         project.executor.undo();
+        assertTrue(to.buildQrcodeModel().getPlugins().isEmpty());
+    }
+
+    /** A code whose plugin the template server doesn't have applies nothing and takes its loading dialog away. */
+    @Test
+    public void codeWithAPluginTheServerLacksClosesItsLoading() throws Exception {
+        LocalApiServer server = PlatformTestSupport.startServer();
+        TemplateDbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        StageTestProject project = new StageTestProject();
+        project.addTwoOverlays();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QrcodePluginView view = StageTestProject.host(QrcodePluginView.class, "getStoryBoard", project.storyboard,
+                "getHostActivity", activity, "getEngine", project.storyboard.getEngine());
+        QrcodePluginPresenter to = new QrcodePluginPresenter(1, project.effects, view, false);
+        PluginsQRcodeModel model = new PluginsQRcodeModel();
+        model.setPlugins(Collections.singletonList(new ThePluginModel("", 2001, "0x4B0000000030FFFF", null, null)));
+
+        to.applyQrcode(new QRcodeInfo(1L, "", new Gson().toJson(model), "plugins", 0), 0);
+        assertTrue(DialogUtils.isShowing());
+        PlatformTestSupport.await(() -> !DialogUtils.isShowing());
+        server.stop();
         assertTrue(to.buildQrcodeModel().getPlugins().isEmpty());
     }
 }
