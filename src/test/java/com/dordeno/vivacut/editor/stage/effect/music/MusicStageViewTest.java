@@ -167,6 +167,18 @@ public class MusicStageViewTest {
         assertEquals(editor.getString(R.string.ve_music_fade_in_title_on_toast), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A track's fade in, turned on, stays on when the track's volume is then changed. */
+    @Test
+    public void aVolumeChangeKeepsTheFadeIn() throws Exception {
+        VideoEditActivity editor = editorWithSongAt(1500);
+        EditorTestScreen.tapTool(editor, 224);
+        EditorTestScreen.waitFor(() -> fadeIn(editor));
+        EditorTestScreen.tapTool(editor, 221);
+        drag(editor.findViewById(R.id.seekbar_pop_slider), 0.9f, 0.4f);
+        assertNotEquals(100, music(editor).volume);
+        assertTrue(fadeIn(editor));
+    }
+
     /**
      * The second of two tracks with its fade in on, its stage open: Undo of the first track's fade in
      * leaves the tool offering to turn the fade off, and its tap turns the second track's fade in off.
