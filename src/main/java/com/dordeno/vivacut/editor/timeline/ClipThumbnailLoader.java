@@ -159,6 +159,7 @@ public class ClipThumbnailLoader {
         QClip qClip = qStoryboard.getDataClip();
         if (qClip == null) {
             LogUtilsV2.d("QClip is null");
+            qStoryboard.unInit();
         }
         return qClip;
     }
@@ -214,6 +215,7 @@ public class ClipThumbnailLoader {
                     qClip1.destroyThumbnailManager();
                 }
             }
+            lastFilePath = null;
             if (initClipThumbnail(qClip)) return null;
         }
         // Set only after a successful init, so a failed init is retried on the next call.
