@@ -185,7 +185,7 @@ public class TimelineBeanConverter {
         bean.length = targetRange.getmTimeLength();
 
         // Each effect updates the existing segment with the same index, or creates a new one.
-        // Either way the segment is appended to bean.segments, which must be non-null when effects
+        // A new segment is appended to bean.segments, which must be non-null when effects
         // exist.
         if (track.subGlitchList != null && !track.subGlitchList.isEmpty()) {
             List<SegmentBean> segs = bean.segments;
@@ -210,6 +210,7 @@ public class TimelineBeanConverter {
                     segmentBean.start = effect.getStart();
                     segmentBean.length = effect.getLength();
                     segmentBean.color = GlitchColorPalette.getColorForPath(effect.getGlitchPath());
+                    continue;
                 }
                 bean.segments.add(segmentBean);
             }
@@ -269,6 +270,7 @@ public class TimelineBeanConverter {
                     segmentBean.start = effect.getStart();
                     segmentBean.length = effect.getLength();
                     segmentBean.color = GlitchColorPalette.getColorForPath(effect.getGlitchPath());
+                    continue;
                 }
                 subtitleBean.segments.add(segmentBean);
             }
