@@ -1333,7 +1333,9 @@ public class GalleryActivity extends AppCompatActivity {
             isProcessing = true;
             if (null != data) {
                 MediaMissionModel mission = data.getParcelableExtra("intent_back_key_video_model");
-                handleMediaPick(mission);
+                if (mission != null) {
+                    handleMediaPick(mission);
+                }
                 MediaDbFacade.insert(mission);
             }
         } else if (requestCode == INTENT_REQUEST_CODE_SHOW_GREEN_SCREEN_LIST) {

@@ -220,8 +220,10 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
         }
         // The crop spec built from the spec length is attached to the model returned to the
         // caller.
-        VideoSpec crop = playerView.getCropSpec(mVideoSpec.length);
-        resolved.setVideoSpec(crop);
+        if (resolved != null) {
+            VideoSpec crop = playerView.getCropSpec(mVideoSpec != null ? mVideoSpec.length : 0);
+            resolved.setVideoSpec(crop);
+        }
         Intent intent = new Intent();
         intent.putExtra(INTENT_BACK_KEY_VIDEO_MODEL, resolved);
         setResult(Activity.RESULT_OK, intent);
