@@ -355,7 +355,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
 
         KeepScreenOnManager.setKeepScreenOn(false, activity);
         if (FileUtils.isFileExisted(item.exportFilePath)) {
-            FileUtils.deleteFile(item.transcodeFilePath);
+            FileUtils.deleteFile(item.exportFilePath);
             // Clearing the path keeps later readers of this item from picking up the failed
             // output.
             item.exportFilePath = "";
@@ -385,7 +385,7 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
 
         KeepScreenOnManager.setKeepScreenOn(false, activity);
         if (FileUtils.isFileExisted(item.exportFilePath)) {
-            FileUtils.deleteFile(item.transcodeFilePath);
+            FileUtils.deleteFile(item.exportFilePath);
             item.exportFilePath = "";
         }
 
