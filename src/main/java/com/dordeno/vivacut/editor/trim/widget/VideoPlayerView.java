@@ -180,7 +180,7 @@ public class VideoPlayerView extends RelativeLayout implements ProgressSource {
             // Stored values are offset and scaled: an mValue of 50000 gives 0 and 55000 gives 1
             // (50000 / 5000 − 10 = 0).
             float angle = (data[0].mValue / 5000f) - 10f;
-            float scale = data[2].mValue / 100;
+            float scale = data[2].mValue / 100f;
             // Shifts are kept as fractions of the fitted video size and turned into pixels below.
             // An mValue of 52500 gives 0.5, which is half the fitted width. commitTransform does
             // the reverse conversion.
