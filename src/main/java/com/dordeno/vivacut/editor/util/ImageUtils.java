@@ -108,10 +108,12 @@ public class ImageUtils {
             String urlStr = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null);
 
             String[] proj = {MediaStore.Images.Media.DATA};
-            android.database.Cursor cursor = context.getContentResolver().query(Uri.parse(urlStr), proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String imgPath = cursor.getString(column_index);
+            String imgPath;
+            try (android.database.Cursor cursor = context.getContentResolver().query(Uri.parse(urlStr), proj, null, null, null)) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                imgPath = cursor.getString(column_index);
+            }
 
             Uri uri = Uri.fromFile(new File(imgPath));
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -215,8 +217,7 @@ public class ImageUtils {
 
     public static String readFileText(String path, String name) {
         File dir = new File(path, name);
-        try {
-            FileInputStream fin = new FileInputStream(dir);
+        try (FileInputStream fin = new FileInputStream(dir)) {
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
