@@ -199,6 +199,9 @@ public class ImageUtils {
             } else {
                 param = "?d=";
             }
+            if (!result.contains(param)) {
+                return Observable.just("");
+            }
             String shareParams = URLDecoder.decode(result.substring(result.indexOf(param) + param.length()), "UTF-8");
             return Observable.just(shareParams);
         } else if (Uri.parse(result) != null && Uri.parse(result).getPathSegments() != null) {

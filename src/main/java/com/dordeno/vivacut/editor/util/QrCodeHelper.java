@@ -48,9 +48,9 @@ public class QrCodeHelper {
             }
             File followFile = new File(fileDir, fileName);
 
-            OutputStream os = new FileOutputStream(followFile);
-            os.write(anim.getBytes());
-            os.close();
+            try (OutputStream os = new FileOutputStream(followFile)) {
+                os.write(anim.getBytes());
+            }
 
             return followFile.getPath();
 
@@ -115,13 +115,20 @@ public class QrCodeHelper {
 
             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), shareBitmap, shotFileName, null);
             String[] proj = {MediaStore.Images.Media.DATA};
+            String img_path;
             Cursor actualimagecursor = context.getContentResolver().query(Uri.parse(url), proj,
                     null, null, null);
-            int actual_image_column_index = actualimagecursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor
-                    .getString(actual_image_column_index);
+            try {
+                int actual_image_column_index = actualimagecursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                actualimagecursor.moveToFirst();
+                img_path = actualimagecursor
+                        .getString(actual_image_column_index);
+            } finally {
+                if (actualimagecursor != null) {
+                    actualimagecursor.close();
+                }
+            }
             Uri uri = Uri.fromFile(new File(img_path));
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             context.sendBroadcast(intent);
@@ -153,6 +160,10 @@ public class QrCodeHelper {
                 String flag = "?p=";
                 if (!realUrl.contains("?p=")) {
                     flag = "?d=";
+                }
+                if (!realUrl.contains(flag)) {
+                    emitter.onError(new Exception());
+                    return;
                 }
 
                 // The animation download url is the encoded query value.
@@ -209,13 +220,14 @@ public class QrCodeHelper {
 
         File file = new File(path, fileName);
         try {
-            FileInputStream inputStream = new FileInputStream(file);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
 
-            int length = inputStream.available();
-            byte[] buffer = new byte[length];
-            inputStream.read(buffer);
+                int length = inputStream.available();
+                byte[] buffer = new byte[length];
+                inputStream.read(buffer);
 
-            return new String(buffer);
+                return new String(buffer);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
