@@ -20,6 +20,8 @@ public final class TextBubbleUtils {
         String srcText = state.getTextBubbleText();
         TextTranslator mTrans4NF = new TextTranslator();
         state.setTextBubbleText(state.bNeedTranslate ? mTrans4NF.translate(srcText) : srcText);
-        return GeometryUtils.calcScale(state, state.mStylePath, previewSize);
+        float scale = GeometryUtils.calcScale(state, state.mStylePath, previewSize);
+        state.setTextBubbleText(srcText);
+        return scale;
     }
 }
