@@ -26,6 +26,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter {
 
     public void setData(List<? extends RecyclerItem> list) {
         // Copies the entries, so later changes to the caller's list do not reach the adapter.
+        if (mList == null || mList == list) {
+            mList = new ArrayList<>();
+        }
         mList.clear();
         mList.addAll(list);
         notifyDataSetChanged();
@@ -87,7 +90,7 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public void setItemFocus(int position, boolean isFocus) {
-        if (position >= 0 && position < mList.size()) {
+        if (mList != null && position >= 0 && position < mList.size()) {
             if (mList.get(position) instanceof ToolItemAdapter) {
                 ((ToolItemAdapter) mList.get(position)).getData().setFocus(isFocus);
             }
