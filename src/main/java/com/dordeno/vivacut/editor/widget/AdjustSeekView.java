@@ -279,9 +279,9 @@ public class AdjustSeekView extends View {
         } else {
             thumbX = Math.min(xFrom, trackRight);
         }
-        // Example: thumbX - trackLeft = 155 with 3 px per step gives 51. The result is not clamped
+        // Example: thumbX - trackLeft = 155 with 3 px per step gives 51. The result is clamped
         // to range.
-        progress = (thumbX - trackLeft) / pixelsPerStep;
+        progress = Math.min((thumbX - trackLeft) / pixelsPerStep, range);
         invalidate();
         if (listener != null) {
             // Drags report isInit as true; setProgress reports false.
