@@ -89,7 +89,7 @@ public final class NpsManager {
                 int count;
                 Integer storedCount = (Integer) NpsManager.getShownCounts().get(type);
                 if (storedCount != null) {
-                    count = storedCount + 1;
+                    count = storedCount;
                 } else {
                     count = 0;
                 }
