@@ -173,6 +173,9 @@ public class ScaleRotateView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    endTwoFingerGesture();
+                }
                 lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
                 lastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
                 return true;
@@ -180,6 +183,9 @@ public class ScaleRotateView extends View {
             case MotionEvent.ACTION_CANCEL:
                 offsetModel.updateTransform(pos.getmCenterPosX(), pos.getmCenterPosY(), state.mDegree, state.getRectArea());
                 if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    if (event.getPointerCount() >= 2) {
+                        endTwoFingerGesture();
+                    }
                     if (gestureCallback != null) {
                         gestureCallback.onTouchCancel(event);
                     }
@@ -214,6 +220,15 @@ public class ScaleRotateView extends View {
         }
         lastDistance = distance;
         lastAngle = angle;
+    }
+
+    private void endTwoFingerGesture() {
+        if (scaleEnabled && gestureListener != null) {
+            gestureListener.onScaleChanged(false);
+        }
+        if (rotateEnabled && gestureListener != null) {
+            gestureListener.onRotateChanged(false);
+        }
     }
 
     /** Touches the frame sees, for stages that edit text or follow the finger. */
