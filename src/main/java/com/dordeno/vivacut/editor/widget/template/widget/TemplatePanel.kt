@@ -204,6 +204,9 @@ class TemplatePanel(context: Context, attributes: AttributeSet?) : LinearLayout(
                     if (!IapRouter.isProUser() && TransitionHelper.isInFreeList(xytInfo?.ttidHexStr)
                         && !EffectEditorPrefs.getPrefs().getBoolean("has_share_to_free_use", false)
                     ) {
+                        templateChild.templateInfo?.let { info ->
+                            notifyTemplateEvent(info.titleFromTemplate, info.templateCode, 2)
+                        }
                         showShareUnlockDialog(position, templateChild)
                         return
                     }
