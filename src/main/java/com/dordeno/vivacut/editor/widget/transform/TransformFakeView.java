@@ -340,13 +340,13 @@ public class TransformFakeView extends RelativeLayout implements TransformOverla
     }
     private void limitShiftY(float scale) {
         float boundY = touchInterceptor.getBoundY(scale);
-        shiftY = Math.abs(getShiftY()) - boundY;
+        shiftY = Math.max(-boundY, Math.min(boundY, getShiftY()));
     }
 
     private void limitShiftX(float scale) {
             float shiftX = getShiftX();
             float boundX = touchInterceptor.getBoundX(scale);
-            this.shiftX = Math.abs(shiftX) - boundX;
+            this.shiftX = Math.max(-boundX, Math.min(boundX, shiftX));
     }
 
     private void applyRotateScale(float rotation, float scale) {
