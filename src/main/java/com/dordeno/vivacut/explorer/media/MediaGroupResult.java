@@ -33,6 +33,8 @@ public class MediaGroupResult {
 
     private GROUP_MEDIA_TYPE groupType = GROUP_MEDIA_TYPE.GROUP_MEDIA_TYPE_FOLDER;
 
+    private boolean hasAllGroup;
+
     public void init(Context context, MEDIA_TYPE mediaType, BROWSE_TYPE browseType) {
         groups.clear();
         List<ExtMediaItem> items = new ArrayList<>();
@@ -50,7 +52,8 @@ public class MediaGroupResult {
         MediaGroupItem all = new MediaGroupItem();
         all.strGroupDisplayName = GROUP_ALL;
         // Audio (the local music list) is read folder by folder, so each file is in one group.
-        if (browseType != BROWSE_TYPE.AUDIO) {
+        hasAllGroup = browseType != BROWSE_TYPE.AUDIO;
+        if (hasAllGroup) {
             groups.add(all);
         }
         for (int i = 0; i < items.size(); i++) {
@@ -122,7 +125,7 @@ public class MediaGroupResult {
     }
 
     private MediaGroupItem findGroup(String name) {
-        for (int i = 1; i < groups.size(); i++) {
+        for (int i = hasAllGroup ? 1 : 0; i < groups.size(); i++) {
             if (TextUtils.equals(groups.get(i).strGroupDisplayName, name)) {
                 return groups.get(i);
             }
