@@ -198,9 +198,14 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         public void onCancel() {
-            // Setting the flag here keeps finishIfReady from completing until a later
-            // onMediaSelected or onMediaResult clears it again.
-            isLoadingMissions = true;
+            // A cancelled import ends the pick: a running preparation pass stops too, so nothing
+            // unimported is returned; the loading dialog closes and the gallery stays open.
+            isLoadingMissions = false;
+            isPreparing = false;
+            if (null != loadDisposable) {
+                loadDisposable.dispose();
+            }
+            DialogUtils.dismissLoading();
         }
     };
 
@@ -790,6 +795,7 @@ public class GalleryActivity extends AppCompatActivity {
                 }
             }
             if (!files.isEmpty()) {
+                isLoadingMissions = true;
                 GalleryManager.getInstance().getCallback().selectMedia(files, importCallback);
             }
         }
@@ -979,7 +985,7 @@ public class GalleryActivity extends AppCompatActivity {
         public void onImageClick(int index, MediaItemView itemView) {
             List<MediaMissionModel> missions = GallerySelection.getInstance().getMissionList();
             if (missions != null && !missions.isEmpty()) {
-                if (index > 0 && index < missions.size()) {
+                if (index >= 0 && index < missions.size()) {
                     MediaMissionModel model = missions.get(index);
                     if (!checkFileValid(model.getFilePath())) {
                         return;
