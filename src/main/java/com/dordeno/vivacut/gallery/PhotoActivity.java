@@ -223,6 +223,9 @@ public class PhotoActivity extends AppCompatActivity {
             photoView.setCropViewEnable(false);
             if (position >= 0 && position < mediaList.size()) {
                 MediaMissionModel missionModel = mediaList.get(position);
+                if (isPhotoSelected(position)) {
+                    photoView.setRotation(rotationMap.get(position, 0.0f));
+                }
                 photoView.setOnClickListener(new PagerItemClickListener(this));
                 container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 try {
