@@ -3,7 +3,9 @@ package com.dordeno.vivacut.gallery.adapter;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.dordeno.mobile.component.utils.widget.rtl.RtlUtils;
 
@@ -16,6 +18,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        spanCount = resolveSpanCount(parent);
         // spanCount must be at least 1, since it is used as a divisor throughout.
         int column = position % spanCount;
         // Reversed: outer edges also get full spacing. With spanCount 3 and spacing 12, left/right
@@ -48,6 +51,17 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = spacing;
             }
         }
+    }
+
+    private static int resolveSpanCount(RecyclerView parent) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            return Math.max(1, ((GridLayoutManager) layoutManager).getSpanCount());
+        }
+        if (layoutManager instanceof StaggeredGridLayoutManager) {
+            return Math.max(1, ((StaggeredGridLayoutManager) layoutManager).getSpanCount());
+        }
+        return 1;
     }
 
 }
