@@ -71,6 +71,8 @@ public class MediaBoardItemView extends RelativeLayout {
             if (model.getDuration() > 0) {
                 durationText.setVisibility(VISIBLE);
                 durationText.setText(MediaThumbLoader.formatDuration(model.getDuration()));
+            } else {
+                durationText.setVisibility(GONE);
             }
 
             GRange range = model.getRangeInFile();
@@ -78,7 +80,7 @@ public class MediaBoardItemView extends RelativeLayout {
             // (e.g. 2500 becomes 2,500,000). Position 0 or no range falls back to the plain
             // thumbnail.
             if (null != range && range.getPosition() != 0) {
-                MediaThumbLoader.loadVideoFrame(getContext(), coverView, model.getFilePath(), range.getPosition() * 1000, displayOptions);
+                MediaThumbLoader.loadVideoFrame(getContext(), coverView, model.getFilePath(), range.getPosition() * 1000L, displayOptions);
             } else {
                 MediaThumbLoader.loadThumbnail(thumbnailSize, thumbnailSize, R.drawable.gallery_default_video_cover, model.getFilePath(), coverView, displayOptions);
             }
