@@ -246,7 +246,8 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
 
     private final Pair<Integer, MediaMissionModel> findMatchingModel(int i, List<? extends MediaMissionModel> list, VideoSpec videoSpec) {
         int size = list == null ? 0 : list.size();
-        for (int index = i; index < size; index++) {
+        for (int step = 0; step < size; step++) {
+            int index = (i + step) % size;
             MediaMissionModel mediaMissionModel = list == null ? null : list.get(index);
             if (mediaMissionModel != null && isMatchingSpec(mediaMissionModel, videoSpec)) {
                 // The copy keeps group index, sub index and category, so containsModel still
@@ -264,7 +265,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                 return new Pair<>(Integer.valueOf(index), copy);
             }
         }
-        // An index of -1 with a null model means nothing from i onward fits. Callers test the
+        // An index of -1 with a null model means nothing in the list fits. Callers test the
         // second value, not the index.
         return new Pair<>(-1, null);
     }
