@@ -7,6 +7,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -37,6 +38,7 @@ public class BrowsePresenter extends BasePresenter<BrowseView> {
     private long lastLoadTime;
     private MediaGroupResult currentData;
     private boolean destroyed;
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
 
     public BrowsePresenter(BrowseView browseView) {
         super(browseView);
@@ -91,11 +93,8 @@ public class BrowsePresenter extends BasePresenter<BrowseView> {
                     @Override public Object apply(Object o) throws Exception {
                         MediaGroupResult result = (MediaGroupResult) o;
                         result.getCurrentGroup();
-                        // The previous result is released here, before handleData replaces
-                        // currentData with the new one.
-                        if (currentData != null) {
-                            currentData.unInit();
-                        }
+                        // The previous result is released in handleData on the main thread,
+                        // when currentData is replaced with the new one.
                         return Observable.just(result);
                     }
                 })
@@ -104,7 +103,7 @@ public class BrowsePresenter extends BasePresenter<BrowseView> {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposables.add(d);
                     }
 
                     @Override
@@ -134,9 +133,13 @@ public class BrowsePresenter extends BasePresenter<BrowseView> {
         // Results that arrive after detachView are dropped, so the view is not called once it is
         // detached.
         if (destroyed) {
+            result.unInit();
             return;
         }
         LogUtils.e("MediaController", "---Data Success!!!");
+        if (currentData != null && currentData != result) {
+            currentData.unInit();
+        }
         currentData = result;
         long curTime = System.currentTimeMillis();
         // lastLoadTime only moves when at least 500 ms have passed since it last moved. For
@@ -173,5 +176,10 @@ public class BrowsePresenter extends BasePresenter<BrowseView> {
         super.detachView();
         // Makes any load still in flight end without touching the view.
         destroyed = true;
+        loadDisposables.dispose();
+        if (currentData != null) {
+            currentData.unInit();
+            currentData = null;
+        }
     }
 }
