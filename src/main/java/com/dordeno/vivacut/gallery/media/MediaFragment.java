@@ -358,9 +358,13 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
                         handleResult(mediaGroupResult);
                     }
 
-                    // An error leaves the adapter showing its previous data.
+                    // An error clears the previous group's data and shows the empty state.
                     @Override
                     public void onError(Throwable e) {
+                        if (adapter != null) {
+                            adapter.setDataSource(mSourceType, new MediaGroupResult());
+                        }
+                        showEmpty(true);
                     }
 
                     @Override
