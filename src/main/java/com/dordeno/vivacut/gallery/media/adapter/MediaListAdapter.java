@@ -64,11 +64,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
         }
         dataSource = data;
         clickIntervalMs = templateId == 1 ? 300 : 150;
+        boolean hadRows = hasRows();
         recountItems();
-        // The list is refreshed only when the new source yields at least one row, but the callback
-        // is told either way.
+        // The list is refreshed when the old or the new source has at least one row, and the
+        // callback is told either way.
         boolean selectionChanged = hasRows();
-        if (selectionChanged) {
+        if (selectionChanged || hadRows) {
             notifyDataSetChanged();
         }
         callback.onSelectionChanged(selectionChanged);
