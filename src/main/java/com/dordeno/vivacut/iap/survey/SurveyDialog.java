@@ -95,8 +95,8 @@ class SurveyDialog extends Dialog {
     }
 
     final void onSubmitClicked(View v) {
-        // "other" is whatever text otherText currently shows.
-        SurveyReporter.reportSurvey(survey, otherText.getText() == null ? "" : otherText.getText().toString());
+        // "other" is the reason otherText shows, or empty while it shows the placeholder.
+        SurveyReporter.reportSurvey(survey, !otherText.isSelected() || otherText.getText() == null ? "" : otherText.getText().toString());
         ToastUtils.show(AppContextUtils.getApplication(), R.string.ve_survey_submit_success);
         // Reports and toasts before dismissing; closing through the close button reports nothing.
         dismiss();
