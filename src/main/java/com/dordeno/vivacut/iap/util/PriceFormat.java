@@ -13,8 +13,10 @@ public final class PriceFormat {
         if (TextUtils.isEmpty(price)) {
             return null;
         }
-        price = price.replaceAll("0+?$", "");
-        price = price.replaceAll("[.]$", "");
+        if (price.contains(".")) {
+            price = price.replaceAll("0+?$", "");
+            price = price.replaceAll("[.]$", "");
+        }
 
         return price.trim();
     }

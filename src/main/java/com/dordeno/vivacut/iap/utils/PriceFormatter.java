@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 public final class PriceFormatter {
     public static String trimPriceZeros(String str) {
-        return TextUtils.isEmpty(str) ? null : str.replaceAll("0+?$", "").replaceAll("[.]$", "").trim();
+        return TextUtils.isEmpty(str) ? null : (str.contains(".") ? str.replaceAll("0+?$", "").replaceAll("[.]$", "") : str).trim();
     }
 
     public static String formatPriceText(String str, long j, int i) {
