@@ -253,7 +253,12 @@ public class AppConfigRouter {
 
     private static boolean getEfficacyFlag(String key) {
         JsonObject list = getEfficacyList();
-        return list != null && list.has(key) && list.get(key).getAsInt() == 1;
+        try {
+            return list != null && list.has(key) && list.get(key).getAsInt() == 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     public static boolean isCustomerServiceEntrance() {
