@@ -40,7 +40,8 @@ public class UserRouter {
         if (service == null) {
             return 0;
         }
-        return service.getUserInfo() != null ? service.getUserInfo().uid : 0;
+        UserInfo2 info = service.getUserInfo();
+        return info != null && info.uid != null ? info.uid : 0;
     }
 
     public static void startLogin(boolean immediately) {
