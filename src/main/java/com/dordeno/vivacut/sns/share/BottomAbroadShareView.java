@@ -75,9 +75,8 @@ public class BottomAbroadShareView extends RelativeLayout {
      * @param itemListener 分享item点击事件
      */
     public void setupShare(AbroadShareListener itemListener, String showFirstItem, String btnText) {
-        // promoteShareType reorders this array in place. For the default list that changes
-        // DEFAULT_SHARE_TYPES itself for every later view in the process.
-        int[] types = shareTypes == null ? DEFAULT_SHARE_TYPES : shareTypes;
+        // promoteShareType reorders this array in place, so the default list is copied first.
+        int[] types = shareTypes == null ? DEFAULT_SHARE_TYPES.clone() : shareTypes;
 
         boolean showFirstItemText = false;
         // Without button text, neither the TikTok caption nor the promotion of a row happens.

@@ -67,7 +67,7 @@ public class BottomShareView extends RelativeLayout {
         // Reads the list and region only here, so setShareTypeList and setIsAboard must come
         // before this call.
         int[] types = shareTypes != null ? shareTypes :
-                (isAboard ? overseasShareTypes : domesticShareTypes);
+                (isAboard ? overseasShareTypes : domesticShareTypes).clone();
 
         // with a path given, the requested share type goes first
         if (!TextUtils.isEmpty(path)) {
