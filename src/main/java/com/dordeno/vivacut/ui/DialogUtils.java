@@ -27,6 +27,9 @@ public class DialogUtils {
         }
         dismissLoading();
         loading = new ProgressDialog(context);
+        if (context instanceof Activity) {
+            loading.setOwnerActivity((Activity) context);
+        }
         loading.setCancelable(cancelable);
         loading.setMessage(message);
         loading.show();
