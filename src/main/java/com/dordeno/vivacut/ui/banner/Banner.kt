@@ -23,9 +23,9 @@ class Banner : ViewPager {
         addOnPageChangeListener(onPageChangeListener)
     }
 
-    // Moves to the page after the last selected one
+    // Moves to the page after the current one
     val autoShiftRunnable: Runnable by lazy(LazyThreadSafetyMode.PUBLICATION) {
-        Runnable { setCurrentItem(prePosition + 1, true) }
+        Runnable { setCurrentItem(currentItem + 1, true) }
     }
     val adapterChangeListener: OnAdapterChangeListener = object : OnAdapterChangeListener {
         override fun onAdapterChanged(
