@@ -78,7 +78,9 @@ public final class ViewPagerAdapter<T> extends PagerAdapter {
         View theView =  activeViews.get(realPosition);
         boolean isEqual = Intrinsics.areEqual(theView, object);
         View currentView = isEqual ? theView : (View) object;
-        this.activeViews.remove(realPosition);
+        if (isEqual) {
+            this.activeViews.remove(realPosition);
+        }
         this.recycledViews.put(realPosition, currentView);
         container.removeView(currentView);
     }
