@@ -108,7 +108,7 @@ public final class ColorSlideView extends View {
      */
     public final void applyHue( float[] hslFloatArray) {
         this.hslValues = hslFloatArray;
-        this.barCenter = (float)this.width * (this.hslValues[0] / (float)360);
+        this.barCenter = (float)(this.width - this.barWidth) * (this.hslValues[0] / (float)360);
         this.drawHue = true;
         this.hueGradient =  new LinearGradient(0.0F, 0.0F, (float)this.width, 0.0F, this.colorArray, (float[]) null, Shader.TileMode.CLAMP);
         this.gradientPaint.setShader((Shader) this.hueGradient);
@@ -128,7 +128,7 @@ public final class ColorSlideView extends View {
 
     public final void applyLightness( float[] colorArray) {
         this.hslValues = colorArray;
-        this.barCenter = (float)this.width * this.hslValues[2];
+        this.barCenter = (float)(this.width - this.barWidth) * this.hslValues[2];
         this.drawLightness = true;
         this.lightnessGradient = new LinearGradient(0.0F, 0.0F, (float)this.width, 0.0F, this.buildLightnessColors(colorArray), null, Shader.TileMode.CLAMP);
         this.gradientPaint.setShader((Shader) this.lightnessGradient);
