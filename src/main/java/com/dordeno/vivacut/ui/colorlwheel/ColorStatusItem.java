@@ -190,6 +190,7 @@ public class ColorStatusItem extends View {
                 }
                 int radius = height > width ? width / 2 : height / 2;
                 paint.setColor(selectedColor);
+                paint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
             } else {
                 // A null foreground draws nothing here.
@@ -305,19 +306,21 @@ public class ColorStatusItem extends View {
     private Path inPath;
 
     /**
-     * Each path is built only when it is still null; later calls leave an existing path as it is.
+     * Each path is created once when still null, then reset and rebuilt on every call.
      */
     private void buildBorderPaths(float left, float top, float right, float bottom, float[] radios) {
         if (outPath == null) {
             outPath = new Path();
-            outPath.addRoundRect(left, top, right, bottom, radios, Path.Direction.CW);
         }
+        outPath.reset();
+        outPath.addRoundRect(left, top, right, bottom, radios, Path.Direction.CW);
 
         if (inPath == null) {
             inPath = new Path();
-            float deltaWidth = (outBorderWidth + inBorderWidth) / 2f;
-            inPath.addRoundRect(left + deltaWidth, top + deltaWidth, right - deltaWidth, bottom - deltaWidth, radios, Path.Direction.CW);
         }
+        inPath.reset();
+        float deltaWidth = (outBorderWidth + inBorderWidth) / 2f;
+        inPath.addRoundRect(left + deltaWidth, top + deltaWidth, right - deltaWidth, bottom - deltaWidth, radios, Path.Direction.CW);
 
     }
 
