@@ -121,7 +121,7 @@ public class LoginedUserLayout extends RelativeLayout {
 
         nicknameView.setText(userInfo.nickname);
 
-        String accountTypeName = null;
+        String accountTypeName = "";
         int iconResId = R.drawable.user_icon_default;
 
         // account type codes of the login SDK
