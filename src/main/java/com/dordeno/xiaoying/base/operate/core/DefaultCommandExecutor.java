@@ -214,9 +214,14 @@ public class DefaultCommandExecutor implements CommandExecutor {
         if (cb == null) {
             return;
         }
-        QStoryboard copy = cb.copyCurrentStoryboard();
-        cb.onStateChanged(copy != null ? copy : storyboard, modified, true);
-        modified = false;
+        QStoryboard copy;
+        boolean wasModified;
+        synchronized (this) {
+            copy = cb.copyCurrentStoryboard();
+            wasModified = modified;
+            modified = false;
+        }
+        cb.onStateChanged(copy != null ? copy : storyboard, wasModified, true);
     }
 
     /**
