@@ -68,7 +68,9 @@ public class DownloadManager {
         public void start() {
             Subject<DownloadInfo> subject = subject(url);
             subject.onNext(new DownloadInfo(url, dir, name, DownloadInfo.STARTED, new DownloadStatus(0, 0, null), null));
-            executor.execute(() -> run(subject));
+            synchronized (DownloadManager.this) {
+                executor.execute(() -> run(subject));
+            }
         }
 
         private void run(Subject<DownloadInfo> subject) {
