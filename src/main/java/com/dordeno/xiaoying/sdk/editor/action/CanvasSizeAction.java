@@ -95,8 +95,8 @@ public class CanvasSizeAction extends ClipAction {
     }
 
     /**
-     * Context, storyboard, asset helper and engine are all checked before anything changes, so a
-     * false return means nothing was applied.
+     * Context, storyboard, asset helper, engine and audio helper are all checked before anything
+     * changes, so a false return means nothing was applied.
      */
     private boolean applySize(int index) {
         EditorContext context = getContext();
@@ -114,12 +114,15 @@ public class CanvasSizeAction extends ClipAction {
         if (ah.getEngine() == null) {
             return false;
         }
+        EngineState ea = getContext().getAudioHelper();
+        if (ea == null) {
+            return false;
+        }
         // Steps run in this order: enable the clip effect, set the storyboard-wide keep-ratio
         // flag, then set the canvas size. A false return is possible only before the first step.
         EffectUtils.enableClipEffect(ClipUtils.getClip(sb, index), true);
         // The flag applies to the whole storyboard, not only to the clip at index.
         ClipUtils.setKeepRatio(sb, newSize.keepRatio);
-        EngineState ea = getContext().getAudioHelper();
         ea.setCanvasSize(newSize.size);
         return true;
     }
