@@ -111,16 +111,16 @@ public class ClipRangeOp extends EffectAction implements ClipStateAction {
         if (context.getStoryboard() == null) {
             return false;
         }
-        // The first cache item is bound to the highest index and the loop walks down. For example,
-        // index 2 with three items reads clips 4, 3 and 2.
-        int last = index + (cacheItems.size() - 1);
+        // The first cache item is bound to index and the loop walks up. For example,
+        // index 2 with three items reads clips 2, 3 and 4.
+        int last = index;
         for (ClipCacheEntry anItem : cacheItems) {
             QClip clip = ClipUtils.getClip(context.getStoryboard(), last);
             if (clip != null) {
                 anItem.setUniqueId((String) clip.getProperty(12348));
                 clips.add(clip);
             }
-            last -= 1;
+            last += 1;
         }
         // Succeeds only if every index in the range gave a clip. The clips that were found stay in
         // the list until release().
