@@ -127,6 +127,7 @@ class ClipSplitAction extends ClipAction {
                     originRange.set(0, start);
                 if (originRange.get(1) + xpStart > end)
                     originRange.set(1, end - xpStart);
+                oleEffect.setProperty(4098, originRange);
             }
         }
     }
