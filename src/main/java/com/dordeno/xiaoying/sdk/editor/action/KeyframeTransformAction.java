@@ -134,8 +134,8 @@ public class KeyframeTransformAction extends EffectAction implements ClipTransfo
                 ClipPropertyUtils.applyEffectProperties(effectProps, fakeEffect);
             }
         }
-        // applied is false after every successful apply.
-        applied = false;
+        // applied is true after every successful apply.
+        applied = true;
 
         return true;
     }
