@@ -122,8 +122,8 @@ public class ParamAction extends ClipAction {
 
     @Override
     public boolean isUndoable() {
-        // Key-frame parameters report undoable even when there is no previous value.
-        return previous != null || current.isKeyFrame();
+        // Undoable only when there is a previous value to restore.
+        return previous != null;
     }
 
     /**
@@ -137,8 +137,7 @@ public class ParamAction extends ClipAction {
     @Override
     protected CommandEvent createUndoAction() {
         if (previous != null) {
-            // The undo has no previous value, so it is undoable only if it is a key-frame
-            // parameter.
+            // The undo has no previous value, so it is not undoable.
             ParamAction undoAction = new ParamAction(getContext(), mClipIndex, previous, null);
             undoAction.originalValue = current.mValue;
             return undoAction;
