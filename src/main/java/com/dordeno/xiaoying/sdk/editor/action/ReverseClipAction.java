@@ -96,6 +96,8 @@ public class ReverseClipAction extends EffectAction {
                 //如果当前是反转状态，下次要恢复，需要将src恢复
                 if (v) {
                     clip.setProperty(12327, cache.getOriginalPath());
+                } else {
+                    clip.setProperty(12327, originalPath);
                 }
                 result = clip.setProperty(12325, !v);
             }
@@ -160,10 +162,12 @@ public class ReverseClipAction extends EffectAction {
         Collections.sort(mKeyframeList, new Comparator<ClipKeyFrameModel>() {
             @Override
             public int compare(ClipKeyFrameModel keyFrame, ClipKeyFrameModel keyFrame2) {
-                if (keyFrame.relativeTime >= keyFrame2.relativeTime) {
+                if (keyFrame.relativeTime > keyFrame2.relativeTime) {
                     return 1;
-                } else {
+                } else if (keyFrame.relativeTime < keyFrame2.relativeTime) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
