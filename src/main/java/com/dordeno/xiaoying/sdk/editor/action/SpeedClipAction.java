@@ -65,7 +65,7 @@ public class SpeedClipAction extends EffectAction implements ClipVisibilityActio
         try {
             // The copy keeps the keyframe state from before this action so that the inverse can
             // restore it. If copying throws, clipCacheCopy stays null.
-            this.clipCacheCopy = this.clipCache.copy();
+            this.clipCacheCopy = this.clipCache != null ? this.clipCache.copy() : null;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
