@@ -138,7 +138,7 @@ public class TransitionAction extends EffectAction implements ClipRangeAction, T
             return "";
         }
         if (randomPick) {
-            int i = transitionPaths.size() - 1;
+            int i = transitionPaths.size();
             if (i <= 0) {
                 return "";
             }
@@ -170,11 +170,11 @@ public class TransitionAction extends EffectAction implements ClipRangeAction, T
     @Override
     protected CommandEvent createRedoAction() {
         // The redo action re-applies the source path with the source duration and records this
-        // action's duration as its own source, so the two restore each other.
+        // action's path and duration as its own source, so the two restore each other.
         if (source != null) {
             List<String> list = new ArrayList<>(1);
             list.add(source.filePath);
-            ClipCacheEntry.CacheItem clipSource = new ClipCacheEntry.CacheItem(source.filePath, mDuration);
+            ClipCacheEntry.CacheItem clipSource = new ClipCacheEntry.CacheItem(getFirstPath(), mDuration);
             return new TransitionAction(getContext(), mClipIndex, list, source.duration, clipSource, false, false, this.parent);
         } else {
             return null;
