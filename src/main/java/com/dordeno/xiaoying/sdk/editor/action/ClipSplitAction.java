@@ -121,10 +121,12 @@ class ClipSplitAction extends ClipAction {
             QRange originRange = (QRange) oleEffect.getProperty(4098);
             if (originRange != null) {
                 int xpStart = originRange.get(0);
-                // The length check below uses the effect's original start, so range (100, 900)
-                // with end 800 gets length 700.
-                if (xpStart < start)
+                // The length check below uses the start after the clamp, so range (100, 900)
+                // with start 200 and end 800 gets length 600.
+                if (xpStart < start) {
                     originRange.set(0, start);
+                    xpStart = start;
+                }
                 if (originRange.get(1) + xpStart > end)
                     originRange.set(1, end - xpStart);
                 oleEffect.setProperty(4098, originRange);

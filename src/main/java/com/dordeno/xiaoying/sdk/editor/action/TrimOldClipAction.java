@@ -121,10 +121,12 @@ import com.dordeno.xiaoying.sdk.utils.keyframe.EngineState;
                 int start = targetRange.get(0);
                 if (start < trimStart) {
                     targetRange.set(0, trimStart);
+                    start = trimStart;
                 }
                 if (start + targetRange.get(1) > trimEnd) {
                     targetRange.set(1, trimEnd - start);
                 }
+                clipEffect.setProperty(4098, targetRange);
             }
         }
     }
