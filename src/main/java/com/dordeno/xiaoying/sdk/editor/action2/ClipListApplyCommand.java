@@ -65,6 +65,7 @@ public class ClipListApplyCommand extends EditorEventData implements EffectAddAc
             return false;
         }
 
+        int failed = 0;
         for (int i = 0; i < this.clipItems.size(); i++) {
             EffectDataModel item = this.clipItems.get(i);
             boolean success;
@@ -76,15 +77,16 @@ public class ClipListApplyCommand extends EditorEventData implements EffectAddAc
             // A failed add skips just that item. Execute still returns true, and is false only for
             // a null or empty list.
             if (!success) {
+                failed++;
                 continue;
             }
 
-            // Items are taken to land at consecutive positions from index, e.g. index 3 and i = 2
-            // gives position 5. The result of c is not checked.
+            // Added items are taken to land at consecutive positions from index, e.g. index 3 and
+            // two earlier added items gives position 5. The result of c is not checked.
             if (getGroupId() == 20 && item.fileType == 1) {
 
                 // 应用起始和结束时间
-                c(item, index + i);
+                c(item, index + i - failed);
             }
         }
         return true;
