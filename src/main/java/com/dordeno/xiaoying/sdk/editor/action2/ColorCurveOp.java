@@ -104,6 +104,9 @@ public class ColorCurveOp extends EditorEventData implements FlagAction, EffectC
                     101,
                     0.0f);
         }
+        if (subItemEffect == null) {
+            return result;
+        }
 
         // A missing curve, or one without values, is replaced by the identity curve. The
         // replacement is kept in curveData, so getCurveData returns what was applied.
