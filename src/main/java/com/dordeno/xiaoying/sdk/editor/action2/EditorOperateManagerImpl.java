@@ -293,7 +293,7 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
                 break;
 
             case 29:
-                if (editorEventData.isSuccess() && editorEventData.getIndex() >= 0 && editorEventData.getIndex() <= clipList.size()) {
+                if (editorEventData.isSuccess() && editorEventData.getIndex() >= 0 && editorEventData.getIndex() < clipList.size()) {
                     // The cached entry is replaced first. Unless isSkipInsert() is set,
                     // insertClip() then executes a further EffectSelectEvent through
                     // commandExecutor, which comes back into this listener as its own command.
