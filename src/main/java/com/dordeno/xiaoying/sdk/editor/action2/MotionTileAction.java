@@ -148,8 +148,8 @@ public class MotionTileAction extends EditorEventData implements MotionTileOpera
                 }
 
                 int nRet = subItemEffect.setProperty(4129, effectProperty);
-                nRet = subItemEffect.setProperty(4129, rotateXProperty);
-                nRet = subItemEffect.setProperty(4129, rotateYProperty);
+                nRet |= subItemEffect.setProperty(4129, rotateXProperty);
+                nRet |= subItemEffect.setProperty(4129, rotateYProperty);
 
                 // The action succeeds only if the key frames and the property writes both
                 // succeeded.
