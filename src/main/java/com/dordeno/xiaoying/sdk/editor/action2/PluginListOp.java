@@ -65,7 +65,7 @@ public class PluginListOp extends EffectModifyEvent {
     @Override
     protected CommandEvent createRedoOp() {
         // The redo op applies redoPluginList and is built with enabled set to false.
-        return new PluginListOp(getEditContext(), mIndex, this.cacheItem, redoPluginList, null, false, this.endTime, 0);
+        return new PluginListOp(getEditContext(), mIndex, this.cacheItem, redoPluginList, null, false, this.manageId, this.endTime);
     }
 
     @Override
