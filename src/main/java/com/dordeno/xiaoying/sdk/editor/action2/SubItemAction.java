@@ -164,6 +164,9 @@ public class SubItemAction extends EditorEventData {
         pSource.m_nEffectMode = 0;
         qEffect.setSubItemSource(pSource);
         QEffect subItemEffect = qEffect.getSubItemEffect(subType, 0);
+        if (subItemEffect == null) {
+            return;
+        }
         subItemEffect.setProperty(4307,
                 new QRange((int) start, (int) duration));
     }
