@@ -100,7 +100,7 @@ public class UniqueItemOp extends EditorEventData implements ClipReleaseEvent, E
 
         // The model at index must have the same path as the cached one, so a list that has shifted
         // since this op was built is not edited.
-        if (!cacheItem.getPath().equals(dataModelList.get(index).getPath())) {
+        if (!TextUtils.equals(cacheItem.getPath(), dataModelList.get(index).getPath())) {
             return false;
         }
 
