@@ -93,6 +93,7 @@ public class EffectDataModel implements Cloneable {
         model.trimRange = copyRange(trimRange);
         model.srcRange = copyRange(srcRange);
         model.scaleRotateViewState = scaleRotateViewState == null ? null : new ScaleRotateViewState(scaleRotateViewState);
+        model.keyFrameCollection = cloneKeyFrameCollection(keyFrameCollection);
         model.subGlitchList = new ArrayList<>(subGlitchList);
         model.segments = new ArrayList<>(segments);
         model.beatPoints = new ArrayList<>(beatPoints);
