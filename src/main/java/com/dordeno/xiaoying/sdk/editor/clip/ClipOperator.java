@@ -151,7 +151,7 @@ public class ClipOperator implements EditorOperationListener {
         if (clip == null || cacheItem == null) {
             return;
         }
-        executor.execute(new ClipTrimOp(context, newIndex, cacheItem, clip));
+        executor.execute(new ClipTrimOp(context, newIndex, clip, cacheItem));
     }
 
     @Override
