@@ -228,4 +228,14 @@ public class QEffect implements java.io.Serializable {
             return null;
         }
     }
+
+    /** Releases the effect: it drops its properties, data, key frames and sub-items. */
+    public int destroy() {
+        properties.clear();
+        propertyData.clear();
+        uniforms.clear();
+        subItemSources.clear();
+        subItems.clear();
+        return 0;
+    }
 }

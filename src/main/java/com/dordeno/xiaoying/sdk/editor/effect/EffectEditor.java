@@ -122,7 +122,11 @@ public final class EffectEditor {
                 model.layerId) != 0) {
             return ERR_FAILED;
         }
-        return applyEffect(storyboard, effect, model, canvasSize, streamSize);
+        int ret = applyEffect(storyboard, effect, model, canvasSize, streamSize);
+        if (ret != 0) {
+            effect.destroy();
+        }
+        return ret;
     }
 
     /**
