@@ -79,6 +79,16 @@ public class ClipBackgroundAction extends ClipAction implements BackgroundAction
         ownParams = new Params[ClipUtils.getClipCount(storyboard)];
         for (int i = 0; i < ownParams.length; i++) {
             ownParams[i] = paramsOf(ClipUtils.getClip(storyboard, i));
+            if (clipParams != null && clipParams[i] == null) {
+                // the clip had no background: take off the one that was added
+                QClip clip = ClipUtils.getClip(storyboard, i);
+                QEffect effect = clip == null ? null : EffectUtils.getClipEffect(clip, GROUP_BACKGROUND, 0);
+                if (effect != null) {
+                    clip.removeEffect(effect);
+                    applied = true;
+                }
+                continue;
+            }
             applied |= applyTo(ClipUtils.getClip(storyboard, i), clipParams != null ? clipParams[i] : params);
         }
         return applied;
