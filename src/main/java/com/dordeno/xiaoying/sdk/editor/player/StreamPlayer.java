@@ -37,6 +37,7 @@ public class StreamPlayer implements SeekablePlayer {
     private QDisplayContext displayContext;
     private VeMSize streamSize;
     private VeRange playRange;
+    private int streamDuration;
     private int position;
     private boolean playing;
     private boolean displayReady;
@@ -72,7 +73,8 @@ public class StreamPlayer implements SeekablePlayer {
         this.stream = stream;
         this.callback = callback;
         this.displayContext = displayContext;
-        this.playRange = new VeRange(0, getStreamDuration());
+        this.streamDuration = getStreamDuration();
+        this.playRange = new VeRange(0, streamDuration);
         this.position = clamp(initTime);
         notifyStatus(STATUS_READY);
         return true;
@@ -173,10 +175,12 @@ public class StreamPlayer implements SeekablePlayer {
         if (stream == null) {
             return -1;
         }
-        if (playRange == null || playRange.getmPosition() + playRange.getmTimeLength() > getStreamDuration()
-                || type == 11) {
-            playRange = new VeRange(0, getStreamDuration());
+        int duration = getStreamDuration();
+        if (playRange == null || playRange.getmPosition() + playRange.getmTimeLength() > duration
+                || duration != streamDuration || type == 11) {
+            playRange = new VeRange(0, duration);
         }
+        streamDuration = duration;
         position = clamp(position);
         return 0;
     }
