@@ -63,6 +63,13 @@ public class QClip implements java.io.Serializable {
         return 0;
     }
 
+    /** Closes the source: the clip drops its properties and effects. */
+    public int unInit() {
+        properties.clear();
+        effects.clear();
+        return 0;
+    }
+
     /** Puts another source in the clip, with its source range and trim range. */
     public int replaceWithSrc(QMediaSource source, QRange sourceRange, QRange trimRange) {
         if (source == null) {

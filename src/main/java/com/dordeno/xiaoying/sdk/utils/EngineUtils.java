@@ -38,6 +38,8 @@ public class EngineUtils extends MediaFileUtils {
         QClip clip = new QClip();
         if (storyboard.init(engine, null) != 0 || clip.init(engine, new QMediaSource(0, false, path)) != 0
                 || storyboard.insertClip(clip, 0) != 0) {
+            clip.unInit();
+            storyboard.unInit();
             return null;
         }
         return storyboard;
