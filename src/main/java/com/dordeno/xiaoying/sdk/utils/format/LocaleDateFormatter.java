@@ -29,7 +29,7 @@ public class LocaleDateFormatter extends DateFormatterBase {
             // Input that is not a Date is passed on as null and so yields null.
             return formatDate(pattern, locale, date instanceof Date ? ((Date) date) : null);
         } else if (index == 0) {
-            String res = formatDate(pattern.substring(prefix.length()), locale, null);
+            String res = formatDate(pattern.substring(prefix.length()), locale, date instanceof Date ? ((Date) date) : null);
             return applyLocale(res, locale);
         }
         return null;
