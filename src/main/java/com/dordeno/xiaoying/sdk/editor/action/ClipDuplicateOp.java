@@ -75,6 +75,9 @@ public class ClipDuplicateOp extends EffectAction {
         }
         // add clip
         ret = ClipUtils.insertClip(storyboard, duplicateClip, index + 1);
+        if (ret != 0) {
+            duplicateClip.unInit();
+        }
 
         return ret == 0;
     }

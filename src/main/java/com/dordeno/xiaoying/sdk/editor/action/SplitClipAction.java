@@ -143,6 +143,7 @@ public class SplitClipAction extends EffectAction {
         // trimmed.
         applyCacheToClip(newClip, newClipCache);
         if (ClipUtils.insertClip(streamData, newClip, newIndex) != 0) {
+            newClip.unInit();
             return false;
         }
 

@@ -308,7 +308,9 @@ public class EngineState extends ProjectManager {
         new Thread(() -> {
             StoryboardResult result = StoryboardLoader.loadProject(engine, item.mProjectDataItem.strPrjURL);
             if (result.isSuccess()) {
-                item.setStoryboard(result.storyboard);
+                synchronized (INSTANCE) {
+                    item.setStoryboard(result.storyboard);
+                }
                 ProjectLoadState.lastError = null;
             } else {
                 ProjectLoadState.lastError = new ProjectLoadState(result.engineErrorCode, result.toString());
@@ -401,7 +403,11 @@ public class EngineState extends ProjectManager {
         if (entry.getTrimLength() > 0) {
             clip.setProperty(xiaoying.engine.clip.QClip.PROP_TRIM_RANGE, new xiaoying.engine.base.QRange(entry.getTrimStart(), entry.getTrimLength()));
         }
-        return ClipUtils.insertClip(getCurrentStoryboard(), clip, index);
+        int result = ClipUtils.insertClip(getCurrentStoryboard(), clip, index);
+        if (result != 0) {
+            clip.unInit();
+        }
+        return result;
     }
 
     /** Where the project's cover frame is taken: its first frame. */
