@@ -53,6 +53,12 @@ public class QProducer {
         return 0;
     }
 
+    /** Releases the producer; an export still running stops as if cancelled. */
+    public int unInit() {
+        canceled = true;
+        return 0;
+    }
+
     public int start(Listener listener) {
         if (storyboard == null) {
             return QEngine.ERR_INVALID_PARAM;

@@ -63,6 +63,7 @@ public class ProjectExporter {
         }
         producer = new QProducer();
         if (producer.init(engine, storyboard, path) != 0) {
+            release();
             return false;
         }
         callback.onStart();
@@ -80,8 +81,22 @@ public class ProjectExporter {
             } else {
                 callback.onFile(path);
             }
+            if (status != QProducer.STATUS_RUNNING) {
+                release();
+            }
         }));
+        if (ret != 0) {
+            release();
+        }
         return ret == 0;
+    }
+
+    /** Uninitialises the producer and drops it. */
+    private void release() {
+        if (producer != null) {
+            producer.unInit();
+            producer = null;
+        }
     }
 
     /** The assigned path, else a file named as the project in the export folder. */
