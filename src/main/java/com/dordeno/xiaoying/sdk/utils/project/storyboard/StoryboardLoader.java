@@ -40,6 +40,7 @@ public class StoryboardLoader {
         if (!TextUtils.isEmpty(projectPath) && result.isSuccess()) {
             QStoryboard qStoryboard = result.storyboard;
             final Object lock = new Object();
+            final boolean[] finished = {false};
             // The listener records errors into result and wakes the waiting thread once status 4
             // arrives.
             int nRet = qStoryboard.loadProject(projectPath, new IQSessionStateListener() {
@@ -69,6 +70,7 @@ public class StoryboardLoader {
                     // status 4: loading finished
                     if (4 == qSessionState.getStatus()) {
                         synchronized (lock) {
+                            finished[0] = true;
                             lock.notify();
                         }
                     }
@@ -80,17 +82,25 @@ public class StoryboardLoader {
             if (nRet != 0) {
                 result.clientErrorCode = StoryboardResult.loadErrorCode;
                 result.engineErrorCode = nRet;
+                qStoryboard.unInit();
                 result.storyboard = null;
                 return result;
             }
+            boolean interrupted = false;
             synchronized (lock) {
-                try {
-                    // Blocks until the listener notifies; an interrupt ends the wait with result
-                    // as collected so far.
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                while (!finished[0]) {
+                    try {
+                        // Blocks until the listener notifies; an interrupt is kept and the wait
+                        // goes on until loading finishes.
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
 
             // Only a failed load is released here, so callers must check isSuccess before using
@@ -119,6 +129,7 @@ public class StoryboardLoader {
         if (!TextUtils.isEmpty(projectPath) && result.isSuccess()) {
             QStoryboard qStoryboard = result.storyboard;
             final Object lock = new Object();
+            final boolean[] finished = {false};
             // Same flow as loadProject, but the engine loads through loadProjectData.
             int nRet = qStoryboard.loadProjectData(projectPath, new IQSessionStateListener() {
                 @Override
@@ -141,6 +152,7 @@ public class StoryboardLoader {
                     }
                     if (4 == qSessionState.getStatus()) {
                         synchronized (lock) {
+                            finished[0] = true;
                             lock.notify();
                         }
                     }
@@ -150,15 +162,23 @@ public class StoryboardLoader {
             if (nRet != 0) {
                 result.clientErrorCode = StoryboardResult.loadErrorCode;
                 result.engineErrorCode = nRet;
+                qStoryboard.unInit();
                 result.storyboard = null;
                 return result;
             }
+            boolean interrupted = false;
             synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                while (!finished[0]) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
 
             if (!result.isSuccess() && (result.storyboard != null)) {
@@ -212,6 +232,7 @@ public class StoryboardLoader {
         }
 
         final Object lock = new Object();
+        final boolean[] finished = {false};
         // The parent directory is created first so the engine has somewhere to write the file.
         FileUtils.createDirectory(new File(projectPath).getParent());
         // This listener ignores error codes, so 0 means only that the wait ended.
@@ -223,6 +244,7 @@ public class StoryboardLoader {
                 }
                 if (4 == qSessionState.getStatus()) {
                     synchronized (lock) {
+                        finished[0] = true;
                         lock.notify();
                     }
                 }
@@ -232,12 +254,19 @@ public class StoryboardLoader {
         if (nRet != 0) {
             return 1;
         }
+        boolean interrupted = false;
         synchronized (lock) {
-            try {
-                lock.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            while (!finished[0]) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    interrupted = true;
+                }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         return 0;
     }
