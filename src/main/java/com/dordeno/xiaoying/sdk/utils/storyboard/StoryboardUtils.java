@@ -9,8 +9,11 @@ public class StoryboardUtils {
     /** A storyboard that plays the one clip, or null. */
     public static QStoryboard createStoryboard(QClip clip) {
         QStoryboard storyboard = new QStoryboard();
-        if (clip == null || storyboard.init(EngineHolder.getInstance().getEngine(), null) != 0
-                || storyboard.insertClip(clip, 0) != 0) {
+        if (clip == null || storyboard.init(EngineHolder.getInstance().getEngine(), null) != 0) {
+            return null;
+        }
+        if (storyboard.insertClip(clip, 0) != 0) {
+            storyboard.unInit();
             return null;
         }
         return storyboard;
