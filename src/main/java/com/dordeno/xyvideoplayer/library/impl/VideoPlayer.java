@@ -58,6 +58,12 @@ public class VideoPlayer {
                     listener.onSeekComplete();
                 }
             });
+            player.setOnErrorListener((mp, what, extra) -> {
+                if (listener != null) {
+                    listener.onError(new Exception("MediaPlayer error " + what + ", " + extra));
+                }
+                return true;
+            });
             player.prepareAsync();
         } catch (Exception e) {
             if (listener != null) {
