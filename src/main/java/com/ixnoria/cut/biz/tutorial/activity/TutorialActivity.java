@@ -19,9 +19,11 @@ public class TutorialActivity extends AppCompatActivity {
 
         // commitAllowingStateLoss does not throw when the activity state has already been saved,
         // where a plain commit would.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.root, new TutorialFragment())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root, new TutorialFragment())
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void fitSystemUiToWindow() {
