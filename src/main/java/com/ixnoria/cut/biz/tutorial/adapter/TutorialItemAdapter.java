@@ -134,7 +134,7 @@ public class TutorialItemAdapter extends RecyclerView.Adapter {
         if (data != null && data.size() > position) {
             BrandItem item = data.get(position);
             holder.descriptionText.setText(item.name);
-            if (!TextUtils.isEmpty(item.name)) {
+            if (!TextUtils.isEmpty(item.detailUrl)) {
                 Glide.with(holder.itemView.getContext()).load(item.detailUrl).apply(requestOptions).into(holder.coverImage);
             }
         }
