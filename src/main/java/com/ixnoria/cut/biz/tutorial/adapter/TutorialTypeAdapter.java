@@ -55,6 +55,7 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
         private TextView titleView;
         private View moreView;
         private RecyclerView contentList;
+        private PrimaryCategory category;
 
         public PrimaryViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -86,6 +87,7 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
     public void bindPrimary(@NonNull final PrimaryViewHolder holder, final int position) {
         if (data != null && data.size() > position) {
             final PrimaryCategory category = data.get(position);
+            holder.category = category;
             holder.titleView.setText(category.configTitle);
 
             // A new callback is registered on every bind, capturing this bind's category and
@@ -130,7 +132,7 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onItemClick(int position, BrandItem object, View view) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemLongClick(position, category, view);
+                            itemClickListener.onItemLongClick(position, holder.category, view);
                         }
                     }
 
