@@ -85,10 +85,8 @@ public class MoreTutorialFragment extends Fragment {
         ViewClickHelper.setOnClick(new ViewClickHelper.ClickCallback<View>() {
             @Override
             public void onClick(View v) {
-                // Removes only this fragment. TutorialFragment stays underneath.
-                getActivity().getSupportFragmentManager().beginTransaction()
-                        .remove(MoreTutorialFragment.this)
-                        .commitAllowingStateLoss();
+                // Pops the entry that added this fragment. TutorialFragment stays underneath.
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }, new View[]{view.findViewById(R.id.close)});
 
