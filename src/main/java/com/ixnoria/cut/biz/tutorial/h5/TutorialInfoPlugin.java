@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Only "tutorial_info" gets an answer; every other action returns false so other handlers still
  * see it.
  */
-@H5Actions(actions = {"tutorial_info", "h5PageStarted"})
+@H5Actions(actions = {"tutorial_info", "h5PageStarted", "h5PageClosed"})
 public class TutorialInfoPlugin implements H5Injector<H5PluginConfig>, H5Plugin {
 
     // Snapshot of the item that opened the page, served to the page as JSON by buildTutorialInfo.
