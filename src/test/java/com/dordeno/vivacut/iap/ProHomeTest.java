@@ -23,6 +23,7 @@ import com.dordeno.mobile.platform.ucenter.api.ThirdPartyLogin;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.iap.home.ProHomeActivity;
+import com.dordeno.vivacut.iap.util.PriceFormat;
 import com.dordeno.vivacut.router.iap.IapNativeRouter;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.iap.PurchaseResult;
@@ -156,6 +157,12 @@ public class ProHomeTest {
         assertTrue(IapRouter.isProUser());
         assertTrue(IapNativeRouter.isProUser());
         assertTrue(IapRouter.isAvailable("viva_hd_export"));
+    }
+
+    @Test
+    public void perMonthPriceKeepsTheZerosOfAWholeNumber() {
+        // a yearly 12,000 over 12 months, per month over 1000 whole units
+        assertEquals("¥1000", PriceFormat.formatPriceText("¥12,000", 12_000_000_000L, 12));
     }
 
     /** The most contrast with the page's ground (at its corner) that the drawn window shows in the choice's circle, before its text. */
