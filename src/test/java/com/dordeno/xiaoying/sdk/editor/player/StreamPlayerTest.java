@@ -93,4 +93,14 @@ public class StreamPlayerTest {
         assertEquals(new VeRange(0, 2000), player.getPlayRange());
         assertEquals(2000, player.getCurrentPosition());
     }
+
+    @Test
+    public void aLongerStoryboardPlaysToItsNewEnd() {
+        StreamPlayer player = openOnClipOf(4000, 0);
+        storyboard.getClip(0).setProperty(12292, new QRange(0, 6000));
+        assertEquals(0, player.applyEffect(storyboard.getDataClip(), 2, null));
+        player.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertEquals(6000, player.getCurrentPosition());
+    }
 }
