@@ -2,13 +2,18 @@ package com.ixnoria.cut.biz.tutorial;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.platform.PlatformTestSupport;
+import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.ixnoria.cut.biz.tutorial.activity.TutorialActivity;
+import com.ixnoria.cut.biz.tutorial.fragment.MoreTutorialFragment;
 import com.ixnoria.cut.biz.tutorial.launcher.TutorialLauncher;
 
 import org.junit.After;
@@ -20,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import localserver.LocalApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,4 +68,25 @@ public class TutorialCentreTest {
         TextView first = list.getChildAt(0).findViewById(R.id.primary_title);
         assertEquals("Getting started", first.getText().toString());
     }
+
+    /** A category's page closed by its X leaves the centre at the next back press. */
+    @Test
+    public void backAfterClosingACategoryLeavesTheCentre() throws Exception {
+        TutorialLauncher.open(app);
+        TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View window = activity.getWindow().getDecorView();
+        PlatformTestSupport.await(() -> {
+            EditorTestScreen.drawWindow(window);
+            return EditorTestScreen.withText(window, "More") != null;
+        });
+        EditorTestScreen.tap(EditorTestScreen.withText(window, "More"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment more = activity.getSupportFragmentManager().findFragmentById(R.id.root);
+        assertTrue(more instanceof MoreTutorialFragment);
+        EditorTestScreen.tap(more.getView().findViewById(R.id.close));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
 }
