@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -89,4 +90,11 @@ public class TutorialCentreTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Turning the device keeps one lesson list on the screen. */
+    @Test
+    public void turningTheDeviceKeepsOneList() throws Exception {
+        TutorialLauncher.open(app);
+        TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, shadowOf(app).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.root)).getChildCount());
+    }
 }
