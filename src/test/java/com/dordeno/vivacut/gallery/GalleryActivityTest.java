@@ -104,6 +104,7 @@ public class GalleryActivityTest {
 
     @After
     public void tearDown() {
+        GalleryRouter.LAUNCHER.setGalleryTodoContent(null);
         RxJavaPlugins.reset();
         FakeMediaStore.VIDEOS.clear();
         FakeMediaStore.IMAGES.clear();
@@ -177,6 +178,39 @@ public class GalleryActivityTest {
         MediaMissionModel slot = board.getMediaItems().get(0);
         assertEquals(new File(dir, "party.mp4").getPath(), slot.getFilePath());
         assertEquals(new GRange(0, 10000), slot.getRangeInFile());
+    }
+
+    /**
+     * A template that asks for two scenes: once two slots are filled, Next fills the two empty 10 s slots
+     * with the one picked clip that is long enough, the first of the picks.
+     */
+    @Test
+    public void nextFillsEmptySlotsWithTheOneLongEnoughClip() throws Exception {
+        GalleryRouter.LAUNCHER.setGalleryTodoContent("{\"min_scenes\":\"2\"}");
+        Activity editor = Robolectric.setupActivity(Activity.class);
+        ArrayList<VideoSpec> slots = new ArrayList<>();
+        for (int length : new int[]{10000, 5000, 10000, 10000}) {
+            slots.add(new VideoSpec(-1, -1, -1, -1, length));
+        }
+        GalleryLauncher.launchGalleryWithSpecs(editor, null, 107, slots, "replace");
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
+        SimpleReplaceBoardView board = gallery.findViewById(R.id.simple_board_view);
+        EditorTestScreen.waitFor(() -> !items(page(gallery, 1)).isEmpty());
+        List<MediaItemView> videos = items(page(gallery, 1));
+
+        // party.mp4 (12 s) into the first slot, holiday.mp4 (8 s) into the 5 s one
+        tap(videos.get(1), () -> board.getNextEmptyIndex() == 1);
+        tap(videos.get(0), () -> board.getNextEmptyIndex() == 2);
+        board.findViewById(R.id.btn_next).performClick();
+        EditorTestScreen.waitFor(gallery::isFinishing);
+
+        assertTrue(gallery.isFinishing());
+        ArrayList<MediaMissionModel> result = shadowOf(gallery).getResultIntent()
+                .getParcelableArrayListExtra("intent_result_key_media_list");
+        String party = new File(dir, "party.mp4").getPath();
+        assertEquals(party, result.get(2).getFilePath());
+        assertEquals(party, result.get(3).getFilePath());
     }
 
     /** The title names the folder shown, "All" at first, and opens the folder list, where a folder is picked. */
