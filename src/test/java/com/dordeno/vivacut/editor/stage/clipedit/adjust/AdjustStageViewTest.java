@@ -56,6 +56,17 @@ public class AdjustStageViewTest {
         assertTrue(brightness(editor, 0) > 50);
     }
 
+    /** The brightness slider dragged to its right end gives the highest brightness, not more. */
+    @Test
+    public void brightnessSliderStopsAtItsRightEnd() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.tapTool(editor, 26);
+        EditorTestScreen.tapTool(editor, 15);
+        EditorTestScreen.tapItem(editor.getStageService().getLastStageView().findViewById(R.id.rc_view), "Brightness");
+        drag(editor.findViewById(R.id.adjust_seek_view), 1f);
+        assertEquals(100, brightness(editor, 0));
+    }
+
     /**
      * The curve item shows the clip's colour curve, under the apply-all button; a drag of its top end
      * down changes the clip's curve.
