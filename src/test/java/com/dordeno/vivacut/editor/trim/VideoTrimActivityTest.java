@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.trim;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.iap.domestic.DomesticSubApplicationImpl;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.gallery.GalleryActivityTest;
+import com.dordeno.vivacut.gallery.board.MediaBoardView;
 import com.dordeno.vivacut.gallery.inter.GallerySelection;
 import com.dordeno.vivacut.gallery.model.GRange;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
@@ -53,6 +55,7 @@ import xiaoying.engine.base.QVideoInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoTrimActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File video;
+    private GalleryActivity gallery;
+    private ShadowActivity.IntentForResult started;
 
     @Before
     public void setUp() throws Exception {
@@ -81,7 +86,7 @@ public class VideoTrimActivityTest {
 
     @Test
     public void trimmedRangeOfTheVideoGoesBackToTheGallery() throws Exception {
-        VideoTrimActivity trim = trimFirstHalf(false);
+        VideoTrimActivity trim = trimFirstHalf(12000, false);
         MediaMissionModel result = shadowOf(trim).getResultIntent().getParcelableExtra("intent_back_key_video_model");
         assertEquals(video.getPath(), result.getFilePath());
         assertEquals(new GRange(0, 6000), result.getRangeInFile());
@@ -90,7 +95,7 @@ public class VideoTrimActivityTest {
     /** With multi-select on, the range is cut into a copy of its own (transcoded) first. */
     @Test
     public void multiSelectTrimReturnsACutCopy() throws Exception {
-        VideoTrimActivity trim = trimFirstHalf(true);
+        VideoTrimActivity trim = trimFirstHalf(12000, true);
         MediaMissionModel result = shadowOf(trim).getResultIntent().getParcelableExtra("intent_back_key_video_model");
         assertEquals(video.getPath(), result.getRawFilepath());
         assertNotEquals(video.getPath(), result.getFilePath());
@@ -98,20 +103,31 @@ public class VideoTrimActivityTest {
         assertEquals(new GRange(0, 6000), result.getRangeInFile());
     }
 
+    /** A video that reads 0 ms long leaves an empty range: the trim screen returns no clip, and the gallery adds nothing. */
+    @Test
+    public void emptyRangeReturnsNoClip() throws Exception {
+        VideoTrimActivity trim = trimFirstHalf(0, false);
+        Intent result = shadowOf(trim).getResultIntent();
+        assertNull(result.getParcelableExtra("intent_back_key_video_model"));
+        shadowOf(gallery).receiveResult(started.intent, Activity.RESULT_OK, result);
+        MediaBoardView board = gallery.findViewById(com.dordeno.vivacut.gallery.R.id.board_view);
+        assertEquals(0, board.getSelectedMediaMissionCount());
+    }
+
     /** The gallery's first video goes to the trim screen, its range is cut to the first half and confirmed. */
-    private VideoTrimActivity trimFirstHalf(boolean multiSelect) throws Exception {
-        video = mp4(new File(app.getExternalFilesDir(null), "party.mp4"), 12000);
+    private VideoTrimActivity trimFirstHalf(int durationMs, boolean multiSelect) throws Exception {
+        video = mp4(new File(app.getExternalFilesDir(null), "party.mp4"), durationMs);
         GalleryActivityTest.FakeMediaStore.VIDEOS.add(new Object[]{video.getPath(), 12000L, 1000L, "Camera"});
         Robolectric.setupContentProvider(GalleryActivityTest.FakeMediaStore.class, MediaStore.AUTHORITY);
         Activity home = Robolectric.setupActivity(Activity.class);
         GalleryRouter.LAUNCHER.launchGallery(home, null, 103, "home");
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+        gallery = Robolectric.buildActivity(GalleryActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         idle();
         EditorTestScreen.waitFor(() -> !GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).isEmpty());
         GallerySelection.getInstance().setMultiSelect(multiSelect);
         GalleryActivityTest.items(GalleryActivityTest.page(gallery, 1)).get(0).getVideoTrimEnterLayout().performClick();
-        ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
+        started = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(9001, started.requestCode);
 
         // the window hands the player its surface once its view exists, before the screen is shown
