@@ -29,7 +29,7 @@ public class ClipBean implements TrackItem {
     public TransitionBean defaultTransition = new TransitionBean();
 
     public boolean locked;
-    public boolean visible;
+    public boolean isMute;
     public boolean isEndFilm;   // 是否是片尾
 
     public String engineId;

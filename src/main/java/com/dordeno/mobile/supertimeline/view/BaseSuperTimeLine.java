@@ -3200,8 +3200,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                         Preconditions.checkMainThread();
                         Preconditions.checkNotNull(clipBean);
                         // Invalidates only when the flag actually changes.
-                        if (clipBean.visible != isMute) {
-                            clipBean.visible = isMute;
+                        if (clipBean.isMute != isMute) {
+                            clipBean.isMute = isMute;
                             ClipTimelineView clipTimelineView = clipViews.get(clipBean);
                             if (clipTimelineView != null) {
                                 clipTimelineView.invalidate();

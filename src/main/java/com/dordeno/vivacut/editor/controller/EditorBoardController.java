@@ -1816,7 +1816,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         thumbnailLoader.requestClip(clipCacheEntry.getClipFilePath());
 
         if (clipCacheEntry.isVideo()) {
-            clipBean.visible = clipCacheEntry.isReversed() || clipCacheEntry.isMute();
+            clipBean.isMute = clipCacheEntry.isReversed() || clipCacheEntry.isMute();
         }
         if (clipCacheEntry.isReversed()) {
             clipBean.name = clipAction.getReversePath();

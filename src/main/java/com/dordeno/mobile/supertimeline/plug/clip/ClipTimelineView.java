@@ -509,7 +509,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
 
         if (sortAnim == 0) {
             //mute icon
-            if (selectAnim != 0 && bean.visible && (getHopeWidth() - leftInset) > (leftInset + muteMarginX + muteSize)) {
+            if (selectAnim != 0 && bean.isMute && (getHopeWidth() - leftInset) > (leftInset + muteMarginX + muteSize)) {
                 canvas.drawBitmap(muteBitmap, leftInset + muteMarginX, hopeHeight - muteSize - muteMarginY, paint);
             }
         }
