@@ -25,7 +25,7 @@ public interface ItemListener {
 
     ClipBean findItemById(String id);  //获取元素
 
-    void setItemEnabled(ClipBean clipBean, boolean enabled);  //启用或者禁用
+    void setItemMute(ClipBean clipBean, boolean isMute);
 
     /**
      * Only the start trim changes. setItemRange sets both ends.

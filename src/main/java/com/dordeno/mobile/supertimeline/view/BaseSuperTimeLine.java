@@ -3196,7 +3196,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setItemEnabled(ClipBean clipBean, boolean isMute) {
+                    public void setItemMute(ClipBean clipBean, boolean isMute) {
                         Preconditions.checkMainThread();
                         Preconditions.checkNotNull(clipBean);
                         // Invalidates only when the flag actually changes.

@@ -1674,7 +1674,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             ClipCacheEntry clipCacheEntry = clipList.get(clipAction.getIndex());
             ClipBean clipBean = superTimeLine.getClipApi().findItemById(clipCacheEntry.getClipKey());
             if (clipBean != null) {
-                superTimeLine.getClipApi().setItemEnabled(clipBean, clipCacheEntry.isMute());
+                superTimeLine.getClipApi().setItemMute(clipBean, clipCacheEntry.isMute());
             }
         } else if (clipAction.getActionType() == 15) {
             applyClipSpeed((SpeedClipAction) clipAction, clipList);
