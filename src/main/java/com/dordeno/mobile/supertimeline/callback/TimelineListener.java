@@ -53,7 +53,7 @@ public interface TimelineListener {
 
     void applyConfig(KeyFrameType keyFrameType);
 
-    void setVisible(VideoBean clipBean, boolean isVisible);  //可见状态
+    void setMuted(VideoBean clipBean, boolean muted);
 
     void setFlagAttribute(VideoBean clipBean, TimelineRange params);
 

@@ -4601,14 +4601,14 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setVisible(VideoBean bean, boolean visible) {
+                    public void setMuted(VideoBean bean, boolean muted) {
                         Preconditions.checkNotNull(bean);
 
                         Preconditions.checkMainThread();
 
                         // Only an actual change triggers a redraw.
-                        if (bean.muted != visible) {
-                            bean.muted = visible;
+                        if (bean.muted != muted) {
+                            bean.muted = muted;
                             LabelPlugGroup labelPlugGroup = layerViews.get(bean);
                             if (labelPlugGroup != null) {
                                 labelPlugGroup.refreshLine();

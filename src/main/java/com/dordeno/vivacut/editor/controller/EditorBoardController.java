@@ -1558,7 +1558,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             effectDataModel = eventData.getEffectDataModel();
             TrackBean curTrackItem = superTimeLine.getPopApi().findClipById(effectDataModel.getUniqueId());
             if (curTrackItem instanceof VideoBean) {
-                superTimeLine.getPopApi().setVisible((VideoBean) curTrackItem, effectDataModel.isMute());
+                superTimeLine.getPopApi().setMuted((VideoBean) curTrackItem, effectDataModel.isMute());
             }
         } else if (eventData.getActionType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
