@@ -55,7 +55,7 @@ public interface TimelineListener {
 
     void setMuted(VideoBean clipBean, boolean muted);
 
-    void setFlagAttribute(VideoBean clipBean, TimelineRange params);
+    void setVideoTimeRange(VideoBean clipBean, TimelineRange params);
 
     void setLabel(SubtitleBean clipBean, String text);
 

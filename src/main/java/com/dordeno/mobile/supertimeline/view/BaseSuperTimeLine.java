@@ -4412,7 +4412,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setFlagAttribute(VideoBean videoBean, TimelineRange timelineRange) {
+                    public void setVideoTimeRange(VideoBean videoBean, TimelineRange timelineRange) {
                         // Video and sound effect ranges share setPopTimeRange, which also writes
                         // innerStart into trimEnd.
                         setPopTimeRange(videoBean, timelineRange);

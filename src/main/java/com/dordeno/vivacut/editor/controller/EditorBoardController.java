@@ -627,7 +627,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .resolveTrackState(trackBean, timelineRange, state, anchor);
             if (trackBean instanceof VideoBean) {
-                superTimeLine.getPopApi().setFlagAttribute((VideoBean) trackBean, timelineRange);
+                superTimeLine.getPopApi().setVideoTimeRange((VideoBean) trackBean, timelineRange);
             } else if (trackBean instanceof SoundEffectBean) {
                 superTimeLine.getPopApi().setMask((SoundEffectBean) trackBean, timelineRange);
             }
