@@ -61,7 +61,7 @@ public interface TimelineListener {
 
     void setLabelAttribute(SubtitleBean clipBean, TimelineRange params);
 
-    void setMask(SoundEffectBean clipBean, TimelineRange params);
+    void setSoundEffectTimeRange(SoundEffectBean clipBean, TimelineRange params);
 
     void setStyle(GlitchBean clipBean, TimelineRange params);
 

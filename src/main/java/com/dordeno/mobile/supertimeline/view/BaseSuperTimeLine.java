@@ -4457,7 +4457,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setMask(SoundEffectBean videoBean, TimelineRange timelineRange) {
+                    public void setSoundEffectTimeRange(SoundEffectBean videoBean, TimelineRange timelineRange) {
                         setPopTimeRange(videoBean, timelineRange);
                     }
 

@@ -629,7 +629,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (trackBean instanceof VideoBean) {
                 superTimeLine.getPopApi().setVideoTimeRange((VideoBean) trackBean, timelineRange);
             } else if (trackBean instanceof SoundEffectBean) {
-                superTimeLine.getPopApi().setMask((SoundEffectBean) trackBean, timelineRange);
+                superTimeLine.getPopApi().setSoundEffectTimeRange((SoundEffectBean) trackBean, timelineRange);
             }
         }
 
