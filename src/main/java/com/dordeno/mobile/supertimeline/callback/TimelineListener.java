@@ -59,7 +59,7 @@ public interface TimelineListener {
 
     void setLabel(SubtitleBean clipBean, String text);
 
-    void setLabelAttribute(SubtitleBean clipBean, TimelineRange params);
+    void setSubtitleTimeRange(SubtitleBean clipBean, TimelineRange params);
 
     void setSoundEffectTimeRange(SoundEffectBean clipBean, TimelineRange params);
 

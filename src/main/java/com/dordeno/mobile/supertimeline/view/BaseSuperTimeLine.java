@@ -4462,7 +4462,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setLabelAttribute(SubtitleBean bean, TimelineRange timelineRange) {
+                    public void setSubtitleTimeRange(SubtitleBean bean, TimelineRange timelineRange) {
                         Preconditions.checkNotNull(bean);
 
                         Preconditions.checkMainThread();

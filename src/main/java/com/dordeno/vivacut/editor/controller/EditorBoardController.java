@@ -653,7 +653,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .resolveTrackState(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setLabelAttribute(trackBean, timelineRange);
+            superTimeLine.getPopApi().setSubtitleTimeRange(trackBean, timelineRange);
         }
 
         @Override
