@@ -63,7 +63,7 @@ public interface TimelineListener {
 
     void setSoundEffectTimeRange(SoundEffectBean clipBean, TimelineRange params);
 
-    void setStyle(GlitchBean clipBean, TimelineRange params);
+    void setGlitchTimeRange(GlitchBean clipBean, TimelineRange params);
 
     void setFilter(PicBean clipBean, TimelineRange range);
 

@@ -4496,7 +4496,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setStyle(GlitchBean bean, TimelineRange timelineRange) {
+                    public void setGlitchTimeRange(GlitchBean bean, TimelineRange timelineRange) {
                         Preconditions.checkNotNull(bean);
 
                         Preconditions.checkMainThread();

@@ -671,7 +671,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .resolveTrackState(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setStyle(trackBean, timelineRange);
+            superTimeLine.getPopApi().setGlitchTimeRange(trackBean, timelineRange);
         }
 
 
@@ -2498,7 +2498,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         return;
                     }
                     GlitchBean trackItem = (GlitchBean) superTimeLine.getPopApi().findClipById(id);
-                    superTimeLine.getPopApi().setStyle(trackItem, new TimelineRange(start, end));
+                    superTimeLine.getPopApi().setGlitchTimeRange(trackItem, new TimelineRange(start, end));
                 }
 
                 @Override
