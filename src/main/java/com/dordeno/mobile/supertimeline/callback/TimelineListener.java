@@ -65,7 +65,7 @@ public interface TimelineListener {
 
     void setGlitchTimeRange(GlitchBean clipBean, TimelineRange params);
 
-    void setFilter(PicBean clipBean, TimelineRange range);
+    void setPicTimeRange(PicBean clipBean, TimelineRange range);
 
     void setAttribute(GifBean clipBean, TimelineRange range);
 }

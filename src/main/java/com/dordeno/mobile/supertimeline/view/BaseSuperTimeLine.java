@@ -4528,7 +4528,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setFilter(PicBean bean, TimelineRange timelineRange) {
+                    public void setPicTimeRange(PicBean bean, TimelineRange timelineRange) {
                         Preconditions.checkNotNull(bean);
 
                         Preconditions.checkMainThread();

@@ -690,7 +690,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .resolveTrackState(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setFilter(trackBean, timelineRange);
+            superTimeLine.getPopApi().setPicTimeRange(trackBean, timelineRange);
         }
 
         @Override
