@@ -67,5 +67,5 @@ public interface TimelineListener {
 
     void setPicTimeRange(PicBean clipBean, TimelineRange range);
 
-    void setAttribute(GifBean clipBean, TimelineRange range);
+    void setGifTimeRange(GifBean clipBean, TimelineRange range);
 }

@@ -4560,7 +4560,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setAttribute(GifBean bean, TimelineRange timelineRange) {
+                    public void setGifTimeRange(GifBean bean, TimelineRange timelineRange) {
                         Preconditions.checkNotNull(bean);
 
                         Preconditions.checkMainThread();

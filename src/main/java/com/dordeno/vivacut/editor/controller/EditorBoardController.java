@@ -705,7 +705,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             TimelineRange timelineRange = new TimelineRange(startTime, endTime);
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .resolveTrackState(trackBean, timelineRange, state, anchor);
-            superTimeLine.getPopApi().setAttribute(trackBean, timelineRange);
+            superTimeLine.getPopApi().setGifTimeRange(trackBean, timelineRange);
         }
 
         @Override
