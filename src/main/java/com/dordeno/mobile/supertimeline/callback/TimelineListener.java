@@ -57,7 +57,7 @@ public interface TimelineListener {
 
     void setVideoTimeRange(VideoBean clipBean, TimelineRange params);
 
-    void setLabel(SubtitleBean clipBean, String text);
+    void setSubtitleText(SubtitleBean clipBean, String text);
 
     void setSubtitleTimeRange(SubtitleBean clipBean, TimelineRange params);
 

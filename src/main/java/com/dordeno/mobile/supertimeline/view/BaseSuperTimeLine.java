@@ -4586,7 +4586,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setLabel(SubtitleBean bean, String label) {
+                    public void setSubtitleText(SubtitleBean bean, String label) {
                         Preconditions.checkNotNull(bean);
 
                         Preconditions.checkMainThread();

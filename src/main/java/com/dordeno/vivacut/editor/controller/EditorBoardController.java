@@ -1310,7 +1310,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
             com.dordeno.mobile.supertimeline.callback.TimelineListener popListener = superTimeLine.getPopApi();
             if (popListener != null) {
-                popListener.setLabel(subtitleBean, textContent);
+                popListener.setSubtitleText(subtitleBean, textContent);
             }
         } else if (eventData.getActionType() == 3) {
             // Type 3 and type 26 events are ignored on their first, normal run. Only undo and redo
