@@ -32,7 +32,7 @@ public interface TimelineListener {
 
     void replaceClip(TrackBean removeClip, TrackBean newClip);
 
-    void setScrolling(boolean scroller);
+    void setKeyFrameActive(boolean active);
 
     void setZooming(boolean zooming);
 

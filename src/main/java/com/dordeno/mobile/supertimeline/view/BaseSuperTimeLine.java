@@ -4617,14 +4617,14 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setScrolling(boolean scrolling) {
+                    public void setKeyFrameActive(boolean active) {
                         Preconditions.checkMainThread();
                         // A null selection, or a selected item that is not a TrackBean, makes this
                         // a no-op. The other selection-scoped setters below follow the same rule.
                         if (selectedItem instanceof TrackBean) {
                             LabelPlugGroup labelPlugGroup = layerViews.get(selectedItem);
                             if (labelPlugGroup != null) {
-                                labelPlugGroup.setMoveEnabled(scrolling);
+                                labelPlugGroup.setKeyFrameActive(active);
                             }
                         }
                     }

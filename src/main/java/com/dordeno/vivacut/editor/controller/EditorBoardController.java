@@ -2381,7 +2381,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setScrolling(isTouching);
+                    superTimeLine.getPopApi().setKeyFrameActive(isTouching);
                 }
 
                 @Override

@@ -353,8 +353,8 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
         clipView.setFocusedKeyFrame(segmentBean);
     }
 
-    public void setMoveEnabled(boolean moveEnabled) {
-        clipView.setKeyFrameEnabled(moveEnabled);
+    public void setKeyFrameActive(boolean active) {
+        clipView.setKeyFrameEnabled(active);
     }
 
     public void setClipStyle(KeyFrameType clipStyle) {
