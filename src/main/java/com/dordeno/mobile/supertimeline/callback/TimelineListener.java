@@ -34,7 +34,7 @@ public interface TimelineListener {
 
     void setKeyFrameActive(boolean active);
 
-    void setZooming(boolean zooming);
+    void setKeyFrameMode(boolean keyFrameMode);
 
     void setSnapping(boolean snapping);
 

@@ -4742,12 +4742,12 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setZooming(boolean scrolling) {
+                    public void setKeyFrameMode(boolean keyFrameMode) {
                         Preconditions.checkMainThread();
                         if (selectedItem instanceof TrackBean) {
                             LabelPlugGroup labelPlugGroup = layerViews.get(selectedItem);
                             if (labelPlugGroup != null) {
-                                labelPlugGroup.setLongPressEnabled(scrolling);
+                                labelPlugGroup.setKeyFrameMode(keyFrameMode);
                             }
                         }
                     }

@@ -2506,7 +2506,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setZooming(isTouching);
+                    superTimeLine.getPopApi().setKeyFrameMode(isTouching);
                 }
 
                 // This focuses the first segment whose index equals the layer. A track without

@@ -361,8 +361,8 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
         clipView.setScaleListener(clipStyle);
     }
 
-    public void setLongPressEnabled(boolean longPressEnabled) {
-        clipView.setKeyFrameMode(longPressEnabled);
+    public void setKeyFrameMode(boolean keyFrameMode) {
+        clipView.setKeyFrameMode(keyFrameMode);
     }
 
     public void setSnapEnabled(boolean snapEnabled) {
