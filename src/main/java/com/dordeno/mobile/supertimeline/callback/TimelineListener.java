@@ -36,7 +36,7 @@ public interface TimelineListener {
 
     void setKeyFrameMode(boolean keyFrameMode);
 
-    void setSnapping(boolean snapping);
+    void setFocusLocked(boolean locked);
 
     void removeClipEffect(TrackBean clipBean, SegmentBean effect);
 

@@ -4731,12 +4731,12 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setSnapping(boolean enable) {
+                    public void setFocusLocked(boolean locked) {
                         Preconditions.checkMainThread();
                         if (selectedItem instanceof TrackBean) {
                             LabelPlugGroup labelPlugGroup = layerViews.get(selectedItem);
                             if (labelPlugGroup != null) {
-                                labelPlugGroup.setSnapEnabled(enable);
+                                labelPlugGroup.setFocusLocked(locked);
                             }
                         }
                     }

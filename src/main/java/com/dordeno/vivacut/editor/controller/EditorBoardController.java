@@ -2614,7 +2614,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setSnapping(isPlaying);
+                    superTimeLine.getPopApi().setFocusLocked(isPlaying);
                 }
             };
         }

@@ -365,8 +365,8 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
         clipView.setKeyFrameMode(keyFrameMode);
     }
 
-    public void setSnapEnabled(boolean snapEnabled) {
-        clipView.setFocusLocked(snapEnabled);
+    public void setFocusLocked(boolean locked) {
+        clipView.setFocusLocked(locked);
     }
 
     public void addKeyFrame(SegmentBean keyFrame) {
