@@ -51,7 +51,7 @@ public interface TimelineListener {
      */
     void setKeyFrames(TrackBean clip, List<KeyFrameBean> keyFrames);//设置关键帧信息
 
-    void applyConfig(KeyFrameType keyFrameType);
+    void setKeyFrameType(KeyFrameType keyFrameType);
 
     void setMuted(VideoBean clipBean, boolean muted);
 

@@ -4630,12 +4630,12 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void applyConfig(KeyFrameType type) {
+                    public void setKeyFrameType(KeyFrameType type) {
                         Preconditions.checkMainThread();
                         if (selectedItem instanceof TrackBean) {
                             LabelPlugGroup labelPlugGroup = layerViews.get(selectedItem);
                             if (labelPlugGroup != null) {
-                                labelPlugGroup.setClipStyle(type);
+                                labelPlugGroup.setKeyFrameType(type);
                             }
                         }
                     }

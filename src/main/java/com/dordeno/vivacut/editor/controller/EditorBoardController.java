@@ -2389,7 +2389,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().applyConfig(touchKeyFrameType);
+                    superTimeLine.getPopApi().setKeyFrameType(touchKeyFrameType);
                 }
 
                 @Override

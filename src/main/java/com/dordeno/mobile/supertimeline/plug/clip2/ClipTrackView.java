@@ -598,8 +598,8 @@ public class ClipTrackView extends BasePlugViewGroup {
     }
 
 
-    public void setScaleListener(KeyFrameType tag) {
-        keyFrameView.setKeyFrameType(tag);
+    public void setKeyFrameType(KeyFrameType keyFrameType) {
+        keyFrameView.setKeyFrameType(keyFrameType);
     }
 
     public void resetKeyFrames() {

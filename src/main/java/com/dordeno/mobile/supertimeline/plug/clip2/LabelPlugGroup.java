@@ -357,8 +357,8 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
         clipView.setKeyFrameEnabled(active);
     }
 
-    public void setClipStyle(KeyFrameType clipStyle) {
-        clipView.setScaleListener(clipStyle);
+    public void setKeyFrameType(KeyFrameType keyFrameType) {
+        clipView.setKeyFrameType(keyFrameType);
     }
 
     public void setKeyFrameMode(boolean keyFrameMode) {
