@@ -40,7 +40,7 @@ public interface TimelineListener {
 
     void removeClipEffect(TrackBean clipBean, SegmentBean effect);
 
-    void removeClipEffects(TrackBean clipBean, List<SegmentBean> effects);
+    void setSegments(TrackBean clipBean, List<SegmentBean> effects);
 
     void addClipEffect(TrackBean clipBean, SegmentBean newEffect);
 

@@ -4700,7 +4700,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     // A, E]. list must not be null. Each contains call is a linear scan, so the
                     // cost grows with the product of both sizes.
                     @Override
-                    public void removeClipEffects(TrackBean trackBean, List<SegmentBean> list) {
+                    public void setSegments(TrackBean trackBean, List<SegmentBean> list) {
                         Preconditions.checkNotNull(trackBean);
                         Preconditions.checkMainThread();
                         List<SegmentBean> oldList = trackBean.segments;

@@ -2582,7 +2582,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         }
                     }
 
-                    superTimeLine.getPopApi().removeClipEffects(trackItem, segmentBeanList);
+                    superTimeLine.getPopApi().setSegments(trackItem, segmentBeanList);
                 }
 
                 // This only moves an existing segment with the same subtype. If there is none,
@@ -2604,7 +2604,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         }
                         segmentBean.start = subGlitchModel.getStart();
                         segmentBean.length = subGlitchModel.getLength();
-                        superTimeLine.getPopApi().removeClipEffects(trackItem, trackItem.segments);
+                        superTimeLine.getPopApi().setSegments(trackItem, trackItem.segments);
                         break;
                     }
                 }

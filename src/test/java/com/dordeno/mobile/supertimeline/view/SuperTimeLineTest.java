@@ -128,7 +128,7 @@ public class SuperTimeLineTest {
         glitch.segments.add(new SegmentBean(2, 2000, 1000, 0));
         timeline.getPopApi().addClip(glitch);
 
-        timeline.getPopApi().removeClipEffects(glitch, Arrays.asList(kept, new SegmentBean(3, 3000, 500, 0)));
+        timeline.getPopApi().setSegments(glitch, Arrays.asList(kept, new SegmentBean(3, 3000, 500, 0)));
         ViewGroup track = EditorTestScreen.find(timeline, ClipTrackView.class);
         int frames = 0;
         for (int i = 0; i < track.getChildCount(); i++) {
