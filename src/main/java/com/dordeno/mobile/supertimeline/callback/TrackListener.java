@@ -18,7 +18,7 @@ public interface TrackListener {
 
     MusicBean findTrackById(String id);
 
-    void selectTrack(String id);
+    void setAddMusicText(String text);
 
     void setTrackLocked(boolean locked);
 

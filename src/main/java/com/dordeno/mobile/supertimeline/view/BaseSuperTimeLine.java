@@ -1568,9 +1568,9 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void selectTrack(String uniqueId) {
+                    public void setAddMusicText(String text) {
                         Preconditions.checkMainThread();
-                        addButton.setStr(uniqueId);
+                        addButton.setStr(text);
                     }
 
                     @Override

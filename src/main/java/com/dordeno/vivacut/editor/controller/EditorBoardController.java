@@ -306,7 +306,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         superTimeLineFloat.setListener(new BoardFloatListener(this, superTimeLineFloat));
 
         String musicName = AppContextHolder.getContext().getResources().getString(R.string.ve_music_add_music);
-        superTimeLine.getMusicApi().selectTrack(musicName);
+        superTimeLine.getMusicApi().setAddMusicText(musicName);
         superTimeLine.setListener(new SelectListener());
         superTimeLine.setClipListener(new ClipListener());
         superTimeLine.setPopListener(new PopListener());
