@@ -1570,7 +1570,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     @Override
                     public void setAddMusicText(String text) {
                         Preconditions.checkMainThread();
-                        addButton.setStr(text);
+                        addButton.setLabel(text);
                     }
 
                     @Override

@@ -77,7 +77,7 @@ public class ProgressPlugView extends BasePlugView {
         // Needs a non-null timeline. init runs only from the constructor that sets it.
         bitmap = getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_add_music);
 
-        setStr(label);
+        setLabel(label);
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -147,8 +147,8 @@ public class ProgressPlugView extends BasePlugView {
     /**
      * Remeasures on every label change but does not invalidate.
      */
-    public void setStr(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
         textWidth = textPaint.measureText(label);
     }
 
