@@ -20,7 +20,7 @@ public interface TrackListener {
 
     void setAddMusicText(String text);
 
-    void setTrackLocked(boolean locked);
+    void setNameHidden(boolean hidden);
 
     void setTrackParams(MusicBean track, TimelineRange range);
 

@@ -1574,7 +1574,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setTrackLocked(boolean lock) {
+                    public void setNameHidden(boolean hidden) {
                         Preconditions.checkMainThread();
 
                         // Only acts when the current selection is a music track. Locking hides
@@ -1582,7 +1582,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         if (selectedItem instanceof MusicBean) {
                             MusicTrackView view = lineViewMap.get(selectedItem);
                             if (view != null) {
-                                view.setNameHidden(lock);
+                                view.setNameHidden(hidden);
                             }
                         }
                     }

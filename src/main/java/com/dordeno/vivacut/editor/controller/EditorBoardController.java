@@ -2373,7 +2373,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getMusicApi().setTrackLocked(isTouching);
+                    superTimeLine.getMusicApi().setNameHidden(isTouching);
                 }
 
                 @Override
