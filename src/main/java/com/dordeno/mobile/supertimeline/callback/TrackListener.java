@@ -22,7 +22,7 @@ public interface TrackListener {
 
     void setNameHidden(boolean hidden);
 
-    void setTrackParams(MusicBean track, TimelineRange range);
+    void setTrackTimeRange(MusicBean track, TimelineRange range);
 
     /**
      * isTrim is an int flag rather than a boolean.

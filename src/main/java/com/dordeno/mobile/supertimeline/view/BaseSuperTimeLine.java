@@ -1534,7 +1534,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setTrackParams(MusicBean musicBean, TimelineRange range) {
+                    public void setTrackTimeRange(MusicBean musicBean, TimelineRange range) {
                         Preconditions.checkMainThread();
                         Preconditions.checkNotNull(musicBean);
                         // A range with any negative field is only logged and changes nothing.

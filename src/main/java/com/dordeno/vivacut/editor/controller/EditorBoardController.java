@@ -512,7 +512,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             // The stage's timeline callback may adjust the range before it is applied.
             timelineRange = getMvpView().getStageService().getTimelineCallback()
                     .resolveClipState(musicItem, timelineRange, state, anchor);
-            superTimeLine.getMusicApi().setTrackParams(musicItem, timelineRange);
+            superTimeLine.getMusicApi().setTrackTimeRange(musicItem, timelineRange);
         }
 
         /**
