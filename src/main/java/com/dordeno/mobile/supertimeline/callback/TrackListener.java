@@ -24,8 +24,5 @@ public interface TrackListener {
 
     void setTrackTimeRange(MusicBean track, TimelineRange range);
 
-    /**
-     * isTrim is an int flag rather than a boolean.
-     */
-    void setTrackValues(MusicBean track, int isTrim, Float[] values);
+    void setWaveform(MusicBean track, int channelCount, Float[] waveform);
 }

@@ -1615,7 +1615,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setTrackValues(MusicBean musicBean, int channelCount, Float[] waveValues) {
+                    public void setWaveform(MusicBean musicBean, int channelCount, Float[] waveValues) {
                         Preconditions.checkMainThread();
                         Preconditions.checkNotNull(musicBean);
 

@@ -568,7 +568,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             if (lineRef.get() == null) {
                 return;
             }
-            lineRef.get().getMusicApi().setTrackValues(musicBean, index, values);
+            lineRef.get().getMusicApi().setWaveform(musicBean, index, values);
         }
 
         /**
