@@ -27,10 +27,7 @@ public interface ItemListener {
 
     void setItemMute(ClipBean clipBean, boolean isMute);
 
-    /**
-     * Only the start trim changes. setItemRange sets both ends.
-     */
-    void setItemStart(ClipBean clipBean, long newStartTrim);  //设置左边界
+    void setTransitionDuration(ClipBean clipBean, long duration);
 
     void setItemRange(ClipBean clipBean, long newStartTrim, long newEndTrim);  //设置范围
 

@@ -3169,17 +3169,17 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setItemStart(ClipBean clipBean, long start) {
+                    public void setTransitionDuration(ClipBean clipBean, long duration) {
                         Preconditions.checkMainThread();
                         Preconditions.checkNotNull(clipBean);
-                        if (start < 0) {
-                            logger.onEvent("CrossBean setCrossTime time=" + start);
+                        if (duration < 0) {
+                            logger.onEvent("CrossBean setCrossTime time=" + duration);
                             return;
                         }
                         // Setting the same transition duration again is a no-op. Otherwise every
                         // clip view is resized, not only this one.
-                        if (clipBean.defaultTransition.duration == start) return;
-                        clipBean.defaultTransition.duration = start;
+                        if (clipBean.defaultTransition.duration == duration) return;
+                        clipBean.defaultTransition.duration = duration;
                         linkPreviousClips();
                         for (ClipBean i : clips) {
                             ClipTimelineView copy = clipViews.get(i);

@@ -1787,7 +1787,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 if (clipCacheEntrySpeed.getTransitionInfo() == null || clipBeanSpeed == null) {
                     continue;
                 }
-                clipListener.setItemStart(clipBeanSpeed, clipCacheEntrySpeed.getTransitionInfo().duration);
+                clipListener.setTransitionDuration(clipBeanSpeed, clipCacheEntrySpeed.getTransitionInfo().duration);
             }
         }
     }
@@ -2291,7 +2291,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
                 ClipBean clipBean = superTimeLine.getClipApi().findItemById(clipCacheEntry.getClipKey());
                 if (clipBean != null && clipList.get(position) != null) {
-                    superTimeLine.getClipApi().setItemStart(clipBean, clipList.get(position).duration);
+                    superTimeLine.getClipApi().setTransitionDuration(clipBean, clipList.get(position).duration);
                 }
             }
         }
