@@ -29,7 +29,7 @@ public interface ItemListener {
 
     void setTransitionDuration(ClipBean clipBean, long duration);
 
-    void setItemRange(ClipBean clipBean, long newStartTrim, long newEndTrim);  //设置范围
+    void setItemRange(ClipBean clipBean, long newStartTrim, long newLength);  //设置范围
 
     void setKeyTimes(ClipBean clipBean, List<Long> keyTime);  //设置关键时间点
 

@@ -3135,20 +3135,20 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setItemRange(ClipBean clipBean, long length, long range) {
+                    public void setItemRange(ClipBean clipBean, long newStartTrim, long newLength) {
                         Preconditions.checkMainThread();
                         Preconditions.checkNotNull(clipBean);
-                        // The length argument becomes trimEnd and range becomes the clip length.
-                        // Negative values, or a range below the clip's position, are only logged
+                        // newStartTrim becomes trimEnd and newLength becomes the clip length.
+                        // Negative values, or a newLength below the clip's position, are only logged
                         // and change nothing.
-                        if (length < 0 || range < clipBean.position) {
-                            logger.onEvent("ClipBean setTimeRange length=" + range + ",innerStartTime=" + length);
+                        if (newStartTrim < 0 || newLength < clipBean.position) {
+                            logger.onEvent("ClipBean setTimeRange length=" + newLength + ",innerStartTime=" + newStartTrim);
                             return;
                         }
                         // Nothing is redrawn when both values are unchanged.
-                        if (clipBean.trimEnd != length || clipBean.length != range) {
-                            clipBean.trimEnd = length;
-                            clipBean.length = range;
+                        if (clipBean.trimEnd != newStartTrim || clipBean.length != newLength) {
+                            clipBean.trimEnd = newStartTrim;
+                            clipBean.length = newLength;
                             ClipTimelineView clipTimelineView = clipViews.get(clipBean);
                             if (clipTimelineView != null) {
                                 clipTimelineView.updateHopeSize();
