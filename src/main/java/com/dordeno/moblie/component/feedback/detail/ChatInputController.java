@@ -114,8 +114,7 @@ public final class ChatInputController {
             // keyboard). The listener is told only on finger lift.
             boolean handled = false;
             boolean isActionUp = false;
-            // 1 is MotionEvent.ACTION_UP
-            if (event != null && event.getAction() == 1) {
+            if (event != null && event.getAction() == MotionEvent.ACTION_UP) {
                isActionUp = true;
             }
 
