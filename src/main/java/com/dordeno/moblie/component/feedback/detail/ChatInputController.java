@@ -156,11 +156,10 @@ public final class ChatInputController {
       tvSend.setEnabled(enabled);
    }
 
-   // 16842910 is android.R.attr.state_enabled
    private final ColorStateList createColorStateList(int enabledColor, int disabledColor) {
       // ColorStateList takes the first matching entry, so "enabled" must come before its negation.
       // Every state matches exactly one of the two.
-      int[][] states = new int[][]{new int[]{16842910}, new int[]{-16842910}};
+      int[][] states = new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{-android.R.attr.state_enabled}};
       return new ColorStateList(states, new int[]{enabledColor, disabledColor});
    }
 
