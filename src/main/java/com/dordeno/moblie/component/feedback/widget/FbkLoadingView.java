@@ -31,8 +31,7 @@ public final class FbkLoadingView extends FrameLayout {
         super(ctx);
         Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         this.loadImageView = new ImageView(this.getContext());
-        // -2 is WRAP_CONTENT for both width and height.
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         params.gravity = Gravity.CENTER;
         this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
@@ -44,7 +43,7 @@ public final class FbkLoadingView extends FrameLayout {
         // This constructor rejects a null AttributeSet.
         Intrinsics.checkParameterIsNotNull(attr, "attr");
         this.loadImageView = new ImageView(this.getContext());
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         params.gravity = Gravity.CENTER;
         this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
@@ -56,7 +55,7 @@ public final class FbkLoadingView extends FrameLayout {
         // Rejects a null AttributeSet, as the two-argument constructor does.
         Intrinsics.checkParameterIsNotNull(attr, "attr");
         this.loadImageView = new ImageView(this.getContext());
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         params.gravity = Gravity.CENTER;
         this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
@@ -67,13 +66,13 @@ public final class FbkLoadingView extends FrameLayout {
     }
 
     public final void startLoading() {
-        // Type 1 is RELATIVE_TO_SELF, so the 0.5, 0.5 pivot turns the image about its own centre.
+        // The 0.5, 0.5 pivot turns the image about its own centre.
         // One full turn takes 1000 ms.
-        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(1000L);
         animation.setFillAfter(true);
-        // -1 repeats forever. Only stopLoading or another clearAnimation ends it.
-        animation.setRepeatCount(-1);
+        // Only stopLoading or another clearAnimation ends it.
+        animation.setRepeatCount(Animation.INFINITE);
         // Clearing first means repeated calls restart the spin instead of stacking animations.
         this.loadImageView.clearAnimation();
         this.loadImageView.startAnimation((Animation) animation);
