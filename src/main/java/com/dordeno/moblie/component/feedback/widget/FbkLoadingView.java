@@ -3,8 +3,6 @@ package com.dordeno.moblie.component.feedback.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -34,7 +32,7 @@ public final class FbkLoadingView extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         params.gravity = Gravity.CENTER;
-        this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
+        this.addView(this.loadImageView, params);
     }
 
     public FbkLoadingView(Context ctx, AttributeSet attr) {
@@ -46,7 +44,7 @@ public final class FbkLoadingView extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         params.gravity = Gravity.CENTER;
-        this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
+        this.addView(this.loadImageView, params);
     }
 
     public FbkLoadingView(Context ctx, AttributeSet attr, int defStyleAttr) {
@@ -58,7 +56,7 @@ public final class FbkLoadingView extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.loadImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         params.gravity = Gravity.CENTER;
-        this.addView((View) this.loadImageView, (ViewGroup.LayoutParams) params);
+        this.addView(this.loadImageView, params);
     }
 
     public final void setLoadImg(int loadImgId) {
@@ -75,7 +73,7 @@ public final class FbkLoadingView extends FrameLayout {
         animation.setRepeatCount(Animation.INFINITE);
         // Clearing first means repeated calls restart the spin instead of stacking animations.
         this.loadImageView.clearAnimation();
-        this.loadImageView.startAnimation((Animation) animation);
+        this.loadImageView.startAnimation(animation);
     }
 
     public final void stopLoading() {
