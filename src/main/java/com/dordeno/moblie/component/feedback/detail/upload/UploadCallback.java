@@ -4,9 +4,9 @@ package com.dordeno.moblie.component.feedback.detail.upload;
  * Receives completion, errors with an int code, and progress.
  */
 public interface UploadCallback {
-    void onUploadSuccess(String str, String str2);
+    void onUploadSuccess(String url, String path);
 
-    void onUploadFailure(String str, int code, String str2);
+    void onUploadFailure(String path, int code, String errorMessage);
 
-    void onUploadProgress(String str, int progress);
+    void onUploadProgress(String path, int progress);
 }
