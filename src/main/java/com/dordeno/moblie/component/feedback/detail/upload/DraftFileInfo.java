@@ -19,23 +19,23 @@ public final class DraftFileInfo {
         return this.filePath;
     }
 
-    public final void setFilePath(String str) {
-        this.filePath = str;
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public final String getCoverUrl() {
         return this.coverUrl;
     }
 
-    public final void setCoverUrl(String str) {
-        this.coverUrl = str;
+    public final void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     public final String getDurationStr() {
         return this.durationStr;
     }
 
-    public final void setDurationStr(String str) {
-        this.durationStr = str;
+    public final void setDurationStr(String durationStr) {
+        this.durationStr = durationStr;
     }
 }
