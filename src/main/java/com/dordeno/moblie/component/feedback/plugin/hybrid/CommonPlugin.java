@@ -31,16 +31,16 @@ public final class CommonPlugin implements H5Plugin {
             if (h5Event == null) {
                 return false;
             } else {
-                String str = h5Event.getAction();
-                Intrinsics.checkExpressionValueIsNotNull(str, "h5Event.action");
-                Log.d("QvHybridCommonPlugin", "h5Event getAction = " + str);
-                if (Intrinsics.areEqual("getLanguage", str)) {
+                String action = h5Event.getAction();
+                Intrinsics.checkExpressionValueIsNotNull(action, "h5Event.action");
+                Log.d("QvHybridCommonPlugin", "h5Event getAction = " + action);
+                if (Intrinsics.areEqual("getLanguage", action)) {
                     // With no ParamProvider set, the result is an empty object, {}.
                     JSONObject response = this.buildLanguageResponse();
                     Log.d("QvHybridCommonPlugin", "h5Event response = " + response);
                     h5Event.sendResult(response);
                     return true;
-                } else if (Intrinsics.areEqual("getCountryCode", str)) {
+                } else if (Intrinsics.areEqual("getCountryCode", action)) {
                     JSONObject response = this.buildCountryCodeResponse();
                     Log.d("QvHybridCommonPlugin", "h5Event response = " + response);
                     h5Event.sendResult(response);
