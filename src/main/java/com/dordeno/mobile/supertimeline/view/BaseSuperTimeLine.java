@@ -4257,7 +4257,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             }
 
                             @Override
-                            public void onClipTouch(MotionEvent event, TrackBean trackBean) {
+                            public void onLeftHandleTouch(MotionEvent event, TrackBean trackBean) {
                                 if (trackBean instanceof VideoBean) {
                                     effectBean = (VideoBean) trackBean;
                                     // Touch-down picks the Left block type for the bean's kind,

@@ -50,7 +50,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
     private float animatedValue;
 
     public interface ClipEventListener {
-        void onClipTouch(MotionEvent event, TrackBean popBean);
+        void onLeftHandleTouch(MotionEvent event, TrackBean popBean);
 
         void onClipTouchUp(TrackBean popBean, MotionEvent event);
 
@@ -268,7 +268,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
             @Override
             public void onLeftHandleTouch(MotionEvent event, TrackBean clipBean) {
                 if (null != clipListener) {
-                    clipListener.onClipTouch(event, clipBean);
+                    clipListener.onLeftHandleTouch(event, clipBean);
                 }
             }
 
