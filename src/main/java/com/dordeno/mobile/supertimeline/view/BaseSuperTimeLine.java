@@ -4260,8 +4260,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                             public void onLeftHandleTouch(MotionEvent event, TrackBean trackBean) {
                                 if (trackBean instanceof VideoBean) {
                                     effectBean = (VideoBean) trackBean;
-                                    // Touch-down picks the Left block type for the bean's kind,
-                                    // move picks the Right one and click the Center one. A bean of
+                                    // The left handle picks the Left block type for the bean's kind,
+                                    // the right handle the Right one and a long press the Center one. A bean of
                                     // any other type leaves the block type unchanged but is still
                                     // reported as selected.
                                     setTouchBlock(TouchBlocker.BlockType.PopVideoLeft);
@@ -4294,7 +4294,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             }
 
                             @Override
-                            public void onClipTouchMove(MotionEvent event, TrackBean bean) {
+                            public void onRightHandleTouch(MotionEvent event, TrackBean bean) {
                                 if (bean instanceof VideoBean) {
                                     effectBean = (VideoBean) bean;
                                     setTouchBlock(TouchBlocker.BlockType.PopVideoRight);

@@ -68,7 +68,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
 
         void onDragStateChanged(boolean dragging);
 
-        void onClipTouchMove(MotionEvent event, TrackBean clipBean);
+        void onRightHandleTouch(MotionEvent event, TrackBean clipBean);
 
         //callback multi-keyFrames
         void onKeyFramesSelected(TrackBean popBean, List<KeyFrameBean> keyFrameBeans);
@@ -275,7 +275,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
             @Override
             public void onRightHandleTouch(MotionEvent event, TrackBean clipBean) {
                 if (null != clipListener) {
-                    clipListener.onClipTouchMove(event, clipBean);
+                    clipListener.onRightHandleTouch(event, clipBean);
                 }
             }
 
