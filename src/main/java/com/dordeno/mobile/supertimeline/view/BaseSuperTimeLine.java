@@ -4214,7 +4214,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             }
 
                             @Override
-                            public void onClipClick(TrackBean bean) {
+                            public void onLongPress(TrackBean bean) {
                                 if (bean instanceof VideoBean) {
                                     effectBean = (VideoBean) bean;
                                     // Maps the touch into timeline pixels (screen x, minus half

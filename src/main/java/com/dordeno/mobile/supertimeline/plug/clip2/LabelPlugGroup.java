@@ -75,7 +75,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
 
         void onKeyFrameUpdated(TrackBean popBean, SegmentBean segmentBean);
 
-        void onClipClick(TrackBean segmentBean);
+        void onLongPress(TrackBean clipBean);
     }
 
     public enum SelectState {
@@ -179,7 +179,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
                         break;
                     case MotionEvent.ACTION_DOWN:
                         // A long press is only armed while the select animation is active. UP and
-                        // CANCEL remove it again, so a short tap never fires onClipClick.
+                        // CANCEL remove it again, so a short tap never fires onLongPress.
                         if (selectAnimActive) {
                             handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                         }
@@ -214,7 +214,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
             @Override
             public void onLongPress(TrackBean clipBean) {
                 if (clipListener != null) {
-                    clipListener.onClipClick(clipBean);
+                    clipListener.onLongPress(clipBean);
                 }
             }
 
@@ -556,7 +556,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
         @Override
         public void run() {
             if (clipListener != null) {
-                clipListener.onClipClick(clipBean);
+                clipListener.onLongPress(clipBean);
             }
         }
     };
