@@ -4354,7 +4354,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             }
 
                             @Override
-                            public void onKeyFrameUpdated(TrackBean trackBean, SegmentBean segmentBean) {
+                            public void onKeyFrameSelected(TrackBean trackBean, SegmentBean segmentBean) {
                                 if (dragListener != null)
                                     dragListener.onSegmentDragged(trackBean, segmentBean);
                             }

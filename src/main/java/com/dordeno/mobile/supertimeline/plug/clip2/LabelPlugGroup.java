@@ -73,7 +73,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
         //callback multi-keyFrames
         void onKeyFramesSelected(TrackBean popBean, List<KeyFrameBean> keyFrameBeans);
 
-        void onKeyFrameUpdated(TrackBean popBean, SegmentBean segmentBean);
+        void onKeyFrameSelected(TrackBean popBean, SegmentBean segmentBean);
 
         void onLongPress(TrackBean clipBean);
     }
@@ -296,7 +296,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
             @Override
             public void onKeyFrameSelected(TrackBean clipBean, SegmentBean segmentBean) {
                 if (clipListener != null) {
-                    clipListener.onKeyFrameUpdated(clipBean, segmentBean);
+                    clipListener.onKeyFrameSelected(clipBean, segmentBean);
                 }
             }
         });
