@@ -21,9 +21,9 @@ import java.util.List;
  */
 public interface KeyFrameListener {
     /**
-     * Reports that a segment of trackBean was dragged.
+     * Reports that a segment of trackBean was tapped in key frame mode.
      */
-    void onSegmentDragged(TrackBean trackBean, SegmentBean segmentBean);
+    void onSegmentSelected(TrackBean trackBean, SegmentBean segmentBean);
 
     /**
      * Gives the segment before and after the change. SegmentBean.equals compares only start and

@@ -4356,7 +4356,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             @Override
                             public void onKeyFrameSelected(TrackBean trackBean, SegmentBean segmentBean) {
                                 if (dragListener != null)
-                                    dragListener.onSegmentDragged(trackBean, segmentBean);
+                                    dragListener.onSegmentSelected(trackBean, segmentBean);
                             }
 
                             @Override

@@ -719,7 +719,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         }
 
         @Override
-        public void onSegmentDragged(TrackBean trackBean, SegmentBean segmentBean) {
+        public void onSegmentSelected(TrackBean trackBean, SegmentBean segmentBean) {
             getMvpView().getStageService().getTimelineCallback().onTrackUpdated(trackBean, segmentBean);
         }
 
