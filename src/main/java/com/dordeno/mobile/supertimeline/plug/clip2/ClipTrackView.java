@@ -58,7 +58,7 @@ public class ClipTrackView extends BasePlugViewGroup {
                 if (longPressX != 0 && keyFrameView.isActive()) {
                     List<KeyFrameBean> frames = keyFrameView.getKeyFramesAt(longPressX - selectPadding, 0);
                     if (frames != null && !frames.isEmpty()) {
-                        listener.onSeek(frames.get(0).point, clipBean);
+                        listener.onKeyFrameDragStart(frames.get(0).point, clipBean);
                         // point / unitWidth turns the keyframe's time into a pixel offset.
                         listener.onDragMove(frames.get(0).point / unitWidth, clipBean);
                         return;
@@ -85,7 +85,7 @@ public class ClipTrackView extends BasePlugViewGroup {
 
         void onDragEnd(int staticX, TrackBean clipBean);
 
-        void onSeek(long seekTo, TrackBean clipBean);
+        void onKeyFrameDragStart(long keyFrameTime, TrackBean clipBean);
 
         void onLeftHandleTouch(MotionEvent event, TrackBean clipBean);
 

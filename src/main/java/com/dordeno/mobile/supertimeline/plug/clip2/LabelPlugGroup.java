@@ -219,7 +219,7 @@ public class LabelPlugGroup extends BasePlugViewGroup implements SelectAnimTarge
             }
 
             @Override
-            public void onSeek(long time, TrackBean clipBean) {
+            public void onKeyFrameDragStart(long time, TrackBean clipBean) {
                 clipView.keyFrameView.setLongClickPoint(time);
                 keyFrameCursor.updateIcon(true, clipView.keyFrameView.getKeyFrameType());
                 keyFrameCursor.setVisibility(VISIBLE);
