@@ -2918,7 +2918,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         cView.setUnit(timePerPixel, layoutConfig.getSelectedTime());
                         cView.setListener(new ClipTimelineView.ClipListener() {
                             @Override
-                            public void onClipClicked(ClipBean clip) {
+                            public void onPreviousClipClicked(ClipBean clip) {
                                 // A click selects the clip before the clicked one. Only the first
                                 // clip selects itself.
                                 int index = clips.indexOf(clip);

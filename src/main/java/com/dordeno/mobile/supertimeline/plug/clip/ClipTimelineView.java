@@ -709,7 +709,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
                 } else {
                     if (sortAnim == 0 && listener != null) {
                         if (isPointInPath(rightClipPath, event.getX(), event.getY())) {
-                            listener.onClipClicked(bean);
+                            listener.onPreviousClipClicked(bean);
                         } else {
                             listener.onClipUnselected(bean);
                         }
@@ -805,7 +805,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
 
         void onClipReleased(ClipBean bean, float x);
 
-        void onClipClicked(ClipBean bean);
+        void onPreviousClipClicked(ClipBean bean);
 
         void onClipUnselected(ClipBean bean);
 
