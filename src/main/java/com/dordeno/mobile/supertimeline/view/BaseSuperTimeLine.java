@@ -2929,7 +2929,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             }
 
                             @Override
-                            public void onClipUnselected(ClipBean clip) {
+                            public void onClipClicked(ClipBean clip) {
                                 setSelectedItem(clip, true);
                             }
 

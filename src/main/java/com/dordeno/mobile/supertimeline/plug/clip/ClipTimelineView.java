@@ -711,7 +711,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
                         if (isPointInPath(rightClipPath, event.getX(), event.getY())) {
                             listener.onPreviousClipClicked(bean);
                         } else {
-                            listener.onClipUnselected(bean);
+                            listener.onClipClicked(bean);
                         }
                     }
                     List<Long> keyFrames = keyframeView.findKeyframesAt(event.getX() - leftInset, event.getY());
@@ -807,7 +807,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
 
         void onPreviousClipClicked(ClipBean bean);
 
-        void onClipUnselected(ClipBean bean);
+        void onClipClicked(ClipBean bean);
 
         void onClipLongPressed(ClipBean bean);
 
