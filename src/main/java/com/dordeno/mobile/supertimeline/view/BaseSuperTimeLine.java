@@ -2943,7 +2943,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             }
 
                             @Override
-                            public void onClipLongPressReleased(ClipBean clip) {
+                            public void onPreviousClipLongPressed(ClipBean clip) {
                                 if (clip.isEndFilm) return;
                                 vibrateOnce();
                                 int index = clips.indexOf(clip);

@@ -780,7 +780,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
 
             if (listener != null) {
                 if (isPointInPath(rightClipPath, downX, downY)) {
-                    listener.onClipLongPressReleased(bean);
+                    listener.onPreviousClipLongPressed(bean);
                 } else {
                     listener.onClipLongPressed(bean);
                 }
@@ -811,7 +811,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
 
         void onClipLongPressed(ClipBean bean);
 
-        void onClipLongPressReleased(ClipBean bean);
+        void onPreviousClipLongPressed(ClipBean bean);
     }
 
 
