@@ -59,7 +59,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
     private Paint strokePaint = new Paint();
     private Path clipPath = new Path();
     private Path leftClipPath = new Path();
-    private Path rightClipPath = new Path();
+    private Path previousClipPath = new Path();
     private boolean hasTail = false;
     private RectF clipRect = new RectF();
     private RectF innerRect = new RectF();
@@ -295,13 +295,13 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
 
         // The left inset strip plus the upper-left triangle above the transition diagonal. The
         // touch handling hit-tests against it.
-        rightClipPath.reset();
-        rightClipPath.moveTo(0, baseHeight);
-        rightClipPath.lineTo(leftInset, baseHeight);
-        rightClipPath.lineTo(leftInset + tailTime / unitWidth, 0);
-        rightClipPath.lineTo(leftInset, 0);
-        rightClipPath.lineTo(0, 0);
-        rightClipPath.close();
+        previousClipPath.reset();
+        previousClipPath.moveTo(0, baseHeight);
+        previousClipPath.lineTo(leftInset, baseHeight);
+        previousClipPath.lineTo(leftInset + tailTime / unitWidth, 0);
+        previousClipPath.lineTo(leftInset, 0);
+        previousClipPath.lineTo(0, 0);
+        previousClipPath.close();
 
         clipRect.left = leftInset + tailTime / unitWidth;
         clipRect.top = 0;
@@ -708,7 +708,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
                     }
                 } else {
                     if (sortAnim == 0 && listener != null) {
-                        if (isPointInPath(rightClipPath, event.getX(), event.getY())) {
+                        if (isPointInPath(previousClipPath, event.getX(), event.getY())) {
                             listener.onPreviousClipClicked(bean);
                         } else {
                             listener.onClipClicked(bean);
@@ -779,7 +779,7 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
             }
 
             if (listener != null) {
-                if (isPointInPath(rightClipPath, downX, downY)) {
+                if (isPointInPath(previousClipPath, downX, downY)) {
                     listener.onPreviousClipLongPressed(bean);
                 } else {
                     listener.onClipLongPressed(bean);
