@@ -657,27 +657,27 @@ public class ClipTimelineView extends BasePlugViewGroup implements SelectAnimTar
                 // The edge zone is 0 when the bean has cut points. Otherwise it is minEdgeOffset.
                 // When the inner width is under two zones, it is half that width so the zones do
                 // not overlap: 30 px gives 15.
-                float topEdge = 0;
+                float edgeZone = 0;
                 if (bean != null && bean.cutPoints != null && bean.cutPoints.size() > 0) {
-                    topEdge = 0;
+                    edgeZone = 0;
                 } else {
                     float leftRightWidth = getHopeWidth() - borderWidth - leftInset * 2;
                     if (leftRightWidth < (minEdgeOffset * 2)) {
                         //用中间点来分割
-                        topEdge = leftRightWidth / 2;
+                        edgeZone = leftRightWidth / 2;
                     } else {
-                        topEdge = minEdgeOffset;
+                        edgeZone = minEdgeOffset;
                     }
                 }
 
                 // While selected, a touch in an edge zone goes only to the edge callbacks and
                 // never schedules the long press.
-                if (selectAnim != 0 && (x < leftInset + topEdge || x > (getHopeWidth() - leftInset - topEdge))) {
-                    if (x < leftInset + topEdge) {
+                if (selectAnim != 0 && (x < leftInset + edgeZone || x > (getHopeWidth() - leftInset - edgeZone))) {
+                    if (x < leftInset + edgeZone) {
                         if (listener != null) {
                             listener.onLeftEdgeTouched(event, bean);
                         }
-                    } else if (x > (getHopeWidth() - leftInset - topEdge)) {
+                    } else if (x > (getHopeWidth() - leftInset - edgeZone)) {
                         if (listener != null) {
                             listener.onRightEdgeTouched(event, bean);
                         }
