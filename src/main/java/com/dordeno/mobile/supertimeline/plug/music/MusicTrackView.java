@@ -309,9 +309,9 @@ public class MusicTrackView extends BasePlugViewGroup implements SelectAnimTarge
                 // zone shrinks to half the content width so the left and right zones never
                 // overlap.
                 float curTouchZone = touchZone;
-                float maxHeight = getHopeWidth() - contentStart * 2;
-                if (maxHeight < touchZone * 2) {
-                    curTouchZone = maxHeight / 2f;
+                float contentWidth = getHopeWidth() - contentStart * 2;
+                if (contentWidth < touchZone * 2) {
+                    curTouchZone = contentWidth / 2f;
                 }
 
                 // Edge touches are reported only while the track is at least partly selected. A
