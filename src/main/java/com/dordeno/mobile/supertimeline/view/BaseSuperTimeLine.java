@@ -820,7 +820,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     protected long clipMaxTime;
 
-    protected long downX, lastX;
+    protected long popMaxTime, lastX;
 
     protected long lastTime;
 
@@ -905,7 +905,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
     /**
-     * Adds the view width to the longest of the clip, pop (downX) and music (lastX) times, so the
+     * Adds the view width to the longest of the clip, pop (popMaxTime) and music (lastX) times, so the
      * end can be scrolled to the centre playhead. For example, 60000 ms at 9.6 ms/px is 6250 px,
      * and with a 1080 px view the total is 7330.
      */
@@ -915,8 +915,8 @@ public class BaseSuperTimeLine extends MyScrollView {
         if (clipMaxTime > 0) {
             maxProgress = clipMaxTime;
         }
-        if (downX > maxProgress) {
-            maxProgress = downX;
+        if (popMaxTime > maxProgress) {
+            maxProgress = popMaxTime;
         }
         if (lastX > maxProgress) {
             maxProgress = lastX;
@@ -1016,7 +1016,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         currentTime = (long) (getScrollX() * timePerPixel);
         if (getScrollX() == (getChildTotalWidth() - getWidth())) {
             currentTime = clipMaxTime > currentTime ? clipMaxTime : currentTime;
-            currentTime = downX > currentTime ? downX : currentTime;
+            currentTime = popMaxTime > currentTime ? popMaxTime : currentTime;
             currentTime = lastX > currentTime ? lastX : currentTime;
         }
         // Sorting clips does not report time changes to the listener.
@@ -1089,7 +1089,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
     public void setPopMaxTime(long progress) {
-        downX = progress;
+        popMaxTime = progress;
         updateTotalMaxTime();
     }
 
@@ -1103,7 +1103,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     private void updateTotalMaxTime() {
         // Total length is the longest of the three track times. The music layer and ruler both
         // depend on it.
-        lastTime = Math.max(Math.max(downX, lastX), clipMaxTime);
+        lastTime = Math.max(Math.max(popMaxTime, lastX), clipMaxTime);
         musicLayer.updateProgress();
         anchorView.applyTotalProgress();
     }
@@ -2328,12 +2328,12 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         /**
-         * With either touch position past clipMaxTime, the end clip stretches to the larger one.
+         * With the pop or music time past clipMaxTime, the end clip stretches to the larger one.
          * Otherwise it has zero length at clipMaxTime.
          */
         public void updateEndClipBounds() {
-            if (downX > clipMaxTime || lastX > clipMaxTime) {
-                long mix = Math.max(downX, lastX);
+            if (popMaxTime > clipMaxTime || lastX > clipMaxTime) {
+                long mix = Math.max(popMaxTime, lastX);
                 endClip.startTime = clipMaxTime;
                 endClip.endTime = mix;
             } else {
