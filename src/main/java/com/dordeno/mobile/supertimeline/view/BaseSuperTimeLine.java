@@ -820,7 +820,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     protected long clipMaxTime;
 
-    protected long popMaxTime, lastX;
+    protected long popMaxTime, musicMaxTime;
 
     protected long lastTime;
 
@@ -905,7 +905,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
     /**
-     * Adds the view width to the longest of the clip, pop (popMaxTime) and music (lastX) times, so the
+     * Adds the view width to the longest of the clip, pop (popMaxTime) and music (musicMaxTime) times, so the
      * end can be scrolled to the centre playhead. For example, 60000 ms at 9.6 ms/px is 6250 px,
      * and with a 1080 px view the total is 7330.
      */
@@ -918,8 +918,8 @@ public class BaseSuperTimeLine extends MyScrollView {
         if (popMaxTime > maxProgress) {
             maxProgress = popMaxTime;
         }
-        if (lastX > maxProgress) {
-            maxProgress = lastX;
+        if (musicMaxTime > maxProgress) {
+            maxProgress = musicMaxTime;
         }
         return (int) (getWidth() + maxProgress / timePerPixel);
     }
@@ -1017,7 +1017,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         if (getScrollX() == (getChildTotalWidth() - getWidth())) {
             currentTime = clipMaxTime > currentTime ? clipMaxTime : currentTime;
             currentTime = popMaxTime > currentTime ? popMaxTime : currentTime;
-            currentTime = lastX > currentTime ? lastX : currentTime;
+            currentTime = musicMaxTime > currentTime ? musicMaxTime : currentTime;
         }
         // Sorting clips does not report time changes to the listener.
         if (touchBlockState.getTouchBlock() != TouchBlocker.BlockType.Sort) {
@@ -1095,7 +1095,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
     public void setMusicMaxTime(long progress) {
-        lastX = progress;
+        musicMaxTime = progress;
         updateTotalMaxTime();
     }
 
@@ -1103,7 +1103,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     private void updateTotalMaxTime() {
         // Total length is the longest of the three track times. The music layer and ruler both
         // depend on it.
-        lastTime = Math.max(Math.max(popMaxTime, lastX), clipMaxTime);
+        lastTime = Math.max(Math.max(popMaxTime, musicMaxTime), clipMaxTime);
         musicLayer.updateProgress();
         anchorView.applyTotalProgress();
     }
@@ -2332,8 +2332,8 @@ public class BaseSuperTimeLine extends MyScrollView {
          * Otherwise it has zero length at clipMaxTime.
          */
         public void updateEndClipBounds() {
-            if (popMaxTime > clipMaxTime || lastX > clipMaxTime) {
-                long mix = Math.max(popMaxTime, lastX);
+            if (popMaxTime > clipMaxTime || musicMaxTime > clipMaxTime) {
+                long mix = Math.max(popMaxTime, musicMaxTime);
                 endClip.startTime = clipMaxTime;
                 endClip.endTime = mix;
             } else {
