@@ -822,7 +822,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     protected long popMaxTime, musicMaxTime;
 
-    protected long lastTime;
+    protected long totalMaxTime;
 
     private SnapHelper dragHelper;
 
@@ -1074,7 +1074,7 @@ public class BaseSuperTimeLine extends MyScrollView {
      */
     public float getMaxScaleRuler() {
         int frameCount = (int) (DisplayUtils.getScreenWidth(getContext()) / DisplayUtils.dpToPx(getContext(), 52));
-        flingMaxSpeed = lastTime / DisplayUtils.dpToPx(getContext(), frameCount * 52f);
+        flingMaxSpeed = totalMaxTime / DisplayUtils.dpToPx(getContext(), frameCount * 52f);
         if (flingMaxSpeed < flingMinSpeed) {
             flingMaxSpeed = flingMinSpeed;
         }
@@ -1103,7 +1103,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     private void updateTotalMaxTime() {
         // Total length is the longest of the three track times. The music layer and ruler both
         // depend on it.
-        lastTime = Math.max(Math.max(popMaxTime, musicMaxTime), clipMaxTime);
+        totalMaxTime = Math.max(Math.max(popMaxTime, musicMaxTime), clipMaxTime);
         musicLayer.updateProgress();
         anchorView.applyTotalProgress();
     }
@@ -1234,7 +1234,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         public void applyTotalProgress() {
-            rulerView.setTotalProgress(lastTime);
+            rulerView.setTotalProgress(totalMaxTime);
             rulerView.updateHopeSize();
             // The ruler's width depends on total progress, so layout must run again.
             requestLayout();
@@ -1675,7 +1675,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         public void updateProgress() {
-            addButton.setTotalProgress(lastTime);
+            addButton.setTotalProgress(totalMaxTime);
             addButton.updateHopeSize();
             requestLayout();
         }
