@@ -1398,7 +1398,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         }
 
 
-        private float lastScale;
+        private float openValue;
 
         float anchorX;
 //每一行的对应view
@@ -1440,7 +1440,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
                         musicView.setParentWidth(getWidth());
                         musicView.setUnit(timePerPixel, layoutConfig.getSelectedTime());
-                        musicView.setOpenValue(lastScale);
+                        musicView.setOpenValue(openValue);
                         musicView.setListener(new MusicTrackView.MusicListener() {
                             @Override
                             public void onClick(MusicBean musicBean) {
@@ -1856,13 +1856,13 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         //endregion
 
-        public void setOpenValue(float lastScale) {
-            this.lastScale = lastScale;
-            addButton.setOpenValue(lastScale);
+        public void setOpenValue(float openValue) {
+            this.openValue = openValue;
+            addButton.setOpenValue(openValue);
             for (MusicBean musicBean : lineList) {
                 MusicTrackView musicTrackView = lineViewMap.get(musicBean);
                 if (musicTrackView != null) {
-                    musicTrackView.setOpenValue(lastScale);
+                    musicTrackView.setOpenValue(openValue);
                 }
             }
         }
