@@ -3401,7 +3401,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         SoundEffectBean markerBean;
 
-        VideoBean effectBean;
+        VideoBean videoBean;
 
         PicBean picBean;
 
@@ -3558,13 +3558,13 @@ public class BaseSuperTimeLine extends MyScrollView {
             // items. Pic and Gif blocks take no bean. Any other block type is ignored.
             switch (touchBlockState.getTouchBlock()) {
                 case PopVideoLeft:
-                    trimVideoLeft(event, effectBean);
+                    trimVideoLeft(event, videoBean);
                     break;
                 case PopVideoRight:
-                    trimVideoRight(event, effectBean);
+                    trimVideoRight(event, videoBean);
                     break;
                 case PopVideoCenter:
-                    moveVideo(event, effectBean);
+                    moveVideo(event, videoBean);
                     break;
                 case PopSubtitleLeft:
                     trimSubtitleLeft(event, layerBean);
@@ -4216,7 +4216,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             @Override
                             public void onLongPress(TrackBean bean) {
                                 if (bean instanceof VideoBean) {
-                                    effectBean = (VideoBean) bean;
+                                    videoBean = (VideoBean) bean;
                                     // Maps the touch into timeline pixels (screen x, minus half
                                     // the view width with integer division, plus scroll) and
                                     // subtracts the clip start in pixels, giving the grab offset
@@ -4259,7 +4259,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             @Override
                             public void onLeftHandleTouch(MotionEvent event, TrackBean trackBean) {
                                 if (trackBean instanceof VideoBean) {
-                                    effectBean = (VideoBean) trackBean;
+                                    videoBean = (VideoBean) trackBean;
                                     // The left handle picks the Left block type for the bean's kind,
                                     // the right handle the Right one and a long press the Center one. A bean of
                                     // any other type leaves the block type unchanged but is still
@@ -4296,7 +4296,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             @Override
                             public void onRightHandleTouch(MotionEvent event, TrackBean bean) {
                                 if (bean instanceof VideoBean) {
-                                    effectBean = (VideoBean) bean;
+                                    videoBean = (VideoBean) bean;
                                     setTouchBlock(TouchBlocker.BlockType.PopVideoRight);
                                 } else if (bean instanceof SubtitleBean) {
                                     layerBean = (SubtitleBean) bean;
