@@ -3395,7 +3395,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         GifBean gifBean;
 
-        SubtitleBean layerBean;
+        SubtitleBean subtitleBean;
 
         GlitchBean glitchBean;
 
@@ -3567,13 +3567,13 @@ public class BaseSuperTimeLine extends MyScrollView {
                     moveVideo(event, videoBean);
                     break;
                 case PopSubtitleLeft:
-                    trimSubtitleLeft(event, layerBean);
+                    trimSubtitleLeft(event, subtitleBean);
                     break;
                 case PopSubtitleRight:
-                    handleItemRightDrag(event, layerBean);
+                    handleItemRightDrag(event, subtitleBean);
                     break;
                 case PopSubtitleCenter:
-                    handleItemMove(event, layerBean);
+                    handleItemMove(event, subtitleBean);
                     break;
                 case PopGlitchLeft:
                     trimSubtitleLeft(event, glitchBean);
@@ -4227,7 +4227,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     setTouchBlock(TouchBlocker.BlockType.PopVideoCenter);
                                     vibrateOnce();
                                 } else if (bean instanceof SubtitleBean) {
-                                    layerBean = (SubtitleBean) bean;
+                                    subtitleBean = (SubtitleBean) bean;
                                     centerX = touchX - getWidth() / 2 + getScrollX() - bean.startTime / timePerPixel;
                                     setTouchBlock(TouchBlocker.BlockType.PopSubtitleCenter);
                                     vibrateOnce();
@@ -4266,7 +4266,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     // reported as selected.
                                     setTouchBlock(TouchBlocker.BlockType.PopVideoLeft);
                                 } else if (trackBean instanceof SubtitleBean) {
-                                    layerBean = (SubtitleBean) trackBean;
+                                    subtitleBean = (SubtitleBean) trackBean;
                                     setTouchBlock(TouchBlocker.BlockType.PopSubtitleLeft);
                                 } else if (trackBean instanceof PicBean) {
                                     clipItem = (PicBean) trackBean;
@@ -4299,7 +4299,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     videoBean = (VideoBean) bean;
                                     setTouchBlock(TouchBlocker.BlockType.PopVideoRight);
                                 } else if (bean instanceof SubtitleBean) {
-                                    layerBean = (SubtitleBean) bean;
+                                    subtitleBean = (SubtitleBean) bean;
                                     setTouchBlock(TouchBlocker.BlockType.PopSubtitleRight);
                                 } else if (bean instanceof GlitchBean) {
                                     glitchBean = (GlitchBean) bean;
