@@ -3399,7 +3399,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         GlitchBean glitchBean;
 
-        SoundEffectBean markerBean;
+        SoundEffectBean soundEffectBean;
 
         VideoBean videoBean;
 
@@ -3603,13 +3603,13 @@ public class BaseSuperTimeLine extends MyScrollView {
                     handleTrackMove(event);
                     break;
                 case PopSoundEffectLeft:
-                    trimVideoLeft(event, markerBean);
+                    trimVideoLeft(event, soundEffectBean);
                     break;
                 case PopSoundEffectRight:
-                    trimVideoRight(event, markerBean);
+                    trimVideoRight(event, soundEffectBean);
                     break;
                 case PopSoundEffectCenter:
-                    moveVideo(event, markerBean);
+                    moveVideo(event, soundEffectBean);
                     break;
                 default:
                     break;
@@ -4248,7 +4248,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     setTouchBlock(TouchBlocker.BlockType.PopGifCenter);
                                     vibrateOnce();
                                 } else if (bean instanceof SoundEffectBean) {
-                                    markerBean = (SoundEffectBean) bean;
+                                    soundEffectBean = (SoundEffectBean) bean;
                                     centerX = touchX - getWidth() / 2 + getScrollX() - bean.startTime / timePerPixel;
                                     setTouchBlock(TouchBlocker.BlockType.PopSoundEffectCenter);
                                     vibrateOnce();
@@ -4278,7 +4278,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     glitchBean = (GlitchBean) trackBean;
                                     setTouchBlock(TouchBlocker.BlockType.PopGlitchLeft);
                                 } else if (trackBean instanceof SoundEffectBean) {
-                                    markerBean = (SoundEffectBean) trackBean;
+                                    soundEffectBean = (SoundEffectBean) trackBean;
                                     setTouchBlock(TouchBlocker.BlockType.PopSoundEffectLeft);
                                 }
                                 setSelectedItem(trackBean, true);
@@ -4311,7 +4311,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     gifBean = (GifBean) bean;
                                     setTouchBlock(TouchBlocker.BlockType.PopGifRight);
                                 } else if (bean instanceof SoundEffectBean) {
-                                    markerBean = (SoundEffectBean) bean;
+                                    soundEffectBean = (SoundEffectBean) bean;
                                     setTouchBlock(TouchBlocker.BlockType.PopSoundEffectRight);
                                 }
                                 setSelectedItem(bean, true);
@@ -4457,8 +4457,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
 
                     @Override
-                    public void setSoundEffectTimeRange(SoundEffectBean videoBean, TimelineRange timelineRange) {
-                        setPopTimeRange(videoBean, timelineRange);
+                    public void setSoundEffectTimeRange(SoundEffectBean soundEffectBean, TimelineRange timelineRange) {
+                        setPopTimeRange(soundEffectBean, timelineRange);
                     }
 
                     @Override
