@@ -3585,13 +3585,13 @@ public class BaseSuperTimeLine extends MyScrollView {
                     handleItemMove(event, glitchBean);
                     break;
                 case PopPicLeft:
-                    handleClipLeftDrag(event);
+                    handlePicLeftDrag(event);
                     break;
                 case PopPicRight:
-                    handleClipRightDrag(event);
+                    handlePicRightDrag(event);
                     break;
                 case PopPicCenter:
-                    handleClipMove(event);
+                    handlePicMove(event);
                     break;
                 case PopGifLeft:
                     handleTrackLeftDrag(event);
@@ -3841,7 +3841,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         PicBean clipItem;
 
 
-        void handleClipLeftDrag(MotionEvent ev) {
+        void handlePicLeftDrag(MotionEvent ev) {
             // With no listener or no target, the gesture is dropped and the touch block set to
             // Null, so later events are not held here.
             if (dragListener == null || clipItem == null) {
@@ -3889,7 +3889,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         }
 
 
-        void handleClipRightDrag(MotionEvent ev) {
+        void handlePicRightDrag(MotionEvent ev) {
             if (dragListener == null || clipItem == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
@@ -3934,7 +3934,7 @@ public class BaseSuperTimeLine extends MyScrollView {
          * Moves the whole clip and keeps its length. DOWN sets nothing here, so MOVE uses whatever
          * centerX already holds.
          */
-        void handleClipMove(MotionEvent ev) {
+        void handlePicMove(MotionEvent ev) {
             if (dragListener == null || clipItem == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
@@ -3966,7 +3966,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         /**
-         * Same steps as handleClipLeftDrag, for gifBean, reported through onDragGif.
+         * Same steps as handlePicLeftDrag, for gifBean, reported through onDragGif.
          */
         void handleTrackLeftDrag(MotionEvent ev) {
             if (dragListener == null || gifBean == null) {
@@ -4005,7 +4005,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         /**
-         * Same steps as handleClipRightDrag, for gifBean. The end is clamped only below, at
+         * Same steps as handlePicRightDrag, for gifBean. The end is clamped only below, at
          * startTime.
          */
         void handleTrackRightDrag(MotionEvent ev) {
@@ -4044,7 +4044,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
         /**
-         * Same steps as handleClipMove, for gifBean. centerX is likewise not set on DOWN.
+         * Same steps as handlePicMove, for gifBean. centerX is likewise not set on DOWN.
          */
         void handleTrackMove(MotionEvent ev) {
             if (dragListener == null || gifBean == null) {
@@ -4126,7 +4126,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
             }
-            // Anchored on the right edge like handleClipRightDrag, so the end follows the finger
+            // Anchored on the right edge like handlePicRightDrag, so the end follows the finger
             // at the gap measured on DOWN.
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 centerX = ev.getX() - getWidth() / 2 + getScrollX() - (track.startTime + track.length) / timePerPixel;
