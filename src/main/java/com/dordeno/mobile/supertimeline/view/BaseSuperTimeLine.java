@@ -3594,13 +3594,13 @@ public class BaseSuperTimeLine extends MyScrollView {
                     handlePicMove(event);
                     break;
                 case PopGifLeft:
-                    handleTrackLeftDrag(event);
+                    handleGifLeftDrag(event);
                     break;
                 case PopGifRight:
-                    handleTrackRightDrag(event);
+                    handleGifRightDrag(event);
                     break;
                 case PopGifCenter:
-                    handleTrackMove(event);
+                    handleGifMove(event);
                     break;
                 case PopSoundEffectLeft:
                     trimVideoLeft(event, soundEffectBean);
@@ -3968,7 +3968,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         /**
          * Same steps as handlePicLeftDrag, for gifBean, reported through onDragGif.
          */
-        void handleTrackLeftDrag(MotionEvent ev) {
+        void handleGifLeftDrag(MotionEvent ev) {
             if (dragListener == null || gifBean == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
@@ -4008,7 +4008,7 @@ public class BaseSuperTimeLine extends MyScrollView {
          * Same steps as handlePicRightDrag, for gifBean. The end is clamped only below, at
          * startTime.
          */
-        void handleTrackRightDrag(MotionEvent ev) {
+        void handleGifRightDrag(MotionEvent ev) {
             if (dragListener == null || gifBean == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
@@ -4046,7 +4046,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         /**
          * Same steps as handlePicMove, for gifBean. centerX is likewise not set on DOWN.
          */
-        void handleTrackMove(MotionEvent ev) {
+        void handleGifMove(MotionEvent ev) {
             if (dragListener == null || gifBean == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
