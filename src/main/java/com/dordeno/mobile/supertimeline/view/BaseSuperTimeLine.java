@@ -104,7 +104,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
     protected ThumbnailProvider bitmapProvider;
-    protected MusicDragListener callback;
+    protected MusicDragListener musicDragListener;
     protected KeyFrameListener dragListener;
 
     protected BitmapCache bitmapProvider2;
@@ -1432,8 +1432,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                             @Override
                             public void onPointChanged(Long startMusicTime, Long endMusicTime) {
                                 // Range changes are dropped while no listener is set.
-                                if (callback != null) {
-                                    callback.onRangeChanged(startMusicTime, endMusicTime);
+                                if (musicDragListener != null) {
+                                    musicDragListener.onRangeChanged(startMusicTime, endMusicTime);
                                 }
                             }
                         });
@@ -1692,7 +1692,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         private void dragMusicLeft(MotionEvent event) {
             // Without a listener or a selected track, the touch block is cleared and the event is
             // dropped.
-            if (callback == null || selectedMusic == null) {
+            if (musicDragListener == null || selectedMusic == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
             }
@@ -1726,7 +1726,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
-                    callback.onDragMusic(selectedMusic, innerTempProgress, newProgress, length, MoveState.Start, MusicDragListener.Anchor.Left);
+                    musicDragListener.onDragMusic(selectedMusic, innerTempProgress, newProgress, length, MoveState.Start, MusicDragListener.Anchor.Left);
                 }
                 break;
                 case MotionEvent.ACTION_MOVE: {
@@ -1735,7 +1735,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     if (selectedMusic.trimEnd != innerTempProgress ||
                             selectedMusic.startTime != newProgress ||
                             selectedMusic.length != length) {
-                        callback.onDragMusic(selectedMusic, innerTempProgress, newProgress, length, MoveState.Ing, MusicDragListener.Anchor.Left);
+                        musicDragListener.onDragMusic(selectedMusic, innerTempProgress, newProgress, length, MoveState.Ing, MusicDragListener.Anchor.Left);
                     }
                 }
                 break;
@@ -1744,7 +1744,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     dragHelper.reset();
                     // End reports the bean's current fields, not the last computed ones. The final
                     // state is therefore whatever was written back to the bean during the drag.
-                    callback.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, selectedMusic.length, MoveState.End, MusicDragListener.Anchor.Left);
+                    musicDragListener.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, selectedMusic.length, MoveState.End, MusicDragListener.Anchor.Left);
                     setTouchBlock(TouchBlocker.BlockType.Null);
                 }
                 break;
@@ -1754,7 +1754,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         //拖动右边
         private void dragMusicRight(MotionEvent event) {
-            if (callback == null || selectedMusic == null) {
+            if (musicDragListener == null || selectedMusic == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
             }
@@ -1782,19 +1782,19 @@ public class BaseSuperTimeLine extends MyScrollView {
 
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
-                    callback.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, length, MoveState.Start, MusicDragListener.Anchor.Right);
+                    musicDragListener.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, length, MoveState.Start, MusicDragListener.Anchor.Right);
                 }
                 break;
                 case MotionEvent.ACTION_MOVE: {
                     if (length != selectedMusic.length) {
-                        callback.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, length, MoveState.Ing, MusicDragListener.Anchor.Right);
+                        musicDragListener.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, length, MoveState.Ing, MusicDragListener.Anchor.Right);
                     }
                 }
                 break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL: {
                     dragHelper.reset();
-                    callback.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, selectedMusic.length, MoveState.End, MusicDragListener.Anchor.Right);
+                    musicDragListener.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, selectedMusic.length, MoveState.End, MusicDragListener.Anchor.Right);
                     setTouchBlock(TouchBlocker.BlockType.Null);
                 }
                 break;
@@ -1804,7 +1804,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         //拖动中间
         private void dragMusicCenter(MotionEvent event) {
-            if (callback == null || selectedMusic == null) {
+            if (musicDragListener == null || selectedMusic == null) {
                 setTouchBlock(TouchBlocker.BlockType.Null);
                 return;
             }
@@ -1817,7 +1817,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     // A track cannot be moved before time zero.
                     if (newProgress < 0) newProgress = 0;
                     if (newProgress != selectedMusic.startTime) {
-                        callback.onDragMusic(selectedMusic, selectedMusic.trimEnd, newProgress, selectedMusic.length, MoveState.Ing, MusicDragListener.Anchor.Center);
+                        musicDragListener.onDragMusic(selectedMusic, selectedMusic.trimEnd, newProgress, selectedMusic.length, MoveState.Ing, MusicDragListener.Anchor.Center);
                     }
                 }
                 break;
@@ -1825,7 +1825,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     dragHelper.reset();
-                    callback.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, selectedMusic.length, MoveState.End, MusicDragListener.Anchor.Center);
+                    musicDragListener.onDragMusic(selectedMusic, selectedMusic.trimEnd, selectedMusic.startTime, selectedMusic.length, MoveState.End, MusicDragListener.Anchor.Center);
                     setTouchBlock(TouchBlocker.BlockType.Null);
                 }
                 break;

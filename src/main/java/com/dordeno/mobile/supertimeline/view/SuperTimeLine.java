@@ -145,11 +145,11 @@ public class SuperTimeLine extends BaseSuperTimeLine {
     }
 
     public void setMusicListener(MusicDragListener iMusicListener) {
-        this.callback = iMusicListener;
+        this.musicDragListener = iMusicListener;
     }
 
     public MusicDragListener getMusicListener() {
-        return callback;
+        return musicDragListener;
     }
 
     public void setPopListener(KeyFrameListener popListener) {
