@@ -100,7 +100,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     protected ThumbnailManager thumbnailManager;
 
 
-    protected PlayheadListener scrollListener;
+    protected PlayheadListener playheadListener;
 
 
     protected ThumbnailProvider bitmapProvider;
@@ -235,8 +235,8 @@ public class BaseSuperTimeLine extends MyScrollView {
             // before onSeekStart.
             if (flingStartTime == lastScrollTime) {
                 // Without a listener, polling stops here and the snapshot is left as it is.
-                if (scrollListener != null) {
-                    scrollListener.onSeekStart();
+                if (playheadListener != null) {
+                    playheadListener.onSeekStart();
                     flingStartTime = -1;
                     lastScrollTime = 0;
                 }
@@ -331,8 +331,8 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     @Override
     protected void onDragStart() {
-        if (scrollListener != null) {
-            scrollListener.onStartTrackingTouch();
+        if (playheadListener != null) {
+            playheadListener.onStartTrackingTouch();
         }
         // This drops any pending poll, so no rest notification fires while the finger is down.
         removeCallbacks(flingRunnable);
@@ -341,8 +341,8 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     @Override
     protected void onDragEnd() {
-        if (scrollListener != null) {
-            scrollListener.onStopTrackingTouch();
+        if (playheadListener != null) {
+            playheadListener.onStopTrackingTouch();
         }
         // Polling starts once the finger lifts, because the content may still be flinging.
         post(flingRunnable);
@@ -927,8 +927,8 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     @Override
     protected void onPinchStart() {
-        if (scrollListener != null) {
-            scrollListener.onScaleChanged(timePerPixel);
+        if (playheadListener != null) {
+            playheadListener.onScaleChanged(timePerPixel);
         }
     }
 
@@ -940,17 +940,17 @@ public class BaseSuperTimeLine extends MyScrollView {
         setZoom((float) (timePerPixel * (newSpan / oldSpan)));
         long currentProgress = anchorView.getCurrentTime();
         // Seek is reported only when the zoom actually moved the time under the playhead.
-        if (scrollListener != null
+        if (playheadListener != null
                 && oldProgress != currentProgress) {
-            scrollListener.onSeek(anchorView.getCurrentTime());
+            playheadListener.onSeek(anchorView.getCurrentTime());
         }
     }
 
 
     @Override
     protected void onPinchEnd() {
-        if (scrollListener != null) {
-            scrollListener.onScaleFinished(timePerPixel);
+        if (playheadListener != null) {
+            playheadListener.onScaleFinished(timePerPixel);
         }
     }
 
@@ -1021,8 +1021,8 @@ public class BaseSuperTimeLine extends MyScrollView {
         }
         // Sorting clips does not report time changes to the listener.
         if (touchBlockState.getTouchBlock() != TouchBlocker.BlockType.Sort) {
-            if (scrollListener != null) {
-                scrollListener.onTimeChanged(currentTime, true);
+            if (playheadListener != null) {
+                playheadListener.onTimeChanged(currentTime, true);
             }
             lastScrollTime = System.currentTimeMillis();
         }

@@ -48,8 +48,8 @@ public class SuperTimeLine extends BaseSuperTimeLine {
             public void onAnimationEnd(Animator animation) {
                 // Reported only at the end, with the stored progressTime rather than the live
                 // position.
-                if (scrollListener != null) {
-                    scrollListener.onTimeChanged(progressTime, false);
+                if (playheadListener != null) {
+                    playheadListener.onTimeChanged(progressTime, false);
                 }
             }
 
@@ -82,8 +82,8 @@ public class SuperTimeLine extends BaseSuperTimeLine {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (scrollListener != null) {
-                    scrollListener.onTimeChanged(progressTime, false);
+                if (playheadListener != null) {
+                    playheadListener.onTimeChanged(progressTime, false);
                 }
             }
 
@@ -116,8 +116,8 @@ public class SuperTimeLine extends BaseSuperTimeLine {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (scrollListener != null) {
-                    scrollListener.onTimeChanged(progressTime, false);
+                if (playheadListener != null) {
+                    playheadListener.onTimeChanged(progressTime, false);
                 }
             }
 
@@ -137,7 +137,7 @@ public class SuperTimeLine extends BaseSuperTimeLine {
     }
 
     public void setProgressListener(PlayheadListener progressListenerApi) {
-        this.scrollListener = progressListenerApi;
+        this.playheadListener = progressListenerApi;
     }
 
     public void setClipListener(ClipEventListener clipListenerApi) {
@@ -219,9 +219,9 @@ public class SuperTimeLine extends BaseSuperTimeLine {
                         // called directly instead.
                         onScrollUpdated();
                     }
-                    if (scrollListener != null) {
+                    if (playheadListener != null) {
                         // Listeners hear the seek even when the scroll did not move.
-                        scrollListener.onTimeChanged(time, false);
+                        playheadListener.onTimeChanged(time, false);
                     }
                 }
 
