@@ -134,7 +134,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     protected SuperTimeLineFloat floatView;
 
-    protected ScrollListener logger;
+    protected ScrollListener scrollListener;
 
     protected ClipEventListener clipListener;
 
@@ -351,8 +351,8 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     @Override
     protected void onSingleTap(float x, float y) {
-        if (logger != null) {
-            logger.onScroll(x, y, true);
+        if (scrollListener != null) {
+            scrollListener.onScroll(x, y, true);
         }
     }
 
@@ -388,9 +388,9 @@ public class BaseSuperTimeLine extends MyScrollView {
         if (selectedItem == item) {
             return;
         }
-        if (logger != null) {
+        if (scrollListener != null) {
             // When canSwap returns true, the call returns before any field or animation changes.
-            if (logger.canSwap(selectedItem, item, fromUser)) {
+            if (scrollListener.canSwap(selectedItem, item, fromUser)) {
                 return;
             }
         }
@@ -429,8 +429,8 @@ public class BaseSuperTimeLine extends MyScrollView {
             public void onAnimationEnd(Animator animation) {
                 // This reads previousItem and selectedItem when the animation ends, not when it
                 // started, so it reports whatever selection is current at that moment.
-                if (logger != null) {
-                    logger.onSwap(previousItem, selectedItem, fromUser);
+                if (scrollListener != null) {
+                    scrollListener.onSwap(previousItem, selectedItem, fromUser);
                 }
             }
 
@@ -1563,7 +1563,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                             }
                             updateMaxTime();
                         } else {
-                            logger.onEvent("MusicBean setTimeRange length=" + range.newLength + ",innerTotalProgress=" + range.innerStart + ",newOutStart=" + range.outStart);
+                            scrollListener.onEvent("MusicBean setTimeRange length=" + range.newLength + ",innerTotalProgress=" + range.innerStart + ",newOutStart=" + range.outStart);
                         }
                     }
 
@@ -2614,8 +2614,8 @@ public class BaseSuperTimeLine extends MyScrollView {
         }
       });
 
-      if (logger != null) {
-        logger.onScrollStart();
+      if (scrollListener != null) {
+        scrollListener.onScrollStart();
       }
       fadeInAnimator.start();
     }
@@ -2713,9 +2713,9 @@ public class BaseSuperTimeLine extends MyScrollView {
         }
       });
 
-      if (logger != null) {
+      if (scrollListener != null) {
         int fromIndex = resort ? newIndex : oldIndex;
-        logger.onSortEnd(fromItem, fromIndex, newIndex);
+        scrollListener.onSortEnd(fromItem, fromIndex, newIndex);
       }
       endAnimator.start();
     }
@@ -2901,7 +2901,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         // A length greater than trimStart is only logged; the clip is still
                         // inserted.
                         if (clipBean.length > clipBean.trimStart) {
-                            logger.onEvent("addClip length=" + clipBean.length + ",innerTotalProgress=" + clipBean.trimStart);
+                            scrollListener.onEvent("addClip length=" + clipBean.length + ",innerTotalProgress=" + clipBean.trimStart);
                         }
                         // 构建 clip
                         final ClipTimelineView cView = new ClipTimelineView(getContext(), clipBean, viewProvider);
@@ -3142,7 +3142,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         // Negative values, or a newLength below the clip's position, are only logged
                         // and change nothing.
                         if (newStartTrim < 0 || newLength < clipBean.position) {
-                            logger.onEvent("ClipBean setTimeRange length=" + newLength + ",innerStartTime=" + newStartTrim);
+                            scrollListener.onEvent("ClipBean setTimeRange length=" + newLength + ",innerStartTime=" + newStartTrim);
                             return;
                         }
                         // Nothing is redrawn when both values are unchanged.
@@ -3173,7 +3173,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         Preconditions.checkMainThread();
                         Preconditions.checkNotNull(clipBean);
                         if (duration < 0) {
-                            logger.onEvent("CrossBean setCrossTime time=" + duration);
+                            scrollListener.onEvent("CrossBean setCrossTime time=" + duration);
                             return;
                         }
                         // Setting the same transition duration again is a no-op. Otherwise every
@@ -4196,12 +4196,12 @@ public class BaseSuperTimeLine extends MyScrollView {
                             VideoBean bean = (VideoBean) clip;
                             // Only logs. The clip is still added.
                             if (bean.length > bean.trimStart) {
-                                logger.onEvent("addPop PopVideoBean length=" + bean.length + ",innerTotalLength=" + bean.trimStart);
+                                scrollListener.onEvent("addPop PopVideoBean length=" + bean.length + ",innerTotalLength=" + bean.trimStart);
                             }
                         } else if (clip instanceof GifBean) {
                             GifBean bean = (GifBean) clip;
                             if (bean.length > bean.trimStart) {
-                                logger.onEvent("addPop PopGifBean length=" + bean.length + ",innerTotalLength=" + bean.trimStart);
+                                scrollListener.onEvent("addPop PopGifBean length=" + bean.length + ",innerTotalLength=" + bean.trimStart);
                             }
                         }
                         LabelPlugGroup plugGroup = new LabelPlugGroup(getContext(), clip, viewProvider);
@@ -4470,7 +4470,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         // Subtitle ranges ignore innerStart, and rejected values are logged rather
                         // than dropped silently.
                         if (timelineRange.newLength < 0 || timelineRange.outStart < 0) {
-                            logger.onEvent("PopSubtitleBean setSubtitleTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
+                            scrollListener.onEvent("PopSubtitleBean setSubtitleTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
                             return;
                         }
 
@@ -4502,7 +4502,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         Preconditions.checkMainThread();
 
                         if (timelineRange.newLength < 0 || timelineRange.outStart < 0) {
-                            logger.onEvent("PopSubtitleBean setSubtitleTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
+                            scrollListener.onEvent("PopSubtitleBean setSubtitleTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
                             return;
                         }
 
@@ -4534,7 +4534,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         Preconditions.checkMainThread();
 
                         if (timelineRange.newLength < 0 || timelineRange.outStart < 0) {
-                            logger.onEvent("PopPicBean setPicTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
+                            scrollListener.onEvent("PopPicBean setPicTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
                             return;
                         }
 
@@ -4568,7 +4568,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         // Unlike the other range setters, gif ranges leave the touch block flags
                         // as they are.
                         if (timelineRange.newLength < 0 || timelineRange.outStart < 0) {
-                            logger.onEvent("PopGifBean setGifTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
+                            scrollListener.onEvent("PopGifBean setGifTimeRange newLength=" + timelineRange.newLength + ",newOutStart=" + timelineRange.outStart);
                             return;
                         }
 

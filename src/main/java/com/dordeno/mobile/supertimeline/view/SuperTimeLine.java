@@ -133,7 +133,7 @@ public class SuperTimeLine extends BaseSuperTimeLine {
     }
 
     public void setListener(ScrollListener listener) {
-        this.logger = listener;
+        this.scrollListener = listener;
     }
 
     public void setProgressListener(PlayheadListener progressListenerApi) {
