@@ -111,7 +111,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
 
-    protected PlayheadCursor addLayer;
+    protected PlayheadCursor playheadCursor;
 
     protected ItemManager itemManager;
 
@@ -320,7 +320,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 return thumbnailManager;
             }
         };
-        addLayer = new PlayheadCursor();
+        playheadCursor = new PlayheadCursor();
         anchorView = new ScaleRulerHolder();
         itemManager = new ItemManager();
         clipDragState = new ClipDragState();
@@ -542,7 +542,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     // is not moved.
                                     float x = (clipDragState.largeSpacing - clipDragState.clipTopMargin) * value;
                                     clipDragState.setTranslationY(x);
-                                    addLayer.setTranslationY(x);
+                                    playheadCursor.setTranslationY(x);
                                     musicLayer.setTranslationY(x);
                                 }
                             });
@@ -560,7 +560,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     // a transition that is cut short still lands in the target
                                     // style.
                                     clipDragState.setTranslationY(0);
-                                    addLayer.setTranslationY(0);
+                                    playheadCursor.setTranslationY(0);
                                     musicLayer.setTranslationY(0);
                                     // layoutMode changes only when the animation ends. For those
                                     // 200 ms it still holds the old style, and setState treats the
@@ -636,7 +636,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     // sign flipped.
                                     float x = (clipDragState.clipTopMargin - clipDragState.largeSpacing) * value;
                                     clipDragState.setTranslationY(x);
-                                    addLayer.setTranslationY(x);
+                                    playheadCursor.setTranslationY(x);
                                     musicLayer.setTranslationY(x);
                                 }
                             });
@@ -650,7 +650,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     clipDragState.setTranslationY(0);
-                                    addLayer.setTranslationY(0);
+                                    playheadCursor.setTranslationY(0);
                                     musicLayer.setTranslationY(0);
                                     layoutMode = layout;
                                     floatView.setState(layoutMode);
@@ -678,7 +678,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     Float value = (float) animation.getAnimatedValue();
                                     float x = (clipDragState.clipTopMargin - clipDragState.largeSpacing) * value;
                                     clipDragState.setTranslationY(x);
-                                    addLayer.setTranslationY(x);
+                                    playheadCursor.setTranslationY(x);
                                     musicLayer.setTranslationY(x);
                                     // Moving the layers and opening the music layer happen in one
                                     // update, so both follow the same progress value.
@@ -695,7 +695,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     clipDragState.setTranslationY(0);
-                                    addLayer.setTranslationY(0);
+                                    playheadCursor.setTranslationY(0);
                                     musicLayer.setTranslationY(0);
                                     layoutMode = layout;
                                     floatView.setState(layoutMode);
@@ -765,7 +765,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     Float value = (float) animation.getAnimatedValue();
                                     float x = (clipDragState.largeSpacing - clipDragState.clipTopMargin) * value;
                                     clipDragState.setTranslationY(x);
-                                    addLayer.setTranslationY(x);
+                                    playheadCursor.setTranslationY(x);
                                     musicLayer.setTranslationY(x);
                                     musicLayer.setOpenValue(1f - value);
                                 }
@@ -781,7 +781,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                 public void onAnimationEnd(Animator animation) {
                                     clipDragState.setTranslationY(0);
                                     musicLayer.setTranslationY(0);
-                                    addLayer.setTranslationY(0);
+                                    playheadCursor.setTranslationY(0);
                                     layoutMode = layout;
                                     floatView.setState(layoutMode);
                                     requestLayout();
@@ -889,11 +889,11 @@ public class BaseSuperTimeLine extends MyScrollView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // Music positions must follow scrollX before the children draw. The bottom layer draws
-        // under the children and addLayer draws over them.
+        // under the children and playheadCursor draws over them.
         musicLayer.syncScrollX();
         bottomLayer.onDraw(canvas);
         super.dispatchDraw(canvas);
-        addLayer.onDraw(canvas);
+        playheadCursor.onDraw(canvas);
     }
 
 
@@ -991,7 +991,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 musicLayer.dispatchMusicDrag(e);
                 break;
             case Add:
-                addLayer.onTouchEnd(e);
+                playheadCursor.onTouchEnd(e);
                 break;
             default:
                 break;
@@ -1004,7 +1004,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
     @Override
     protected void onTouchDown(MotionEvent e) {
-        addLayer.onTouchStart(e);
+        playheadCursor.onTouchStart(e);
     }
 
 
