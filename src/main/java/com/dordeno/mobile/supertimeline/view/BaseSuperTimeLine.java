@@ -325,7 +325,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         itemManager = new ItemManager();
         clipDragState = new ClipDragState();
         musicLayer = new LineLayerHolder();
-        bottomLayer = new DeleteIcon();
+        deleteIcon = new DeleteIcon();
     }
 
 
@@ -813,7 +813,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     protected ProgressPlugView.AddClickListener musicAddListener;
 
 
-    protected DeleteIcon bottomLayer;
+    protected DeleteIcon deleteIcon;
 
     protected ScaleRulerHolder anchorView;
 
@@ -891,7 +891,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         // Music positions must follow scrollX before the children draw. The bottom layer draws
         // under the children and playheadCursor draws over them.
         musicLayer.syncScrollX();
-        bottomLayer.onDraw(canvas);
+        deleteIcon.onDraw(canvas);
         super.dispatchDraw(canvas);
         playheadCursor.onDraw(canvas);
     }
@@ -2595,7 +2595,7 @@ public class BaseSuperTimeLine extends MyScrollView {
       fadeInAnimator.addListener(new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animation) {
-          bottomLayer.setScale(0.8f);
+          deleteIcon.setScale(0.8f);
         }
 
         @Override
@@ -2751,7 +2751,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
       // The bottom layer scales from 0.8 to 1.0 as the clip moves into the drop zone.
       float scale = 0.8f + 0.2f * moveProgress;
-      bottomLayer.setScale(scale);
+      deleteIcon.setScale(scale);
     }
 
 
