@@ -107,7 +107,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     protected MusicDragListener musicDragListener;
     protected KeyFrameListener dragListener;
 
-    protected BitmapCache bitmapProvider2;
+    protected BitmapCache bitmapCache;
 
 
 
@@ -308,11 +308,11 @@ public class BaseSuperTimeLine extends MyScrollView {
                 return null;
             }
         });
-        bitmapProvider2 = new BitmapCache(getContext());
+        bitmapCache = new BitmapCache(getContext());
         viewProvider = new ViewProvider() {
             @Override
             public BitmapCache getBitmapCache() {
-                return bitmapProvider2;
+                return bitmapCache;
             }
 
             @Override
@@ -5056,8 +5056,8 @@ public class BaseSuperTimeLine extends MyScrollView {
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(0xffffffff);
-            // bitmapProvider2 must be set before this icon is created.
-            deleteBitmap = bitmapProvider2.getBitmap(R.drawable.super_timeline_delete_n);
+            // bitmapCache must be set before this icon is created.
+            deleteBitmap = bitmapCache.getBitmap(R.drawable.super_timeline_delete_n);
         }
 
 
