@@ -934,10 +934,10 @@ public class BaseSuperTimeLine extends MyScrollView {
 
 
     @Override
-    protected void onPinchZoom(double newSpan, double oldSpan) {
+    protected void onPinchZoom(double oldSpan, double newSpan) {
         long oldProgress = anchorView.getCurrentTime();
         // Multiplies ms-per-pixel by the span ratio. setZoom clamps the result.
-        setZoom((float) (timePerPixel * (newSpan / oldSpan)));
+        setZoom((float) (timePerPixel * (oldSpan / newSpan)));
         long currentProgress = anchorView.getCurrentTime();
         // Seek is reported only when the zoom actually moved the time under the playhead.
         if (playheadListener != null
