@@ -69,7 +69,7 @@ public final class ChatInputController {
          e.printStackTrace();
       }
 
-      this.layoutInput.tvSend.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      this.layoutInput.tvSend.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             EditText edtContent = ChatInputController.getLayoutInput(ChatInputController.this).edtContent;
@@ -101,13 +101,13 @@ public final class ChatInputController {
                   ChatInputController.getDataCenter(ChatInputController.this).sendMessage(content);
                   // The field is cleared only after sendMessage returns; if it throws, the typed
                   // text stays.
-                  ChatInputController.getLayoutInput(ChatInputController.this).edtContent.setText((CharSequence)"");
+                  ChatInputController.getLayoutInput(ChatInputController.this).edtContent.setText("");
                }
             }
 
          }
-      }));
-      this.layoutInput.edtContent.setOnTouchListener((View.OnTouchListener)(new View.OnTouchListener() {
+      });
+      this.layoutInput.edtContent.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public final boolean onTouch(View view, MotionEvent event) {
             // Always returns false so the EditText still handles the touch itself (focus, cursor,
@@ -129,7 +129,7 @@ public final class ChatInputController {
             handled = false;
             return handled;
          }
-      }));
+      });
    }
 
    /**

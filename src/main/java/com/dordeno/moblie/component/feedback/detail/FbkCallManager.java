@@ -1,6 +1,5 @@
 package com.dordeno.moblie.component.feedback.detail;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -94,7 +93,7 @@ public final class FbkCallManager {
     */
    public final boolean isCallAvailable() {
       boolean available;
-      if (FeedbackCore.instance.getCore().getConfig().isCallEnabled() && !TextUtils.isEmpty((CharSequence)this.callNumber)) {
+      if (FeedbackCore.instance.getCore().getConfig().isCallEnabled() && !TextUtils.isEmpty(this.callNumber)) {
          available = true;
       } else {
          available = false;
@@ -109,14 +108,14 @@ public final class FbkCallManager {
     */
    public final DialogFragment showCallDialog(FragmentActivity activity) {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
-      QvFbkDialogCallBinding binding = QvFbkDialogCallBinding.bind(LayoutInflater.from((Context)activity).inflate(R.layout.qv_fbk_dialog_call, null));
+      QvFbkDialogCallBinding binding = QvFbkDialogCallBinding.bind(LayoutInflater.from(activity).inflate(R.layout.qv_fbk_dialog_call, null));
       Intrinsics.checkExpressionValueIsNotNull(binding, "QvFbkDialogCallBinding.b…log_call, null)\n        )");
       ConstraintLayout root = binding.getRoot();
       Intrinsics.checkExpressionValueIsNotNull(root, "binding.root");
-      View rootView = (View)root;
+      View rootView = root;
       FbkBottomDialog dialog = new FbkBottomDialog(rootView);
-      binding.btnCancel.setOnClickListener((View.OnClickListener)(new DismissDialogClickListener(dialog)));
-      binding.btnCall.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      binding.btnCancel.setOnClickListener(new DismissDialogClickListener(dialog));
+      binding.btnCall.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             // ACTION_DIAL only opens the dialer with the number filled in. The user still places
@@ -130,7 +129,7 @@ public final class FbkCallManager {
             // the activity has already saved its state.
             dialog.dismissAllowingStateLoss();
          }
-      }));
+      });
       dialog.show(activity.getSupportFragmentManager(), "fbk_call_dialog");
       return (DialogFragment)dialog;
    }
