@@ -150,7 +150,7 @@ public final class FeedbackApiClient {
         try {
             // The request goes through Gson to JSON text and back into a JSONObject. A
             // JSONException from that parse also ends up in Single.error.
-            JSONObject requestParam = new JSONObject(new Gson().toJson((Object) newIssueRequest));
+            JSONObject requestParam = new JSONObject(new Gson().toJson(newIssueRequest));
             FeedbackService service = HttpServiceFactory.getServiceInstance(FeedbackService.class, "api/rest/workorder/createIssue");
             RequestBody body = PostParamsBuilder.buildRequestBody("api/rest/workorder/createIssue", requestParam);
             Intrinsics.checkExpressionValueIsNotNull(body, "PostParamsBuilder.buildR…stBody(url, requestParam)");

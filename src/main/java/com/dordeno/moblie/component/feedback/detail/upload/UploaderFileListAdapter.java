@@ -58,7 +58,7 @@ public final class UploaderFileListAdapter extends BaseQuickAdapter<DraftFileInf
         }
         AppCompatImageView appCompatImageView = (AppCompatImageView) helper.getView(R.id.ivCover);
         Glide.with(appCompatImageView.getContext()).load(item.getCoverUrl()).into((ImageView) appCompatImageView);
-        helper.setText(R.id.tvTitle, (CharSequence) item.getDurationStr());
+        helper.setText(R.id.tvTitle, item.getDurationStr());
         // Only the row whose adapter position equals selectedPosition shows the selection mark.
         helper.setVisible(R.id.ivSel, this.selectedPosition == helper.getAdapterPosition());
     }
