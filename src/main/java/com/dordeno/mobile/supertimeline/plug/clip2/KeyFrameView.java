@@ -338,7 +338,7 @@ public class KeyFrameView extends BasePlugView {
      * @param xPos         绝对坐标
      * @return 与xPos左右hitRange距离以内的关键帧，轨道没有关键帧则返回null
      */
-    public List<KeyFrameBean> getKeyFramesAt(float xPos, float keyFrameType) {
+    public List<KeyFrameBean> getKeyFramesAt(float xPos, float yPos) {
         // Returns null when the track has no key frames, but an empty list when none of the
         // current type are in range.
         if (clipBean.keyFrames == null || clipBean.keyFrames.size() == 0) {
