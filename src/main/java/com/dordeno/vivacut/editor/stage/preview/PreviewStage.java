@@ -292,7 +292,7 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         ClipEventTracker.trackClipSplit("out");
     }
 
-    void deleteClipAtPlayhead() {
+    void duplicateClipAtPlayhead() {
         int index;
         getHost().getPlayerService().pause();
         int current = getHost().getPlayerService().getPlayerCurrentTime();

@@ -211,7 +211,7 @@ public class PreviewStageView extends AbstractStageView<ClipStageParams> impleme
                     ToastUtils.show(AppContextHolder.getContext(), R.string.ve_editor_end_flim_never_edit, Toast.LENGTH_SHORT);
                 } else {
                     if (item.isEnable()) {
-                        boardPanel.deleteClipAtPlayhead();
+                        boardPanel.duplicateClipAtPlayhead();
                     } else {
                         ToastUtils.show(AppContextHolder.getContext(), R.string.ve_editor_duplicate_disable_operate, Toast.LENGTH_SHORT);
                     }
