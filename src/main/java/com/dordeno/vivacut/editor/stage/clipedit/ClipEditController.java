@@ -730,7 +730,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 			boolean isValid = checkClipDuration(speedOld, speedRatio, engineClip);
 			if (!isValid) {
 				float resetSpeed = 100f / (speedOld * 100f);
-				getMvpView().setClipVolume(resetSpeed);
+				getMvpView().resetClipSpeed(resetSpeed);
 				posX = normalizeSpeed(resetSpeed);
 				speedRatioNew = speedOld;
 			} else {

@@ -252,7 +252,7 @@ public class ClipEditStageView extends BaseClipStageView<ClipEditController> imp
     }
 
     @Override
-    public void setClipVolume(float value) {
+    public void resetClipSpeed(float value) {
         setClipSpeed(value);
     }
 

@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
 /**
- * Operations the clip edit stage uses to update its view: speed and volume values, enable and
+ * Operations the clip edit stage uses to update its view: speed values, enable and
  * visibility switches, edit mode, and whether the current clip is the end film.
  */
 public interface ClipEditView extends com.dordeno.vivacut.editor.stage.clipedit.base.ClipEditView {
 
     void setClipSpeed(float value);
-    void setClipVolume(float value);
+    void resetClipSpeed(float value);
     boolean isClipEditEnabled();
     void resetClipEdit();
     void setClipTransformEnable(boolean enable);
