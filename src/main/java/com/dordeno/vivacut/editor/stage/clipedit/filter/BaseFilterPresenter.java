@@ -69,7 +69,7 @@ public abstract class BaseFilterPresenter extends MvpPresenter<FilterPanelCallba
 
     abstract void loadCurrentState();
 
-    abstract void updateEffect(String effectPath, int actionType, int value, int keyFrameTime, boolean isKeyFrame, String icon);
+    abstract void updateEffect(String effectPath, int actionType, int value, int previousValue, boolean isKeyFrame, String icon);
 
     abstract boolean isSameForAllClips();
 

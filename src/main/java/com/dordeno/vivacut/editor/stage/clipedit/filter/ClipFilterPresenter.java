@@ -57,7 +57,7 @@ public class ClipFilterPresenter extends BaseFilterPresenter {
     }
 
     @Override
-    void updateEffect(String effectPath, int actionType, int value, int keyFrameTime, boolean isKeyFrame, String icon) {
+    void updateEffect(String effectPath, int actionType, int value, int previousValue, boolean isKeyFrame, String icon) {
         // Action type 1 records the new strength for this path; other types reuse the stored
         // value, or 100.
         if (actionType == 1) {
@@ -72,14 +72,14 @@ public class ClipFilterPresenter extends BaseFilterPresenter {
         ParamAction.ParamValue oldValue = null;
         String effectName = TemplateService.getInstance().getTemplateName(effectPath, AppContextHolder.getAppContext().getResources().getConfiguration().locale);
         // Built from the fields before they are overwritten below, so it describes the previous
-        // path and action type. Key-frame updates, and type-1 updates with a negative time, pass
+        // path and action type. Key-frame updates, and type-1 updates with a negative previous value, pass
         // no old value.
         if (!isKeyFrame && actionType == 0) {
-            oldValue = new ParamAction.ParamValue(this.effectPath, keyFrameTime, paramId, effectName, this.actionType, isKeyFrame);
+            oldValue = new ParamAction.ParamValue(this.effectPath, previousValue, paramId, effectName, this.actionType, isKeyFrame);
         } else {
             if (!isKeyFrame && actionType == 1) {
-                if (keyFrameTime >= 0) {
-                    oldValue = new ParamAction.ParamValue(this.effectPath, keyFrameTime, paramId, effectName, this.actionType, isKeyFrame);
+                if (previousValue >= 0) {
+                    oldValue = new ParamAction.ParamValue(this.effectPath, previousValue, paramId, effectName, this.actionType, isKeyFrame);
                 }
             }
         }

@@ -68,25 +68,25 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
     /**
      * Snapshot of the fields taken before updateEffect overwrites them. Unlike the clip presenter,
      * key-frame updates also get an old value. It is null for a non-key-frame update of type 1
-     * with a negative time, or of any type other than 0 or 1.
+     * with a negative previous value, or of any type other than 0 or 1.
      */
-    private EffectAction.EffectParam buildEffectParam(int actionType, int keyFrameTime, boolean isKeyFrame) {
+    private EffectAction.EffectParam buildEffectParam(int actionType, int previousValue, boolean isKeyFrame) {
         EffectAction.EffectParam oldValue = null;
         String icon = "assets_android://xiaoying/imageeffect/0x4B000000000F000B.xyt";
         if (!isKeyFrame && actionType == 0) {
-            oldValue = new EffectAction.EffectParam(effectPath, paramId, keyFrameTime, icon, this.actionType, isKeyFrame);
+            oldValue = new EffectAction.EffectParam(effectPath, paramId, previousValue, icon, this.actionType, isKeyFrame);
         } else if (!isKeyFrame && actionType == 1) {
-            if (keyFrameTime >= 0) {
-                oldValue = new EffectAction.EffectParam(effectPath, paramId, keyFrameTime, icon, this.actionType, isKeyFrame);
+            if (previousValue >= 0) {
+                oldValue = new EffectAction.EffectParam(effectPath, paramId, previousValue, icon, this.actionType, isKeyFrame);
             }
         } else if (isKeyFrame) {
-            oldValue = new EffectAction.EffectParam(effectPath, paramId, keyFrameTime, icon, this.actionType, isKeyFrame);
+            oldValue = new EffectAction.EffectParam(effectPath, paramId, previousValue, icon, this.actionType, isKeyFrame);
         }
         return oldValue;
     }
 
     @Override
-    void updateEffect(String effectPath, int actionType, int value, int keyFrameTime, boolean isKeyFrame, String icon) {
+    void updateEffect(String effectPath, int actionType, int value, int previousValue, boolean isKeyFrame, String icon) {
         if (actionType == 1) {
             valueMap.put(effectPath, value);
         }
@@ -95,7 +95,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
         }
         // The seek bar is forced only for type 0, as in the clip presenter.
         value = applyStoredValue(effectPath, actionType == 0);
-        EffectAction.EffectParam oldValue = buildEffectParam(actionType, keyFrameTime, isKeyFrame);
+        EffectAction.EffectParam oldValue = buildEffectParam(actionType, previousValue, isKeyFrame);
 
         if (!TextUtils.isEmpty(effectPath)) {
             this.effectPath = effectPath;
