@@ -3,8 +3,8 @@ package com.dordeno.vivacut.editor.stage.clipedit.filter;
 import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
 
 /**
- * Passes the from/to pair of a finished slider change, and whether the user made it, to
- * onSeekRange.
+ * Passes the new value and the value at drag start of a finished slider change, and whether
+ * the user made it, to onSeekRange.
  */
 class FilterSeekbarDragListener implements CustomSeekbarPop.FinishListener {
     private final FilterStage owner;
@@ -14,7 +14,7 @@ class FilterSeekbarDragListener implements CustomSeekbarPop.FinishListener {
     }
 
     @Override
-    public void onFinished(float fromProgress, float toProgress, boolean isFromUser) {
-        owner.onSeekRange(fromProgress, toProgress, isFromUser);
+    public void onFinished(float progress, float lastProgress, boolean isFromUser) {
+        owner.onSeekRange(progress, lastProgress, isFromUser);
     }
 }

@@ -202,14 +202,14 @@ public class FilterStage extends StageLayout<FilterStageHost> implements View.On
     }
 
     /**
-     * Only user-driven changes reach the presenter. The label is the start value as text, e.g.
+     * Only user-driven changes reach the presenter. The label is the new value as text, e.g.
      * 30.0f gives "30.0%".
      */
-    final void onSeekRange(float start, float end, boolean fromUser) {
+    final void onSeekRange(float progress, float lastProgress, boolean fromUser) {
         if (fromUser && callback != null) {
-            String percent = start + "%";
+            String percent = progress + "%";
             // Values are cut to int, so 30.9 is sent as 30.
-            applyTask.updateEffect(curTemplatePath, 1, (int) start, (int) end, false, percent);
+            applyTask.updateEffect(curTemplatePath, 1, (int) progress, (int) lastProgress, false, percent);
         }
     }
 
