@@ -13,7 +13,7 @@ class SeekbarRangeListener implements CustomSeekbarPop.FinishListener {
     }
 
     @Override
-    public void onFinished(float startValue, float endValue, boolean fromUser) {
-        owner.onSeekRangeChanged(startValue, endValue, fromUser);
+    public void onFinished(float progress, float lastProgress, boolean fromUser) {
+        owner.onSeekRangeChanged(progress, lastProgress, fromUser);
     }
 }

@@ -88,7 +88,7 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
     }
 
     @Override
-    public boolean canApplyTransition(int targetIndex, String transitionPath, int configIndex, boolean isVideo, int duration, boolean all, String key) {
+    public boolean canApplyTransition(int targetIndex, String transitionPath, int duration, boolean isVideo, int oldDuration, boolean all, String key) {
         this.index = targetIndex;
         this.transitionPath = transitionPath;
         // Every path except this asset path is recorded as use of NPS feature 2.
@@ -110,7 +110,7 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
             final EditorOperationListener clipApi = getIClipApi();
             // The cache item keeps the state before the change. A single non-video target copies
             // the clip's current transition item, and a single video target with a non-negative
-            // duration keeps the template with that duration. When all is true it stays null.
+            // oldDuration keeps the template with that duration. When all is true it stays null.
             if (!all && !isVideo) {
                 if (null == clipApi) {
                     return false;
@@ -119,14 +119,14 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
                     return false;
                 }
                 cacheItem = new ClipCacheEntry.CacheItem(clipApi.getClipList().get(index).getTransitionItem());
-            } else if (!all && isVideo && duration >= 0) {
+            } else if (!all && isVideo && oldDuration >= 0) {
                 cacheItem = new ClipCacheEntry.CacheItem(
-                        clipApi.getClipList().get(index).getTransitionItem().filePath, duration);
+                        clipApi.getClipList().get(index).getTransitionItem().filePath, oldDuration);
             }
             TransitionAction.Entry transitionInfo = new TransitionAction.Entry(key, isVideo);
             transitionInfo.extraInfo = templateView.getExtraInfo();
             // The path is passed as a one-element list.
-            return editorEngine.getClipManager().applyTransition(targetIndex, arrayList, configIndex, cacheItem, all, false, transitionInfo);
+            return editorEngine.getClipManager().applyTransition(targetIndex, arrayList, duration, cacheItem, all, false, transitionInfo);
         }
         return false;
     }

@@ -173,16 +173,16 @@ public class TransitionClipPresenter {
     }
 
     // 设置时间给clip
-    int setDurationSeconds(float end, float start) {
+    int setDurationSeconds(float seconds, float lastSeconds) {
         if (clipTooShort) {
             ToastUtils.show(AppContextHolder.getContext(), R.string.ve_clip_too_short_to_add_transition, Toast.LENGTH_SHORT);
             return -1;
         }
-        // end is in seconds and becomes milliseconds, e.g. 1.5 gives 1500. start is scaled only
+        // seconds becomes milliseconds, e.g. 1.5 gives 1500. lastSeconds is scaled only
         // when it is positive, so 0 or -1 passes through unchanged.
-        int duration = (int) (end * 1000);
-        if (start > 0) {
-            start *= 1000;
+        int duration = (int) (seconds * 1000);
+        if (lastSeconds > 0) {
+            lastSeconds *= 1000;
         }
         // An unchanged duration does not send a new transition command.
         if (mDuration == duration) {
@@ -192,7 +192,7 @@ public class TransitionClipPresenter {
         if (xytInfo != null) {
             TransitionAnalytics.logClickEvent(xytInfo.ttidLong, TemplateService.getInstance().getGroupCode(xytInfo.ttidLong));
         }
-        return applyTransitionToClip(transitionPath, duration, true, (int) start, false, "");
+        return applyTransitionToClip(transitionPath, duration, true, (int) lastSeconds, false, "");
     }
 
     // 应用当前选中的taid 到每个视频
@@ -236,7 +236,7 @@ public class TransitionClipPresenter {
     }
 
 
-    private int applyTransitionToClip(String tmpTaid, int duration, boolean force, int position, boolean applyAll, String uuid) {
+    private int applyTransitionToClip(String tmpTaid, int duration, boolean force, int oldDuration, boolean applyAll, String uuid) {
         int result = 0;
 
         // The no-transition template, as the engine names it or as the None item holds it (the copy
@@ -244,7 +244,7 @@ public class TransitionClipPresenter {
         XytInfo none = getNoneTemplate().getXytInfo();
         boolean isNoTransition = "assets_android://xiaoying/transition/0x0300000000000000.xyt".equals(tmpTaid)
                 || none != null && none.filePath.equals(tmpTaid);
-        boolean applied = stageView.canApplyTransition(mClipIndex, tmpTaid, isNoTransition ? 0 : duration, force, position, applyAll, uuid);
+        boolean applied = stageView.canApplyTransition(mClipIndex, tmpTaid, isNoTransition ? 0 : duration, force, oldDuration, applyAll, uuid);
         // The path and duration are updated only when the view accepts the change, so they keep
         // matching what was applied.
         if (applied) {

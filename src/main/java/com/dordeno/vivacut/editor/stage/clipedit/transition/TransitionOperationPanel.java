@@ -229,11 +229,11 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
      * Changes not made by the user are dropped. If the presenter rejects the new duration with a
      * negative result, the bar snaps back to the current duration.
      */
-    final void onSeekRangeChanged(float min, float max, boolean fromUser) {
+    final void onSeekRangeChanged(float progress, float lastProgress, boolean fromUser) {
         if (!fromUser) {
             return;
         }
-        if (transitionModel.setDurationSeconds(min, max) < 0) {
+        if (transitionModel.setDurationSeconds(progress, lastProgress) < 0) {
             setSeekbarProgress(transitionModel.getDuration());
         }
     }

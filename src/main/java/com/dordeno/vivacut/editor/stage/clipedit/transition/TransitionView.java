@@ -25,7 +25,7 @@ public interface TransitionView extends StageCallback {
 
     void applyTemplate(TemplateFocusModel model, boolean requireFocus);
 
-    boolean canApplyTransition(int position, String packageName, int focusIndex, boolean applyPrevious, int fxDuration, boolean haveBubble, String curTemplate);
+    boolean canApplyTransition(int targetIndex, String transitionPath, int duration, boolean isVideo, int oldDuration, boolean all, String key);
 
     void showTemplateList(ArrayList<TemplateItem> templateItems);
 
