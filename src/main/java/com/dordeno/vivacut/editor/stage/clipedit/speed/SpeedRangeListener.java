@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.speed;
 import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
 
 /**
- * rangeMode is off, so only progressMin carries the chosen speed to applySpeed.
+ * Only progress, the value the drag ended on, carries the chosen speed to applySpeed.
  */
 class SpeedRangeListener implements CustomSeekbarPop.FinishListener {
     private final SpeedStage stage;
@@ -13,7 +13,7 @@ class SpeedRangeListener implements CustomSeekbarPop.FinishListener {
     }
 
     @Override
-    public void onFinished(float progressMin, float progressMax, boolean fromUser) {
-        stage.onRangeChanged(progressMin, progressMax, fromUser);
+    public void onFinished(float progress, float lastProgress, boolean fromUser) {
+        stage.onRangeChanged(progress, lastProgress, fromUser);
     }
 }

@@ -66,10 +66,10 @@ public class SpeedStage extends StageLayout<SpeedPreviewer> {
         return "x" + EditorUtils.roundToOneDecimal(value);
     }
 
-    final void onRangeChanged(float progressMin, float progressMax, boolean fromUser) {
-        // 1/speed rounded to two decimals: 0.3 gives 3.33. progressMax and fromUser are ignored.
-        float rate = roundInverse(100f / (progressMin * 100f));
-        callback.applySpeed(progressMin, rate);
+    final void onRangeChanged(float progress, float lastProgress, boolean fromUser) {
+        // 1/speed rounded to two decimals: 0.3 gives 3.33. lastProgress and fromUser are ignored.
+        float rate = roundInverse(100f / (progress * 100f));
+        callback.applySpeed(progress, rate);
     }
 
     final void onSpeedChanged(float progress, boolean touchFinish) {
