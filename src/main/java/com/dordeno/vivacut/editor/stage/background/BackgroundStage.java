@@ -128,11 +128,11 @@ public class BackgroundStage extends StageLayout<BackgroundCallback> implements 
     }
 
     /**
-     * Called when a drag finishes. adjustValue holds the last live progress, and the final value
-     * is truncated, so 63.9 is passed as 63.
+     * Called when a drag finishes. adjustValue holds the last live progress, and the value at
+     * drag start is truncated, so 63.9 is passed as 63.
      */
-    final void onSliderChanged(float fromValue, float newValue, boolean fromUser) {
-        presenter.setProgressWithIndex(adjustValue, (int)newValue);
+    final void onSliderChanged(float progress, float lastProgress, boolean fromUser) {
+        presenter.setProgressWithIndex(adjustValue, (int)lastProgress);
         EditorAnalytics.reportBlurAdjust("adjust");
     }
 

@@ -14,7 +14,7 @@ class SliderChangeListener implements CustomSeekbarPop.FinishListener {
     }
 
     @Override
-    public void onFinished(float f, float f2, boolean z) {
-        this.stage.onSliderChanged(f, f2, z);
+    public void onFinished(float progress, float lastProgress, boolean fromUser) {
+        this.stage.onSliderChanged(progress, lastProgress, fromUser);
     }
 }
