@@ -165,21 +165,21 @@ public class BackgroundColorPresenter extends BasePresenter<BackgroundViewContra
         }
     }
 
-    public void setProgressWithIndex(int value, int existingParamsIndex) {
+    public void setProgressWithIndex(int value, int previousProgress) {
         // Passing -1 means no previous params are sent with the change. The change is applied as
         // non-volatile (false).
-        ClipBackgroundAction.Params newParams =
-                (existingParamsIndex != -1) ? buildParams(existingParamsIndex) : null;
+        ClipBackgroundAction.Params oldParams =
+                (previousProgress != -1) ? buildParams(previousProgress) : null;
         progress = value;
-        applyParams(8, false, newParams);
+        applyParams(8, false, oldParams);
     }
 
     public void setProgressAndApply(int value) {
         // Built before progress changes, so it holds the values from before this edit.
-        ClipBackgroundAction.Params newParams = buildParams(progress);
+        ClipBackgroundAction.Params oldParams = buildParams(progress);
         progress = value;
         restoreAlpha(true);
-        applyParams(8, true, newParams);
+        applyParams(8, true, oldParams);
     }
 
     public void resetColor() {
@@ -187,7 +187,7 @@ public class BackgroundColorPresenter extends BasePresenter<BackgroundViewContra
         if (effectData == null || effectData.length < 8) {
             return;
         }
-        ClipBackgroundAction.Params newParams = buildParams(progress);
+        ClipBackgroundAction.Params oldParams = buildParams(progress);
         alpha = lastAlpha;
         // Resets the colour to black (0, 0, 0) and takes alpha from the last value read off the
         // clip.
@@ -195,7 +195,7 @@ public class BackgroundColorPresenter extends BasePresenter<BackgroundViewContra
         colorRgb[1] = 0;
         colorRgb[2] = 0;
         restoreAlpha(false);
-        applyParams(9, true, newParams);
+        applyParams(9, true, oldParams);
     }
 
     public void setAutoApply(boolean autoApply) {
@@ -206,8 +206,8 @@ public class BackgroundColorPresenter extends BasePresenter<BackgroundViewContra
      * The colour array is copied so that later edits to colorRgb do not change params already
      * handed to the engine. Nothing is applied until refresh has set engine.
      */
-    private void applyParams(int effectType, boolean volatileAll, ClipBackgroundAction.Params newParams) {
-        lastParams = newParams;
+    private void applyParams(int effectType, boolean volatileAll, ClipBackgroundAction.Params oldParams) {
+        lastParams = oldParams;
         mTransformType = effectType;
         long inputId = getTemplateIdForType(mTransformType);
         String inputKey = TemplateService.getInstance().getTemplatePath(inputId);
@@ -226,13 +226,13 @@ public class BackgroundColorPresenter extends BasePresenter<BackgroundViewContra
     }
 
     public void setColor(int color) {
-        ClipBackgroundAction.Params newParams = buildParams(progress);
+        ClipBackgroundAction.Params oldParams = buildParams(progress);
         // Takes the RGB bytes and ignores alpha. For example, 0xFF3366CC gives 51, 102, 204.
         colorRgb[0] = (color & 0xFF0000) >> 16;
         colorRgb[1] = (color & 0xFF00) >> 8;
         colorRgb[2] = (color & 0xFF);
         restoreAlpha(true);
-        applyParams(9, true, newParams);
+        applyParams(9, true, oldParams);
     }
 
     /**
