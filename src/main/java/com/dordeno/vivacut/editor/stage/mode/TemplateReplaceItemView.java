@@ -43,11 +43,11 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
     public final void setStatus(boolean state) {
         if (state) {
             TextView tv_duration = (TextView) _$_findCachedViewById(R.id.tv_duration);
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the layout size never changes.
-            tv_duration.setVisibility(4);
+            // INVISIBLE keeps the space, so the layout size never changes.
+            tv_duration.setVisibility(View.INVISIBLE);
         } else {
             TextView textView = (TextView) _$_findCachedViewById(R.id.tv_duration);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         updateReplaceState(state);
     }
@@ -68,7 +68,7 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
     public final void setDuration(String time) {
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_duration);
         // Setting a duration always makes it visible again, even after setStatus(true).
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_duration);
         if (textView2 != null) {
             textView2.setText(time);
@@ -81,19 +81,19 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
     private final void updateReplaceState(boolean visible) {
         if (visible) {
             View replaceBg = _$_findCachedViewById(R.id.tv_replace_bg);
-            replaceBg.setVisibility(0);
+            replaceBg.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) _$_findCachedViewById(R.id.iv_replace);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) _$_findCachedViewById(R.id.tv_replace);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         View replaceBg2 = _$_findCachedViewById(R.id.tv_replace_bg);
-        replaceBg2.setVisibility(4);
+        replaceBg2.setVisibility(View.INVISIBLE);
         ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.iv_replace);
-        imageView2.setVisibility(4);
+        imageView2.setVisibility(View.INVISIBLE);
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_replace);
-        textView2.setVisibility(4);
+        textView2.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Clip thumbnail cell. Mode 2 shows the select checkbox, and any other mode shows the source
- * index. Visibility values are View constants: 0 VISIBLE, 4 INVISIBLE, 8 GONE.
+ * index.
  */
 public final class TemplateClipItemView extends ConstraintLayout {
     public static final Companion Companion = new Companion(null);
@@ -42,11 +42,11 @@ public final class TemplateClipItemView extends ConstraintLayout {
         if (type == 1) {
             TextView textView = (TextView) findCachedView(R.id.tv_label);
             Intrinsics.checkExpressionValueIsNotNull(textView, "tv_label");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_label);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_label");
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
     }
 
@@ -55,22 +55,22 @@ public final class TemplateClipItemView extends ConstraintLayout {
         if (mode == 2) {
             ImageView imageView = (ImageView) findCachedView(R.id.iv_select);
             Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_select");
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) findCachedView(R.id.source_index);
             Intrinsics.checkExpressionValueIsNotNull(textView, "source_index");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             // Any mode other than 2 hides the label as well, undoing an earlier setType. The
             // adapter calls setType first, so labels stay visible only in mode 2.
             TextView textView2 = (TextView) findCachedView(R.id.tv_label);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_label");
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
             ImageView imageView2 = (ImageView) findCachedView(R.id.iv_select);
             Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_select");
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
             TextView textView3 = (TextView) findCachedView(R.id.source_index);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "source_index");
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
         }
     }
 
@@ -110,7 +110,7 @@ public final class TemplateClipItemView extends ConstraintLayout {
         Intrinsics.checkParameterIsNotNull(time, "time");
         TextView textView = (TextView) findCachedView(R.id.tv_duration);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_duration");
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         TextView durationView = (TextView) findCachedView(R.id.tv_duration);
         if (durationView != null) {
             durationView.setText(time);
@@ -121,22 +121,22 @@ public final class TemplateClipItemView extends ConstraintLayout {
         if (isFocusable) {
             View replaceBg = findCachedView(R.id.tv_replace_bg);
             Intrinsics.checkExpressionValueIsNotNull(replaceBg, "tv_replace_bg");
-            replaceBg.setVisibility(0);
+            replaceBg.setVisibility(View.VISIBLE);
         } else {
             View replaceBg2 = findCachedView(R.id.tv_replace_bg);
             Intrinsics.checkExpressionValueIsNotNull(replaceBg2, "tv_replace_bg");
-            replaceBg2.setVisibility(8);
+            replaceBg2.setVisibility(View.GONE);
         }
         // INVISIBLE rather than GONE keeps the layout from shifting when focus moves between
         // cells.
         if (isFocusable && this.mode != 2) {
             TextView textView = (TextView) findCachedView(R.id.tv_duration);
             Intrinsics.checkExpressionValueIsNotNull(textView, "tv_duration");
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_duration");
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
         // In mode 1, focus and the checkbox selected state move together.
         if (this.mode == 1) {
@@ -156,26 +156,26 @@ public final class TemplateClipItemView extends ConstraintLayout {
             if (this.mode != 2) {
                 ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);
                 Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_replace");
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 TextView textView = (TextView) findCachedView(R.id.tv_replace);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "tv_replace");
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 return;
             }
             TextView textView2 = (TextView) findCachedView(R.id.tv_replace);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "tv_replace");
-            textView2.setVisibility(4);
+            textView2.setVisibility(View.INVISIBLE);
             ImageView imageView2 = (ImageView) findCachedView(R.id.iv_replace);
             Intrinsics.checkExpressionValueIsNotNull(imageView2, "iv_replace");
-            imageView2.setVisibility(4);
+            imageView2.setVisibility(View.INVISIBLE);
             return;
         }
         ImageView imageView3 = (ImageView) findCachedView(R.id.iv_replace);
         Intrinsics.checkExpressionValueIsNotNull(imageView3, "iv_replace");
-        imageView3.setVisibility(4);
+        imageView3.setVisibility(View.INVISIBLE);
         TextView textView3 = (TextView) findCachedView(R.id.tv_replace);
         Intrinsics.checkExpressionValueIsNotNull(textView3, "tv_replace");
-        textView3.setVisibility(4);
+        textView3.setVisibility(View.INVISIBLE);
     }
 
     /**
