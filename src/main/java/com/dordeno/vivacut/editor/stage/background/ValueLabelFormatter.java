@@ -11,9 +11,9 @@ class ValueLabelFormatter implements LabelFormatter {
     public ValueLabelFormatter() {
     }
 
-    @Override // com.google.android.material.slider.LabelFormatter
-    public String getFormattedValue(float f) {
+    @Override
+    public String getFormattedValue(float value) {
         // Delegates so label text matches BackgroundStage's locale formatting.
-        return BackgroundStage.formatValue(f);
+        return BackgroundStage.formatValue(value);
     }
 }

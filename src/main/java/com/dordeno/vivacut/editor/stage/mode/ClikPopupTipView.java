@@ -37,7 +37,7 @@ public final class ClikPopupTipView extends FrameLayout {
         }, (ImageView) findCachedView(R.id.iv_close));
     }
 
-    public /* synthetic */ ClikPopupTipView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+    public ClikPopupTipView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of the mask makes attrs null and bit 4 makes defStyleAttr 0; any other bits keep
         // the passed values.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);

@@ -16,7 +16,7 @@ public final class TemplateEventTracker {
         private EventReporter() {
         }
 
-        public /* synthetic */ EventReporter(DefaultConstructorMarker marker) {
+        public EventReporter(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -27,7 +27,7 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
         private ReplaceItemCompanion() {
         }
 
-        public /* synthetic */ ReplaceItemCompanion(DefaultConstructorMarker marker) {
+        public ReplaceItemCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

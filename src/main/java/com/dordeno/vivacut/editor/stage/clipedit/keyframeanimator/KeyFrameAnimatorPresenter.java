@@ -184,7 +184,7 @@ public final class KeyFrameAnimatorPresenter extends BaseClipEditor<KeyFrameAnim
         TouchBlocker() {
         }
 
-        @Override // android.view.View.OnTouchListener
+        @Override
         public final boolean onTouch(View view, MotionEvent motionEvent) {
             return true;
         }
