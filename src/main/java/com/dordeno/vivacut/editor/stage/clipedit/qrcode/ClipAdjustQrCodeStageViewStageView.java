@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -152,10 +153,9 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
             return;
         }
         int dimensionPixelSize = AppContextHolder.getIns().getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
-        // Width -1 is MATCH_PARENT and rule 12 is ALIGN_PARENT_BOTTOM, so the board spans the
-        // bottom edge at the fixed board height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dimensionPixelSize);
-        layoutParams.addRule(12);
+        // The board spans the bottom edge at the fixed board height.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dimensionPixelSize);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         getRootContentLayout().addView(boardView, layoutParams);
         if (boardView != null) {
             boardView.showBoard();
@@ -230,7 +230,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
     public void onMediaAction(MediaMissionModel mediaMissionModel, int i, int i2) {
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {
-                ToastUtils.show((Context) AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
+                ToastUtils.show(AppContextHolder.getIns(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                 return;
             }
             Observable<QRcodeInfo> observable = ImageUtils.parseQrcodeInfo(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_PARAM_ADJUST.getType());
@@ -260,7 +260,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
                     if (currentBoardView != null) {
                         currentBoardView.addQRcode(qRcodeInfo);
                     }
-                    ToastUtils.showShort((Context) getHostActivity(), getContext().getResources().getString(R.string.ve_editor_add_success));
+                    ToastUtils.showShort(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_add_success));
                 }
 
                 @Override
@@ -269,9 +269,9 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
                     // One exception type gets the unrecognized-code message; any other failure is
                     // reported as a code that does not match this tool.
                     if (th instanceof com.google.zxing.NotFoundException) {
-                        ToastUtils.showShort((Context) getHostActivity(), getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
+                        ToastUtils.showShort(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
                     } else {
-                        ToastUtils.showShort((Context) getHostActivity(), getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));
+                        ToastUtils.showShort(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));
                     }
                     DialogUtils.dismissLoading();
                 }
