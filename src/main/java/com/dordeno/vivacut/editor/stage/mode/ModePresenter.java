@@ -109,13 +109,13 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
     }
 
     /**
-     * Gives the engine's current media for the item: the effect style when z is true, the clip
+     * Gives the engine's current media for the item: the effect style when isEffect is true, the clip
      * file path otherwise. Falls back to the model's own path when nothing matches the key.
      */
-    public final String resolveMediaPath(TemplateReplaceItemModel model, boolean z) {
+    public final String resolveMediaPath(TemplateReplaceItemModel model, boolean isEffect) {
         Intrinsics.checkParameterIsNotNull(model, "model");
         String key = model.getEngineId();
-        if (z) {
+        if (isEffect) {
             EffectDataModel curEffectDataModel = findEffectModel(key, 20);
             if (curEffectDataModel != null) {
                 String style = curEffectDataModel.getmStyle();
@@ -137,10 +137,10 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
      * Effect bounds come from the engine surface. All four -1 means no type-20 effect has this
      * key. Clips start at the origin, so a 1920x1080 source gives (0, 0, 1920, 1080, duration).
      */
-    public final VideoSpec resolveVideoSpec(TemplateReplaceItemModel model, boolean z) {
+    public final VideoSpec resolveVideoSpec(TemplateReplaceItemModel model, boolean isEffect) {
         Intrinsics.checkParameterIsNotNull(model, "model");
         String key = model.getEngineId();
-        if (z) {
+        if (isEffect) {
             EffectDataModel curEffectDataModel = findEffectModel(key, 20);
             if (curEffectDataModel != null) {
                 QStoryboard storyboard = getMvpView().getEngineService().getStoryboard();
@@ -201,23 +201,23 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
     /**
      * Calls {@link #applyMedia} with defaults; bit 4 of the mask means the key falls back to the current key.
      */
-    public static void applyMediaWithDefaults(ModePresenter presenter, MediaMissionModel model, boolean z, String key, int mask, Object obj) {
+    public static void applyMediaWithDefaults(ModePresenter presenter, MediaMissionModel model, boolean queueStoredTasks, String key, int mask, Object obj) {
         // With this bit set, a passed key is ignored even if non-null. A null currentKey then
         // makes applyMedia do nothing.
         if ((mask & 4) != 0) {
             key = presenter.currentKey;
         }
-        presenter.applyMedia(model, z, key);
+        presenter.applyMedia(model, queueStoredTasks, key);
     }
 
     /**
-     * With z true, the stored keys are queued before this key is applied. A clip with the key
+     * With queueStoredTasks true, the stored keys are queued before this key is applied. A clip with the key
      * takes precedence over an effect. The clip path needs a non-null model. On the effect path a
      * null model ends in applyEffectState doing nothing.
      */
-    public final void applyMedia(MediaMissionModel model, boolean z, String key) {
+    public final void applyMedia(MediaMissionModel model, boolean queueStoredTasks, String key) {
         if (key != null) {
-            if (z) {
+            if (queueStoredTasks) {
                 queueTasks(model, key);
             }
             ClipCacheEntry clipModel = findClipModel(key);

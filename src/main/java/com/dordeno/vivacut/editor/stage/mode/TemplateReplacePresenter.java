@@ -254,12 +254,12 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
     }
 
     // Uses the pending engine id as target when bit 4 of the mask is set.
-    public static void applyMediaDefaults(TemplateReplacePresenter presenter, MediaMissionModel mission, boolean isFragment, String handleId, int mask, Object unused) {
+    public static void applyMediaDefaults(TemplateReplacePresenter presenter, MediaMissionModel mission, boolean queueStoredTasks, String handleId, int mask, Object unused) {
         // Other mask bits and the trailing argument are ignored.
         if ((mask & 4) != 0) {
             handleId = presenter.engineId;
         }
-        presenter.applyMedia(mission, isFragment, handleId);
+        presenter.applyMedia(mission, queueStoredTasks, handleId);
     }
 
     /**
@@ -267,9 +267,9 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
      * before the target itself is applied. A clip match wins; group-20 effects are tried only when
      * no clip has this key.
      */
-    public final void applyMedia(MediaMissionModel mission, boolean fireAndForget, String targetId) {
+    public final void applyMedia(MediaMissionModel mission, boolean queueStoredTasks, String targetId) {
         if (targetId != null) {
-            if (fireAndForget) {
+            if (queueStoredTasks) {
                 this.queueClipRunnables(mission, targetId);
             }
 
