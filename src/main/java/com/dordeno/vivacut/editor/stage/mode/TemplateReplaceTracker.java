@@ -10,9 +10,9 @@ import java.util.HashMap;
  */
 public class TemplateReplaceTracker {
 
-    public static void trackClipPopClick(String str) {
+    public static void trackClipPopClick(String action) {
         HashMap<String, String> event = new HashMap<>();
-        event.put("action", str);
+        event.put("action", action);
         UserBehaviourRouter.onKVEvent("VE_Template_Clip_Pop_Click", event);
     }
 
@@ -20,22 +20,22 @@ public class TemplateReplaceTracker {
      * Crop is the only event with two keys: the source under "from" and the image type under
      * "type".
      */
-    public static void trackReplaceCrop(String str, String imgType) {
+    public static void trackReplaceCrop(String from, String imgType) {
         HashMap<String, String> event = new HashMap<>();
-        event.put("from", str);
+        event.put("from", from);
         event.put("type", imgType);
         UserBehaviourRouter.onKVEvent("VE_Template_Replace_Crop", event);
     }
 
-    public static void trackReplaceTrim(String str) {
+    public static void trackReplaceTrim(String from) {
         HashMap<String, String> event = new HashMap<>();
-        event.put("from", str);
+        event.put("from", from);
         UserBehaviourRouter.onKVEvent("VE_Template_Replace_Trim", event);
     }
 
-    public static void trackReplaceExit(String str) {
+    public static void trackReplaceExit(String from) {
         HashMap<String, String> event = new HashMap<>();
-        event.put("from", str);
+        event.put("from", from);
         UserBehaviourRouter.onKVEvent("VE_Template_Replace_Exit", event);
     }
 
