@@ -14,12 +14,12 @@ class ProgressListener implements CustomSeekbarPop.PreviewListener {
     }
 
     @Override
-    public void onPreview(float f) {
+    public void onPreview(float progress) {
     }
 
     @Override
-    public void onChanged(float f, boolean z) {
+    public void onChanged(float progress, boolean fromUser) {
         // Forwards the value and the from-user flag unchanged.
-        this.stage.onProgressChanged(f, z);
+        this.stage.onProgressChanged(progress, fromUser);
     }
 }

@@ -187,7 +187,7 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
     }
 
     @Override
-    protected void setTransformEnabled(boolean z) {
+    protected void setTransformEnabled(boolean enabled) {
     }
 
     @Override

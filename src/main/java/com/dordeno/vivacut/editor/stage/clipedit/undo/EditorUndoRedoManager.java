@@ -91,12 +91,12 @@ public final class EditorUndoRedoManager implements LifecycleObserver {
     /**
      *  设置 开启撤销
      */
-    public final void setUndoEnable(boolean b){
+    public final void setUndoEnable(boolean enable){
         // Does nothing before attach or after destroy. The other view setters and show and hide
         // behave the same way.
         EditorDoView editorDoView=doView;
         if(editorDoView!=null){
-            editorDoView.setUndoEnable(b);
+            editorDoView.setUndoEnable(enable);
         }
     }
 
@@ -104,10 +104,10 @@ public final class EditorUndoRedoManager implements LifecycleObserver {
     /**
      *  设置 开启重做
      */
-    public final void setRedoEnable(boolean b){
+    public final void setRedoEnable(boolean enable){
         EditorDoView editorDoView=doView;
         if(editorDoView!=null){
-            editorDoView.setRedoEnable(b);
+            editorDoView.setRedoEnable(enable);
         }
     }
 
