@@ -347,18 +347,18 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
     }
 
     public void updateEditState(long curTime) {
-        // mHover is true only when the clip under the playhead is not an effect source.
-        boolean mGlitch = getTransitionDuration() > 0 && curTime <= getTransitionDuration();
-        boolean isClipEffect = isEffectClipAt(curTime);
-        boolean mHover = !isClipEffect && mGlitch;
-        getHost().updateEditEnable(mHover, isClipEffect);
-        getHost().setEditStateEnable(mGlitch);
+        // editEnable is true only when the clip under the playhead is not the end film.
+        boolean withinTimeline = getTransitionDuration() > 0 && curTime <= getTransitionDuration();
+        boolean isEndFilm = isEndFilmAt(curTime);
+        boolean editEnable = !isEndFilm && withinTimeline;
+        getHost().updateEditEnable(editEnable, isEndFilm);
+        getHost().setEditStateEnable(withinTimeline);
     }
 
     /**
      * Returns false whenever the host, engine, repository or clip at curTime is unavailable.
      */
-    private boolean isEffectClipAt(long curTime) {
+    private boolean isEndFilmAt(long curTime) {
         if (getHost() == null || getHost().getEngineService() == null) {
             return false;
         }
