@@ -338,9 +338,9 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         int playerCurrentTime = getHost().getPlayerService().getPlayerCurrentTime();
         // Only acts when clips exist (the value below is 0 without them). The tool state is
         // updated only while the playhead is at or before that value.
-        if (getTransitionDuration() > 0) {
+        if (getTimelineDuration() > 0) {
             getHost().setClipRatioEnable(true);
-            if (playerCurrentTime <= getTransitionDuration()) {
+            if (playerCurrentTime <= getTimelineDuration()) {
                 getHost().updateEditEnable(true, false);
             }
         }
@@ -348,7 +348,7 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
 
     public void updateEditState(long curTime) {
         // editEnable is true only when the clip under the playhead is not the end film.
-        boolean withinTimeline = getTransitionDuration() > 0 && curTime <= getTransitionDuration();
+        boolean withinTimeline = getTimelineDuration() > 0 && curTime <= getTimelineDuration();
         boolean isEndFilm = isEndFilmAt(curTime);
         boolean editEnable = !isEndFilm && withinTimeline;
         getHost().updateEditEnable(editEnable, isEndFilm);
@@ -382,7 +382,7 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
      * Returns the total clip length minus the total transition durations, or 0 with no repository
      * or no clips.
      */
-    private int getTransitionDuration() {
+    private int getTimelineDuration() {
         EditorOperationListener clipRepository = getHost().getEngineService().getClipManager();
         if (clipRepository == null) {
             return 0;
