@@ -320,18 +320,18 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
      */
     private int calcTimelineTime(List<ClipCacheEntry> clipList, int index, int current, int trimStart, boolean ignoreTrim) {
         ClipCacheEntry clip;
-        int transDuration = 0;
-        int trimDuration = 0;
+        int lengthTotal = 0;
+        int transitionTotal = 0;
         for (int i = 0; i < index; i++) {
             clip = clipList.get(i);
-            transDuration += clip.getClipLength();
-            trimDuration += clip.getTransition().duration;
+            lengthTotal += clip.getClipLength();
+            transitionTotal += clip.getTransition().duration;
         }
         Logger.d(
                 "SplitClip",
-                "转场总时长" + trimDuration
+                "转场总时长" + transitionTotal
         );
-        return current - (transDuration - trimDuration) + (ignoreTrim ? 0 : trimStart);
+        return current - (lengthTotal - transitionTotal) + (ignoreTrim ? 0 : trimStart);
     }
 
     final void refreshEditState() {
