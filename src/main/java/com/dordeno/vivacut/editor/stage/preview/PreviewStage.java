@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -270,8 +271,8 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         ClipCacheEntry clip = clipList.get(index);
         int trimStart = clip.getTrimStart();
         int trimEnd = clip.getTrimEnd();
-        // This time includes trimStart, so it can be compared with the clip's trim range. index2
-        // below leaves trimStart out.
+        // This time includes trimStart, so it can be compared with the clip's trim range.
+        // relativeTime below leaves trimStart out.
         int realTime = calcTimelineTime(clipList, index, current, trimStart, false);
         Logger.d(
                 "SplitClip",
@@ -283,12 +284,12 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
             ToastUtils.show(
                     AppContextUtils.getContext(),
                     R.string.ve_msg_basic_split_notavail_tip,
-                    0
+                    Toast.LENGTH_SHORT
             );
             return;
         }
-        int index2 = calcTimelineTime(clipList, index, current, trimStart, true);
-        clipRepository.splitClip(index, trimStart, trimEnd, realTime, clip, clipList, index2, false);
+        int relativeTime = calcTimelineTime(clipList, index, current, trimStart, true);
+        clipRepository.splitClip(index, trimStart, trimEnd, realTime, clip, clipList, relativeTime, false);
         ClipEventTracker.trackClipSplit("out");
     }
 
