@@ -144,13 +144,13 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         if (storyboard == null || streamSize == null) {
             return;
         }
-        if (trySelectClip(storyboard, streamSize, point, index, 3)) {
+        if (trySelectEffect(storyboard, streamSize, point, index, 3)) {
             return;
         }
-        if (trySelectClip(storyboard, streamSize, point, index, 20)) {
+        if (trySelectEffect(storyboard, streamSize, point, index, 20)) {
             return;
         }
-        if (trySelectClip(storyboard, streamSize, point, index, 8)) {
+        if (trySelectEffect(storyboard, streamSize, point, index, 8)) {
             return;
         }
         getHost().getStageService().clearSelection();
@@ -187,7 +187,7 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         return false;
     }
 
-    private boolean trySelectClip(QStoryboard storyboard, VeMSize streamSize, Point point,
+    private boolean trySelectEffect(QStoryboard storyboard, VeMSize streamSize, Point point,
                                   int index, int type) {
         // With fromReselect false, the -1 values for lastFocusIndex and preGroupId are never read.
         return selectCandidate(storyboard, streamSize, point, index, type, false, -1, -1);
