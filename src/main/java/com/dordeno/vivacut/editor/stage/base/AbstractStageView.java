@@ -301,7 +301,7 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
     public void selectTargetAtPoint(Point point) {
     }
 
-    public void selectCacheAt(Point point, int pointIndex, float currentPercent) {
+    public void selectCacheAt(Point point, int groupId, float layerId) {
     }
 
     public void addClip(ClipBean clipBean, int clipIndex, int changeType) {
@@ -310,7 +310,7 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
     public void onTrackChanged(SegmentBean startSegment, SegmentBean segmentBean) {
     }
 
-    public void onMediaAction(MediaMissionModel missionModel, int toolIndex, int state) {
+    public void onMediaAction(MediaMissionModel missionModel, int todoCode, int groupId) {
     }
 
     public void updateFakeViewModel(BaseFakeViewModel stickerModel, int state) {

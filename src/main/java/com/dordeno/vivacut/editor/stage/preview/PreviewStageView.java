@@ -273,8 +273,8 @@ public class PreviewStageView extends AbstractStageView<ClipStageParams> impleme
     }
 
     @Override
-    public void selectCacheAt(Point x, int orientation, float scale) {
-        boardPanel.selectCacheAt(getPlayerService().getPlayerCurrentTime(), x, orientation, scale);
+    public void selectCacheAt(Point point, int groupId, float layerId) {
+        boardPanel.selectCacheAt(getPlayerService().getPlayerCurrentTime(), point, groupId, layerId);
     }
 
     @Override
