@@ -57,8 +57,8 @@ class TemplateModeStageView(context: FragmentActivity, stage: EditorStage) :
     /**
      * 处理相册回调
      */
-    override fun onMediaAction(mediaItem: MediaMissionModel, clipIndex: Int, duration: Int) {
-        super.onMediaAction(mediaItem, clipIndex, duration)
+    override fun onMediaAction(mediaItem: MediaMissionModel, todoCode: Int, groupId: Int) {
+        super.onMediaAction(mediaItem, todoCode, groupId)
         // The target is the engine id stored when the gallery was opened (mask bit 4).
         templateController?.let { TemplateReplacePresenter.applyMediaDefaults(it, mediaItem, true, null, 4, null) }
     }

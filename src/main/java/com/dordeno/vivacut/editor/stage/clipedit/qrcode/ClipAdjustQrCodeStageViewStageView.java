@@ -227,7 +227,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
     }
 
     @Override
-    public void onMediaAction(MediaMissionModel mediaMissionModel, int i, int i2) {
+    public void onMediaAction(MediaMissionModel mediaMissionModel, int todoCode, int groupId) {
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {
                 ToastUtils.show(AppContextHolder.getIns(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
