@@ -135,7 +135,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		if (clipCacheEntry == null) {
 			return;
 		}
-		if (!isClipReversed()) {
+		if (!isVideoClip()) {
 			getMvpView().setPicEditEnable(false);
 			getMvpView().setClipKeyFrameVisible(false);
 			getMvpView().setEditMode(0);
@@ -298,7 +298,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		if (engineClip == null) {
 			return;
 		}
-		if (!isClipReversed()) {
+		if (!isVideoClip()) {
 			ToastUtils.showShort(AppContextHolder.getAppContext().getApplicationContext(), R.string.ve_editor_reverse_disable_tips);
 		} else {
 			handleReverse(engineClip);
@@ -631,7 +631,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		if (engineClip == null) {
 			return;
 		}
-		if (!isClipReversed()) {
+		if (!isVideoClip()) {
 			ToastUtils.showShort(AppContextHolder.getAppContext(), R.string.ve_msg_basic_mute_img_tip);
 		} else {
 			toggleClipMute(dstIndex);

@@ -368,12 +368,12 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
     }
 
 
-    public boolean isClipReversed() {
+    public boolean isVideoClip() {
         QClip clip = ClipUtils.getClip(getMvpView().getEngineService().getStoryboard(), clipIndex);
         if (clip == null) {
             return false;
         }
-        return (int) clip.getProperty(12289) == 1;
+        return (int) clip.getProperty(QClip.PROP_CLIP_TYPE) == 1;
     }
 
     public void backupEffectProperties() {
