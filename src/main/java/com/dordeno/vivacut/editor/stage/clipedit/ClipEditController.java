@@ -236,7 +236,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 			copyClip();
 		}
 		if (id == R.id.btn_delete_single) {//删除
-			duplicateClip();
+			deleteClip();
 		}
 		if (id == R.id.btn_clip_reverse) {//倒放
 			requestReverse();
@@ -350,7 +350,7 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 	}
 
 
-	private void duplicateClip() {
+	private void deleteClip() {
 		List<ClipCacheEntry> clipCacheEntryList = getEditorEngine().getClipList();
 		if (clipCacheEntryList == null || clipCacheEntryList.size() <= clipIndex || clipIndex <= -1) {
 			return;
@@ -360,9 +360,9 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		if (ClipEndManager.companion.getInstance().shouldShowEndFilmDialog(getMvpView().getHostActivity(), clipItemDataModel, clipIndex, clipCacheEntryList, getEditorEngine(), false)) {
 			return;
 		}
-		List<ClipCacheEntry> duplicateClipList = new ArrayList<>(1);
-		duplicateClipList.add(clipItemDataModel);
-		getEditorEngine().operateClips(clipIndex, duplicateClipList, 0);
+		List<ClipCacheEntry> deleteClipList = new ArrayList<>(1);
+		deleteClipList.add(clipItemDataModel);
+		getEditorEngine().operateClips(clipIndex, deleteClipList, 0);
 	}
 
 	private void copyClip() {
