@@ -47,7 +47,7 @@ public class ClipEditStageView extends BaseClipStageView<ClipEditController> imp
     }
 
     @Override
-    protected void initViews2() {
+    protected void initStageViews() {
         int index = stageData != null && stageData.getClipIndex() > -1 ? stageData.getClipIndex() : 0;
         clipEditor = new ClipEditController(index, this);
         recyclerView = findViewById(R.id.rc_view);

@@ -75,7 +75,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
     @Override
     public void initViews() {
         //初始化view 和 设置view 监听回调
-        initViews2();
+        initStageViews();
         //初始化变换，监听变换数据变化实时更新stage数据
         subscribeTransformUpdates();
         initTransformView();
@@ -134,7 +134,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
         getHoverService().showKeyFrameTip();
     }
 
-    protected abstract void initViews2();
+    protected abstract void initStageViews();
 
     private io.reactivex.disposables.Disposable subscription;
     private ObservableEmitter<Integer> positionEmitter;

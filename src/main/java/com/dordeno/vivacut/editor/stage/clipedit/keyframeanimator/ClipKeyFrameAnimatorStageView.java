@@ -71,7 +71,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
     }
 
     @Override
-    protected void initViews2() {
+    protected void initStageViews() {
         // initController must run first, because initView reads both clipEditor and uiController.
         initController();
         initView();

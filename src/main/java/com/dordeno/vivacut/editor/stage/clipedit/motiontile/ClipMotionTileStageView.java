@@ -28,7 +28,7 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
     private RecyclerView rvToolView;
 
     /**
-     * Throws if called before initViews2 has found the RecyclerView.
+     * Throws if called before initStageViews has found the RecyclerView.
      */
     @Override
     public RecyclerView getContentRecyclerView() {
@@ -136,7 +136,7 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
     }
 
     @Override
-    protected void initViews2() {
+    protected void initStageViews() {
         this.rvToolView = (RecyclerView) findViewById(R.id.rc_view);
         RecyclerView recyclerView = this.rvToolView;
         if (recyclerView != null) {

@@ -105,7 +105,7 @@ public final class ClipAdjustQrCodeStageViewStageView extends BaseClipStageView<
     }
 
     @Override
-    protected void initViews2() {
+    protected void initStageViews() {
         // The controller is created before the views, so clipEditor is already set when a tool can
         // be selected.
         initController();

@@ -45,7 +45,7 @@ public class TransformStageView extends BaseClipStageView<TransformController> i
     }
 
     @Override
-    public void initViews2() {
+    public void initStageViews() {
         int index = 0;
         // Falls back to clip 0 when there is no stage data or the clip index is negative.
         if (stageData != null && stageData.getClipIndex() > -1) {
