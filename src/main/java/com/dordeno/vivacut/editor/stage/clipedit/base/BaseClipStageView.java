@@ -224,11 +224,11 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
             transformView.setOnGestureListener(gestureListener);
         }
         transformView.setTouchEnable(touchEnabled);
-        getTransformInitParams();
+        initTransformEnabled();
         refreshKeyFramePoints();
     }
 
-    private void getTransformInitParams() {
+    private void initTransformEnabled() {
         // Transform editing starts enabled only when the current clip has key frames.
         setTransformEnabled(clipEditor != null && clipEditor.getCurrentClip() != null && clipEditor.getCurrentClip().getKeyFrameList() != null && !clipEditor.getCurrentClip().getKeyFrameList().isEmpty());
     }
@@ -623,7 +623,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
 
     @Override
     public void onRefresh() {
-        getTransformInitParams();
+        initTransformEnabled();
     }
 
     @Override
