@@ -60,7 +60,7 @@ public class XPluginStageView extends AbstractStageView<PluginStageData> impleme
     @Override
     public void initViews() {
         presenter = new PluginStagePresenterImpl(getEngineService().getEffectApi(), this, stageData);
-        initViews5();
+        initPluginList();
     }
 
     private void applyPluginTemplate(XPluginInfo xPluginInfo) {
@@ -70,7 +70,7 @@ public class XPluginStageView extends AbstractStageView<PluginStageData> impleme
         TemplateUsageRecorder.recordTemplate(extra, xPluginInfo.getTemplateCode());
     }
 
-    private void initViews5() {
+    private void initPluginList() {
         RecyclerView rcView = findViewById(R.id.rc_view);
         pluginAdapter = new PluginAdapter(new PluginAdapterListener() {
             @Override
