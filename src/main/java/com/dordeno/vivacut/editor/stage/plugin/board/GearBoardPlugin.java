@@ -133,19 +133,19 @@ public class GearBoardPlugin extends BoardStageView<BoardPlugin> {
         updateDescriptor(curProgress);
     }
 
-    private void updateDescriptor(int fScale) {
+    private void updateDescriptor(int progress) {
         String unitStr = AttributeUnitUtils.getUnitText(unit);
         String tips = null;
         if (AttributeUnitUtils.supportsMultiple(unit)) {
             // A tip like "2x" is shown only for units that support multiples and a positive
             // multiple; the remainder is then displayed instead of the full value.
-            int scale = AttributeUnitUtils.getMultiple(fScale, unit);
+            int scale = AttributeUnitUtils.getMultiple(progress, unit);
             if (scale > 0) {
                 tips = scale + "x";
-                fScale = AttributeUnitUtils.getRemainder(fScale, unit);
+                progress = AttributeUnitUtils.getRemainder(progress, unit);
             }
         }
-        gearDescriptor.setDescription(fScale, unitStr, tips);
+        gearDescriptor.setDescription(progress, unitStr, tips);
     }
 
     @Override
