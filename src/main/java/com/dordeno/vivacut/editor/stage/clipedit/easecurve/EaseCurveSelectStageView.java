@@ -150,10 +150,9 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
       if (rootLayout != null) {
          Application application = AppContextHolder.getApplication();
          int boardHeight = application.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
-         // -1 is MATCH_PARENT and rule 12 is ALIGN_PARENT_BOTTOM, so the board spans the width at
-         // a fixed height along the bottom.
-         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, boardHeight);
-         layoutParams.addRule(12);
+         // The board spans the width at a fixed height along the bottom.
+         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, boardHeight);
+         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          rootLayout.addView((View) this.boardView, (ViewGroup.LayoutParams) layoutParams);
          this.boardView.show();
       }

@@ -124,8 +124,8 @@ public final class KeyFrameAnimatorPresenter extends BaseClipEditor<KeyFrameAnim
      */
     public final void addTouchBlockLayout() {
         FrameLayout frameLayout = new FrameLayout(AppContextHolder.getAppContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DimenUtils.dpToPixel(43.0f));
-        layoutParams.addRule(12);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPixel(43.0f));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.setMargins(0, 0, 0, DimenUtils.dpToPixel(104.0f));
         frameLayout.setLayoutParams(layoutParams);
         frameLayout.setOnTouchListener(TouchBlocker.INSTANCE);

@@ -55,8 +55,7 @@ public class TransformStageView extends BaseClipStageView<TransformController> i
         clipEditor = new TransformController((TransformCallback) this, index);
         this.recyclerView = findViewById(R.id.rc_view);
         this.recyclerView.setHasFixedSize(true);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.addItemDecoration(new CommonToolItemDecoration(DimenUtils.dpToPixel(37.0F), DimenUtils.dpToPixel(68.0F), DimenUtils.dpToPixel(17.0F)));
         this.recyclerView.setLayoutManager(layoutManager);
         this.setupRecyclerView();

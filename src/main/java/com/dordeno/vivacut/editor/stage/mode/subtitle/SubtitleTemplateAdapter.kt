@@ -181,7 +181,7 @@ class SubtitleTemplateAdapter(
             hideEditorView(subtitleEditView)
         }
         subtitleEditView.visibility = View.GONE
-        rootContentLayout?.addView(subtitleEditView, RelativeLayout.LayoutParams(-1, -1))
+        rootContentLayout?.addView(subtitleEditView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
     }
 
     private fun bindKeyboardWatcher(rootView: View) {
