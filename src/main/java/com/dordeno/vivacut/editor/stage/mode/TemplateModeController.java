@@ -982,7 +982,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                             Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
                             Intrinsics.checkParameterIsNotNull(action, "<anonymous parameter 1>");
                             // Loading is shown only after confirmation. Cancelling starts nothing.
-                            DialogUtils.showLoading((Context) hostActivity);
+                            DialogUtils.showLoading(hostActivity);
                             var disposable = buildExportSingle(engineService, hostActivity);
                             // Kept in compositeDisposable so release disposes it.
                             compositeDisposable.add(disposable);

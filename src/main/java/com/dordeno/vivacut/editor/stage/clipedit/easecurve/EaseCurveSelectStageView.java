@@ -153,7 +153,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
          // The board spans the width at a fixed height along the bottom.
          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, boardHeight);
          layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-         rootLayout.addView((View) this.boardView, (ViewGroup.LayoutParams) layoutParams);
+         rootLayout.addView(this.boardView, layoutParams);
          this.boardView.show();
       }
 

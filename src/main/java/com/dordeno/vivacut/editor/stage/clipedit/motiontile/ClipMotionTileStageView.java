@@ -137,7 +137,7 @@ public final class ClipMotionTileStageView extends BaseClipStageView<MotionTileP
 
     @Override
     protected void initStageViews() {
-        this.rvToolView = (RecyclerView) findViewById(R.id.rc_view);
+        this.rvToolView = findViewById(R.id.rc_view);
         RecyclerView recyclerView = this.rvToolView;
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
