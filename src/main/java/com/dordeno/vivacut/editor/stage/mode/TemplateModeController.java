@@ -218,11 +218,11 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
 
 
     /**
-     * durationTime is an absolute timeline time, and negative values give null. It is made
+     * timelineTime is an absolute timeline time, and negative values give null. It is made
      * relative to the effect start before the keyframe is read.
      */
-    private final QKeyFrameTransformData.Value getKeyframeValue(int modeType, int position, int effectType, int durationTime) {
-        if (durationTime < 0) {
+    private final QKeyFrameTransformData.Value getKeyframeValue(int modeType, int position, int effectType, int timelineTime) {
+        if (timelineTime < 0) {
             return null;
         }
         EffectDataModel effectCache = getEffectCache(modeType, position, effectType);
@@ -231,7 +231,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         }
         // For example, an effect starting at 2000 read at time 3500 gives 1500. Times before the
         // start give a negative value, which is passed on unchanged.
-        final int relativeTime = durationTime - effectCache.getRange().getmPosition();
+        final int relativeTime = timelineTime - effectCache.getRange().getmPosition();
         QEffect effect = getStoryboardEffect(effectType, effectCache.getEffectIndex());
         if (effect != null) {
             return effect.getKeyframeTransformValue(relativeTime);
@@ -760,14 +760,12 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         }
     }
 
-    public final void updatePreviewRect(int mode, int groupId, int index, int clipPosition) {
-        // By how they are passed on, groupId is the item position, index is the effect type, and
-        // clipPosition is an absolute timeline time.
-        var keyValue = getKeyframeValue(mode, groupId, index, clipPosition);
+    public final void updatePreviewRect(int mode, int position, int effectType, int timelineTime) {
+        var keyValue = getKeyframeValue(mode, position, effectType, timelineTime);
         if (keyValue != null) {
             // The layer cannot be -1 here, since a non-null keyframe value already required the
             // effect model.
-            var frameRect = toPreviewRect(keyValue, index, getEffectLayer(mode, groupId, index));
+            var frameRect = toPreviewRect(keyValue, effectType, getEffectLayer(mode, position, effectType));
             float rotation = keyValue.rotation;
             if (frameRect != null) {
                 templateBoard.getPlayerFakeView().setPreviewRect(new android.graphics.RectF(frameRect), rotation);
@@ -783,14 +781,14 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         List<RecyclerItemAdapter<TemplateReplaceItemModel>> modeItemList;
         if ((modeItemList = modeItems.get(1)) != null) {
             StageHost stageController = stageHost.getStageController();
-            EngineService party;
+            EngineService engineService;
             if (stageController != null) {
-                party = stageController.getEngineService();
+                engineService = stageController.getEngineService();
             } else {
-                party = null;
+                engineService = null;
             }
-            if (party != null) {
-                var data = party.getEditorData();
+            if (engineService != null) {
+                var data = engineService.getEditorData();
                 if (data != null) {
                     var itemModel = modeItemList.get(index).getModel();
                     EffectDataModel effect = data.findEffectModel(itemModel != null ? itemModel.getEngineId() : null, 3);
@@ -813,14 +811,14 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         List<RecyclerItemAdapter<TemplateReplaceItemModel>> modeItemList;
         if ((modeItemList = modeItems.get(1)) != null) {
             StageHost stageController = stageHost.getStageController();
-            EngineService party;
+            EngineService engineService;
             if (stageController != null) {
-                party = stageController.getEngineService();
+                engineService = stageController.getEngineService();
             } else {
-                party = null;
+                engineService = null;
             }
-            if (party != null) {
-                var data = party.getEditorData();
+            if (engineService != null) {
+                var data = engineService.getEditorData();
                 if (data != null) {
                     var itemModel = modeItemList.get(index).getModel();
                     EffectDataModel effect = data.findEffectModel(itemModel != null ? itemModel.getEngineId() : null, 3);
@@ -833,14 +831,14 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                             }
                             // Taken before the new text is set, and the same factor feeds both
                             // text styling and the rect written to the engine.
-                            float max = TextBubbleUtils.computeBubbleScale(viewState, getSurfaceSize());
+                            float scale = TextBubbleUtils.computeBubbleScale(viewState, getSurfaceSize());
                             var itemModel2 = modeItemList.get(index).getModel();
                             if (itemModel2 != null) {
                                 itemModel2.setSubtitle(text);
                             }
                             viewState.setTextBubbleText((String) text);
-                            applyTextToState(viewState, max);
-                            updateEffectPosition(effect.getEffectIndex(), viewState, max);
+                            applyTextToState(viewState, scale);
+                            updateEffectPosition(effect.getEffectIndex(), viewState, scale);
                             // The view state is saved only after the engine rect has been updated
                             // from it.
                             saveEffectState(effect.getEffectIndex(), effect, viewState);
@@ -881,13 +879,13 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         QStoryboard storyboard = null;
         StageHost stageController = stageHost.getStageController();
         if (stageController != null) {
-            EngineService party = stageController.getEngineService();
-            if (party != null) {
-                storyboard = party.getStoryboard();
+            EngineService engineService = stageController.getEngineService();
+            if (engineService != null) {
+                storyboard = engineService.getStoryboard();
             }
         }
-        var x = EffectEditor.getEffect(storyboard, 3, index);
-        if (x != null && state.mPosInfo != null) {
+        var effect = EffectEditor.getEffect(storyboard, 3, index);
+        if (effect != null && state.mPosInfo != null) {
             StylePositionModel mPosInfo = state.mPosInfo;
             // Stored sizes are divided by scale, so a width of 400 at scale 2 becomes 200. Scale
             // must be non-zero.
@@ -897,7 +895,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
             VeMSize surfaceSize2 = getSurfaceSize();
             var rect = RectUtils.toRect(rectF, surfaceWidth, surfaceSize2 != null ? surfaceSize2.height : 0);
             if (rect != null) {
-                x.setProperty(4208, new QRect(rect.left, rect.top, rect.right, rect.bottom));
+                effect.setProperty(4208, new QRect(rect.left, rect.top, rect.right, rect.bottom));
             }
         }
     }
@@ -911,9 +909,9 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
         dataModel.setStylePath(state.mStylePath);
         StageHost stageController = stageHost.getStageController();
         if (stageController != null) {
-            EngineService party = stageController.getEngineService();
-            if (party != null) {
-                EditorData data = party.getEditorData();
+            EngineService engineService = stageController.getEngineService();
+            if (engineService != null) {
+                EditorData data = engineService.getEditorData();
                 if (data != null) {
                     data.updateEffect(index, dataModel, dataModel, 0, 0, false, null, null, null);
                 }
