@@ -640,7 +640,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
     public final boolean selectItem(int currentMode, int targetMode, int index, boolean onlySelect) {
         List<RecyclerItemAdapter<TemplateReplaceItemModel>> modeItemList;
         Integer lastSelectedIndex = selectedPositions.get(targetMode);
-        boolean z = true;
+        boolean itemSelected = true;
         if ((modeItemList = modeItems.get(targetMode)) != null) {
             // Only in controller mode 1 is picking the already focused index a no-op. This path is
             // the only one that returns true.
@@ -679,10 +679,10 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                 }
                 if (view != null && (modelView = view.getModel()) != null) {
                     // Keeps its initial true when the item has no model.
-                    z = modelView.getSelected();
+                    itemSelected = modelView.getSelected();
                 }
                 boolean focusable = view != null && (modelView = view.getModel()) != null && modelView.getFocusable();
-                var itemStatus = new ModelStatus(z, focusable);
+                var itemStatus = new ModelStatus(itemSelected, focusable);
                 templateBoard.notifyItemChanged(index, itemStatus);
             }
             // Stores the same list object again, so the cache content does not change.
