@@ -346,16 +346,16 @@ class TemplateModeView(
     private fun bindListeners() {
         findViewById<TabLayout>(R.id.tabLayout)!!.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 hidePopupTip()
                 // A null tab falls back to index 0.
-                val index = p0?.position ?: 0
+                val index = tab?.position ?: 0
                 val data = templateService.getItemsByMode(index, context)
                 // Must be saved before setTabData, which overwrites currentTab.
                 lastTab = currentTab
