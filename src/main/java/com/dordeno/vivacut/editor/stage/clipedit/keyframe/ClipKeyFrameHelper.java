@@ -136,17 +136,17 @@ public final class ClipKeyFrameHelper {
             if (index < 0) {
                 return;
             }
-            ArrayList<ClipKeyFrameModel> removetList = null;
+            ArrayList<ClipKeyFrameModel> backupKeyFrameList = null;
             if (srcList != null) {
                 // The backup is taken before the removal below so it still holds the removed
                 // frame.
-                removetList = copyKeyFrameList(srcList);
+                backupKeyFrameList = copyKeyFrameList(srcList);
             }
             srcList.remove(index);
             keyFrameAdded = false;
             keyFrameImageView.setBackground(ContextCompat.getDrawable(VivaBaseApplication.getIns().getApplicationContext(), R.mipmap.editor_btn_effect_add_key_frame));
             ArrayList<ClipKeyFrameModel> tempKeyFrameList = KeyFrameTransformOperation.copyKeyFrames(srcList);
-            controller.updateKeyFrames(tempKeyFrameList, removetList, true, true, -101);
+            controller.updateKeyFrames(tempKeyFrameList, backupKeyFrameList, true, true, -101);
             ClipEventTracker.trackClipKeyframeDelete();
         }
     }
@@ -273,8 +273,7 @@ public final class ClipKeyFrameHelper {
         if ((entry != null ? entry.getClipKeyFrameList() : null) == null) {
             return null;
         }
-        ArrayList<ClipKeyFrameModel> list = entry.getClipKeyFrameList();
-        return list;
+        return entry.getClipKeyFrameList();
     }
 
     private final ArrayList<ClipKeyFrameModel> getKeyFrames(){
@@ -323,7 +322,6 @@ public final class ClipKeyFrameHelper {
     }
 
     public final ArrayList<ClipKeyFrameModel> copyKeyFrameList(ArrayList<ClipKeyFrameModel> clipKeyFrameList) {
-        ArrayList<ClipKeyFrameModel> tempKeyFrameList = KeyFrameTransformOperation.copyKeyFrames(clipKeyFrameList);
-        return tempKeyFrameList;
+        return KeyFrameTransformOperation.copyKeyFrames(clipKeyFrameList);
     }
 }
