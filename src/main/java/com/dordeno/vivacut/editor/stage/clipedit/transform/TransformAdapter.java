@@ -48,10 +48,9 @@ public class TransformAdapter extends RecyclerView.Adapter {
     /**
      * The parent and view type are not used, so every row is a PressToolItemView.
      */
-    public ItemViewHolder buildItemView(ViewGroup parent, int i) {
+    public ItemViewHolder buildItemView(ViewGroup parent, int viewType) {
         PressToolItemView toolItemView = new PressToolItemView(context);
-        ItemViewHolder viewHolder = new ItemViewHolder(toolItemView);
-        return viewHolder;
+        return new ItemViewHolder(toolItemView);
     }
 
     public void bindItem(ItemViewHolder holder, int position) {
