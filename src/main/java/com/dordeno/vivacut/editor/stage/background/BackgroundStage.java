@@ -141,8 +141,7 @@ public class BackgroundStage extends StageLayout<BackgroundCallback> implements 
      * shows as "50" and 12.5 as "12.5" or "12,5".
      */
     static String formatValue(float value) {
-        String str = NumberFormat.getInstance().format((double) value);
-        return str;
+        return NumberFormat.getInstance().format((double) value);
     }
 
     /**

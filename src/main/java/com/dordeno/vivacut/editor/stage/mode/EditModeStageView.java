@@ -273,7 +273,6 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
 
     @Override
     public Activity getActivity() {
-        FragmentActivity hostActivity = getHostActivity();
-        return hostActivity;
+        return getHostActivity();
     }
 }

@@ -136,16 +136,14 @@ public final class TemplateReplacePresenter extends BasePresenter<TemplateReplac
         if (isEffect) {
             EffectDataModel curEffectDataModel = findEffectModel(modelEngineId, 20);
             if (curEffectDataModel != null) {
-                String mStyle = curEffectDataModel.getStyle();
-                return mStyle;
+                return curEffectDataModel.getStyle();
             } else {
                 return model.getSrcPath();
             }
         }
         ClipCacheEntry curModel = findClipModel(modelEngineId);
         if (curModel != null) {
-            String clipFilePath = curModel.getClipFilePath();
-            return clipFilePath;
+            return curModel.getClipFilePath();
         } else {
             return model.getSrcPath();
         }

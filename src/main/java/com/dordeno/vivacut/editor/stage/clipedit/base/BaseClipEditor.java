@@ -155,8 +155,7 @@ public abstract class BaseClipEditor<T extends ClipEditView> extends BaseControl
             frontReal += clip.getTransition().duration;
         }
         //calc current relative key frame time
-        int curTime = currentTime - (front - frontReal) + (isNewKeyFrame ? 0 : clipTime);
-        return curTime;
+        return currentTime - (front - frontReal) + (isNewKeyFrame ? 0 : clipTime);
     }
 
     //创建关键帧

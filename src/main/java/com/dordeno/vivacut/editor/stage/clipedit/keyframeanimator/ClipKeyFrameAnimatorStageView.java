@@ -240,8 +240,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
 
     @Override
     public TimelineHost getTransformController() {
-        TimelineHost boardService = getBoardService();
-        return boardService;
+        return getBoardService();
     }
 
     @Override
