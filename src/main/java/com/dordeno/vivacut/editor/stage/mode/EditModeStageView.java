@@ -120,7 +120,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
      * with canOperate(..., 1) in storyboard order, so the storyboard must not change in between.
      */
     @Override
-    public void onMediaSelected(List<MediaMissionModel> modelArrayList, int i) {
+    public void onMediaSelected(List<MediaMissionModel> modelArrayList, int requestCode) {
         SparseArray<Integer> indexMap = ClipReplaceManager.companion.getInstance().getIndexMap();
         // Clip specs are updated before the clip list is read, so the copies below start from the
         // updated specs.
