@@ -56,8 +56,8 @@ public class AdjustStageView extends AbstractStageView<ClipStageParams> implemen
     private io.reactivex.disposables.Disposable curveDisposable;
     private String clipCacheId;
 
-    public AdjustStageView(FragmentActivity hostActivity, EditorStage parentStage) {
-        super(hostActivity, parentStage);
+    public AdjustStageView(FragmentActivity hostActivity, EditorStage stage) {
+        super(hostActivity, stage);
     }
 
     @Override
