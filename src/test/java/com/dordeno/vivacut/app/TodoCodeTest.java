@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 56: a todo code handed to Home opens what the code names: 100 the edit lesson over Home,
+ * A todo code handed to Home opens what the code names: 100 the edit lesson over Home,
  * 101 the editor, 16006 the pro home and 62006000 an H5 page (the last two through the
  * dispatcher's interceptors). 100 and 101 need the editor, which is checked once the build holds it.
  */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 58: the Application's start sets up the context, the services, the routes and the modules. */
+/** The Application's start sets up the context, the services, the routes and the modules. */
 @RunWith(RobolectricTestRunner.class)
 public class VivaApplicationTest {
     @Test

@@ -27,7 +27,7 @@ import xiaoying.engine.base.MediaFileReader;
 import xiaoying.engine.base.QVideoInfo;
 
 /**
- * Job 23: the editor's draft panel opens another draft in a second editor on top; back in the first
+ * The editor's draft panel opens another draft in a second editor on top; back in the first
  * editor, its engine's project is its own again, and its export writes its own project. Back closes
  * the draft list, and the panel's button opens it again.
  */

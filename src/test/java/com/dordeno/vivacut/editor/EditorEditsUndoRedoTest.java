@@ -23,7 +23,7 @@ import java.util.List;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
- * Issue 6 through the opened editor: a split, a speed change and a key-framed sticker through the
+ * Undo and redo through the opened editor: a split, a speed change and a key-framed sticker through the
  * editor's own managers, two undos and a redo through its engine service.
  */
 @RunWith(RobolectricTestRunner.class)

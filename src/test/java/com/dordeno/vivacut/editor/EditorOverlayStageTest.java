@@ -52,7 +52,7 @@ import javax.imageio.ImageIO;
 import xiaoying.engine.base.QRange;
 
 /**
- * Job 38 from the editor: the overlay tool opens the gallery, the video picked there opens the
+ * From the editor: the overlay tool opens the gallery, the video picked there opens the
  * overlay stage with it added as an overlay, whose sound tools are on; its mute tool mutes it, and
  * the overlay read back from the project is still a muted video. The editor's undo takes them away, off the timeline too,
  * its tip naming the overlay.

@@ -70,7 +70,7 @@ import localserver.LocalApiServer;
 import xiaoying.engine.clip.QKeyFrameTransformPosData;
 
 /**
- * Jobs 40-42 from the editor's tool bar, on two picked videos (4 s and 6 s): the text tool adds a
+ * From the editor's tool bar, on two picked videos (4 s and 6 s): the text tool adds a
  * text at the playhead, which ends with the project and moves where it is dragged on the timeline,
  * until undone; the circle picked in its mask stage is on the text in the project saved and read
  * back, until undone. The sticker tool opens its stage; an FX held down in the FX stage runs from
@@ -257,8 +257,8 @@ public class EffectToolsTest {
     }
 
     /**
-     * An overlay's Key frames: its key frame button shows, clear of the top bar's Back, and takes a finger's tap (issue 53),
-     * after its Mask board, left with no mask (which hides the button there), too (issue 61).
+     * An overlay's Key frames: its key frame button shows, clear of the top bar's Back, and takes a finger's tap,
+     * after its Mask board, left with no mask (which hides the button there), too.
      */
     @Test
     public void overlayKeyFrameButtonShowsClearOfTheTopBar() throws Exception {
@@ -284,7 +284,7 @@ public class EffectToolsTest {
     /**
      * An overlay's Key frames: the key frame button, with the playhead on the overlay, adds a Position key
      * frame there of where the overlay stands (the middle of the preview), which the timeline marks and the
-     * saved project keeps; Undo, with its tip, takes it away, and Redo puts it back (issue 56).
+     * saved project keeps; Undo, with its tip, takes it away, and Redo puts it back.
      */
     @Test
     public void overlayPositionKeyFrameIsAddedUntilUndone() throws Exception {
@@ -310,7 +310,7 @@ public class EffectToolsTest {
     }
 
     /**
-     * An overlay's Key frames (issue 61): its only Position key frame, deleted by a tap, given back by Undo and
+     * An overlay's Key frames: its only Position key frame, deleted by a tap, given back by Undo and
      * deleted again by Redo, with its tip, is gone from the overlay, the engine and the saved project, and the
      * button no longer marks a key frame there.
      */
@@ -333,7 +333,7 @@ public class EffectToolsTest {
     }
 
     /**
-     * An overlay's Key frames (issues 56, 61): its Scale key frame holds its size over its own region (1, unscaled), as
+     * An overlay's Key frames: its Scale key frame holds its size over its own region (1, unscaled), as
      * BaseEffectPresenter reads a scale key frame; dragged by a finger on the player at its Position key frame, drawn
      * frame by frame, the key frame takes the new centre, and one Undo ("Transform") gives the old one back.
      */
@@ -360,7 +360,7 @@ public class EffectToolsTest {
     }
 
     /**
-     * A text's Key frames (issue 61), on a text just added at 1 s: its Position key frame is added at the playhead; dragged
+     * A text's Key frames, on a text just added at 1 s: its Position key frame is added at the playhead; dragged
      * there by a finger on the player, frame by frame, the text stays in its key frame stage and the key frame takes the
      * new centre; turned by two fingers at its Rotate key frame, the text keeps the angle its key frame takes; left after
      * these two gestures, the text brings up the survey, which a finger closes.
@@ -396,7 +396,7 @@ public class EffectToolsTest {
         assertFalse(survey.isShowing());
     }
 
-    /** A text's Key frames: its key frame button shows below the timeline's ruler, just above the stage bar, and takes a finger's tap (issue 53). */
+    /** A text's Key frames: its key frame button shows below the timeline's ruler, just above the stage bar, and takes a finger's tap. */
     @Test
     public void textKeyFrameButtonShowsBelowTheRuler() throws Exception {
         VideoEditActivity editor = screen.open(4000, 6000);

@@ -53,7 +53,7 @@ import xiaoying.engine.base.MediaFileReader;
 import xiaoying.engine.base.QVideoInfo;
 
 /**
- * Job 22: from Home's create entry, two files picked in the gallery open in the editor as a new
+ * From Home's create entry, two files picked in the gallery open in the editor as a new
  * project: two clips on the timeline, play and a timeline drag move the player, the autosaved
  * project is in the draft list under today's date, and export at 720p writes the video.
  */

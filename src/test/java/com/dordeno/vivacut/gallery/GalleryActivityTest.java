@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 17: Home's create button opens the gallery through the gallery router; it lists the
+ * Home's create button opens the gallery through the gallery router; it lists the
  * device's two videos and one photo; the photo is picked, a video comes back trimmed, and Next
  * hands both to Home in request 103's result.
  */

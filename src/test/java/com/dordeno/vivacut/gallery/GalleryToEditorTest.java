@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 17: Home → create → the gallery lists the device's two videos; both are picked and
+ * Home → create → the gallery lists the device's two videos; both are picked and
  * Next hands them to Home, which opens the editor with them: a new project of two clips.
  */
 @RunWith(RobolectricTestRunner.class)

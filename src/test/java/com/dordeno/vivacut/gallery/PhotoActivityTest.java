@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: a photo of the gallery's list opens in the photo view, is selected and turned there, and
+ * A photo of the gallery's list opens in the photo view, is selected and turned there, and
  * the gallery gets its index back with the turn kept on the photo.
  */
 @RunWith(RobolectricTestRunner.class)

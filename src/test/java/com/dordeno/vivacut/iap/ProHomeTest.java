@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 48 and 52 from the app's start: Home's pro icon opens the pro home with the goods and prices
+ * From the app's start: Home's pro icon opens the pro home with the goods and prices
  * of the local server; buying asks a signed-out user to log in; a signed-in user's payment through
  * Alipay and through WeChat Pay places its order with the local server, ends unpaid and is heard
  * by the app, and the user stays free; only a purchase the test itself records opens the pro

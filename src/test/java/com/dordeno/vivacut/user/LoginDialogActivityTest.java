@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 and 45: in the domestic flavor (the manifest's), Settings' restore row opens the login screen for a
+ * In the domestic flavor (the manifest's), Settings' restore row opens the login screen for a
  * signed-out user; a tap on QQ hands the sign-in to the QQ app, whose answer signs the user in to the user centre on
  * the local server; Settings' logout row then shows the user, and logout there clears it. Without the QQ app the
  * login fails visibly; without the WeChat app nothing is sent to WeChat and the screen stays. WeChat and Weibo

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 46: WeChat answers through WXEntryActivity; a login answer reaches the WeChat login as its
+ * WeChat answers through WXEntryActivity; a login answer reaches the WeChat login as its
  * broadcast, a share answer the share result's, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

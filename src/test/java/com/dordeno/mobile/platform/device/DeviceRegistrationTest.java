@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: once the route centre has the zone, the device registers with the server and keeps
+ * Once the route centre has the zone, the device registers with the server and keeps
  * the id the server gave it; a second start finds it and doesn't register again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 61 (reports): a crash report and a media-source report reach the server with what was sent.
+ * Reports: a crash report and a media-source report reach the server with what was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -26,7 +26,7 @@ import localserver.LocalApiServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 61 (config) and Home's banners: the app config the device-login refresh brings, and the
+ * Config and Home's banners: the app config the device-login refresh brings, and the
  * banners of Home's place "101" as Home asks for them, both from the server's data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The user centre behind job 14's login (the login itself: LoginDialogActivityTest): each start refreshes the stored
+ * The user centre behind the login (the login itself: LoginDialogActivityTest): each start refreshes the stored
  * session on the server and keeps the user; once the server no longer holds the session, the start ends it.
  */
 @RunWith(RobolectricTestRunner.class)

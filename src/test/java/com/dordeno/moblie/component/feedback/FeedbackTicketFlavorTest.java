@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 16 in the flavour that offers feedback tickets (domesticVStar): Settings' feedback row opens the
+ * In the flavour that offers feedback tickets (domesticVStar): Settings' feedback row opens the
  * help centre, which lists the server's questions, and whose customer service sends the user's message to the server as a work order; the
  * server's answer gives the order, whose history the chat shows when it opens again.
  */

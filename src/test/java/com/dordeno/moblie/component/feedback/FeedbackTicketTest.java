@@ -27,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16's error path: a message that the server does not take is marked failed and opens no work
- * order (the job itself, from Settings in the flavour that offers it: FeedbackTicketFlavorTest).
+ * The feedback ticket's error path: a message that the server does not take is marked failed and opens no work
+ * order (the path that works, from Settings in the flavour that offers it: FeedbackTicketFlavorTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

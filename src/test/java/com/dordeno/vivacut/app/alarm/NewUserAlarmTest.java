@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 54: the new-user alarm that the editor schedules fires, its notification shows while the app
+ * The new-user alarm that the editor schedules fires, its notification shows while the app
  * is in the background, and a tap on it opens the app with todo code 100 (the lesson).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalApiServer;
 
-/** Home's banners (job 6) show the pictures the server's banner list names. */
+/** Home's banners show the pictures the server's banner list names. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBannerTest {
     private LocalApiServer server;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6-8 and 12: the home page, its create entry, its drafts strip and a shared project from outside. */
+/** The home page, its create entry, its drafts strip and a shared project from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
     private final TestScheduler scheduler = new TestScheduler();

@@ -44,7 +44,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 12: a draft shared from the draft list (long press) is a zip that holds its .vvc. Handed
+ * A draft shared from the draft list (long press) is a zip that holds its .vvc. Handed
  * back to the app by an outside intent, as a file:// and as a content:// uri (a FileProvider's,
  * which has no file path), the .vvc is put in the drafts and opens in the editor with its clips,
  * loaded by the project service that the manifest declares.

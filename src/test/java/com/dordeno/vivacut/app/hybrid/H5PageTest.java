@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 57: an H5 page opens in the container with the app's plugins, and a call from the page is
+ * An H5 page opens in the container with the app's plugins, and a call from the page is
  * answered by the plugin that names it; only the page's own share call opens the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)

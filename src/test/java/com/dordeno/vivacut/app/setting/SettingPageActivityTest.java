@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: Home's gear opens settings, where the export path is changed and kept, rate and contact us
+ * Home's gear opens settings, where the export path is changed and kept, rate and contact us
  * hand over to the store and the mail app, and deactivation goes through its dialogs and clears the user
  * (logout: LoginDialogActivityTest).
  */
@@ -93,7 +93,7 @@ public class SettingPageActivityTest {
         View toolbar = settings.findViewById(R.id.tl_setting);
         EditorTestScreen.assertReadsWhole(EditorTestScreen.find(toolbar, TextView.class));
         EditorTestScreen.assertStandsOut(EditorTestScreen.find(toolbar, ImageButton.class));
-        // the domestic page shows no row that its code leaves empty and unwired (issue 58)
+        // the domestic page shows no row that its code leaves empty and unwired
         EditorTestScreen.drawWindow(settings.getWindow().getDecorView());
         assertRowsReadAndTakeTaps(settings.getWindow().getDecorView());
         File folder = Environment.getExternalStorageDirectory();

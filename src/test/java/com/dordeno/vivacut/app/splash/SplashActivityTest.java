@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the launcher screen asks for consent once, then goes on to the next screen. */
+/** The launcher screen asks for consent once, then goes on to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final TestScheduler scheduler = new TestScheduler();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: an effect's crop opens the crop screen for request 1000; the 1:1 ratio is picked and
+ * An effect's crop opens the crop screen for request 1000; the 1:1 ratio is picked and
  * confirmed, and the screen returns the square crop with its ratio, also under the key the editor
  * reads for a template clip's adjust.
  */

@@ -47,7 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 8: a saved project shows in Home's drafts strip, which opens it in the editor again or deletes
+ * A saved project shows in Home's drafts strip, which opens it in the editor again or deletes
  * it, and in the full draft list ("more"), where it is opened, renamed or deleted.
  */
 @RunWith(RobolectricTestRunner.class)

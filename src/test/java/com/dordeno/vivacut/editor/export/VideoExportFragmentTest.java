@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: after an export from the editor at 720p, the export page shows the video's path and the
+ * After an export from the editor at 720p, the export page shows the video's path and the
  * share views: "more" hands the video to the system share sheet, Douyin's entry to Douyin's app.
  */
 @RunWith(RobolectricTestRunner.class)

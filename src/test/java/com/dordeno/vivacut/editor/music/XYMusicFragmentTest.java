@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import localserver.LocalApiServer;
 
-/** Job 43: the music picker's online tab lists the server's music, its local tab the device's audio files. */
+/** The music picker's online tab lists the server's music, its local tab the device's audio files. */
 @RunWith(RobolectricTestRunner.class)
 public class XYMusicFragmentTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: the gallery's green-screen page lists the server's green-screen clips by category; a
+ * The gallery's green-screen page lists the server's green-screen clips by category; a
  * tapped clip downloads and goes into the gallery's selection.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Share to friends (jobs 13 and 31): Settings' recommend entry opens the share dialog with the
+ * Share to friends: Settings' recommend entry opens the share dialog with the
  * country's two platforms; a tap hands the app's link to the chosen platform's app and closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: a video's trim button in the gallery opens the trim screen; its range is cut to the first half
+ * A video's trim button in the gallery opens the trim screen; its range is cut to the first half
  * and confirmed, and the screen returns the trimmed clip to the gallery.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: a locked template asks to be unlocked by a rewarded ad; with no ad to show (the ad
+ * A locked template asks to be unlocked by a rewarded ad; with no ad to show (the ad
  * stand-in never fills) the confirm tells the user that no ad is available.
  */
 @RunWith(RobolectricTestRunner.class)

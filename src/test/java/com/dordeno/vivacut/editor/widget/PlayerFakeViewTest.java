@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 38 and 40: the frame an overlay or a text stage lays over the player follows the finger,
+ * The frame an overlay or a text stage lays over the player follows the finger,
  * tells the stage each step and the end of the drag, snaps to the centre and deletes from its corner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 50: Settings' pro code row opens the redeem page, which asks a signed-out user to log in
+ * Settings' pro code row opens the redeem page, which asks a signed-out user to log in
  * before it redeems anything; a signed-in user's wrong code is refused by the server and leaves the user free.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 49 from the app's start: on a first launch Home's own resume (entrance 11001) opens the pro
+ * From the app's start: on a first launch Home's own resume (entrance 11001) opens the pro
  * intro page for a result; it offers the trial, answers RESULT_OK when closed, and opens only once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 51 outside the domestic flavour: Settings' restore row restores without a login, finds no
+ * Outside the domestic flavour: Settings' restore row restores without a login, finds no
  * membership, says so and offers the retention dialog.
  */
 @RunWith(FlavorTestRunner.class)

@@ -28,9 +28,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 51: Settings' restore row asks a signed-out user of this (domestic) build to log in, then
+ * Settings' restore row asks a signed-out user of this (domestic) build to log in, then
  * restores once signed in, finds no membership and says so; the retention dialog is offered only outside the
- * domestic flavor, so none shows. Settings' buy row opens the pro home (job 48).
+ * domestic flavor, so none shows. Settings' buy row opens the pro home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetrieveDialogTest {

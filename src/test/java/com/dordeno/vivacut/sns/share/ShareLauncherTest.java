@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 26 and 47: a share goes to the chosen platform's app with the file, or fails visibly when the app is missing;
+ * A share goes to the chosen platform's app with the file, or fails visibly when the app is missing;
  * Douyin's and TikTok's answers, delivered to their entry activities, reach the share listener.
  */
 @RunWith(RobolectricTestRunner.class)

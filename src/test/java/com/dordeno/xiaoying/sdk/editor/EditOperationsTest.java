@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs 22 and 34-44: the edits of the editor, with the executor, the clip manager and the effect
+ * The edits of the editor, with the executor, the clip manager and the effect
  * manager joined as the editor's engine controller joins them, on a project of two clips.
  */
 @RunWith(RobolectricTestRunner.class)

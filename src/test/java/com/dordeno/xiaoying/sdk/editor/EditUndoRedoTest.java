@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 6, from the app's start (the manifest's Application sets the SDK up): on a project of two
+ * From the app's start (the manifest's Application sets the SDK up): on a project of two
  * clips, a split, a speed change and a key-framed sticker, then two undos and a redo, with the
  * clip and effect managers joined on one executor as the editor's engine controller joins them.
  */

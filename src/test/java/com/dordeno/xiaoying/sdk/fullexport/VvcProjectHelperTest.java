@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27 and 12: a project is packed into a .vvc share package and unpacked again with its info. */
+/** A project is packed into a .vvc share package and unpacked again with its info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VvcProjectHelperTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: Home's tutorial button opens the tutorial centre, which lists the lesson categories that
+ * Home's tutorial button opens the tutorial centre, which lists the lesson categories that
  * the server serves.
  */
 @RunWith(RobolectricTestRunner.class)

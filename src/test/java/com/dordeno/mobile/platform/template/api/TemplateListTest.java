@@ -17,7 +17,7 @@ import localserver.LocalApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The text stage's font panel asks the template API for the font category's list (job 40). */
+/** The text stage's font panel asks the template API for the font category's list. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListTest {
     private LocalApiServer server;

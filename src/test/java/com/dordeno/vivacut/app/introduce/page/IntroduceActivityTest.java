@@ -33,7 +33,7 @@ import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QMediaSource;
 
 /**
- * Job 5: a campaign's introduction pages, one per model, with a dot each; skip closes them. Its
+ * A campaign's introduction pages, one per model, with a dot each; skip closes them. Its
  * "Try it now" downloads the demo project, which lands in the drafts and opens in the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalApiServer;
 
-/** Job 9: Home's Templates tab shows the template centre, which lists the local server's categories and their templates. */
+/** Home's Templates tab shows the template centre, which lists the local server's categories and their templates. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTemplateFragmentTest {
     private LocalApiServer server;

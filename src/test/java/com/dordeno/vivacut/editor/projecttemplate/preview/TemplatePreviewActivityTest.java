@@ -54,7 +54,7 @@ import java.util.List;
 import localserver.LocalApiServer;
 
 /**
- * Jobs 9 and 44: a template of Home's Templates tab opens in preview; "use" downloads its project
+ * A template of Home's Templates tab opens in preview; "use" downloads its project
  * (two media slots and a text, with the todo code that opens template mode) and the editor opens
  * it in template mode, where a slot replaced by a video picked in the gallery and the text
  * replaced by a typed one change the project.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import xiaoying.engine.clip.QEffect;
 
 /**
- * Job 37 from the editor's tool bar: the background tool opens the background board on the clip at
+ * From the editor's tool bar: the background tool opens the background board on the clip at
  * the playhead, a colour tapped there becomes that clip's background, and "apply to all" then done
  * gives every clip the colour; blur applied to all, and its undo; the board reads the colour set in
  * an earlier visit, and apply-all leaves each clip its own scale.

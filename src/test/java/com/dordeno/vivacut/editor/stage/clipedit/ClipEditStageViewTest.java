@@ -30,7 +30,7 @@ import java.util.function.Supplier;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 34: the clip edit stage, opened on the first clip as the timeline opens it, with its split
+ * The clip edit stage, opened on the first clip as the timeline opens it, with its split
  * tool and its speed panel, on a project of two clips (3 s and 5 s).
  */
 @RunWith(RobolectricTestRunner.class)

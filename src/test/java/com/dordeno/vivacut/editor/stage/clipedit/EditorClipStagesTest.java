@@ -46,7 +46,7 @@ import java.util.List;
 import xiaoying.engine.clip.QKeyFrameTransformData;
 
 /**
- * Job 34 from the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
+ * From the editor on two picked videos (3 s and 5 s): the clip edit tool opens the clip edit
  * stage on the clip at the playhead, its split tool splits there, and the editor's undo and redo
  * buttons take it back and again, the timeline showing the project's clips and the tip naming the
  * split; its delete and duplicate tools likewise (and the main tool bar's duplicate), and its transform stage's rotate and fit; its freeze tool adds the frame there, until undone.
@@ -356,7 +356,7 @@ public class EditorClipStagesTest {
     }
 
     /**
-     * A clip's Key frames, the playhead inside the clip: the key-frame button adds a key frame there (issue 56.3), in
+     * A clip's Key frames, the playhead inside the clip: the key-frame button adds a key frame there, in
      * the clip, its engine effect, the timeline's points and the saved project; Undo, its tip naming it, takes it off
      * and Redo puts it back.
      */
@@ -376,7 +376,7 @@ public class EditorClipStagesTest {
     }
 
     /**
-     * A clip's Key frames at two points, Position at 1 s then Scale at 2.5 s (issue 56.3): the Scale tool's gear,
+     * A clip's Key frames at two points, Position at 1 s then Scale at 2.5 s: the Scale tool's gear,
      * turned by a finger, zooms the key frame there; Undo, its tip naming the zoom, gives its scale back, Redo again.
      */
     @Test
@@ -402,7 +402,7 @@ public class EditorClipStagesTest {
 
     /**
      * The transform stage's rotate on a clip at its key frame turns the key frame (the clip stage hears the clip's
-     * transform, issue 56); Undo, its tip naming the rotation, turns it back.
+     * transform); Undo, its tip naming the rotation, turns it back.
      */
     @Test
     public void aRotationAtAClipsKeyFrameTurnsItUntilUndone() throws Exception {
@@ -418,7 +418,7 @@ public class EditorClipStagesTest {
         assertEquals(0, editor.getEngineService().getClipManager().getClipList().get(0).getKeyFrameList().get(0).rotation, 0);
     }
 
-    /** A clip's Key frames: a finger dragged along the timeline's ruler moves the playhead (issue 53). */
+    /** A clip's Key frames: a finger dragged along the timeline's ruler moves the playhead. */
     @Test
     public void aDragOnTheRulerInAClipsKeyFramesMovesThePlayhead() throws Exception {
         VideoEditActivity editor = screen.open(3000, 5000);

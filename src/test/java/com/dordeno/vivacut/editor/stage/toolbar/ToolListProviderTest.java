@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 34: the clip edit stage's tool list, and the new flag that a used tool clears. */
+/** The clip edit stage's tool list, and the new flag that a used tool clears. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ToolListProviderTest {

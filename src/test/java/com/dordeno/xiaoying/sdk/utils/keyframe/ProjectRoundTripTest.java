@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 60: with the SDK set up by the app's start (VivaApplication runs the editor module's EditorApplicationImpl), a project made of two media files is
+ * With the SDK set up by the app's start (VivaApplication runs the editor module's EditorApplicationImpl), a project made of two media files is
  * created, saved, listed, loaded back and read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the first-run carousel shows its pages, then its button, which leads to the home page. */
+/** The first-run carousel shows its pages, then its button, which leads to the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroFuncActivityTest {
     @Test

@@ -30,7 +30,7 @@ import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QKeyFrameColorCurveData;
 
 /**
- * Job 35, adjust, from the editor's tool bar: the adjust tool of a clip opens the adjust stage, whose
+ * Adjust, from the editor's tool bar: the adjust tool of a clip opens the adjust stage, whose
  * brightness slider dragged to the right brightens it; its curve board and its apply-all switch (an
  * overlay's and a sticker's Adjust: CollageToolsTest, StickerBoardTest).
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, pro filters: for a user who has not paid, a filter that the server marks as to be
+ * Pro filters: for a user who has not paid, a filter that the server marks as to be
  * bought shows the pro hover when it is applied, a free one hides it, and the stage's pro button
  * opens the pro page.
  */

@@ -29,7 +29,7 @@ import xiaoying.engine.clip.QEffect;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
- * Job 35 from the editor's tool bar: the filter tool of a clip and of an overlay opens the filter
+ * From the editor's tool bar: the filter tool of a clip and of an overlay opens the filter
  * board with the server's filters, and the filter tapped there is downloaded and applied, at the
  * strength set on the slider, which the clip keeps; apply to all, in the row under the list, gives it
  * to every clip, and done leaves the board. None takes the filter off.

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: the canvas ratio stage; the user taps the 1:1 ratio in its list.
+ * The canvas ratio stage; the user taps the 1:1 ratio in its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.LocalApiServer;
 
 /**
- * Job 36 from the editor: the timeline's cross icon between the two clips opens the transition
+ * From the editor: the timeline's cross icon between the two clips opens the transition
  * board with the server's transitions, and the one tapped there is downloaded and put between them;
  * apply to all gives it to every cross, the undo button takes picks back, None takes it off, and
  * Done closes the board. A split's undo gives the clips their transitions back.

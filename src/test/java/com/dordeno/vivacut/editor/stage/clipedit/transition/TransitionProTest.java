@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 8, pro transitions: for a user who has not paid, a transition that the server marks as
+ * Pro transitions: for a user who has not paid, a transition that the server marks as
  * to be bought sets the project's pro transition flag through the hover; a free one hides it.
  */
 @RunWith(RobolectricTestRunner.class)

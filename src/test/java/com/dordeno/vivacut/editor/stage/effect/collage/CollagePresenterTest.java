@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 38's overlay tools at CollagePresenter (the overlay added from the editor's overlay tool:
+ * The overlay tools at CollagePresenter (the overlay added from the editor's overlay tool:
  * EditorOverlayStageTest), on a video added as CollageStageView.addMediaMission adds it.
  */
 @RunWith(RobolectricTestRunner.class)

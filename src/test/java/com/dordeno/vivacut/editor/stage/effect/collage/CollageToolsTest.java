@@ -53,7 +53,7 @@ import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
 
 /**
- * Job 38, the overlay stage's tools after adjust, tapped in its tool bar: the blend mode tapped in
+ * The overlay stage's tools after adjust, tapped in its tool bar: the blend mode tapped in
  * the blend stage, named on one line, is the overlay's; chroma, mask and transform open their stages; opacity, volume
  * and level their sliders; replace opens the gallery, and the video picked there takes a photo
  * overlay's place, its sound tools on at once; duplicate adds a copy and delete takes it away. On
@@ -75,7 +75,7 @@ public class CollageToolsTest {
 
         EditorTestScreen.tapTool(editor, 211);
         assertTrue(top(editor) instanceof CollageOverlayStageView);
-        // each blend mode reads whole by its short name (issue 53), and Multiply is tapped
+        // each blend mode reads whole by its short name, and Multiply is tapped
         RecyclerView blends = top(editor).findViewById(R.id.rc_view);
         for (int i = 0; i < blends.getChildCount(); i++) {
             EditorTestScreen.assertReadsWhole(blends.getChildAt(i).findViewById(R.id.overlay_title));
@@ -109,7 +109,7 @@ public class CollageToolsTest {
     }
 
     /**
-     * Issue 62.3: Glow, a pro blend, asks an unpaid user for a share in a dialog wide enough that both share names
+     * Glow, a pro blend, asks an unpaid user for a share in a dialog wide enough that both share names
      * read; a tap on the first row hands the link to its app (WhatsApp) and closes the dialog.
      */
     @Test

@@ -33,7 +33,7 @@ import xiaoying.engine.clip.QEffect;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 42's rules at GlitchEffectStage (the FX put on from the editor's FX stage: EffectToolsTest):
+ * The FX rules at GlitchEffectStage (the FX put on from the editor's FX stage: EffectToolsTest):
  * the FX list from the server, no FX in the last 33 ms, an FX on a sticker is its sub item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 9, pro FX: for a user who has not paid, the FX list marks the FX that the server marks as
+ * Pro FX: for a user who has not paid, the FX list marks the FX that the server marks as
  * to be bought (Pulse) with the pro flag, and not the free one (Shake).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static com.dordeno.vivacut.editor.stage.StageTestProject.host;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 43's rules in MusicClipController: a pick shorter than half a second is refused (the stage
+ * The music rules in MusicClipController: a pick shorter than half a second is refused (the stage
  * closes), and a trim keeps at least half a second.
  */
 @RunWith(RobolectricTestRunner.class)

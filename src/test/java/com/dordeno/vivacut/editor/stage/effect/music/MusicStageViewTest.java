@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.function.IntFunction;
 
 /**
- * Job 43 from the editor: on a project of two picked videos (8 s), the music tool opens
+ * From the editor: on a project of two picked videos (8 s), the music tool opens
  * MusicStageView and its music panel; a song of the device's (6 s) picked in the panel's local tab
  * becomes the project's music at the playhead, and the stage's tools change it: volume, fade in,
  * trim (the track's right handle dragged on the timeline), split, delete and beat marks, which stay

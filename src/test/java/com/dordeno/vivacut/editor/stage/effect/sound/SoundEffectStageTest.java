@@ -44,7 +44,7 @@ import localserver.LocalApiServer;
 import xiaoying.engine.clip.QEffect;
 
 /**
- * Job 43: the editor's Sound FX tool opens the sound panel, which lists the local server's sounds;
+ * The editor's Sound FX tool opens the sound panel, which lists the local server's sounds;
  * one downloaded there and used is added to the project at the playhead, as long as the sound; a
  * finger on a sound's handle on the timeline trims it within its file.
  */

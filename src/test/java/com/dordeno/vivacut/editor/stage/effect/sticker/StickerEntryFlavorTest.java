@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 41 outside the domestic flavour: the editor's sticker tool opens the sticker entry stage, whose
+ * Outside the domestic flavour: the editor's sticker tool opens the sticker entry stage, whose
  * sticker tool opens the board with the server's stickers; a tap on one adds it to the sticker group.
  */
 @RunWith(FlavorTestRunner.class)

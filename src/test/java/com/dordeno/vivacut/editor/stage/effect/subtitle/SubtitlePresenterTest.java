@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 40: a text is added, edited and coloured through SubtitlePresenter as SubtitleStageView calls
+ * A text is added, edited and coloured through SubtitlePresenter as SubtitleStageView calls
  * it (new text from the default text template, the confirm button's edit 10, the colour panel's
  * edit 6); the colour's undo takes it back and sets the colour panel again.
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 38, chroma key: the colour picked on the preview becomes the overlay's key colour, and undo
+ * Chroma key: the colour picked on the preview becomes the overlay's key colour, and undo
  * takes it away.
  */
 @RunWith(RobolectricTestRunner.class)

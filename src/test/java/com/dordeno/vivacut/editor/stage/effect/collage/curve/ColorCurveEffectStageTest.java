@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-/** Job 38, colour curve: the curve panel gives the overlay a colour curve, and undo puts the plain curve back. */
+/** Colour curve: the curve panel gives the overlay a colour curve, and undo puts the plain curve back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ColorCurveEffectStageTest {

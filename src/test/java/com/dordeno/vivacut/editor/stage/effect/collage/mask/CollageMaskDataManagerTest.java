@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 38, mask: the mask stage gives the overlay an ellipse mask, and undo takes it back.
+ * Mask: the mask stage gives the overlay an ellipse mask, and undo takes it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

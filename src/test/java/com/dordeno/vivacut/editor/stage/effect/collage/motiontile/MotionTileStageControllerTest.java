@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 38, motion tile: the tile tool turns tiling on for the overlay, and undo turns it off. */
+/** Motion tile: the tile tool turns tiling on for the overlay, and undo turns it off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MotionTileStageControllerTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, pro blend modes: for a user who has not paid, the overlay stage marks the pro blend
+ * Pro blend modes: for a user who has not paid, the overlay stage marks the pro blend
  * modes, and a tap on one opens the share-to-use dialog instead of applying it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 38, blend: the overlay stage's item tap gives the overlay a blend mode, and undo takes it
+ * Blend: the overlay stage's item tap gives the overlay a blend mode, and undo takes it
  * back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 38, transform: the mirror tool flips the overlay as CollageTransformStageView applies it (the
+ * Transform: the mirror tool flips the overlay as CollageTransformStageView applies it (the
  * stored state edited in place, a copy as the undo model), and undo flips it back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,9 +34,9 @@ import java.time.Duration;
 import localserver.LocalApiServer;
 
 /**
- * Job 41 from the editor's tool bar: the sticker tool opens the sticker board with the server's
+ * From the editor's tool bar: the sticker tool opens the sticker board with the server's
  * stickers (their icons), and the sticker tapped there is downloaded and added at the playhead, at
- * the size of its template's frame; the sticker's Chroma key and Mask (job 38) show their tools.
+ * the size of its template's frame; the sticker's Chroma key and Mask show their tools.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerBoardTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, font download: the text stage's font panel lists the server's fonts, and a tap on one
+ * Font download: the text stage's font panel lists the server's fonts, and a tap on one
  * downloads it into the fonts folder and sets it as the text's font.
  */
 @RunWith(RobolectricTestRunner.class)

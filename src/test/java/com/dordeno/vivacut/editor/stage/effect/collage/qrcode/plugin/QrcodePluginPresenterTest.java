@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, plugin QR code: the plugins of one overlay, shared as a QR code's model, are found on
+ * Plugin QR code: the plugins of one overlay, shared as a QR code's model, are found on
  * the template server again and applied onto another overlay; undo takes them away.
  */
 @RunWith(RobolectricTestRunner.class)
