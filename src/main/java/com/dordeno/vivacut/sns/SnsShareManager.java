@@ -89,8 +89,8 @@ public class SnsShareManager implements LoginListener {
         SnsManager.getInstance().login(activity, builder);
     }
 
-    public void handleActivityResult(Activity act, int requestCode, int resultCode, int shareTargetPlatformId, Intent data) {
-        SnsManager.getInstance().forwardActivityResult(act, requestCode, resultCode, shareTargetPlatformId, data);
+    public void handleActivityResult(Activity act, int loginType, int requestCode, int resultCode, Intent data) {
+        SnsManager.getInstance().forwardActivityResult(act, loginType, requestCode, resultCode, data);
     }
 
     /**
