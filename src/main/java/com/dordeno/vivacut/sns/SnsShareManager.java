@@ -14,7 +14,7 @@ import com.dordeno.sns.base.login.LoginParams;
 
 /**
  * Single shared instance that is handed to SnsManager as its LoginListener. It relays each result
- * to the listener of the most recent share() call.
+ * to the listener of the most recent login() call.
  */
 public class SnsShareManager implements LoginListener {
 
@@ -38,7 +38,7 @@ public class SnsShareManager implements LoginListener {
         return instance;
     }
 
-    public void share(Activity activity, ShareParams shareParams) {
+    public void login(Activity activity, ShareParams shareParams) {
         if (activity == null) {
             return;
         }

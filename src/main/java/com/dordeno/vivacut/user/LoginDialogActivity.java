@@ -252,10 +252,10 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
         LoginEventTracker.trackSnsLoginStart(snsType);
 
-        // Must be set before share(), because the SDK may hand its result back through
+        // Must be set before login(), because the SDK may hand its result back through
         // onActivityResult.
         pendingSnsType = snsType;
-        SnsShareManager.getInstance().share(this,
+        SnsShareManager.getInstance().login(this,
                 new ShareParams.ShareParamsBuilder()
                         .setPlatformId(pendingSnsType)
                         .setListener(this)
