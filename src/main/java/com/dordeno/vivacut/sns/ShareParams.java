@@ -10,7 +10,7 @@ public class ShareParams {
 
     public int platformId;
     public LoginListener listener;
-    public boolean useSystemShare;
+    public boolean needAuthInfo;
 
     /**
      * The constructor does not copy this field; set it after build().
@@ -20,14 +20,14 @@ public class ShareParams {
     private ShareParams(ShareParamsBuilder builder) {
         platformId = builder.platformId;
         listener = builder.listener;
-        useSystemShare = builder.useSystemShare;
+        needAuthInfo = builder.needAuthInfo;
     }
 
 
     public static final class ShareParamsBuilder {
         private int platformId;
         private LoginListener listener;
-        private boolean useSystemShare;
+        private boolean needAuthInfo;
 
         public ShareParamsBuilder setPlatformId(int platformId) {
             this.platformId = platformId;

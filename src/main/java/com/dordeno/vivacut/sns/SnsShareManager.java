@@ -56,7 +56,7 @@ public class SnsShareManager implements LoginListener {
         LoginParams.Builder builder = new LoginParams.Builder()
                 .setLoginType(shareParams.platformId)
                 .setCountryCode(shareParams.countryCode)
-                .setNeedAuthInfo(shareParams.useSystemShare)
+                .setNeedAuthInfo(shareParams.needAuthInfo)
                 .setListener(this);
 
         if (shareParams.platformId == 25) {
