@@ -69,7 +69,7 @@ public class BottomShareDialog extends Dialog {
         // List and region must be set before setupShareList, which reads them.
         shareView.setShareTypeList(shareTypes);
         shareView.setIsAboard(isAboard);
-        // A null path skips moveToFront, so the list keeps its given order; selections are not
+        // A null caption skips moveToFront, so the list keeps its given order; selections are not
         // reported back.
         shareView.setupShareList(new BottomShareView.ShareItemListener() {
             @Override

@@ -62,20 +62,20 @@ public class BottomShareView extends RelativeLayout {
         shareRecyclerView.setLayoutManager(layoutManager);
     }
 
-    public void setupShareList(ShareItemListener listener, String shareType, String path) {
+    public void setupShareList(ShareItemListener listener, String shareType, String firstItemText) {
 
         // Reads the list and region only here, so setShareTypeList and setIsAboard must come
         // before this call.
         int[] types = shareTypes != null ? shareTypes :
                 (isAboard ? overseasShareTypes : domesticShareTypes).clone();
 
-        // with a path given, the requested share type goes first
-        if (!TextUtils.isEmpty(path)) {
+        // with a caption for the first item given, the requested share type goes first
+        if (!TextUtils.isEmpty(firstItemText)) {
             types = moveToFront(types, shareType);
         }
 
         // Each call builds a new adapter; the setters below do nothing until this has run once.
-        adapter = new BottomShareAdapter(mContext, types, listener, path);
+        adapter = new BottomShareAdapter(mContext, types, listener, firstItemText);
         shareRecyclerView.setAdapter(adapter);
     }
 
