@@ -56,12 +56,12 @@ public class DouyinShareHandler extends ShareHandler {
     }
 
     @Override
-    public boolean shareVideo(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+    public boolean shareWebPage(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
         return false;
     }
 
     @Override
-    public boolean shareImage(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+    public boolean shareVideo(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
 
         ArrayList<String> videoLocalPaths = new ArrayList<>();
         // params.videoPath must be non-null because Uri.parse rejects null; the resolved path
@@ -84,7 +84,7 @@ public class DouyinShareHandler extends ShareHandler {
     }
 
     @Override
-    public boolean shareWebPage(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+    public boolean shareImage(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
 
         ArrayList<String> photoLocalPaths = new ArrayList<>();
         photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.localVideoPath)));

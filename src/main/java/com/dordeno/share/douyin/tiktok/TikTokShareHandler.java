@@ -60,12 +60,12 @@ public class TikTokShareHandler extends ShareHandler {
     }
 
     @Override
-    public boolean shareVideo(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+    public boolean shareWebPage(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
         return false;
     }
 
     @Override
-    public boolean shareImage(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+    public boolean shareVideo(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
 
         ArrayList<String> videoLocalPaths = new ArrayList<>();
         // params.videoPath must be non-null for Uri.parse; the resolved path may still be null or
@@ -87,7 +87,7 @@ public class TikTokShareHandler extends ShareHandler {
     }
 
     @Override
-    public boolean shareWebPage(FragmentActivity activity, int requestCode, ShareParams params, ShareListener listener) {
+    public boolean shareImage(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
 
         ArrayList<String> photoLocalPaths = new ArrayList<>();
         photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.localVideoPath)));

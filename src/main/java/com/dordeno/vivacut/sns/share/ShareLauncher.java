@@ -35,8 +35,8 @@ public class ShareLauncher {
             // the share views set the exported file as localVideoPath; the SDK handlers read videoPath
             params.videoPath = TextUtils.isEmpty(params.videoPath) ? params.localVideoPath : params.videoPath;
             boolean started = snsType == 50
-                    ? new DouyinShareHandler(activity).shareImage((FragmentActivity) activity, snsType, params, listener)
-                    : new TikTokShareHandler(activity).shareImage((FragmentActivity) activity, snsType, params, listener);
+                    ? new DouyinShareHandler(activity).shareVideo((FragmentActivity) activity, snsType, params, listener)
+                    : new TikTokShareHandler(activity).shareVideo((FragmentActivity) activity, snsType, params, listener);
             if (started) {
                 return;
             }
