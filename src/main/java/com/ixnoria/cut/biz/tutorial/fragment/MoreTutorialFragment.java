@@ -96,26 +96,25 @@ public class MoreTutorialFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // Two columns. Even positions (left column) get 16dp outside and 4dp inside; odd positions
         // the reverse. This gives 16dp at both screen edges, an 8dp gutter and 12dp above every
-        // cell. Despite their names, topSpace and bottomSpace are the left and right insets. An
-        // unbound view reports -1, and -1 % 2 is -1, so it takes the right-column spacing.
+        // cell. An unbound view reports -1, and -1 % 2 is -1, so it takes the right-column spacing.
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int upPadding = SizeUtils.dpToPx(getContext(), 16);
+                int edgePadding = SizeUtils.dpToPx(getContext(), 16);
                 int topPadding = SizeUtils.dpToPx(getContext(), 12);
                 int centerPadding = SizeUtils.dpToPx(getContext(), 4);
                 int position = parent.getChildAdapterPosition(view);
-                int topSpace;
-                int bottomSpace;
+                int leftSpace;
+                int rightSpace;
                 if (position % 2 == 0) {
-                    topSpace = upPadding;
-                    bottomSpace = centerPadding;
+                    leftSpace = edgePadding;
+                    rightSpace = centerPadding;
 
                 } else {
-                    topSpace = centerPadding;
-                    bottomSpace = upPadding;
+                    leftSpace = centerPadding;
+                    rightSpace = edgePadding;
                 }
-                outRect.set(topSpace, topPadding, bottomSpace, 0);
+                outRect.set(leftSpace, topPadding, rightSpace, 0);
             }
         });
         emptyView = view.findViewById(R.id.empty);
