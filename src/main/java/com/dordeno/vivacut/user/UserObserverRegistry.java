@@ -15,18 +15,18 @@ class UserObserverRegistry {
      */
     private CopyOnWriteArrayList<UserChangeObserver> observers = new CopyOnWriteArrayList<>();
 
-    void addObserver(UserChangeObserver observable) {
+    void addObserver(UserChangeObserver observer) {
         // Nulls are rejected at once, so notifyObservers never meets a null observer.
-        if (observable == null)
+        if (observer == null)
             throw new NullPointerException();
         // A duplicate add is ignored, so each observer is called once per notify.
-        if (!observers.contains(observable)) {
-            observers.add(observable);
+        if (!observers.contains(observer)) {
+            observers.add(observer);
         }
     }
 
-    boolean removeObserver(UserChangeObserver observable) {
-        return observers.remove(observable);
+    boolean removeObserver(UserChangeObserver observer) {
+        return observers.remove(observer);
     }
 
     void notifyObservers() {
