@@ -3,20 +3,20 @@ package com.dordeno.vivacut.sns.share;
 import android.view.View;
 
 /**
- * Forwards the click together with the position fixed when this listener was made.
+ * Forwards the click together with the share type fixed when this listener was made.
  */
 class BottomAbroadShareClickListener implements View.OnClickListener {
 
-    private final int position;
+    private final int shareType;
     private final BottomAbroadShareAdapter adapter;
 
-    public BottomAbroadShareClickListener(BottomAbroadShareAdapter adapter, int position) {
+    public BottomAbroadShareClickListener(BottomAbroadShareAdapter adapter, int shareType) {
         this.adapter = adapter;
-        this.position = position;
+        this.shareType = shareType;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.onItemClick(position, v);
+        adapter.onItemClick(shareType, v);
     }
 }
