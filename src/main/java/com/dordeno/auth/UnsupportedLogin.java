@@ -19,7 +19,7 @@ class UnsupportedLogin extends LoginHandler {
     protected void doLogin(Activity activity) {
         // With no context, nothing is shown and the listener is not told.
         if (this.mContext != null) {
-            Toast.makeText(this.mContext, "not support this login !", 0).show();
+            Toast.makeText(this.mContext, "not support this login !", Toast.LENGTH_SHORT).show();
             if (this.listener != null) {
                 listener.onLoginFail(this.params.loginType, 10000, "not support this login !");
             }
