@@ -72,7 +72,7 @@ public class MediaPathResolver {
                 ContentResolver resolver = context.getContentResolver();
                 String id = uri.getLastPathSegment();
                 // An id like "image:42" keeps only "42" to match the images table _ID.
-                if (Build.VERSION.SDK_INT >= 19 && !TextUtils.isEmpty(id) && id.contains(":")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !TextUtils.isEmpty(id) && id.contains(":")) {
                     id = id.split(":")[1];
                 }
                 String[] selectionArgs = {id};

@@ -52,7 +52,7 @@ public class ShareParams implements Serializable {
             return uri;
         }
         context = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = getFileProviderUri(context, file);
         } else {
             uri = Uri.fromFile(file);
