@@ -288,9 +288,9 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
 
     @Override
-    public void onCancel(int uiPlatform) {
-        Log.d("LoginDebug---", "onAuthCancel=" + uiPlatform);
-        LoginEventTracker.trackSnsLoginEnd(uiPlatform, LoginEventTracker.LoginResult.cancel);
+    public void onCancel(int platformId) {
+        Log.d("LoginDebug---", "onAuthCancel=" + platformId);
+        LoginEventTracker.trackSnsLoginEnd(platformId, LoginEventTracker.LoginResult.cancel);
         // Cancel closes any loading dialog without showing a toast.
         MainThreadExecutor.post(new Runnable() {
             @Override
@@ -302,8 +302,8 @@ public class LoginDialogActivity extends AppCompatActivity implements LoginListe
 
 
     @Override
-    public void onError(int uiPlatform, final int errorCode, final String errorMsg) {
-        LoginEventTracker.trackSnsLoginEnd(uiPlatform, LoginEventTracker.LoginResult.failed);
+    public void onError(int platformId, final int errorCode, final String errorMsg) {
+        LoginEventTracker.trackSnsLoginEnd(platformId, LoginEventTracker.LoginResult.failed);
         io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
