@@ -103,7 +103,7 @@ public class UserServiceImpl implements UserService {
             }
 
             @Override
-            public void onError(long l, String s) {
+            public void onError(long code, String msg) {
                 if (callback != null) {
                     callback.onFailure();
                 }
