@@ -17,7 +17,7 @@ public final class PriceFormatter {
             return null;
         }
         int scale = (priceMicros / 1000000) > ((long) 1000) ? 0 : 2;
-        String trimPriceZeros = trimPriceZeros(BigDecimal.valueOf(priceMicros).divide(BigDecimal.valueOf((long) duration), 2, 1).divide(BigDecimal.valueOf(1000000), scale, 1).toString());
+        String trimPriceZeros = trimPriceZeros(BigDecimal.valueOf(priceMicros).divide(BigDecimal.valueOf((long) duration), 2, BigDecimal.ROUND_DOWN).divide(BigDecimal.valueOf(1000000), scale, BigDecimal.ROUND_DOWN).toString());
         if (TextUtils.isEmpty(trimPriceZeros)) {
             return null;
         }
@@ -29,10 +29,10 @@ public final class PriceFormatter {
         if (originalDuration <= 0 || duration <= 0) {
             return str;
         }
-        BigDecimal originalPrice = BigDecimal.valueOf(originalPriceMicros).divide(BigDecimal.valueOf((long) originalDuration), 2, 4);
-        BigDecimal ratio = BigDecimal.valueOf(priceMicros).divide(BigDecimal.valueOf((long) duration), 2, 4).divide(originalPrice, 2, 4);
+        BigDecimal originalPrice = BigDecimal.valueOf(originalPriceMicros).divide(BigDecimal.valueOf((long) originalDuration), 2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal ratio = BigDecimal.valueOf(priceMicros).divide(BigDecimal.valueOf((long) duration), 2, BigDecimal.ROUND_HALF_UP).divide(originalPrice, 2, BigDecimal.ROUND_HALF_UP);
         StringBuilder sb = new StringBuilder();
-        sb.append(BigDecimal.valueOf(1.0d - ratio.doubleValue()).multiply(BigDecimal.valueOf(100)).setScale(0, 4).toString());
+        sb.append(BigDecimal.valueOf(1.0d - ratio.doubleValue()).multiply(BigDecimal.valueOf(100)).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
         sb.append("%");
         return sb.toString();
     }
