@@ -26,7 +26,7 @@ public class SnsTencentQzone extends LoginHandler {
 
     private volatile Tencent tencent;
 
-    private IUiListener listener2;
+    private IUiListener authListener;
 
     private String mAccessToken;
     private String expiresIn;
@@ -40,7 +40,7 @@ public class SnsTencentQzone extends LoginHandler {
         tencent = Tencent.createInstance(SnsAppKeys.getInstance().getQqAppId(context), context.getApplicationContext());
         // Overrides the empty onAuthSuccess hook so a successful auth goes on to store the tokens
         // and fetch the profile.
-        listener2 = new LoginListener(context) {
+        authListener = new LoginListener(context) {
             @Override
             protected void onAuthSuccess(Context context, JSONObject jsonObject) {
                 handleLoginResult(context, jsonObject);
@@ -54,11 +54,11 @@ public class SnsTencentQzone extends LoginHandler {
         // new tokens.
         if (!tencent.isSessionValid()) {
             tencent.login(activity, "get_simple_userinfo,add_share",
-                    listener2);
+                    authListener);
         } else {
             tencent.logout(activity);
             tencent.login(activity, "get_simple_userinfo,add_share",
-                    listener2);
+                    authListener);
         }
     }
 
@@ -66,7 +66,7 @@ public class SnsTencentQzone extends LoginHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only these two request codes are passed to the SDK; other results are ignored.
         if (requestCode == 10100 || requestCode == 11101) {
-            Tencent.onActivityResultData(requestCode, resultCode, intent, listener2);
+            Tencent.onActivityResultData(requestCode, resultCode, intent, authListener);
         }
     }
 
