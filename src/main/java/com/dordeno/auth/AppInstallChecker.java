@@ -58,8 +58,8 @@ public class AppInstallChecker {
      */
     private static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            boolean r = installedPackages.contains(packageName);
-            if (r) {
+            boolean cached = installedPackages.contains(packageName);
+            if (cached) {
                 return true;
             }
             context.getPackageManager().getPackageInfo(packageName,
