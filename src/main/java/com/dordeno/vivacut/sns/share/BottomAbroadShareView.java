@@ -128,16 +128,16 @@ public class BottomAbroadShareView extends RelativeLayout {
     public boolean promoteShareType(int[] types, String itemType) {
         try {
             int type = Integer.parseInt(itemType);
-            boolean f = false;
+            boolean promoted = false;
             for (int i = 0; i < types.length; ++i) {
                 if (types[i] == type) {
                     int temp = types[0];
                     types[0] = type;
                     types[i] = temp;
-                    f = true;
+                    promoted = true;
                 }
             }
-            return f;
+            return promoted;
         } catch (Exception e) {
             return false;
         }
