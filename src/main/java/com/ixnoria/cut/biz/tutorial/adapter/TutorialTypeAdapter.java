@@ -74,8 +74,8 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Every item gets 16dp on its right and the first item also gets 16dp on its left.
                 // The row therefore has 16dp at both ends and between items.
-                int spaceSpaceSize = DensityUtils.dpToPx(parent.getContext(), 16.0F);
-                outRect.set(parent.getChildAdapterPosition(view) == 0 ? spaceSpaceSize : 0, 0, spaceSpaceSize, 0);
+                int spaceSize = DensityUtils.dpToPx(parent.getContext(), 16.0F);
+                outRect.set(parent.getChildAdapterPosition(view) == 0 ? spaceSize : 0, 0, spaceSize, 0);
             }
         });
         if (recycledViewPool != null) {
