@@ -74,12 +74,12 @@ public class TutorialFragment extends Fragment {
 
         viewModel.getLoadding().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                handleLoading(aBoolean);
+            public void onChanged(Boolean isLoading) {
+                handleLoading(isLoading);
             }
 
-            void handleLoading(Boolean aBoolean) {
-                showLoading(aBoolean);
+            void handleLoading(Boolean isLoading) {
+                showLoading(isLoading);
             }
         });
         // Publishes this list's recycled view pool through the view model. LiveData.setValue must
