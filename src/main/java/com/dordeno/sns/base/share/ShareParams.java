@@ -94,18 +94,18 @@ public class ShareParams implements Serializable {
         return uri;
     }
 
-    private Uri getFileProviderUri(Context context, File imageFile) {
-        Uri imageUri = null;
+    private Uri getFileProviderUri(Context context, File file) {
+        Uri uri = null;
         try {
             // Must match the authority of a FileProvider declared in the manifest, i.e. the
             // package name plus ".provider".
             String authority = context.getPackageName() + ".provider";
-            imageUri = FileProvider.getUriForFile(context, authority, imageFile);
+            uri = FileProvider.getUriForFile(context, authority, file);
         } catch (Exception e) {
-            imageUri = null;
+            uri = null;
             e.printStackTrace();
         }
-        return imageUri;
+        return uri;
     }
 
     private ShareParams(Builder builder) {
