@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.user.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public abstract class LoginView {
     private void addButton(Context context, int text, View.OnClickListener listener) {
         TextView button = new TextView(context);
         button.setText(text);
-        button.setTextColor(0xFFFFFFFF);
+        button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
         button.setMinHeight((int) (48 * context.getResources().getDisplayMetrics().density));
         button.setOnClickListener(listener);
