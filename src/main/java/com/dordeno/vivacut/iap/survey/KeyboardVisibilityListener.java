@@ -32,12 +32,12 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         int totalHeight = targetView.getHeight();
         // The part of targetView hidden below the visible frame. For example, view 2000 and frame
         // 1400 give 600.
-        int statusBarHeight = totalHeight - screenHeight;
+        int hiddenHeight = totalHeight - screenHeight;
         // In that example k is 0.7, below 0.8, so the keyboard counts as shown. With a zero view
         // height k is Infinity or NaN, which never counts as shown.
         double k = (double) screenHeight / (double) totalHeight;
         if (k < 0.8) {
-            targetView.scrollTo(0, statusBarHeight);
+            targetView.scrollTo(0, hiddenHeight);
             keyboardShown = true;
             if (callback != null) {
                 // Fires on every layout pass while shown, not only when the state changes.
