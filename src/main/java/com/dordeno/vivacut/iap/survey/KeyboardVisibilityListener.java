@@ -28,14 +28,14 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         Rect r = new Rect();
         targetView.getWindowVisibleDisplayFrame(r);
         // Height of the visible window frame, which shrinks when the keyboard is up.
-        int screenHeight = r.bottom - r.top;
+        int visibleHeight = r.bottom - r.top;
         int totalHeight = targetView.getHeight();
         // The part of targetView hidden below the visible frame. For example, view 2000 and frame
         // 1400 give 600.
-        int hiddenHeight = totalHeight - screenHeight;
+        int hiddenHeight = totalHeight - visibleHeight;
         // In that example k is 0.7, below 0.8, so the keyboard counts as shown. With a zero view
         // height k is Infinity or NaN, which never counts as shown.
-        double k = (double) screenHeight / (double) totalHeight;
+        double k = (double) visibleHeight / (double) totalHeight;
         if (k < 0.8) {
             targetView.scrollTo(0, hiddenHeight);
             keyboardShown = true;
