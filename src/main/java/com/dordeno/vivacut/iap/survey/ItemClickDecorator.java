@@ -38,11 +38,11 @@ public class ItemClickDecorator extends RecyclerView.SimpleOnItemTouchListener {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent emotionEvent) {
+    public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent motionEvent) {
         // The detector is only fed events that land on a child, because the && short-circuits on
         // null. Gestures starting in the gaps are never tracked.
-        View childViewUnder = recyclerView.findChildViewUnder(emotionEvent.getX(), emotionEvent.getY());
-        if (childViewUnder != null && gestureDetector.onTouchEvent(emotionEvent) && itemClickListener != null) {
+        View childViewUnder = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+        if (childViewUnder != null && gestureDetector.onTouchEvent(motionEvent) && itemClickListener != null) {
             int position = recyclerView.getChildLayoutPosition(childViewUnder);
             itemClickListener.onItemClick(position, rv, childViewUnder);
             // Intercepting only on a completed tap leaves scrolls and drags to the RecyclerView.
