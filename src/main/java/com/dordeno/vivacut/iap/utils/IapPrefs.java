@@ -33,8 +33,8 @@ public final class IapPrefs {
         return sharedPref.getBoolean("iap_survey_question_show", false);
     }
 
-    public final void setSurveyQuestionShown(boolean z) {
-        sharedPref.setBoolean("iap_survey_question_show", z);
+    public final void setSurveyQuestionShown(boolean shown) {
+        sharedPref.setBoolean("iap_survey_question_show", shown);
     }
 
     static {
