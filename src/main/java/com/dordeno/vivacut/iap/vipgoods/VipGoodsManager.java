@@ -52,7 +52,7 @@ public final class VipGoodsManager {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -73,7 +73,7 @@ public final class VipGoodsManager {
     private VipGoodsManager() {
     }
 
-    public /* synthetic */ VipGoodsManager(DefaultConstructorMarker marker) {
+    public VipGoodsManager(DefaultConstructorMarker marker) {
         this();
     }
 
