@@ -11,17 +11,17 @@ import androidx.core.widget.NestedScrollView;
 class ProHomeLayoutChangeListener implements View.OnLayoutChangeListener {
 
     private final BaseProHomeFragment fragment;
-    private final NestedScrollView endAnchor;
+    private final NestedScrollView scrollView;
     private final View rootView;
 
-    public ProHomeLayoutChangeListener(BaseProHomeFragment fragment, NestedScrollView endAnchor, View rootView) {
+    public ProHomeLayoutChangeListener(BaseProHomeFragment fragment, NestedScrollView scrollView, View rootView) {
         this.fragment = fragment;
-        this.endAnchor = endAnchor;
+        this.scrollView = scrollView;
         this.rootView = rootView;
     }
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        fragment.syncShadowVisibility(endAnchor, rootView, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+        fragment.syncShadowVisibility(scrollView, rootView, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
     }
 }
