@@ -144,9 +144,9 @@ public abstract class BaseProHomeFragment extends Fragment {
         if (scrollView != null) {
             // Runs on every layout pass, so the shadow follows content that grows or shrinks after
             // the first layout.
-            scrollView.addOnLayoutChangeListener((v, l, t, r, b, l2, t2, r2, b2) ->
+            scrollView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                     syncShadowVisibility(scrollView, shadow, v,
-                            l, t, r, b, l2, t2, r2, b2));
+                            left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
         }
 
         // Paired with setCallback(null) in onDestroy.
@@ -170,7 +170,7 @@ public abstract class BaseProHomeFragment extends Fragment {
      * 同步阴影可见性
      */
     final void syncShadowVisibility(NestedScrollView scrollView, View shadow, View v,
-                                    int l, int t, int r, int b, int l2, int t2, int r2, int b2) {
+                                    int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         boolean scrollable = isContentScrollable(scrollView);
         int visibility = scrollable ? View.VISIBLE : View.INVISIBLE;
         // Only touches the view when the state changes. INVISIBLE keeps the shadow's space
