@@ -14,7 +14,6 @@ import com.dordeno.vivacut.iap.R;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -113,7 +112,7 @@ public final class ProIntroRecycleViewAdaptor extends RecyclerView.Adapter<ProIn
         LayoutInflater inflater = LayoutInflater.from(context);
         this.layoutInflater = inflater;
         // The adapter copies the caller's list, so later changes to that list never reach it.
-        this.items = (List)(new ArrayList());
-        this.items.addAll((Collection)datalist);
+        this.items = new ArrayList();
+        this.items.addAll(datalist);
     }
 }
