@@ -33,7 +33,7 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter<BottomAbroadS
     private ShareInfo shareInfo;
 
     // 0: image, 2: share info, otherwise video
-    private int shareType = 1;
+    private int shareMode = 1;
 
     private String firstItemText;
     private boolean showFirstItemText;
@@ -83,8 +83,7 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter<BottomAbroadS
         if (shareTypes == null) {
             return;
         }
-        // This local variable is the platform code of the row. It shadows the field that selects
-        // image, info or video mode.
+        // This local variable is the platform code of the row.
         int shareType = shareTypes[i];
 
         // The caption goes only on row 0, and only when the text is non-empty and the view enabled
@@ -138,7 +137,7 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter<BottomAbroadS
         }
 
         // In image mode the image path is passed both as the link and as the image.
-        if (this.shareType == 0) {
+        if (this.shareMode == 0) {
             ShareInfo imageShareInfo = new ShareInfo.Builder()
                     .setLink(imagePath)
                     .setImagePath(imagePath)
@@ -149,7 +148,7 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter<BottomAbroadS
                     (Activity) mContext,
                     shareType,
                     imageShareInfo);
-        } else if (this.shareType == 2) {
+        } else if (this.shareMode == 2) {
             if (shareInfo != null) {
                 ShareLauncher.shareByInfo(
                         (Activity) mContext,
@@ -168,8 +167,8 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter<BottomAbroadS
 
     }
 
-    public void setShareType(int shareType) {
-        this.shareType = shareType;
+    public void setShareType(int shareMode) {
+        this.shareMode = shareMode;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

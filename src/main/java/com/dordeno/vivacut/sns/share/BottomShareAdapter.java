@@ -32,7 +32,7 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
     private ShareInfo shareInfo;
 
     // 0: image, 2: share info, otherwise video
-    private int shareType = 1;
+    private int shareMode = 1;
 
     private String firstItemText;
 
@@ -78,8 +78,7 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
         if (shareTypes == null) {
             return;
         }
-        // This local variable is the platform code of the row. It shadows the mode field used in
-        // onItemClick.
+        // This local variable is the platform code of the row.
         int shareType = shareTypes[i];
 
         // Row 0 gets the caption whenever the text is non-empty.
@@ -120,7 +119,7 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
 
         // Mode 0 shares imagePath as both link and image. Mode 2 uses the given ShareInfo. Any
         // other value shares the video.
-        if (shareType == 0) {
+        if (shareMode == 0) {
             ShareInfo imageShareInfo = new ShareInfo.Builder()
                     .setLink(imagePath)
                     .setImagePath(imagePath)
@@ -131,7 +130,7 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
                     (Activity) mContext,
                     type,
                     imageShareInfo);
-        } else if (shareType == 2) {
+        } else if (shareMode == 2) {
             if (shareInfo != null) {
                 ShareLauncher.shareByInfo(
                         (Activity) mContext,
@@ -148,8 +147,8 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
 
     }
 
-    public void setShareType(int shareType) {
-        this.shareType = shareType;
+    public void setShareType(int shareMode) {
+        this.shareMode = shareMode;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
