@@ -229,11 +229,11 @@ public final class AutoTriggerProIntroActivity extends AppCompatActivity impleme
                     // Scale the muted video so that it fills the view without distortion.
                     float videoAspect = ((float) mediaPlayer2.getVideoWidth()) / ((float) mediaPlayer2.getVideoHeight());
                     VideoView videoView = (VideoView) _$_findCachedViewById(R.id.mVideoView);
-                    float width = ((float) videoView.getWidth()) / ((float) ((VideoView) _$_findCachedViewById(R.id.mVideoView)).getHeight());
+                    float viewAspect = ((float) videoView.getWidth()) / ((float) ((VideoView) _$_findCachedViewById(R.id.mVideoView)).getHeight());
                     // f is the video aspect divided by the view aspect. Example: a 16:9 video
                     // (1.78) in a 9:16 view (0.5625) gives f≈3.16, so scaleX is 3.16. If f<1, Y is
                     // scaled by 1/f instead.
-                    float f = videoAspect / width;
+                    float f = videoAspect / viewAspect;
                     if (f >= 1.0f) {
                         VideoView videoView2 = (VideoView) _$_findCachedViewById(R.id.mVideoView);
                         videoView2.setScaleX(f);
