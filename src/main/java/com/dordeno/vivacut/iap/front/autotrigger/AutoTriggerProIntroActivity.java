@@ -230,16 +230,16 @@ public final class AutoTriggerProIntroActivity extends AppCompatActivity impleme
                     float videoAspect = ((float) mediaPlayer2.getVideoWidth()) / ((float) mediaPlayer2.getVideoHeight());
                     VideoView videoView = (VideoView) _$_findCachedViewById(R.id.mVideoView);
                     float viewAspect = ((float) videoView.getWidth()) / ((float) ((VideoView) _$_findCachedViewById(R.id.mVideoView)).getHeight());
-                    // f is the video aspect divided by the view aspect. Example: a 16:9 video
-                    // (1.78) in a 9:16 view (0.5625) gives f≈3.16, so scaleX is 3.16. If f<1, Y is
-                    // scaled by 1/f instead.
-                    float f = videoAspect / viewAspect;
-                    if (f >= 1.0f) {
+                    // scale is the video aspect divided by the view aspect. Example: a 16:9 video
+                    // (1.78) in a 9:16 view (0.5625) gives scale≈3.16, so scaleX is 3.16. If scale<1, Y is
+                    // scaled by 1/scale instead.
+                    float scale = videoAspect / viewAspect;
+                    if (scale >= 1.0f) {
                         VideoView videoView2 = (VideoView) _$_findCachedViewById(R.id.mVideoView);
-                        videoView2.setScaleX(f);
+                        videoView2.setScaleX(scale);
                     } else {
                         VideoView videoView3 = (VideoView) _$_findCachedViewById(R.id.mVideoView);
-                        videoView3.setScaleY(1.0f / f);
+                        videoView3.setScaleY(1.0f / scale);
                     }
                 }
             }
