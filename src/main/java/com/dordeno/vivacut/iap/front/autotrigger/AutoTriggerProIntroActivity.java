@@ -324,7 +324,7 @@ public final class AutoTriggerProIntroActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void updateSkipCountdown(int i, boolean skipEnabled) {
+    public void updateSkipCountdown(int seconds, boolean skipEnabled) {
         // Enabled: the close card becomes clickable and the skip label returns. Disabled: clicks
         // are blocked and the remaining seconds show, e.g. "5s".
         if (skipEnabled) {
@@ -343,7 +343,7 @@ public final class AutoTriggerProIntroActivity extends AppCompatActivity impleme
         );
         cardView2.setClickable(false);
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_skip);
-        textView2.setText(String.valueOf(i) + "s");
+        textView2.setText(String.valueOf(seconds) + "s");
     }
 
     private final boolean isFromGallery() {

@@ -98,8 +98,8 @@ public final class AutoTriggerProIntroController extends BaseController<AutoTrig
                 getMvpView().updateSkipCountdown(0, true);
             }
 
-            public void updateCountdown(int i) {
-                getMvpView().updateSkipCountdown(i, false);
+            public void updateCountdown(int seconds) {
+                getMvpView().updateSkipCountdown(seconds, false);
             }
         });
     }
