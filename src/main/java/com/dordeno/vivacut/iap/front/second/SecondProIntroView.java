@@ -11,5 +11,5 @@ public interface SecondProIntroView extends MvpView {
 
     void refreshSkus();
 
-    void updateProgress(int i, boolean z);
+    void updateProgress(int seconds, boolean finished);
 }
