@@ -6,14 +6,14 @@ import com.dordeno.xiaoying.sdk.editor.action.EditorContext;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 
 /**
- * Applies fromValue's key and name to the attribute of the effect at index.
+ * Applies value's key and name to the attribute of the effect at index.
  */
 public class AttributeEditAction extends EditorEventData implements EffectNameChangedEvent {
 
     int index;
     EffectDataModel clip;
-    private AttributeValue fromValue;
-    private AttributeValue toValue;
+    private AttributeValue value;
+    private AttributeValue oldValue;
 
     public static class AttributeValue {
         private long key;
@@ -28,12 +28,12 @@ public class AttributeEditAction extends EditorEventData implements EffectNameCh
     }
 
     public AttributeEditAction(EditorContext context, int index, EffectDataModel cache,
-                               AttributeValue fromValue, AttributeValue toValue) {
+                               AttributeValue value, AttributeValue oldValue) {
         super(context);
         this.index = index;
         this.clip = cache;
-        this.fromValue = fromValue;
-        this.toValue = toValue;
+        this.value = value;
+        this.oldValue = oldValue;
     }
 
     @Override
@@ -63,14 +63,14 @@ public class AttributeEditAction extends EditorEventData implements EffectNameCh
 
     @Override
     public boolean hasReverse() {
-        // A reverse exists only when toValue is set.
-        return toValue != null;
+        // A reverse exists only when oldValue is set.
+        return oldValue != null;
     }
 
     @Override
     protected CommandEvent copyAction() {
-        // The reverse applies toValue and has a null toValue, so it has no reverse of its own.
-        AttributeEditAction deepCopyAction = new AttributeEditAction(getEditorContext(), index, clip, toValue, null);
+        // The reverse applies oldValue and has a null oldValue, so it has no reverse of its own.
+        AttributeEditAction deepCopyAction = new AttributeEditAction(getEditorContext(), index, clip, oldValue, null);
         return deepCopyAction;
     }
 
@@ -80,12 +80,12 @@ public class AttributeEditAction extends EditorEventData implements EffectNameCh
     }
 
     private boolean applyAttr(int index) {
-        // fromValue must not be null; it is dereferenced here.
-        return ClipUtils.setAttribute(getEditorContext().getStoryboard(), getGroupId(), index, fromValue.key, fromValue.name);
+        // value must not be null; it is dereferenced here.
+        return ClipUtils.setAttribute(getEditorContext().getStoryboard(), getGroupId(), index, value.key, value.name);
     }
 
     public String getAttrName() {
-        return fromValue.name;
+        return value.name;
     }
 
     @Override

@@ -16,7 +16,7 @@ import xiaoying.utils.QBitmap;
  */
 public interface EditorOperateManager extends EditorData {
 
-    void editAttribute(int groupid, EffectDataModel clipData, AttributeEditAction.AttributeValue oldValue, AttributeEditAction.AttributeValue newValue);
+    void editAttribute(int index, EffectDataModel clipData, AttributeEditAction.AttributeValue value, AttributeEditAction.AttributeValue oldValue);
 
     /**
      * Gives the effect at index a sub effect (the mask stage's default); undone back to oldValue.

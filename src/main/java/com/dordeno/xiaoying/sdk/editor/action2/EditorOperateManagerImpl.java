@@ -450,8 +450,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void editAttribute(int groupid, EffectDataModel clipData, AttributeEditAction.AttributeValue oldValue, AttributeEditAction.AttributeValue newValue) {
-        AttributeEditAction attributeEditAction = new AttributeEditAction(project, groupid, clipData, oldValue, newValue);
+    public void editAttribute(int index, EffectDataModel clipData, AttributeEditAction.AttributeValue value, AttributeEditAction.AttributeValue oldValue) {
+        AttributeEditAction attributeEditAction = new AttributeEditAction(project, index, clipData, value, oldValue);
         commandExecutor.execute(attributeEditAction);
     }
 
