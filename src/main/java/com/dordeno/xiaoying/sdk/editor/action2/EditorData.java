@@ -60,7 +60,7 @@ public interface EditorData {
 
     void swapClip(int groupid, EffectDataModel clipData, EffectDataModel copyClipData);
 
-    void transformClip(int groupId, EffectDataModel bpInfo, ScaleRotateViewState oldTransformValue, ScaleRotateViewState value);
+    void transformClip(int index, EffectDataModel bpInfo, ScaleRotateViewState value, ScaleRotateViewState oldValue);
 
     void changeVolume(int groupId, EffectDataModel clipData, float oldVolume, float volume);
 
@@ -262,9 +262,9 @@ public interface EditorData {
         insertClip(index, model, newModel, inPoint, duration, durationModified, prefix, oldView, newView);
     }
 
-    default void updateEffectCrop(int index, EffectDataModel model, ScaleRotateViewState oldState,
-                                  ScaleRotateViewState state, VeMSize surfaceSize) {
-        transformClip(index, model, oldState, state);
+    default void updateEffectCrop(int index, EffectDataModel model, ScaleRotateViewState state,
+                                  ScaleRotateViewState oldState, VeMSize surfaceSize) {
+        transformClip(index, model, state, oldState);
     }
 
     default void updateEffectRange(int index, EffectDataModel model, EffectDataModel newModel, int inPoint,

@@ -475,8 +475,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void transformClip(int groupId, EffectDataModel bpInfo, ScaleRotateViewState oldTransformValue, ScaleRotateViewState value) {
-        commandExecutor.execute(new ScaleRotateCommand(project, groupId, bpInfo, oldTransformValue, value, project.getDisplaySize()));
+    public void transformClip(int index, EffectDataModel bpInfo, ScaleRotateViewState value, ScaleRotateViewState oldValue) {
+        commandExecutor.execute(new ScaleRotateCommand(project, index, bpInfo, value, oldValue, project.getDisplaySize()));
     }
 
     @Override

@@ -22,19 +22,19 @@ import xiaoying.utils.QRect;
 
 public class ScaleRotateCommand extends EditorEventData implements EffectScaleRotateAction {
     private EffectDataModel cacheItem;
+    private ScaleRotateViewState viewState;
     private ScaleRotateViewState oldViewState;
-    private ScaleRotateViewState newViewState;
     private VeMSize surfaceSize;
     private int index;
 
     public ScaleRotateCommand(EditContext runtime, int index, EffectDataModel cacheItem,
-                              ScaleRotateViewState oldViewState, ScaleRotateViewState newViewState,
+                              ScaleRotateViewState viewState, ScaleRotateViewState oldViewState,
                               VeMSize surfaceSize) {
         super(runtime);
         this.index = index;
         this.cacheItem = cacheItem;
+        this.viewState = viewState;
         this.oldViewState = oldViewState;
-        this.newViewState = newViewState;
         this.surfaceSize = surfaceSize;
     }
 
@@ -82,7 +82,7 @@ public class ScaleRotateCommand extends EditorEventData implements EffectScaleRo
     @Override
     protected CommandEvent createUndoAction() {
         // Undo swaps the old and new view states and keeps the same surface size.
-        return new ScaleRotateCommand(getEditContext(), index, cacheItem, newViewState, oldViewState, surfaceSize);
+        return new ScaleRotateCommand(getEditContext(), index, cacheItem, oldViewState, viewState, surfaceSize);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class ScaleRotateCommand extends EditorEventData implements EffectScaleRo
     private boolean applyCrop(QEffect qEffect) {
         int value;
         final int cropAngle;
-        // A crop is used only when the old state has one and it is not empty. Otherwise the
+        // A crop is used only when the state has one and it is not empty. Otherwise the
         // full-area rectangle below is written.
-        if (oldViewState != null && oldViewState.mCrop != null && !oldViewState.mCrop.isEmpty()) {
-            VideoSpec cropInfo = oldViewState.mCrop;
+        if (viewState != null && viewState.mCrop != null && !viewState.mCrop.isEmpty()) {
+            VideoSpec cropInfo = viewState.mCrop;
             value = cropInfo.left;
             int top = cropInfo.top;
             int right = cropInfo.right;
@@ -147,18 +147,18 @@ public class ScaleRotateCommand extends EditorEventData implements EffectScaleRo
     private void applyPosition(QEffect qEffect) {
         // Position is skipped silently without a view state, surface size or position info. The
         // crop above has already been applied by then.
-        if (oldViewState == null || surfaceSize == null) {
+        if (viewState == null || surfaceSize == null) {
             return;
         }
 
-        if (oldViewState.mPosInfo == null) {
+        if (viewState.mPosInfo == null) {
             return;
         }
 
         // The position rectangle is built from the position info's own width and height. It is
         // then passed through scaleRect with the surface width and height.
-        Rect dstRect = RectUtils.scaleRect(GeometryUtils.getPositionRect(oldViewState.mPosInfo,
-                oldViewState.mPosInfo.getmWidth(), oldViewState.mPosInfo.getmHeight()),
+        Rect dstRect = RectUtils.scaleRect(GeometryUtils.getPositionRect(viewState.mPosInfo,
+                viewState.mPosInfo.getmWidth(), viewState.mPosInfo.getmHeight()),
                 surfaceSize.width, surfaceSize.height);
         // No rectangle means no position change.
         if (dstRect == null) {
@@ -170,8 +170,8 @@ public class ScaleRotateCommand extends EditorEventData implements EffectScaleRo
                 dstRect.right, dstRect.bottom));
     }
 
-    public ScaleRotateViewState getOldViewState() {
-        return this.oldViewState;
+    public ScaleRotateViewState getViewState() {
+        return this.viewState;
     }
 
     public VeMSize getSurfaceSize() {
