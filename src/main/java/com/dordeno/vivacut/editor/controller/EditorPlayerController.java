@@ -954,7 +954,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                 refreshStoryboardEffect(2,
                         ClipUtils.getStoryboardEffect(engineService.getStoryboard(), dataEvent.getGroupId(), dataEvent.getIndex()));
                 refreshStoryboardEffect(2,
-                        ClipUtils.getStoryboardEffect(engineService.getStoryboard(), dataEvent.getGroupId(), ((EffectMoveAction) dataEvent).getTargetGroupId()));
+                        ClipUtils.getStoryboardEffect(engineService.getStoryboard(), dataEvent.getGroupId(), ((EffectMoveAction) dataEvent).getTargetIndex()));
                 refreshPlayer();
                 return;
             case 32: {
@@ -1010,7 +1010,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                 refreshStoryboardEffect(2,
                         ClipUtils.getStoryboardEffect(engineService.getStoryboard(), dataEvent.getGroupId(), dataEvent.getIndex()));
                 refreshStoryboardEffect(2,
-                        ClipUtils.getStoryboardEffect(engineService.getStoryboard(), dataEvent.getGroupId(), ((EffectCopyAction) dataEvent).getTargetGroupId()));
+                        ClipUtils.getStoryboardEffect(engineService.getStoryboard(), dataEvent.getGroupId(), ((EffectCopyAction) dataEvent).getTargetIndex()));
                 refreshPlayer();
                 return;
             default:

@@ -5,5 +5,5 @@ package com.dordeno.xiaoying.sdk.editor.action2;
  */
 public interface EffectCopyAction {
 
-    int getTargetGroupId();
+    int getTargetIndex();
 }

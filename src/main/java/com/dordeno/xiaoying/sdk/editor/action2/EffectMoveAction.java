@@ -21,16 +21,16 @@ import xiaoying.engine.storyboard.QStoryboard;
 public class EffectMoveAction extends EditorEventData {
 
     private int sourceIndex;
-    private int targetGroupId;
+    private int targetIndex;
     private EffectDataModel clip;
     private EffectDataModel targetCache;
     private int splitTime;
 
-    public EffectMoveAction(EditorContext context, int sourceIndex, int targetGroupId, EffectDataModel sourceClip,
+    public EffectMoveAction(EditorContext context, int sourceIndex, int targetIndex, EffectDataModel sourceClip,
                             EffectDataModel clip, int splitTime) {
         super(context);
         this.sourceIndex = sourceIndex;
-        this.targetGroupId = targetGroupId;
+        this.targetIndex = targetIndex;
         this.clip = sourceClip;
         this.targetCache = clip;
         this.splitTime = splitTime;
@@ -60,7 +60,7 @@ public class EffectMoveAction extends EditorEventData {
 
     @Override
     protected CommandEvent copyAction() {
-        EffectMoveAction action = new EffectMoveAction(getEditorContext(), sourceIndex, targetGroupId, clip, targetCache, splitTime);
+        EffectMoveAction action = new EffectMoveAction(getEditorContext(), sourceIndex, targetIndex, clip, targetCache, splitTime);
         return action;
     }
 
@@ -82,7 +82,7 @@ public class EffectMoveAction extends EditorEventData {
         }
         if (undoType == UndoType.undo) {
             // The undo takes the second part away and writes the unsplit source back.
-            return EffectEditor.removeEffect(storyboard, getGroupId(), targetGroupId) != null
+            return EffectEditor.removeEffect(storyboard, getGroupId(), targetIndex) != null
                     && EffectEditor.applyEffect(storyboard, EffectEditor.getEffect(storyboard, getGroupId(), sourceIndex),
                     clip, getEditorContext().getDisplaySize(), getEditorContext().getStreamSize()) == 0;
         }
@@ -116,13 +116,13 @@ public class EffectMoveAction extends EditorEventData {
         VeRange targetRange = new VeRange(splitTime, originRange.getLimitValue() - splitTime);
         // ret is not checked here. Key frames and sub items are still applied, and for group 20
         // with file type 1 ret is overwritten, so only the last range result is returned.
-        int ret = EffectEditor.setEffectRange(getEditorContext().getStoryboard(), clip.groupId, targetGroupId, targetRange);
+        int ret = EffectEditor.setEffectRange(getEditorContext().getStoryboard(), clip.groupId, targetIndex, targetRange);
         KeyFrameHelper.applyKeyFrameCollection(targetRange,
                 targetCache.keyFrameCollection, false, getEditorContext().getStoryboard(),
-                getGroupId(), targetGroupId);
+                getGroupId(), targetIndex);
 
         KeyFrameHelper.adjustSubItemKeyFrames(new QRange(originRange.getmPosition(), originRange.getmTimeLength()),
-                targetRange, false, getEditorContext().getStoryboard(), getGroupId(), targetGroupId);
+                targetRange, false, getEditorContext().getStoryboard(), getGroupId(), targetIndex);
 
         // Sub items are trimmed by the source's new length (splitTime minus position), not by the
         // absolute splitTime.
@@ -140,7 +140,7 @@ public class EffectMoveAction extends EditorEventData {
                 return false;
             }
 
-            QEffect targetEffect = EffectEditor.getEffect(getEditorContext().getStoryboard(), getClipCopy().groupId, targetGroupId);
+            QEffect targetEffect = EffectEditor.getEffect(getEditorContext().getStoryboard(), getClipCopy().groupId, targetIndex);
             ret = setRange(targetEffect, startPosition + (splitTime - originRange.getmPosition()),
                     originRange.getLimitValue() - splitTime);
         }
@@ -156,8 +156,8 @@ public class EffectMoveAction extends EditorEventData {
                 new QRange(spliteTime, range));
     }
 
-    public int getTargetGroupId() {
-        return targetGroupId;
+    public int getTargetIndex() {
+        return targetIndex;
     }
 
 
@@ -196,9 +196,5 @@ public class EffectMoveAction extends EditorEventData {
 
     public String getSourceId() {
         return clip == null ? null : clip.getUniqueId();
-    }
-
-    public int getTargetIndex() {
-        return getTargetGroupId();
     }
 }

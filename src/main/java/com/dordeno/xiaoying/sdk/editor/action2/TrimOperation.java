@@ -207,11 +207,6 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction, 
         }
     }
 
-    @Override
-    public int getTargetGroupId() {
-        return getTargetIndex();
-    }
-
     /** The second part, which the undo takes off the timeline. */
     @Override
     public String getSourceId() {
