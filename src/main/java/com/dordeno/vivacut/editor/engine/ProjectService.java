@@ -369,7 +369,7 @@ public class ProjectService extends IntentService {
                         if (ProjectLoadState.lastError != null && !TextUtils.isEmpty(ProjectLoadState.lastError.errorInfo)) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("errinfo", ProjectLoadState.lastError.errorInfo);
-                            map.put("errinfoCode", ProjectLoadState.lastError.getInfo());
+                            map.put("errinfoCode", ProjectLoadState.lastError.getErrorCodeString());
                             UserBehaviourRouter.onKVEvent("Dev_Event_PrjLoad_Fail", map);
                         }
                     }

@@ -11,7 +11,7 @@ public class ProjectLoadState {
         this.errorInfo = errorInfo;
     }
 
-    public String getInfo() {
+    public String getErrorCodeString() {
         return String.valueOf(errorCode);
     }
 }
