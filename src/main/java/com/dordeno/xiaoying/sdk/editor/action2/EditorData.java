@@ -36,7 +36,7 @@ public interface EditorData {
 
     void addClip(int groupid, EffectDataModel copyEffectDataModel);
 
-    void insertClip(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel);
+    void insertClip(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel);
 
     void changeEffect(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll);
 

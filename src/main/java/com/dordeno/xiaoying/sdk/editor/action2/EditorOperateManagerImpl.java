@@ -375,8 +375,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void insertClip(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel) {
-        StateAction effectSelectEvent = new StateAction(project, groupid, sourceClipData, effectClipData, inPoint, duration, bDurationModify);
+    public void insertClip(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel) {
+        StateAction effectSelectEvent = new StateAction(project, index, sourceClipData, effectClipData, inPoint, duration, bDurationModify);
         effectSelectEvent.setPreviousLink(oldFakeViewModel);
         effectSelectEvent.setText(bpPrefix);
         effectSelectEvent.setNextLink(newFakeViewModel);
