@@ -84,9 +84,9 @@ public interface EditorData {
 
     void changeClipIndex(int groupId, int index, EffectDataModel copyEffectDataModel);
 
-    void moveEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType);
+    void moveEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
 
-    void swapEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType);
+    void swapEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
 
     void copyClip(boolean isMute, int groupid, EffectDataModel clipData);
 

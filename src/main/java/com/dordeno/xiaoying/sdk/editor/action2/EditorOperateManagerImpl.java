@@ -653,13 +653,13 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void moveEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType) {
-        commandExecutor.execute(new EffectMoveAction(project, groupId, index, effectDatamodel, cloneEffectDataModel, dataType));
+    public void moveEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime) {
+        commandExecutor.execute(new EffectMoveAction(project, index, targetIndex, effectDatamodel, cloneEffectDataModel, splitTime));
     }
 
     @Override
-    public void swapEffect(int groupId, int index, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int dataType) {
-        commandExecutor.execute(new TrimOperation(project, groupId, index, effectDatamodel, cloneEffectDataModel, dataType));
+    public void swapEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime) {
+        commandExecutor.execute(new TrimOperation(project, index, targetIndex, effectDatamodel, cloneEffectDataModel, splitTime));
     }
 
     @Override
