@@ -84,9 +84,9 @@ public interface EditorData {
 
     void changeClipIndex(int groupId, int index, EffectDataModel copyEffectDataModel);
 
-    void moveEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
+    void splitOtherEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
 
-    void swapEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
+    void splitMusicEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
 
     void copyClip(boolean isMute, int groupid, EffectDataModel clipData);
 
@@ -230,12 +230,12 @@ public interface EditorData {
         copyClip(mute, index, model);
     }
 
-    /** A music track is split by swapEffect (its marks and source divided too), other effects by moveEffect. */
+    /** A music track is split by splitMusicEffect (its marks and source divided too), other effects by splitOtherEffect. */
     default void splitEffect(int index, int targetIndex, EffectDataModel model, EffectDataModel clone, int splitTime) {
         if (model.groupId == 1) {
-            swapEffect(index, targetIndex, model, clone, splitTime);
+            splitMusicEffect(index, targetIndex, model, clone, splitTime);
         } else {
-            moveEffect(index, targetIndex, model, clone, splitTime);
+            splitOtherEffect(index, targetIndex, model, clone, splitTime);
         }
     }
 

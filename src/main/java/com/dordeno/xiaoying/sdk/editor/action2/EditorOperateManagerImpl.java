@@ -653,12 +653,12 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void moveEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime) {
+    public void splitOtherEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime) {
         commandExecutor.execute(new EffectMoveAction(project, index, targetIndex, effectDatamodel, cloneEffectDataModel, splitTime));
     }
 
     @Override
-    public void swapEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime) {
+    public void splitMusicEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime) {
         commandExecutor.execute(new TrimOperation(project, index, targetIndex, effectDatamodel, cloneEffectDataModel, splitTime));
     }
 
