@@ -42,7 +42,7 @@ public interface EditorData {
 
     void trimClip(int groupid, EffectDataModel selectedItem, int scrollTo, VeRange oldVeRange, VeRange newVeRange);
 
-    void updateClipTime(int groupId, EffectDataModel clipData, int index, int index1);
+    void updateClipTime(int index, EffectDataModel clipData, int oldStart, int newStart);
 
     void loopClip(int groupId, EffectDataModel clipData, boolean bFromCBKey, boolean finalLoop, VeRange oldClipRange);
 
@@ -56,7 +56,7 @@ public interface EditorData {
 
     void resizeClip(int groupid, EffectDataModel clipData, int nDegree, int mClipPosition, boolean bRotation, boolean bFromAdjustAdapter);
 
-    void addGlitch(int groupId, EffectDataModel clipData, long subType, String config, int start, int length, int index);
+    void addGlitch(int index, EffectDataModel clipData, long subType, String config, int start, int length, int layer);
 
     void swapClip(int groupid, EffectDataModel clipData, EffectDataModel copyClipData);
 

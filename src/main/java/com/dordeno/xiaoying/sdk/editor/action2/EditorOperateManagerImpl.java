@@ -403,8 +403,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void updateClipTime(int groupId, EffectDataModel clipData, int index, int index1) {
-        commandExecutor.execute(new ClipTimeAction(project, groupId, clipData, index, index1));
+    public void updateClipTime(int index, EffectDataModel clipData, int oldStart, int newStart) {
+        commandExecutor.execute(new ClipTimeAction(project, index, clipData, oldStart, newStart));
     }
 
     @Override
@@ -456,8 +456,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void addGlitch(int groupId, EffectDataModel clipData, long subType, String config, int start, int length, int index) {
-        GlitchAddAction actionAdd = new GlitchAddAction(project, groupId, clipData,  subType, config,  start, length, index);
+    public void addGlitch(int index, EffectDataModel clipData, long subType, String config, int start, int length, int layer) {
+        GlitchAddAction actionAdd = new GlitchAddAction(project, index, clipData,  subType, config,  start, length, layer);
         commandExecutor.execute(actionAdd);
     }
 
