@@ -30,65 +30,65 @@ public interface EditorData {
 
     void insertEffects(int groupid, List<EffectDataModel> clipDataList, int insertIndex, boolean isThemeAddEvent);
 
-    void removeEffect(int groupid, EffectDataModel copyEffectDataModel, EffectDataModel toPastMoiveClip, VeMSize stream_size);
+    void removeEffect(int index, EffectDataModel copyEffectDataModel, EffectDataModel toPastMoiveClip, VeMSize stream_size);
 
-    void removeClip(int groupid, EffectDataModel copyEffectDataModel);
+    void removeClip(int index, EffectDataModel copyEffectDataModel);
 
-    void addClip(int groupid, EffectDataModel copyEffectDataModel);
+    void addClip(int index, EffectDataModel copyEffectDataModel);
 
     void insertClip(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel);
 
-    void changeEffect(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll);
+    void changeEffect(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll);
 
-    void trimClip(int groupid, EffectDataModel selectedItem, int scrollTo, VeRange oldVeRange, VeRange newVeRange);
+    void trimClip(int index, EffectDataModel selectedItem, int scrollTo, VeRange oldVeRange, VeRange newVeRange);
 
     void updateClipTime(int index, EffectDataModel clipData, int oldStart, int newStart);
 
-    void loopClip(int groupId, EffectDataModel clipData, boolean bFromCBKey, boolean finalLoop, VeRange oldClipRange);
+    void loopClip(int index, EffectDataModel clipData, boolean bFromCBKey, boolean finalLoop, VeRange oldClipRange);
 
-    void updateClipRange(int groupid, EffectDataModel clipData, VeRange oldSrcVeRange, VeRange newSrcVeRange);
+    void updateClipRange(int index, EffectDataModel clipData, VeRange oldSrcVeRange, VeRange newSrcVeRange);
 
     void reorderIds(EffectDataModel clipData, ArrayList<Long> oldIds, ArrayList<Long> newIds);
 
-    void changeClipSpeed(int groupId, EffectDataModel clipRef, int oldDuration, int newDuration);
+    void changeClipSpeed(int index, EffectDataModel clipRef, int oldDuration, int newDuration);
 
-    void flipClip(int groupid, EffectDataModel clipData, boolean bHor);
+    void flipClip(int index, EffectDataModel clipData, boolean bHor);
 
-    void resizeClip(int groupid, EffectDataModel clipData, int nDegree, int mClipPosition, boolean bRotation, boolean bFromAdjustAdapter);
+    void resizeClip(int index, EffectDataModel clipData, int nDegree, int mClipPosition, boolean bRotation, boolean bFromAdjustAdapter);
 
     void addGlitch(int index, EffectDataModel clipData, long subType, String config, int start, int length, int layer);
 
-    void swapClip(int groupid, EffectDataModel clipData, EffectDataModel copyClipData);
+    void swapClip(int index, EffectDataModel clipData, EffectDataModel copyClipData);
 
     void transformClip(int index, EffectDataModel bpInfo, ScaleRotateViewState value, ScaleRotateViewState oldValue);
 
-    void changeVolume(int groupId, EffectDataModel clipData, float oldVolume, float volume);
+    void changeVolume(int index, EffectDataModel clipData, float oldVolume, float volume);
 
-    void changeEffectRange(int groupId, EffectDataModel effectRef, VeRange oldRangeValue, VeRange newRangeValue, int forceAdd, boolean isDurationAdjust, String bpPrefix);
+    void changeEffectRange(int index, EffectDataModel effectRef, VeRange oldRangeValue, VeRange newRangeValue, int forceAdd, boolean isDurationAdjust, String bpPrefix);
 
-    void updateEffectProperty(int groupId, EffectDataModel clipRef, QStyle.QEffectPropertyData[] dataNew, QStyle.QEffectPropertyData[] qEffectPropertyDataSrc, QKeyFrameColorCurveData qKeyFrameColorCurveDataNew, QKeyFrameColorCurveData qKeyFrameColorCurveDataSrc, long effectType, long filterType);
+    void updateEffectProperty(int index, EffectDataModel clipRef, QStyle.QEffectPropertyData[] dataNew, QStyle.QEffectPropertyData[] qEffectPropertyDataSrc, QKeyFrameColorCurveData qKeyFrameColorCurveDataNew, QKeyFrameColorCurveData qKeyFrameColorCurveDataSrc, long effectType, long filterType);
 
-    void updateColorCurve(int groupId, EffectDataModel effectRef, QKeyFrameColorCurveData version1, QKeyFrameColorCurveData version2, boolean reset);
+    void updateColorCurve(int index, EffectDataModel effectRef, QKeyFrameColorCurveData version1, QKeyFrameColorCurveData version2, boolean reset);
 
-    void updateEffectParams(int groupId, EffectDataModel effectRef, List<QEffect> effectList, Map<String, Float> paramDataMap, Map<String, Float> newParamDataMap);
+    void updateEffectParams(int index, EffectDataModel effectRef, List<QEffect> effectList, Map<String, Float> paramDataMap, Map<String, Float> newParamDataMap);
 
-    void editKeyFrames(int groupId, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection newCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int index);
+    void editKeyFrames(int index, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection newCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int keyFrameIndex);
 
     /** Gives the effect at index the key frames of a QR code's animation; undo restores oldModel's. */
     void applyQRcodeAnimator(int index, EffectDataModel effectRef, com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel newModel,
                              com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel oldModel);
 
-    void changeOpacity(int groupId, EffectDataModel effectRef, float opacity);
+    void changeOpacity(int index, EffectDataModel effectRef, float opacity);
 
-    void removeSubtype(int groupId, EffectDataModel effectRef, int factor);
+    void removeSubtype(int index, EffectDataModel effectRef, int factor);
 
-    void changeClipIndex(int groupId, int index, EffectDataModel copyEffectDataModel);
+    void changeClipIndex(int sourceIndex, int index, EffectDataModel copyEffectDataModel);
 
     void splitOtherEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
 
     void splitMusicEffect(int index, int targetIndex, EffectDataModel effectDatamodel, EffectDataModel cloneEffectDataModel, int splitTime);
 
-    void copyClip(boolean isMute, int groupid, EffectDataModel clipData);
+    void copyClip(boolean isMute, int index, EffectDataModel clipData);
 
     /** Mutes the effect at index or gives it its sound back. */
     void muteEffect(int index, EffectDataModel model, boolean mute);

@@ -356,19 +356,19 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void removeEffect(int groupid, EffectDataModel copyEffectDataModel, EffectDataModel toPastMoiveClip, VeMSize stream_size) {
-        commandExecutor.execute(new EffectRemoveEvent(project, groupid, copyEffectDataModel, toPastMoiveClip, stream_size));
+    public void removeEffect(int index, EffectDataModel copyEffectDataModel, EffectDataModel toPastMoiveClip, VeMSize stream_size) {
+        commandExecutor.execute(new EffectRemoveEvent(project, index, copyEffectDataModel, toPastMoiveClip, stream_size));
     }
 
 
     @Override
-    public void removeClip(int groupid, EffectDataModel copyEffectDataModel) {
+    public void removeClip(int index, EffectDataModel copyEffectDataModel) {
         // The action is created with index -1.
-        commandExecutor.execute(new UniqueItemOp(project, groupid, copyEffectDataModel, -1));
+        commandExecutor.execute(new UniqueItemOp(project, index, copyEffectDataModel, -1));
     }
 
     @Override
-    public void addClip(int groupid, EffectDataModel copyEffectDataModel) {
+    public void addClip(int index, EffectDataModel copyEffectDataModel) {
         // The effect is appended to its own group.
         List<EffectDataModel> clips = groupClips.get(copyEffectDataModel.groupId);
         commandExecutor.execute(new ClipInsertAction(project, copyEffectDataModel.groupId, copyEffectDataModel, clips == null ? 0 : clips.size(), false));
@@ -393,13 +393,13 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void changeEffect(int groupid, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll) {
-        commandExecutor.execute(new EffectChangeEvent(project, groupid, sourceClipData, effectClipData, inPoint, duration, needPanAndZoomAdjust, bResetAll));
+    public void changeEffect(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll) {
+        commandExecutor.execute(new EffectChangeEvent(project, index, sourceClipData, effectClipData, inPoint, duration, needPanAndZoomAdjust, bResetAll));
     }
 
     @Override
-    public void trimClip(int groupid, EffectDataModel selectedItem, int scrollTo, VeRange oldVeRange, VeRange newVeRange) {
-        commandExecutor.execute(new ClipTrimAction(project, groupid, selectedItem, scrollTo, oldVeRange, newVeRange));
+    public void trimClip(int index, EffectDataModel selectedItem, int scrollTo, VeRange oldVeRange, VeRange newVeRange) {
+        commandExecutor.execute(new ClipTrimAction(project, index, selectedItem, scrollTo, oldVeRange, newVeRange));
     }
 
     @Override
@@ -413,13 +413,13 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void loopClip(int groupId, EffectDataModel clipData, boolean bFromCBKey, boolean finalLoop, VeRange oldClipRange) {
-        commandExecutor.execute(new ClipLoopAction(project, groupId, clipData, bFromCBKey, finalLoop, oldClipRange));
+    public void loopClip(int index, EffectDataModel clipData, boolean bFromCBKey, boolean finalLoop, VeRange oldClipRange) {
+        commandExecutor.execute(new ClipLoopAction(project, index, clipData, bFromCBKey, finalLoop, oldClipRange));
     }
 
     @Override
-    public void updateClipRange(int groupid, EffectDataModel clipData, VeRange oldSrcVeRange, VeRange newSrcVeRange) {
-        commandExecutor.execute(new EffectRangeCommand(project, groupid, clipData, oldSrcVeRange, newSrcVeRange));
+    public void updateClipRange(int index, EffectDataModel clipData, VeRange oldSrcVeRange, VeRange newSrcVeRange) {
+        commandExecutor.execute(new EffectRangeCommand(project, index, clipData, oldSrcVeRange, newSrcVeRange));
     }
 
     @Override
@@ -428,23 +428,23 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void changeClipSpeed(int groupId, EffectDataModel clipRef, int oldDuration, int newDuration) {
-        commandExecutor.execute(new ClipSpeedAction(project, groupId, clipRef, oldDuration, newDuration));
+    public void changeClipSpeed(int index, EffectDataModel clipRef, int oldDuration, int newDuration) {
+        commandExecutor.execute(new ClipSpeedAction(project, index, clipRef, oldDuration, newDuration));
     }
 
     @Override
-    public void flipClip(int groupid, EffectDataModel clipData, boolean bHor) {
-        commandExecutor.execute(new ClipFlagAction(project, groupid, clipData, bHor));
+    public void flipClip(int index, EffectDataModel clipData, boolean bHor) {
+        commandExecutor.execute(new ClipFlagAction(project, index, clipData, bHor));
     }
 
     @Override
-    public void resizeClip(int groupid, EffectDataModel clipData, int nDegree, int mClipPosition, boolean bRotation, boolean bFromAdjustAdapter) {
+    public void resizeClip(int index, EffectDataModel clipData, int nDegree, int mClipPosition, boolean bRotation, boolean bFromAdjustAdapter) {
         // A null clipData executes no command at all.
         if (clipData == null) {
             return;
         }
         // nDegree is passed twice, once in the second position and once as the last argument.
-        ClipResizeAction resizeAction = new ClipResizeAction(project, groupid, clipData, nDegree, mClipPosition, bRotation, bFromAdjustAdapter, nDegree);
+        ClipResizeAction resizeAction = new ClipResizeAction(project, index, clipData, nDegree, mClipPosition, bRotation, bFromAdjustAdapter, nDegree);
 
         commandExecutor.execute(resizeAction);
     }
@@ -462,8 +462,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void swapClip(int groupid, EffectDataModel clipData, EffectDataModel copyClipData) {
-        commandExecutor.execute(new ClipSwapAction(project, groupid, clipData, copyClipData));
+    public void swapClip(int index, EffectDataModel clipData, EffectDataModel copyClipData) {
+        commandExecutor.execute(new ClipSwapAction(project, index, clipData, copyClipData));
     }
 
     @Override
@@ -480,8 +480,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void changeVolume(int groupId, EffectDataModel clipData, float oldVolume, float volume) {
-        commandExecutor.execute(new ClipVolumeAction(project, groupId, clipData, oldVolume, volume));
+    public void changeVolume(int index, EffectDataModel clipData, float oldVolume, float volume) {
+        commandExecutor.execute(new ClipVolumeAction(project, index, clipData, oldVolume, volume));
     }
 
     @Override
@@ -496,8 +496,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void changeEffectRange(int groupId, EffectDataModel effectRef, VeRange oldRangeValue, VeRange newRangeValue, int forceAdd, boolean isDurationAdjust, String bpPrefix) {
-        EffectRangeCommand rangeAction = new EffectRangeCommand(project, groupId, effectRef, oldRangeValue, newRangeValue);
+    public void changeEffectRange(int index, EffectDataModel effectRef, VeRange oldRangeValue, VeRange newRangeValue, int forceAdd, boolean isDurationAdjust, String bpPrefix) {
+        EffectRangeCommand rangeAction = new EffectRangeCommand(project, index, effectRef, oldRangeValue, newRangeValue);
         commandExecutor.execute(rangeAction);
     }
     @Override
@@ -523,8 +523,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void updateEffectProperty(int groupId, EffectDataModel clipRef, QStyle.QEffectPropertyData[] dataNew, QStyle.QEffectPropertyData[] qEffectPropertyDataSrc, QKeyFrameColorCurveData qKeyFrameColorCurveDataNew, QKeyFrameColorCurveData qKeyFrameColorCurveDataSrc, long effectType, long filterType) {
-        commandExecutor.execute(new EffectPropertyAction(project, groupId, clipRef, dataNew, qEffectPropertyDataSrc, qKeyFrameColorCurveDataNew, qKeyFrameColorCurveDataSrc, effectType, filterType));
+    public void updateEffectProperty(int index, EffectDataModel clipRef, QStyle.QEffectPropertyData[] dataNew, QStyle.QEffectPropertyData[] qEffectPropertyDataSrc, QKeyFrameColorCurveData qKeyFrameColorCurveDataNew, QKeyFrameColorCurveData qKeyFrameColorCurveDataSrc, long effectType, long filterType) {
+        commandExecutor.execute(new EffectPropertyAction(project, index, clipRef, dataNew, qEffectPropertyDataSrc, qKeyFrameColorCurveDataNew, qKeyFrameColorCurveDataSrc, effectType, filterType));
     }
 
     @Override
@@ -556,14 +556,14 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void updateColorCurve(int groupId, EffectDataModel effectRef, QKeyFrameColorCurveData version1, QKeyFrameColorCurveData version2, boolean reset) {
-        ColorCurveOp colorCurveAction = new ColorCurveOp(project, groupId, effectRef, version1, version2, reset);
+    public void updateColorCurve(int index, EffectDataModel effectRef, QKeyFrameColorCurveData version1, QKeyFrameColorCurveData version2, boolean reset) {
+        ColorCurveOp colorCurveAction = new ColorCurveOp(project, index, effectRef, version1, version2, reset);
         commandExecutor.execute(colorCurveAction);
     }
 
     @Override
-    public void updateEffectParams(int groupId, EffectDataModel effectRef, List<QEffect> effectList, Map<String, Float> paramDataMap, Map<String, Float> newParamDataMap) {
-        PropertyUpdateAction effectParamAction = new PropertyUpdateAction(project, groupId, effectRef, effectList, paramDataMap, newParamDataMap);
+    public void updateEffectParams(int index, EffectDataModel effectRef, List<QEffect> effectList, Map<String, Float> paramDataMap, Map<String, Float> newParamDataMap) {
+        PropertyUpdateAction effectParamAction = new PropertyUpdateAction(project, index, effectRef, effectList, paramDataMap, newParamDataMap);
         commandExecutor.execute(effectParamAction);
     }
 
@@ -574,21 +574,21 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void editKeyFrames(int groupId, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection newCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int index) {
-        KeyFrameEditAction keyFrameAction = new KeyFrameEditAction(project, groupId, effectRef, effectRefNew, effectKeyFrameCollection, newCollection, needModifyKeyFrame, bFromKeyFrame, resetFilter);
+    public void editKeyFrames(int index, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection newCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int keyFrameIndex) {
+        KeyFrameEditAction keyFrameAction = new KeyFrameEditAction(project, index, effectRef, effectRefNew, effectKeyFrameCollection, newCollection, needModifyKeyFrame, bFromKeyFrame, resetFilter);
         // The keyframe index is set on the action rather than passed to its constructor.
-        keyFrameAction.setKeyFrameIndex(index);
+        keyFrameAction.setKeyFrameIndex(keyFrameIndex);
         commandExecutor.execute(keyFrameAction);
     }
 
     @Override
-    public void changeOpacity(int groupId, EffectDataModel effectRef, float opacity) {
-        commandExecutor.execute(new KeyFrameBaseValueOperation(project, groupId, effectRef, opacity));
+    public void changeOpacity(int index, EffectDataModel effectRef, float opacity) {
+        commandExecutor.execute(new KeyFrameBaseValueOperation(project, index, effectRef, opacity));
     }
 
     @Override
-    public void removeSubtype(int groupId, EffectDataModel effectRef, int factor) {
-        commandExecutor.execute(new SubItemRemoveOperation(project, groupId, effectRef, factor));
+    public void removeSubtype(int index, EffectDataModel effectRef, int factor) {
+        commandExecutor.execute(new SubItemRemoveOperation(project, index, effectRef, factor));
     }
 
     @Override
@@ -648,8 +648,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void changeClipIndex(int groupId, int index, EffectDataModel copyEffectDataModel) {
-        commandExecutor.execute(new ClipRangeOp(project, groupId, index, copyEffectDataModel));
+    public void changeClipIndex(int sourceIndex, int index, EffectDataModel copyEffectDataModel) {
+        commandExecutor.execute(new ClipRangeOp(project, sourceIndex, index, copyEffectDataModel));
     }
 
     @Override
@@ -663,8 +663,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void copyClip(boolean isMute, int groupid, EffectDataModel clipData) {
-        commandExecutor.execute(new ClipCopyAction(project, clipData, groupid, isMute));
+    public void copyClip(boolean isMute, int index, EffectDataModel clipData) {
+        commandExecutor.execute(new ClipCopyAction(project, clipData, index, isMute));
     }
 
     @Override
