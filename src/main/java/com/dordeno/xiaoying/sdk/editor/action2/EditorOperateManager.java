@@ -26,23 +26,23 @@ public interface EditorOperateManager extends EditorData {
         editAttribute(index, clipData, value, oldValue);
     }
 
-    void updateMask(int groupid, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All);
+    void updateMask(int index, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All);
 
-    void updateBitmap(int groupId, EffectDataModel dataModel, QBitmap qBitmap, int delayTime);
+    void updateBitmap(int index, EffectDataModel dataModel, QBitmap qBitmap, int delayTime);
 
-    void operateEffect(int groupId, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, ColorOperation.MoveState effectValue, boolean changeThumb, boolean forceChangeEffect);
+    void operateEffect(int index, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, ColorOperation.MoveState effectValue, boolean changeThumb, boolean forceChangeEffect);
 
-    void updateMotionTile(int groupId, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue);
+    void updateMotionTile(int index, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue);
 
-    void adjustEffect(int groupId, EffectDataModel effectRef, AdjustEffectParam oldAdjustEffectParam, AdjustEffectParam adjustEffectParam, boolean needDelParams);
+    void adjustEffect(int index, EffectDataModel effectRef, AdjustEffectParam oldAdjustEffectParam, AdjustEffectParam adjustEffectParam, boolean needDelParams);
 
-    void replacePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel pluginModel);
+    void replacePlugin(int index, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel pluginModel);
 
-    void enablePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable);
+    void enablePlugin(int index, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable);
 
-    void updatePluginList(int groupId, EffectDataModel effectRef, List<ThePluginModel> oldPluginModelList, List<ThePluginModel> pluginModelList, long mediaType, long oldMediaType);
+    void updatePluginList(int index, EffectDataModel effectRef, List<ThePluginModel> oldPluginModelList, List<ThePluginModel> pluginModelList, long mediaType, long oldMediaType);
 
-    void flagPlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable);
+    void flagPlugin(int index, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable);
 
     void updateKeyFrame(EffectDataModel effectRef, int mediaType, EffectKeyFrameAction.KeyFrameValue oldValue, EffectKeyFrameAction.KeyFrameValue value);
 
@@ -52,11 +52,11 @@ public interface EditorOperateManager extends EditorData {
     void updateEffectParam(int index, EffectDataModel effectRef, EffectAction.EffectParam value, EffectAction.EffectParam oldValue,
                            int actionType, boolean keyFrame, String icon);
 
-    void addPlugin(int groupId, EffectDataModel effectRef, ThePluginModel newItem);
+    void addPlugin(int index, EffectDataModel effectRef, ThePluginModel newItem);
 
-    void removePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel);
+    void removePlugin(int index, EffectDataModel effectRef, ThePluginModel pluginModel);
 
-    void changePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel updatePluginModel);
+    void changePlugin(int index, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel updatePluginModel);
 
     /**
      * Gives the effect at index the attribute value (an overlay's blend); undone back to oldValue.

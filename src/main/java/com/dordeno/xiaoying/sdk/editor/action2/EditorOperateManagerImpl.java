@@ -467,9 +467,9 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void updateMask(int groupid, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All) {
+    public void updateMask(int index, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All) {
         // The stages pass the new mask first and the one to undo back to second.
-        EffectMaskAction maskAction = new EffectMaskAction(project, groupid, bpInfo, newEffectMaskModel, oldEffectMaskModel);
+        EffectMaskAction maskAction = new EffectMaskAction(project, index, bpInfo, newEffectMaskModel, oldEffectMaskModel);
         maskAction.setResetAll(is_Reset_All);
         commandExecutor.execute(maskAction);
     }
@@ -485,13 +485,13 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void updateBitmap(int groupId, EffectDataModel dataModel, QBitmap qBitmap, int delayTime) {
-        commandExecutor.execute(new ClipBitmapAction(project, dataModel,groupId, qBitmap,delayTime));
+    public void updateBitmap(int index, EffectDataModel dataModel, QBitmap qBitmap, int delayTime) {
+        commandExecutor.execute(new ClipBitmapAction(project, dataModel,index, qBitmap,delayTime));
     }
 
     @Override
-    public void operateEffect(int groupId, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, ColorOperation.MoveState effectValue, boolean changeThumb, boolean forceChangeEffect) {
-        ColorOperation operation = new ColorOperation(project, groupId, clipRef, arrayOld, arrayNew, effectValue, changeThumb, forceChangeEffect);
+    public void operateEffect(int index, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, ColorOperation.MoveState effectValue, boolean changeThumb, boolean forceChangeEffect) {
+        ColorOperation operation = new ColorOperation(project, index, clipRef, arrayOld, arrayNew, effectValue, changeThumb, forceChangeEffect);
         commandExecutor.execute(operation);
     }
 
@@ -501,10 +501,10 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         commandExecutor.execute(rangeAction);
     }
     @Override
-    public void updateMotionTile(int groupId, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue) {
+    public void updateMotionTile(int index, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue) {
         // The action applies a QR code animation, so each motion tile goes in one.
         MotionTileAction motionTileAction = new
-                MotionTileAction(project, groupId, effectRef, withMotionTile(newRangeValue), withMotionTile(oldRangeValue));
+                MotionTileAction(project, index, effectRef, withMotionTile(newRangeValue), withMotionTile(oldRangeValue));
         commandExecutor.execute(motionTileAction);
     }
     private static AnimatorQRcodeModel withMotionTile(MotionTileDataModel motionTile) {
@@ -516,9 +516,9 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         return model;
     }
 
-    public void updateQRcode(int groupId, EffectDataModel effectRef, AnimatorQRcodeModel oldRangeValue, AnimatorQRcodeModel newRangeValue) {
+    public void updateQRcode(int index, EffectDataModel effectRef, AnimatorQRcodeModel oldRangeValue, AnimatorQRcodeModel newRangeValue) {
         KeyFrameAddEvent keyFrameAddEvent = new
-                KeyFrameAddEvent(project, groupId, effectRef, oldRangeValue, newRangeValue);
+                KeyFrameAddEvent(project, index, effectRef, oldRangeValue, newRangeValue);
         commandExecutor.execute(keyFrameAddEvent);
     }
 
@@ -528,11 +528,11 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void adjustEffect(int groupId, EffectDataModel effectRef, AdjustEffectParam oldAdjustEffectParam, AdjustEffectParam adjustEffectParam, boolean needDelParams) {
-        AdjustEffectAction adjustEffectAction = new AdjustEffectAction(project, groupId, effectRef, oldAdjustEffectParam, adjustEffectParam, needDelParams);
+    public void adjustEffect(int index, EffectDataModel effectRef, AdjustEffectParam oldAdjustEffectParam, AdjustEffectParam adjustEffectParam, boolean needDelParams) {
+        AdjustEffectAction adjustEffectAction = new AdjustEffectAction(project, index, effectRef, oldAdjustEffectParam, adjustEffectParam, needDelParams);
 
         // Before executing, the current sub-item types and values are captured on the action,
-        // looked up by effectRef.groupId rather than the groupId argument. They are skipped when
+        // looked up by effectRef.groupId rather than the index argument. They are skipped when
         // project is null.
         if (needDelParams) {
             if (project != null) {
@@ -592,26 +592,26 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void replacePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel pluginModel) {
-        PluginSourceOp PluginReplaceAction = new PluginSourceOp(project, groupId, effectRef, pluginModel, true);
+    public void replacePlugin(int index, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel pluginModel) {
+        PluginSourceOp PluginReplaceAction = new PluginSourceOp(project, index, effectRef, pluginModel, true);
         commandExecutor.execute(PluginReplaceAction);
     }
 
     @Override
-    public void enablePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable) {
-        PluginToggleOp pluginEnableAction = new PluginToggleOp(project, groupId, effectRef, pluginModel);
+    public void enablePlugin(int index, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable) {
+        PluginToggleOp pluginEnableAction = new PluginToggleOp(project, index, effectRef, pluginModel);
         commandExecutor.execute(pluginEnableAction);
     }
 
     @Override
-    public void updatePluginList(int groupId, EffectDataModel effectRef, List<ThePluginModel> oldPluginModelList, List<ThePluginModel> pluginModelList, long mediaType, long oldMediaType) {
-        PluginListOp pluginListAction = new PluginListOp(project, groupId, effectRef, pluginModelList, oldPluginModelList, true, mediaType, oldMediaType);
+    public void updatePluginList(int index, EffectDataModel effectRef, List<ThePluginModel> oldPluginModelList, List<ThePluginModel> pluginModelList, long mediaType, long oldMediaType) {
+        PluginListOp pluginListAction = new PluginListOp(project, index, effectRef, pluginModelList, oldPluginModelList, true, mediaType, oldMediaType);
         commandExecutor.execute(pluginListAction);
     }
 
     @Override
-    public void flagPlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable) {
-        PluginToggleOp pluginFlagAction = new PluginToggleOp(project, groupId, effectRef, pluginModel);
+    public void flagPlugin(int index, EffectDataModel effectRef, ThePluginModel pluginModel, boolean enable) {
+        PluginToggleOp pluginFlagAction = new PluginToggleOp(project, index, effectRef, pluginModel);
         commandExecutor.execute(pluginFlagAction);
     }
 
@@ -628,21 +628,21 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void addPlugin(int groupId, EffectDataModel effectRef, ThePluginModel newItem) {
-        PluginAttributeOp PluginAddAction = new PluginAttributeOp(project, groupId, effectRef, newItem);
+    public void addPlugin(int index, EffectDataModel effectRef, ThePluginModel newItem) {
+        PluginAttributeOp PluginAddAction = new PluginAttributeOp(project, index, effectRef, newItem);
         commandExecutor.execute(PluginAddAction);
     }
 
     @Override
-    public void removePlugin(int groupId, EffectDataModel effectRef, ThePluginModel pluginModel) {
-        PluginInsertOp PluginRemoveAction = new PluginInsertOp(project, groupId, effectRef, pluginModel, false);
+    public void removePlugin(int index, EffectDataModel effectRef, ThePluginModel pluginModel) {
+        PluginInsertOp PluginRemoveAction = new PluginInsertOp(project, index, effectRef, pluginModel, false);
         commandExecutor.execute(PluginRemoveAction);
 
     }
 
     @Override
-    public void changePlugin(int groupId, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel updatePluginModel) {
-        PluginSourceOp PluginChangeAction = new PluginSourceOp(project, groupId, effectRef, updatePluginModel, true);
+    public void changePlugin(int index, EffectDataModel effectRef, ThePluginModel oldPluginModel, ThePluginModel updatePluginModel) {
+        PluginSourceOp PluginChangeAction = new PluginSourceOp(project, index, effectRef, updatePluginModel, true);
         commandExecutor.execute(PluginChangeAction);
 
     }
