@@ -26,7 +26,7 @@ public interface EditorOperateManager extends EditorData {
         editAttribute(index, clipData, value, oldValue);
     }
 
-    void updateMask(int index, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All);
+    void updateMask(int index, EffectDataModel bpInfo, EffectMaskModel effectMaskModel, EffectMaskModel oldEffectMaskModel, int is_Reset_All);
 
     void updateBitmap(int index, EffectDataModel dataModel, QBitmap qBitmap, int delayTime);
 

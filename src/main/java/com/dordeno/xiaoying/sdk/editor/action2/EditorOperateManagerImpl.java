@@ -467,9 +467,9 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void updateMask(int index, EffectDataModel bpInfo, EffectMaskModel oldEffectMaskModel, EffectMaskModel newEffectMaskModel, int is_Reset_All) {
+    public void updateMask(int index, EffectDataModel bpInfo, EffectMaskModel effectMaskModel, EffectMaskModel oldEffectMaskModel, int is_Reset_All) {
         // The stages pass the new mask first and the one to undo back to second.
-        EffectMaskAction maskAction = new EffectMaskAction(project, index, bpInfo, newEffectMaskModel, oldEffectMaskModel);
+        EffectMaskAction maskAction = new EffectMaskAction(project, index, bpInfo, oldEffectMaskModel, effectMaskModel);
         maskAction.setResetAll(is_Reset_All);
         commandExecutor.execute(maskAction);
     }
