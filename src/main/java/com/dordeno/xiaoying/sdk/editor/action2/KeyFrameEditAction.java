@@ -25,21 +25,18 @@ public class KeyFrameEditAction extends EditorEventData implements EffectKeyFram
     private boolean keepSize;
     private int mode;
 
-    /**
-     * Parameter isFillIn is stored as fillIn, and parameter fillIn is stored as keepSize.
-     */
     public KeyFrameEditAction(EditorContext context, int index, EffectDataModel prevCache,
                               EffectDataModel cache, EffectKeyFrameCollection keyFrameCollection,
-                              EffectKeyFrameCollection undoKeyFrameCollection, boolean isFillIn,
-                              boolean fillIn, int mode) {
+                              EffectKeyFrameCollection undoKeyFrameCollection, boolean fillIn,
+                              boolean keepSize, int mode) {
         super(context);
         this.index = index;
         this.clip = cache;
         this.prevCache = prevCache;
         this.keyFrames = keyFrameCollection;
         this.undoKeyFrames = undoKeyFrameCollection;
-        this.fillIn = isFillIn;
-        this.keepSize = fillIn;
+        this.fillIn = fillIn;
+        this.keepSize = keepSize;
         this.mode = mode;
     }
 
