@@ -72,7 +72,7 @@ public interface EditorData {
 
     void updateEffectParams(int index, EffectDataModel effectRef, List<QEffect> effectList, Map<String, Float> paramDataMap, Map<String, Float> newParamDataMap);
 
-    void editKeyFrames(int index, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection oldCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int keyFrameIndex);
+    void editKeyFrames(int index, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection oldCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int mode, int keyFrameIndex);
 
     /** Gives the effect at index the key frames of a QR code's animation; undo restores oldModel's. */
     void applyQRcodeAnimator(int index, EffectDataModel effectRef, com.dordeno.xiaoying.sdk.editor.qrcode.AnimatorQRcodeModel newModel,
@@ -306,8 +306,8 @@ public interface EditorData {
 
     default void updateKeyFrames(int index, EffectDataModel model, EffectDataModel newModel,
                                  EffectKeyFrameCollection keyFrames, EffectKeyFrameCollection oldKeyFrames,
-                                 boolean modifyKeyFrame, boolean fromKeyFrame, int resetFilter, int keyFrameIndex) {
-        editKeyFrames(index, model, newModel, keyFrames, oldKeyFrames, modifyKeyFrame, fromKeyFrame, resetFilter,
+                                 boolean modifyKeyFrame, boolean fromKeyFrame, int mode, int keyFrameIndex) {
+        editKeyFrames(index, model, newModel, keyFrames, oldKeyFrames, modifyKeyFrame, fromKeyFrame, mode,
                 keyFrameIndex);
     }
 }

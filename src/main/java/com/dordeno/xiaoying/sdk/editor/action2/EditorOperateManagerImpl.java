@@ -574,8 +574,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void editKeyFrames(int index, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection oldCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int resetFilter, int keyFrameIndex) {
-        KeyFrameEditAction keyFrameAction = new KeyFrameEditAction(project, index, effectRef, effectRefNew, effectKeyFrameCollection, oldCollection, needModifyKeyFrame, bFromKeyFrame, resetFilter);
+    public void editKeyFrames(int index, EffectDataModel effectRef, EffectDataModel effectRefNew, EffectKeyFrameCollection effectKeyFrameCollection, EffectKeyFrameCollection oldCollection, boolean needModifyKeyFrame, boolean bFromKeyFrame, int mode, int keyFrameIndex) {
+        KeyFrameEditAction keyFrameAction = new KeyFrameEditAction(project, index, effectRef, effectRefNew, effectKeyFrameCollection, oldCollection, needModifyKeyFrame, bFromKeyFrame, mode);
         // The keyframe index is set on the action rather than passed to its constructor.
         keyFrameAction.setKeyFrameIndex(keyFrameIndex);
         commandExecutor.execute(keyFrameAction);
