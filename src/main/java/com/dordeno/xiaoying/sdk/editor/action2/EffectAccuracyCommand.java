@@ -13,15 +13,15 @@ public class EffectAccuracyCommand extends EditorEventData {
     private EffectDataModel cacheItem;
     private QStyle.QEffectPropertyData propertyData;
     private float progress;
-    private float newProgress;
+    private float oldProgress;
 
     public EffectAccuracyCommand(EditContext context, int index, EffectDataModel cacheItem, float progress,
-                                 float newProgress) {
+                                 float oldProgress) {
         super(context);
         this.index = index;
         this.cacheItem = cacheItem;
         this.progress = progress;
-        this.newProgress = newProgress;
+        this.oldProgress = oldProgress;
     }
 
     @Override
@@ -41,8 +41,8 @@ public class EffectAccuracyCommand extends EditorEventData {
 
     @Override
     public boolean supportUndo() {
-        // Any negative newProgress disables undo.
-        return newProgress >= 0.0f;
+        // Any negative oldProgress disables undo.
+        return oldProgress >= 0.0f;
     }
 
     @Override
@@ -85,9 +85,9 @@ public class EffectAccuracyCommand extends EditorEventData {
 
     @Override
     protected CommandEvent createUndoAction() {
-        // The undo applies newProgress and carries -1 as its own newProgress. Its supportUndo is
+        // The undo applies oldProgress and carries -1 as its own oldProgress. Its supportUndo is
         // therefore false, so the chain stops after one step.
-        return new EffectAccuracyCommand(getEditContext(), index, cacheItem, newProgress, -1);
+        return new EffectAccuracyCommand(getEditContext(), index, cacheItem, oldProgress, -1);
     }
 
     public float getAccuracy() {
