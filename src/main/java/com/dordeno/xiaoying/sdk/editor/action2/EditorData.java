@@ -48,7 +48,7 @@ public interface EditorData {
 
     void updateClipRange(int index, EffectDataModel clipData, VeRange oldSrcVeRange, VeRange newSrcVeRange);
 
-    void reorderIds(EffectDataModel clipData, ArrayList<Long> oldIds, ArrayList<Long> newIds);
+    void reorderIds(EffectDataModel clipData, ArrayList<Long> ids, ArrayList<Long> oldIds);
 
     void changeClipSpeed(int index, EffectDataModel clipRef, int oldDuration, int newDuration);
 

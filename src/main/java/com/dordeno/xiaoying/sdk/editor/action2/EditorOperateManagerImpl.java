@@ -423,8 +423,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void reorderIds(EffectDataModel clipData, ArrayList<Long> oldIds, ArrayList<Long> newIds) {
-        commandExecutor.execute(new ReorderIdsAction(project,clipData,oldIds,newIds));
+    public void reorderIds(EffectDataModel clipData, ArrayList<Long> ids, ArrayList<Long> oldIds) {
+        commandExecutor.execute(new ReorderIdsAction(project,clipData,ids,oldIds));
     }
 
     @Override
