@@ -76,9 +76,9 @@ public class ReorderIdsAction extends EditorEventData {
      * inverted. Example: prevIds size 2 and ids size 3 give true normally and false on undo.
      */
     public boolean isInsertion() {
-        boolean isInsertion = undoType == UndoType.undo;
+        boolean isUndo = undoType == UndoType.undo;
         boolean hasMoreIds = ids != null && prevIds != null && ids.size() > prevIds.size() || prevIds == null;
-        if (isInsertion) {
+        if (isUndo) {
             hasMoreIds = !hasMoreIds;
         }
         return hasMoreIds;
