@@ -114,17 +114,17 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction, 
             effect.setProperty(EffectEditor.PROP_BEAT_POINTS, new ArrayList<>(cache.beatPoints));
             // Continuing the example, if range.getLimitValue() is 6000, the right range is (3000,
             // 3000).
-            VeRange range1 = new VeRange(splitTime, range.getLimitValue() - splitTime);
+            VeRange rightRange = new VeRange(splitTime, range.getLimitValue() - splitTime);
             // The right trim starts at the left part's length (2000 in the example) and runs to
             // trimRange's limit; a music part keeps its song's whole trim, from which its marks
             // (kept in the song's time) are counted.
-            VeRange trimRange1 = getGroupId() == 1 ? new VeRange(trimRange)
+            VeRange rightTrimRange = getGroupId() == 1 ? new VeRange(trimRange)
                     : new VeRange(leftTrimRange.getmTimeLength(), trimRange.getLimitValue() - leftTrimRange.getmTimeLength());
-            isSuccess = EffectEditor.setRanges(getEditContext().getStoryboard(), cache.groupId, targetIndex, range1, trimRange1) == 0;
+            isSuccess = EffectEditor.setRanges(getEditContext().getStoryboard(), cache.groupId, targetIndex, rightRange, rightTrimRange) == 0;
             // The results of the two applyTrim calls are not checked.
-            EffectTrimUtils.applyTrim(range1, undoCache.trimRange, false,
+            EffectTrimUtils.applyTrim(rightRange, undoCache.trimRange, false,
                     getEditContext().getStoryboard(), getGroupId(), targetIndex);
-            EffectTrimUtils.applyTrim(new QRange(range.getmPosition(), range.getmTimeLength()), range1, false,
+            EffectTrimUtils.applyTrim(new QRange(range.getmPosition(), range.getmTimeLength()), rightRange, false,
                     getEditContext().getStoryboard(), getGroupId(), targetIndex);
             // trim the sub items of the duplicated effect to the part after the split point
             restoreSubItems(splitTime - range.getmPosition(), undoCache, effectClone);
