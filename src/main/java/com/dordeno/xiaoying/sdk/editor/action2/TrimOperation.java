@@ -133,19 +133,19 @@ public class TrimOperation extends EditorEventData implements EffectCopyAction, 
             // starts at 2200.
             if (getGroupId() == 1 || getGroupId() == 20 && cache.fileType == 1) {
                 long start = cache.getSrcRange().getmPosition();
-                int strategy = setRange(EffectEditor.getEffect(getEditContext().getStoryboard(), copyCache().groupId, index),
+                int resultCode = setRange(EffectEditor.getEffect(getEditContext().getStoryboard(), copyCache().groupId, index),
                         (int) start, splitTime - range.getmPosition());
                 // A non-zero engine result aborts the split here, after the ranges above are
                 // already set.
-                if (strategy != 0) {
+                if (resultCode != 0) {
                     return false;
                 }
-                strategy = setRange(EffectEditor.getEffect(getEditContext().getStoryboard(), copyCache().groupId, targetIndex),
+                resultCode = setRange(EffectEditor.getEffect(getEditContext().getStoryboard(), copyCache().groupId, targetIndex),
                         (int) start + (splitTime - range.getmPosition()), range.getLimitValue() - splitTime);
-                if (strategy != 0) {
+                if (resultCode != 0) {
                     return false;
                 }
-                isSuccess = strategy == 0;
+                isSuccess = resultCode == 0;
             }
         }
         return isSuccess;
