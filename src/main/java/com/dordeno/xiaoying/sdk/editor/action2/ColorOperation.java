@@ -82,8 +82,8 @@ public class ColorOperation extends EditorEventData implements EffectOperation {
         if (effect == null) {
             return false;
         }
-        QEffect moshosidi = effect.getSubItemEffect(15, 0);
-        if(moshosidi == null ) {
+        QEffect subItemEffect = effect.getSubItemEffect(15, 0);
+        if(subItemEffect == null ) {
             // When sub item 15 is missing, applyPosition must succeed before any color is set.
             if(!applyPosition(effect)) {
                 return false;
@@ -92,8 +92,8 @@ public class ColorOperation extends EditorEventData implements EffectOperation {
             // call added a sub item.
             subItemAdded = true;
         }
-        moshosidi = effect.getSubItemEffect(1, 0);
-        if(moshosidi == null) {
+        subItemEffect = effect.getSubItemEffect(1, 0);
+        if(subItemEffect == null) {
             QEffect.QEffectSubItemSource subItemSource = new QEffect.QEffectSubItemSource();
             subItemSource.m_fLayerID = 0;
             subItemSource.m_nEffctSubType = QEffect.getSubItemType(5404319552844660737L);
@@ -106,11 +106,11 @@ public class ColorOperation extends EditorEventData implements EffectOperation {
             subItemAdded = true;
         }
         // Looked up again after a possible creation; null here means creation did not take effect.
-        moshosidi = effect.getSubItemEffect(1, 0);
-        if(moshosidi == null) {
+        subItemEffect = effect.getSubItemEffect(1, 0);
+        if(subItemEffect == null) {
             return false;
         }
-        if(moshosidi.setProperty(4303, colors[0]) != 0) {
+        if(subItemEffect.setProperty(4303, colors[0]) != 0) {
             return false;
         }
         int color = colors[0];
@@ -123,19 +123,19 @@ public class ColorOperation extends EditorEventData implements EffectOperation {
         // For an ARGB int such as 0xFF336699 the three channels written are 51, 102 and 153; the
         // alpha byte is not written.
         propertyData.mValue = (color >> 16) & 0XFF;
-        if(moshosidi.setProperty(4129, propertyData) != 0) {
+        if(subItemEffect.setProperty(4129, propertyData) != 0) {
             return false;
         }
 
         propertyData.mID = 2;
         propertyData.mValue = (color >> 8) & 0XFF;
-        if(moshosidi.setProperty(4129, propertyData) != 0) {
+        if(subItemEffect.setProperty(4129, propertyData) != 0) {
             return false;
         }
 
         propertyData.mID = 3;
         propertyData.mValue = color & 0XFF;
-        if(moshosidi.setProperty(4129, propertyData) != 0) {
+        if(subItemEffect.setProperty(4129, propertyData) != 0) {
             return false;
         }
 
@@ -143,7 +143,7 @@ public class ColorOperation extends EditorEventData implements EffectOperation {
         // Property 6 is 100 when an offset exists and 0 otherwise.
         propertyData.mValue = hasOffset ? 100 : 0;
 
-        return moshosidi.setProperty(4129, propertyData) == 0;
+        return subItemEffect.setProperty(4129, propertyData) == 0;
     }
 
     public int getColor() {
