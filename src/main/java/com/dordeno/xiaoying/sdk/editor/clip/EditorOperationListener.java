@@ -64,7 +64,7 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
      * As BaseClipEditor.updateKeyFrames sends them: clip index, frames, backup frames, hasFlag,
      * enabled, update type (KeyFrameTransformOperation's groupId) and the properties to restore.
      */
-    void onKeyFramesChanged(int groupId, ArrayList<ClipKeyFrameModel> keyFrames, ArrayList<ClipKeyFrameModel> backupKeyFrames, boolean hasFlag, boolean enabled, int clipIndex, QStyle.QEffectPropertyData[] mTiltProperty);
+    void onKeyFramesChanged(int clipIndex, ArrayList<ClipKeyFrameModel> keyFrames, ArrayList<ClipKeyFrameModel> backupKeyFrames, boolean hasFlag, boolean enabled, int updateType, QStyle.QEffectPropertyData[] properties);
 
     void onSpecChanged(int index, FpsResolutionAction.SpecParam newParam, FpsResolutionAction.SpecParam oldParam);
 
