@@ -105,12 +105,9 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
 
     int getLastIndex();
 
-    void setClipEnabled(int i, boolean isEnable);
+    void setClipEnabled(int index, boolean enabled);
 
-    /**
-     * The second argument is named isEnable, as in setClipEnabled.
-     */
-    void setClipMuted(int i, boolean isEnable);
+    void setClipMuted(int index, boolean mute);
 
     ClipCacheEntry findClipByPath(String newSrcFilePath);
 
