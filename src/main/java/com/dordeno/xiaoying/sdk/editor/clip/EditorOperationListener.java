@@ -24,13 +24,13 @@ import xiaoying.engine.clip.QKeyFrameColorCurveData;
  */
 public interface EditorOperationListener extends ClipRegistry, ClipModelContainer {
 
-    void onClipsAdded(int countBefore, List<ClipCacheEntry> clipList, int targetIndex);
+    void onClipsAdded(int index, List<ClipCacheEntry> clipList, int targetIndex);
 
-    void onClipsInserted(int countBefore, List<ClipCacheEntry> clipList, ClipSource insertParam);
+    void onClipsInserted(int index, List<ClipCacheEntry> clipList, ClipSource source);
 
-    void onClipsRemoved(int countBefore, List<ClipCacheEntry> clipList);
+    void onClipsRemoved(int index, List<ClipCacheEntry> clipList);
 
-    void onClipReplaced(int countBefore, ClipCacheEntry familyItem, ClipCacheEntry cacheItem);
+    void onClipReplaced(int index, ClipCacheEntry oldClip, ClipCacheEntry newClip);
 
     void onClipMoved(int fromIndex, int toIndex, int clipCount);
 
@@ -40,10 +40,10 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
     void applyClipBackground(int index, boolean applyAll, ClipBackgroundAction.Params params,
                              ClipBackgroundAction.Params oldParams, boolean autoApply, boolean alphaApplied);
 
-    void onClipValuesChanged(int clipIndex, float firstValue, float secondValue, float thirdValue, boolean enabled,
-                             float fourthValue);
+    void onClipValuesChanged(int clipIndex, float position, float speed, float oldSpeed, boolean commit,
+                             float originalSpeed);
 
-    void onClipPathChanged(int index, ClipCacheEntry clipItem, boolean isClearMosiac, String path);
+    void onClipPathChanged(int index, ClipCacheEntry clipItem, boolean restoring, String path);
 
     void onClipRangeChanged(int newIndex, int oldIndex, int bLeftOrRight, int iRangeInMS,
                             ClipCacheEntry cacheItem, List<ClipCacheEntry> outputList, int centerIndex,
@@ -52,13 +52,13 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
     /**
      * This is the only edit callback here that returns a result.
      */
-    boolean applyTransition(int newIndex, List<String> firstThumbnail, int iRangeInMS,
-                            ClipCacheEntry.CacheItem cacheItem, boolean hasNextClipItem, boolean bSaveClipItem, TransitionAction.Entry transitionParam);
+    boolean applyTransition(int index, List<String> paths, int rangeInMs,
+                            ClipCacheEntry.CacheItem cacheItem, boolean applyAll, boolean randomPick, TransitionAction.Entry parent);
 
-    void onClipSplit(int newIndex, int oldIndex, int beforeIndex, int afterIndex, ClipCacheEntry clipItem,
-                     List<ClipCacheEntry> outputList, int outClipCount, List<ClipCacheEntry> outputTransitions);
+    void onClipSplit(int index, int trimStart, int trimEnd, int newTrimStart, ClipCacheEntry clip,
+                     List<ClipCacheEntry> clipList, int relativeTime, List<ClipCacheEntry> inserted);
 
-    void onClipTrimmed(int newIndex, int oldIndex, int newClipCount);
+    void onClipTrimmed(int index, int trimStart, int trimLength);
 
     /**
      * As BaseClipEditor.updateKeyFrames sends them: clip index, frames, backup frames, hasFlag,
@@ -99,7 +99,7 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
 
     void swapClips(int index, int dstIndex);
 
-    int resolveIndex(int countBefore, boolean bToRight);
+    int resolveIndex(int index, boolean toEnd);
 
     int getFirstIndex();
 
@@ -109,14 +109,14 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
 
     void setClipMuted(int index, boolean mute);
 
-    ClipCacheEntry findClipByPath(String newSrcFilePath);
+    ClipCacheEntry findClipByPath(String path);
 
     List<ClipCacheEntry> getClipList();
 
     /**
      * Get index by clip manage id.
      */
-    int indexOfManageId(long srcClipId);
+    int indexOfManageId(long time);
 
 
     /**
