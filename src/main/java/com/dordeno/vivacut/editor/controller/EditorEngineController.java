@@ -244,7 +244,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         if (position == -1 && clipEditor.getClipList().size() != 0) {
             // 按播放位置计算插入点
             long time = getMvpView().getPlayerService().getPlayerCurrentTime();
-            int clipIndex = clipEditor.indexOfManageId(time);
+            int clipIndex = clipEditor.indexOfTime(time);
             pos = ClipEndFilmHelper.companion.findInsertIndex(clipIndex, clipEditor.getClipList());
             // A result one past the end is pulled back by one; for example, with 4 clips, a
             // returned position of 5 becomes 4.

@@ -812,9 +812,9 @@ public class ClipEditController extends BaseClipEditor<ClipEditView> {
 		if (editorEngine == null) {
 			return false;
 		}
-		// clipStartTime is passed to indexOfManageId as is; a negative index or one past the list
+		// clipStartTime is passed to indexOfTime as is; a negative index or one past the list
 		// means not end film.
-		int index = editorEngine.indexOfManageId(clipStartTime);
+		int index = editorEngine.indexOfTime(clipStartTime);
 		if (index < 0) {
 			return false;
 		}

@@ -263,7 +263,7 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         int index;
         int current = getHost().getPlayerService().getPlayerCurrentTime();
         EditorOperationListener clipRepository = getHost().getEngineService().getClipManager();
-        index = clipRepository.indexOfManageId(current);
+        index = clipRepository.indexOfTime(current);
         List<ClipCacheEntry> clipList = clipRepository.getClipList();
         if (index < 0 || clipList.size() <= index) {
             return;
@@ -301,7 +301,7 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
             return;
         }
         EditorOperationListener clipRepository = getHost().getEngineService().getClipManager();
-        index = clipRepository.indexOfManageId(current);
+        index = clipRepository.indexOfTime(current);
         List<ClipCacheEntry> clipList = clipRepository.getClipList();
         if (index < 0 || clipList == null || clipList.size() <= index) {
             return;
@@ -367,7 +367,7 @@ class PreviewStage extends StagePresenter<PreviewStageCallback> {
         if (clipRepository == null) {
             return false;
         }
-        int index = clipRepository.indexOfManageId(curTime);
+        int index = clipRepository.indexOfTime(curTime);
         if (index < 0) {
             return false;
         }

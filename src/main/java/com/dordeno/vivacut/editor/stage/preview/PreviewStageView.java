@@ -231,7 +231,7 @@ public class PreviewStageView extends AbstractStageView<ClipStageParams> impleme
         if (null == provider || null == getPlayerService()) {
             return 0;
         }
-        int index = provider.indexOfManageId(getPlayerService().getPlayerCurrentTime());
+        int index = provider.indexOfTime(getPlayerService().getPlayerCurrentTime());
         if (index < 0) {
             return 0;
         }

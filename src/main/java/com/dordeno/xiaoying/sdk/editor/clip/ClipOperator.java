@@ -359,7 +359,7 @@ public class ClipOperator implements EditorOperationListener {
      * last one after the end.
      */
     @Override
-    public int indexOfManageId(long time) {
+    public int indexOfTime(long time) {
         int end = 0;
         for (int i = 0; i < clips.size(); i++) {
             end += clips.get(i).getClipLength() - clips.get(i).getTransition().duration;

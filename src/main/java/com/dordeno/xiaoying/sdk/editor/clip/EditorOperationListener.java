@@ -114,9 +114,9 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
     List<ClipCacheEntry> getClipList();
 
     /**
-     * Get index by clip manage id.
+     * Get index of the clip at time.
      */
-    int indexOfManageId(long time);
+    int indexOfTime(long time);
 
 
     /**
