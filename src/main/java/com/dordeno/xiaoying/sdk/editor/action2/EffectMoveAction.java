@@ -27,12 +27,12 @@ public class EffectMoveAction extends EditorEventData {
     private int splitTime;
 
     public EffectMoveAction(EditorContext context, int sourceIndex, int targetIndex, EffectDataModel sourceClip,
-                            EffectDataModel clip, int splitTime) {
+                            EffectDataModel targetCache, int splitTime) {
         super(context);
         this.sourceIndex = sourceIndex;
         this.targetIndex = targetIndex;
         this.clip = sourceClip;
-        this.targetCache = clip;
+        this.targetCache = targetCache;
         this.splitTime = splitTime;
     }
 
