@@ -70,8 +70,7 @@ public class AttributeEditAction extends EditorEventData implements EffectNameCh
     @Override
     protected CommandEvent copyAction() {
         // The reverse applies oldValue and has a null oldValue, so it has no reverse of its own.
-        AttributeEditAction deepCopyAction = new AttributeEditAction(getEditorContext(), index, clip, oldValue, null);
-        return deepCopyAction;
+        return new AttributeEditAction(getEditorContext(), index, clip, oldValue, null);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class EffectMoveAction extends EditorEventData {
 
     @Override
     protected CommandEvent copyAction() {
-        EffectMoveAction action = new EffectMoveAction(getEditorContext(), sourceIndex, targetIndex, clip, targetCache, splitTime);
-        return action;
+        return new EffectMoveAction(getEditorContext(), sourceIndex, targetIndex, clip, targetCache, splitTime);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class ReorderIdsAction extends EditorEventData {
     @Override
     protected CommandEvent copyAction() {
         // The reverse swaps ids and prevIds, so executing it puts the earlier list back.
-        ReorderIdsAction deepCopyAction = new ReorderIdsAction(getEditorContext(), clip, prevIds, ids);
-        return deepCopyAction;
+        return new ReorderIdsAction(getEditorContext(), clip, prevIds, ids);
     }
 
     public ArrayList<Long> getIds() {
