@@ -323,8 +323,8 @@ public class ClipOperator implements EditorOperationListener {
     }
 
     @Override
-    public void setClipEnabled(int index, boolean enabled) {
-        executor.execute(new ClipFlagOp(context, index, enabled));
+    public void flipClip(int index, boolean horizontal) {
+        executor.execute(new ClipFlagOp(context, index, horizontal));
     }
 
     @Override

@@ -105,7 +105,7 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
 
     int getLastIndex();
 
-    void setClipEnabled(int index, boolean enabled);
+    void flipClip(int index, boolean horizontal);
 
     void setClipMuted(int index, boolean mute);
 
@@ -270,7 +270,7 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
     void setClipVolume(int index, int volume, int oldVolume);
 
     default void setClipMirror(int index, boolean mirror) {
-        setClipEnabled(index, mirror);
+        flipClip(index, mirror);
     }
 
     default void changeClipSpeed(int index, float position, float speed, float oldSpeed, boolean commit,
