@@ -2662,12 +2662,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     }
 
     /**
-     * Undo is enabled when the first index is above 0, and redo when the last index is above 0.
+     * Undo is enabled when the undo count is above 0, and redo when the redo count is above 0.
      * This requires clipManager to be set.
      */
     private void refreshUndoRedoState() {
-        int modelCount = clipManager.getLastIndex();
-        int index = clipManager.getFirstIndex();
+        int modelCount = clipManager.getRedoCount();
+        int index = clipManager.getUndoCount();
 
         if (undoRedoManager != null) {
             undoRedoManager.setUndoEnable(index > 0);

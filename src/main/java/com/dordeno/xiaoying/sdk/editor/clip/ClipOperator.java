@@ -310,7 +310,7 @@ public class ClipOperator implements EditorOperationListener {
      * How many edits can be undone.
      */
     @Override
-    public int getFirstIndex() {
+    public int getUndoCount() {
         return executor.getUndoCount();
     }
 
@@ -318,7 +318,7 @@ public class ClipOperator implements EditorOperationListener {
      * How many edits can be redone.
      */
     @Override
-    public int getLastIndex() {
+    public int getRedoCount() {
         return executor.getRedoCount();
     }
 

@@ -101,9 +101,9 @@ public interface EditorOperationListener extends ClipRegistry, ClipModelContaine
 
     int resolveIndex(int index, boolean toEnd);
 
-    int getFirstIndex();
+    int getUndoCount();
 
-    int getLastIndex();
+    int getRedoCount();
 
     void flipClip(int index, boolean horizontal);
 
