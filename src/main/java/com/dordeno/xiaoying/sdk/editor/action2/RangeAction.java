@@ -25,7 +25,7 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
     private EffectDataModel alternateItem;
     private VeRange newRange;
     private boolean linked;
-    private boolean reversed;
+    private boolean isMove;
     private VeRange oldRange;
 
     /**
@@ -37,7 +37,7 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
                        EffectDataModel item,
                        EffectDataModel altItem,
                        int start, int length,
-                       boolean reversed, boolean linked) {
+                       boolean isMove, boolean linked) {
         super(ctx);
         this.index = index;
         this.cacheItem = item;
@@ -49,7 +49,7 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
         }
         this.newRange = new VeRange(start, length);
         this.oldRange = new VeRange(item.getRange());
-        this.reversed = reversed;
+        this.isMove = isMove;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
     protected CommandEvent createCopy() {
         // The undo copy restores the captured old range onto the alternate item, with no further
         // alternate.
-        return new RangeAction(getEditContext(), index, alternateItem, null, oldRange.getmPosition(), oldRange.getmTimeLength(), reversed, linked);
+        return new RangeAction(getEditContext(), index, alternateItem, null, oldRange.getmPosition(), oldRange.getmTimeLength(), isMove, linked);
     }
 
 
@@ -126,11 +126,11 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
         if (success) {
             EffectTrimUtils.trimKeyFrames(newRange,
                     cacheItem.keyFrameCollection,
-                    reversed, getEditContext().getStoryboard(),
+                    isMove, getEditContext().getStoryboard(),
                     getGroupId(), index);
             //关键帧修正
             EffectTrimUtils.adjustKeyFrames(oldqRange, newRange,
-                    reversed,getEditContext().getStoryboard(),
+                    isMove,getEditContext().getStoryboard(),
                     cacheItem.groupId, index);
 
         }
@@ -154,15 +154,15 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
     }
 
     public boolean isReversed() {
-        return reversed;
+        return isMove;
     }
 
     /**
-     * A move keeps the effect's length (the flag that updateEffectRange hands on as reversed).
+     * A move keeps the effect's length.
      */
     @Override
     public boolean isMove() {
-        return reversed;
+        return isMove;
     }
 
     @Override
