@@ -12,20 +12,20 @@ import xiaoying.engine.clip.QClip;
 import xiaoying.engine.storyboard.QStoryboard;
 
 /**
- * Undoable action that moves the clip at clipIndex to position effectIndex, then keeps the
+ * Undoable action that moves the clip at clipIndex to position targetIndex, then keeps the
  * transition cache taken after the move.
  */
 public class ClipCacheAction extends ClipAction implements ClipSortAction {
 
     private int clipIndex;
-    private int effectIndex;
+    private int targetIndex;
 
     private SparseArray<ClipCacheEntry.CacheItem> cacheEntries = new SparseArray<>();
 
-    public ClipCacheAction(EditorContext context, int clipIndex, int effectIndex) {
+    public ClipCacheAction(EditorContext context, int clipIndex, int targetIndex) {
         super(context);
         this.clipIndex = clipIndex;
-        this.effectIndex = effectIndex;
+        this.targetIndex = targetIndex;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ClipCacheAction extends ClipAction implements ClipSortAction {
 
     @Override
     protected CommandEvent cloneAction() {
-        return new ClipCacheAction(getEditorContext(), effectIndex, clipIndex);
+        return new ClipCacheAction(getEditorContext(), targetIndex, clipIndex);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ClipCacheAction extends ClipAction implements ClipSortAction {
     }
 
     public int getEffectIndex() {
-        return effectIndex;
+        return targetIndex;
     }
 
     public SparseArray<ClipCacheEntry.CacheItem> getCacheEntries() {
@@ -74,7 +74,7 @@ public class ClipCacheAction extends ClipAction implements ClipSortAction {
         QClip clip = ClipUtils.getClip(theStoryboard, clipIndex);
         boolean restored = false;
         if (clip != null)
-            restored = (ClipUtils.moveClip(theStoryboard, clip, effectIndex) == 0);
+            restored = (ClipUtils.moveClip(theStoryboard, clip, targetIndex) == 0);
         TransitionCacheAction transitionCacheAction = new TransitionCacheAction(getEditorContext());
         transitionCacheAction.run();
         // Replaces the whole map, so a reference returned by getCacheEntries before run still
@@ -84,11 +84,11 @@ public class ClipCacheAction extends ClipAction implements ClipSortAction {
     }
 
     /**
-     * The timeline's sort has already moved its item; an undo or redo moves it from clipIndex to effectIndex.
+     * The timeline's sort has already moved its item; an undo or redo moves it from clipIndex to targetIndex.
      */
     @Override
     public boolean needMove() {
-        return isUndoRedo() && clipIndex != effectIndex;
+        return isUndoRedo() && clipIndex != targetIndex;
     }
 
     public int getFromIndex() {
@@ -96,7 +96,7 @@ public class ClipCacheAction extends ClipAction implements ClipSortAction {
     }
 
     public int getToIndex() {
-        return effectIndex;
+        return targetIndex;
     }
 
     public SparseArray<ClipCacheEntry.CacheItem> getAffectedClips() {
