@@ -28,7 +28,7 @@ public class ReverseClipAction extends EffectAction {
      */
     private boolean restoring;
 
-    private String clipData;
+    private String clipPath;
 
     private boolean reversed;
 
@@ -126,7 +126,7 @@ public class ReverseClipAction extends EffectAction {
         reverseKeyFrames(cache);
 
         //记录一下clip的值
-        clipData = ClipPropertyUtils.getClipPath(clip);
+        clipPath = ClipPropertyUtils.getClipPath(clip);
         // Only an engine return of 0 counts as success.
         return result == 0;
     }
@@ -257,14 +257,14 @@ public class ReverseClipAction extends EffectAction {
     }
 
     public String getClipData() {
-        return clipData;
+        return clipPath;
     }
 
     /**
      * The file the clip plays after the operation.
      */
     public String getReversePath() {
-        return clipData;
+        return clipPath;
     }
 
     /**
