@@ -346,11 +346,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         dist.copyPosInfo(source);
     }
 
-    public void moveEffect(int index, int newGroupId, int newIndex, boolean changeStoryboard) {
-        moveEffectAt(index, newGroupId, newIndex, changeStoryboard, true);
+    public void moveEffect(int index, int start, int length, boolean isMove) {
+        moveEffectAt(index, start, length, isMove, true);
     }
 
-    public void moveEffectAt(int index, int newGroupId, int newIndex, boolean changeStoryBoard, boolean applyToCache) {
+    public void moveEffectAt(int index, int start, int length, boolean isMove, boolean undoable) {
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
         int size = effectDataModels == null ? 0 : effectDataModels.size();
         if (index < 0 || index >= size) {
@@ -361,14 +361,14 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             return;
         }
         getIView().pause();
-        effectOperator.updateEffectRange(index, effectDataModel, effectDataModel, newGroupId, newIndex, changeStoryBoard, applyToCache);
+        effectOperator.updateEffectRange(index, effectDataModel, effectDataModel, start, length, isMove, undoable);
     }
 
     /**
      * The new trim range is set on the stored model before the update is sent, so the model
      * already holds it.
      */
-    public void resizeEffectRange(int index, EffectDataModel androidEffectDataModel, int i, int i2, VeRange newVeRange, boolean applyToCache) {
+    public void resizeEffectRange(int index, EffectDataModel before, int start, int length, VeRange newVeRange, boolean isMove) {
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
         int size = effectDataModels == null ? 0 : effectDataModels.size();
         if (index < 0 || index >= size) {
@@ -380,7 +380,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
         effectDataModel.setTrimRange(newVeRange);
         getIView().pause();
-        effectOperator.updateEffectRange(index, effectDataModel, androidEffectDataModel, i, i2, applyToCache, true);
+        effectOperator.updateEffectRange(index, effectDataModel, before, start, length, isMove, true);
     }
 
     /**
