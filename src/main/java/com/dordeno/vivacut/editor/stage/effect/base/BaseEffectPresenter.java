@@ -177,7 +177,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     }
 
     // 播放器就绪时直接替换，否则等待播放器状态变为2后再替换
-    private void replaceEffectWhenReady(final int index, final EffectDataModel androidEffectDataModel, final EffectDataModel androidEffectDataModel2) {
+    private void replaceEffectWhenReady(final int index, final EffectDataModel newModel, final EffectDataModel oldModel) {
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
         if (effectDataModels != null && index >= 0 && index < effectDataModels.size()) {
             final PlayerService playerService = getIView().getPlayerService();
@@ -190,14 +190,14 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             // time.
             final VeMSize surfaceSize2 = new VeMSize(surfaceSize.width, surfaceSize.height);
             if (isReady) {
-                effectOperator.replaceEffect(index, androidEffectDataModel, androidEffectDataModel2, surfaceSize2);
+                effectOperator.replaceEffect(index, newModel, oldModel, surfaceSize2);
             } else {
                 playerService.addObserver(new PlayerListener() {
                     @Override
                     public void onStatusChanged(int i, int i2, boolean z) {
                         PlayerListener.super.onStatusChanged(i, i2, z);
                         if (i == 2) {
-                            effectOperator.replaceEffect(index, androidEffectDataModel, androidEffectDataModel2, surfaceSize2);
+                            effectOperator.replaceEffect(index, newModel, oldModel, surfaceSize2);
                             playerService.removeObserver(this);
                         }
                     }
@@ -206,11 +206,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
     }
 
-    public void replaceEffectMedia(final MediaMissionModel mediaMissionModel, ScaleRotateViewState scaleRotateViewState2) {
+    public void replaceEffectMedia(final MediaMissionModel mediaMissionModel, ScaleRotateViewState scaleRotateViewState) {
         if (mediaMissionModel != null && !TextUtils.isEmpty(mediaMissionModel.getFilePath())) {
             EffectDataModel effectDataModel = getCurrentEffectModel();
-            EffectDataModel a2 = CollageUtils.replaceCollage(getSurfaceSize(), getIView().getStoryBoard(), effectDataModel, mediaMissionModel, scaleRotateViewState2, false);
-            replaceEffectWhenReady(getCurEditEffectIndex(), a2, effectDataModel);
+            EffectDataModel newModel = CollageUtils.replaceCollage(getSurfaceSize(), getIView().getStoryBoard(), effectDataModel, mediaMissionModel, scaleRotateViewState, false);
+            replaceEffectWhenReady(getCurEditEffectIndex(), newModel, effectDataModel);
         }
     }
 
