@@ -598,13 +598,13 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         return fArr;
     }
 
-    public void applyKeyFrames(EffectDataModel oragineDate, EffectKeyFrameCollection oldKeyFrameCollection, EffectKeyFrameCollection androidEffectKeyFrameCollection2, boolean z, boolean z2, int i) {
-        applyKeyFramesAt(oragineDate, oldKeyFrameCollection, androidEffectKeyFrameCollection2, z, z2, i, -1);
+    public void applyKeyFrames(EffectDataModel originModel, EffectKeyFrameCollection keyFrameCollection, EffectKeyFrameCollection undoKeyFrameCollection, boolean fillIn, boolean keepSize, int mode) {
+        applyKeyFramesAt(originModel, keyFrameCollection, undoKeyFrameCollection, fillIn, keepSize, mode, -1);
     }
 
-    public void applyKeyFramesAt(EffectDataModel oragineDate, EffectKeyFrameCollection oldKeyFrameCollection, EffectKeyFrameCollection androidEffectKeyFrameCollection2, boolean z, boolean z2, int i, int i2) {
+    public void applyKeyFramesAt(EffectDataModel originModel, EffectKeyFrameCollection keyFrameCollection, EffectKeyFrameCollection undoKeyFrameCollection, boolean fillIn, boolean keepSize, int mode, int keyFrameIndex) {
 
-        if (oldKeyFrameCollection == null) {
+        if (keyFrameCollection == null) {
             return;
         }
 
@@ -620,7 +620,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         PlayerService playerService = getIView().getPlayerService();
         playerService.pause();
         // The player is paused through the player service here, not through the view.
-        effectOperator.updateKeyFrames(getCurEditEffectIndex(), oragineDate, effectDataModel, oldKeyFrameCollection, androidEffectKeyFrameCollection2, z, z2, i, i2);
+        effectOperator.updateKeyFrames(getCurEditEffectIndex(), originModel, effectDataModel, keyFrameCollection, undoKeyFrameCollection, fillIn, keepSize, mode, keyFrameIndex);
     }
 
     public void setEffectSpeed(float f) {
