@@ -978,11 +978,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             return false;
         }
         EffectKeyFrameCollection keyFrameCollection = EffectDataModel.cloneKeyFrameCollection(effectDataModel.keyFrameCollection);
-        EffectKeyFrameCollection androidEffectKeyFrameCollection2 = getCurrentEffectModel().keyFrameCollection;
+        EffectKeyFrameCollection currentKeyFrameCollection = getCurrentEffectModel().keyFrameCollection;
         switch (keyFrameType) {
             case POSITION:
-                long alignedDest = alignRelativeTime(androidEffectKeyFrameCollection2.getPositionList(), (int) dest, (int) src);
-                BaseKeyFrameModel baseKeyFrameModel = removeKeyFrameAt(androidEffectKeyFrameCollection2.getPositionList(), alignedDest, src);
+                long alignedDest = alignRelativeTime(currentKeyFrameCollection.getPositionList(), (int) dest, (int) src);
+                BaseKeyFrameModel baseKeyFrameModel = removeKeyFrameAt(currentKeyFrameCollection.getPositionList(), alignedDest, src);
                 if (baseKeyFrameModel == null) {
                     return false;
                 }
@@ -994,15 +994,15 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 m2.setOffsetX(m1.getOffsetX());
                 m2.setOffsetY(m1.getOffsetY());
                 m2.setEasingInfo(baseKeyFrameModel.getEasingInfo());
-                ArrayList<PositionModel> positionList = androidEffectKeyFrameCollection2.getPositionList();
+                ArrayList<PositionModel> positionList = currentKeyFrameCollection.getPositionList();
                 positionList.add(m2);
                 // The new keyframe is appended, so the list is re-sorted by time; code reading
                 // these lists in order relies on that.
                 Collections.sort(positionList, new KeyFrameTimeComparator());
                 break;
             case ROTATE:
-                long alignedDest2 = alignRelativeTime(androidEffectKeyFrameCollection2.getRotationList(), (int) dest, (int) src);
-                BaseKeyFrameModel baseKeyFrameModel2 = removeKeyFrameAt(androidEffectKeyFrameCollection2.getRotationList(), alignedDest2, src);
+                long alignedDest2 = alignRelativeTime(currentKeyFrameCollection.getRotationList(), (int) dest, (int) src);
+                BaseKeyFrameModel baseKeyFrameModel2 = removeKeyFrameAt(currentKeyFrameCollection.getRotationList(), alignedDest2, src);
                 if (baseKeyFrameModel2 == null) {
                     return false;
                 }
@@ -1011,13 +1011,13 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 RotationModel rotationModel2 = new RotationModel(i2, (int) alignedDest2, rotationModel.getRotation());
                 rotationModel2.setOffsetRotate(rotationModel.getOffsetRotate());
                 rotationModel2.setEasingInfo(baseKeyFrameModel2.getEasingInfo());
-                ArrayList<RotationModel> rotationList = androidEffectKeyFrameCollection2.getRotationList();
+                ArrayList<RotationModel> rotationList = currentKeyFrameCollection.getRotationList();
                 rotationList.add(rotationModel2);
                 Collections.sort(rotationList, new KeyFrameTimeComparator());
                 break;
             case SCALE:
-                long alignedDest3 = alignRelativeTime(androidEffectKeyFrameCollection2.getScaleList(), (int) dest, (int) src);
-                BaseKeyFrameModel baseKeyFrameModel3 = removeKeyFrameAt(androidEffectKeyFrameCollection2.getScaleList(), alignedDest3, src);
+                long alignedDest3 = alignRelativeTime(currentKeyFrameCollection.getScaleList(), (int) dest, (int) src);
+                BaseKeyFrameModel baseKeyFrameModel3 = removeKeyFrameAt(currentKeyFrameCollection.getScaleList(), alignedDest3, src);
                 if (baseKeyFrameModel3 == null) {
                     return false;
                 }
@@ -1027,13 +1027,13 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 scaleModel2.setOffsetWidthRatio(scaleModel.getOffsetWidthRatio());
                 scaleModel2.setOffsetHeightRatio(scaleModel.getOffsetHeightRatio());
                 scaleModel2.setEasingInfo(baseKeyFrameModel3.getEasingInfo());
-                ArrayList<ScaleModel> scaleList = androidEffectKeyFrameCollection2.getScaleList();
+                ArrayList<ScaleModel> scaleList = currentKeyFrameCollection.getScaleList();
                 scaleList.add(scaleModel2);
                 Collections.sort(scaleList, new KeyFrameTimeComparator());
                 break;
             case TRANSPARENCY:
-                long alignedDest4 = alignRelativeTime(androidEffectKeyFrameCollection2.getOpacityList(), (int) dest, (int) src);
-                BaseKeyFrameModel baseKeyFrameModel4 = removeKeyFrameAt(androidEffectKeyFrameCollection2.getOpacityList(), alignedDest4, src);
+                long alignedDest4 = alignRelativeTime(currentKeyFrameCollection.getOpacityList(), (int) dest, (int) src);
+                BaseKeyFrameModel baseKeyFrameModel4 = removeKeyFrameAt(currentKeyFrameCollection.getOpacityList(), alignedDest4, src);
                 if (baseKeyFrameModel4 == null) {
                     return false;
                 }
@@ -1042,13 +1042,13 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 OpacityModel opacityModel2 = new OpacityModel(i4, (int) alignedDest4, opacityModel.getDegree());
                 opacityModel2.setEasingInfo(baseKeyFrameModel4.getEasingInfo());
                 opacityModel2.setOffsetOpacity(opacityModel.getOffsetOpacity());
-                ArrayList<OpacityModel> opacityList = androidEffectKeyFrameCollection2.getOpacityList();
+                ArrayList<OpacityModel> opacityList = currentKeyFrameCollection.getOpacityList();
                 opacityList.add(opacityModel2);
                 Collections.sort(opacityList, new KeyFrameTimeComparator());
                 break;
             case MASK:
-                long alignedDest5 = alignRelativeTime(androidEffectKeyFrameCollection2.getMaskList(), (int) dest, (int) src);
-                BaseKeyFrameModel baseKeyFrameModel5 = removeKeyFrameAt(androidEffectKeyFrameCollection2.getMaskList(), alignedDest5, src);
+                long alignedDest5 = alignRelativeTime(currentKeyFrameCollection.getMaskList(), (int) dest, (int) src);
+                BaseKeyFrameModel baseKeyFrameModel5 = removeKeyFrameAt(currentKeyFrameCollection.getMaskList(), alignedDest5, src);
                 if (baseKeyFrameModel5 == null) {
                     return false;
                 }
@@ -1063,7 +1063,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 maskModel.setRotation(maskModel2.getRotation());
                 maskModel.setSoftness(maskModel2.getSoftness());
                 maskModel.setEasingInfo(baseKeyFrameModel5.getEasingInfo());
-                List<MaskModel> maskList = androidEffectKeyFrameCollection2.getMaskList();
+                List<MaskModel> maskList = currentKeyFrameCollection.getMaskList();
                 maskList.add(maskModel);
                 Collections.sort(maskList, new KeyFrameTimeComparator());
                 break;
@@ -1072,7 +1072,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         }
         // The edited live collection goes in the second slot and the pre-edit copy in the third,
         // with the pre-edit model as the first argument.
-        applyKeyFrames(effectDataModel, androidEffectKeyFrameCollection2, keyFrameCollection, false, false, -103);
+        applyKeyFrames(effectDataModel, currentKeyFrameCollection, keyFrameCollection, false, false, -103);
         return true;
     }
 
