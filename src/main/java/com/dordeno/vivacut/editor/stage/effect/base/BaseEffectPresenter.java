@@ -511,7 +511,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     }
 
 
-    public void splitEffectAt(int index, int i) {
+    public void splitEffectAt(int index, int splitTime) {
         EffectDataModel effectDataModel = getCurrentEffectOrNull();
 
         if (effectDataModel == null) {
@@ -522,12 +522,12 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             return;
         }
 
-        if (!effectDataModel.getDestRange().contains2(i)) {
+        if (!effectDataModel.getDestRange().contains2(splitTime)) {
             return;
         }
 
         //特效切割长度需要大于一定值
-        if (i - effectDataModel.getDestRange().getmPosition() < 100 || effectDataModel.getDestRange().getLimitValue() - i < 100) {
+        if (splitTime - effectDataModel.getDestRange().getmPosition() < 100 || effectDataModel.getDestRange().getLimitValue() - splitTime < 100) {
             ToastUtils.show(AppContextUtils.getContext(), AppContextUtils.getContext().getString(R.string.ve_msg_basic_split_notavail_tip), 0);
             return;
         }
@@ -542,7 +542,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
         // The copy becomes the second piece. The first piece is the model at the current edit
         // index, which is read again here.
-        effectOperator.splitEffect(index, effectDataModels.size(), getCurrentEffectOrNull(), castEffectModel, i);
+        effectOperator.splitEffect(index, effectDataModels.size(), getCurrentEffectOrNull(), castEffectModel, splitTime);
     }
 
 
