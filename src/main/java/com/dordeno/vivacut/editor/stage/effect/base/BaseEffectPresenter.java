@@ -623,12 +623,12 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         effectOperator.updateKeyFrames(getCurEditEffectIndex(), originModel, effectDataModel, keyFrameCollection, undoKeyFrameCollection, fillIn, keepSize, mode, keyFrameIndex);
     }
 
-    public void setEffectSpeed(float f) {
+    public void setEffectSpeed(float speed) {
         EffectDataModel effectDataModel = getCurrentEffectModel();
         if (effectDataModel == null) {
             return;
         }
-        effectOperator.updateEffectSpeed(getCurEditEffectIndex(), effectDataModel, f);
+        effectOperator.updateEffectSpeed(getCurEditEffectIndex(), effectDataModel, speed);
     }
 
     /**
@@ -658,24 +658,24 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         return subEffectPropertyData.mValue;
     }
 
-    public QKeyFrameTransformData.Value getTransformValueAt(int i) {
-        return getTransformValue(toRelativeTime(i));
+    public QKeyFrameTransformData.Value getTransformValueAt(int time) {
+        return getTransformValue(toRelativeTime(time));
     }
 
-    public QKeyFrameTransformData.Value getTransformValue(int i) {
+    public QKeyFrameTransformData.Value getTransformValue(int relativeTime) {
         QEffect effect = getCurrentQEffect();
         if (effect == null) {
             return null;
         }
-        return effect.getKeyframeTransformValue(i);
+        return effect.getKeyframeTransformValue(relativeTime);
     }
 
     /**
      * Converts a player time to a time relative to the effect start: 5200 with a start of 5000
      * gives 200. Returns -1 for a negative time or a missing model.
      */
-    public int toRelativeTime(int i) {
-        if (i < 0) {
+    public int toRelativeTime(int time) {
+        if (time < 0) {
             return -1;
         }
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
@@ -686,11 +686,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         if (effectDataModel == null) {
             return -1;
         }
-        return i - effectDataModel.getDestRange().getmPosition();
+        return time - effectDataModel.getDestRange().getmPosition();
     }
 
-    public QKeyFrameFloatData.Value getLevelValueAt(int i) {
-        if (i < 0) {
+    public QKeyFrameFloatData.Value getLevelValueAt(int time) {
+        if (time < 0) {
             return null;
         }
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
@@ -709,11 +709,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         if (effectDataModel == null) {
             return null;
         }
-        return subEffect.getKeyframeLevelValue(i - effectDataModel.getDestRange().getmPosition());
+        return subEffect.getKeyframeLevelValue(time - effectDataModel.getDestRange().getmPosition());
     }
 
-    public QKeyFrameMaskData.Value getMaskValueAt(int i) {
-        if (i < 0) {
+    public QKeyFrameMaskData.Value getMaskValueAt(int time) {
+        if (time < 0) {
             return null;
         }
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
@@ -732,7 +732,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         if (effectDataModel == null) {
             return null;
         }
-        return EffectTrimUtils.getMaskValue(subEffect, i - effectDataModel.getDestRange().getmPosition());
+        return EffectTrimUtils.getMaskValue(subEffect, time - effectDataModel.getDestRange().getmPosition());
     }
 
     public Rect valueToRect(QKeyFrameTransformData.Value value) {
@@ -844,8 +844,8 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
      * With a level keyframe, the keyframe value is divided by the static level fraction, so 0.4 at
      * level 80 gives 0.5. Without one, the default level is returned as a fraction.
      */
-    public float getLevelRatio(int i) {
-        QKeyFrameFloatData.Value value = getLevelValueAt(i);
+    public float getLevelRatio(int time) {
+        QKeyFrameFloatData.Value value = getLevelValueAt(time);
         if (value == null) {
             return getDefaultLevel() / 100.0F;
         }
