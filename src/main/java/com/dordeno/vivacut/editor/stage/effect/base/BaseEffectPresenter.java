@@ -314,29 +314,29 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     /**
      * Both overloads forward flag 0 and no edit source or chain links.
      */
-    public void editEffectState(int index, EffectDataModel androidEffectDataModel, ScaleRotateViewState scaleRotateViewState2, int nVideoPlayDuration) {
-        editEffectStateFlag(index, androidEffectDataModel, scaleRotateViewState2, nVideoPlayDuration, false);
+    public void editEffectState(int index, EffectDataModel oldModel, ScaleRotateViewState scaleRotateViewState, int nVideoPlayDuration) {
+        editEffectStateFlag(index, oldModel, scaleRotateViewState, nVideoPlayDuration, false);
     }
 
     public void editEffectStateAt(int index, ScaleRotateViewState scaleRotateViewState, int nVideoPlayDuration) {
         editEffectStateFlag(index, null, scaleRotateViewState, nVideoPlayDuration, false);
     }
 
-    public void editEffectStateFlag(int index, EffectDataModel androidEffectDataModel2, ScaleRotateViewState scaleRotateViewState, int nVideoPlayDuration, boolean flag) {
-        applyEffectEdit(index, androidEffectDataModel2, scaleRotateViewState, nVideoPlayDuration, 0, flag, null, null, null);
+    public void editEffectStateFlag(int index, EffectDataModel oldModel, ScaleRotateViewState scaleRotateViewState, int nVideoPlayDuration, boolean flag) {
+        applyEffectEdit(index, oldModel, scaleRotateViewState, nVideoPlayDuration, 0, flag, null, null, null);
     }
 
     //修改指定特效,根据返回的特效数据模型
-    public void applyEffectEdit(int index, EffectDataModel mode1, ScaleRotateViewState state, int timeOffset, int flag, boolean isEdited, String editSource, BaseFakeViewModel mode2, BaseFakeViewModel mode3) {
+    public void applyEffectEdit(int index, EffectDataModel oldModel, ScaleRotateViewState state, int timeOffset, int flag, boolean isEdited, String editSource, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel) {
         //根据传入的状态 scaleRotateViewState 更新当前特效数据模型。
         // 如果返回的模型 effectDataModel 为 null，说明更新失败，直接返回
-        EffectDataModel mode = updateCurrentEffectState(state);
-        if (mode == null) {
+        EffectDataModel newModel = updateCurrentEffectState(state);
+        if (newModel == null) {
             return;
         }
         //如果更新成功，则暂停视图，然后通过 effectOperator 执行特效编辑操作
         getIView().pause();
-        effectOperator.updateEffectState(index, mode1, mode, timeOffset, flag, isEdited, editSource, mode2, mode3);
+        effectOperator.updateEffectState(index, oldModel, newModel, timeOffset, flag, isEdited, editSource, oldFakeViewModel, newFakeViewModel);
     }
 
     public void copyPosInfo(ScaleRotateViewState dist, ScaleRotateViewState source) {
