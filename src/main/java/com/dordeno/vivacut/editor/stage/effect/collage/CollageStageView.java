@@ -99,7 +99,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         int targetIndex = -1;
         if (stageData != null) {
             targetIndex = stageData.getTargetIndex();
@@ -777,7 +777,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             getBoardService().getTimelineContainer().removeView(levelOverlay);
         }
         collageEffect.removeObserver();
-        // Removes the listener added in initViews3, and the one-shot listener from initPlayerView
+        // Removes the listener added in setupViews, and the one-shot listener from initPlayerView
         // if it has not fired yet.
         getPlayerService().removeGestureListener(playerStateListener);
         if (pendingMediaListener != null) {

@@ -43,10 +43,10 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
     }
 
     @Override
-    protected void initViews3() {
-        // Set before super.initViews3() so the flag is already in place while the base setup runs.
+    protected void setupViews() {
+        // Set before super.setupViews() so the flag is already in place while the base setup runs.
         isStickerGroup = true;
-        super.initViews3();
+        super.setupViews();
         Context context = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         mBoardView = new StickerBoardStage(context, this);

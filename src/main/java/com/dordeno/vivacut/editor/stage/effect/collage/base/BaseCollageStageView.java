@@ -68,7 +68,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
         super(context, stage);
     }
 
-    protected abstract void initViews3();
+    protected abstract void setupViews();
 
     protected void onEnterExtra() {
     }
@@ -80,7 +80,7 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
      */
     @Override
     public final void initViews() {
-        initViews3();
+        setupViews();
         initOverlayView();
         if (scaleRotateOverlay != null) {
             // Only the mask and keyframe-animator stages show the overlay layout; release hides it

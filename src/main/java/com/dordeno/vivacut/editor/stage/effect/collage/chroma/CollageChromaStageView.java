@@ -65,7 +65,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         // The stage attaches only when the topmost preview child is a PlayerFakeView, an effect
         // index is set and its data model exists. If any of these fails, the method returns and
         // the views stay unset.

@@ -27,7 +27,7 @@ public class CollageKeyFrameAnimatorStageView extends BaseCollageStageView<Colla
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         int index = stageData == null ? -1 : stageData.getTargetIndex();
         boolean sticker = stageData != null && stageData.getGroupId() == 8;
         collageEffect = new CollageEffect<EffectStageHost>(index, getEngineService().getEffectOperator(), this, sticker) {

@@ -83,7 +83,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {

@@ -92,7 +92,7 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         recyclerView = findViewById(R.id.rc_view);
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);

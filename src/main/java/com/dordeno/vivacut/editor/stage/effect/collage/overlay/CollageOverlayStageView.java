@@ -74,7 +74,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         int effectIndex = stageData == null ? -1 : stageData.getTargetIndex();
         boolean isPIP = stageData != null && stageData.getGroupId() == 8;
         collageEffect = new OverlayPresenter(effectIndex, getEngineService().getEffectOperator(), this, isPIP);

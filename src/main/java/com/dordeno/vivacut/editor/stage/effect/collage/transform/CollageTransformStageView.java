@@ -71,7 +71,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
 
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         //获取原播放器布局的最后一个 fakeView（始终显示在最上层）
         View view = getPlayerService().getPreviewLayout().getChildAt(getPlayerService().getPreviewLayout().getChildCount() - 1);
         // If the top child is not a fake view, no controller is built. Every later path then

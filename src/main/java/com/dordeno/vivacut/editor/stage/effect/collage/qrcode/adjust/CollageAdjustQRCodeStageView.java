@@ -128,7 +128,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     }
     
     @java.lang.Override()
-    protected void initViews3() {
+    protected void setupViews() {
         // The controller is built before the tool list, so it exists by the time any tool item can
         // be clicked.
         createController();

@@ -88,7 +88,7 @@ public final class CollagePluginQRCodeStageView extends BaseCollageStageView<Qrc
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         MediaMissionStageParams params = stageData;
         int index = params != null ? params.getTargetIndex() : -1;
         boolean isCollageGroup = params != null && params.getGroupId() == 8;

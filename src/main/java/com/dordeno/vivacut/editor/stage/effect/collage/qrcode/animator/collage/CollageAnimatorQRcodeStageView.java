@@ -156,7 +156,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     }
 
     @Override
-    protected void initViews3() {
+    protected void setupViews() {
         // This becomes true only when stage params exist and their group id is 8.
         boolean z = true;
         int targetIndex;
@@ -232,7 +232,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         if (recyclerView != null) {
             return recyclerView;
         }
-        // This throws instead of returning null when rc_view was not found in initViews3.
+        // This throws instead of returning null when rc_view was not found in setupViews.
         throw new NullPointerException();
     }
 
