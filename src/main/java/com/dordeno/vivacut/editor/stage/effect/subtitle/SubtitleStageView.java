@@ -93,7 +93,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     }
 
     @Override
-    protected void initViews4() {
+    protected void setupViews() {
         // With no stage data, the target index stays -1 and a new subtitle is created in
         // setupPlayerView.
         int targetIndex = -1;

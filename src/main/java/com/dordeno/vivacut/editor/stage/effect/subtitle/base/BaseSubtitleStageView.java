@@ -61,9 +61,9 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
     @Override
     public void initViews() {
         // The subclass setup runs first because initBoardView hands effectHolder to a new
-        // EffectKeyFrameController. effectHolder must therefore be assigned by initViews4.
+        // EffectKeyFrameController. effectHolder must therefore be assigned by setupViews.
         // onItemSelected also dereferences it without a null check.
-        initViews4();
+        setupViews();
         initBoardView();
         // The shared key frame board is shown only by the mask and key frame animator stages, and
         // release hides it under the same condition.
@@ -388,7 +388,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
 
     protected abstract void applyEffectData(EffectDataModel effectDataModel);
 
-    protected abstract void initViews4();
+    protected abstract void setupViews();
 
     protected abstract void releaseViews();
 

@@ -28,7 +28,7 @@ public class SubtitleKeyFrameAnimatorStageView extends BaseSubtitleStageView<Sub
     }
 
     @Override
-    protected void initViews4() {
+    protected void setupViews() {
         int index = stageData == null ? -1 : stageData.getTargetIndex();
         effectHolder = new SubtitleKeyFrameTransformer(index, getEngineService().getEffectApi(), this);
         CommonToolAdapter adapter = new CommonToolAdapter(getContext(), false);

@@ -149,7 +149,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
     }
 
     @Override
-    protected void initViews4() {
+    protected void setupViews() {
         // Without a valid effect index or data model the stage stays empty, and later methods
         // null-check the fields left unset.
         int effIndex = stageData == null ? -1 : stageData.getTargetIndex();

@@ -97,7 +97,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
     }
 
     @Override
-    protected void initViews4() {
+    protected void setupViews() {
         contentRecyclerView = findViewById(R.id.rc_view);
         if (contentRecyclerView != null) {
             contentRecyclerView.setHasFixedSize(true);
