@@ -41,8 +41,8 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
     private TextTranslator translator;
     private EditorOperateManager effectDataManager;
 
-    public SubtitlePresenter(int groupId, EditorOperateManager editorOperateManager, SubtitleView subtitleView) {
-        super(groupId, editorOperateManager, subtitleView);
+    public SubtitlePresenter(int effectIndex, EditorOperateManager editorOperateManager, SubtitleView subtitleView) {
+        super(effectIndex, editorOperateManager, subtitleView);
         effectDataManager = editorOperateManager;
         translator = new TextTranslator();
         addObserver();

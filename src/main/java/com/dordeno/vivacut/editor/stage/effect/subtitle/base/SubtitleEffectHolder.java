@@ -10,15 +10,14 @@ import com.dordeno.xiaoying.sdk.editor.effect.EffectEditor;
 import xiaoying.engine.clip.QEffect;
 
 /**
- * getGroupId always returns 3 whatever groupId the constructor received, and every effect lookup
- * here uses that value.
+ * getGroupId always returns 3, and every effect lookup here uses that value.
  */
 public class SubtitleEffectHolder<T extends EffectStageHost> extends BaseEffectPresenter<T> {
 
     public EditorOperateManager operateManager;
 
-    public SubtitleEffectHolder(int groupId, EditorOperateManager operateManager, T stageHost) {
-        super(operateManager, stageHost, groupId);
+    public SubtitleEffectHolder(int effectIndex, EditorOperateManager operateManager, T stageHost) {
+        super(operateManager, stageHost, effectIndex);
         this.operateManager = operateManager;
     }
 
