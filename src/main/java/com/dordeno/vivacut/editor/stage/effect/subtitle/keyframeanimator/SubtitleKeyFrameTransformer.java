@@ -11,8 +11,8 @@ import xiaoying.engine.clip.QKeyFrameTransformRotationData;
 import xiaoying.engine.clip.QKeyFrameTransformScaleData;
 
 public final class SubtitleKeyFrameTransformer extends SubtitleEffectHolder<CollageKeyFrameAnimator> {
-    public SubtitleKeyFrameTransformer(int i, EditorOperateManager iEffect, CollageKeyFrameAnimator iEffectKeyFrameAnimator) {
-        super(i, iEffect, iEffectKeyFrameAnimator);
+    public SubtitleKeyFrameTransformer(int effectIndex, EditorOperateManager operateManager, CollageKeyFrameAnimator stageHost) {
+        super(effectIndex, operateManager, stageHost);
     }
 
     /**
