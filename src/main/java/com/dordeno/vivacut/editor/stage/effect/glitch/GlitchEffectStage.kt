@@ -22,8 +22,8 @@ import com.dordeno.xiaoying.sdk.utils.VeMSize
 import com.dordeno.xiaoying.sdk.utils.keyframe.KeyFrameUtils
 import xiaoying.engine.clip.QMediaSource
 
-class GlitchEffectStage(type: Int, effectAPI: EditorOperateManager, mvpView: GlitchStageView2)
-    : GlitchTemplateBasePresenter(type, effectAPI, mvpView) {
+class GlitchEffectStage(index: Int, effectAPI: EditorOperateManager, mvpView: GlitchStageView2)
+    : GlitchTemplateBasePresenter(index, effectAPI, mvpView) {
     // 响应效果的添加、重置、修改和重做事件
     private val effectListener: EngineEventListener = object : EngineEventListener {
         override fun onEvent(event: CommandEvent?) {
