@@ -194,9 +194,9 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             } else {
                 playerService.addObserver(new PlayerListener() {
                     @Override
-                    public void onStatusChanged(int i, int i2, boolean z) {
-                        PlayerListener.super.onStatusChanged(i, i2, z);
-                        if (i == 2) {
+                    public void onStatusChanged(int state, int time, boolean userAction) {
+                        PlayerListener.super.onStatusChanged(state, time, userAction);
+                        if (state == 2) {
                             effectOperator.replaceEffect(index, newModel, oldModel, surfaceSize2);
                             playerService.removeObserver(this);
                         }
