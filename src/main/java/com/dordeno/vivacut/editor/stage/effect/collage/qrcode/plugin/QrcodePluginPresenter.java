@@ -432,8 +432,8 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
     /**
      * Shows a toast when any key frame list of the model is invalid.
      */
-    private void scaleKeyFrames(ThePluginModel model, float effectLength3) {
-        boolean scaleSuccess = tryScaleKeyFrames(model, effectLength3);
+    private void scaleKeyFrames(ThePluginModel model, float scale) {
+        boolean scaleSuccess = tryScaleKeyFrames(model, scale);
         if (!scaleSuccess) {
             Context ctx = VivaBaseApplication.getIns();
             ToastUtils.showText(ctx.getApplicationContext(), VivaBaseApplication.getIns().getString(R.string.ve_editor_qrcode_not_avalible_tip), 1000);
@@ -443,13 +443,13 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
     /**
      * Stops at the first invalid list, so any lists already scaled stay scaled.
      */
-    private boolean tryScaleKeyFrames(ThePluginModel model, float v) {
+    private boolean tryScaleKeyFrames(ThePluginModel model, float scale) {
         for (Map.Entry<String, List<AttributeKeyFrameModel>> entry : model.getKeyFrame().entrySet()) {
             List<AttributeKeyFrameModel> keyFrames = entry.getValue();
             if (!EffectSubItemUtils.isKeyFramesValid(keyFrames)) {
                 return false;
             }
-            EffectSubItemUtils.scaleKeyFrames(keyFrames, v);
+            EffectSubItemUtils.scaleKeyFrames(keyFrames, scale);
         }
         return true;
     }
