@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * streamed drag change, 2 for a finished user seek.
  */
 public class OverlayBoardView extends StageLayout {
-    private ProgressCallback callback3;
+    private ProgressCallback progressCallback;
     private int mode;
     /**
      * -1 means no right margin override.
@@ -49,7 +49,7 @@ public class OverlayBoardView extends StageLayout {
 
     public OverlayBoardView(Context context, ProgressCallback callback, int mode, int minValue, int maxValue, int defaultValue, boolean applyLayoutMargin) {
         super(context, null);
-        this.callback3 = callback;
+        this.progressCallback = callback;
         this.mode = mode;
         this.minValue = minValue;
         this.maxValue = maxValue;
@@ -103,7 +103,7 @@ public class OverlayBoardView extends StageLayout {
                         // Preview records the value and reports it as both new and old with code
                         // 0.
                         currentProgress = (int) value;
-                        callback3.notifyProgress(currentProgress, currentProgress, 0, mode);
+                        progressCallback.notifyProgress(currentProgress, currentProgress, 0, mode);
                     }
                 })
                 .setChangeListener(new SeekListenerForwarder(this));
@@ -111,10 +111,10 @@ public class OverlayBoardView extends StageLayout {
     }
 
     final void onSeekChanged(float value1, float value2, boolean fromUser) {
-        if (callback3 != null) {
+        if (progressCallback != null) {
             if (fromUser) {
                 // Finished events reach the callback only when they come from the user.
-                callback3.notifyProgress((int) value1, (int) value2, 2, mode);
+                progressCallback.notifyProgress((int) value1, (int) value2, 2, mode);
             }
         }
     }
@@ -134,8 +134,8 @@ public class OverlayBoardView extends StageLayout {
                 .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer progress) throws Exception {
-                        if (callback3 != null) {
-                            callback3.notifyProgress(progress, currentProgress, 1, mode);
+                        if (progressCallback != null) {
+                            progressCallback.notifyProgress(progress, currentProgress, 1, mode);
                         }
                     }
                 });
