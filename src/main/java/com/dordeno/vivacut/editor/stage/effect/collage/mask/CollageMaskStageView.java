@@ -51,7 +51,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
      * Mirror the selected item. Mode 0 hides the keyframe view and, at start, the timeline
      * keyframes.
      */
-    private int maskMode2 = 0;
+    private int maskMode = 0;
     private boolean maskInverted = false;
     private EffectMaskModel maskParams;
 
@@ -113,10 +113,10 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         // A null result (no effect found) keeps mode 0 and no invert.
         MaskData maskData = collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime());
         if (maskData != null) {
-            maskMode2 = maskData.maskMode;
+            maskMode = maskData.maskMode;
             maskInverted = maskData.invert;
         }
-        itemList = MaskItemFactory.createMaskItems(listener, maskMode2, maskInverted);
+        itemList = MaskItemFactory.createMaskItems(listener, maskMode, maskInverted);
 
         // This must follow createMaskItems because it indexes into the new itemList.
         findSelectedItem();
@@ -128,7 +128,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
             getBoardService().getTimelineService().onTrackUpdated(KeyFrameType.MASK);
-            if (maskMode2 == 0) {
+            if (maskMode == 0) {
                 setTimelineVisible(false);
             }
         }
@@ -196,7 +196,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
                     } else {
                         return; // 不可逆
                     }
-                    maskMode2 = itemData.mode;
+                    maskMode = itemData.mode;
                     maskInverted = itemData.invert;
                 } else {
                     // The other items are deselected and get the same invert default as the tapped
@@ -469,7 +469,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             scaleRotateOverlay.setKeyFrameType(KeyFrameType.MASK);
         }
         // Restores keyframe view visibility for the current mode once the overlay exists.
-        setKeyFrameEnable(maskMode2);
+        setKeyFrameEnable(maskMode);
     }
 
     private void refreshMaskParams() {
@@ -502,10 +502,10 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         // overlay.
         MaskData data = collageEffect.createMaskData(getPlayerService().getPlayerCurrentTime());
         if (data != null) {
-            maskMode2 = data.maskMode;
+            maskMode = data.maskMode;
             maskInverted = data.invert;
         }
-        itemList = MaskItemFactory.createMaskItems(listener, maskMode2, maskInverted);
+        itemList = MaskItemFactory.createMaskItems(listener, maskMode, maskInverted);
 
         findSelectedItem();
 
