@@ -259,7 +259,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
 
         // Any tool other than volume hides the popup.
         if (model.getMode() != 0 && volumePopup != null) {
-            volumePopup.setVisibility(8);
+            volumePopup.setVisibility(View.GONE);
         }
 
         SoundEffectStage controller;
@@ -505,7 +505,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
 
             adapter.setToolFocus(1, true);
             if (volumePopup != null) {
-                volumePopup.setVisibility(8);
+                volumePopup.setVisibility(View.GONE);
             }
         } else {
             CommonToolAdapter adapter = this.adapter;
