@@ -222,7 +222,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         if (volumePopup != null) {
             TimelineHost boardService = this.getBoardService();
             Intrinsics.checkExpressionValueIsNotNull(boardService, "boardService");
-            boardService.getTimelineContainer().removeView((View) volumePopup);
+            boardService.getTimelineContainer().removeView(volumePopup);
         }
 
         SoundEffectStage controller = this.controller;
@@ -314,7 +314,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
                     popup.setVisibility(View.VISIBLE);
                     TimelineHost boardService = getBoardService();
                     Intrinsics.checkExpressionValueIsNotNull(boardService, "boardService");
-                    boardService.getTimelineContainer().addView((View) volumePopup);
+                    boardService.getTimelineContainer().addView(volumePopup);
                     popup = volumePopup;
                     if (popup == null) {
                         Intrinsics.throwNpe();
