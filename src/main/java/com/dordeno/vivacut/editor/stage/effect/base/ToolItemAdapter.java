@@ -155,7 +155,7 @@ public class ToolItemAdapter extends RecyclerItem<ToolItem> {
     /**
      * Lets ToolItemClickListener reach the private applyToolState.
      */
-    static void access$3300(ToolItemAdapter adapter, ToolItem toolItem, ImageView icon, TextView title, View view) {
+    static void applyToolState(ToolItemAdapter adapter, ToolItem toolItem, ImageView icon, TextView title, View view) {
         adapter.applyToolState(toolItem, icon, title, view);
     }
 }

@@ -26,6 +26,6 @@ class ToolItemClickListener  implements ViewClickHelper.ClickCallback {
     @Override
     public void onClick(Object view) {
         // The clicked object is cast to View before it is forwarded.
-        ToolItemAdapter.access$3300(adapter, toolItem, iconView, titleView, (View) view);
+        ToolItemAdapter.applyToolState(adapter, toolItem, iconView, titleView, (View) view);
     }
 }
