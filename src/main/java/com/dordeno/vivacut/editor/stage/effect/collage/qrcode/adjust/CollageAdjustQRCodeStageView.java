@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -175,7 +174,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         QRcodeBoardCallback callback = this;
         String type = QRcodeModelType.TYPE_PARAM_ADJUST.getType();
         if (this.boardView != null && getRootContentLayout() != null) {
-            getRootContentLayout().removeView((View) this.boardView);
+            getRootContentLayout().removeView(this.boardView);
         }
         this.boardView = new MyQRcodeBoardView(context, callback, type);
         if (getRootContentLayout() != null) {
@@ -186,7 +185,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
             // Full width, pinned to the parent's bottom edge (rule 12)
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dimensionPixelSize);
             params.addRule(12);
-            getRootContentLayout().addView((View) this.boardView, (ViewGroup.LayoutParams) params);
+            getRootContentLayout().addView(this.boardView, params);
             MyQRcodeBoardView board = this.boardView;
             if (board != null) {
                 board.showBoard();
@@ -223,7 +222,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
     @java.lang.Override()
     protected void releaseViews() {
         if (boardView != null && getRootContentLayout() != null) {
-            getRootContentLayout().removeView((View) boardView);
+            getRootContentLayout().removeView(boardView);
         }
         collageEffect.release();
         if (!compositeDisposable.isDisposed()) {
