@@ -203,8 +203,8 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         });
         adapter.setOnToolClickListener(toolClickListener);
         // -1 by -1 is MATCH_PARENT, so the panel fills the root content layout.
-        this.musicPanel = new MusicBoardView(this.getContext(), (MusicStageApi) this, 2);
-        this.getRootContentLayout().addView((View) musicPanel, -1, -1);
+        this.musicPanel = new MusicBoardView(this.getContext(), this, 2);
+        this.getRootContentLayout().addView(musicPanel, -1, -1);
     }
 
     /**
@@ -216,7 +216,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         MusicBoardView musicPanel = this.musicPanel;
         if (musicPanel != null) {
             musicPanel.hideMusicFragment();
-            this.getRootContentLayout().removeView((View) musicPanel);
+            this.getRootContentLayout().removeView(musicPanel);
         }
 
         if (volumePopup != null) {
