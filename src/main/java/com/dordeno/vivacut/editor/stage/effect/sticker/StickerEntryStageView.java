@@ -68,7 +68,7 @@ public final class StickerEntryStageView extends AbstractStageView<MediaMissionS
         rcView.addItemDecoration(new CommonToolItemDecoration(DimenUtils.dpToPixel(36.0F),
                 DimenUtils.dpToPixel(56.0F), DimenUtils.dpToPixel(56.0F)));
         // Orientation 0 is horizontal. Scrolling is turned off, so the tools stay a fixed row.
-        rcView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false) {
+        rcView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;

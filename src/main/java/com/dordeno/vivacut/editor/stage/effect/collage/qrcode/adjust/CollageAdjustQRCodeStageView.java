@@ -158,7 +158,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         qrCodeItems = QRcodeToolFactory.createToolItems(toolListener);
         adapter.setData((List) qrCodeItems);
         // 0: horizontal orientation
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(new CommonToolItemDecoration(DimenUtils.dpToPx(37.0F),
                 DimenUtils.dpToPx(60.0F), DimenUtils.dpToPx(80.0F)));

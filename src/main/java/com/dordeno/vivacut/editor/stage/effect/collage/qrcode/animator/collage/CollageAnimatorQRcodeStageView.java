@@ -167,7 +167,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         }
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), 0, false) {
+            recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
                 @Override
                 public boolean canScrollHorizontally() {
                     return true;
