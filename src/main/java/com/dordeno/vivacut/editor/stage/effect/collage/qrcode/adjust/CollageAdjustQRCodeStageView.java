@@ -182,9 +182,9 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
             // The board height comes from editor_board_whole_height, read through the application
             // resources rather than this view's context.
             int dimensionPixelSize = application.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
-            // Full width, pinned to the parent's bottom edge (rule 12)
+            // Full width, pinned to the parent's bottom edge
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, dimensionPixelSize);
-            params.addRule(12);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             getRootContentLayout().addView(this.boardView, params);
             MyQRcodeBoardView board = this.boardView;
             if (board != null) {

@@ -248,10 +248,10 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         // is still paused and the listener still registered below.
         if (getRootContentLayout() != null) {
             Application ins = VivaBaseApplication.getIns();
-            // The board is full width (-1 is MATCH_PARENT) with a fixed height. Rule 12 is
-            // ALIGN_PARENT_BOTTOM, which pins it to the bottom.
+            // The board is full width (-1 is MATCH_PARENT) with a fixed height, pinned to the
+            // bottom.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, ins.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height));
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             getRootContentLayout().addView(this.boardView, layoutParams);
             MyQRcodeBoardView myQRcodeBoardView = this.boardView;
             if (myQRcodeBoardView != null) {

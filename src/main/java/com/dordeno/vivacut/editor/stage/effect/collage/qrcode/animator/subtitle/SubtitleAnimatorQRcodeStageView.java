@@ -193,10 +193,9 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
         if (getRootContentLayout() != null) {
             Application application = AppContextHolder.getIns();
             int boardWholeHeight = application.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
-            // -1 is MATCH_PARENT. Rule 12 is ALIGN_PARENT_BOTTOM, which pins the board to the
-            // bottom edge.
+            // -1 is MATCH_PARENT. ALIGN_PARENT_BOTTOM pins the board to the bottom edge.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, boardWholeHeight);
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             getRootContentLayout().addView(boardView, layoutParams);
             if (boardView != null) {
                 boardView.showBoard();
