@@ -129,7 +129,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
             Intrinsics.throwUninitializedPropertyAccessException("mRecy");
         }
         // Orientation 0 is horizontal, so the tools form a single row.
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView = this.recyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecy");
