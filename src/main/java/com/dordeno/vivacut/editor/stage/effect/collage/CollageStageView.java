@@ -187,7 +187,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         collageEffect.setCurEditEffectIndex(targetIndex);
         // The effect is looked up by index in this stage's group list. Unlike the null result, an
         // index outside the list is not guarded here.
-        final EffectDataModel effect = (EffectDataModel) getEngineService().getEffectOperator().getEffectList(collageEffect.getGroupId()).get(targetIndex);
+        final EffectDataModel effect = getEngineService().getEffectOperator().getEffectList(collageEffect.getGroupId()).get(targetIndex);
         if (effect == null) {
             return;
         }

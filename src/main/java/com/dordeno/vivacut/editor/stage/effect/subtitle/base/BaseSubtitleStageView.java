@@ -156,7 +156,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                     // The index comes from the event and may no longer exist in the group's list,
                     // so it is range-checked before use.
                     if (index >= 0 && index < getEngineService().getEffectOperator().getEffectList(groudId).size()) {
-                        EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEffectOperator().getEffectList(groudId).get(index);
+                        EffectDataModel effectDataModel = getEngineService().getEffectOperator().getEffectList(groudId).get(index);
                         applyScaleRotate(effectDataModel.getScaleRotateState());
                     }
                 }
@@ -363,7 +363,7 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
         updateKeyFrameTrack(cacheText, keyFrameCollection);
         if (currentFocusIndex >= 0 && currentFocusIndex < getEngineService().getEffectOperator().getEffectList(groupId).size()) {
             // 更新关键帧的面板
-            EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEffectOperator().getEffectList(groupId).get(currentFocusIndex);
+            EffectDataModel effectDataModel = getEngineService().getEffectOperator().getEffectList(groupId).get(currentFocusIndex);
             // While the mask stage is on top, the stored scale and rotation are not pushed to the
             // player view.
             if (effectDataModel != null && !isMaskStageActive()) {

@@ -30,7 +30,7 @@ public class SubtitleEffectHolder<T extends EffectStageHost> extends BaseEffectP
         // Returns null when there is no effect API, the index is negative, or the index is past
         // the end of the list.
         if (effectOperator != null && effectIndex >= 0 && effectOperator.getEffectList(getGroupId()) != null && effectIndex < effectOperator.getEffectList(getGroupId()).size()) {
-            return (EffectDataModel) effectOperator.getEffectList(getGroupId()).get(effectIndex);
+            return effectOperator.getEffectList(getGroupId()).get(effectIndex);
         } else {
             return null;
         }
