@@ -1109,33 +1109,33 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
     private ProgressCallback overlayChangeListener = new ProgressCallback() {
         @Override
-        public void notifyProgress(int progress, int sourceIndex, int nesStartPos, int iconId) {
-            if (iconId == 212) {
+        public void notifyProgress(int progress, int oldProgress, int eventType, int mode) {
+            if (mode == 212) {
                 // Opacity is never stored as 0. A slider value of 0 is raised to 1 before it
                 // reaches the presenter.
                 if (progress == 0) {
                     progress = 1;
                 }
-                collageEffect.updateOpacity(collageEffect.getCurEditEffectIndex(), progress, sourceIndex, true, nesStartPos == 2);
-            } else if (iconId == 220) {
-                // Volume keeps the real sourceIndex only when nesStartPos is 2 and uses -1
+                collageEffect.updateOpacity(collageEffect.getCurEditEffectIndex(), progress, oldProgress, true, eventType == 2);
+            } else if (mode == 220) {
+                // Volume keeps the real oldProgress only when eventType is 2 and uses -1
                 // otherwise. The volume-adjust event is reported only in that same case.
-                if (nesStartPos != 2) {
-                    sourceIndex = -1;
+                if (eventType != 2) {
+                    oldProgress = -1;
                 }
-                collageEffect.updateVolume(collageEffect.getCurEditEffectIndex(), progress, sourceIndex);
-                if (nesStartPos == 2) {
+                collageEffect.updateVolume(collageEffect.getCurEditEffectIndex(), progress, oldProgress);
+                if (eventType == 2) {
                     CollageEventTracker.reportVolumeAdjust();
                 }
-            } else if (iconId == 228) {
+            } else if (mode == 228) {
                 //关键帧操作
-                if (nesStartPos == 2) {
-                    // With nesStartPos 2, the key frame is written directly with the flag set to
+                if (eventType == 2) {
+                    // With eventType 2, the key frame is written directly with the flag set to
                     // true. seekOverlayProgress writes the same key frame with the flag set to
                     // false.
                     collageEffect.reorderEffects(getPlayerService().getPlayerCurrentTime(), progress, true);
                 } else {
-                    // Any report where nesStartPos is not 2 goes through levelProgressEmitter
+                    // Any report where eventType is not 2 goes through levelProgressEmitter
                     // instead of writing the key frame directly. That field is set only by
                     // setProgressEmitter, so it relies on scheduleLevelUpdate having run first.
                     levelProgressEmitter.onNext(progress);

@@ -77,13 +77,13 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         this.activity = context;
         this.progressCallback = new ProgressCallback() {
             @Override
-            public void notifyProgress(int progress, int id, int mode, int touchType) {
-                // Only touchType 0 applies the volume. The id is forwarded only for mode 2,
-                // otherwise -1, and only mode 2 is reported.
-                if (touchType == 0) {
-                    int idValue = mode == 2 ? id : -1;
-                    getController(SoundEffectStageView.this).setEffectVolume(getController(SoundEffectStageView.this).getCurEditEffectIndex(), progress, idValue);
-                    if (mode == 2) {
+            public void notifyProgress(int progress, int oldProgress, int eventType, int mode) {
+                // Only mode 0 applies the volume. The old progress is forwarded only for
+                // eventType 2, otherwise -1, and only eventType 2 is reported.
+                if (mode == 0) {
+                    int oldValue = eventType == 2 ? oldProgress : -1;
+                    getController(SoundEffectStageView.this).setEffectVolume(getController(SoundEffectStageView.this).getCurEditEffectIndex(), progress, oldValue);
+                    if (eventType == 2) {
                         SoundEventReporter.instance.reportToolbarApply(String.valueOf(progress));
                     }
                 }

@@ -294,19 +294,19 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
 
     ProgressCallback precisionListener = new ProgressCallback() {
         @Override
-        public void notifyProgress(int progress, int maxProgress, int state, int flag) {
+        public void notifyProgress(int progress, int oldProgress, int eventType, int mode) {
             // The slider is on twice the accuracy scale. Example: progress 40 gives an accuracy of
             // 20.
             float value = progress * 0.5f;
             if (precisionView != null) {
-                float valueMax = -1f;
-                // valueMax is passed only when state is 2. Otherwise it is -1.
-                if (state == 2) {
-                    valueMax = maxProgress * 0.5f;
+                float oldValue = -1f;
+                // oldValue is passed only when eventType is 2. Otherwise it is -1.
+                if (eventType == 2) {
+                    oldValue = oldProgress * 0.5f;
                 }
-                collageEffect.updateAccuracy(value, valueMax);
+                collageEffect.updateAccuracy(value, oldValue);
             }
-            if (state == 2) {
+            if (eventType == 2) {
                 CollageEventTracker.reportChromaAccuracyAdjust();
             }
         }

@@ -139,10 +139,10 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     private void addDegreeBar() {
         degreeBar = new OverlayBoardView(getContext(), new ProgressCallback() {
             @Override
-            public void notifyProgress(int degree, int progress, int mode, int type) {
+            public void notifyProgress(int degree, int oldDegree, int eventType, int mode) {
                 int value = -1;
-                if (mode == 2) {
-                    value = progress;
+                if (eventType == 2) {
+                    value = oldDegree;
                 }
                 collageEffect.updateOverlayDegree(collageEffect.getCurEditEffectIndex(), degree, value, true, true);
             }

@@ -527,23 +527,23 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
     }
 
     /**
-     * Routes overlay reports by type. For opacity, hopNum 2 marks the final value. For level,
-     * hopNum 2 writes directly with true as the last flag, and other values go through
+     * Routes overlay reports by mode. For opacity, eventType 2 marks the final value. For level,
+     * eventType 2 writes directly with true as the last flag, and other values go through
      * levelEmitter.
      */
     private ProgressCallback overlayListener = new ProgressCallback() {
 
         @Override
-        public void notifyProgress(int progress, int maxValue, int hopNum, int type) {
-            if (type == 242) {
+        public void notifyProgress(int progress, int oldProgress, int eventType, int mode) {
+            if (mode == 242) {
                 if (callback != null) {
                     // Opacity never goes below 1: 0 becomes 1, 40 stays 40.
                     progress = (progress == 0 ? 1 : progress);
-                    callback.onOpacityLevelChanged(progress, maxValue, hopNum == 2);
+                    callback.onOpacityLevelChanged(progress, oldProgress, eventType == 2);
                 }
-            } else if (type == 243) {
+            } else if (mode == 243) {
                 int curTime = callback.getPlayerControl().getPlayerCurrentTime();
-                if (hopNum == 2) {
+                if (eventType == 2) {
                     callback.getKeyframeController().reorderEffects(curTime, progress, true);
                 } else {
                     levelEmitter.onNext(progress);
