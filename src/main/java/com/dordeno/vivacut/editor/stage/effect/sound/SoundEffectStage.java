@@ -238,7 +238,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
         getMvpView().setMuteState(mute);
     }
 
-    public final void setEffectVolume(int index, int volume, int toolId) {
+    public final void setEffectVolume(int index, int volume, int oldVolume) {
         EffectDataModel effect = getCurEffectDataModel();
         if (effect != null) {
             effectAPI.updateVolume(index, effect, volume, effect.volume);
