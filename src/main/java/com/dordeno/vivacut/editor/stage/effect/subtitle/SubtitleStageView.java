@@ -811,8 +811,8 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
         }
 
         @Override
-        public void onOpacityLevelChanged(int level, int progress, boolean fromUser) {
-            effectHolder.updateOpacity(effectHolder.getCurEditEffectIndex(), level, progress, true, fromUser);
+        public void onOpacityLevelChanged(int opacity, int oldOpacity, boolean finished) {
+            effectHolder.updateOpacity(effectHolder.getCurEditEffectIndex(), opacity, oldOpacity, true, finished);
         }
 
         @Override

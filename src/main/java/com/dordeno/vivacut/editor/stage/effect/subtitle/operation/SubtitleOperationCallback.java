@@ -57,9 +57,10 @@ public interface SubtitleOperationCallback extends StageCallback {
     void onAnimatorClicked();
 
     /**
-     * fromUser is true only for final overlay reports, where hopNum is 2; value is never below 1.
+     * finished is true only for final overlay reports, where eventType is 2; opacity is never
+     * below 1.
      */
-    void onOpacityLevelChanged(int value, int maxValue, boolean fromUser);
+    void onOpacityLevelChanged(int opacity, int oldOpacity, boolean finished);
 
     int getOpacity();
 
