@@ -12,19 +12,15 @@ public interface StickerBoardListener {
 
     void setSpecificsCategoryData(ArrayList<TemplateItem> dataList);
 
-    void onTabChanged(int tabCode, String groupCode);
+    void onDownloadFailed(int position, String url);
 
-    void onTabError(int tabCode, String groupCode);
+    void onDownloadStart(int position, String url);
 
-    void onTemplateSucceeded(int tabCode, TemplateItem item);
+    void onDownloadSuccess(int position, TemplateItem item);
 
-    void onTemplateUpdated(int tabCode, TemplateItem item);
+    void onTemplateUpdated(int position, TemplateItem item);
 
-    /**
-     * The third argument is a String despite its name, unlike the TemplateItem passed to the
-     * success and update callbacks.
-     */
-    void onTemplateFailed(int tabCode, int position, String item);
+    void onDownloadProgress(int position, int progress, String url);
 
     void onDataLoading();
 

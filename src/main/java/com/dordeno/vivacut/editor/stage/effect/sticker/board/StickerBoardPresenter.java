@@ -322,18 +322,18 @@ public final class StickerBoardPresenter {
             return;
         }
         // The view is told before the download starts, with the download URL or null.
-        boardView.onTabError(position, data.getTemplateInfo() != null ? data.getTemplateInfo().downUrl : null);
+        boardView.onDownloadStart(position, data.getTemplateInfo() != null ? data.getTemplateInfo().downUrl : null);
         com.dordeno.mobile.platform.template.download.TemplateManager.getInstance().download(data, new TemplateDownloader.TemplateDownloadListener() {
 
             @Override
             public void onDownloaded(final TemplateItem t) {
-                boardView.onTemplateSucceeded(position, t);
+                boardView.onDownloadSuccess(position, t);
                 StickerAnalytics.instance.reportDownloadResult("success", "0", "", "", "");
             }
 
             @Override
             public void onFailed(final TemplateItem t, int errorCode, String msg) {
-                boardView.onTabChanged(position, t != null && t.getTemplateInfo() != null ? t.getTemplateInfo().downUrl : null);
+                boardView.onDownloadFailed(position, t != null && t.getTemplateInfo() != null ? t.getTemplateInfo().downUrl : null);
 
                 // For code 404 and message "x" this gives {errorCode:404,errorMsg:x}. The message
                 // is not escaped.
@@ -349,7 +349,7 @@ public final class StickerBoardPresenter {
             public void onProgress(final TemplateItem t) {
 
                 // Progress is 0 when the item is null.
-                boardView.onTemplateFailed(position, t != null ? t.getProgress() : 0, t != null && t.getTemplateInfo() != null ? t.getTemplateInfo().downUrl : null);
+                boardView.onDownloadProgress(position, t != null ? t.getProgress() : 0, t != null && t.getTemplateInfo() != null ? t.getTemplateInfo().downUrl : null);
             }
         });
     }

@@ -151,30 +151,30 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
     }
 
     @Override
-    public void onTabError(int i, String tips) {
-        TemplateDownloadState state = new TemplateDownloadState(true, 0, tips);
-        adapter.notifyItemChanged(i, state);
+    public void onDownloadStart(int position, String url) {
+        TemplateDownloadState state = new TemplateDownloadState(true, 0, url);
+        adapter.notifyItemChanged(position, state);
     }
 
     @Override
-    public void onTemplateFailed(int i, int errorCode, String tips) {
-        TemplateDownloadState state = new TemplateDownloadState(true, errorCode, tips);
-        adapter.notifyItemChanged(i, state);
+    public void onDownloadProgress(int position, int progress, String url) {
+        TemplateDownloadState state = new TemplateDownloadState(true, progress, url);
+        adapter.notifyItemChanged(position, state);
     }
 
     @Override
-    public void onTemplateSucceeded(int i, TemplateItem item) {
+    public void onDownloadSuccess(int position, TemplateItem item) {
         TemplateDownloadState state = new TemplateDownloadState(false, 100, item != null && item.getTemplateInfo() != null ? item.getTemplateInfo().downUrl : null);
-        adapter.notifyItemChanged(i, state);
-        // Each finished download or tab change clears pendingSelect and retries the stored
+        adapter.notifyItemChanged(position, state);
+        // Each finished or failed download clears pendingSelect and retries the stored
         // templateCode, because the target item may only now be usable.
         pendingSelect = false;
         updateSelection();
     }
 
     @Override
-    public void onTabChanged(int position, String item) {
-        TemplateDownloadState state = new TemplateDownloadState(true, item);
+    public void onDownloadFailed(int position, String url) {
+        TemplateDownloadState state = new TemplateDownloadState(true, url);
         adapter.notifyItemChanged(position, state);
         pendingSelect = false;
         updateSelection();
