@@ -22,9 +22,9 @@ public interface StickerBoardListener {
 
     void onDownloadProgress(int position, int progress, String url);
 
-    void onDataLoading();
-
     void onDataLoaded();
+
+    void onDataEmpty();
 
     Activity getHostActivity();
 

@@ -67,11 +67,11 @@ public final class StickerBoardPresenter {
      * 加载贴纸模板数据
      */
     public final void loadTemplates() {
-        // When offline, the view still gets onDataLoaded so it leaves its loading state, and
+        // When offline, the view still gets onDataEmpty so it leaves its loading state, and
         // packageCategories stays empty.
         if (!NetworkUtils.isNetworkConnected(false)) {
             if (boardView != null) {
-                boardView.onDataLoaded();
+                boardView.onDataEmpty();
             }
             return;
         }
@@ -89,13 +89,13 @@ public final class StickerBoardPresenter {
 
                                private final void onTemplatesLoaded(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> map) {
                                    if (boardView != null) {
-                                       boardView.onDataLoading();
+                                       boardView.onDataLoaded();
                                    }
                                    // A null or empty result ends loading and keeps any tabs built
                                    // earlier.
                                    if (map == null || map.isEmpty()) {
                                        if (boardView != null) {
-                                           boardView.onDataLoaded();
+                                           boardView.onDataEmpty();
                                        }
                                        return;
                                    }
@@ -106,7 +106,7 @@ public final class StickerBoardPresenter {
                             @Override
                             public final void accept(Throwable e1) {
                                 if (boardView != null) {
-                                    boardView.onDataLoaded();
+                                    boardView.onDataEmpty();
                                 }
                             }
                         }

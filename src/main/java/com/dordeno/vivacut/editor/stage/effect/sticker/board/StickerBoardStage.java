@@ -181,13 +181,13 @@ public final class StickerBoardStage extends StageLayout<CollageStageListener2> 
     }
 
     @Override
-    public void onDataLoading() {
+    public void onDataLoaded() {
         loadingView.setVisibility(GONE);
         confirmLayout.setVisibility(VISIBLE);
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onDataEmpty() {
         loadingView.setVisibility(GONE);
         emptyView.setVisibility(VISIBLE);
     }
