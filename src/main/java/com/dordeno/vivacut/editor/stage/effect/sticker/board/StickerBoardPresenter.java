@@ -357,20 +357,20 @@ public final class StickerBoardPresenter {
     /**
      * 填充占位 Item
      */
-    public final ArrayList<TemplateItem> appendPlaceholders(ArrayList<TemplateItem> spufaveChild) {
+    public final ArrayList<TemplateItem> appendPlaceholders(ArrayList<TemplateItem> templateItems) {
         // Null input returns null.
-        if (spufaveChild == null) {
+        if (templateItems == null) {
             return null;
         }
         // Works on a copy, so the caller's list is not changed.
-        ArrayList<TemplateItem> spufaveChildTemp = new ArrayList<TemplateItem>(spufaveChild);
+        ArrayList<TemplateItem> paddedItems = new ArrayList<TemplateItem>(templateItems);
         // Adds two rows of empty items. A span count of 4 gives 8 placeholders.
         int emptyCount = boardView.getAdapterSpanCount() * 2;
         for (int i = 0; i < emptyCount; i++) {
             TemplateItem emptyItem = new TemplateItem(new XytInfo());
-            spufaveChildTemp.add(emptyItem);
+            paddedItems.add(emptyItem);
         }
-        return spufaveChildTemp;
+        return paddedItems;
     }
 
     /**
