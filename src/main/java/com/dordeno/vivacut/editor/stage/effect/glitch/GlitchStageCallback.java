@@ -7,7 +7,7 @@ import com.dordeno.vivacut.editor.stage.base.StageCallback;
  * Stage callback that also shows a template package and updates item states.
  */
 public interface GlitchStageCallback extends StageCallback {
-    void showTemplatePackage(boolean isUpdateCover, QETemplatePackage templatePackage);
+    void showTemplatePackage(boolean isAllGroup, QETemplatePackage groupItem);
 
-    void updateItemState(String name, boolean isSuccess);
+    void updateItemState(String templateCode, boolean isShowHover);
 }

@@ -648,10 +648,10 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         return glitchModels
     }
 
-    override fun showTemplatePackage(isFirst: Boolean, pack: QETemplatePackage?) {
-        glitchController?.onTemplateGroupSelected(isFirst, pack)
-        if (pack != null) {
-            GlitchEventTracker.trackCategoryClick(pack.title)
+    override fun showTemplatePackage(isAllGroup: Boolean, groupItem: QETemplatePackage?) {
+        glitchController?.onTemplateGroupSelected(isAllGroup, groupItem)
+        if (groupItem != null) {
+            GlitchEventTracker.trackCategoryClick(groupItem.title)
         }
     }
 
