@@ -197,8 +197,8 @@ public class MusicStageView extends AbMusicStageView {
     }
 
     @Override
-    public void setToolFocus(int value) {
-        currentVolume = value;
+    public void setToolFocus(int volume) {
+        currentVolume = volume;
         updateVolumeFocus(currentVolume);
     }
 

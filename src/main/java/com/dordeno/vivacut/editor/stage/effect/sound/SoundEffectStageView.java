@@ -391,7 +391,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
     }
 
     @Override
-    public void setToolFocus(int toolMode) {
+    public void setToolFocus(int volume) {
     }
 
     @Override
