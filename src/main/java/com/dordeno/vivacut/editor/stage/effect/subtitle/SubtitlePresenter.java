@@ -278,7 +278,6 @@ public class SubtitlePresenter extends SubtitleEffectHolder<SubtitleView> {
                 }
             } else if (commandEvent instanceof EffectProgressOperation) {
                 EffectProgressOperation adjustEffectTimeEvent = (EffectProgressOperation) commandEvent;
-                // The view's isSeekTo flag receives whether this was an undo or redo.
                 getMvpView().onProgressChanged(adjustEffectTimeEvent.isStart(), adjustEffectTimeEvent.getProgress(), commandEvent.isUndoRedo());
             } else if (commandEvent instanceof EffectStyleOperation) {
                 if (commandEvent.undoType != CommandEvent.UndoType.normal) {

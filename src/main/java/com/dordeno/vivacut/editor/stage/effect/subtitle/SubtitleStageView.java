@@ -1116,11 +1116,11 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     }
 
     @Override
-    public void onProgressChanged(boolean fromUser, int progress, boolean fromBoardProgress) {
+    public void onProgressChanged(boolean isStart, int progress, boolean isUndoRedo) {
         toolAdapter.setToolIndicatorValue(242, (progress == 1 ? 0 : progress));
-        // The operation panel is synced only when the change came from the board, not from the
-        // panel itself.
-        if (fromBoardProgress) {
+        // The operation panel is synced only on an undo or redo, not when the change came from
+        // the panel itself.
+        if (isUndoRedo) {
             subtitleToolView.setOpacityValue(progress == 1 ? 0 : progress);
         }
         if (subtitleBoardView != null) {

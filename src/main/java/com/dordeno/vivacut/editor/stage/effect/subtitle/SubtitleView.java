@@ -11,7 +11,7 @@ public interface SubtitleView extends EffectStageHost {
 
     void refreshState();
 
-    void onProgressChanged(boolean isStart, int targetProgress, boolean isSeekTo);
+    void onProgressChanged(boolean isStart, int progress, boolean isUndoRedo);
 
     void setSubtitleFontFocus(String fontPath);
 
