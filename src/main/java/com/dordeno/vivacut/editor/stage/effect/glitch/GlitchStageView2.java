@@ -26,7 +26,7 @@ public interface GlitchStageView2 extends EffectStageHost {
 
     boolean isEditing();
 
-    void onInsertSuccess(EffectDataModel effectDataModel, boolean firstFlag, boolean secondFlag);
+    void onInsertSuccess(EffectDataModel effectDataModel, boolean isNew, boolean playAfter);
 
     void resetState();
 
@@ -40,13 +40,13 @@ public interface GlitchStageView2 extends EffectStageHost {
     final class DefaultImpls {
 
         public static void onInsertSuccess$default(GlitchStageView2 view, EffectDataModel effectDataModel,
-                boolean firstFlag, boolean secondFlag, int defaultMask, Object superMarker) {
+                boolean isNew, boolean playAfter, int defaultMask, Object superMarker) {
             // A non-null marker means a super call, which cannot take default arguments.
             if (superMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onInsertSuccess");
             }
             // Bit 4 of the mask means the last argument was omitted; it defaults to true
-            view.onInsertSuccess(effectDataModel, firstFlag, (defaultMask & 4) != 0 ? true : secondFlag);
+            view.onInsertSuccess(effectDataModel, isNew, (defaultMask & 4) != 0 ? true : playAfter);
         }
     }
 }
