@@ -12,7 +12,7 @@ public interface CollageStageListener extends EffectStageHost {
 
     void onEffectSelected(EffectDataModel model, boolean isReplay);
 
-    void onOpacityChanged(boolean visibility, int curProgress, boolean fromUser);
+    void onOpacityChanged(boolean visibility, int curProgress, boolean isSuccess);
 
     void onPauseChanged(boolean isOnPause);
 

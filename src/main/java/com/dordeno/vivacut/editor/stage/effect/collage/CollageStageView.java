@@ -929,11 +929,11 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     @Override
-    public void onOpacityChanged(boolean visibility, int curProgress, boolean fromUser) {
+    public void onOpacityChanged(boolean visibility, int curProgress, boolean isSuccess) {
         if (opacityOverlay != null) {
             // The label and the preview ratio read the overlay's progress. For example, 50 becomes
             // 0.5.
-            if (fromUser) {
+            if (isSuccess) {
                 opacityOverlay.setProgress(curProgress);
             }
             toolAdapter.notifyItemChanged(opacityItemIndex, opacityOverlay.getProgress() + "");
