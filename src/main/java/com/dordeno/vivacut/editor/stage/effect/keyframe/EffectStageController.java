@@ -31,6 +31,6 @@ public interface EffectStageController {
     int getCurTime();
 
     //kf获取
-    QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean supportHd, boolean toEditingStage);
+    QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean useDefault, boolean keepRotation);
 
 }

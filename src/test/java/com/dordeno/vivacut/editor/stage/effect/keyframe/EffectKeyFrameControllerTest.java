@@ -82,7 +82,7 @@ public class EffectKeyFrameControllerTest {
             public void reportKeyFrameEvent(String type, String from) { }
             public EffectDataModel getCurEffectDataModel() { return holder.getCurEffectDataModel(); }
             public int getCurTime() { return 500; }
-            public QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean supportHd, boolean toEditingStage) {
+            public QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean useDefault, boolean keepRotation) {
                 return new QKeyFrameMaskData.Value();
             }
         });

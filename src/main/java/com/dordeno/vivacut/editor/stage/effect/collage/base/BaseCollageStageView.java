@@ -443,15 +443,15 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
                 }
 
                 @Override
-                public QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean force, boolean current) {
-                    // With force, the default mask is returned, taking the current rotation when
-                    // current is true and a value exists. Otherwise the value at the current time
-                    // is used, falling back to the default.
-                    if (force) {
+                public QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean useDefault, boolean keepRotation) {
+                    // With useDefault, the default mask is returned, taking the current rotation
+                    // when keepRotation is true and a value exists. Otherwise the value at the
+                    // current time is used, falling back to the default.
+                    if (useDefault) {
                         QKeyFrameMaskData.Value value = CollageMaskHelper.getDefaultMaskValue(collageEffect.getCurrentQEffect());
                         QKeyFrameMaskData.Value curValue = collageEffect.getMaskValueAt(getCurTime());
                         if (curValue != null) {
-                            if (current) {
+                            if (keepRotation) {
                                 value.rotation = curValue.rotation;
                             }
                         }

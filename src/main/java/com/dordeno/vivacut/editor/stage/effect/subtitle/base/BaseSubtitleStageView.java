@@ -307,11 +307,11 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
                 }
 
                 @Override
-                public QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean isClick, boolean itemSelected) {
-                    // A click always yields the default mask value. Otherwise the key frame value
-                    // at the current time is used, with the default as fallback when there is
-                    // none.
-                    if (isClick) {
+                public QKeyFrameMaskData.Value getMaskKeyFrameValue(boolean useDefault, boolean keepRotation) {
+                    // useDefault always yields the default mask value. Otherwise the key frame
+                    // value at the current time is used, with the default as fallback when there
+                    // is none.
+                    if (useDefault) {
                         return SubtitleMaskUtil.createDefaultValue(effectHolder.getMaskData());
                     } else {
                         QKeyFrameMaskData.Value dataValue = effectHolder.getMaskValueAt(getCurTime());
