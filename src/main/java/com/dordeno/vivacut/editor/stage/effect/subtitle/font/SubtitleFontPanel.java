@@ -65,7 +65,7 @@ public class SubtitleFontPanel {
     private CompositeDisposable compositeDisposable;
     private SubtitleOperationCallback callback;
     private ArrayList<RecyclerItem> items = new ArrayList<>();
-    private String fontListUrl = TemplateConstants.FONT_CATEGORY_ID;
+    private String fontCategoryId = TemplateConstants.FONT_CATEGORY_ID;
     private RecyclerView mRecyclerView;
     private BitmapPool bitmapPool = new BitmapPool(912384L, Bitmap.Config.ARGB_8888);
     /**
@@ -240,7 +240,7 @@ public class SubtitleFontPanel {
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        requestFontList(fontListUrl, 2000, 1, 3, 0, "")
+        requestFontList(fontCategoryId, 2000, 1, 3, 0, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<TemplateResponseInfo>>() {
