@@ -286,8 +286,8 @@ public class SubtitleFontPanel {
                 });
     }
 
-    private Observable<List<TemplateResponseInfo>> requestFontList(String categoryId, int type, int size, int index, int index2, String str) {
-        return TemplateApiProxy.getTemplateList("" + type, "" + size, categoryId, str, "", "",
+    private Observable<List<TemplateResponseInfo>> requestFontList(String categoryId, int pageSize, int pageNum, int index, int index2, String keyword) {
+        return TemplateApiProxy.getTemplateList("" + pageSize, "" + pageNum, categoryId, keyword, "", "",
                 TimeUtils.getLanguage(), DeviceUserRouter.getCountryCode())
                 .observeOn(Schedulers.io())
                 .map(new Function() {
