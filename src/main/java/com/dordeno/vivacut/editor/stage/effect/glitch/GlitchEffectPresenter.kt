@@ -76,12 +76,12 @@ class GlitchEffectPresenter(position: Int, editorData: EffectAPI, view: GlitchMv
         }
         val path = data.path
         // Nothing is added when no frame info is found for this path at the stream size.
-        val p = FrameTemplateUtils.getAnimatedFrameInfo(
+        val frameInfo = FrameTemplateUtils.getAnimatedFrameInfo(
             path,
             VeMSize(streamSize.width, streamSize.height)
         ) ?: return
         val effectDataModel = EffectDataModel()
-        p.let {
+        frameInfo.let {
             // The region is copied into a new Rect so the model holds its own instance rather than
             // defaultRegion.
             effectDataModel.regionRect = Rect(

@@ -118,8 +118,8 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
                 val holder = recyclerView!!.getChildViewHolder(childView)
                 // A single tap never applies the effect; it only shows the hover when the template
                 // file is present.
-                val t = handleTemplateItem(holder.adapterPosition)
-                showHoverForItem(holder.itemView.left, holder.itemView.width, t)
+                val showHover = handleTemplateItem(holder.adapterPosition)
+                showHoverForItem(holder.itemView.left, holder.itemView.width, showHover)
             }
             return false
         }
@@ -615,8 +615,8 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         // There is no break, so the last item with a matching code wins. An item without a code
         // compares as "-1".
         for (item in curItems) {
-            val str = item.getData()?.getTemplateInfo()?.templateCode ?: "-1"
-            if (str.contentEquals(templateCode)) {
+            val itemCode = item.getData()?.getTemplateInfo()?.templateCode ?: "-1"
+            if (itemCode.contentEquals(templateCode)) {
                 markPosition = index
             }
             index++
