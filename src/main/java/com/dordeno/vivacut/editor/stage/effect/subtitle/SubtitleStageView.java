@@ -867,7 +867,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
         }
 
         @Override
-        public void onStrokeWidthChanged(int color) {
+        public void onStrokeWidthChanged(int width) {
             if (effectHolder.getCurEffectDataModel() == null) {
                 return;
             }
@@ -879,7 +879,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             float styleScale = effectHolder.getStyleScale(state);
             effectHolder.applyPosition(state, styleScale);
             applyScaleRotate(state);
-            SubtitleEventTracker.trackStrokeThickness(String.valueOf(color));
+            SubtitleEventTracker.trackStrokeThickness(String.valueOf(width));
         }
 
         @Override
