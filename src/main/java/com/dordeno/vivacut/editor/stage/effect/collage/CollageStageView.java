@@ -963,26 +963,25 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
     }
 
     /**
-     * Despite the name, true enables the volume and mute tools. False also hides the volume
-     * overlay.
+     * True enables the volume and mute tools. False also hides the volume overlay.
      */
-    private void setAudioItemEnabled(boolean disabled) {
-        setVolumeItemState(disabled, false);
+    private void setAudioItemEnabled(boolean enabled) {
+        setVolumeItemState(enabled, false);
         toolAdapter.notifyItemChanged(volumeItemIndex);
         int audioItemIndex = findItemIndexByMode(213);
-        ((ToolItem) toolAdapter.getItemAt(audioItemIndex).getData()).setEnable(disabled);
+        ((ToolItem) toolAdapter.getItemAt(audioItemIndex).getData()).setEnable(enabled);
         toolAdapter.notifyItemChanged(audioItemIndex);
     }
 
-    private void setVolumeItemState(boolean disabled, boolean focus) {
+    private void setVolumeItemState(boolean enabled, boolean focus) {
         if (toolAdapter.getItemAt(volumeItemIndex) != null) {
             ToolItem item = (ToolItem) toolAdapter.getItemAt(volumeItemIndex).getData();
             if (item != null) {
-                item.setEnable(disabled);
+                item.setEnable(enabled);
                 item.setFocus(focus);
             }
         }
-        if (!disabled && volumeOverlay != null) {
+        if (!enabled && volumeOverlay != null) {
             volumeOverlay.setVisibility(View.GONE);
         }
     }
