@@ -234,12 +234,12 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
 
 
     @Override
-    public boolean canMoveTrack(TrackBean baseClip, long pts, long currentPosition, KeyFrameType command) {
+    public boolean canMoveTrack(TrackBean baseClip, long src, long dest, KeyFrameType command) {
         // Group 20 is recorded as "overlay" and any other group as "sticker", matching
         // CollageEffect.getGroupId.
         String operate = collageEffect.getGroupId() == 20 ? "overlay" : "sticker";
         EditorAnalytics.reportKeyframeMove(String.valueOf(command), operate);
-        return collageEffect.applyKeyFrameEdit(baseClip, pts, currentPosition, command);
+        return collageEffect.applyKeyFrameEdit(baseClip, src, dest, command);
     }
 
 

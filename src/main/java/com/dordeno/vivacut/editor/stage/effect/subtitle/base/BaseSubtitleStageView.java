@@ -78,9 +78,9 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
     }
 
     @Override
-    public boolean canMoveTrack(TrackBean trackBean, long groupId, long index, KeyFrameType keyFrameType) {
+    public boolean canMoveTrack(TrackBean trackBean, long src, long dest, KeyFrameType keyFrameType) {
         EditorAnalytics.reportKeyframeMove(String.valueOf(keyFrameType), "text");
-        return effectHolder.applyKeyFrameEdit(trackBean, groupId, index, keyFrameType);
+        return effectHolder.applyKeyFrameEdit(trackBean, src, dest, keyFrameType);
     }
 
     @Override
