@@ -1057,7 +1057,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     }
 
     @Override
-    public void onSubtitleAdded(EffectDataModel effectDataModel, boolean showSubTitleBoard) {
+    public void onSubtitleAdded(EffectDataModel effectDataModel, boolean isDuplicate) {
         if (effectDataModel == null) {
             return;
         }
@@ -1066,7 +1066,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             subtitleBoardView.setInEffectRange(isCurrentTimeInEffect());
         }
 
-        if (showSubTitleBoard && effectHolder.getCurEffectDataModel() != null) {
+        if (isDuplicate && effectHolder.getCurEffectDataModel() != null) {
             setKeyFrames(effectHolder.getCurEffectDataModel().getUniqueId(), effectHolder.getCurEffectDataModel().keyFrameCollection);
         }
 
