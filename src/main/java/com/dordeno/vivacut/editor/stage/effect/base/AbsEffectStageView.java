@@ -173,8 +173,7 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
             int height = DimenUtils.getScreenHeight() - EditorAnimConfig.bottomAreaHeight;
             int width = DimenUtils.getScreenWidth();
             VeMSize size = new VeMSize(width, height);
-            VeMSize streamSurfaceSize = size;
-            return VeSizeUtils.adjustSurfaceSize(streamSurfaceSize, new VeMSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()), size);
+            return VeSizeUtils.adjustSurfaceSize(size, new VeMSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()), size);
         }
         return getEngineService().getSurfaceSize();
     }
