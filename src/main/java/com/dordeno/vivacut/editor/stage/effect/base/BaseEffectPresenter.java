@@ -436,8 +436,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         int index = getCurEditEffectIndex();
         EffectStageHost host = getIView();
         if (index >= 0 && host != null) {
-            QEffect effect = EffectEditor.getEffect(host.getStoryBoard(), getGroupId(), index);
-            return effect;
+            return EffectEditor.getEffect(host.getStoryBoard(), getGroupId(), index);
         }
         return null;
     }
@@ -796,8 +795,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         if (effectDataModels == null || getCurEditEffectIndex() < 0 || getCurEditEffectIndex() >= effectDataModels.size()) {
             return null;
         }
-        EffectDataModel effectDataModel = effectDataModels.get(getCurEditEffectIndex());
-        return effectDataModel;
+        return effectDataModels.get(getCurEditEffectIndex());
     }
 
     //更新当前特效的标志位

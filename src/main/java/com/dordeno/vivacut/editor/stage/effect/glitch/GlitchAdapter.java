@@ -213,8 +213,7 @@ public final class GlitchAdapter extends RecyclerItem<TemplateItem> {
      */
     private String getLocalizedTitle(String jsonString) {
         if (jsonString == null || jsonString.length() == 0) {
-            String string = getContext().getString(R.string.ve_template_empty_title);
-            return string;
+            return getContext().getString(R.string.ve_template_empty_title);
         }
         try {
             Context context = getContext();
@@ -224,8 +223,7 @@ public final class GlitchAdapter extends RecyclerItem<TemplateItem> {
             JSONObject jsonObject = new JSONObject(jsonString);
             return jsonObject.optString(languageId);
         } catch (JSONException e) {
-            String string = getContext().getString(R.string.ve_template_empty_title);
-            return string;
+            return getContext().getString(R.string.ve_template_empty_title);
         }
     }
 

@@ -232,8 +232,7 @@ public class SubtitleFontItem extends RecyclerItem<TemplateResponseInfo> {
      */
     private Bitmap tintDrawable(Drawable drawable, int color) {
         Bitmap src = ((BitmapDrawable) drawable).getBitmap();
-        Bitmap result = tintBitmap(src, color, bitmapPool);
-        return result;
+        return tintBitmap(src, color, bitmapPool);
     }
 
     /**
