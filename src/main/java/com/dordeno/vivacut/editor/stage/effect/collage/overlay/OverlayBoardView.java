@@ -110,11 +110,11 @@ public class OverlayBoardView extends StageLayout {
         seekbar.bind(options);
     }
 
-    final void onSeekChanged(float value1, float value2, boolean fromUser) {
+    final void onSeekChanged(float progress, float lastProgress, boolean fromUser) {
         if (progressCallback != null) {
             if (fromUser) {
                 // Finished events reach the callback only when they come from the user.
-                progressCallback.notifyProgress((int) value1, (int) value2, 2, mode);
+                progressCallback.notifyProgress((int) progress, (int) lastProgress, 2, mode);
             }
         }
     }

@@ -14,7 +14,7 @@ class SeekListenerForwarder implements CustomSeekbarPop.FinishListener {
     }
 
     @Override
-    public void onFinished(float value1, float value2, boolean value3) {
-        board.onSeekChanged(value1, value2, value3);
+    public void onFinished(float progress, float lastProgress, boolean fromUser) {
+        board.onSeekChanged(progress, lastProgress, fromUser);
     }
 }
