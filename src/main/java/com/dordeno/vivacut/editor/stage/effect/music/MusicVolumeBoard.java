@@ -48,10 +48,10 @@ public class MusicVolumeBoard extends StageLayout<MusicStageApi> {
         setVolume((int) progress);
     }
 
-    final void onRangeChanged(float start, float end, boolean isFromUser) {
+    final void onRangeChanged(float progress, float lastProgress, boolean isFromUser) {
         // Only user-finished drags are committed.
         if (isFromUser) {
-            applyVolumeRange((int) start, (int) end);
+            applyVolume((int) progress, (int) lastProgress);
         }
     }
 
@@ -63,7 +63,7 @@ public class MusicVolumeBoard extends StageLayout<MusicStageApi> {
         seekbarPop.setProgress(value);
     }
 
-    private void applyVolumeRange(int start, int end) {
-        callback.updateVolume(start, end);
+    private void applyVolume(int volume, int lastVolume) {
+        callback.updateVolume(volume, lastVolume);
     }
 }

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.music;
 import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
 
 /**
- * Forwards a finished drag, with its start and end values, to the board.
+ * Forwards a finished drag, with its new and last values, to the board.
  */
 class MusicVolumeRangeListener implements CustomSeekbarPop.FinishListener {
 
@@ -14,7 +14,7 @@ class MusicVolumeRangeListener implements CustomSeekbarPop.FinishListener {
     }
 
     @Override
-    public void onFinished(float newStart, float newEnd, boolean isFromUser) {
-        board.onRangeChanged(newStart, newEnd, isFromUser);
+    public void onFinished(float progress, float lastProgress, boolean isFromUser) {
+        board.onRangeChanged(progress, lastProgress, isFromUser);
     }
 }
