@@ -14,8 +14,8 @@ public abstract class CollageStageModel<T extends EffectStageHost> extends Colla
 
     public EditorOperateManager operateManager;
 
-    public CollageStageModel(int stageType, EditorOperateManager operateManager, T stageControl, boolean maskMode) {
-        super(stageType, operateManager, stageControl, maskMode);
+    public CollageStageModel(int effectIndex, EditorOperateManager operateManager, T stageControl, boolean maskMode) {
+        super(effectIndex, operateManager, stageControl, maskMode);
         this.maskMode = maskMode;
         this.operateManager = operateManager;
     }

@@ -11,8 +11,8 @@ public final class MotionTileStageController extends CollageStageModel<MotionTil
     private Integer maxCount = 20;
     private final EngineEventListener dataObserver;
 
-    public MotionTileStageController(int groupId, EditorOperateManager projectManager, MotionTileStageView stageView, boolean isEffectDialog) {
-        super(groupId, projectManager, stageView, isEffectDialog);
+    public MotionTileStageController(int effectIndex, EditorOperateManager projectManager, MotionTileStageView stageView, boolean isEffectDialog) {
+        super(effectIndex, projectManager, stageView, isEffectDialog);
         // Dialog mode caps maxCount at 8; otherwise it is 20.
         maxCount = isEffectDialog ? 8 : 20;
         dataObserver = new EngineEventListener() {

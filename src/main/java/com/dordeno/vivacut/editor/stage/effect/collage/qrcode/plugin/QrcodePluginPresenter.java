@@ -68,8 +68,8 @@ import xiaoying.engine.storyboard.QStoryboard;
 public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginView> {
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    public QrcodePluginPresenter(int groupType, EditorOperateManager effectAPI, QrcodePluginView pluginTool, boolean isEditor) {
-        super(groupType, effectAPI, pluginTool, isEditor);
+    public QrcodePluginPresenter(int effectIndex, EditorOperateManager effectAPI, QrcodePluginView pluginTool, boolean isEditor) {
+        super(effectIndex, effectAPI, pluginTool, isEditor);
     }
 
     /**

@@ -38,8 +38,8 @@ public final class CollageAnimatorQRcodeEffect extends CollageStageModel<Animato
         return qrCodeModel;
     }
 
-    public CollageAnimatorQRcodeEffect(int grpId, EditorOperateManager operateManager, AnimatorQRcodeStage stage, boolean onlineMode) {
-        super(grpId, operateManager, stage, onlineMode);
+    public CollageAnimatorQRcodeEffect(int effectIndex, EditorOperateManager operateManager, AnimatorQRcodeStage stage, boolean onlineMode) {
+        super(effectIndex, operateManager, stage, onlineMode);
     }
 
     /**
