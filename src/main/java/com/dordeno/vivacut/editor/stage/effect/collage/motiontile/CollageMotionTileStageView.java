@@ -108,14 +108,14 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
         }
 
         // Without an stageData this is -1, and the stage gets no controller and no items.
-        int groupID = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getTargetIndex();
+        int targetIndex = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getTargetIndex();
         // A group id of 8 makes the controller cap maxCount at 8 instead of 20.
         boolean isEffectDialog = stageData != null && ((MediaMissionStageParams) stageData).getGroupId() == 8;
-        if (groupID == -1) return;
+        if (targetIndex == -1) return;
 
         EngineHost engineService = getEngineService();
         EditorOperateManager operateManager = engineService.getProjectManager();
-        collageEffect = new MotionTileStageController(groupID, operateManager, this, isEffectDialog);
+        collageEffect = new MotionTileStageController(targetIndex, operateManager, this, isEffectDialog);
 
         // With no current effect, no observer is added and no adapter is set. toolItems stays
         // null, so clicks do nothing.
