@@ -254,7 +254,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
         this.effectAPI = mEffectAPI;
         // Added and duplicated effects become the edited one at index size - 1, on the premise
         // that they are appended last.
-        this.effectListener = (EngineEventListener)(new EngineEventListener() {
+        this.effectListener = new EngineEventListener() {
             @Override
             public final void onEvent(CommandEvent event) {
                 if (event instanceof EffectAddAction) {
@@ -284,7 +284,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
                 }
 
             }
-        });
+        };
         this.effectAPI.addObserver(this.effectListener);
     }
 
