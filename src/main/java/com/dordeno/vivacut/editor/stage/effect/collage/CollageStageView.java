@@ -226,7 +226,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         todoCode = stageData.getTodoCode();
         String openFrom = stageData.getLabel();
         if (mediaMissionModel == null) {
-            List<MediaMissionModel> mediaList = ((MediaMissionStageParams) stageData).getMissions();
+            List<MediaMissionModel> mediaList = stageData.getMissions();
             if (mediaList != null && !mediaList.isEmpty()) {
                 addMediaList(mediaList, openFrom);
             }

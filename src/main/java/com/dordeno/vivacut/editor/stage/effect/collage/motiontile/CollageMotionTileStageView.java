@@ -108,9 +108,9 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
         }
 
         // Without an stageData this is -1, and the stage gets no controller and no items.
-        int targetIndex = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getTargetIndex();
+        int targetIndex = stageData == null ? -1 : stageData.getTargetIndex();
         // A group id of 8 makes the controller cap maxCount at 8 instead of 20.
-        boolean isEffectDialog = stageData != null && ((MediaMissionStageParams) stageData).getGroupId() == 8;
+        boolean isEffectDialog = stageData != null && stageData.getGroupId() == 8;
         if (targetIndex == -1) return;
 
         EngineHost engineService = getEngineService();
@@ -160,7 +160,7 @@ public final class CollageMotionTileStageView extends BaseCollageStageView<Motio
     protected void releaseViews() {
         // The stageData's listener is told first, then the controller stops observing.
         if (stageData != null) {
-            MediaMissionStageParams.ActionListener callBack = ((MediaMissionStageParams) stageData).getActionListener();
+            MediaMissionStageParams.ActionListener callBack = stageData.getActionListener();
             if (callBack != null) callBack.onAction();
         }
         if (collageEffect != null) {

@@ -19,7 +19,6 @@ import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
 import com.dordeno.vivacut.editor.stage.common.ToolItem;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.BaseCollageStageView;
-import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.editor.stage.toolbar.ToolListProvider;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
@@ -81,7 +80,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
         }
         playerFakeView = (PlayerFakeView) view;
         // -1 when the stage opens without parameters.
-        int targetIndex = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getTargetIndex();
+        int targetIndex = stageData == null ? -1 : stageData.getTargetIndex();
         boolean isGreenMode = false;
         // A group id of 8 builds the controller in green mode.
         if (stageData != null && stageData.getGroupId() == 8) {

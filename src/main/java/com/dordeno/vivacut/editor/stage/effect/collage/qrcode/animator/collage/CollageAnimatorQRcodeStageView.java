@@ -18,7 +18,6 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.common.EditorStage;
 import com.dordeno.vivacut.editor.controller.service.EngineHost;
 import com.dordeno.vivacut.editor.controller.service.PlayerView;
-import com.dordeno.vivacut.editor.stage.params.EditorStageParams;
 import com.dordeno.vivacut.editor.stage.params.MediaMissionStageParams;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.base.ToolItemListener;
@@ -174,17 +173,14 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
                 }
             });
         }
-        // stageData must be a MediaMissionStageParams or the cast throws. With no params,
-        // targetIndex stays -1.
+        // With no params, targetIndex stays -1.
         if (this.stageData == null) {
             targetIndex = -1;
         } else {
-            EditorStageParams params = this.stageData;
-            targetIndex = ((MediaMissionStageParams) params).getTargetIndex();
+            targetIndex = this.stageData.getTargetIndex();
         }
         if (this.stageData != null) {
-            EditorStageParams params2 = this.stageData;
-            if (((MediaMissionStageParams) params2).getGroupId() != 8) {
+            if (this.stageData.getGroupId() != 8) {
                 z = false;
             }
         } else {
@@ -352,7 +348,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
             collageAnimatorQRcodeEffect.operateManager.removeEventListener(this.operateListener);
         }
         if (this.stageData != null) {
-            MediaMissionStageParams params = (MediaMissionStageParams) this.stageData;
+            MediaMissionStageParams params = this.stageData;
             MediaMissionStageParams.ActionListener actionListener = params.getActionListener();
             if (actionListener != null) {
                 actionListener.onAction();
@@ -370,11 +366,10 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     }
 
     /**
-     * This assumes stageData is a non-null MediaMissionStageParams; otherwise it throws.
+     * This assumes stageData is non-null; otherwise it throws.
      */
     public int getGroupId() {
-        EditorStageParams params = this.stageData;
-        return ((MediaMissionStageParams) params).getGroupId();
+        return this.stageData.getGroupId();
     }
 
     @Override

@@ -115,7 +115,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
 
         // Without stage data, or with an effect index of -1, this stage builds no effect holder
         // and no tools.
-        int effectIndex = stageData == null ? -1 : ((MediaMissionStageParams) stageData).getTargetIndex();
+        int effectIndex = stageData == null ? -1 : stageData.getTargetIndex();
 
         if (effectIndex == -1) {
             return;
@@ -333,7 +333,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
             }
         }
         // Notifies whoever opened the stage, after the keyframe listener has been removed.
-        MediaMissionStageParams missionStageParams = (MediaMissionStageParams) stageData;
+        MediaMissionStageParams missionStageParams = stageData;
         if (missionStageParams != null) {
             MediaMissionStageParams.ActionListener actionListener = missionStageParams.getActionListener();
             if (actionListener != null) {
@@ -357,7 +357,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
     }
 
     public int getGroupId() {
-        return ((MediaMissionStageParams) stageData).getGroupId();
+        return stageData.getGroupId();
     }
 
     @Override
