@@ -110,7 +110,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         Intrinsics.checkExpressionValueIsNotNull(engineService, "engineService");
         EditorOperateManager manager = engineService.getProjectManager();
         Intrinsics.checkExpressionValueIsNotNull(manager, "engineService.effectAPI");
-        SoundEffectListener listener = (SoundEffectListener) this;
+        SoundEffectListener listener = this;
         // Created first, because most methods below go through the controller and throw while it
         // is missing.
         this.controller = new SoundEffectStage(targetIndex, manager, listener);
@@ -193,14 +193,14 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        OnToolClickListener toolClickListener = (OnToolClickListener) (new OnToolClickListener() {
+        OnToolClickListener toolClickListener = new OnToolClickListener() {
             @Override
             public void onToolClick(int position, @NonNull ToolItem model) {
                 Intrinsics.checkParameterIsNotNull(model, "model");
                 SoundEffectStageView.this.onToolClick(model);
             }
 
-        });
+        };
         adapter.setOnToolClickListener(toolClickListener);
         // -1 by -1 is MATCH_PARENT, so the panel fills the root content layout.
         this.musicPanel = new MusicBoardView(this.getContext(), this, 2);
