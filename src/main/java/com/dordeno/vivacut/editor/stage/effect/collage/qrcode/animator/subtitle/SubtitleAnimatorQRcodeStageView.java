@@ -122,7 +122,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
         }
         EngineHost engineHost = getEngineService();
         EditorOperateManager mEditorOperateManager = engineHost.getProjectManager();
-        effectHolder = new SubtitleAnimatorQRcodeEffect(effectIndex, mEditorOperateManager, (AnimatorQRcodeStage) this);
+        effectHolder = new SubtitleAnimatorQRcodeEffect(effectIndex, mEditorOperateManager, this);
         if (effectHolder == null) return;
 
         // Tools are shown only when the effect at that index has data.
