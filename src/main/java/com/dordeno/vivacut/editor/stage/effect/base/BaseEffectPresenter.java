@@ -3,6 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.base;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -527,7 +528,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
 
         //特效切割长度需要大于一定值
         if (splitTime - effectDataModel.getDestRange().getmPosition() < 100 || effectDataModel.getDestRange().getLimitValue() - splitTime < 100) {
-            ToastUtils.show(AppContextUtils.getContext(), AppContextUtils.getContext().getString(R.string.ve_msg_basic_split_notavail_tip), 0);
+            ToastUtils.show(AppContextUtils.getContext(), AppContextUtils.getContext().getString(R.string.ve_msg_basic_split_notavail_tip), Toast.LENGTH_SHORT);
             return;
         }
         if (effectOperator == null) {

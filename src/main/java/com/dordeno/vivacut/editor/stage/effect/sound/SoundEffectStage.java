@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.sound;
 
 import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -67,7 +68,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
             // Clips shorter than 500 ms are refused: the stage is closed and a toast is shown.
             if (durationMs < 500) {
                 this.getMvpView().getStageService().removeLastStage();
-                ToastUtils.showToastWithDuration(AppContextHolder.getAppContext(), R.string.ve_freeze_reason_title, 0);
+                ToastUtils.showToastWithDuration(AppContextHolder.getAppContext(), R.string.ve_freeze_reason_title, Toast.LENGTH_SHORT);
             } else {
                 List clipEffects = this.effectAPI.getEffectList(this.getGroupId());
                 int playerCurrentTime = this.getMvpView().getPlayerService().getPlayerCurrentTime();
@@ -94,7 +95,7 @@ public final class SoundEffectStage extends BaseEffectPresenter<SoundEffectListe
                 // the effect.
                 if (MediaInfoUtils.probeFile(item.filePath, this.getEngine()) == 13) {
                     this.getMvpView().getStageService().removeLastStage();
-                    ToastUtils.showToastWithDuration(AppContextHolder.getAppContext(), R.string.ve_msg_video_or_prj_export_failed, 0);
+                    ToastUtils.showToastWithDuration(AppContextHolder.getAppContext(), R.string.ve_msg_video_or_prj_export_failed, Toast.LENGTH_SHORT);
                 } else {
                     this.effectAPI.addEffect(this.effectIndex, effectDataModel, -1, true);
                 }

@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.sound;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -273,14 +274,14 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
 
                 // Toggles mute; the toast names the state being switched to.
                 if (controller.isMuted()) {
-                    ToastUtils.show(AppContextHolder.getApp(), R.string.ve_basic_clip_video_state_audio_open_tip, 0);
+                    ToastUtils.show(AppContextHolder.getApp(), R.string.ve_basic_clip_video_state_audio_open_tip, Toast.LENGTH_SHORT);
                     controller = this.controller;
                     if (controller == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("controller");
                     }
                     controller.setMute(false);
                 } else {
-                    ToastUtils.show(AppContextHolder.getApp(), R.string.ve_basic_clip_video_state_mute_tip, 0);
+                    ToastUtils.show(AppContextHolder.getApp(), R.string.ve_basic_clip_video_state_mute_tip, Toast.LENGTH_SHORT);
                     controller = this.controller;
                     if (controller == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("controller");

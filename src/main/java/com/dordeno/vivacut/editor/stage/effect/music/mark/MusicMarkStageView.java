@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.music.mark;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -182,7 +183,7 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
                 long time = toff2 - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
                 getPlayerService().seekTo((int) time, false);
             } else {
-                ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_no_more_dots, 0);
+                ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_no_more_dots, Toast.LENGTH_SHORT);
             }
         } else if (view.equals(nextMarkButton)) {//后一个标记
             Long toff2 = null;
@@ -198,7 +199,7 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
                 long time = toff2 - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
                 getPlayerService().seekTo((int) time, false);
             } else {
-                ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_no_more_dots, 0);
+                ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_no_more_dots, Toast.LENGTH_SHORT);
             }
         } else if (view.equals(addMarkButton)) {//添加标记点
             // Snapshot taken before any change, so the previous list can be passed along with the
@@ -213,14 +214,14 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
             } else {
                 // Duplicate offsets are rejected, so each time appears at most once.
                 if (markList.contains(toff)) {
-                    ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_had_dot_current_time, 0);
+                    ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_had_dot_current_time, Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // Checked against the timeline player time, not toff. A mark can only be added
                 // inside the trimmed part.
                 if (!trimRange.contains((int) getPlayerService().getPlayerCurrentTime())) {
-                    ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_cannot_add_dot, 0);
+                    ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_cannot_add_dot, Toast.LENGTH_SHORT);
                     return;
                 }
 

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.sticker.board;
 
+import android.widget.Toast;
 import io.reactivex.functions.Consumer;
 
 import com.dordeno.mobile.component.lifecycle.ServiceLocator;
@@ -318,7 +319,7 @@ public final class StickerBoardPresenter {
         // Offline shows a toast and returns before any view callback, so the item shows no
         // download state.
         if (!NetworkUtils.isNetworkConnected(false)) {
-            ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_network_inactive, 0);
+            ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
             return;
         }
         // The view is told before the download starts, with the download URL or null.

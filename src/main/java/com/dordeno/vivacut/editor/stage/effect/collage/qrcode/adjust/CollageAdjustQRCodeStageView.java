@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -265,7 +266,7 @@ public final class CollageAdjustQRCodeStageView extends BaseCollageStageView<Col
         // observable also does nothing, so no loading dialog appears.
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkAvailable(false)) {
-                ToastUtils.showToast((Context) AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
+                ToastUtils.showToast((Context) AppContextHolder.getIns(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                 return;
             }
             Observable<QRcodeInfo> observable = ImageUtils.parseQrcodeInfo(mediaMissionModel.getFilePath(),

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordeno.mobile.component.oss.listener.OssUploadListener;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -83,7 +84,7 @@ public class QRcodeShareDialog extends Dialog {
 
     private void saveScreenshot() {
         if (ImageUtils.saveViewScreenshot(activity, contentView) != null) {
-            ToastUtils.show(activity, R.string.ve_editor_qrcode_saved, 0);
+            ToastUtils.show(activity, R.string.ve_editor_qrcode_saved, Toast.LENGTH_SHORT);
         }
     }
 

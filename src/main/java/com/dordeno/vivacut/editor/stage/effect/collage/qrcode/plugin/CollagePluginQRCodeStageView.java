@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.plugin;
 
 import android.content.Context;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -152,7 +153,7 @@ public final class CollagePluginQRCodeStageView extends BaseCollageStageView<Qrc
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(false)) {
-            ToastUtils.showToast(AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
+            ToastUtils.showToast(AppContextHolder.getIns(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
             return;
         }
         Observable<QRcodeInfo> observable = ImageUtils.parseQrcodeInfo(mediaMissionModel.getFilePath(),

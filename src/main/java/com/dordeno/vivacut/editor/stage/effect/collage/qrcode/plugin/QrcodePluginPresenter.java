@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.plugin;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -357,7 +358,7 @@ public final class QrcodePluginPresenter extends CollageStageModel<QrcodePluginV
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isNetworkConnected(false)) {
-            ToastUtils.showResource(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
+            ToastUtils.showResource(VivaBaseApplication.getIns(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
             return false;
         } else {
             return true;

@@ -4,6 +4,7 @@ import com.dordeno.xiaoying.base.operate.core.CommandEvent;
 import com.dordeno.xiaoying.base.operate.observer.EngineEventListener;
 import android.app.Application;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -384,7 +385,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
     public void onMediaAction(MediaMissionModel mediaMissionModel, int width, int height) {
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {
-                ToastUtils.showToast(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
+                ToastUtils.showToast(VivaBaseApplication.getIns(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                 return;
             }
             Observable<QRcodeInfo> fetchQrCodeInfo = ImageUtils.parseQrcodeInfo(mediaMissionModel.getFilePath(), QRcodeModelType.TYPE_ANIMATOR.getType());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -373,7 +374,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
             // The lookup needs a network connection. When offline, a toast is shown and nothing is
             // fetched.
             if (!NetworkUtils.isNetworkAvailable(false)) {
-                ToastUtils.showToast(AppContextHolder.getIns(), R.string.ve_network_inactive, 0);
+                ToastUtils.showToast(AppContextHolder.getIns(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                 return;
             }
 
