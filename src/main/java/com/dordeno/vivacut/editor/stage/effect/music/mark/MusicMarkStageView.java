@@ -165,38 +165,38 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
         }
 
         if (view.equals(prevMarkButton)) {//前一个标记
-            Long toff2 = null;
+            Long foundMark = null;
             // The list is ascending, so stopping at the first mark at or past toff leaves the
-            // nearest earlier in-range mark in toff2.
+            // nearest earlier in-range mark in foundMark.
             for (Long t : markList) {
                 if (t >= toff) {
                     break;
                 }
 
                 if (trimRange.contains((int) (t - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition()))) {
-                    toff2 = t;
+                    foundMark = t;
                 }
             }
 
-            if (toff2 != null) {
+            if (foundMark != null) {
                 MusicMarkTracker.trackSelect(false);
-                long time = toff2 - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
+                long time = foundMark - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
                 getPlayerService().seekTo((int) time, false);
             } else {
                 ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_no_more_dots, Toast.LENGTH_SHORT);
             }
         } else if (view.equals(nextMarkButton)) {//后一个标记
-            Long toff2 = null;
+            Long foundMark = null;
             // The first in-range mark after toff in ascending order is the nearest next one.
             for (Long t : markList) {
                 if (t > toff && trimRange.contains((int) (t - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition()))) {
-                    toff2 = t;
+                    foundMark = t;
                     break;
                 }
             }
-            if (toff2 != null) {
+            if (foundMark != null) {
                 MusicMarkTracker.trackSelect(true);
-                long time = toff2 - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
+                long time = foundMark - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
                 getPlayerService().seekTo((int) time, false);
             } else {
                 ToastUtils.show(AppContextHolder.getApp().getApplicationContext(), R.string.ve_music_no_more_dots, Toast.LENGTH_SHORT);
