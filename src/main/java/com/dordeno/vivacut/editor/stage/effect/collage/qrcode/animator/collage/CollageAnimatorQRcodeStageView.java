@@ -103,11 +103,11 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         } else if (toolItem.getMode() == 1) {
             QRcodeBehavior.INSTANCE.reportToolClick("share", QRcodeModelType.TYPE_ANIMATOR.getType());
             CollageAnimatorQRcodeEffect collageEffect = stageView.collageEffect;
-            boolean z = false;
+            boolean hasAnimation = false;
             if (collageEffect != null && collageEffect.hasAnimatedKeyframes()) {
-                z = true;
+                hasAnimation = true;
             }
-            if (z) {
+            if (hasAnimation) {
                 stageView.showShareDialog();
             } else {
                 stageView.showShareLimitDialog();
