@@ -232,9 +232,9 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
         shadowSwitch = findViewById(R.id.shadow_switch);
         shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (callback != null) {
-                    callback.onShadowChanged(b);
+                    callback.onShadowChanged(isChecked);
                 }
             }
         });
@@ -574,8 +574,8 @@ public class SubtitleOperationPanel extends StageLayout<SubtitleOperationCallbac
 
     private CompoundButton.OnCheckedChangeListener shadowCheckListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            onShadowChecked(compoundButton, b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            onShadowChecked(compoundButton, isChecked);
         }
     };
 
