@@ -172,8 +172,8 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             return;
         }
         //获取当前所有的特效，然后添加到sdk中
-        List<EffectDataModel> effectDataModels1 = effectOperator.getEffectList(getGroupId());
-        int insertIndex = effectDataModels1 == null ? 0 : effectDataModels1.size();
+        List<EffectDataModel> groupModels = effectOperator.getEffectList(getGroupId());
+        int insertIndex = groupModels == null ? 0 : groupModels.size();
         effectOperator.addEffectList(insertIndex, effectDataModels, -1, postMessage);
     }
 
@@ -477,9 +477,9 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             return null;
         }
 
-        ScaleRotateViewState rect1 = effectModel.getScaleRotateViewState();
+        ScaleRotateViewState viewState = effectModel.getScaleRotateViewState();
 
-        EffectDataModel effectDataModel = this.buildEffectModel(new ScaleRotateViewState(rect1), effectModel.getDestRange(), effectModel.fileType);
+        EffectDataModel effectDataModel = this.buildEffectModel(new ScaleRotateViewState(viewState), effectModel.getDestRange(), effectModel.fileType);
 
         if (effectDataModel == null) {
             return null;
@@ -988,13 +988,13 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 // The absolute time moves by the same delta as the relative time. A keyframe at
                 // curTime 6000 moved from 1000 to 1500 gets curTime 6500.
                 int i = baseKeyFrameModel.getCurTime() + (int) (alignedDest - src);
-                PositionModel m1 = (PositionModel) baseKeyFrameModel;
-                PositionModel m2 = new PositionModel(i, (int) alignedDest, m1.getCenterX(), m1.getCenterY());
-                m2.setOffsetX(m1.getOffsetX());
-                m2.setOffsetY(m1.getOffsetY());
-                m2.setEasingInfo(baseKeyFrameModel.getEasingInfo());
+                PositionModel positionModel = (PositionModel) baseKeyFrameModel;
+                PositionModel positionModel2 = new PositionModel(i, (int) alignedDest, positionModel.getCenterX(), positionModel.getCenterY());
+                positionModel2.setOffsetX(positionModel.getOffsetX());
+                positionModel2.setOffsetY(positionModel.getOffsetY());
+                positionModel2.setEasingInfo(baseKeyFrameModel.getEasingInfo());
                 ArrayList<PositionModel> positionList = currentKeyFrameCollection.getPositionList();
-                positionList.add(m2);
+                positionList.add(positionModel2);
                 // The new keyframe is appended, so the list is re-sorted by time; code reading
                 // these lists in order relies on that.
                 Collections.sort(positionList, new KeyFrameTimeComparator());
