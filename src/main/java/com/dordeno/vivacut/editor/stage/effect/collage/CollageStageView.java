@@ -111,13 +111,13 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
 
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return true;
             }
         };
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(layoutManager);
         toolAdapter = new CustomRecyclerViewAdapter();
         recyclerView.setAdapter(toolAdapter);
 
