@@ -87,8 +87,7 @@ public final class CollageTransformStageView extends BaseCollageStageView<Collag
             isGreenMode = true;
         }
         collageEffect = new CollageTransformController(targetIndex, getEngineService().getEffectAPI(), this, isGreenMode);
-        View view1 = findViewById(R.id.rc_view);
-        mRecyclerView = (RecyclerView) view1;
+        mRecyclerView = findViewById(R.id.rc_view);
         float dimension1 = DimenUtils.dpToPixel(37F);
         float dimension2 = DimenUtils.dpToPixel(68F);
         float dimension3 = DimenUtils.dpToPixel(17F);
