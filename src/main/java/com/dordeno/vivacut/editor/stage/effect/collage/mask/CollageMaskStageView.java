@@ -310,11 +310,11 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
             }
 
             @Override
-            public void onMaskReleased(int reverse) {
+            public void onMaskReleased(int msgId) {
                 if (maskEmitter != null) {
                     MaskData data = maskGestureView.getMaskData();
-                    // On release the reverse value becomes extraIndex and maskChanged is true.
-                    data.extraIndex = reverse;
+                    // On release the message id becomes extraIndex and maskChanged is true.
+                    data.extraIndex = msgId;
                     data.maskChanged = true;
                     maskEmitter.onNext(data);
                 }

@@ -340,10 +340,10 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
             }
 
             @Override
-            public void onMaskReleased(int touchType) {
+            public void onMaskReleased(int msgId) {
                 if (maskEmitter != null) {
                     MaskData maskData = maskGestureView.getMaskData();
-                    maskData.extraIndex = touchType;
+                    maskData.extraIndex = msgId;
                     maskData.maskChanged = true;
                     maskEmitter.onNext(maskData);
                 }
