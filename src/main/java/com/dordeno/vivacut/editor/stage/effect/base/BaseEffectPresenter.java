@@ -579,23 +579,23 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
      * rect is zero.
      */
     public float[] getEffectScale(final Rect baseRect) {
-        float[] fArr = new float[]{1.0f, 1.0f};
+        float[] scales = new float[]{1.0f, 1.0f};
         QEffect effect = ClipUtils.getEffectAt(getIView().getStoryBoard(), getGroupId(), getCurEditEffectIndex());
         if (effect == null) {
-            return fArr;
+            return scales;
         }
         Object property = effect.getProperty(4208);
         if (property == null) {
-            return fArr;
+            return scales;
         }
         QRect rectBase = (QRect) property;
         if (rectBase.right - rectBase.left != 0 && rectBase.bottom - rectBase.top != 0) {
             float widthScale = (float) baseRect.width() / (rectBase.right - rectBase.left);
             float heightScale = (float) baseRect.height() / (rectBase.bottom - rectBase.top);
-            fArr[0] = widthScale;
-            fArr[1] = heightScale;
+            scales[0] = widthScale;
+            scales[1] = heightScale;
         }
-        return fArr;
+        return scales;
     }
 
     public void applyKeyFrames(EffectDataModel originModel, EffectKeyFrameCollection keyFrameCollection, EffectKeyFrameCollection undoKeyFrameCollection, boolean fillIn, boolean keepSize, int mode) {
