@@ -2341,7 +2341,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onClipUpdated(EffectDataModel effectDataModel) {
+                public void selectClip(EffectDataModel effectDataModel) {
                     if (superTimeLine == null) {
                         return;
                     }

@@ -19,7 +19,7 @@ public interface TimelineListener {
 
     void onTrackUpdated(KeyFrameType type);
 
-    void onClipUpdated(EffectDataModel clip);
+    void selectClip(EffectDataModel clip);
 
     void onEffectUpdated(String id, SubGlitchModel effect);
 

@@ -475,7 +475,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             if (timelineService != null) {
                 // The timeline is notified even when no item was found, in which case it receives
                 // null.
-                timelineService.onClipUpdated(findClip);
+                timelineService.selectClip(findClip);
             }
             stageHost.attachStageView(EditorStage.EFFECT_COLLAGE, new MediaMissionStageParams.Builder(21, index).setGroupId(20).build());
             PlayerView playerService = this.editor.getPlayerService();
@@ -497,7 +497,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             TimelineListener timelineService = boardService != null ? boardService.getTimelineService() : null;
             EffectDataModel findClip = findClip(8, index);
             if (timelineService != null) {
-                timelineService.onClipUpdated(findClip);
+                timelineService.selectClip(findClip);
             }
             stageHost.attachStageView(EditorStage.EFFECT_COLLAGE, new MediaMissionStageParams.Builder(21, index).setGroupId(8).build());
             PlayerView playerService = this.editor.getPlayerService();
@@ -518,7 +518,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             TimelineListener timelineService = boardService != null ? boardService.getTimelineService() : null;
             EffectDataModel findClip = findClip(3, index);
             if (timelineService != null) {
-                timelineService.onClipUpdated(findClip);
+                timelineService.selectClip(findClip);
             }
             stageHost.attachStageView(EditorStage.EFFECT_SUBTITLE, new MediaMissionStageParams.Builder(23, index).build());
             PlayerView playerService = this.editor.getPlayerService();

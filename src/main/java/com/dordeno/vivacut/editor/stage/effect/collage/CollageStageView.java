@@ -195,7 +195,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             return;
         }
         final ScaleRotateViewState state = effect.getScaleState();
-        getBoardService().getTimelineService().onClipUpdated(collageEffect.getCurEffectDataModel());
+        getBoardService().getTimelineService().selectClip(collageEffect.getCurEffectDataModel());
 
         // The second test also accepts a playhead that sits exactly on getLimitValue(). Applying
         // the scale state is deferred to a posted runnable.
@@ -831,7 +831,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
             }
         }
         applyScaleState(model.getScaleState());
-        getBoardService().getTimelineService().onClipUpdated(model);
+        getBoardService().getTimelineService().selectClip(model);
         collageEffect.updateEffectFlag(true);
         handleTodoCode();
     }

@@ -112,7 +112,7 @@ class GlitchEffectStage(index: Int, effectAPI: EditorOperateManager, mvpView: Gl
     }
 
     override fun setEffectDataModel(effectDataModel: EffectDataModel?) {
-        getMvpView().getTimelineService()?.onClipUpdated(effectDataModel)
+        getMvpView().getTimelineService()?.selectClip(effectDataModel)
     }
 
     override fun seekToTime(time: Long, isDragging: Boolean) {

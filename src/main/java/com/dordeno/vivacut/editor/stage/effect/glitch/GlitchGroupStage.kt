@@ -20,7 +20,7 @@ class GlitchGroupStage(private val group: Int, index: Int, effectAPI: EditorOper
         get() = curEffectDataModel?.subGlitchList?.lastOrNull()?.glitchPath
 
     override fun setEffectDataModel(effectDataModel: EffectDataModel?) {
-        getMvpView().timelineService?.onClipUpdated(effectDataModel)
+        getMvpView().timelineService?.selectClip(effectDataModel)
     }
 
     override fun applyGlitchModel(model: OverlayItem?) {

@@ -151,7 +151,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
             if (controller == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("controller");
             }
-            timelineService.onClipUpdated(controller.getCurEffectDataModel());
+            timelineService.selectClip(controller.getCurEffectDataModel());
             adapter = this.adapter;
             if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -460,7 +460,7 @@ public final class SoundEffectStageView extends AbsEffectStageView implements Mu
             if (boardService != null) {
                 TimelineListener timelineService = boardService.getTimelineService();
                 if (timelineService != null) {
-                    timelineService.onClipUpdated(model);
+                    timelineService.selectClip(model);
                 }
             }
         }

@@ -394,7 +394,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
             if (state == null) {
                 return;
             }
-            getBoardService().getTimelineService().onClipUpdated(effectHolder.getCurEffectDataModel());
+            getBoardService().getTimelineService().selectClip(effectHolder.getCurEffectDataModel());
             // The box is also shown when the playhead sits exactly on the range's limit value, not
             // only when the range contains it.
             if (dataModel.getRange().contains(getPlayerService().getPlayerCurrentTime()) || (dataModel.getRange().getLimitValue() == getPlayerService().getPlayerCurrentTime())) {
@@ -1072,7 +1072,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
 
         SubtitleEventTracker.trackTextAdded();
 
-        getBoardService().getTimelineService().onClipUpdated(effectDataModel);
+        getBoardService().getTimelineService().selectClip(effectDataModel);
         applyScaleRotate(effectDataModel.getScaleRotateViewState());
         effectHolder.setCurrentEffectFlag(true);
     }
