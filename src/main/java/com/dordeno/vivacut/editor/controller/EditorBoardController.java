@@ -1272,12 +1272,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 addPopAt(effectList, ((EffectMoveAction) eventData).getTargetIndex());
                 effectDataModel = effectList.get(eventData.getIndex());
                 if (effectDataModel != null) {
-                    timelineCallback.onClipRemoved(effectDataModel);
+                    timelineCallback.updateClip(effectDataModel);
                 }
             } else {
                 effectDataModel = effectList.get(eventData.getIndex());
                 if (effectDataModel != null) {
-                    timelineCallback.onClipRemoved(effectDataModel);
+                    timelineCallback.updateClip(effectDataModel);
                 }
             }
         } else if (eventData.getActionType() == 1) {
@@ -1317,7 +1317,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             // push the stored model back onto the timeline item.
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
-                timelineCallback.onClipRemoved(eventData.getEffectDataModel());
+                timelineCallback.updateClip(eventData.getEffectDataModel());
             }
         } else if (eventData.getActionType() == 26) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
@@ -1343,7 +1343,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
 
             if (effectDataModel != null) {
-                timelineCallback.onClipRemoved(effectDataModel);
+                timelineCallback.updateClip(effectDataModel);
             }
         } else if (eventData instanceof MusicMoveAction) {
             String sourceId = ((MusicMoveAction) eventData).getSourceId();
@@ -1361,7 +1361,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 effectDataModel.refreshKeyFrames();
             }
             if (effectDataModel != null) {
-                timelineCallback.onClipRemoved(effectDataModel);
+                timelineCallback.updateClip(effectDataModel);
             }
         }
     }
@@ -1394,7 +1394,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (eventData.getActionType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
-                timelineCallback.onClipRemoved(eventData.getEffectDataModel());
+                timelineCallback.updateClip(eventData.getEffectDataModel());
             }
         } else if (eventData.getActionType() == 25) {
             // Type 25 re-adds the glitch only on undo or redo.
@@ -1426,9 +1426,9 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 musicPopListener.removeTrack(musicPopListener.findTrackById(eventData.getEffectDataModel().getUniqueId()));
             }
         } else if (eventData.getActionType() == 6) {
-            timelineCallback.onClipRemoved(eventData.getEffectDataModel());
+            timelineCallback.updateClip(eventData.getEffectDataModel());
         } else if (eventData.getActionType() == 23) {
-            timelineCallback.onClipRemoved(eventData.getEffectDataModel());
+            timelineCallback.updateClip(eventData.getEffectDataModel());
         } else if (eventData.getActionType() == 45) {
             // A music move (type 45) adds the track at the target index on normal and redo runs.
             // Undo goes through applyEffectUndo instead.
@@ -1438,7 +1438,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
                 effectDataModel = musicList.get(eventData.getIndex());
                 if (effectDataModel != null) {
-                    timelineCallback.onClipRemoved(effectDataModel);
+                    timelineCallback.updateClip(effectDataModel);
                 }
             } else {
                 applyEffectUndo(eventData, musicList);
@@ -1480,7 +1480,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (eventData.getActionType() == 22) {
 
         } else if (eventData.getActionType() == 6) {
-            timelineCallback.onClipRemoved(eventData.getEffectDataModel());
+            timelineCallback.updateClip(eventData.getEffectDataModel());
         }
     }
 
@@ -1511,12 +1511,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 addOverlayAt(effectList, ((EffectMoveAction) eventData).getTargetIndex());
                 effectDataModel = effectList.get(eventData.getIndex());
                 if (effectDataModel != null) {
-                    timelineCallback.onClipRemoved(effectDataModel);
+                    timelineCallback.updateClip(effectDataModel);
                 }
             } else {
                 effectDataModel = effectList.get(eventData.getIndex());
                 if (effectDataModel != null) {
-                    timelineCallback.onClipRemoved(effectDataModel);
+                    timelineCallback.updateClip(effectDataModel);
                 }
             }
         } else if (eventData.getActionType() == 29) {
@@ -1563,7 +1563,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         } else if (eventData.getActionType() == 3) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
                 // 涉及到特效位置的改变
-                timelineCallback.onClipRemoved(eventData.getEffectDataModel());
+                timelineCallback.updateClip(eventData.getEffectDataModel());
             }
         } else if (eventData.getActionType() == 26) {
             if (eventData.undoType != CommandEvent.UndoType.normal) {
@@ -2420,11 +2420,10 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                     return superTimeLine == null ? 0 : superTimeLine.getCurProgress();
                 }
 
-                // Despite its name, this refreshes the existing timeline item from the model,
-                // chosen by group id: 1 music, 4 sound effect, 20 and 8 collage, 3 subtitle, 6
+                // This refreshes the existing timeline item from the model, chosen by group id: 1 music, 4 sound effect, 20 and 8 collage, 3 subtitle, 6
                 // glitch. Models in other groups, or without a matching item, change nothing.
                 @Override
-                public void onClipRemoved(EffectDataModel effectDataModel) {
+                public void updateClip(EffectDataModel effectDataModel) {
                     if (effectDataModel == null || superTimeLine == null) {
                         return;
                     }

@@ -37,7 +37,7 @@ public interface TimelineListener {
 
     void onPanningChanged(boolean enable);
 
-    void onClipRemoved(EffectDataModel clip);
+    void updateClip(EffectDataModel clip);
 
     void onKeyFramesUpdated(String id, List<KeyFrameBean> keyFrames);
 
@@ -51,12 +51,12 @@ public interface TimelineListener {
 
     void onLayerChanged(String id, int layer);
 
-    /** Refreshes the effect's timeline item from the model (see onClipRemoved). */
+    /** Refreshes the effect's timeline item from the model (see updateClip). */
     default void updateEffect(EffectDataModel effect) {
-        onClipRemoved(effect);
+        updateClip(effect);
     }
 
     default void updateMusic(EffectDataModel music) {
-        onClipRemoved(music);
+        updateClip(music);
     }
 }
