@@ -159,7 +159,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     private EngineEventListener effectObserver = new BoardEventListener(this);
 
     /**
-     * Proxy operations refresh both the clip and effect caches before onScrollEnd clears and
+     * Proxy operations refresh both the clip and effect caches before rebuildTimeline clears and
      * rebinds the whole timeline. The order matters because bindTimeline reads these caches.
      */
     private EngineEventListener engineObserver = new EngineEventListener() {
@@ -183,7 +183,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 getMvpView().getHoverService().hideTipView(false);
             }
 
-            getMvpView().getBoardService().getTimelineService().onScrollEnd();
+            getMvpView().getBoardService().getTimelineService().rebuildTimeline();
             refreshTimelineVisibility();
 
             // A reset closes every stage after the timeline has been rebuilt.
@@ -2472,7 +2472,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 // bindTimeline adds everything again from the engine caches. Without the removals,
                 // bindTimeline would add duplicate items.
                 @Override
-                public void onScrollEnd() {
+                public void rebuildTimeline() {
                     if (superTimeLine == null) {
                         return;
                     }

@@ -15,7 +15,7 @@ import java.util.List;
 public interface TimelineListener {
     void onScrollStart();
 
-    void onScrollEnd();
+    void rebuildTimeline();
 
     void onTrackUpdated(KeyFrameType type);
 
