@@ -897,7 +897,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         /**
          * The last stage may consume the scroll. Otherwise all stages close and the timeline
-         * service is told a scroll started.
+         * selection is cleared.
          */
         @Override
         public void onScroll(float x, float y, boolean isTrigger) {
@@ -908,7 +908,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             }
 
             getMvpView().getStageService().closeAllStages();
-            getMvpView().getBoardService().getTimelineService().onScrollStart();
+            getMvpView().getBoardService().getTimelineService().clearSelection();
         }
 
         /**
@@ -2333,7 +2333,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
             timelineCallback = new TimelineListener() {
 
                 @Override
-                public void onScrollStart() {
+                public void clearSelection() {
                     if (superTimeLine == null) {
                         return;
                     }

@@ -529,7 +529,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                 if (lastStageView != null && lastStageView.getStage() == EditorStage.BASE) {
                     getHost().getBoardService().refreshTimeline();
                     // the closed stage's item is let go, as a scroll at the base stage does
-                    getHost().getBoardService().getTimelineService().onScrollStart();
+                    getHost().getBoardService().getTimelineService().clearSelection();
                     if (getHost().getModeService().getTemplateCount() == 0) {
                         getHost().getHoverService().showToolbar();
                     }
@@ -578,7 +578,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         removeUpperStages(true, true);
         // the closed stages' item is let go, as Back to the base stage does (the board is gone by onDataReady)
         if (getHost().getBoardService() != null) {
-            getHost().getBoardService().getTimelineService().onScrollStart();
+            getHost().getBoardService().getTimelineService().clearSelection();
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  * notification with no return value.
  */
 public interface TimelineListener {
-    void onScrollStart();
+    void clearSelection();
 
     void rebuildTimeline();
 

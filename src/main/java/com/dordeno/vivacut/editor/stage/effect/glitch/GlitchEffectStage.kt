@@ -43,7 +43,7 @@ class GlitchEffectStage(index: Int, effectAPI: EditorOperateManager, mvpView: Gl
                 // An index of -1 makes getCurEffectDataModel return null, so nothing counts as
                 // selected after a reset.
                 effectIndex = -1
-                mvpView.getTimelineService()?.onScrollStart()
+                mvpView.getTimelineService()?.clearSelection()
                 mvpView.getMHoverService()?.setSeekEnabled(false)
             } else if (event is EffectChangeEvent) {
                 if (!event.isSkippable) {

@@ -69,7 +69,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
         if (timelineHost != null) {
             TimelineListener timelineService = timelineHost.getTimelineService();
             if (timelineService != null) {
-                timelineService.onScrollStart();
+                timelineService.clearSelection();
             }
         }
     }
