@@ -2350,7 +2350,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onMediaAdded(ClipCacheEntry clipCacheEntry) {
+                public void selectMedia(ClipCacheEntry clipCacheEntry) {
                     if (superTimeLine == null) {
                         return;
                     }

@@ -27,7 +27,7 @@ public interface TimelineListener {
 
     void onPlayStateChanged(boolean playing);
 
-    void onMediaAdded(ClipCacheEntry item);
+    void selectMedia(ClipCacheEntry item);
 
     void onEffectAdded(String id, SubGlitchModel glitch);
 

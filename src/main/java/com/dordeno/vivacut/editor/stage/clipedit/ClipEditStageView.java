@@ -57,7 +57,7 @@ public class ClipEditStageView extends BaseClipStageView<ClipEditController> imp
         recyclerView.setAdapter(toolAdapter);
         toolAdapter.submitItems(ToolListProvider.getToolsForMode(stageType));
         clipEditor.initState();
-        getBoardService().getTimelineService().onMediaAdded(clipEditor.getCurrentClip());
+        getBoardService().getTimelineService().selectMedia(clipEditor.getCurrentClip());
     }
 
     void onToolClicked(ToolItem item) {
