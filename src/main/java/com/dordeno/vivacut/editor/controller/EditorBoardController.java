@@ -2360,7 +2360,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onClipAdded(EffectDataModel effectDataModel) {
+                public void selectMusic(EffectDataModel effectDataModel) {
                     if (superTimeLine == null) {
                         return;
                     }

@@ -31,7 +31,7 @@ public interface TimelineListener {
 
     void onEffectAdded(String id, SubGlitchModel glitch);
 
-    void onClipAdded(EffectDataModel item);
+    void selectMusic(EffectDataModel item);
 
     void onScrubbingChanged(boolean enable);
 

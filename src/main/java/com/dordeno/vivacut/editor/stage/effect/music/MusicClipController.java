@@ -75,7 +75,7 @@ public class MusicClipController {
         // update timeline bgm
         if (musicClip != null) {
             stage.getBoardService().getTimelineService().updateMusic(musicClip);
-            stage.getBoardService().getTimelineService().onClipAdded(musicClip);
+            stage.getBoardService().getTimelineService().selectMusic(musicClip);
             volume = musicClip.volume;
             if (editorController != null && editorController.getStoryboard() != null) {
                 // Fade flags come from the engine effect at the same index. Without a storyboard
