@@ -2531,7 +2531,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onEffectUpdated(String id, SubGlitchModel subGlitchModel) {
+                public void addEffectSegment(String id, SubGlitchModel subGlitchModel) {
                     if (superTimeLine == null) {
                         return;
                     }

@@ -21,7 +21,7 @@ public interface TimelineListener {
 
     void selectClip(EffectDataModel clip);
 
-    void onEffectUpdated(String id, SubGlitchModel effect);
+    void addEffectSegment(String id, SubGlitchModel effect);
 
     void onAutoScrollChanged(boolean enable);
 
