@@ -2587,7 +2587,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 // This only moves an existing segment with the same subtype. If there is none,
                 // nothing is added.
                 @Override
-                public void onEffectAdded(String sourceId, SubGlitchModel subGlitchModel) {
+                public void updateEffectSegment(String sourceId, SubGlitchModel subGlitchModel) {
                     if (superTimeLine == null) {
                         return;
                     }

@@ -29,7 +29,7 @@ public interface TimelineListener {
 
     void selectMedia(ClipCacheEntry item);
 
-    void onEffectAdded(String id, SubGlitchModel glitch);
+    void updateEffectSegment(String id, SubGlitchModel glitch);
 
     void selectMusic(EffectDataModel item);
 
