@@ -37,7 +37,7 @@ public class TemplateManager {
      * Copies the .xyt files bundled under the assets path into the app's template folder and
      * installs them.
      */
-    public static void downloadTemplate(String assetPath, TemplateCallback callback) {
+    public static void installAssetTemplates(String assetPath, TemplateCallback callback) {
         try {
             AssetManager assets = context.getAssets();
             String[] names = assets.list(assetPath);

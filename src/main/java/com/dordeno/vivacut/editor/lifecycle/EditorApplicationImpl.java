@@ -121,7 +121,7 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
         });
         // Both template sources are loaded: bundled assets at TEMPLATE_ASSET_PATH and files in the
         // SDK template directory. Neither callback acts on success or on the failure code.
-        TemplateManager.downloadTemplate(SdkKeys.TEMPLATE_ASSET_PATH, new TemplateCallback() {
+        TemplateManager.installAssetTemplates(SdkKeys.TEMPLATE_ASSET_PATH, new TemplateCallback() {
             @Override
             public void onSuccess() {
             }

@@ -40,7 +40,7 @@ public class SubtitlePresenterTest {
         StageTestProject project = new StageTestProject();
         // the bundled templates, installed as the editor's start installs them
         TemplateManager.init(RuntimeEnvironment.getApplication(), null);
-        TemplateManager.downloadTemplate(SdkKeys.TEMPLATE_ASSET_PATH, null);
+        TemplateManager.installAssetTemplates(SdkKeys.TEMPLATE_ASSET_PATH, null);
         SubtitleView host = StageTestProject.host(SubtitleView.class, "getSurfaceSize", new VeMSize(1280, 720),
                 "getStreamSize", new VeMSize(1280, 720), "getStoryBoard", project.storyboard,
                 "getEngine", project.storyboard.getEngine());

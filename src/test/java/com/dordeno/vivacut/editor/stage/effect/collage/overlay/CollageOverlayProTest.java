@@ -52,7 +52,7 @@ public class CollageOverlayProTest {
         StageTestProject project = new StageTestProject();
         // the bundled templates (the blend modes among them), installed as the editor's start installs them
         TemplateManager.init(RuntimeEnvironment.getApplication(), null);
-        TemplateManager.downloadTemplate(SdkKeys.TEMPLATE_ASSET_PATH, null);
+        TemplateManager.installAssetTemplates(SdkKeys.TEMPLATE_ASSET_PATH, null);
         CollagePresenterTest.addOverlay(project).removeObserver();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge);
