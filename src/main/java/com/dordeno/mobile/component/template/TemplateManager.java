@@ -65,7 +65,7 @@ public class TemplateManager {
         }
     }
 
-    public static void downloadAssets(String dirPath, TemplateCallback callback) {
+    public static void installTemplateFolder(String dirPath, TemplateCallback callback) {
         done(callback, registerDir(new File(dirPath), FromType.Local) < 0 ? -1 : 0);
     }
 

@@ -130,7 +130,7 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
             public void onFailed(int code) {
             }
         });
-        TemplateManager.downloadAssets(SdkPaths.getTemplatePath(), new TemplateCallback() {
+        TemplateManager.installTemplateFolder(SdkPaths.getTemplatePath(), new TemplateCallback() {
             @Override
             public void onSuccess() {
             }

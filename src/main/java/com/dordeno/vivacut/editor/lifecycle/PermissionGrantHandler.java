@@ -30,7 +30,7 @@ public class PermissionGrantHandler implements PermissionObserver {
         // of them repeat on each qualifying result.
         ProjectService.scanProjects(AppContextHolder.getContext());
         FontDownloadUtils.init();
-        TemplateManager.downloadAssets(SdkPaths.getTemplatePath(), new TemplateCallback() {
+        TemplateManager.installTemplateFolder(SdkPaths.getTemplatePath(), new TemplateCallback() {
             @Override
             public void onSuccess() {
             }
