@@ -9,8 +9,8 @@ import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import java.util.List;
 
 /**
- * Callbacks raised by the timeline. getCurProgress is the only query; every other method is a
- * notification with no return value.
+ * Calls the editor makes into the timeline. getCurProgress is the only query; every other method
+ * returns nothing.
  */
 public interface TimelineListener {
     void clearSelection();
