@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import io.reactivex.Observable;
 
@@ -531,9 +532,9 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 getMvpView().getStageService().gotoStage(EditorStage.EFFECT_MUSIC, null);
                 MusicEventTracker.trackAddEntrance(false);
             } else if (1 == res) {
-                ToastUtils.showRes(AppContextHolder.getContext(), R.string.editor_bgm_duration_had_others_for_add, 0);
+                ToastUtils.showRes(AppContextHolder.getContext(), R.string.editor_bgm_duration_had_others_for_add, Toast.LENGTH_SHORT);
             } else if (2 == res) {
-                ToastUtils.showRes(AppContextHolder.getContext(), R.string.editor_bgm_duration_short_for_add, 0);
+                ToastUtils.showRes(AppContextHolder.getContext(), R.string.editor_bgm_duration_short_for_add, Toast.LENGTH_SHORT);
             }
         }
 
@@ -957,7 +958,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                         //需要校验当前是否能添加转场，主要依据是clip有多长
                         int minLen = Math.min(clipCacheEntry.getClipLength() / 2, clipCacheNextEntry.getClipLength() / 2);
                         if (minLen < 34) {
-                            ToastUtils.showRes(AppContextHolder.getContext(), R.string.ve_clip_too_short_to_add_transition, 0);
+                            ToastUtils.showRes(AppContextHolder.getContext(), R.string.ve_clip_too_short_to_add_transition, Toast.LENGTH_SHORT);
                             return true;
                         }
 
