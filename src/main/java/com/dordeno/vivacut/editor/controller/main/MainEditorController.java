@@ -1282,7 +1282,7 @@ public class MainEditorController extends BaseEditorController<IEditorView, Hove
     final boolean showTip = EditorPrefs.getInstance().getBoolean("zoom_tips", true);
     if (zoomTipView == null && showTip) {
       zoomTipView = new GuideZoomView(context);
-      RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       getEditorView().getRootContentLayout().addView(zoomTipView, params1);
       zoomTipView.setOnClickListener(new View.OnClickListener() {
         @Override
