@@ -122,7 +122,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Overlays the editor with the hover bar, the guide tips, the vip status views, and the draft and
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
- * hidePreview/enterFullscreen for the keyframe tip, onOffsetChanged/showPreview for the mask tip,
+ * showKeyframeGuide/enterFullscreen for the keyframe tip, onOffsetChanged/showPreview for the mask tip,
  * setSelectedIndex/exitFullscreen for the move-keyframe tip, onScaleChanged/resetZoom for the
  * glitch tip, updateSelectionRange/lockInteraction and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
@@ -1434,7 +1434,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * enterFullscreen.
      */
     @Override
-    public void hidePreview() {
+    public void showKeyframeGuide() {
         boolean showClipKeyframeTips = EditorPreferences.getInstance().getBoolean("clip_keyframe_flag", true);
         if (showClipKeyframeTips && (keyframeTipView == null)) {
             if (getHost().getRootContentLayout() == null) {

@@ -1522,7 +1522,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * until enterFullscreen stores clip_keyframe_flag false.
      */
     @Override
-    public void hidePreview() {
+    public void showKeyframeGuide() {
         boolean showKeyframeTips = EditorPreferences.getInstance().getBoolean("clip_keyframe_flag", true);
         if (showKeyframeTips && keyframeGuide == null) {
             if (getMvpView().getRootContentLayout() == null) {

@@ -44,7 +44,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void updateSelectionRange(int i, int j);
 
-    void hidePreview();
+    void showKeyframeGuide();
 
     void showPreview();
 
@@ -73,7 +73,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     // The hover views under the names the stages and the board use. The implementation keeps the
     // guides and banners: refreshMenu shows the pro-material banner and hideLoading removes it;
     // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;
-    // onOffsetChanged shows the mask guide and showPreview removes it; hidePreview shows the
+    // onOffsetChanged shows the mask guide and showPreview removes it; showKeyframeGuide shows the
     // clip key frame guide and enterFullscreen removes it; hideTimeline shows the transition
     // guide and setPlayEnabled removes it; showMessage sets a project's pro flag.
 
@@ -154,7 +154,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     }
 
     default void showKeyFrameTip() {
-        hidePreview();
+        showKeyframeGuide();
     }
 
     default void removeKeyFrameTip() {
