@@ -122,7 +122,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Overlays the editor with the hover bar, the guide tips, the vip status views, and the draft and
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
- * showKeyframeGuide/enterFullscreen for the keyframe tip, onOffsetChanged/showPreview for the mask tip,
+ * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, onOffsetChanged/showPreview for the mask tip,
  * setSelectedIndex/exitFullscreen for the move-keyframe tip, onScaleChanged/resetZoom for the
  * glitch tip, updateSelectionRange/lockInteraction and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
@@ -1077,7 +1077,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
     /**
      * Tears everything down: every tip, both vip views, the draft and export fragments, the user
-     * observer and the EventBus registration. enterFullscreen and exitFullscreen are called here
+     * observer and the EventBus registration. hideKeyframeGuide and exitFullscreen are called here
      * only to remove the keyframe tips.
      */
     @Override
@@ -1091,7 +1091,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
         hideDraftFragment();
         stopExport();
 
-        enterFullscreen();
+        hideKeyframeGuide();
         exitFullscreen();
         resetZoom();
 
@@ -1431,7 +1431,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
     /**
      * 100 dp above the bottom, replacing the shared 59 dp. The click removes it for good through
-     * enterFullscreen.
+     * hideKeyframeGuide.
      */
     @Override
     public void showKeyframeGuide() {
@@ -1463,11 +1463,11 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     final void onKeyframeTipClick(View view) {
-        enterFullscreen();
+        hideKeyframeGuide();
     }
 
     @Override
-    public void enterFullscreen() {
+    public void hideKeyframeGuide() {
         if (keyframeTipView != null) {
             keyframeTipView.setVisibility(View.GONE);
             getHost().getRootContentLayout().removeView(keyframeTipView);

@@ -1183,7 +1183,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     /**
      * Teardown for this screen. The guide removers are named after other callbacks:
-     * enterFullscreen removes the keyframe guide, exitFullscreen the long-click keyframe guide,
+     * hideKeyframeGuide removes the keyframe guide, exitFullscreen the long-click keyframe guide,
      * and resetZoom the long-press guide and hint image. hideZoomGuide stores zoom_tips false even
      * if no zoom guide was shown. Unregistering here ends onVipStatusChange and onReceiveIapEvent
      * delivery.
@@ -1196,7 +1196,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         clearSelection();
         hideDraftPanel();
         removeExportFragment();
-        enterFullscreen();
+        hideKeyframeGuide();
         exitFullscreen();
         resetZoom();
         UserChangeObserver userChangeObserver = this.userObserver;
@@ -1519,7 +1519,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     /**
      * Placed 5 dp from the end edge (the left edge in RTL) and 100 dp above the bottom. It shows
-     * until enterFullscreen stores clip_keyframe_flag false.
+     * until hideKeyframeGuide stores clip_keyframe_flag false.
      */
     @Override
     public void showKeyframeGuide() {
@@ -1550,11 +1550,11 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     final void onKeyframeGuideClick(View view) {
-        enterFullscreen();
+        hideKeyframeGuide();
     }
 
     @Override
-    public void enterFullscreen() {
+    public void hideKeyframeGuide() {
         if (keyframeGuide != null) {
             keyframeGuide.setVisibility(View.GONE);
             getMvpView().getRootContentLayout().removeView(keyframeGuide);

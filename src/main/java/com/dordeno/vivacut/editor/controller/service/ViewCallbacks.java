@@ -50,7 +50,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void showFragment(Fragment fragment);
 
-    void enterFullscreen();
+    void hideKeyframeGuide();
 
     void exitFullscreen();
 
@@ -74,7 +74,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     // guides and banners: refreshMenu shows the pro-material banner and hideLoading removes it;
     // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;
     // onOffsetChanged shows the mask guide and showPreview removes it; showKeyframeGuide shows the
-    // clip key frame guide and enterFullscreen removes it; hideTimeline shows the transition
+    // clip key frame guide and hideKeyframeGuide removes it; hideTimeline shows the transition
     // guide and setPlayEnabled removes it; showMessage sets a project's pro flag.
 
     default void show() {
@@ -158,11 +158,11 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     }
 
     default void removeKeyFrameTip() {
-        enterFullscreen();
+        hideKeyframeGuide();
     }
 
     default void hideKeyFrameTip() {
-        enterFullscreen();
+        hideKeyframeGuide();
     }
 
     default void showInsertTip() {
