@@ -122,7 +122,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Overlays the editor with the hover bar, the guide tips, the vip status views, and the draft and
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
- * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, onOffsetChanged/showPreview for the mask tip,
+ * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/showPreview for the mask tip,
  * setSelectedIndex/exitFullscreen for the move-keyframe tip, onScaleChanged/resetZoom for the
  * glitch tip, updateSelectionRange/lockInteraction and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
@@ -1355,7 +1355,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * it and sets the preference to false.
      */
     @Override
-    public void onOffsetChanged(final float x, final float y) {
+    public void showMaskGuide(final float x, final float y) {
         if (getHost().getRootContentLayout() == null) {
             return;
         }

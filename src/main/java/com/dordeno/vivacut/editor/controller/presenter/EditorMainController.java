@@ -1445,7 +1445,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * Shown until showPreview stores mask_tips false. Its position is computed after layout.
      */
     @Override
-    public void onOffsetChanged(float offset, float maskRadius) {
+    public void showMaskGuide(float offset, float maskRadius) {
         if (getMvpView().getRootContentLayout() == null) {
             return;
         }

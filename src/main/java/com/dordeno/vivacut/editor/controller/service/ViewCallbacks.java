@@ -58,7 +58,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void onScaleChanged(float scaleX, float scaleY, boolean flag);
 
-    void onOffsetChanged(float offsetX, float offsetY);
+    void showMaskGuide(float offsetX, float offsetY);
 
     void showMessage(boolean flag, String msg);
 
@@ -73,7 +73,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     // The hover views under the names the stages and the board use. The implementation keeps the
     // guides and banners: refreshMenu shows the pro-material banner and hideLoading removes it;
     // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;
-    // onOffsetChanged shows the mask guide and showPreview removes it; showKeyframeGuide shows the
+    // showMaskGuide shows the mask guide and showPreview removes it; showKeyframeGuide shows the
     // clip key frame guide and hideKeyframeGuide removes it; hideTimeline shows the transition
     // guide and setPlayEnabled removes it; showMessage sets a project's pro flag.
 
@@ -138,11 +138,11 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     }
 
     default void showHover(float offset, float maskRadius) {
-        onOffsetChanged(offset, maskRadius);
+        showMaskGuide(offset, maskRadius);
     }
 
     default void updateHoverView(float offset, float maskRadius) {
-        onOffsetChanged(offset, maskRadius);
+        showMaskGuide(offset, maskRadius);
     }
 
     default void hideHover() {
