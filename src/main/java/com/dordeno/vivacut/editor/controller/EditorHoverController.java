@@ -122,7 +122,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 /**
  * Overlays the editor with the hover bar, the guide tips, the vip status views, and the draft and
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
- * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/showPreview for the mask tip,
+ * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/hideMaskGuide for the mask tip,
  * setSelectedIndex/exitFullscreen for the move-keyframe tip, onScaleChanged/resetZoom for the
  * glitch tip, updateSelectionRange/lockInteraction and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
@@ -1165,7 +1165,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     final void onCrossTipAction(View v) {
-        showPreview();
+        hideMaskGuide();
     }
 
 
@@ -1351,7 +1351,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     /**
-     * The mask tip is added while "mask_tips" is true and placed after layout. showPreview removes
+     * The mask tip is added while "mask_tips" is true and placed after layout. hideMaskGuide removes
      * it and sets the preference to false.
      */
     @Override
@@ -1375,7 +1375,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     final void onMaskTipClick(View view) {
-        showPreview();
+        hideMaskGuide();
     }
 
     /**
@@ -1420,7 +1420,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     @Override
-    public void showPreview() {
+    public void hideMaskGuide() {
         if (maskTipView != null) {
             maskTipView.setVisibility(View.GONE);
             getHost().getRootContentLayout().removeView(maskTipView);
@@ -1750,7 +1750,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     @Override
     public void clearSelection() {
         hideRatioTip();
-        showPreview();
+        hideMaskGuide();
     }
 
     /**

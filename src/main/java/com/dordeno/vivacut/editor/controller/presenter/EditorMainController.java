@@ -1264,7 +1264,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     final void onCrossGuideClick(View view) {
-        showPreview();
+        hideMaskGuide();
     }
 
     /**
@@ -1442,7 +1442,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     /**
-     * Shown until showPreview stores mask_tips false. Its position is computed after layout.
+     * Shown until hideMaskGuide stores mask_tips false. Its position is computed after layout.
      */
     @Override
     public void showMaskGuide(float offset, float maskRadius) {
@@ -1463,11 +1463,11 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     final void onMaskGuideClick(View view) {
-        showPreview();
+        hideMaskGuide();
     }
 
     /**
-     * The null check covers a guide removed by showPreview before this posted task runs. Example,
+     * The null check covers a guide removed by hideMaskGuide before this posted task runs. Example,
      * LTR: screen 1080, offset 600, width 400 (half 200), 2 dp = 6 px at density 3 and radius 100
      * give 1080 - 806 - 50 = 224. A negative result becomes 14 dp with a corner-pointing
      * background.
@@ -1508,7 +1508,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     @Override
-    public void showPreview() {
+    public void hideMaskGuide() {
         if (maskGuide != null) {
             maskGuide.setVisibility(View.GONE);
             getMvpView().getRootContentLayout().removeView(maskGuide);
@@ -1872,7 +1872,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     @Override
     public void clearSelection() {
         hideRatioGuide();
-        showPreview();
+        hideMaskGuide();
     }
 
     /**

@@ -46,7 +46,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void showKeyframeGuide();
 
-    void showPreview();
+    void hideMaskGuide();
 
     void showFragment(Fragment fragment);
 
@@ -73,7 +73,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     // The hover views under the names the stages and the board use. The implementation keeps the
     // guides and banners: refreshMenu shows the pro-material banner and hideLoading removes it;
     // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;
-    // showMaskGuide shows the mask guide and showPreview removes it; showKeyframeGuide shows the
+    // showMaskGuide shows the mask guide and hideMaskGuide removes it; showKeyframeGuide shows the
     // clip key frame guide and hideKeyframeGuide removes it; hideTimeline shows the transition
     // guide and setPlayEnabled removes it; showMessage sets a project's pro flag.
 
@@ -146,11 +146,11 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     }
 
     default void hideHover() {
-        showPreview();
+        hideMaskGuide();
     }
 
     default void hideHoverView() {
-        showPreview();
+        hideMaskGuide();
     }
 
     default void showKeyFrameTip() {
