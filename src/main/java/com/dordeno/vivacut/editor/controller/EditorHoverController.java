@@ -1145,7 +1145,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * is true.
      */
     @Override
-    public void hideTimeline() {
+    public void showCrossGuide() {
         boolean showCrossTip = EditorPreferences.getInstance().getBoolean("cross_tips", true);
         if ((crossTipView == null) && showCrossTip) {
             crossTipView = new GuideView(context);

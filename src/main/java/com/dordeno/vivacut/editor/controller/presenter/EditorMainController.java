@@ -1244,7 +1244,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     //显示添加
     @Override
-    public void hideTimeline() {
+    public void showCrossGuide() {
         boolean crossTips = EditorPreferences.getInstance().getBoolean("cross_tips", true);
         // Centered 229 dp above the bottom. It shows only while cross_tips is true and no cross
         // guide exists.

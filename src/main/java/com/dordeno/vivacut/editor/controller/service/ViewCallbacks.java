@@ -62,7 +62,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void showMessage(boolean flag, String msg);
 
-    void hideTimeline();
+    void showCrossGuide();
 
     void setContainerHeight(int height);
 
@@ -74,7 +74,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     // guides and banners: refreshMenu shows the pro-material banner and hideLoading removes it;
     // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;
     // showMaskGuide shows the mask guide and hideMaskGuide removes it; showKeyframeGuide shows the
-    // clip key frame guide and hideKeyframeGuide removes it; hideTimeline shows the transition
+    // clip key frame guide and hideKeyframeGuide removes it; showCrossGuide shows the transition
     // guide and setPlayEnabled removes it; showMessage sets a project's pro flag.
 
     default void show() {
@@ -166,7 +166,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     }
 
     default void showInsertTip() {
-        hideTimeline();
+        showCrossGuide();
     }
 
     /** The floating add button: the same path as a tool item that adds clips. */
