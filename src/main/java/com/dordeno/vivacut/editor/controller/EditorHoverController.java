@@ -1170,14 +1170,14 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
 
     final void onCrossTipClose(View view) {
-        setPlayEnabled(false);
+        hideCrossGuide(false);
     }
 
     /**
      * The view is always removed, but "cross_tips" is turned off only when `enabled` is true.
      */
     @Override
-    public void setPlayEnabled(boolean enabled) {
+    public void hideCrossGuide(boolean enabled) {
         if (enabled) {
             EditorPreferences.getInstance().setBoolean("cross_tips", false);
         }

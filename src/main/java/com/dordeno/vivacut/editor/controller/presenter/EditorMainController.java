@@ -1272,14 +1272,14 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * later call.
      */
     final void onCrossGuideClose(View view) {
-        setPlayEnabled(false);
+        hideCrossGuide(false);
     }
 
     /**
      * true also marks the cross tip as seen. Any value removes the bubble.
      */
     @Override
-    public void setPlayEnabled(boolean enabled) {
+    public void hideCrossGuide(boolean enabled) {
         if (enabled) {
             EditorPreferences.getInstance().setBoolean("cross_tips", false);
         }

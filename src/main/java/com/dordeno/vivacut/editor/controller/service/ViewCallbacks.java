@@ -24,7 +24,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void onItemAction(View view, int id, String fxId);
 
-    void setPlayEnabled(boolean enabled);
+    void hideCrossGuide(boolean enabled);
 
     void updateUndoState();
 
@@ -75,7 +75,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     // updateUndoState shows the export duration tip and setSeekEnabled(true) removes it;
     // showMaskGuide shows the mask guide and hideMaskGuide removes it; showKeyframeGuide shows the
     // clip key frame guide and hideKeyframeGuide removes it; showCrossGuide shows the transition
-    // guide and setPlayEnabled removes it; showMessage sets a project's pro flag.
+    // guide and hideCrossGuide removes it; showMessage sets a project's pro flag.
 
     default void show() {
         refreshMenu();
@@ -175,6 +175,6 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     }
 
     default void setTransitionSelected(boolean selected) {
-        setPlayEnabled(selected);
+        hideCrossGuide(selected);
     }
 }
