@@ -123,7 +123,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Overlays the editor with the hover bar, the guide tips, the vip status views, and the draft and
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
  * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/hideMaskGuide for the mask tip,
- * setSelectedIndex/exitFullscreen for the move-keyframe tip, onScaleChanged/resetZoom for the
+ * setSelectedIndex/exitFullscreen for the move-keyframe tip, showGlitchGuide/resetZoom for the
  * glitch tip, updateSelectionRange/lockInteraction and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
  */
@@ -1482,7 +1482,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * computed after layout, the same way as the mask tip.
      */
     @Override
-    public void onScaleChanged(final float x, final float y, boolean enabled) {
+    public void showGlitchGuide(final float x, final float y, boolean enabled) {
         resetZoom();
 
         glitchTipView = new GuideView(context);

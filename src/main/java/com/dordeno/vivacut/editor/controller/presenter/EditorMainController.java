@@ -1568,7 +1568,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * exists. No preference is stored, so this guide shows on every call.
      */
     @Override
-    public void onScaleChanged(float positionX, float viewWidth, boolean needToDelayHide) {
+    public void showGlitchGuide(float positionX, float viewWidth, boolean needToDelayHide) {
         resetZoom();
         longPressGuide = new GuideView(context);
         RelativeLayout.LayoutParams longPressLayout = createBottomParams();

@@ -56,7 +56,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void resetZoom();
 
-    void onScaleChanged(float scaleX, float scaleY, boolean flag);
+    void showGlitchGuide(float scaleX, float scaleY, boolean flag);
 
     void showMaskGuide(float offsetX, float offsetY);
 

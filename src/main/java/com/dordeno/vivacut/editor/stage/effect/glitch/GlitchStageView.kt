@@ -168,7 +168,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         // The flag is set before the tip is shown, so the tip appears at most once.
         if (!EffectEditorPrefs.getPrefs().getBoolean("has_show_glitch_tip", false)) {
             EffectEditorPrefs.getPrefs().setBoolean("has_show_glitch_tip", true)
-            getHoverService().onScaleChanged(DimenUtils.dpToPxF(42f), DimenUtils.dpToPxF(68f), false)
+            getHoverService().showGlitchGuide(DimenUtils.dpToPxF(42f), DimenUtils.dpToPxF(68f), false)
         }
         glitchController!!.setCurrentEffectFlag(true)
 
@@ -393,7 +393,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
 
     private fun showHoverForItem(itemLeft: Int, itemWidth: Int, visible: Boolean) {
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE && visible) {
-            getHoverService().onScaleChanged(
+            getHoverService().showGlitchGuide(
                 itemLeft + itemWidth / 2.toFloat(),
                 itemWidth.toFloat(),
                 true
@@ -638,7 +638,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         val foundView = layoutManager?.findViewByPosition(position)
         if (foundView != null && scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             val viewCenterX = foundView.left + foundView.width / 2.toFloat()
-            getHoverService().onScaleChanged(viewCenterX, foundView.width.toFloat(), false)
+            getHoverService().showGlitchGuide(viewCenterX, foundView.width.toFloat(), false)
         } else {
             postDelayed(Runnable { centerHoverOnItem(position) }, 300)
         }
