@@ -123,7 +123,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Overlays the editor with the hover bar, the guide tips, the vip status views, and the draft and
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
  * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/hideMaskGuide for the mask tip,
- * setSelectedIndex/exitFullscreen for the move-keyframe tip, showGlitchGuide/resetZoom for the
+ * setSelectedIndex/exitFullscreen for the move-keyframe tip, showGlitchGuide/hideGlitchGuide for the
  * glitch tip, updateSelectionRange/lockInteraction and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
  */
@@ -149,7 +149,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     private VipStatusViewB vipStatusBView;
 
     private VipStatusView vipStatusView;
-    private Runnable glitchTipHideTask = this::resetZoom;
+    private Runnable glitchTipHideTask = this::hideGlitchGuide;
 
     private EngineEventListener playerStateListener;
 
@@ -1093,7 +1093,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
         hideKeyframeGuide();
         exitFullscreen();
-        resetZoom();
+        hideGlitchGuide();
 
         if (userObserver != null) {
             UserRouter.removeObserver(userObserver);
@@ -1483,7 +1483,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      */
     @Override
     public void showGlitchGuide(final float x, final float y, boolean enabled) {
-        resetZoom();
+        hideGlitchGuide();
 
         glitchTipView = new GuideView(context);
         final RelativeLayout.LayoutParams glitchlp = createTipLayoutParams();
@@ -1495,7 +1495,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
         glitchTipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetZoom();
+                hideGlitchGuide();
             }
         });
         glitchTipView.post(new Runnable() {
@@ -1532,7 +1532,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
                 glitchTipView.requestLayout();
                 glitchTipView.show();
 
-                // The hide task is posted only when enabled. resetZoom removes it again, so it
+                // The hide task is posted only when enabled. hideGlitchGuide removes it again, so it
                 // cannot fire after the view is gone.
                 if (enabled) {
                     glitchTipView.postDelayed(glitchTipHideTask, 2000);
@@ -1728,7 +1728,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * image is removed as well.
      */
     @Override
-    public void resetZoom() {
+    public void hideGlitchGuide() {
         if (glitchTipView != null) {
             glitchTipView.removeCallbacks(glitchTipHideTask);
             glitchTipView.setVisibility(View.GONE);

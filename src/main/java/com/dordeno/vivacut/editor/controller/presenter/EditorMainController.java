@@ -1184,7 +1184,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     /**
      * Teardown for this screen. The guide removers are named after other callbacks:
      * hideKeyframeGuide removes the keyframe guide, exitFullscreen the long-click keyframe guide,
-     * and resetZoom the long-press guide and hint image. hideZoomGuide stores zoom_tips false even
+     * and hideGlitchGuide the long-press guide and hint image. hideZoomGuide stores zoom_tips false even
      * if no zoom guide was shown. Unregistering here ends onVipStatusChange and onReceiveIapEvent
      * delivery.
      */
@@ -1198,7 +1198,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         removeExportFragment();
         hideKeyframeGuide();
         exitFullscreen();
-        resetZoom();
+        hideGlitchGuide();
         UserChangeObserver userChangeObserver = this.userObserver;
         if (userChangeObserver != null) {
             UserRouter.removeObserver(userChangeObserver);
@@ -1564,12 +1564,12 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     }
 
     /**
-     * resetZoom first removes any earlier long-press guide and its pending hide, so only one
+     * hideGlitchGuide first removes any earlier long-press guide and its pending hide, so only one
      * exists. No preference is stored, so this guide shows on every call.
      */
     @Override
     public void showGlitchGuide(float positionX, float viewWidth, boolean needToDelayHide) {
-        resetZoom();
+        hideGlitchGuide();
         longPressGuide = new GuideView(context);
         RelativeLayout.LayoutParams longPressLayout = createBottomParams();
         longPressLayout.bottomMargin = longPressLayout.bottomMargin + DimenUtils.dpToPx(6.0F);
@@ -1580,7 +1580,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         longPressGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetZoom();
+                hideGlitchGuide();
             }
         });
         longPressGuide.post(new Runnable() {
@@ -1616,7 +1616,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                 }
                 longPressGuide.requestLayout();
                 longPressGuide.show();
-                // The auto-hide runs after 2000 ms. resetZoom cancels it through removeCallbacks
+                // The auto-hide runs after 2000 ms. hideGlitchGuide cancels it through removeCallbacks
                 // when the guide is removed earlier.
                 if (needToDelayHide) {
                     longPressGuide.postDelayed(hideLongPressGuideTask, 2000L);
@@ -1628,7 +1628,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     private Runnable hideLongPressGuideTask = new Runnable() {
         @Override
         public void run() {
-            resetZoom();
+            hideGlitchGuide();
         }
     };
 
@@ -1847,7 +1847,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * only remover that checks getMvpView for null.
      */
     @Override
-    public void resetZoom() {
+    public void hideGlitchGuide() {
         if (longPressGuide != null) {
             longPressGuide.removeCallbacks(hideLongPressGuideTask);
             longPressGuide.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void exitFullscreen();
 
-    void resetZoom();
+    void hideGlitchGuide();
 
     void showGlitchGuide(float scaleX, float scaleY, boolean flag);
 

@@ -206,7 +206,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
                 // The scroll state is kept so that the hover is shown only while the list is idle.
                 scrollState = newState
                 super.onScrollStateChanged(recyclerView, newState)
-                getHoverService()?.resetZoom()
+                getHoverService()?.hideGlitchGuide()
             }
         })
         if (recyclerView!!.layoutManager is LinearLayoutManager) {
@@ -385,7 +385,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         fxHelper?.release()
         glitchController?.setCurrentEffectFlag(false)
         glitchController?.release()
-        getHoverService()?.resetZoom()
+        getHoverService()?.hideGlitchGuide()
         getRootContentLayout().removeView(glitchController?.deleteButtonView)
         groupView?.destroy()
         getBoardService()!!.getTimelineContainer().removeView(groupView)
