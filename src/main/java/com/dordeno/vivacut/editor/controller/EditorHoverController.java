@@ -124,7 +124,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
  * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/hideMaskGuide for the mask tip,
  * setSelectedIndex/exitFullscreen for the move-keyframe tip, showGlitchGuide/hideGlitchGuide for the
- * glitch tip, updateSelectionRange/lockInteraction and setMode/unlockInteraction for the
+ * glitch tip, showFinetuningGuide/lockInteraction and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
  */
 @Deprecated
@@ -1662,7 +1662,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * and value 20 gives a start offset of 20 dp.
      */
     @Override
-    public void updateSelectionRange(int value, int firstTipHeight) {
+    public void showFinetuningGuide(int value, int firstTipHeight) {
         lockInteraction();
         finetuningTipView = new GuideView(context);
         RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -1774,7 +1774,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * bottom. Each call replaces the bubble shown before.
      */
     @Override
-    public void updateSelectionRange(int selStart, int selEnd) {
+    public void showFinetuningGuide(int selStart, int selEnd) {
         lockInteraction();
         keyframeAnimGuide = new GuideView(context);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

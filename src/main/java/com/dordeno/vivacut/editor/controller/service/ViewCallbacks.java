@@ -42,7 +42,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void unlockInteraction();
 
-    void updateSelectionRange(int i, int j);
+    void showFinetuningGuide(int i, int j);
 
     void showKeyframeGuide();
 
