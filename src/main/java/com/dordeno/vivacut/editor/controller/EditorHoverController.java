@@ -124,7 +124,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
  * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/hideMaskGuide for the mask tip,
  * setSelectedIndex/exitFullscreen for the move-keyframe tip, showGlitchGuide/hideGlitchGuide for the
- * glitch tip, showFinetuningGuide/lockInteraction and setMode/unlockInteraction for the
+ * glitch tip, showFinetuningGuide/hideFinetuningGuide and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
  */
 @Deprecated
@@ -1663,7 +1663,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      */
     @Override
     public void showFinetuningGuide(int value, int firstTipHeight) {
-        lockInteraction();
+        hideFinetuningGuide();
         finetuningTipView = new GuideView(context);
         RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         flp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1682,11 +1682,11 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     final void onFinetuningTipClick(View view) {
-        lockInteraction();
+        hideFinetuningGuide();
     }
 
     @Override
-    public void lockInteraction() {
+    public void hideFinetuningGuide() {
         if (finetuningTipView != null) {
             getHost().getRootContentLayout().removeView(finetuningTipView);
             finetuningTipView = null;

@@ -1775,7 +1775,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      */
     @Override
     public void showFinetuningGuide(int selStart, int selEnd) {
-        lockInteraction();
+        hideFinetuningGuide();
         keyframeAnimGuide = new GuideView(context);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1797,11 +1797,11 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * 点击关键帧动画微调引导后的事件
      */
     final void onKeyframeAnimClick(View view) {
-        lockInteraction();
+        hideFinetuningGuide();
     }
 
     @Override
-    public void lockInteraction() {
+    public void hideFinetuningGuide() {
         if (keyframeAnimGuide != null) {
             getMvpView().getRootContentLayout().removeView(keyframeAnimGuide);
             keyframeAnimGuide = null;

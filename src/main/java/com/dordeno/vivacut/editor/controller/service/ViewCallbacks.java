@@ -38,7 +38,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void clearSelection();
 
-    void lockInteraction();
+    void hideFinetuningGuide();
 
     void unlockInteraction();
 

@@ -420,7 +420,7 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
             // Action 1 locks hover interaction, 2 unlocks it, and any other value is ignored.
             switch (action) {
                 case 1:
-                    hoverService.lockInteraction();
+                    hoverService.hideFinetuningGuide();
                     break;
                 case 2:
                     hoverService.unlockInteraction();
