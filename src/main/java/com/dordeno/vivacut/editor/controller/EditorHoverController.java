@@ -1123,7 +1123,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * it does not appear again.
      */
     @Override
-    public void showToolbar() {
+    public void showZoomGuide() {
         boolean showZoomTip = EditorPreferences.getInstance().getBoolean("zoom_tips", true);
         if ((zoomTipView == null) && showZoomTip) {
             zoomTipView = new GuideZoomView(context);

@@ -531,7 +531,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                     // the closed stage's item is let go, as a scroll at the base stage does
                     getHost().getBoardService().getTimelineService().clearSelection();
                     if (getHost().getModeService().getTemplateCount() == 0) {
-                        getHost().getHoverService().showToolbar();
+                        getHost().getHoverService().showZoomGuide();
                     }
                 }
 

@@ -1224,7 +1224,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     //显示缩放导航ui
     @Override
-    public void showToolbar() {
+    public void showZoomGuide() {
         // A full-screen overlay shown until hideZoomGuide stores zoom_tips false. A tap anywhere
         // on it closes it.
         boolean showZoomTips = EditorPreferences.getInstance().getBoolean("zoom_tips", true);

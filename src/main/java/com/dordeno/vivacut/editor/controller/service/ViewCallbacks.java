@@ -16,7 +16,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void hideLoading();
 
-    void showToolbar();
+    void showZoomGuide();
 
     void hideToolbar();
 
