@@ -1087,7 +1087,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
         resetVipTips();
 
-        clearSelection();
+        hideRatioAndMaskGuides();
         hideDraftFragment();
         stopExport();
 
@@ -1748,7 +1748,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     @Override
-    public void clearSelection() {
+    public void hideRatioAndMaskGuides() {
         hideRatioTip();
         hideMaskGuide();
     }

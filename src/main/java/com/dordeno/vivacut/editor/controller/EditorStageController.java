@@ -437,7 +437,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                 }
             }
         }
-        getHost().getHoverService().clearSelection();
+        getHost().getHoverService().hideRatioAndMaskGuides();
         updatePlayerState();
     }
 
@@ -490,7 +490,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         removeUpperStages(false, isRefreshTimeline);
         attachStageView(stage, param);
         getHost().getPlayerService().pause();
-        getHost().getHoverService().clearSelection();
+        getHost().getHoverService().hideRatioAndMaskGuides();
     }
 
     /**
@@ -501,7 +501,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
     @Override
     public boolean isStageLocked() {
         if (getHost() == null) return false;
-        getHost().getHoverService().clearSelection();
+        getHost().getHoverService().hideRatioAndMaskGuides();
         int childCount = stageContainer.getChildCount();
         if (childCount > 0) {
             View lastChild = stageContainer.getChildAt(childCount - 1);
@@ -797,7 +797,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         stageContainer.clearAnimation();
         stageContainer.setVisibility(View.VISIBLE);
         stageContainer.startAnimation(slideInAnimation);
-        getHost().getHoverService().clearSelection();
+        getHost().getHoverService().hideRatioAndMaskGuides();
     }
 
     @Override
@@ -813,7 +813,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         stageContainer.clearAnimation();
         stageContainer.startAnimation(slideOutAnimation);
         stageContainer.setVisibility(View.GONE);
-        getHost().getHoverService().clearSelection();
+        getHost().getHoverService().hideRatioAndMaskGuides();
     }
 
     @Override

@@ -1193,7 +1193,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         hideDraftGuide();
         hideZoomGuide();
         resetVipStatus();
-        clearSelection();
+        hideRatioAndMaskGuides();
         hideDraftPanel();
         removeExportFragment();
         hideKeyframeGuide();
@@ -1870,7 +1870,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * Removes the ratio guide and the mask guide, and marks the mask tip as seen.
      */
     @Override
-    public void clearSelection() {
+    public void hideRatioAndMaskGuides() {
         hideRatioGuide();
         hideMaskGuide();
     }

@@ -36,7 +36,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void refreshMenu();
 
-    void clearSelection();
+    void hideRatioAndMaskGuides();
 
     void hideFinetuningGuide();
 
