@@ -7,9 +7,8 @@ import androidx.fragment.app.Fragment;
 import com.dordeno.vivacut.editor.controller.base.EditorModel;
 
 /**
- * View-side operations the editor drives. Paired states such as loading, toolbar, preview,
- * fullscreen and interaction lock use separate show/hide or lock/unlock methods rather than one
- * boolean.
+ * View-side operations the editor drives: the guide tips, the vip status banners and the hover
+ * panel. Most guides have one method that shows them and one that removes them.
  */
 public interface ViewCallbacks extends EditorModel, MoveViewCallback {
     void showLoading();
@@ -24,7 +23,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void onItemAction(View view, int id, String fxId);
 
-    void hideCrossGuide(boolean enabled);
+    void hideCrossGuide(boolean markSeen);
 
     void updateUndoState();
 
@@ -42,7 +41,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void unlockInteraction();
 
-    void showFinetuningGuide(int i, int j);
+    void showFinetuningGuide(int leftDp, int bottomDp);
 
     void showKeyframeGuide();
 
@@ -56,9 +55,9 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void hideGlitchGuide();
 
-    void showGlitchGuide(float scaleX, float scaleY, boolean flag);
+    void showGlitchGuide(float positionX, float viewWidth, boolean needToDelayHide);
 
-    void showMaskGuide(float offsetX, float offsetY);
+    void showMaskGuide(float offset, float maskRadius);
 
     void showMessage(boolean flag, String msg);
 
