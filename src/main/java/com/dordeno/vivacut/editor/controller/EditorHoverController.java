@@ -123,7 +123,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * Overlays the editor with the hover bar, the guide tips, the vip status views, and the draft and
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
  * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/hideMaskGuide for the mask tip,
- * setSelectedIndex/exitFullscreen for the move-keyframe tip, showGlitchGuide/hideGlitchGuide for the
+ * setSelectedIndex/hideMoveKeyframeGuide for the move-keyframe tip, showGlitchGuide/hideGlitchGuide for the
  * glitch tip, showFinetuningGuide/hideFinetuningGuide and setMode/unlockInteraction for the
  * fine-tuning and gear tips.
  */
@@ -153,7 +153,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
     private EngineEventListener playerStateListener;
 
-    private Runnable keyFrameTipHideTask = this::exitFullscreen;
+    private Runnable keyFrameTipHideTask = this::hideMoveKeyframeGuide;
 
     private UserChangeObserver userObserver;
 
@@ -1077,7 +1077,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
     /**
      * Tears everything down: every tip, both vip views, the draft and export fragments, the user
-     * observer and the EventBus registration. hideKeyframeGuide and exitFullscreen are called here
+     * observer and the EventBus registration. hideKeyframeGuide and hideMoveKeyframeGuide are called here
      * only to remove the keyframe tips.
      */
     @Override
@@ -1092,7 +1092,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
         stopExport();
 
         hideKeyframeGuide();
-        exitFullscreen();
+        hideMoveKeyframeGuide();
         hideGlitchGuide();
 
         if (userObserver != null) {
@@ -1543,7 +1543,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     /**
-     * Shown at most once until exitFullscreen clears the field. `index` is used directly as the
+     * Shown at most once until hideMoveKeyframeGuide clears the field. `index` is used directly as the
      * bottom margin in pixels, not dp.
      */
     @Override
@@ -1565,7 +1565,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
             @Override
             public void onClick(View v) {
                 EditorPreferences.getInstance().setBoolean("show_long_click_key_frame_tip_view", false);
-                exitFullscreen();
+                hideMoveKeyframeGuide();
             }
         });
         moveKeyFrameTipView.show();
@@ -1577,7 +1577,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * detached view.
      */
     @Override
-    public void exitFullscreen() {
+    public void hideMoveKeyframeGuide() {
         if (moveKeyFrameTipView != null) {
             moveKeyFrameTipView.removeCallbacks(keyFrameTipHideTask);
             getHost().getRootContentLayout().removeView(moveKeyFrameTipView);

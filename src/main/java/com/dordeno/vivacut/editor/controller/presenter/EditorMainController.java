@@ -1183,7 +1183,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
     /**
      * Teardown for this screen. The guide removers are named after other callbacks:
-     * hideKeyframeGuide removes the keyframe guide, exitFullscreen the long-click keyframe guide,
+     * hideKeyframeGuide removes the keyframe guide, hideMoveKeyframeGuide the long-click keyframe guide,
      * and hideGlitchGuide the long-press guide and hint image. hideZoomGuide stores zoom_tips false even
      * if no zoom guide was shown. Unregistering here ends onVipStatusChange and onReceiveIapEvent
      * delivery.
@@ -1197,7 +1197,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         hideDraftPanel();
         removeExportFragment();
         hideKeyframeGuide();
-        exitFullscreen();
+        hideMoveKeyframeGuide();
         hideGlitchGuide();
         UserChangeObserver userChangeObserver = this.userObserver;
         if (userChangeObserver != null) {
@@ -1655,7 +1655,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             @Override
             public void onClick(View v) {
                 EditorPreferences.getInstance().setBoolean("show_long_click_key_frame_tip_view", false);
-                exitFullscreen();
+                hideMoveKeyframeGuide();
             }
         });
         longClickKeyframeGuide.show();
@@ -1665,7 +1665,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     private Runnable hideLongClickKeyframeTask = new Runnable() {
         @Override
         public void run() {
-            exitFullscreen();
+            hideMoveKeyframeGuide();
         }
     };
 
@@ -1673,7 +1673,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * The pending auto-hide is cancelled before removal, so it cannot run against a later guide.
      */
     @Override
-    public void exitFullscreen() {
+    public void hideMoveKeyframeGuide() {
         if (longClickKeyframeGuide != null) {
             longClickKeyframeGuide.removeCallbacks(hideLongClickKeyframeTask);
             getMvpView().getRootContentLayout().removeView(longClickKeyframeGuide);

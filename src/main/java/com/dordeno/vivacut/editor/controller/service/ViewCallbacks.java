@@ -51,7 +51,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void hideKeyframeGuide();
 
-    void exitFullscreen();
+    void hideMoveKeyframeGuide();
 
     void hideGlitchGuide();
 
