@@ -124,7 +124,7 @@ import xiaoying.engine.storyboard.QStoryboard;
  * export fragments. The ViewCallbacks methods come in show/remove pairs for tips:
  * showKeyframeGuide/hideKeyframeGuide for the keyframe tip, showMaskGuide/hideMaskGuide for the mask tip,
  * setSelectedIndex/hideMoveKeyframeGuide for the move-keyframe tip, showGlitchGuide/hideGlitchGuide for the
- * glitch tip, showFinetuningGuide/hideFinetuningGuide and setMode/unlockInteraction for the
+ * glitch tip, showFinetuningGuide/hideFinetuningGuide and setMode/hideGearGuide for the
  * fine-tuning and gear tips.
  */
 @Deprecated
@@ -1698,7 +1698,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      */
     @Override
     public void setMode(int mode) {
-        unlockInteraction();
+        hideGearGuide();
         gearTipView = new GuideView(context);
         RelativeLayout.LayoutParams glp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         glp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1712,11 +1712,11 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     }
 
     final void onGearTipClick(View view) {
-        unlockInteraction();
+        hideGearGuide();
     }
 
     @Override
-    public void unlockInteraction() {
+    public void hideGearGuide() {
         if (gearTipView != null) {
             getHost().getRootContentLayout().removeView(gearTipView);
             gearTipView = null;

@@ -1813,7 +1813,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      */
     @Override
     public void setSelectedIndex(int index) {
-        unlockInteraction();
+        hideGearGuide();
         keyframeGearGuide = new GuideView(context);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1831,11 +1831,11 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * 关键帧档位tip点击
      */
     final void onKeyframeGearClick(View view) {
-        unlockInteraction();
+        hideGearGuide();
     }
 
     @Override
-    public void unlockInteraction() {
+    public void hideGearGuide() {
         if (keyframeGearGuide != null) {
             getMvpView().getRootContentLayout().removeView(keyframeGearGuide);
             keyframeGearGuide = null;

@@ -39,7 +39,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void hideFinetuningGuide();
 
-    void unlockInteraction();
+    void hideGearGuide();
 
     void showFinetuningGuide(int leftDp, int bottomDp);
 

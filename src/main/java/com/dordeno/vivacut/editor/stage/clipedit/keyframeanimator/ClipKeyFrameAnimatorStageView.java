@@ -417,13 +417,13 @@ public final class ClipKeyFrameAnimatorStageView extends BaseClipStageView<KeyFr
     public void removeKeyframe(int action) {
         ViewCallbacks hoverService = getHoverService();
         if (hoverService != null) {
-            // Action 1 locks hover interaction, 2 unlocks it, and any other value is ignored.
+            // Action 1 removes the finetuning guide, 2 the gear guide, and any other value is ignored.
             switch (action) {
                 case 1:
                     hoverService.hideFinetuningGuide();
                     break;
                 case 2:
-                    hoverService.unlockInteraction();
+                    hoverService.hideGearGuide();
                     break;
                 default:
                     break;
