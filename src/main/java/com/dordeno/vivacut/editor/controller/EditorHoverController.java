@@ -1107,7 +1107,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
      * is disabled.
      */
     @Override
-    public void hideToolbar() {
+    public void showDraftGuideIfEnabled() {
         boolean showDraftTip = EditorPreferences.getInstance().getBoolean("draft_tips", true);
         int tipConfig = TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.tipShowOrNot);
         if (showDraftTip

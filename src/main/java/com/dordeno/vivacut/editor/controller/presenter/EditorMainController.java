@@ -1211,7 +1211,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
      * page is disabled.
      */
     @Override
-    public void hideToolbar() {
+    public void showDraftGuideIfEnabled() {
         boolean showDraftTips = EditorPreferences.getInstance().getBoolean("draft_tips", true);
         int draftTipsConfig = TestAbConfigRouter.getIntConfig(TestAbConfigKeys.Keys.tipShowOrNot);
         if (showDraftTips

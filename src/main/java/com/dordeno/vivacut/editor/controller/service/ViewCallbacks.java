@@ -17,7 +17,7 @@ public interface ViewCallbacks extends EditorModel, MoveViewCallback {
 
     void showZoomGuide();
 
-    void hideToolbar();
+    void showDraftGuideIfEnabled();
 
     void setMode(int mode);
 
