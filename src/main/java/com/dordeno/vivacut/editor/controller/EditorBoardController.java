@@ -1172,7 +1172,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 undoRedoManager.show();
             }
         } else if (type == 1) {
-            undo();
+            hideUndoRedo();
         }
     }
 
@@ -2678,7 +2678,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     /**
      * This only hides the undo/redo bar.
      */
-    public void undo() {
+    public void hideUndoRedo() {
         if (undoRedoManager != null) {
             undoRedoManager.hide();
         }
