@@ -2627,7 +2627,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      * This reports whether the undo/redo bar is showing.
      */
     @Override
-    public boolean isTimelineVisible() {
+    public boolean isUndoRedoAttached() {
         return undoRedoManager != null ? undoRedoManager.isAttached() : false;
     }
 

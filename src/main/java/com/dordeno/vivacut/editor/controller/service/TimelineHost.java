@@ -24,11 +24,11 @@ public interface TimelineHost extends EditorModel {
     TimelineListener getTimelineService();
 
     /**
-     * 时间轴是否可见
+     * Whether the undo/redo bar is attached
      *
      * @return 可见状态
      */
-    boolean isTimelineVisible();
+    boolean isUndoRedoAttached();
 
     /**
      * 获取时间轴布局

@@ -184,7 +184,7 @@ public abstract class AbMusicStageView extends AbstractStageView<MediaMissionSta
         if (getBoardService() == null) {
             return false;
         }
-        return getBoardService().isTimelineVisible();
+        return getBoardService().isUndoRedoAttached();
     }
 
     protected abstract void setupViews();
