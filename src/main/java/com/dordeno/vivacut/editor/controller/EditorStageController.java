@@ -320,7 +320,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
     final void onIconClick(View view) {
         ClickFeedback.perform(view);
         if (getLastStageView() == null || !getLastStageView().onBackPressed(false)) {
-            isStageLocked();
+            popStage();
         }
         StageAnalytics.trackToolsBack("icon");
     }
@@ -383,7 +383,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
                     return true;
                 }
                 StageAnalytics.trackToolsBack("system_back");
-                return isStageLocked();
+                return popStage();
             }
         }
         return isLocked;
@@ -413,7 +413,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
             if (isServiceReady(stageMode)) {
                 AbstractStageView lastStage = getLastStageView();
                 // The stage being covered is hidden and told that the user left it, before the new
-                // one attaches. isStageLocked reverses both steps when it pops.
+                // one attaches. popStage reverses both steps when it pops.
                 if (lastStage != null) {
                     lastStage.setStageVisibility(View.INVISIBLE);
                     lastStage.onUserLeaveHint();
@@ -499,7 +499,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
      * remains. Callers use it as a "go back one level" step.
      */
     @Override
-    public boolean isStageLocked() {
+    public boolean popStage() {
         if (getHost() == null) return false;
         getHost().getHoverService().hideRatioAndMaskGuides();
         int childCount = stageContainer.getChildCount();

@@ -78,11 +78,11 @@ public interface StageHost extends EditorModel {
     void clearStageSelection();
 
     /**
-     * Stage是否锁定
+     * Pops the top stage, unless it is the base stage
      *
-     * @return 当前状态
+     * @return whether a stage was removed
      */
-    boolean isStageLocked();
+    boolean popStage();
 
     /**
      * 获取当前StageView
@@ -163,25 +163,25 @@ public interface StageHost extends EditorModel {
      */
     void setEffectStage(EffectKeyFrameController stage);
 
-    /** Pops the top stage: the "back one level" step that isStageLocked performs. */
+    /** Pops the top stage: the "back one level" step that popStage performs. */
     default void exitStage() {
-        isStageLocked();
+        popStage();
     }
 
     default void exitCurrentStage() {
-        isStageLocked();
+        popStage();
     }
 
     default void closeCurrentStage() {
-        isStageLocked();
+        popStage();
     }
 
     default void backToLastStage() {
-        isStageLocked();
+        popStage();
     }
 
     default void removeLastStage() {
-        isStageLocked();
+        popStage();
     }
 
     /** Removes every stage above the base one. */

@@ -84,7 +84,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
         if (collageEffect.getCurEditEffectIndex() < 0) {
             StageHost stageHost = getStageService();
             if (stageHost != null) {
-                stageHost.isStageLocked();
+                stageHost.popStage();
             }
         }
     }
@@ -180,13 +180,13 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
         if (z != true) {
             StageHost stageHost = getStageService();
             if (stageHost != null) {
-                stageHost.isStageLocked();
+                stageHost.popStage();
             }
         } else {
             if (mBoardView.getVisibility() == View.GONE) {
                 StageHost stageHost2 = getStageService();
                 if (stageHost2 != null) {
-                    stageHost2.isStageLocked();
+                    stageHost2.popStage();
                 }
             }
         }
@@ -204,7 +204,7 @@ public final class MultiAddCollageStageView extends CollageStageView implements 
             if (collageEffect.getCurEditEffectIndex() < 0) {
                 StageHost stageHost = getStageService();
                 if (stageHost != null) {
-                    stageHost.isStageLocked();
+                    stageHost.popStage();
                 }
             }
             return true;
