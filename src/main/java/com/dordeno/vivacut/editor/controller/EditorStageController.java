@@ -239,7 +239,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         if (templateCount == 0) {
             resetStageLayout();
         } else if (templateCount == 1) {
-            clearStageSelection();
+            hideStageLayout();
         }
     }
 
@@ -801,7 +801,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
     }
 
     @Override
-    public void clearStageSelection() {
+    public void hideStageLayout() {
         if (stageContainer == null) {
             return;
         }

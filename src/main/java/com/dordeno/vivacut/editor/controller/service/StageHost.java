@@ -73,9 +73,9 @@ public interface StageHost extends EditorModel {
     void resetStageLayout();
 
     /**
-     * 清空Stage选中
+     * Slides the stage area out
      */
-    void clearStageSelection();
+    void hideStageLayout();
 
     /**
      * Pops the top stage, unless it is the base stage
@@ -245,7 +245,7 @@ public interface StageHost extends EditorModel {
     }
 
     default void hideToolbar() {
-        clearStageSelection();
+        hideStageLayout();
     }
 
     default TimelineCallback getTimelineCallback() {
