@@ -637,7 +637,7 @@ public class VideoEditActivity extends AppCompatActivity
         } else if (requestCode == 106 || requestCode == 108) {
             stageController.dispatchSingleFile(mission, 106);
         } else if (requestCode == 104) {
-            playerController.setMuted(false);
+            playerController.setRebuildOnResume(false);
             VideoEditorNavigator.openVideoExtract(this, mission.getFilePath(), -1);
         } else if (requestCode == 107) {
             stageController.dispatchFiles(missionList, todoCode);

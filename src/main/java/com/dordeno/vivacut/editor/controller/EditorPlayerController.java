@@ -496,14 +496,14 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     }
 
     /**
-     * Gates the stream rebuild on resume. It is set by setMuted and reset to true on every pause,
-     * so a value from setMuted lasts only until the next pause.
+     * Gates the stream rebuild on resume. It is set by setRebuildOnResume and reset to true on every pause,
+     * so a value from setRebuildOnResume lasts only until the next pause.
      */
     private boolean autoPlayEnabled = true;
 
     @Override
-    public void setMuted(boolean isMuted) {
-        this.autoPlayEnabled = isMuted;
+    public void setRebuildOnResume(boolean rebuild) {
+        this.autoPlayEnabled = rebuild;
     }
 
     @Override
@@ -538,7 +538,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     @Override
     public void onActivityPause() {
         super.onActivityPause();
-        // Resetting here means the next resume rebuilds the stream unless setMuted changes the
+        // Resetting here means the next resume rebuilds the stream unless setRebuildOnResume changes the
         // flag in between.
         autoPlayEnabled = true;
         if (playerView != null) {

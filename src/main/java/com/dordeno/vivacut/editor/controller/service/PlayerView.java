@@ -25,9 +25,9 @@ public interface PlayerView extends EditorModel, PlayerService {
     void setLooping(boolean isLooping);
 
     /**
-     * 设置播放静音状态
+     * Sets whether the next resume rebuilds the stream
      */
-    void setMuted(boolean isMuted);
+    void setRebuildOnResume(boolean rebuild);
 
     /**
      * 播放画面的seek
