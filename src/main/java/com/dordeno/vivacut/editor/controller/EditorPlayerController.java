@@ -499,11 +499,11 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
      * Gates the stream rebuild on resume. It is set by setRebuildOnResume and reset to true on every pause,
      * so a value from setRebuildOnResume lasts only until the next pause.
      */
-    private boolean autoPlayEnabled = true;
+    private boolean rebuildOnResume = true;
 
     @Override
     public void setRebuildOnResume(boolean rebuild) {
-        this.autoPlayEnabled = rebuild;
+        this.rebuildOnResume = rebuild;
     }
 
     @Override
@@ -540,7 +540,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         super.onActivityPause();
         // Resetting here means the next resume rebuilds the stream unless setRebuildOnResume changes the
         // flag in between.
-        autoPlayEnabled = true;
+        rebuildOnResume = true;
         if (playerView != null) {
             // The finishing state of the activity is passed on so the player can tell a final
             // pause from a temporary one.
@@ -553,7 +553,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         super.onActivityResume();
         boolean isExporting = getHost().getEngineService().isExporting();
         // The stream is not rebuilt while an export is running.
-        if (autoPlayEnabled && !isExporting && playerView != null) {
+        if (rebuildOnResume && !isExporting && playerView != null) {
             playerView.rebuildStream(false);
         }
     }
