@@ -421,7 +421,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     }
 
     @Override
-    public void refreshPreview() {
+    public void startTouchSeek() {
         if (playerView != null) {
             playerView.onTrackingStart();
         }

@@ -93,7 +93,7 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
 
         @Override
         public void onStartTrackingTouch() {
-            getHost().getPlayerService().refreshPreview();
+            getHost().getPlayerService().startTouchSeek();
         }
 
         @Override

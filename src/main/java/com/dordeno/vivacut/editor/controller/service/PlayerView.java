@@ -167,9 +167,9 @@ public interface PlayerView extends EditorModel, PlayerService {
     VeMSize getSurfaceSize();
 
     /**
-     * 刷新一次预览
+     * Pauses and starts a touch seek
      */
-    void refreshPreview();
+    void startTouchSeek();
 
     /**
      * 重置播放器
