@@ -428,9 +428,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     }
 
     @Override
-    public void setTrackIndex(int index) {
+    public void touchSeekTo(int time) {
         if (playerView != null) {
-            playerView.onExternalSeekChanged(index);
+            playerView.onExternalSeekChanged(time);
         }
     }
 

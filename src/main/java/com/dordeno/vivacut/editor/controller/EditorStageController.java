@@ -99,9 +99,9 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         @Override
         public void onSeekTo(long playTime, boolean isSeek) {
             if (isSeek) {
-                // Only a user seek updates the track index. The cast keeps the low 32 bits of the
+                // Only a user seek moves the player. The cast keeps the low 32 bits of the
                 // long time, so values above Integer.MAX_VALUE wrap.
-                getHost().getPlayerService().setTrackIndex((int) playTime);
+                getHost().getPlayerService().touchSeekTo((int) playTime);
             }
             AbstractStageView activeView = getLastStageView();
             if (activeView != null) {

@@ -46,11 +46,11 @@ public interface PlayerView extends EditorModel, PlayerService {
     void seekToTime(int time, int keyType, boolean needFocusChange, int streamIndex);
 
     /**
-     * 设置当前预览的轨道下标
+     * Seeks while a touch seek is running
      *
      * @param stageType StageType
      */
-    void setTrackIndex(int stageType);
+    void touchSeekTo(int time);
 
     /**
      * 设置对应StageType的图层显示隐藏
