@@ -262,9 +262,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     }
 
     @Override
-    public void setLayerVisible(int type, boolean show) {
+    public void seekPlayer(int time, boolean touchSeek) {
         if (playerView != null) {
-            playerView.seekPlayer(type, show);
+            playerView.seekPlayer(time, touchSeek);
         }
     }
 

@@ -53,12 +53,12 @@ public interface PlayerView extends EditorModel, PlayerService {
     void touchSeekTo(int time);
 
     /**
-     * 设置对应StageType的图层显示隐藏
+     * Pauses and seeks the player, as seekTo does
      *
-     * @param stageType StageType
-     * @param isShow    Boolean
+     * @param time      the time to seek to
+     * @param touchSeek whether a finger drives the seek
      */
-    void setLayerVisible(int stageType, boolean isShow);
+    void seekPlayer(int time, boolean touchSeek);
 
     /**
      * 开始播放

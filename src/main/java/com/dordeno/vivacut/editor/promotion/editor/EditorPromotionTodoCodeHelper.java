@@ -481,7 +481,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             PlayerView playerService = this.editor.getPlayerService();
             if (playerService != null) {
                 // Passes the item's range start, or 0 when the item or its range is missing.
-                playerService.setLayerVisible(findClip == null || findClip.getRange() == null ? 0 : findClip.getRange().getmPosition(), false);
+                playerService.seekPlayer(findClip == null || findClip.getRange() == null ? 0 : findClip.getRange().getmPosition(), false);
             }
         }
     }
@@ -502,7 +502,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             stageHost.attachStageView(EditorStage.EFFECT_COLLAGE, new MediaMissionStageParams.Builder(21, index).setGroupId(8).build());
             PlayerView playerService = this.editor.getPlayerService();
             if (playerService != null) {
-                playerService.setLayerVisible(findClip == null || findClip.getRange() == null ? 0 : findClip.getRange().getmPosition(), false);
+                playerService.seekPlayer(findClip == null || findClip.getRange() == null ? 0 : findClip.getRange().getmPosition(), false);
             }
         }
     }
@@ -523,7 +523,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             stageHost.attachStageView(EditorStage.EFFECT_SUBTITLE, new MediaMissionStageParams.Builder(23, index).build());
             PlayerView playerService = this.editor.getPlayerService();
             if (playerService != null) {
-                playerService.setLayerVisible(findClip == null || findClip.getRange() == null ? 0 : findClip.getRange().getmPosition(), false);
+                playerService.seekPlayer(findClip == null || findClip.getRange() == null ? 0 : findClip.getRange().getmPosition(), false);
             }
         }
     }

@@ -163,12 +163,12 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
             ClipCacheEntry clipModel = findClipModel(key);
             if (clipModel != null) {
                 int clipIndex = ClipUtils.getClipStartPosition(getMvpView().getEngineService().getStoryboard(), clipModel.getClipIndex());
-                getMvpView().getPlayerService().setLayerVisible(clipIndex, false);
+                getMvpView().getPlayerService().seekPlayer(clipIndex, false);
                 return;
             }
             EffectDataModel curEffectDataModel = findEffectModel(key, 20);
             if (curEffectDataModel != null && curEffectDataModel.getDestRange() != null) {
-               getMvpView().getPlayerService().setLayerVisible(curEffectDataModel.getDestRange().getmPosition(), false);
+               getMvpView().getPlayerService().seekPlayer(curEffectDataModel.getDestRange().getmPosition(), false);
             }
         }
     }

@@ -123,7 +123,7 @@ public abstract class AbsEffectStageView extends AbstractStageView<MediaMissionS
         lastKeyFramePoint = current;
         // Bean points are track-relative; adding startTime gives the timeline position. E.g. point
         // 500 on a track starting at 2000 gives 2500.
-        getPlayerService().setLayerVisible((int) (lastKeyFramePoint + trackBean.startTime), false);
+        getPlayerService().seekPlayer((int) (lastKeyFramePoint + trackBean.startTime), false);
 
         // Reported as "text" or "overlay", with "_mask" added when the previous stage is the
         // matching mask stage.

@@ -278,7 +278,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
             return;
         }
         PlayerView playerService = getPlayerService();
-        playerService.setLayerVisible(range.getmPosition(), false);
+        playerService.seekPlayer(range.getmPosition(), false);
         MyQRcodeBoardView myQRcodeBoardView = this.boardView;
         if (myQRcodeBoardView != null) {
             myQRcodeBoardView.postDelayed(new Runnable() {
