@@ -269,7 +269,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     }
 
     @Override
-    public void seekPreview(int current, int duration, boolean completeSeek) {
+    public void setPlayRange(int current, int duration, boolean completeSeek) {
         if (playerView != null) {
             playerView.setPlayRange(current, duration, completeSeek);
         }
@@ -278,7 +278,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     @Override
     public void seekToTime(int current, int duration, boolean completeSeek, int timeoutMs) {
         if (playerView != null) {
-            // Unlike seekPreview, this also starts playback, with the given timeout.
+            // Unlike setPlayRange, this also starts playback, with the given timeout.
             playerView.setPlayRangeAndStart(current, duration, completeSeek, timeoutMs);
         }
     }
@@ -1113,7 +1113,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                         targetPlayTime = range.getmPosition();
                         seekPlayerTo(targetPlayTime, false);
                         if (getHost().getStageService().getLastStageView() instanceof TransStageView) {
-                            seekPreview(targetPlayTime, range.getmTimeLength(), true);
+                            setPlayRange(targetPlayTime, range.getmTimeLength(), true);
                         }
                     }
                     return;

@@ -12,7 +12,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 import xiaoying.utils.QBitmap;
 
 /**
- * Contract for the preview player. Every timestamp is a plain int in seekPreview, seekToTime,
+ * Contract for the preview player. Every timestamp is a plain int in setPlayRange, seekToTime,
  * setPlayerInitTime, getPlayerCurrentTime and getFrameBitmap. Nothing in the types tells units
  * apart, so callers must keep them consistent. setClipThumbnail reports its result as a boolean.
  * getSurfaceSize has the same signature as EngineHost.getSurfaceSize, so a class implementing both
@@ -30,13 +30,13 @@ public interface PlayerView extends EditorModel, PlayerService {
     void setRebuildOnResume(boolean rebuild);
 
     /**
-     * 播放画面的seek
+     * Sets the range the player plays
      *
-     * @param time                      seek时间戳
-     * @param track                     stage索引
-     * @param isNeedChangeOriIndexFocus 是否需要更改原始下标聚焦
+     * @param start    the range's start
+     * @param length   the range's length
+     * @param needPlay whether playback starts
      */
-    void seekPreview(int time, int track, boolean isNeedChangeOriIndexFocus);
+    void setPlayRange(int start, int length, boolean needPlay);
 
     /**
      * 根据指定的时间戳来重置PlayerView

@@ -212,7 +212,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
                Runnable r = new Runnable() {
                   @Override
                   public final void run() {
-                     EaseCurveSelectStageView.this.getPlayerService().seekPreview(startModel.getCurTime(),
+                     EaseCurveSelectStageView.this.getPlayerService().setPlayRange(startModel.getCurTime(),
                            endPointerModel.getCurTime() - startModel.getCurTime(), false);
                   }
                };

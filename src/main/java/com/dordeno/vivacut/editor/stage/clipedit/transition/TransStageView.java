@@ -234,7 +234,7 @@ public class TransStageView extends AbstractStageView<ClipStageParams> implement
             if (storyboard != null) {
                 duration = storyboard.getDuration();
             }
-            getIPlayerService().seekPreview(0, duration, false);
+            getIPlayerService().setPlayRange(0, duration, false);
         }
     }
 

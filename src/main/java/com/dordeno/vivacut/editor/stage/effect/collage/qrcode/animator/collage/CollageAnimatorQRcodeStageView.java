@@ -317,7 +317,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         PlayerView playerService = stageView.getPlayerService();
         QStoryboard storyBoard = stageView.getStoryBoard();
         // Previews the whole storyboard from time 0, paused.
-        playerService.seekPreview(0, storyBoard.getDuration(), false);
+        playerService.setPlayRange(0, storyBoard.getDuration(), false);
     }
 
     @Override

@@ -284,7 +284,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
                 public final void run() {
                     PlayerView playerService = getPlayerService();
                     QStoryboard storyBoard = getStoryBoard();
-                    playerService.seekPreview(0, storyBoard.getDuration(), false);
+                    playerService.setPlayRange(0, storyBoard.getDuration(), false);
                 }
             }, 300L);
         }
