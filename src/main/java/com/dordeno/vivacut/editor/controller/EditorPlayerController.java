@@ -276,10 +276,10 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     }
 
     @Override
-    public void seekToTime(int current, int duration, boolean completeSeek, int timeoutMs) {
+    public void setPlayRangeAndStart(int current, int duration, boolean completeSeek, int startPosition) {
         if (playerView != null) {
-            // Unlike setPlayRange, this also starts playback, with the given timeout.
-            playerView.setPlayRangeAndStart(current, duration, completeSeek, timeoutMs);
+            // Unlike setPlayRange, this also passes the position to start from.
+            playerView.setPlayRangeAndStart(current, duration, completeSeek, startPosition);
         }
     }
 

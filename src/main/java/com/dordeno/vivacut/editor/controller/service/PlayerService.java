@@ -15,7 +15,7 @@ public interface PlayerService {
 
     boolean isPlayerReady();
 
-    void seekToTime(int time, int keyType, boolean needFocusChange, int streamIndex);
+    void setPlayRangeAndStart(int start, int length, boolean needPlay, int startPosition);
 
     void addPlayerListener(GestureListener listener);
 

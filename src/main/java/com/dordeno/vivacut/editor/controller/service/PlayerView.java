@@ -12,7 +12,7 @@ import xiaoying.engine.storyboard.QStoryboard;
 import xiaoying.utils.QBitmap;
 
 /**
- * Contract for the preview player. Every timestamp is a plain int in setPlayRange, seekToTime,
+ * Contract for the preview player. Every timestamp is a plain int in setPlayRange, setPlayRangeAndStart,
  * setPlayerInitTime, getPlayerCurrentTime and getFrameBitmap. Nothing in the types tells units
  * apart, so callers must keep them consistent. setClipThumbnail reports its result as a boolean.
  * getSurfaceSize has the same signature as EngineHost.getSurfaceSize, so a class implementing both
@@ -39,11 +39,11 @@ public interface PlayerView extends EditorModel, PlayerService {
     void setPlayRange(int start, int length, boolean needPlay);
 
     /**
-     * 根据指定的时间戳来重置PlayerView
+     * Sets the range the player plays and the position it starts from
      *
-     * @param time int
+     * @param startPosition the position to start from
      */
-    void seekToTime(int time, int keyType, boolean needFocusChange, int streamIndex);
+    void setPlayRangeAndStart(int start, int length, boolean needPlay, int startPosition);
 
     /**
      * Seeks while a touch seek is running
@@ -198,8 +198,8 @@ public interface PlayerView extends EditorModel, PlayerService {
         return setClipThumbnail(clip, bitmap);
     }
 
-    default void playSegment(int start, int duration, boolean completeSeek, int timeoutMs) {
-        seekToTime(start, duration, completeSeek, timeoutMs);
+    default void playSegment(int start, int duration, boolean completeSeek, int startPosition) {
+        setPlayRangeAndStart(start, duration, completeSeek, startPosition);
     }
 
     default void addGestureListener(GestureListener listener) {

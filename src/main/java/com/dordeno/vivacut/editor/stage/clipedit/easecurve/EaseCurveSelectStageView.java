@@ -177,7 +177,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
       PlayerView playerService = this.getPlayerService();
       QStoryboard storyboard = this.getEngineService().getStoryboard();
       // Seeks over the whole storyboard (0 to duration) back to the time saved in initViews.
-      playerService.seekToTime(0, storyboard.getDuration(), false, this.savedPlayerTime);
+      playerService.setPlayRangeAndStart(0, storyboard.getDuration(), false, this.savedPlayerTime);
    }
 
    /**
@@ -204,7 +204,7 @@ public final class EaseCurveSelectStageView extends AbstractStageView<KeyFrameSt
          // After an edit the seek runs at once. Otherwise the preview is posted 300 ms later on
          // the board view, and it is skipped when there is no board view.
          if (isRealTime) {
-            this.getPlayerService().seekToTime(startModel.getCurTime(),
+            this.getPlayerService().setPlayRangeAndStart(startModel.getCurTime(),
                   endPointerModel.getCurTime() - startModel.getCurTime(), true, startModel.getCurTime());
          } else {
             BoardView view = this.boardView;

@@ -294,7 +294,7 @@ public final class CollageAnimatorQRcodeStageView extends BaseCollageStageView<C
         PlayerView playerService = stageView.getPlayerService();
         // The range start is passed both as the seek position and as the last argument, with the
         // range length in between.
-        playerService.seekToTime(veRange.getmPosition(), veRange.getmTimeLength(), play, veRange.getmPosition());
+        playerService.setPlayRangeAndStart(veRange.getmPosition(), veRange.getmTimeLength(), play, veRange.getmPosition());
     }
 
     /**

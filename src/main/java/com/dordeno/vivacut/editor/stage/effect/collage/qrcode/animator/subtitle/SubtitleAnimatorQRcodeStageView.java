@@ -236,7 +236,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
 
     /**
      * Seeks to the start of the effect at once. After 300 ms it plays the effect range from that
-     * start. For example, position 2000 and length 1500 lead to seekToTime(2000, 1500, replay,
+     * start. For example, position 2000 and length 1500 lead to setPlayRangeAndStart(2000, 1500, replay,
      * 2000). The delayed step is posted on boardView, so it only runs when a board exists.
      */
     private final void playBoardRange(boolean replay) {
@@ -252,7 +252,7 @@ public final class SubtitleAnimatorQRcodeStageView extends BaseSubtitleStageView
                 @Override
                 public final void run() {
                     PlayerView playerService = getPlayerService();
-                    playerService.seekToTime(range.getmPosition(), range.getmTimeLength(), replay, range.getmPosition());
+                    playerService.setPlayRangeAndStart(range.getmPosition(), range.getmTimeLength(), replay, range.getmPosition());
                 }
             }, 300L);
         }
