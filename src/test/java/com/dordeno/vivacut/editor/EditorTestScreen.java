@@ -154,7 +154,7 @@ public class EditorTestScreen {
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
 
         VideoEditActivity activity = openEditor(editor);
-        waitFor(() -> activity.getPlayerService().isPlayerReady() && activity.getEngineService().isProjectModified()
+        waitFor(() -> activity.getPlayerService().isPlayerReady() && activity.getEngineService().isProjectReady()
                 && activity.getEngineService().getStoryboard() != null
                 && activity.getEngineService().getStoryboard().getClipCount() == clips);
         return activity;

@@ -662,7 +662,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
     // endregion
 
     @Override
-    public boolean isProjectModified() {
+    public boolean isProjectReady() {
         // Returns projectReady, which is true from onProjectReady until releaseProject.
         return projectReady;
     }

@@ -239,7 +239,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     final void showHoverView(Context context) {
         ViewGroup parent = getHost().getContainer2();
         if (parent != null) {
-            hoverView = new EditorHoverView(context, getHost().getEngineService().isProjectModified());
+            hoverView = new EditorHoverView(context, getHost().getEngineService().isProjectReady());
             int mode = getHost().getModeService().getMode();
             hoverView.setMode(mode);
 

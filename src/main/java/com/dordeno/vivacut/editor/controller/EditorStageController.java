@@ -402,9 +402,9 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         FragmentActivity activity = getHost().getHostActivity();
         if (activity == null || activity.isFinishing()) return;
         if (stage != EditorStage.BASE) {
-            // Non-base stages are pushed only when the engine reports the project as modified;
+            // Non-base stages are pushed only when the engine reports the project as ready;
             // otherwise the call does nothing beyond this point.
-            if (!getHost().getEngineService().isProjectModified()) return;
+            if (!getHost().getEngineService().isProjectReady()) return;
         }
         EditorAnimConfig.currentStage = stage;
         AbstractStageView view = StageViewFactory.createStageView(activity, stage);
@@ -703,14 +703,14 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
      * onError, which logs it, and the files are dropped.
      */
     MediaMissionModel requireProjectReady(MediaMissionModel model) {
-        if (!getHost().getEngineService().isProjectModified()) {
+        if (!getHost().getEngineService().isProjectReady()) {
             throw new RuntimeException("Project not ready,please retry!");
         }
         return model;
     }
 
     List requireProjectReadyList(List models) {
-        if (!getHost().getEngineService().isProjectModified()) {
+        if (!getHost().getEngineService().isProjectReady()) {
             throw new RuntimeException("Project not ready,please retry!");
         }
         return models;

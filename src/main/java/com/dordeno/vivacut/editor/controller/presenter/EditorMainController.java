@@ -226,8 +226,8 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         if (container2 == null) {
             return;
         }
-        boolean projectModified = getMvpView().getEngineService().isProjectModified();
-        draftPanel = new EditorHoverView(context, projectModified);
+        boolean projectReady = getMvpView().getEngineService().isProjectReady();
+        draftPanel = new EditorHoverView(context, projectReady);
         int currentIndex = getMvpView().getModeService().getMode();
         draftPanel.updateMode(currentIndex);
         draftPanel.setCallback(new PanelActionListener());

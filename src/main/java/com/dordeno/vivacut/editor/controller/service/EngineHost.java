@@ -90,11 +90,11 @@ public interface EngineHost extends EditorModel, EngineService {
     VeMSize getEditSize();
 
     /**
-     * 工程是否有被修改
+     * Whether a project is loaded and ready
      *
-     * @return 修改状态
+     * @return the ready state
      */
-    boolean isProjectModified();
+    boolean isProjectReady();
 
     /**
      * 获取项目工程的存放路径
