@@ -225,7 +225,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
             onProjectReady();
         }
         LogUtils.i(TAG, "--------Insert_clip from gallery");
-        // isExporting reports this flag. It is reset only inside addClipsAtPosition.
+        // isInsertingClip reports this flag. It is reset only inside addClipsAtPosition.
         insertingClip = true;
 
         io.reactivex.disposables.Disposable disposable = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
@@ -683,7 +683,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
     }
 
     @Override
-    public boolean isExporting() {
+    public boolean isInsertingClip() {
         return insertingClip;
     }
 

@@ -551,9 +551,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
     @Override
     public void onActivityResume() {
         super.onActivityResume();
-        boolean isExporting = getHost().getEngineService().isExporting();
-        // The stream is not rebuilt while an export is running.
-        if (rebuildOnResume && !isExporting && playerView != null) {
+        boolean isInsertingClip = getHost().getEngineService().isInsertingClip();
+        // The stream is not rebuilt while clips are being inserted.
+        if (rebuildOnResume && !isInsertingClip && playerView != null) {
             playerView.rebuildStream(false);
         }
     }

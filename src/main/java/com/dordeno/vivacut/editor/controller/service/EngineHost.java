@@ -119,9 +119,9 @@ public interface EngineHost extends EditorModel, EngineService {
     void saveProject();
 
     /**
-     * 是否处于导出状态
+     * Whether clips from the gallery are being inserted
      */
-    boolean isExporting();
+    boolean isInsertingClip();
 
     /**
      * 设置Engine的listenerService
