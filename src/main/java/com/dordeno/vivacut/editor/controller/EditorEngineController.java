@@ -909,7 +909,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
     }
 
     @Override
-    public boolean isRangeValid(int width, int height) {// 编辑区尺寸变化
+    public boolean updateEditSize(int width, int height) {// 编辑区尺寸变化
         // Zero dimensions and an unchanged size both return false. On true, screenSize is changed
         // in place, so holders of getEditSize see the new values.
         if (screenSize == null || width == 0 || height == 0) {

@@ -478,9 +478,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
                 // The usable height excludes the bottom offset. For example, a 1920 high container
                 // with an offset of 200 is checked as 1720.
                 int height = v.getHeight() - EditorAnimConfig.BOTTOM_OFFSET;
-                // The preview is sized only when the engine accepts these dimensions and a stream
+                // The preview is sized only when these dimensions change the edit size and a stream
                 // size exists.
-                if (host.getEngineService().isRangeValid(width, height)) {
+                if (host.getEngineService().updateEditSize(width, height)) {
                     VeMSize streamSize = host.getEngineService().getStreamSize();
                     if (streamSize != null) {
                         VeMSize surfaceSize = host.getEngineService().getSurfaceSize();

@@ -150,13 +150,13 @@ public interface EngineHost extends EditorModel, EngineService {
     boolean isEngineReady();
 
     /**
-     * 区间设置是否有效
+     * Sets the edit area's size
      *
-     * @param startTime 开始时间
-     * @param duration  持续时间
-     * @return 是否有效
+     * @param width  the new width
+     * @param height the new height
+     * @return whether the size changed
      */
-    boolean isRangeValid(int startTime, int duration);
+    boolean updateEditSize(int width, int height);
 
     /**
      * 应用模板
