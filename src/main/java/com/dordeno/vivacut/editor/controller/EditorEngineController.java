@@ -609,8 +609,8 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
      */
     @Override
     public void releaseEngine() {
-        // releaseEngine deletes the current project through setProjectPath.
-        setProjectPath(projectUrl);
+        // releaseEngine deletes the current project through deleteProject.
+        deleteProject(projectUrl);
     }
 
     /**
@@ -619,7 +619,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
      * @param filePath 工程路径
      */
     @Override
-    public void setProjectPath(String filePath) {
+    public void deleteProject(String filePath) {
         // Deleting the current project clears state on the UI thread, while file removal is handed
         // off separately.
         if (TextUtils.isEmpty(filePath)) {

@@ -377,7 +377,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
 
                 @Override
                 public void deleteProject(String projectPath) {
-                    getHost().getEngineService().setProjectPath(projectPath);
+                    getHost().getEngineService().deleteProject(projectPath);
                 }
 
                 // Reopening the current project does nothing. A project from a newer version stops

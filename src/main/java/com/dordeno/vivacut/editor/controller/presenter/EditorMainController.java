@@ -466,7 +466,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
 
                 @Override
                 public void deleteProject(String projectPath) {
-                    getMvpView().getEngineService().setProjectPath(projectPath);
+                    getMvpView().getEngineService().deleteProject(projectPath);
                 }
 
                 @Override

@@ -167,11 +167,11 @@ public interface EngineHost extends EditorModel, EngineService {
     void applyTemplate(String tplPath, boolean isAutoAddTxt);
 
     /**
-     * 设置项目的保存路径
+     * Deletes the project at the path
      *
      * @param projectPath 项目路径
      */
-    void setProjectPath(String projectPath);
+    void deleteProject(String projectPath);
 
     /** Takes back the last edit; false when there is none. */
     boolean undo();
