@@ -550,7 +550,7 @@ public class VideoEditActivity extends AppCompatActivity
         if (getModeService() != null) {
             if (getModeService().getTemplateCount() == 1) {
                 if (getEngineService() != null) {
-                    getEngineService().releaseEngine();
+                    getEngineService().deleteCurrentProject();
                 }
             }
         }

@@ -608,8 +608,8 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
      * 删除当前工程
      */
     @Override
-    public void releaseEngine() {
-        // releaseEngine deletes the current project through deleteProject.
+    public void deleteCurrentProject() {
+        // deleteCurrentProject deletes the current project through deleteProject.
         deleteProject(projectUrl);
     }
 

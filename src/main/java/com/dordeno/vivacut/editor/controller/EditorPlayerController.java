@@ -640,7 +640,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             // While the engine is ready, operation 1 releases the engine and the event itself
             // instead of updating the player.
             if (clipAction.getActionType() == 1 && host.getEngineService().isEngineReady()) {
-                host.getEngineService().releaseEngine();
+                host.getEngineService().deleteCurrentProject();
                 if (event instanceof ClipStateAction) {
                     ((ClipStateAction) event).release();
                 }
@@ -657,14 +657,14 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             // Action types 1 and 40 get the same treatment as clip operation 1 when the engine is
             // ready: release the engine and the event, then stop.
             if (dataEvent.getActionType() == 1 && host.getEngineService().isEngineReady()) {
-                host.getEngineService().releaseEngine();
+                host.getEngineService().deleteCurrentProject();
                 if (event instanceof ClipReleaseEvent) {
                     ((ClipReleaseEvent) event).release();
                 }
                 return;
             }
             if (dataEvent.getActionType() == 40 && host.getEngineService().isEngineReady()) {
-                host.getEngineService().releaseEngine();
+                host.getEngineService().deleteCurrentProject();
                 if (event instanceof EffectReleaseEvent) {
                     ((EffectReleaseEvent) event).release();
                 }

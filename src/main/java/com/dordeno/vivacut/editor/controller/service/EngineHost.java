@@ -138,9 +138,9 @@ public interface EngineHost extends EditorModel, EngineService {
     void addEventListener(EngineEventListener playbackListener);
 
     /**
-     * 释放Engine
+     * Deletes the current project
      */
-    void releaseEngine();
+    void deleteCurrentProject();
 
     /**
      * Engine是否可用状态
