@@ -200,7 +200,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
 
     //清空当前工程的信息
     public void clearProjectUrl() {
-        // An empty URL is what isEngineReady, getProjectItem and reloadStoryboard treat as no
+        // An empty URL is what isProjectEmpty, getProjectItem and reloadStoryboard treat as no
         // project.
         projectUrl = "";
         projectManager.setCurrentProjectUrl(projectUrl);
@@ -506,7 +506,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
     }
 
     @Override
-    public boolean isEngineReady() {
+    public boolean isProjectEmpty() {
         // 空工程判断
         if (TextUtils.isEmpty(projectUrl)) {
             return true;
@@ -760,10 +760,10 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
 
         LogUtils.e(TAG, "Project load result:" + projectResult);
         if (projectResult) {
-            // isEngineReady returns true only for an empty URL or an empty storyboard. A non-empty
+            // isProjectEmpty returns true only for an empty URL or an empty storyboard. A non-empty
             // current project is therefore released, with listeners told the panel is visible,
             // before projectUrl switches.
-            if (!isEngineReady()) {
+            if (!isProjectEmpty()) {
                 releaseProject(true);
             }
             projectUrl = loadingProjectUrl;
@@ -929,7 +929,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
     public void reloadStoryboard() {
         // Saves only for a non-empty URL whose storyboard is not empty, passing the last modified
         // flag.
-        if (!TextUtils.isEmpty(projectUrl) && !isEngineReady()) {
+        if (!TextUtils.isEmpty(projectUrl) && !isProjectEmpty()) {
             ProjectService.saveProject(context, projectUrl, modified);
         }
     }

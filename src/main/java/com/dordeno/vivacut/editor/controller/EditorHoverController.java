@@ -2015,7 +2015,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
     class HoverViewCallback implements EditorHoverView.HoverViewListener {
         @Override
         public void onProIconClick() {
-            EditorActionTracker.reportProIconClick(getHost().getEngineService().isEngineReady());
+            EditorActionTracker.reportProIconClick(getHost().getEngineService().isProjectEmpty());
             // When the watermark dialog is shown, the pro home is not opened.
             boolean result = EditorServiceFacade.showWaterMarkDialog(getHost().getHostActivity(), null);
             if (result) {
@@ -2038,7 +2038,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
         @Override
         public void onDraftClick() {
             showDraftFragment();
-            EditorActionTracker.reportDraftClick(getHost().getEngineService().isEngineReady());
+            EditorActionTracker.reportDraftClick(getHost().getEngineService().isProjectEmpty());
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
 

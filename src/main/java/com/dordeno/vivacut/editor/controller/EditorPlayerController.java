@@ -566,9 +566,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         if (!hasHost()) {
             return;
         }
-        // Engine ready hides the player and anything else shows it. refreshEngineState and
+        // An empty project hides the player and anything else shows it. refreshEngineState and
         // onBoardClosed apply the same rule.
-        if (getHost().getEngineService().isEngineReady()) {
+        if (getHost().getEngineService().isProjectEmpty()) {
             hidePlayer();
         } else {
             showPlayer();
@@ -585,7 +585,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             if (getHost() == null) {
                 return;
             }
-            if (getHost().getEngineService().isEngineReady()) {
+            if (getHost().getEngineService().isProjectEmpty()) {
                 hidePlayer();
             } else {
                 showPlayer();
@@ -615,7 +615,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
         if (!hasHost()) {
             return;
         }
-        if (getHost().getEngineService().isEngineReady()) {
+        if (getHost().getEngineService().isProjectEmpty()) {
             hidePlayer();
         } else {
             showPlayer();
@@ -639,7 +639,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             ClipAction clipAction = (ClipAction) event;
             // While the engine is ready, operation 1 releases the engine and the event itself
             // instead of updating the player.
-            if (clipAction.getActionType() == 1 && host.getEngineService().isEngineReady()) {
+            if (clipAction.getActionType() == 1 && host.getEngineService().isProjectEmpty()) {
                 host.getEngineService().deleteCurrentProject();
                 if (event instanceof ClipStateAction) {
                     ((ClipStateAction) event).release();
@@ -656,14 +656,14 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             EditorEventData dataEvent = (EditorEventData) event;
             // Action types 1 and 40 get the same treatment as clip operation 1 when the engine is
             // ready: release the engine and the event, then stop.
-            if (dataEvent.getActionType() == 1 && host.getEngineService().isEngineReady()) {
+            if (dataEvent.getActionType() == 1 && host.getEngineService().isProjectEmpty()) {
                 host.getEngineService().deleteCurrentProject();
                 if (event instanceof ClipReleaseEvent) {
                     ((ClipReleaseEvent) event).release();
                 }
                 return;
             }
-            if (dataEvent.getActionType() == 40 && host.getEngineService().isEngineReady()) {
+            if (dataEvent.getActionType() == 40 && host.getEngineService().isProjectEmpty()) {
                 host.getEngineService().deleteCurrentProject();
                 if (event instanceof EffectReleaseEvent) {
                     ((EffectReleaseEvent) event).release();
@@ -684,9 +684,9 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             return;
         }
         com.dordeno.vivacut.editor.controller.service.EngineHost engineService = getHost().getEngineService();
-        // While the engine reports ready, editor events are ignored here. The same state also
+        // While the project is empty, editor events are ignored here. The same state also
         // hides the player in onEngineStateChanged.
-        if (engineService.isEngineReady()) {
+        if (engineService.isProjectEmpty()) {
             return;
         }
 

@@ -2256,7 +2256,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
     class PanelActionListener implements EditorHoverView.HoverViewListener {
         @Override
         public void onProIconClick() {
-            HoverAnalytics.reportProIconClick(getMvpView().getEngineService().isEngineReady());
+            HoverAnalytics.reportProIconClick(getMvpView().getEngineService().isProjectEmpty());
             boolean isRestricted = EditorServiceFacade.showWaterMarkDialog(getMvpView().getHostActivity(), null);
             if (isRestricted) {
                 return;
@@ -2279,7 +2279,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
         @Override
         public void onDraftClick() {
             showDraftFragment();
-            HoverAnalytics.reportDraftClick(getMvpView().getEngineService().isEngineReady());
+            HoverAnalytics.reportDraftClick(getMvpView().getEngineService().isProjectEmpty());
             RelativeLayout.LayoutParams storyBoardLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             storyBoardLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }

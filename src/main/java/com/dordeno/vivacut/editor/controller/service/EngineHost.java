@@ -143,11 +143,11 @@ public interface EngineHost extends EditorModel, EngineService {
     void deleteCurrentProject();
 
     /**
-     * Engine是否可用状态
+     * Whether there is no project or its storyboard is empty
      *
-     * @return 可用状态
+     * @return whether the project is empty
      */
-    boolean isEngineReady();
+    boolean isProjectEmpty();
 
     /**
      * Sets the edit area's size
