@@ -27,7 +27,7 @@ public class EditorState implements TemplateHost {
     }
 
     @Override
-    public int getTemplateIndex() {
+    public int getEditorMode() {
         return index;
     }
 

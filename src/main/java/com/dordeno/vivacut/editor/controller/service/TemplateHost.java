@@ -65,7 +65,7 @@ public interface TemplateHost extends ModeService {
      * 模板的素材数量
      */
     default int getTemplateCount() {
-        return getTemplateIndex();
+        return getEditorMode();
     }
 
     /**
@@ -76,22 +76,22 @@ public interface TemplateHost extends ModeService {
     void setTemplateIndex(int index);
 
     /** The editor's mode: 0 normal editing, 1 template preview, 2 template editing. */
-    int getTemplateIndex();
+    int getEditorMode();
 
     String getAuthorName();
 
     void setAuthorName(String name);
 
     default int getCurrentMode() {
-        return getTemplateIndex();
+        return getEditorMode();
     }
 
     default int getMode() {
-        return getTemplateIndex();
+        return getEditorMode();
     }
 
     default int getTemplateMode() {
-        return getTemplateIndex();
+        return getEditorMode();
     }
 
     default void setTemplateMode(int mode) {
