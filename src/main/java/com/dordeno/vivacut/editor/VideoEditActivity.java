@@ -930,7 +930,7 @@ public class VideoEditActivity extends AppCompatActivity
         hoverController.setSnsInfo(todoCodeModel.getSnsType(), todoCodeModel.getSnsText());
         hoverController.setHashTag(todoCodeModel.getHashTag());
         if ("60".equals(todoCodeModel.getEditMode()) || "61".equals(todoCodeModel.getEditMode())) {
-            modeController.setTemplateIndex(1);
+            modeController.setEditorMode(1);
             playerController.play();
         }
     }

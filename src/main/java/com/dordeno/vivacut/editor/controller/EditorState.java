@@ -17,7 +17,7 @@ public class EditorState implements TemplateHost {
     private int templateType;
 
     @Override
-    public void setTemplateIndex(int t) {
+    public void setEditorMode(int t) {
         // Setting the current value again notifies no one. Since the index starts at 0, a first
         // set to 0 is silent.
         if (t != index) {

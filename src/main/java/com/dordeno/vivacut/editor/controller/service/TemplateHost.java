@@ -69,11 +69,11 @@ public interface TemplateHost extends ModeService {
     }
 
     /**
-     * 设置模板的下标
+     * Sets the editor's mode
      *
-     * @param index 素材下标
+     * @param index the mode (see getEditorMode)
      */
-    void setTemplateIndex(int index);
+    void setEditorMode(int index);
 
     /** The editor's mode: 0 normal editing, 1 template preview, 2 template editing. */
     int getEditorMode();
@@ -95,11 +95,11 @@ public interface TemplateHost extends ModeService {
     }
 
     default void setTemplateMode(int mode) {
-        setTemplateIndex(mode);
+        setEditorMode(mode);
     }
 
     default void switchMode(int mode) {
-        setTemplateIndex(mode);
+        setEditorMode(mode);
     }
 
     default void addModeListener(IndexListener listener) {

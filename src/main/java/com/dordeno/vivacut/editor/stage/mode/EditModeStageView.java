@@ -97,18 +97,18 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
             boardService.getTimelineContainer().addView(this.modeView);
             TemplateHost modeService = getModeService();
             if (modeService != null) {
-                modeService.setTemplateIndex(1);
+                modeService.setEditorMode(1);
             }
         } else if (mode == 61) {
             getStageService().switchStage(EditorStage.EDIT_MODE_TEMPLATE, null);
             TemplateHost modeService = getModeService();
             if (modeService != null) {
-                modeService.setTemplateIndex(1);
+                modeService.setEditorMode(1);
             }
         } else {
             TemplateHost modeService = getModeService();
             if (modeService != null) {
-                modeService.setTemplateIndex(0);
+                modeService.setEditorMode(0);
             }
             getStageService().clearStage();
         }
