@@ -58,8 +58,8 @@ import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
 /**
- * Builds the short label shown for an undo or redo step. With z true, each getter reads localized
- * text from app resources. With z false, it returns fixed literal labels. An operation that no
+ * Builds the short label shown for an undo or redo step. With localized true, each getter reads localized
+ * text from app resources. With localized false, it returns fixed literal labels. An operation that no
  * branch recognizes yields an empty string.
  */
 public final class UndoRedoTipHelper {
@@ -93,11 +93,11 @@ public final class UndoRedoTipHelper {
     }
 
     /**
-     * Resolves the defaulted flag. When bit 2 of mask is set, z is replaced by true whatever was
-     * passed; other bits are ignored. For example, mask 2 with z false yields localized text.
+     * Resolves the defaulted flag. When bit 2 of mask is set, localized is replaced by true whatever was
+     * passed; other bits are ignored. For example, mask 2 with localized false yields localized text.
      */
-    public static String getTipText$default(UndoRedoTipHelper helper, CommandEvent operate, boolean z, int mask, Object marker) {
-        return helper.getTipText(operate, (mask & 2) != 0 ? true : z);
+    public static String getTipText$default(UndoRedoTipHelper helper, CommandEvent operate, boolean localized, int mask, Object marker) {
+        return helper.getTipText(operate, (mask & 2) != 0 ? true : localized);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class UndoRedoTipHelper {
      * treated as redo. The instanceof chain is tested in order and the first match returns, so a
      * subtype must be listed before any supertype it extends.
      */
-    public String getTipText(CommandEvent operate, boolean z) {
+    public String getTipText(CommandEvent operate, boolean localized) {
         Intrinsics.checkParameterIsNotNull(operate, "operate");
         // Non-EditorEventData operations return "" before resources are read.
         if (!(operate instanceof EditorEventData)) {
@@ -126,40 +126,40 @@ public final class UndoRedoTipHelper {
             EffectAddOperate operate2 = (EffectAddOperate) operate;
             // Type 1 ignores direction and group, so undo and redo show the same label.
             if (operate2.getOperateType() == 1) {
-                return z ? resources.getString(R.string.ve_undoredo_fun_name_frezee_scene) : baseClickName;
+                return localized ? resources.getString(R.string.ve_undoredo_fun_name_frezee_scene) : baseClickName;
             }
 
             int groupId = operate2.getGroupId();
             // Undoing an add reverses it, so the delete label is shown; redo shows the add label.
-            return isUndo ? getDeleteTip(groupId, z) : getAddTip(groupId, z);
+            return isUndo ? getDeleteTip(groupId, localized) : getAddTip(groupId, localized);
         }
 
         if (operate instanceof EffectMultiAddOperate) {
             EffectMultiAddOperate p2 = (EffectMultiAddOperate) operate;
             int groupId = p2.getGroupId();
-            return isUndo ? getDeleteTip(groupId, z) : getAddTip(groupId, z);
+            return isUndo ? getDeleteTip(groupId, localized) : getAddTip(groupId, localized);
         }
 
         if (operate instanceof EffectReplaceOperate) {
             // Literal mode has no label for a replace.
-            return z ? resources.getString(R.string.ve_tool_replace_title) : "";
+            return localized ? resources.getString(R.string.ve_tool_replace_title) : "";
         }
 
         if (operate instanceof EffectDeleteOperate) {
             EffectDeleteOperate s2 = (EffectDeleteOperate) operate;
             // Type 1 is checked before isCopy, so it wins even for a copy.
             if (s2.getOperateType() == 1)
-                return z ? resources.getString(R.string.ve_undoredo_fun_name_frezee_scene) : baseClickName;
+                return localized ? resources.getString(R.string.ve_undoredo_fun_name_frezee_scene) : baseClickName;
 
             int groupId = s2.getGroupId();
             // Copy takes precedence over direction: both undo and redo show the copy label.
             if (s2.isCopy()) {
-                return getCopyTip(groupId, z);
+                return getCopyTip(groupId, localized);
             } else if (isUndo) {
                 // Undoing a delete restores the item, so it reads as an add.
-                return getAddTip(groupId, z);
+                return getAddTip(groupId, localized);
             } else {
-                return getDeleteTip(groupId, z);
+                return getDeleteTip(groupId, localized);
             }
         }
 
@@ -167,18 +167,18 @@ public final class UndoRedoTipHelper {
             EffectMultiDeleteOperate operate2 = (EffectMultiDeleteOperate) operate;
             int groupId = operate2.getGroupId();
             // Same inversion as the single delete: undo shows add, redo shows delete.
-            return isUndo ? getAddTip(groupId, z) : getDeleteTip(groupId, z);
+            return isUndo ? getAddTip(groupId, localized) : getDeleteTip(groupId, localized);
         }
 
         if (operate instanceof EffectDuplicateOperate) {
             EffectDuplicateOperate operate2 = (EffectDuplicateOperate) operate;
             int groupId = operate2.getGroupId();
             // Duplicate ignores direction.
-            return getCopyTip(groupId, z);
+            return getCopyTip(groupId, localized);
         }
 
         if (operate instanceof GlitchAddOperate) {
-            return z ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_tools_glitch_title) : "添加特效";
+            return localized ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_tools_glitch_title) : "添加特效";
         }
 
         if (operate instanceof EffectAttributeOperate) {
@@ -188,7 +188,7 @@ public final class UndoRedoTipHelper {
             // tip below.
             int opType = operate2.getOperateType();
             if (opType == 0) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_transform);
                 } else {
                     int groupId = operate2.getGroupId();
@@ -203,7 +203,7 @@ public final class UndoRedoTipHelper {
                     return "";
                 }
             } else if (opType == 2) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_transform_mirror_vertical);
                 } else {
                     int groupId = operate2.getGroupId();
@@ -215,7 +215,7 @@ public final class UndoRedoTipHelper {
                     return "";
                 }
             } else if (opType == 1) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_transform_mirror_horizontal);
                 } else {
                     int groupId = operate2.getGroupId();
@@ -227,31 +227,31 @@ public final class UndoRedoTipHelper {
                     return "";
                 }
             } else if (opType == 5) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_font_change);
                 } else {
                     return "字体更改";
                 }
             } else if (opType == 6) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_color_change);
                 } else {
                     return "颜色更改";
                 }
             } else if (opType == 9) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_subtitle_shadow_title);
                 } else {
                     return "文字阴影";
                 }
             } else if (opType == 7 || opType == 8) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_stroke_change);
                 } else {
                     return "描边更改";
                 }
             } else if (opType == 10) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_subtitle_change);
                 } else {
                     return "字幕更改";
@@ -260,7 +260,7 @@ public final class UndoRedoTipHelper {
 
             // A null stored tip yields "" instead of being passed to getTransformTip.
             if (operate2.getUndoRedoTip() != null) {
-                return getTransformTip(operate2, z);
+                return getTransformTip(operate2, localized);
             } else {
                 return "";
             }
@@ -271,7 +271,7 @@ public final class UndoRedoTipHelper {
             // Move and length adjust pick different labels. In literal mode only groups 3, 8, 6
             // and 20 are named; others reach the "" at the end.
             if (operate2.isMove()) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_layer_move);
                 } else {
                     int groupId = operate2.getGroupId();
@@ -286,7 +286,7 @@ public final class UndoRedoTipHelper {
                     }
                 }
             } else {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_layer_length_adjust);
                 } else {
                     int groupId = operate2.getGroupId();
@@ -307,13 +307,13 @@ public final class UndoRedoTipHelper {
         if (operate instanceof MusicRangeOperate) {
             MusicRangeOperate operate2 = (MusicRangeOperate) operate;
             if (operate2.isMove()) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_layer_move);
                 } else {
                     return "音乐图层移动";
                 }
             } else {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_layer_length_adjust);
                 } else {
                     return "音乐时长调整";
@@ -324,13 +324,13 @@ public final class UndoRedoTipHelper {
         if (operate instanceof ColorPickOperate) {
             ColorPickOperate operate2 = (ColorPickOperate) operate;
             if (operate2.isReset()) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_color_reset);
                 } else {
                     return "颜色重置";
                 }
             } else {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_editor_undo_redo_color_select);
                 } else {
                     return "颜色选取";
@@ -339,7 +339,7 @@ public final class UndoRedoTipHelper {
         }
 
         if (operate instanceof AccuracyAdjustOperate) {
-            return z ? resources.getString(R.string.ve_editor_undo_redo_accuracy_adjust) : "精度调整";
+            return localized ? resources.getString(R.string.ve_editor_undo_redo_accuracy_adjust) : "精度调整";
         }
 
         if (operate instanceof EffectMuteOperate) {
@@ -349,22 +349,22 @@ public final class UndoRedoTipHelper {
             // redoing it shows mute; isMute false reverses both.
             if (isUndo) {
                 if (operate2.isMute()) {
-                    return z ? resources.getString(R.string.ve_collage_video_un_mute) : operate2.getGroupId() == 8 ? "贴纸取消静音" : operate2.getGroupId() == 20 ? "画中画取消静音" : "";
+                    return localized ? resources.getString(R.string.ve_collage_video_un_mute) : operate2.getGroupId() == 8 ? "贴纸取消静音" : operate2.getGroupId() == 20 ? "画中画取消静音" : "";
                 } else {
-                    return z ? resources.getString(R.string.ve_tool_mute_title) : operate2.getGroupId() == 8 ? "贴纸静音" : operate2.getGroupId() == 20 ? "画中画静音" : "";
+                    return localized ? resources.getString(R.string.ve_tool_mute_title) : operate2.getGroupId() == 8 ? "贴纸静音" : operate2.getGroupId() == 20 ? "画中画静音" : "";
                 }
             } else {
                 if (operate2.isMute()) {
-                    return z ? resources.getString(R.string.ve_tool_mute_title) : operate2.getGroupId() == 8 ? "贴纸静音" : operate2.getGroupId() == 20 ? "画中画静音" : "";
+                    return localized ? resources.getString(R.string.ve_tool_mute_title) : operate2.getGroupId() == 8 ? "贴纸静音" : operate2.getGroupId() == 20 ? "画中画静音" : "";
                 } else {
-                    return z ? resources.getString(R.string.ve_collage_video_un_mute) : operate2.getGroupId() == 8 ? "贴纸取消静音" : operate2.getGroupId() == 20 ? "画中画取消静音" : "";
+                    return localized ? resources.getString(R.string.ve_collage_video_un_mute) : operate2.getGroupId() == 8 ? "贴纸取消静音" : operate2.getGroupId() == 20 ? "画中画取消静音" : "";
                 }
             }
         }
 
         if (operate instanceof MusicVolumeOperate) {
             MusicVolumeOperate operate2 = (MusicVolumeOperate) operate;
-            if (z) {
+            if (localized) {
                 // Undo shows the volume being restored, redo the new one. For example, old 40 and
                 // new 70 on undo give the volume label followed by "40%".
                 int value = isUndo ? operate2.getOldVolume() : operate2.getNewVolume();
@@ -378,9 +378,9 @@ public final class UndoRedoTipHelper {
             MusicDotOperate operate2 = (MusicDotOperate) operate;
 
             if (operate2.isAdd()) {
-                return z ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_music_dot) : "增加踩点";
+                return localized ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_music_dot) : "增加踩点";
             } else {
-                return z ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_music_dot) : "删除踩点";
+                return localized ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_music_dot) : "删除踩点";
             }
         }
 
@@ -393,30 +393,30 @@ public final class UndoRedoTipHelper {
                 boolean enable = operate2.isEnable();
                 if (isUndo) {
                     if (enable) {
-                        return z ? resources.getString(R.string.ve_music_fade_in_title_turn_off) : "音乐渐入开";
+                        return localized ? resources.getString(R.string.ve_music_fade_in_title_turn_off) : "音乐渐入开";
                     } else {
-                        return z ? resources.getString(R.string.ve_music_fade_in_title_turn_on) : "音乐渐入关";
+                        return localized ? resources.getString(R.string.ve_music_fade_in_title_turn_on) : "音乐渐入关";
                     }
                 } else {
                     if (enable) {
-                        return z ? resources.getString(R.string.ve_music_fade_in_title_turn_on) : "音乐渐入关";
+                        return localized ? resources.getString(R.string.ve_music_fade_in_title_turn_on) : "音乐渐入关";
                     } else {
-                        return z ? resources.getString(R.string.ve_music_fade_in_title_turn_off) : "音乐渐入开";
+                        return localized ? resources.getString(R.string.ve_music_fade_in_title_turn_off) : "音乐渐入开";
                     }
                 }
             } else {
                 boolean enable = operate2.isEnable();
                 if (isUndo) {
                     if (enable) {
-                        return z ? resources.getString(R.string.ve_music_fade_out_title_turn_off) : "音乐渐出开";
+                        return localized ? resources.getString(R.string.ve_music_fade_out_title_turn_off) : "音乐渐出开";
                     } else {
-                        return z ? resources.getString(R.string.ve_music_fade_out_title_turn_on) : "音乐渐出关";
+                        return localized ? resources.getString(R.string.ve_music_fade_out_title_turn_on) : "音乐渐出关";
                     }
                 } else {
                     if (enable) {
-                        return z ? resources.getString(R.string.ve_music_fade_out_title_turn_on) : "音乐渐出关";
+                        return localized ? resources.getString(R.string.ve_music_fade_out_title_turn_on) : "音乐渐出关";
                     } else {
-                        return z ? resources.getString(R.string.ve_music_fade_out_title_turn_off) : "音乐渐出开";
+                        return localized ? resources.getString(R.string.ve_music_fade_out_title_turn_off) : "音乐渐出开";
                     }
                 }
             }
@@ -427,7 +427,7 @@ public final class UndoRedoTipHelper {
             // Delete and add share the same group mapping; unmatched groups in either branch
             // return "" at the end.
             if (operate2.isDelete()) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tools_glitch_title);
                 } else {
                     int groupId = operate2.getGroupId();
@@ -441,7 +441,7 @@ public final class UndoRedoTipHelper {
                     return "";
                 }
             } else {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_tools_glitch_title);
                 } else {
                     int groupId = operate2.getGroupId();
@@ -460,7 +460,7 @@ public final class UndoRedoTipHelper {
 
         if (operate instanceof SubGlitchDeleteOperate) {
             SubGlitchDeleteOperate operate2 = (SubGlitchDeleteOperate) operate;
-            if (z) {
+            if (localized) {
                 return resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tools_glitch_title);
             } else {
                 int groupId = operate2.getGroupId();
@@ -482,7 +482,7 @@ public final class UndoRedoTipHelper {
             // A title containing "%" marks a strength change. This is checked before isApplyAll,
             // so it wins even when apply-all is set. A null title skips this branch.
             if (filterTitle != null && StringsKt.contains(filterTitle, "%", false)) {
-                if (z) {
+                if (localized) {
                     return resources.getString(R.string.ve_tool_filter_strength) + ' ' + filterTitle;
                 } else {
                     return "滤镜程度 ";
@@ -491,10 +491,10 @@ public final class UndoRedoTipHelper {
 
             // Apply-all labels omit the filter title.
             if (operate2.isApplyAll()) {
-                return z ? resources.getString(R.string.ve_editor_filter_aplly_all) : "应用全部滤镜";
+                return localized ? resources.getString(R.string.ve_editor_filter_aplly_all) : "应用全部滤镜";
             }
 
-            if (z) {
+            if (localized) {
                 return resources.getString(R.string.ve_tool_filter_title) + ' ' + filterTitle;
             } else {
                 return "滤镜 " + filterTitle;
@@ -502,12 +502,12 @@ public final class UndoRedoTipHelper {
         }
 
         if (operate instanceof OverlayModeOperate) {
-            return z ? resources.getString(R.string.ve_collage_overlay_title) : "混合模式";
+            return localized ? resources.getString(R.string.ve_collage_overlay_title) : "混合模式";
         }
 
         if (operate instanceof EffectAlphaOperate) {
             EffectAlphaOperate operate2 = (EffectAlphaOperate) operate;
-            if (z) {
+            if (localized) {
                 // Example: alpha 50 gives the transparency label, a space, then "50%".
                 return resources.getString(R.string.ve_editor_undo_redo_change_transparency) + ' ' + operate2.getAlpha() + '%';
             } else {
@@ -525,7 +525,7 @@ public final class UndoRedoTipHelper {
             MaskOperate operate2 = (MaskOperate) operate;
             // Shape and change type are passed through as ints; getMaskTip defines the accepted
             // values.
-            return getMaskTip(operate2.getGroupId(), operate2.getMaskShape(), operate2.getMaskChangeType(), z);
+            return getMaskTip(operate2.getGroupId(), operate2.getMaskShape(), operate2.getMaskChangeType(), localized);
         }
 
         if (operate instanceof KeyFrameOperate) {
@@ -535,28 +535,28 @@ public final class UndoRedoTipHelper {
             // isTransform is checked first, so keyFrameType is ignored for transforms. Literal
             // labels exist only for groups 3, 8 and 20.
             if (operate2.isTransform()) {
-                return z ? resources.getString(R.string.ve_tool_transform_title) : operate2.getGroupId() == 3 ? "文字转换" : operate2.getGroupId() == 8 ? "贴纸转换" : operate2.getGroupId() == 20 ? "画中画转换" : "";
+                return localized ? resources.getString(R.string.ve_tool_transform_title) : operate2.getGroupId() == 3 ? "文字转换" : operate2.getGroupId() == 8 ? "贴纸转换" : operate2.getGroupId() == 20 ? "画中画转换" : "";
             } else {
                 if (value == 1) {
-                    return z ? resources.getString(R.string.ve_editor_undo_redo_change_pos) : "更改位置";
+                    return localized ? resources.getString(R.string.ve_editor_undo_redo_change_pos) : "更改位置";
                 } else if (value == 2) {
-                    return z ? resources.getString(R.string.ve_editor_transform_screen_zoom) : "缩放";
+                    return localized ? resources.getString(R.string.ve_editor_transform_screen_zoom) : "缩放";
                 } else if (value == 4) {
-                    return z ? resources.getString(R.string.ve_editor_transform_rotate) : "旋转";
+                    return localized ? resources.getString(R.string.ve_editor_transform_rotate) : "旋转";
                 } else if (value == 16) {
                     // Shape -1 matches no shape case. A change type 100 here therefore gives the
                     // mask label followed by a space and an empty shape name.
-                    return getMaskTip(operate2.getGroupId(), -1, operate2.getMaskKeyFrameType(), z);
+                    return getMaskTip(operate2.getGroupId(), -1, operate2.getMaskKeyFrameType(), localized);
                 } else if (value == 8) {
-                    return z ? resources.getString(R.string.ve_collage_opaqueness_title) : "更改透明度";
+                    return localized ? resources.getString(R.string.ve_collage_opaqueness_title) : "更改透明度";
                 } else if (value == -101) {
-                    return z ? resources.getString(R.string.ve_editor_undo_redo_remove_keyframe) : "删除一般关键帧";
+                    return localized ? resources.getString(R.string.ve_editor_undo_redo_remove_keyframe) : "删除一般关键帧";
                 } else if (value == -100) {
-                    return z ? resources.getString(R.string.ve_editor_undo_reod_add_keyframe) : "添加一般关键帧";
+                    return localized ? resources.getString(R.string.ve_editor_undo_reod_add_keyframe) : "添加一般关键帧";
                 } else if (value == -102) {
-                    return z ? resources.getString(R.string.ve_editor_undo_redo_motion_curve) : "运动曲线";
+                    return localized ? resources.getString(R.string.ve_editor_undo_redo_motion_curve) : "运动曲线";
                 } else if (value == -103) {
-                    return z ? resources.getString(R.string.ve_editor_move_key_frame) : "移动关键帧";
+                    return localized ? resources.getString(R.string.ve_editor_move_key_frame) : "移动关键帧";
                 } else {
                     return "";
                 }
@@ -566,7 +566,7 @@ public final class UndoRedoTipHelper {
         if (operate instanceof CollageVolumeOperate) {
             CollageVolumeOperate operate2 = (CollageVolumeOperate) operate;
 
-            if (z) {
+            if (localized) {
                 // Same old/new choice as music volume: undo shows the old value, redo the new one.
                 int value = isUndo ? operate2.getOldVolume() : operate2.getNewVolume();
                 return resources.getString(R.string.ve_music_volume) + value + '%';
@@ -580,39 +580,39 @@ public final class UndoRedoTipHelper {
             // Tile states 0 to 3 each map to one label; any other state returns "".
             int value = operate2.getTileState();
             if (value == 0) {
-                return z ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_on) : "开启 画面拼贴";
+                return localized ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_on) : "开启 画面拼贴";
             } else if (value == 1) {
-                return z ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_off) : "关闭 画面拼贴";
+                return localized ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_off) : "关闭 画面拼贴";
             } else if (value == 2) {
-                return z ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_mirror_on) : "开启 画面拼贴镜像";
+                return localized ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_mirror_on) : "开启 画面拼贴镜像";
             } else if (value == 3) {
-                return z ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_mirror_off) : "关闭 画面拼贴镜像";
+                return localized ? resources.getString(R.string.ve_editor_undo_redo_motion_tile_mirror_off) : "关闭 画面拼贴镜像";
             }
             return "";
         }
 
         if (operate instanceof AnimatorQrCodeImportOperate) {
-            return z ? resources.getString(R.string.ve_editor_animator_qr_code_import) : "导入动画二维码";
+            return localized ? resources.getString(R.string.ve_editor_animator_qr_code_import) : "导入动画二维码";
         }
 
         if (operate instanceof PluginQrCodeImportOperate) {
             // Shares the localized label with the animator import; only the literal text differs.
-            return z ? resources.getString(R.string.ve_editor_animator_qr_code_import) : "导入插件二维码";
+            return localized ? resources.getString(R.string.ve_editor_animator_qr_code_import) : "导入插件二维码";
         }
 
         if (operate instanceof ClipSplitOperate || operate instanceof EffectSplitOperate) {
-            return z ? resources.getString(R.string.ve_tool_split_title) : "分割";
+            return localized ? resources.getString(R.string.ve_tool_split_title) : "分割";
         }
 
         if (operate instanceof ColorCurveOperate) {
-            return z ? resources.getString(R.string.ve_editor_undo_redo_color_curve) : "颜色曲线";
+            return localized ? resources.getString(R.string.ve_editor_undo_redo_color_curve) : "颜色曲线";
         }
 
         if (operate instanceof LevelAdjustOperate) {
-            return z ? resources.getString(R.string.ve_common_level_title) : "图层调节";
+            return localized ? resources.getString(R.string.ve_common_level_title) : "图层调节";
         }
 
-        // Plugin operations ignore z and always return localized text.
+        // Plugin operations ignore localized and always return localized text.
         if (operate instanceof PluginAddOperate || operate instanceof PluginDeleteOperate || operate instanceof PluginAttributeOperate || operate instanceof PluginMoveOperate) {
             return resources.getString(R.string.ve_editor_plugin_undo_redo);
         }
@@ -647,17 +647,17 @@ public final class UndoRedoTipHelper {
     }
 
     /**
-     * Same default rule as getTipText$default: bit 2 of mask forces z to true.
+     * Same default rule as getTipText$default: bit 2 of mask forces localized to true.
      */
-    public static String getProTipText$default(UndoRedoTipHelper helper, CommandEvent operate, boolean z, int mask, Object marker) {
-        return helper.getProTipText(operate, (mask & 2) != 0 ? true : z);
+    public static String getProTipText$default(UndoRedoTipHelper helper, CommandEvent operate, boolean localized, int mask, Object marker) {
+        return helper.getProTipText(operate, (mask & 2) != 0 ? true : localized);
     }
 
     /**
      * Only RemoveProOperate has a label; every other operation returns "". Unlike getTipText, no
      * EditorEventData check is made.
      */
-    public String getProTipText(CommandEvent operate, boolean z) {
+    public String getProTipText(CommandEvent operate, boolean localized) {
         Intrinsics.checkParameterIsNotNull(operate, "operate");
 
         Application app = AppContextHolder.getIns();
@@ -665,7 +665,7 @@ public final class UndoRedoTipHelper {
         Resources resources = app.getResources();
 
         if (operate instanceof RemoveProOperate) {
-            return z ? resources.getString(R.string.ve_editor_undo_redo_remove_pro) : "移除pro功能";
+            return localized ? resources.getString(R.string.ve_editor_undo_redo_remove_pro) : "移除pro功能";
         }
 
         return "";
@@ -679,21 +679,21 @@ public final class UndoRedoTipHelper {
     }
 
     /**
-     * i is the group id, i2 the mask shape and i3 the change type. Change types 100 to 106 have
+     * groupId is the group id, maskShape the mask shape and changeType the change type. Change types 100 to 106 have
      * labels. Other types give "" in localized mode and the group prefix alone in literal mode.
      * The prefix is set only for group 3, so for example group 20 with type 101 has no prefix.
      */
-    private String getMaskTip(int i, int i2, int i3, boolean z) {
+    private String getMaskTip(int groupId, int maskShape, int changeType, boolean localized) {
         Application app = AppContextHolder.getIns();
         Intrinsics.checkExpressionValueIsNotNull(app, "VivaBaseApplication.getIns()");
         Resources resources = app.getResources();
-        String groupMsg = i == 3 ? "文字" : "";
+        String groupMsg = groupId == 3 ? "文字" : "";
 
-        if (z) {
-            switch (i3) {
+        if (localized) {
+            switch (changeType) {
                 case 100:
                     // Example: shape 1013 gives the mask label, a space, then the circle label.
-                    return resources.getString(R.string.ve_collgae_mask) + ' ' + getMaskShapeName(i2, z);
+                    return resources.getString(R.string.ve_collgae_mask) + ' ' + getMaskShapeName(maskShape, localized);
 
                 case 101:
                     return resources.getString(R.string.ve_editor_undo_redo_mask_size);
@@ -717,9 +717,9 @@ public final class UndoRedoTipHelper {
                     return "";
             }
         } else {
-            switch (i3) {
+            switch (changeType) {
                 case 100:
-                    return groupMsg + "蒙版" + ' ' + getMaskShapeName(i2, z);
+                    return groupMsg + "蒙版" + ' ' + getMaskShapeName(maskShape, localized);
 
                 case 101:
                     return groupMsg + "蒙版大小";
@@ -748,13 +748,13 @@ public final class UndoRedoTipHelper {
     /**
      * Shapes 1010 to 1014 have names; any other shape, including -1, returns "".
      */
-    private String getMaskShapeName(int i, boolean z) {
+    private String getMaskShapeName(int maskShape, boolean localized) {
         Application app = AppContextHolder.getIns();
         Intrinsics.checkExpressionValueIsNotNull(app, "VivaBaseApplication.getIns()");
         Resources resources = app.getResources();
 
-        if (z) {
-            switch (i) {
+        if (localized) {
+            switch (maskShape) {
                 case 1010:
                     return resources.getString(R.string.ve_template_empty_title);
 
@@ -774,7 +774,7 @@ public final class UndoRedoTipHelper {
                     return "";
             }
         } else {
-            switch (i) {
+            switch (maskShape) {
                 case 1010:
                     return "无";
 
@@ -799,23 +799,23 @@ public final class UndoRedoTipHelper {
     /**
      * Group ids 3, 8, 6, 20, 4 and 1 each have an add label; any other id returns "".
      */
-    private String getAddTip(int i, boolean z) {
+    private String getAddTip(int groupId, boolean localized) {
         Application app = AppContextHolder.getIns();
         Intrinsics.checkExpressionValueIsNotNull(app, "VivaBaseApplication.getIns()");
         Resources resources = app.getResources();
 
-        if (i == 3) {
-            return z ? resources.getString(R.string.gallery_preview_confirm_title) + resources.getString(R.string.ve_tool_subtitle_title) : "添加字幕";
-        } else if (i == 8) {
-            return z ? resources.getString(R.string.gallery_preview_confirm_title) + resources.getString(R.string.ve_tool_sticker_title) : "添加贴纸";
-        } else if (i == 6) {
-            return z ? resources.getString(R.string.gallery_preview_confirm_title) + resources.getString(R.string.ve_tools_glitch_title) : "添加特效";
-        } else if (i == 20) {
-            return z ? resources.getString(R.string.ve_tool_collage_title) : "添加画中画";
-        } else if (i == 4) {
-            return z ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_editor_sound_title) : "添加音效";
-        } else if (i == 1) {
-            return z ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_editor_undo_redo_music) : "添加音乐";
+        if (groupId == 3) {
+            return localized ? resources.getString(R.string.gallery_preview_confirm_title) + resources.getString(R.string.ve_tool_subtitle_title) : "添加字幕";
+        } else if (groupId == 8) {
+            return localized ? resources.getString(R.string.gallery_preview_confirm_title) + resources.getString(R.string.ve_tool_sticker_title) : "添加贴纸";
+        } else if (groupId == 6) {
+            return localized ? resources.getString(R.string.gallery_preview_confirm_title) + resources.getString(R.string.ve_tools_glitch_title) : "添加特效";
+        } else if (groupId == 20) {
+            return localized ? resources.getString(R.string.ve_tool_collage_title) : "添加画中画";
+        } else if (groupId == 4) {
+            return localized ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_editor_sound_title) : "添加音效";
+        } else if (groupId == 1) {
+            return localized ? resources.getString(R.string.ve_common_add_title) + resources.getString(R.string.ve_editor_undo_redo_music) : "添加音乐";
         }
 
         return "";
@@ -824,23 +824,23 @@ public final class UndoRedoTipHelper {
     /**
      * Same group ids as getAddTip, each with a delete label; any other id returns "".
      */
-    private String getDeleteTip(int i, boolean z) {
+    private String getDeleteTip(int groupId, boolean localized) {
         Application app = AppContextHolder.getIns();
         Intrinsics.checkExpressionValueIsNotNull(app, "VivaBaseApplication.getIns()");
         Resources resources = app.getResources();
 
-        if (i == 3) {
-            return z ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tool_subtitle_title) : "删除字幕";
-        } else if (i == 8) {
-            return z ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tool_sticker_title) : "删除贴纸";
-        } else if (i == 6) {
-            return z ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tools_glitch_title) : "删除特效";
-        } else if (i == 20) {
-            return z ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tool_collage_title) : "删除画中画";
-        } else if (i == 4) {
-            return z ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_editor_sound_title) : "删除音效";
-        } else if (i == 1) {
-            return z ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_editor_undo_redo_music) : "删除音乐";
+        if (groupId == 3) {
+            return localized ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tool_subtitle_title) : "删除字幕";
+        } else if (groupId == 8) {
+            return localized ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tool_sticker_title) : "删除贴纸";
+        } else if (groupId == 6) {
+            return localized ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tools_glitch_title) : "删除特效";
+        } else if (groupId == 20) {
+            return localized ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_tool_collage_title) : "删除画中画";
+        } else if (groupId == 4) {
+            return localized ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_editor_sound_title) : "删除音效";
+        } else if (groupId == 1) {
+            return localized ? resources.getString(R.string.ve_common_delete_title) + resources.getString(R.string.ve_editor_undo_redo_music) : "删除音乐";
         }
 
         return "";
@@ -851,36 +851,36 @@ public final class UndoRedoTipHelper {
      * it exactly equals the current resource text, so a tip built from other text returns "". Only
      * groups 8 and 20 are mapped.
      */
-    private String getTransformTip(EffectAttributeOperate agVar, boolean z) {
+    private String getTransformTip(EffectAttributeOperate operate, boolean localized) {
         Application app = AppContextHolder.getIns();
         Intrinsics.checkExpressionValueIsNotNull(app, "VivaBaseApplication.getIns()");
         Resources resources = app.getResources();
 
-        if (z) {
-            return agVar.getUndoRedoTip();
+        if (localized) {
+            return operate.getUndoRedoTip();
         } else {
-            if (agVar.getGroupId() == 8) {
-                if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_vertical))) {
+            if (operate.getGroupId() == 8) {
+                if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_vertical))) {
                     return "贴纸翻转";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_horizontal))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_horizontal))) {
                     return "贴纸镜像";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_rotate))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_rotate))) {
                     return "贴纸旋转";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_out))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_out))) {
                     return "贴纸放大";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_in))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_in))) {
                     return "贴纸缩小";
                 }
-            } else if (agVar.getGroupId() == 20) {
-                if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_vertical))) {
+            } else if (operate.getGroupId() == 20) {
+                if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_vertical))) {
                     return "画中画翻转";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_horizontal))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_mirror_horizontal))) {
                     return "画中画镜像";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_rotate))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_rotate))) {
                     return "画中画旋转";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_out))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_out))) {
                     return "画中画放大";
-                } else if (Intrinsics.areEqual(agVar.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_in))) {
+                } else if (Intrinsics.areEqual(operate.getUndoRedoTip(), resources.getString(R.string.ve_editor_transform_fit_in))) {
                     return "画中画缩小";
                 }
             }
@@ -893,19 +893,19 @@ public final class UndoRedoTipHelper {
      * Copy labels exist only for groups 3, 8, 20 and 4. Groups 6 and 1 return "" here even though
      * getAddTip and getDeleteTip cover them.
      */
-    private String getCopyTip(int i, boolean z) {
+    private String getCopyTip(int groupId, boolean localized) {
         Application app = AppContextHolder.getIns();
         Intrinsics.checkExpressionValueIsNotNull(app, "VivaBaseApplication.getIns()");
         Resources resources = app.getResources();
 
-        if (i == 3) {
-            return z ? resources.getString(R.string.ve_editor_undo_redo_copy_text) : "复制字幕";
-        } else if (i == 8) {
-            return z ? resources.getString(R.string.ve_editor_undo_redo_copy_sticker) : "复制贴纸";
-        } else if (i == 20) {
-            return z ? resources.getString(R.string.ve_editor_undo_redo_copy_overlay) : "复制画中画";
-        } else if (i == 4) {
-            return z ? resources.getString(R.string.ve_editor_duplicate_sound_tip) : "复制音效";
+        if (groupId == 3) {
+            return localized ? resources.getString(R.string.ve_editor_undo_redo_copy_text) : "复制字幕";
+        } else if (groupId == 8) {
+            return localized ? resources.getString(R.string.ve_editor_undo_redo_copy_sticker) : "复制贴纸";
+        } else if (groupId == 20) {
+            return localized ? resources.getString(R.string.ve_editor_undo_redo_copy_overlay) : "复制画中画";
+        } else if (groupId == 4) {
+            return localized ? resources.getString(R.string.ve_editor_duplicate_sound_tip) : "复制音效";
         }
 
         return "";
