@@ -22,17 +22,17 @@ public final class GlideImageHelper {
         }
 
         public final boolean isContextDestroyed(Context context) {
-            boolean z = false;
+            boolean destroyed = false;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
-                    z = true;
+                    destroyed = true;
                 } else {
-                    z = activity.isDestroyed();
+                    destroyed = activity.isDestroyed();
                 }
             }
 
-            return z;
+            return destroyed;
         }
 
         public final void loadImage(String imageUrl, ImageView imageView) {
