@@ -64,8 +64,8 @@ public final class ClipReplaceManager {
         return this.projectId;
     }
 
-    public final void setProjectId(String str) {
-        this.projectId = str;
+    public final void setProjectId(String projectId) {
+        this.projectId = projectId;
     }
 
     public final void setMediaList(List<? extends MediaMissionModel> list) {
