@@ -899,8 +899,7 @@ public class EditorEngineController extends BaseEditorController<FromTypeProvide
         streamSize = SizeUtils.fitSize(streamSize, screenSize);
         VeMSize deviceSize = new VeMSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight());
 
-        VeMSize displaySize = SizeUtils.calcDisplaySize(streamSize, deviceSize, screenSize);
-        return displaySize;
+        return SizeUtils.calcDisplaySize(streamSize, deviceSize, screenSize);
     }
 
     @Override
