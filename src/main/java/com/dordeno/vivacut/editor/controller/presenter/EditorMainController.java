@@ -721,8 +721,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
                     @Override
                     public String apply(Boolean aBoolean) throws Exception {
                         ProjectVvcExtends projectVvcExtends = buildProjectExtends();
-                        String retPath = EditorServiceFacade.createSharePrjZip(engineService.getProjectPath(), projectVvcExtends);
-                        return retPath;
+                        return EditorServiceFacade.createSharePrjZip(engineService.getProjectPath(), projectVvcExtends);
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
