@@ -164,13 +164,11 @@ public class AppRateHelper {
     }
 
     public static String getAndroidVersion() {
-        String name = Build.VERSION.RELEASE;
-        return name;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getModule() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
 
