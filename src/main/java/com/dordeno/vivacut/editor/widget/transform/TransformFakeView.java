@@ -641,8 +641,7 @@ public class TransformFakeView extends RelativeLayout implements TransformOverla
     private float angleBetween(PointF lastVector, PointF currentVector) {
         float lastAngle = (float) Math.atan2(lastVector.y, lastVector.x);
         float currentAngle = (float) Math.atan2(currentVector.y, currentVector.x);
-        final float ret = (float) Math.toDegrees(currentAngle - lastAngle);
-        return ret;
+        return (float) Math.toDegrees(currentAngle - lastAngle);
     }
 
     public void setOnFakerViewListener(FakeViewListener listener) {
