@@ -27,44 +27,44 @@ public final class HomePageStats {
             return HomePageStats.isHomeEntered();
         }
 
-        public final void setHomeEntered(boolean z) {
-            HomePageStats.setHomeEntered(z);
+        public final void setHomeEntered(boolean entered) {
+            HomePageStats.setHomeEntered(entered);
         }
 
         /**
          * Sends the same map to onKVEvent and onKaKaEvent. reportHomePageClick does the same, and
          * the other reports use onKVEvent only.
          */
-        public final void reportHomePageShow(String str, String str2) {
+        public final void reportHomePageShow(String type, String tab) {
             HashMap hashMap = new HashMap();
-            hashMap.put("type", str);
-            hashMap.put("tab", str2);
+            hashMap.put("type", type);
+            hashMap.put("tab", tab);
             UserBehaviourRouter.onKVEvent("Home_Page_Show", hashMap);
             UserBehaviourRouter.onKaKaEvent("Home_Page_Show", hashMap);
         }
 
-        public final void reportHomePageClick(String str) {
+        public final void reportHomePageClick(String name) {
             HashMap hashMap = new HashMap();
-            hashMap.put("name", str);
+            hashMap.put("name", name);
             UserBehaviourRouter.onKVEvent("Home_Page_Click", hashMap);
             UserBehaviourRouter.onKaKaEvent("Home_Page_Click", hashMap);
         }
 
-        public final void reportDraftDeleteConfirm(String str) {
+        public final void reportDraftDeleteConfirm(String from) {
             HashMap hashMap = new HashMap();
-            hashMap.put("from", str);
+            hashMap.put("from", from);
             UserBehaviourRouter.onKVEvent("Home_Draft_Delete_Confirm", hashMap);
         }
 
         /**
          * Only the first call while homeEntered is false is reported. Later calls do nothing until
-         * setHomeEntered(false). j is sent as a decimal string, so 350 becomes "350".
+         * setHomeEntered(false). timeConsumed is sent as a decimal string, so 350 becomes "350".
          */
-        public final void reportHomeEnter(long j) {
+        public final void reportHomeEnter(long timeConsumed) {
             if (!isHomeEntered()) {
                 setHomeEntered(true);
                 HashMap hashMap = new HashMap();
-                hashMap.put("timeconsume", j + "");
+                hashMap.put("timeconsume", timeConsumed + "");
                 HomePageEvents homePageEvents = HomePageStats.events;
                 // Records the media-source flag as "true" or "false" as it stands at entry time.
                 hashMap.put("SrcMediaReady", String.valueOf(homePageEvents.isMediaSourceReady()));
@@ -84,9 +84,9 @@ public final class HomePageStats {
             UserBehaviourRouter.onKVEvent("Ve_Tutorial_Click", hashMap);
         }
 
-        public final void reportHomeBannerClick(String str) {
+        public final void reportHomeBannerClick(String name) {
             HashMap hashMap = new HashMap();
-            hashMap.put("name", str);
+            hashMap.put("name", name);
             UserBehaviourRouter.onKVEvent("Home_Banner_Click", hashMap);
 
         }
@@ -98,22 +98,22 @@ public final class HomePageStats {
             UserBehaviourRouter.onKVEvent("Home_Banner_Slide", new HashMap());
         }
 
-        public final void reportHomeBannerShow(String str) {
+        public final void reportHomeBannerShow(String name) {
             HashMap hashMap = new HashMap();
-            hashMap.put("name", str);
+            hashMap.put("name", name);
             UserBehaviourRouter.onKVEvent("Home_Banner_Show", hashMap);
 
         }
 
-        public final void reportAppExitTabFocus(String str) {
+        public final void reportAppExitTabFocus(String tab) {
             HashMap hashMap = new HashMap();
-            hashMap.put("tab", str);
+            hashMap.put("tab", tab);
             UserBehaviourRouter.onKVEvent("App_Exit_Tab_Focus", hashMap);
         }
 
-        public final void reportAppEnterTabFocus(String str) {
+        public final void reportAppEnterTabFocus(String tab) {
             HashMap hashMap = new HashMap();
-            hashMap.put("tab", str);
+            hashMap.put("tab", tab);
             UserBehaviourRouter.onKVEvent("App_Enter_Tab_Focus", hashMap);
         }
 
@@ -132,19 +132,19 @@ public final class HomePageStats {
         return homeEntered;
     }
 
-    public static final void setHomeEntered(boolean z) {
-        homeEntered = z;
+    public static final void setHomeEntered(boolean entered) {
+        homeEntered = entered;
     }
 
-    public static final void setMediaSourceReady(boolean z) {
-        mediaSourceReady = z;
+    public static final void setMediaSourceReady(boolean ready) {
+        mediaSourceReady = ready;
     }
 
     /**
      * Static shortcut that delegates to events.
      */
-    public static final void reportDraftDeleteConfirm(String str) {
-        events.reportDraftDeleteConfirm(str);
+    public static final void reportDraftDeleteConfirm(String from) {
+        events.reportDraftDeleteConfirm(from);
     }
 
 }
