@@ -46,8 +46,8 @@ public class HttpInitializer {
         config.isDebug = false;
         config.eventListener = new KVEventListener() {
             @Override
-            public void onKVEvent(String str, HashMap<String, String> map) {
-                UserBehaviorLog.onAliEvent(str, map);
+            public void onKVEvent(String event, HashMap<String, String> map) {
+                UserBehaviorLog.onAliEvent(event, map);
             }
         };
         HttpCoreContext.init(context, config);
@@ -56,7 +56,7 @@ public class HttpInitializer {
         HttpCoreContext.setHeaderProvider(new HttpHeaderProvider() {
 
             @Override
-            public HttpHeader createHeader(String str) {
+            public HttpHeader createHeader(String url) {
                 HttpHeader header = new HttpHeader();
                 // The user id is set only when logged in and user info is present. Otherwise no
                 // user id is set.

@@ -68,8 +68,8 @@ public class SdkInitializer {
         // Key-value events are passed unchanged to UserBehaviorLog.onAliEvent.
         config.eventListener = new KVEventListener() {
             @Override
-            public void onKVEvent(String str, HashMap<String, String> map) {
-                UserBehaviorLog.onAliEvent(str, map);
+            public void onKVEvent(String event, HashMap<String, String> map) {
+                UserBehaviorLog.onAliEvent(event, map);
             }
         };
     }
