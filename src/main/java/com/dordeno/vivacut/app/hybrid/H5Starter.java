@@ -51,7 +51,7 @@ public class H5Starter {
      * Unlike openPage, this always uses the application context, and plugins are added after
      * startPage instead of before.
      */
-    public static void openPageWithAppContext(String str, Bundle bundle) {
+    public static void openPageWithAppContext(String url, Bundle bundle) {
         HybridService hybridService = new HybridServiceImpl();
         H5Params params = new H5Params();
         if (bundle == null) {
@@ -59,7 +59,7 @@ public class H5Starter {
         }
         // Any "url" already in the caller's bundle is overwritten, and the caller's bundle itself
         // is changed.
-        bundle.putString("url", str);
+        bundle.putString("url", url);
         params.setParams(bundle);
         H5Context h5Context = new H5Context(AppContextHolder.getAppContext());
         hybridService.startPage(h5Context, params);
@@ -81,13 +81,13 @@ public class H5Starter {
         return AppContextHolder.getAppContext();
     }
 
-    public static void openPage(String str, Bundle bundle) {
+    public static void openPage(String url, Bundle bundle) {
         HybridService hybridService = new HybridServiceImpl();
         H5Params params = new H5Params();
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putString("url", str);
+        bundle.putString("url", url);
         params.setParams(bundle);
         H5Context h5Context = new H5Context(getContext());
         // Plugins and providers are in place before startPage runs.
