@@ -66,9 +66,9 @@ public final class VideoRange implements Parcelable {
         return 0;
     }
 
-    public VideoRange(int i, int i2) {
-        this.start = i;
-        this.end = i2;
+    public VideoRange(int start, int end) {
+        this.start = start;
+        this.end = end;
     }
 
     public boolean equals(Object obj) {
