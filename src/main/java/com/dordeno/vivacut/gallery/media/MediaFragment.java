@@ -132,7 +132,7 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
 
         adapter.setCallback(new MediaItemCallback() {
             @Override
-            public void onItemSelect(ExtMediaItem item, boolean z, int i, int i2) {
+            public void onItemSelect(ExtMediaItem item, boolean isChecked, int groupIndex, int subIndex) {
                 if (MediaFragment.this.listeners.hasObservers()) {
                     boolean video = FileTypeUtils.isVideoType(FileTypeUtils.getFileType(item.path));
                     Iterator iterator = MediaFragment.this.listeners.getObservers().iterator();
@@ -141,10 +141,10 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
                                 .isVideo(video)
                                 .filePath(item.path)
                                 .duration(item.duration)
-                                .groupIndex(i)
-                                .subIndex(i2)
+                                .groupIndex(groupIndex)
+                                .subIndex(subIndex)
                                 .category(MediaFragment.this.mSourceType)
-                                .build(), z);
+                                .build(), isChecked);
                     }
                 }
             }
