@@ -274,12 +274,12 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         return this.adapter.getDataList();
     }
 
-    public final void setVideoSpecs(ArrayList<VideoSpec> data, boolean z) {
+    public final void setVideoSpecs(ArrayList<VideoSpec> data, boolean isReplace) {
         Intrinsics.checkParameterIsNotNull(data, "data");
         String todoContent = GalleryTodoHelper.instance.getTodoModel().getTodoContent();
-        if (z && !TextUtils.isEmpty(todoContent)) {
+        if (isReplace && !TextUtils.isEmpty(todoContent)) {
             int selectLimit = TodoCodeUtils.parser.getMinScenes(todoContent);
-            this.limitEnabled = z && selectLimit > 0;
+            this.limitEnabled = isReplace && selectLimit > 0;
             this.limitCount = selectLimit;
         }
         this.adapter.setSpecList(data);
@@ -370,7 +370,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
     public interface SimpleReplaceCallBack {
         void onConfirm(ArrayList<MediaMissionModel> arrayList);
 
-        void onItemSelected(int i, MediaMissionModel mediaMissionModel);
+        void onItemSelected(int index, MediaMissionModel mediaMissionModel);
     }
 
     // Adds left spacing before the first item.
