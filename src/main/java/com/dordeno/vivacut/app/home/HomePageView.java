@@ -21,9 +21,9 @@ public interface HomePageView extends MvpView {
 
     void showBanners(List<? extends BannerConfig.Item> list);
 
-    void setCreateEnabled(boolean z);
+    void setCreateEnabled(boolean enabled);
 
-    void openTab(String str);
+    void openTab(String openTemplate);
 
     /**
      * 1 means the edit tab. The controller treats any other value as the template tab.
