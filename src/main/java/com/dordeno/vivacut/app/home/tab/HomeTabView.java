@@ -127,10 +127,10 @@ public final class HomeTabView extends ConstraintLayout {
         this(context, null, 0, 6, (DefaultConstructorMarker) null);
     }
 
-    public HomeTabView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
+    public HomeTabView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 swaps attributeSet for null and bit 4 swaps the style for 0. The marker argument
         // is never read.
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
 
@@ -139,8 +139,8 @@ public final class HomeTabView extends ConstraintLayout {
         this(context, attributeSet, 0, 4, (DefaultConstructorMarker) null);
     }
 
-    public HomeTabView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HomeTabView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         // initView needs the context from super to inflate, so it must come after the super call.
         initView();
@@ -265,13 +265,13 @@ public final class HomeTabView extends ConstraintLayout {
      * true shows the notice icon (VISIBLE, 0). false uses GONE (8), so the icon also takes no
      * layout space.
      */
-    public final void setNoticeVisible(boolean z) {
+    public final void setNoticeVisible(boolean visible) {
         View view = this.cutSameNoticeIcon;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutSameNoticeIcon");
             view = null;
         }
-        view.setVisibility(z ? 0 : 8);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
