@@ -79,7 +79,7 @@ public final class HomePageController extends BaseController<HomePageView> imple
             return;
         }
         IPermissionDialog iPermissionDialog = this.permissionDialog;
-        iPermissionDialog.checkPermission(getMvpView().getHostActivity(), (PermissionCallback) new PermissionCallback() {
+        iPermissionDialog.checkPermission(getMvpView().getHostActivity(), new PermissionCallback() {
             @Override
             public void onDenied() {
             }
@@ -105,7 +105,7 @@ public final class HomePageController extends BaseController<HomePageView> imple
             return;
         }
         IPermissionDialog iPermissionDialog = this.permissionDialog;
-        iPermissionDialog.checkPermission(getMvpView().getHostActivity(), (PermissionCallback) new PermissionCallback() {
+        iPermissionDialog.checkPermission(getMvpView().getHostActivity(), new PermissionCallback() {
             @Override
             public void onDenied() {
 
@@ -220,14 +220,13 @@ public final class HomePageController extends BaseController<HomePageView> imple
      * again when the app is reopened from history.
      */
     public final void handleSendIntent(final Intent intent) {
-        boolean z = true;
+        boolean notFromHistory = true;
         if (intent != null) {
-            Intent intent2 = intent;
-            if ("android.intent.action.SEND".equals(intent2.getAction())) {
-                if ((intent2.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
-                    z = false;
+            if ("android.intent.action.SEND".equals(intent.getAction())) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
+                    notFromHistory = false;
                 }
-                if (z) {
+                if (notFromHistory) {
                     if (this.permissionDialog == null) {
                         this.permissionDialog = ServiceLocator.getService(IPermissionDialog.class);
                     }
@@ -235,7 +234,7 @@ public final class HomePageController extends BaseController<HomePageView> imple
                         return;
                     }
                     IPermissionDialog iPermissionDialog = this.permissionDialog;
-                    iPermissionDialog.checkPermission(getMvpView().getHostActivity(), (PermissionCallback) new PermissionCallback() {
+                    iPermissionDialog.checkPermission(getMvpView().getHostActivity(), new PermissionCallback() {
                         @Override
                         public void onGrant() {
                             SharedProjectInstaller.installSharedProject(getMvpView().getHostActivity(), parseSharedPath(intent));
@@ -256,9 +255,9 @@ public final class HomePageController extends BaseController<HomePageView> imple
      * host activity. Otherwise it returns the uri resolved to a file path.
      */
     private final String parseSharedPath(Intent intent) {
-        String str = "";
+        String path = "";
         if (intent == null || !"android.intent.action.SEND".equals(intent.getAction())) {
-            return str;
+            return path;
         }
         Context applicationContext = null;
         Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
@@ -269,10 +268,10 @@ public final class HomePageController extends BaseController<HomePageView> imple
                 applicationContext = hostActivity.getApplicationContext();
             }
             if (applicationContext != null) {
-                str = FilePathResolver.getPath(getMvpView().getHostActivity().getApplicationContext(), uri);
+                path = FilePathResolver.getPath(getMvpView().getHostActivity().getApplicationContext(), uri);
             }
         }
-        return str;
+        return path;
     }
 
     /**
