@@ -173,20 +173,20 @@ public class IntroduceActivity extends AppCompatActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Selecting the page that is already current does nothing.
-            if (currentPosition == i) {
+            if (currentPosition == position) {
                 return;
             }
-            selectPage(i);
+            selectPage(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
