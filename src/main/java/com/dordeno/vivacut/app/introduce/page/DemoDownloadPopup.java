@@ -190,11 +190,11 @@ public final class DemoDownloadPopup {
 
     private final void updateSizeText(int progress) {
         Context context = this.context;
-        boolean z = true;
+        boolean activityClosing = true;
         if (!(context instanceof Activity) || (!((Activity) context).isDestroyed() && !((Activity) this.context).isFinishing())) {
-            z = false;
+            activityClosing = false;
         }
-        if (z) {
+        if (activityClosing) {
             return;
         }
         String downloading_progress = this.context.getResources().getString(R.string.ve_editor_downloading_progress);
@@ -337,7 +337,7 @@ public final class DemoDownloadPopup {
 
     private final void onDownloadComplete(final String filePath) {
         TextView sizeTextView = this.sizeTextView;
-        sizeTextView.setVisibility(8);
+        sizeTextView.setVisibility(View.GONE);
         // Holds whether the activity was finishing, read from the permission callback
         final boolean[] activityFinishing = {false};
         Context context = this.context;
