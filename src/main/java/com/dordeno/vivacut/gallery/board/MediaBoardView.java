@@ -177,19 +177,19 @@ public class MediaBoardView extends RelativeLayout {
     }
 
     /**
-     * Example: with template "%d clips" and clipCount 12, str is "12 clips" and the span covers
+     * Example: with template "%d clips" and clipCount 12, title is "12 clips" and the span covers
      * 0..2. The span assumes the number sits where %d was. If the template has no %d, plain text
      * is set. Locale.US keeps ASCII digits, so the span length matches String.valueOf.
      */
     private void updateClipCount(int clipCount) {
-        String str = String.format(Locale.US, getContext().getString(R.string.gallery_board_clip_count_title), clipCount);
+        String title = String.format(Locale.US, getContext().getString(R.string.gallery_board_clip_count_title), clipCount);
         String oriStr = getContext().getString(R.string.gallery_board_clip_count_title);
         int startIndex = oriStr.indexOf("%d");
         int endIndex = startIndex + String.valueOf(clipCount).length();
-        if (oriStr.contains("%d") && endIndex <= str.length()) {
-            clipCountText.setSpanText(str, startIndex, endIndex, getContext().getResources().getColor(R.color.main_color), null);
+        if (oriStr.contains("%d") && endIndex <= title.length()) {
+            clipCountText.setSpanText(title, startIndex, endIndex, getContext().getResources().getColor(R.color.main_color), null);
         } else {
-            clipCountText.setText(str);
+            clipCountText.setText(title);
         }
 
         // This only dims the button. Clicks still reach onNextClicked when the list is empty.
