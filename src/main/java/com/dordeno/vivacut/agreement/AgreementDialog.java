@@ -70,9 +70,9 @@ public final class AgreementDialog {
                         MaterialDialog mainDialog = getDialog(AgreementDialog.this);
                         if (mainDialog != null)
                             mainDialog.dismiss();
-                        ClickListener controlviewClickListener = getConfirmListener(AgreementDialog.this);
-                        if (controlviewClickListener != null)
-                            controlviewClickListener.onClick();
+                        ClickListener confirmListener = getConfirmListener(AgreementDialog.this);
+                        if (confirmListener != null)
+                            confirmListener.onClick();
                     }
                 });
         ((TextView) contentView.findViewById(R.id.negative_tv))
@@ -108,16 +108,16 @@ public final class AgreementDialog {
                 .negativeColor(context.getResources().getColor(R.color.color_212121)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
-                        ClickListener controlviewClickListener = getConfirmListener(AgreementDialog.this);
-                        if (controlviewClickListener != null)
-                            controlviewClickListener.onClick();
+                        ClickListener confirmListener = getConfirmListener(AgreementDialog.this);
+                        if (confirmListener != null)
+                            confirmListener.onClick();
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
-                        ClickListener controlviewClickListener = getInterruptListener(AgreementDialog.this);
-                        if (controlviewClickListener != null)
-                            controlviewClickListener.onClick();
+                        ClickListener interruptListener = getInterruptListener(AgreementDialog.this);
+                        if (interruptListener != null)
+                            interruptListener.onClick();
                     }
                 }).canceledOnTouchOutside(false).cancelable(false).build();
         TextView contentView = confirmDialog.getContentView();
@@ -138,33 +138,33 @@ public final class AgreementDialog {
      */
     private final SpannableString highlightLinks(String fulltext, String userPrivacyStr, String userAgreementStr) {
         SpannableString spannableString = new SpannableString(fulltext);
-        int ss1Color = context.getResources().getColor(R.color.main_color);
+        int linkColor = context.getResources().getColor(R.color.main_color);
         Typeface typeface = Typeface.DEFAULT_BOLD;
-        StyledClickableSpan ss1 = new StyledClickableSpan(ss1Color, typeface) {
+        StyledClickableSpan privacySpan = new StyledClickableSpan(linkColor, typeface) {
             @Override
             public void onClick(View widget) {
-                ClickListener controlviewClickListener = getPrivacyListener();
-                if (controlviewClickListener != null)
-                    controlviewClickListener.onClick();
+                ClickListener privacyListener = getPrivacyListener();
+                if (privacyListener != null)
+                    privacyListener.onClick();
             }
         };
         String text = spannableString.toString();
         int start = text.indexOf(userPrivacyStr);
         if (start >= 0) {
-            spannableString.setSpan(ss1, start, start + userPrivacyStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(privacySpan, start, start + userPrivacyStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        StyledClickableSpan ss2 = new StyledClickableSpan(ss1Color, typeface) {
+        StyledClickableSpan agreementSpan = new StyledClickableSpan(linkColor, typeface) {
             @Override
             public void onClick(View widget) {
-                ClickListener controlviewClickListener = getAgreementListener();
-                if (controlviewClickListener != null)
-                    controlviewClickListener.onClick();
+                ClickListener agreementListener = getAgreementListener();
+                if (agreementListener != null)
+                    agreementListener.onClick();
             }
         };
         text = spannableString.toString();
         start = text.indexOf(userAgreementStr);
         if (start >= 0) {
-            spannableString.setSpan(ss2, start, start + userAgreementStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(agreementSpan, start, start + userAgreementStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
