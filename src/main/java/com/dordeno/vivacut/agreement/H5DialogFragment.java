@@ -179,10 +179,10 @@ public class H5DialogFragment extends DialogFragment {
     private boolean openInMarket(Intent intent) {
         String thePackage = intent.getPackage();
         if (thePackage != null) {
-            Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + thePackage));
+            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + thePackage));
 
             try {
-                getActivity().startActivity(intent1);
+                getActivity().startActivity(marketIntent);
                 return true;
             } catch (ActivityNotFoundException ignored) {
             }
