@@ -199,12 +199,12 @@ public final class ColorSlideView extends View {
     }
 
     public boolean onTouchEvent( MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Returning false here drops the rest of the gesture, so a drag
-        // must start in the hit area.
-        if (event.getAction() == 0) {
+        // Returning false on ACTION_DOWN drops the rest of the gesture, so a drag must start in
+        // the hit area.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return this.isTouchInBar(event);
         } else {
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Clamp the thumb to its travel range, 0..width - barWidth.
                 this.barCenter = event.getX();
                 if (this.barCenter < (float)0) {
@@ -246,9 +246,9 @@ public final class ColorSlideView extends View {
                 this.invalidate();
             }
 
-            // Action 1 is ACTION_UP. It resends the last values with finished = true and does not
-            // update the position.
-            if (event.getAction() == 1) {
+            // ACTION_UP resends the last values with finished = true and does not update the
+            // position.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (this.drawHue) {
                     if (this.colorSlideListener != null) {
                         this.colorSlideListener.onHueChanged(this.hslValues, (int) this.hslValues[0], true);
