@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -149,11 +148,11 @@ public final class HomeTabView extends ConstraintLayout {
     private final void initView() {
         // With attachToRoot true the layout is added under this view and the view returned is this
         // view itself, so the lookups below search the inflated children.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.home_tab_view_layout, (ViewGroup) this, true);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.home_tab_view_layout, this, true);
         // The two tab containers are kept only as locals for their click listeners. The casts
         // throw if these ids do not name ConstraintLayouts.
-        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.cut_free_tab);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.cut_same_tab);
+        ConstraintLayout cutFreeTab = (ConstraintLayout) view.findViewById(R.id.cut_free_tab);
+        ConstraintLayout cutSameTab = (ConstraintLayout) view.findViewById(R.id.cut_same_tab);
         View findViewById = view.findViewById(R.id.cut_free_img);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.cut_free_img)");
         this.cutFreeImg = (ImageView) findViewById;
@@ -175,7 +174,7 @@ public final class HomeTabView extends ConstraintLayout {
         this.cutSameNoticeIcon = findViewById5;
         // Clicks only notify the callback and log the tab. The focus look is not changed here, so
         // the callback owner must call focusCutFree or focusCutSame.
-        constraintLayout.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        cutFreeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TabCallBack tabCallBack = HomeTabView.this.getTabCallBack();
@@ -186,7 +185,7 @@ public final class HomeTabView extends ConstraintLayout {
                 HomePageStats.events.reportTabClick("edit");
             }
         });
-        constraintLayout2.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        cutSameTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TabCallBack tabCallBack = HomeTabView.this.getTabCallBack();
@@ -204,29 +203,29 @@ public final class HomeTabView extends ConstraintLayout {
      * color_9e9ea4, then records tab 1.
      */
     public final void focusCutFree() {
-        ImageView imageView = this.cutFreeImg;
-        if (imageView == null) {
+        ImageView cutFreeImage = this.cutFreeImg;
+        if (cutFreeImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutFreeImg");
-            imageView = null;
+            cutFreeImage = null;
         }
-        imageView.setImageResource(R.drawable.home_tab_cut_free_focus_icon);
-        ImageView imageView3 = this.cutSameImg;
-        if (imageView3 == null) {
+        cutFreeImage.setImageResource(R.drawable.home_tab_cut_free_focus_icon);
+        ImageView cutSameImage = this.cutSameImg;
+        if (cutSameImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutSameImg");
-            imageView3 = null;
+            cutSameImage = null;
         }
-        imageView3.setImageResource(R.drawable.home_tab_cut_same_icon);
-        TextView textView = this.cutFreeText;
-        if (textView == null) {
+        cutSameImage.setImageResource(R.drawable.home_tab_cut_same_icon);
+        TextView cutFreeTextView = this.cutFreeText;
+        if (cutFreeTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutFreeText");
-            textView = null;
+            cutFreeTextView = null;
         }
-        textView.setTextColor(getResources().getColor(R.color.main_color));
-        TextView textView2 = this.cutSameText;
-        if (textView2 == null) {
+        cutFreeTextView.setTextColor(getResources().getColor(R.color.main_color));
+        TextView cutSameTextView = this.cutSameText;
+        if (cutSameTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutSameText");
         }
-        textView2.setTextColor(getResources().getColor(R.color.color_9e9ea4));
+        cutSameTextView.setTextColor(getResources().getColor(R.color.color_9e9ea4));
         this.currentTab = 1;
     }
 
@@ -235,29 +234,29 @@ public final class HomeTabView extends ConstraintLayout {
      * recorded.
      */
     public final void focusCutSame() {
-        ImageView imageView = this.cutFreeImg;
-        if (imageView == null) {
+        ImageView cutFreeImage = this.cutFreeImg;
+        if (cutFreeImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutFreeImg");
-            imageView = null;
+            cutFreeImage = null;
         }
-        imageView.setImageResource(R.drawable.home_tab_cut_free_icon);
-        ImageView imageView3 = this.cutSameImg;
-        if (imageView3 == null) {
+        cutFreeImage.setImageResource(R.drawable.home_tab_cut_free_icon);
+        ImageView cutSameImage = this.cutSameImg;
+        if (cutSameImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutSameImg");
-            imageView3 = null;
+            cutSameImage = null;
         }
-        imageView3.setImageResource(R.drawable.home_tab_cut_same_focus_icon);
-        TextView textView = this.cutFreeText;
-        if (textView == null) {
+        cutSameImage.setImageResource(R.drawable.home_tab_cut_same_focus_icon);
+        TextView cutFreeTextView = this.cutFreeText;
+        if (cutFreeTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutFreeText");
-            textView = null;
+            cutFreeTextView = null;
         }
-        textView.setTextColor(getResources().getColor(R.color.color_9e9ea4));
-        TextView textView2 = this.cutSameText;
-        if (textView2 == null) {
+        cutFreeTextView.setTextColor(getResources().getColor(R.color.color_9e9ea4));
+        TextView cutSameTextView = this.cutSameText;
+        if (cutSameTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cutSameText");
         }
-        textView2.setTextColor(getResources().getColor(R.color.main_color));
+        cutSameTextView.setTextColor(getResources().getColor(R.color.main_color));
         this.currentTab = 2;
     }
 
