@@ -3,7 +3,6 @@ package com.dordeno.vivacut.app.home;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.dordeno.mobile.component.utils.view.ViewClickHelper;
@@ -32,7 +31,7 @@ public final class CreateEntryView extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.home_create_layout, (ViewGroup) this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.home_create_layout, this, true);
         ViewClickHelper.setClickListener(new ViewClickHelper.ClickCallback() {
             @Override
             public void onViewClick(Object o) {

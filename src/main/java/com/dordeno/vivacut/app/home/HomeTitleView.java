@@ -3,7 +3,6 @@ package com.dordeno.vivacut.app.home;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -48,7 +47,7 @@ public final class HomeTitleView extends RelativeLayout{
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.home_title_layout, (ViewGroup) this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.home_title_layout, this, true);
         ViewClickHelper.setClickListener(new ViewClickHelper.ClickCallback() {
             @Override
             public void onViewClick(Object o) {
