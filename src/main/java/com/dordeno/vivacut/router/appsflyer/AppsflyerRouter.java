@@ -14,7 +14,7 @@ public class AppsflyerRouter {
      * not replayed later.
      */
     public static void initAppsflyer(Application application) {
-        IAppsflyerService iAppsflyerService = (IAppsflyerService) ServiceLocator.getService(IAppsflyerService.class);
+        IAppsflyerService iAppsflyerService = ServiceLocator.getService(IAppsflyerService.class);
         if (iAppsflyerService == null) {
             return;
         }
@@ -22,7 +22,7 @@ public class AppsflyerRouter {
     }
 
     public static void setAppsflyerUserID(String userID) {
-        IAppsflyerService iAppsflyerService = (IAppsflyerService) ServiceLocator.getService(IAppsflyerService.class);
+        IAppsflyerService iAppsflyerService = ServiceLocator.getService(IAppsflyerService.class);
         if (iAppsflyerService == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class AppsflyerRouter {
     }
 
     public static void recordEvent(Context context, String s, Map hashMap) {
-        IAppsflyerService iAppsflyerService = (IAppsflyerService) ServiceLocator.getService(IAppsflyerService.class);
+        IAppsflyerService iAppsflyerService = ServiceLocator.getService(IAppsflyerService.class);
         if (iAppsflyerService == null) {
             return;
         }
@@ -41,7 +41,7 @@ public class AppsflyerRouter {
      * With no service, the install is treated as organic (true).
      */
     public static Boolean isOrganic() {
-        IAppsflyerService iAppsflyerService = (IAppsflyerService) ServiceLocator.getService(IAppsflyerService.class);
+        IAppsflyerService iAppsflyerService = ServiceLocator.getService(IAppsflyerService.class);
         if (iAppsflyerService == null) {
             return true;
         }
@@ -54,7 +54,7 @@ public class AppsflyerRouter {
      * true.
      */
     public static Boolean isNoneOrganicTictok() {
-        IAppsflyerService iAppsflyerService = (IAppsflyerService) ServiceLocator.getService(IAppsflyerService.class);
+        IAppsflyerService iAppsflyerService = ServiceLocator.getService(IAppsflyerService.class);
         if (iAppsflyerService == null) {
             return true;
         }
@@ -65,7 +65,7 @@ public class AppsflyerRouter {
      * Reports true without a service, so callers waiting for attribution data do not block on it.
      */
     public static boolean isDataLoaded() {
-        IAppsflyerService iAppsflyerService = (IAppsflyerService) ServiceLocator.getService(IAppsflyerService.class);
+        IAppsflyerService iAppsflyerService = ServiceLocator.getService(IAppsflyerService.class);
         if (iAppsflyerService == null) {
             return true;
         }

@@ -5,7 +5,7 @@ import com.dordeno.vivacut.router.user.UserDeactivateCallback;
 
 public class DeviceUserRouter {
     public static void refreshDevice() {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return;
         }
@@ -16,7 +16,7 @@ public class DeviceUserRouter {
      * Without a service: null here, -1 from getDuid, and "" from the string getters below.
      */
     public static String getDeviceId() {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return null;
         }
@@ -29,7 +29,7 @@ public class DeviceUserRouter {
     }
 
     public static long getDuid() {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return -1;
         }
@@ -37,7 +37,7 @@ public class DeviceUserRouter {
     }
 
     public static String getFullAppkeyStr() {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return "";
         }
@@ -59,7 +59,7 @@ public class DeviceUserRouter {
     }
 
     public static String getAppkeyStr() {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return "";
         }
@@ -67,7 +67,7 @@ public class DeviceUserRouter {
     }
 
     public static String getCountryCode() {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return "";
         }
@@ -75,7 +75,7 @@ public class DeviceUserRouter {
     }
 
     public static void updateCountryZoneByUser(String countryCode, String zoneCode) {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class DeviceUserRouter {
      */
     public static String getCurrentFlavor() {
         try {
-            IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+            IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
             if (deviceUserService != null) {
                 return deviceUserService.getCurrentFlavor();
             }
@@ -109,7 +109,7 @@ public class DeviceUserRouter {
      * above.
      */
     public static boolean isDomeFlavor() {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return false;
         }
@@ -120,7 +120,7 @@ public class DeviceUserRouter {
      * With no service the callback is never invoked, so callers must not wait on it.
      */
     public static void deviceDeactivate(UserDeactivateCallback callback) {
-        IDeviceUserService deviceUserService = (IDeviceUserService) ServiceLocator.getService(IDeviceUserService.class);
+        IDeviceUserService deviceUserService = ServiceLocator.getService(IDeviceUserService.class);
         if (deviceUserService == null) {
             return;
         }
