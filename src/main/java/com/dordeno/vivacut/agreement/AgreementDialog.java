@@ -228,19 +228,19 @@ public final class AgreementDialog {
      * These static accessors expose private fields to the anonymous listeners. Any listener may be
      * null, and every caller checks for that.
      */
-    public static final ClickListener getConfirmListener(AgreementDialog l) {
-        return l.confirmListener;
+    public static final ClickListener getConfirmListener(AgreementDialog agreementDialog) {
+        return agreementDialog.confirmListener;
     }
 
-    public static final MaterialDialog getDialog(AgreementDialog l) {
-        return l.dialog;
+    public static final MaterialDialog getDialog(AgreementDialog agreementDialog) {
+        return agreementDialog.dialog;
     }
 
-    public static final ClickListener getInterruptListener(AgreementDialog l) {
-        return l.interruptListener;
+    public static final ClickListener getInterruptListener(AgreementDialog agreementDialog) {
+        return agreementDialog.interruptListener;
     }
 
-    public static final void showPrivacyConfirm(AgreementDialog l, String userPrivacyStr, String userAgreementStr) {
-        l.showConfirmDialog(userPrivacyStr, userAgreementStr);
+    public static final void showPrivacyConfirm(AgreementDialog agreementDialog, String userPrivacyStr, String userAgreementStr) {
+        agreementDialog.showConfirmDialog(userPrivacyStr, userAgreementStr);
     }
 }
