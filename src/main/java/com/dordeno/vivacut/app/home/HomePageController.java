@@ -309,11 +309,11 @@ public final class HomePageController extends BaseController<HomePageView> imple
             // observable leaves the create state as it is.
             observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean o) {
-                    h(o);
+                public void accept(Boolean hasNewProject) {
+                    applyNewProject(hasNewProject);
                 }
 
-                public final void h(Boolean it) {
+                public final void applyNewProject(Boolean it) {
                     // Create is enabled when a new project exists or a template notice is pending.
                     getMvpView().setCreateEnabled(it || AppPrefs.INSTANCE.isTemplateNotice());
                 }
