@@ -29,12 +29,12 @@ public class AppsflyerRouter {
         iAppsflyerService.setAppsflyerUserID(userID);
     }
 
-    public static void recordEvent(Context context, String s, Map hashMap) {
+    public static void recordEvent(Context context, String eventName, Map hashMap) {
         IAppsflyerService iAppsflyerService = ServiceLocator.getService(IAppsflyerService.class);
         if (iAppsflyerService == null) {
             return;
         }
-        iAppsflyerService.recordEvent(context, s, hashMap);
+        iAppsflyerService.recordEvent(context, eventName, hashMap);
     }
 
     /**

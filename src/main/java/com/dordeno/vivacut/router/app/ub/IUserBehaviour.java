@@ -15,7 +15,7 @@ public interface IUserBehaviour extends IProvider {
     /**
      * First argument is the event id; the map holds its key/value parameters.
      */
-    void onKVEvent(String s, HashMap<String, String> hashMap);
+    void onKVEvent(String eventId, HashMap<String, String> hashMap);
 
     /**
      * Parameters merged into every later event.
