@@ -155,7 +155,7 @@ public class GalleryActivity extends AppCompatActivity {
     private ArrayList<VideoSpec> videoSpecList;
 
     private int progressCount = 0;
-    private AdLoader advertView;
+    private AdLoader adLoader;
     // Receives the results of files handed to the gallery callback for import.
     private MediaResultCallback importCallback = new MediaResultCallback() {
         @Override
@@ -250,8 +250,8 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void initAdvert() {
-        advertView = new AdLoader((ViewGroup) findViewById(R.id.advert_container));
-        advertView.scheduleAdLoad(this);
+        adLoader = new AdLoader((ViewGroup) findViewById(R.id.advert_container));
+        adLoader.scheduleAdLoad(this);
     }
 
     private void initMultiSelect() {
@@ -1353,7 +1353,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         GalleryStats.reportExit(fromSource);
-        advertView.release();
+        adLoader.release();
         EventBus.getDefault().unregister(this);
     }
 
