@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -676,7 +677,7 @@ public class GalleryActivity extends AppCompatActivity {
             int index = replaceBoardView.getNextEmptyIndex();
             if (index == -1) {
                 ToastUtils.show(AppContextHolder.getAppContext()
-                        .getApplicationContext(), R.string.ve_editor_gallery_no_more, 0);
+                        .getApplicationContext(), R.string.ve_editor_gallery_no_more, Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -684,7 +685,7 @@ public class GalleryActivity extends AppCompatActivity {
             // spec.
             VideoSpec spec = videoSpecList.get(index);
             if (!isLengthAcceptable(mediaMission, spec)) {
-                ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, 0);
+                ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -1091,7 +1092,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
         VideoSpec specs = videoSpecList != null && !videoSpecList.isEmpty() ? videoSpecList.get(0) : null;
         if (!isLengthAcceptable(model, specs)) {
-            ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, 0);
+            ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, Toast.LENGTH_SHORT);
             return true;
         }
         if (isLengthExceeded(model, specs) && processTrim) {
@@ -1112,13 +1113,13 @@ public class GalleryActivity extends AppCompatActivity {
         int index = replaceBoardView.getNextEmptyIndex();
         if (index < 0) {
             ToastUtils.show(AppContextHolder.getAppContext().getApplicationContext(),
-                    R.string.ve_editor_gallery_no_more, 0);
+                    R.string.ve_editor_gallery_no_more, Toast.LENGTH_SHORT);
             return true;
         }
         VideoSpec videoSpec = videoSpecList.get(index);
         long duration = videoSpec.getLength();
         if (!isLengthAcceptable(model, videoSpec)) {
-            ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, 0);
+            ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, Toast.LENGTH_SHORT);
             return true;
         } else {
             if (isTrimmed) {

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -505,7 +506,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
     public override fun isFolderWritable(folder: File): Boolean {
         val writable = folder.exists() && folder.canWrite()
         if (!writable) {
-            ToastUtils.showWarning(getHostActivity(), R.string.ve_export_file_can_not_writer, 0)
+            ToastUtils.showWarning(getHostActivity(), R.string.ve_export_file_can_not_writer, Toast.LENGTH_SHORT)
         }
         return writable
     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -138,7 +139,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                         SimpleReplaceBoardView.this.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                ToastUtils.showToast(AppContextHolder.getAppContext(), R.string.ve_editor_replace_autofilled_length_short, 0);
+                                ToastUtils.showToast(AppContextHolder.getAppContext(), R.string.ve_editor_replace_autofilled_length_short, Toast.LENGTH_SHORT);
                             }
                         }, 500);
                     }
