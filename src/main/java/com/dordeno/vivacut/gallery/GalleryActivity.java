@@ -1008,7 +1008,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onMediaSelect(MediaMissionModel model, boolean checked) {
+        public void onMediaSelect(MediaMissionModel model, boolean trimRequested) {
             // Order matters here. Green screen length handling runs first, then replace slots,
             // then the trim or direct-add choice.
             if (model == null) {
@@ -1017,13 +1017,13 @@ public class GalleryActivity extends AppCompatActivity {
             if (handleGreenScreenClip(model)) {
                 return;
             }
-            if (handleReplaceClip(model, checked)) {
+            if (handleReplaceClip(model, trimRequested)) {
                 return;
             }
             if (processTrim && model.isVideo()) {
                 // A video goes to the trim screen unless direct add is enabled by AB config or
-                // flavor and the item was not checked. Collage always trims.
-                if ((!TestAbConfigRouter.isGalleryAddVideoLogic() && !DeviceUserRouter.isDomeFlavor()) || checked) {
+                // flavor and trimming was not requested. Collage always trims.
+                if ((!TestAbConfigRouter.isGalleryAddVideoLogic() && !DeviceUserRouter.isDomeFlavor()) || trimRequested) {
                     onVideoClick(model.getFilePath());
                 } else {
                     if (!checkFileValid(model.getFilePath())) {
@@ -1106,7 +1106,7 @@ public class GalleryActivity extends AppCompatActivity {
      * In replace mode this always consumes the click. The slot is the next empty one, or the click
      * is refused with a toast when none is left.
      */
-    private boolean handleReplaceClip(MediaMissionModel model, boolean isTrimmed) {
+    private boolean handleReplaceClip(MediaMissionModel model, boolean trimRequested) {
         if (!isReplaceRequest()) {
             return false;
         }
@@ -1122,7 +1122,7 @@ public class GalleryActivity extends AppCompatActivity {
             ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, Toast.LENGTH_SHORT);
             return true;
         } else {
-            if (isTrimmed) {
+            if (trimRequested) {
                 openEditorWithFile(model.getFilePath(), videoSpec);
             } else {
                 // An untrimmed clip is cut to the slot length from the start. For example, a spec

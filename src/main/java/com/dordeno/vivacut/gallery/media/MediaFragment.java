@@ -132,7 +132,7 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
 
         adapter.setCallback(new MediaItemCallback() {
             @Override
-            public void onItemSelect(ExtMediaItem item, boolean isChecked, int groupIndex, int subIndex) {
+            public void onItemSelect(ExtMediaItem item, boolean trimRequested, int groupIndex, int subIndex) {
                 if (MediaFragment.this.listeners.hasObservers()) {
                     boolean video = FileTypeUtils.isVideoType(FileTypeUtils.getFileType(item.path));
                     Iterator iterator = MediaFragment.this.listeners.getObservers().iterator();
@@ -144,7 +144,7 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
                                 .groupIndex(groupIndex)
                                 .subIndex(subIndex)
                                 .category(MediaFragment.this.mSourceType)
-                                .build(), isChecked);
+                                .build(), trimRequested);
                     }
                 }
             }

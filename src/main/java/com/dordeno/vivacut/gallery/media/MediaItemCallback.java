@@ -13,6 +13,6 @@ public interface MediaItemCallback {
 
     void onSelectionChanged(boolean hasData);
 
-    void onItemSelect(ExtMediaItem item, boolean isChecked, int groupIndex, int subIndex);
+    void onItemSelect(ExtMediaItem item, boolean trimRequested, int groupIndex, int subIndex);
 
 }

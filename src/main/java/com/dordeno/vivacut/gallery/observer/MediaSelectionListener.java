@@ -9,7 +9,7 @@ import com.dordeno.vivacut.gallery.model.MediaMissionModel;
  */
 public interface MediaSelectionListener {
 
-    void onMediaSelect(MediaMissionModel model, boolean checked);
+    void onMediaSelect(MediaMissionModel model, boolean trimRequested);
 
     void onImageClick(int index, MediaItemView itemView);
 
