@@ -943,26 +943,26 @@ public class GalleryActivity extends AppCompatActivity {
         } else {
             // Share type, share text and hashtag extras from the launch intent are passed back
             // unchanged, each only when present.
-            String tickTokData = null;
-            String tiktokContent = null;
-            String hashTip = null;
+            String snsType = null;
+            String snsText = null;
+            String hashtag = null;
             if (null != getIntent()) {
-                tickTokData = getIntent().getStringExtra("intent_key_sns_type");
-                tiktokContent = getIntent().getStringExtra("intent_key_sns_text");
-                hashTip = getIntent().getStringExtra("intent_key_hashtag");
+                snsType = getIntent().getStringExtra("intent_key_sns_type");
+                snsText = getIntent().getStringExtra("intent_key_sns_text");
+                hashtag = getIntent().getStringExtra("intent_key_hashtag");
             }
 
             Intent data = new Intent();
-            if (null != tickTokData) {
-                data.putExtra("intent_key_sns_type", tickTokData);
+            if (null != snsType) {
+                data.putExtra("intent_key_sns_type", snsType);
             }
 
-            if (null != tiktokContent) {
-                data.putExtra("intent_key_sns_text", tiktokContent);
+            if (null != snsText) {
+                data.putExtra("intent_key_sns_text", snsText);
             }
 
-            if (null != hashTip) {
-                data.putExtra("intent_key_hashtag", hashTip);
+            if (null != hashtag) {
+                data.putExtra("intent_key_hashtag", hashtag);
             }
 
             data.putParcelableArrayListExtra("intent_result_key_media_list", selectedMissions);
@@ -976,8 +976,8 @@ public class GalleryActivity extends AppCompatActivity {
         super.finish();
         // The exit animation depends on the request: requestCode 103 slides out to the top, every
         // other request slides out to the bottom.
-        int endEntryAnim = requestCode == 103 ? R.anim.anim_slide_out_to_top : R.anim.anim_slide_out_to_bottom;
-        overridePendingTransition(R.anim.anim_fade_out, endEntryAnim);
+        int exitAnim = requestCode == 103 ? R.anim.anim_slide_out_to_top : R.anim.anim_slide_out_to_bottom;
+        overridePendingTransition(R.anim.anim_fade_out, exitAnim);
     }
 
     private class MediaItemCallback implements MediaSelectionListener {
@@ -1090,13 +1090,13 @@ public class GalleryActivity extends AppCompatActivity {
         if (isReplaceRequest()) {
             return false;
         }
-        VideoSpec specs = videoSpecList != null && !videoSpecList.isEmpty() ? videoSpecList.get(0) : null;
-        if (!isLengthAcceptable(model, specs)) {
+        VideoSpec spec = videoSpecList != null && !videoSpecList.isEmpty() ? videoSpecList.get(0) : null;
+        if (!isLengthAcceptable(model, spec)) {
             ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_editor_replace_video_length_short, Toast.LENGTH_SHORT);
             return true;
         }
-        if (isLengthExceeded(model, specs) && processTrim) {
-            openEditorWithFile(model.getFilePath(), specs);
+        if (isLengthExceeded(model, spec) && processTrim) {
+            openEditorWithFile(model.getFilePath(), spec);
             return processTrim;
         }
         return false;
