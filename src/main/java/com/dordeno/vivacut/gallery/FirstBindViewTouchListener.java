@@ -12,7 +12,7 @@ class FirstBindViewTouchListener implements View.OnTouchListener {
     public FirstBindViewTouchListener() {
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // The returned boolean tells Android whether this touch was consumed.
         return PhotoActivity.consumeTouchTitle(view, motionEvent);

@@ -12,7 +12,7 @@ class PagerItemClickListener implements View.OnClickListener {
         this.target = photoPagerAdapter;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.target.toggleControls(view);
     }

@@ -15,7 +15,7 @@ class RefreshClickCallback implements ViewClickHelper.ClickCallback {
         this.activity = photoActivity;
     }
 
-    @Override // com.dordeno.mobile.component.utils.click.ViewClickHelper.ClickCallback
+    @Override
     public void onClick(Object obj) {
         this.activity.onRotateClick((View) obj);
     }

@@ -12,7 +12,7 @@ class SecondBindViewTouchListener implements View.OnTouchListener {
     public SecondBindViewTouchListener() {
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // The returned boolean tells Android whether this touch was consumed.
         return PhotoActivity.consumeTouchOps(view, motionEvent);

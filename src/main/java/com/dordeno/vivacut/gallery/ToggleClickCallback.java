@@ -15,7 +15,7 @@ class ToggleClickCallback implements ViewClickHelper.ClickCallback {
         this.activity = photoActivity;
     }
 
-    @Override // com.dordeno.mobile.component.utils.click.ViewClickHelper.ClickCallback
+    @Override
     public void onClick(Object obj) {
         this.activity.onDoneClick((View) obj);
     }

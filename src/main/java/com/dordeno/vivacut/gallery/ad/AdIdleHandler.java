@@ -12,7 +12,7 @@ class AdIdleHandler implements MessageQueue.IdleHandler {
         this.context = context;
     }
 
-    @Override // android.os.MessageQueue.IdleHandler
+    @Override
     public boolean queueIdle() {
         return this.loader.onIdleLoadAd(this.context);
     }
