@@ -59,14 +59,14 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
     private MediaGroupItem groupItem;
 
     /**
-     * i becomes mSourceType. 1 is the video source, as the empty-state texts show. 0 also copies
+     * sourceType becomes mSourceType. 1 is the video source, as the empty-state texts show. 0 also copies
      * the group's non-video items into GallerySelection.
      */
-    public static MediaFragment newInstance(boolean showInFolder, int i) {
+    public static MediaFragment newInstance(boolean showInFolder, int sourceType) {
         Bundle bundle = new Bundle();
         MediaFragment fragment = new MediaFragment();
         bundle.putBoolean("bundle_key_show_in_folder", showInFolder);
-        bundle.putInt("bundle_key_source_type", i);
+        bundle.putInt("bundle_key_source_type", sourceType);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -150,12 +150,12 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
             }
 
             @Override
-            public void onItemClick(int i, MediaItemView mediaItemView, ExtMediaItem extMediaItem) {
+            public void onItemClick(int position, MediaItemView mediaItemView, ExtMediaItem extMediaItem) {
                 if (MediaFragment.this.listeners.hasObservers()) {
                     if (!FileTypeUtils.isVideoType(FileTypeUtils.getFileType(extMediaItem.path))) {
                         Iterator iterator = MediaFragment.this.listeners.getObservers().iterator();
                         while (iterator.hasNext()) {
-                            ((MediaSelectionListener) iterator.next()).onImageClick(i, mediaItemView);
+                            ((MediaSelectionListener) iterator.next()).onImageClick(position, mediaItemView);
                         }
                     } else {
                         Iterator iterator = MediaFragment.this.listeners.getObservers().iterator();
@@ -432,12 +432,12 @@ public class MediaFragment extends AbstractGalleryFragment implements BrowseView
      * A null view yields {0, 0}.
      */
     private static int[] getScreenLocation(View view) {
-        int[] iArr = new int[2];
+        int[] location = new int[2];
         if (view == null) {
-            return iArr;
+            return location;
         }
-        view.getLocationOnScreen(iArr);
-        return iArr;
+        view.getLocationOnScreen(location);
+        return location;
     }
 
     @Override
