@@ -56,23 +56,23 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
 
     /**
      * Releases the previous source before replacing it. callback must be set beforehand because it
-     * is called every time. templateId 1 raises the click interval to 300ms.
+     * is called every time. sourceType 1 raises the click interval to 300ms.
      */
-    public void setDataSource(int templateId, MediaGroupResult data) {
+    public void setDataSource(int sourceType, MediaGroupResult data) {
         if (dataSource != null) {
             dataSource.unInit();
         }
         dataSource = data;
-        clickIntervalMs = templateId == 1 ? 300 : 150;
+        clickIntervalMs = sourceType == 1 ? 300 : 150;
         boolean hadRows = hasRows();
         recountItems();
         // The list is refreshed when the old or the new source has at least one row, and the
         // callback is told either way.
-        boolean selectionChanged = hasRows();
-        if (selectionChanged || hadRows) {
+        boolean hasData = hasRows();
+        if (hasData || hadRows) {
             notifyDataSetChanged();
         }
-        callback.onSelectionChanged(selectionChanged);
+        callback.onSelectionChanged(hasData);
     }
 
     private MediaItemCallback callback;
@@ -103,8 +103,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
 
     public MediaRowViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.gallery_media_list_item_layout, parent, false);
-        MediaRowViewHolder holder = new MediaRowViewHolder(rootView);
-        return holder;
+        return new MediaRowViewHolder(rootView);
     }
 
     /**
