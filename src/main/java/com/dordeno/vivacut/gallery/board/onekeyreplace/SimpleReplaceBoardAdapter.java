@@ -55,7 +55,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createItemViewHolder is the only source of holders.
-        bindItemView((com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardAdapter.ItemViewHolder) holder, position);
+        bindItemView((ItemViewHolder) holder, position);
     }
 
     @NonNull
@@ -115,10 +115,10 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
     }
 
 
-    public com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardAdapter.ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.gallery_simple_replace_recy_item, parent, false);
-        return new com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardAdapter.ItemViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
         return mediaList != null ? mediaList.size() : 0;
     }
 
-    public void bindItemView(com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardAdapter.ItemViewHolder holder, final int position) {
+    public void bindItemView(ItemViewHolder holder, final int position) {
         holder.getIndexView().setText(String.valueOf(position + 1));
 
         if (null != mediaList) {
@@ -179,8 +179,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
                 }
 
                 //设置下一个待选图为焦点色，前一个焦点色取消
-                int tempIndex = findFirstUnsetIndex();
-                setFocusPosition(tempIndex);
+                setFocusPosition(findFirstUnsetIndex());
 
                 notifyDataSetChanged();
                 if (listener != null) {
@@ -272,8 +271,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
             mediaList.add(targetIndex, newItem);
         }
         //设置下一个待选图为焦点色，前一个焦点色取消
-        int tempIndex = findFirstUnsetIndex();
-        focusPosition = tempIndex;
+        focusPosition = findFirstUnsetIndex();
 
         notifyDataSetChanged();
     }
