@@ -78,7 +78,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         this.adapter = new SimpleReplaceBoardAdapter(context);
         this.adapter.setListener(new SimpleReplaceBoardAdapter.ReplaceBoardListener() {
             @Override
-            public void onDeleteClick(int i) {
+            public void onDeleteClick(int position) {
                 // After a delete, only a reached limit keeps the button enabled. A board with no
                 // empty slot does not enable it here.
                 if (SimpleReplaceBoardView.this.isLimitReached()) {
@@ -94,17 +94,17 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                 SimpleReplaceCallBack simpleReplaceCallBack = SimpleReplaceBoardView.this.callback;
                 if (simpleReplaceCallBack != null) {
                     ArrayList<MediaMissionModel> dataList = SimpleReplaceBoardView.this.adapter.getDataList();
-                    simpleReplaceCallBack.onItemSelected(i, dataList == null ? null : dataList.get(i));
+                    simpleReplaceCallBack.onItemSelected(position, dataList == null ? null : dataList.get(position));
                 }
             }
 
             @Override
-            public void onCoverClick(int i) {
+            public void onCoverClick(int position) {
             }
         });
         this.recyclerView.setAdapter(this.adapter);
         // Orientation 0 makes the slot list scroll horizontally.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         this.recyclerView.addItemDecoration(new FirstItemDecoration());
         ViewClickHelper.setClickListener(new ViewClickHelper.ClickCallback() {
             @Override
@@ -224,7 +224,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
             autoFilled = replaced;
         }
         if (autoFilled) {
-            ToastUtils.showToastText(AppContextHolder.getAppContext(), getContext().getString(R.string.ve_editor_replace_video_autofilled_tip), 0);
+            ToastUtils.showToastText(AppContextHolder.getAppContext(), getContext().getString(R.string.ve_editor_replace_video_autofilled_tip), Toast.LENGTH_SHORT);
         }
         return getNextEmptyIndex() == -1;
     }
@@ -245,10 +245,10 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         return false;
     }
 
-    private final Pair<Integer, MediaMissionModel> findMatchingModel(int i, List<? extends MediaMissionModel> list, VideoSpec videoSpec) {
+    private final Pair<Integer, MediaMissionModel> findMatchingModel(int startIndex, List<? extends MediaMissionModel> list, VideoSpec videoSpec) {
         int size = list == null ? 0 : list.size();
         for (int step = 0; step < size; step++) {
-            int index = (i + step) % size;
+            int index = (startIndex + step) % size;
             MediaMissionModel mediaMissionModel = list == null ? null : list.get(index);
             if (mediaMissionModel != null && isMatchingSpec(mediaMissionModel, videoSpec)) {
                 // The copy keeps group index, sub index and category, so containsModel still
@@ -318,10 +318,10 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
     private final boolean isLimitReached() {
         SimpleReplaceBoardAdapter simpleReplaceBoardAdapter = this.adapter;
         Integer filledCount = simpleReplaceBoardAdapter != null ? simpleReplaceBoardAdapter.getSettedCount() : null;
-        int i = this.limitCount;
+        int limit = this.limitCount;
         // All three must hold. For example, with a limit of 3, the result turns true once 3 slots
         // are filled.
-        return this.limitEnabled && i > 0 && filledCount >= i;
+        return this.limitEnabled && limit > 0 && filledCount >= limit;
     }
 
     public final boolean containsModel(MediaMissionModel mediaMissionModel) {
@@ -340,9 +340,9 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         return false;
     }
 
-    public final void replaceModelAt(int i, MediaMissionModel mediaMissionModel) {
+    public final void replaceModelAt(int index, MediaMissionModel mediaMissionModel) {
         Intrinsics.checkParameterIsNotNull(mediaMissionModel, "model");
-        this.adapter.replaceItemAt(i, mediaMissionModel);
+        this.adapter.replaceItemAt(index, mediaMissionModel);
         this.recyclerView.scrollToPosition(this.adapter.getFocusPosition());
         boolean selected = false;
         // The button is enabled either by reaching the select limit or by leaving no empty slot.
