@@ -50,7 +50,7 @@ public final class VideoRange implements Parcelable {
         return this.start;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.start);
         parcel.writeInt(this.end);
     }
