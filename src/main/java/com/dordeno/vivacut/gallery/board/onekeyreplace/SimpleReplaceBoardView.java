@@ -62,8 +62,8 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public SimpleReplaceBoardView(final Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SimpleReplaceBoardView(final Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.gallery_simple_replace_board_view_layout, this, true);
         View titleView = findViewById(R.id.title_des);
