@@ -280,44 +280,44 @@ public class AppServiceImpl implements IAppService {
     }
 
     @Override
-    public void fitSystemUi(Activity window, View view) {
-        if (window == null) {
+    public void fitSystemUi(Activity activity, View view) {
+        if (activity == null) {
             return;
         }
 
-        window.getWindow().setBackgroundDrawable(null);
+        activity.getWindow().setBackgroundDrawable(null);
 
         // This runs on every device. The cutout and padding steps below apply only when a notch is
         // reported.
-        window.getWindow().getDecorView().setSystemUiVisibility(
+        activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
         );
 
-        if (ScreenUtils.hasNotch(window)) {
+        if (ScreenUtils.hasNotch(activity)) {
             // Android P and later can lay out into the short-edge cutout. KitKat to O instead get
             // a translucent status bar.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WindowManager.LayoutParams lp = window.getWindow().getAttributes();
+                WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-                window.getWindow().setAttributes(lp);
+                activity.getWindow().setAttributes(lp);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                window.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
 
             if (view == null) {
                 // With no view given, the content root is padded without checking the tag. Repeat
                 // calls are harmless because the top padding is set to a fixed height, not added.
-                view = ((ViewGroup) window.getWindow().findViewById(android.R.id.content)).getChildAt(0);
+                view = ((ViewGroup) activity.getWindow().findViewById(android.R.id.content)).getChildAt(0);
             } else {
                 // 已经设置过顶部 padding 的页面不再处理
-                if (((ViewGroup) window.getWindow().findViewById(android.R.id.content)).getChildAt(0).getTag(VIEW_TAG_PADDING) != null) {
+                if (((ViewGroup) activity.getWindow().findViewById(android.R.id.content)).getChildAt(0).getTag(VIEW_TAG_PADDING) != null) {
                     return;
                 }
             }
 
             if (view != null) {
                 view.setPadding(view.getPaddingLeft(),
-                        StatusBarUtils.getStatusBarHeight(window),
+                        StatusBarUtils.getStatusBarHeight(activity),
                         view.getPaddingRight(),
                         view.getPaddingBottom()
                 );
