@@ -110,15 +110,15 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                 showProjectPreview(context, todoParamModel);
                 break;
             case 62007000:
-                String gpUrl = "";
+                String packageName = "";
                 try {
                     JSONObject jsonObject = new JSONObject(todoParamModel.jsonParam);
-                    gpUrl = jsonObject.optString("packageName");
+                    packageName = jsonObject.optString("packageName");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (!TextUtils.isEmpty(gpUrl)) {
-                    EditorServiceFacade.launchMarket(context, gpUrl);
+                if (!TextUtils.isEmpty(packageName)) {
+                    EditorServiceFacade.launchMarket(context, packageName);
                 }
                 break;
             case 62007001:
@@ -311,8 +311,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
 
     private String getEditorTodoCode(JSONObject jsonObject) {
         try {
-            String todoCode = jsonObject.optString("editor_todocode");
-            return todoCode;
+            return jsonObject.optString("editor_todocode");
         } catch (Exception e) {
 
         }
