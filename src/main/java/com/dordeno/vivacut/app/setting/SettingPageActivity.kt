@@ -186,8 +186,7 @@ public final class SettingPageActivity : AppCompatActivity(), ViaFolderChooserDi
         setSupportActionBar(findViewById<androidx.appcompat.widget.Toolbar>(R.id.tl_setting)!!)
         val supportActionBar = supportActionBar
         supportActionBar?.setHomeButtonEnabled(true)
-        val supportActionBar2 = supportActionBar
-        supportActionBar2?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Six toolbar taps open ExtraHelpActivity. Mode is 0 if the version was tapped at least
         // once before, else 1. For example, one version tap then six toolbar taps gives mode 0.
         findViewById<androidx.appcompat.widget.Toolbar>(R.id.tl_setting)!!.setOnClickListener {
