@@ -130,7 +130,7 @@ public class H5DialogFragment extends DialogFragment {
             // Clearing the component and selector leaves only implicit resolution, so a page
             // cannot aim the intent at a specific component.
             intent.setComponent(null);
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
 

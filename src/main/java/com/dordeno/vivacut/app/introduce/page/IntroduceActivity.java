@@ -232,7 +232,7 @@ public class IntroduceActivity extends AppCompatActivity {
 
     public static void lockOrientation(Activity activity) {
         // API 26 requests an unspecified orientation. Every other level locks to portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

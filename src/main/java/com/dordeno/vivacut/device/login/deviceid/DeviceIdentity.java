@@ -62,7 +62,7 @@ public class DeviceIdentity {
 				if (triggerType == 1) {
 					// On API 23 and above, READ_PHONE_STATE must be granted at runtime. Without
 					// it, openDuid stays empty and empty is stored, so later calls try again.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						int result = ActivityCompat.checkSelfPermission(context,
 								Manifest.permission.READ_PHONE_STATE);
 						if (result == PackageManager.PERMISSION_GRANTED) {
