@@ -318,13 +318,13 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
     }
 
     private fun handleTodoIntent(intent: Intent?) {
-        val stringExtra = intent?.getStringExtra("intent_key_todo_event") ?: ""
+        val todoEvent = intent?.getStringExtra("intent_key_todo_event") ?: ""
         // A missing extra and an empty one are both ignored.
-        if (TextUtils.isEmpty(stringExtra)) {
+        if (TextUtils.isEmpty(todoEvent)) {
             return
         }
         try {
-            val jsonObject = JSONObject(stringExtra)
+            val jsonObject = JSONObject(todoEvent)
             when (jsonObject.optInt(TodoJsonKeys.todoCodeKey, 0)) {
                 100 -> {
                     lessonFragment = EditorServiceFacade.showEditLessonFragment()
@@ -337,11 +337,11 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
                 }
 
                 101 -> {
-                    VideoEditorNavigator.openVideoEditor(this@HomePageActivity, stringExtra)
+                    VideoEditorNavigator.openVideoEditor(this@HomePageActivity, todoEvent)
                 }
 
                 else -> {
-                    val toDoCommand = TodoRouter.parseParam(stringExtra)
+                    val toDoCommand = TodoRouter.parseParam(todoEvent)
                     TodoInterceptorManager.getInstance()
                         .dispatchTodoWithBundle(this, toDoCommand, null)
                 }
@@ -451,8 +451,8 @@ class HomePageActivity : AppCompatActivity(), HomeHoverView, HomePageView {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    val adapter: BannerConfig.Item? = viewPagerAdapter.getItem(position)
-                    adapter?.configTitle?.let { HomePageStats.events.reportHomeBannerShow(it) }
+                    val item: BannerConfig.Item? = viewPagerAdapter.getItem(position)
+                    item?.configTitle?.let { HomePageStats.events.reportHomeBannerShow(it) }
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
