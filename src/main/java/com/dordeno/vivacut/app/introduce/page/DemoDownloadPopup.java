@@ -9,8 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -93,8 +95,8 @@ public final class DemoDownloadPopup {
         EventBus.getDefault().register(this);
         popup.setContentView(this.contentView);
         this.fromType = TodoCodeUtils.parser.getDownloadPopType(this.todoContent);
-        popup.setWidth(-1);
-        popup.setHeight(-1);
+        popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setOutsideTouchable(false);
         popup.setTouchable(true);
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#aa000000"));
@@ -168,7 +170,7 @@ public final class DemoDownloadPopup {
         GradientDrawable progressGradientDrawable = new GradientDrawable();
         progressGradientDrawable.setCornerRadius(cornerRadius);
         progressGradientDrawable.setColor(this.context.getResources().getColor(R.color.white));
-        ClipDrawable clipDrawable = new ClipDrawable(progressGradientDrawable, 8388611, 1);
+        ClipDrawable clipDrawable = new ClipDrawable(progressGradientDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bgGradientDrawable, clipDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
@@ -235,7 +237,7 @@ public final class DemoDownloadPopup {
             return;
         }
         updateSizeText(0);
-        this.popupWindow.showAtLocation(this.parentView, 17, 0, 0);
+        this.popupWindow.showAtLocation(this.parentView, Gravity.CENTER, 0, 0);
         final String projectDemosPath = EditorServiceFacade.getProjectDemosPath();
         if (projectDemosPath == null || projectDemosPath.length() == 0) {
             this.popupWindow.dismiss();
