@@ -132,7 +132,7 @@ public class IntroduceActivity extends AppCompatActivity {
         dotContainer.removeAllViews();
         for (int i = 0; i < itemModels.size(); i++) {
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Dots are 8 dp square. Every dot after the first gets a 10 dp start margin as
             // spacing.
             layoutParams.width = DensityUtils.dpToPixel(getApplicationContext(), 8);
