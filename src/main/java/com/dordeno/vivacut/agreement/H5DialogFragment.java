@@ -179,7 +179,7 @@ public class H5DialogFragment extends DialogFragment {
     private boolean openInMarket(Intent intent) {
         String thePackage = intent.getPackage();
         if (thePackage != null) {
-            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + thePackage));
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + thePackage));
 
             try {
                 getActivity().startActivity(marketIntent);

@@ -222,7 +222,7 @@ public final class HomePageController extends BaseController<HomePageView> imple
     public final void handleSendIntent(final Intent intent) {
         boolean notFromHistory = true;
         if (intent != null) {
-            if ("android.intent.action.SEND".equals(intent.getAction())) {
+            if (Intent.ACTION_SEND.equals(intent.getAction())) {
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
                     notFromHistory = false;
                 }
@@ -256,11 +256,11 @@ public final class HomePageController extends BaseController<HomePageView> imple
      */
     private final String parseSharedPath(Intent intent) {
         String path = "";
-        if (intent == null || !"android.intent.action.SEND".equals(intent.getAction())) {
+        if (intent == null || !Intent.ACTION_SEND.equals(intent.getAction())) {
             return path;
         }
         Context applicationContext = null;
-        Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+        Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (uri != null) {
             HomePageView homePageView = getMvpView();
             Activity hostActivity;
