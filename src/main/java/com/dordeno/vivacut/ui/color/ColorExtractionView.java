@@ -2,6 +2,7 @@ package com.dordeno.vivacut.ui.color;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -139,11 +140,11 @@ public final class ColorExtractionView extends View {
 
     public ColorExtractionView( Context context,  AttributeSet attrs,  int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.radius = (int) DimenUtils.dp((float)30.0F);
+        this.radius = (int) DimenUtils.dp(30.0F);
         this.mPaint.setAntiAlias(true);
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
         this.mPaint.setStyle(Paint.Style.STROKE);
-        this.mPaint.setStrokeWidth(DimenUtils.dp((float)2.0F));
+        this.mPaint.setStrokeWidth(DimenUtils.dp(2.0F));
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStyle(Paint.Style.FILL);
     }

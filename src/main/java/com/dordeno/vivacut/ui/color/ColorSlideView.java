@@ -2,6 +2,7 @@ package com.dordeno.vivacut.ui.color;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -302,8 +303,8 @@ public final class ColorSlideView extends View {
         this.gradientPaint.setStyle(Paint.Style.FILL);
         this.shadowPaint.setAntiAlias(true);
         this.shadowPaint.setStyle(Paint.Style.FILL);
-        this.shadowPaint.setColor(-1);
-        this.shadowPaint.setShadowLayer(1.0F, 0.0F, this.barWidth,  -16777216);
+        this.shadowPaint.setColor(Color.WHITE);
+        this.shadowPaint.setShadowLayer(1.0F, 0.0F, this.barWidth,  Color.BLACK);
     }
 
     public interface HslChangeListener {
