@@ -20,11 +20,7 @@ public class TodoRouter {
             todoParamModelTmp.jsonParam = todoParamModel.jsonParam;
             TodoInterceptorManager.getInstance().dispatchTodoWithBundle(activity, todoParamModelTmp, extraBundle);
         } catch (Throwable e) {
-            try {
-                e.printStackTrace();
-            } catch (Throwable th) {
-                throw th;
-            }
+            e.printStackTrace();
         }
     }
 
