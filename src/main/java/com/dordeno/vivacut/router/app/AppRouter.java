@@ -60,13 +60,13 @@ public class AppRouter extends RouteNavigator {
      * Unlike most methods here, it checks the activity first and returns false for null before any
      * lookup.
      */
-    public static boolean showVCMMedia(Activity activity, String lang, String mediaSource, String from, String busiCode) {
+    public static boolean showVCMMedia(Activity activity, String vcmId, String title, String todoContent, String extend) {
         if (activity == null) {
             return false;
         }
         IAppService service = ServiceLocator.getService(IAppService.class);
         if (service != null) {
-            return service.showVCMMedia(activity, lang, mediaSource, from, busiCode);
+            return service.showVCMMedia(activity, vcmId, title, todoContent, extend);
         }
         return false;
     }

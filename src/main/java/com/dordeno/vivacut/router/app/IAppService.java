@@ -24,7 +24,7 @@ public interface IAppService extends IProvider {
 
     void doContactUs(Activity activity);
 
-    boolean showVCMMedia(Activity activity, String lang, String mediaSource, String from, String busiCode);
+    boolean showVCMMedia(Activity activity, String vcmId, String title, String todoContent, String extend);
 
     List<String> getAllTombstones();
 
