@@ -196,20 +196,20 @@ public class EditorServiceFacade {
         return iEditorService.showEditLessonFragment();
     }
 
-    public static Fragment getGalleryGreenScreenFragment(String albumId, String albumName) {
+    public static Fragment getGalleryGreenScreenFragment(String from, String categoryId) {
         IEditorService iEditorService = ServiceLocator.getService(IEditorService.class);
         if (iEditorService == null) {
             return null;
         }
-        return iEditorService.getGalleryGreenScreenFragment(albumId, albumName);
+        return iEditorService.getGalleryGreenScreenFragment(from, categoryId);
     }
 
-    public static Fragment getProjectTemplateCenterFragment(int spaceRatioType) {
+    public static Fragment getProjectTemplateCenterFragment(int categoryId) {
         IEditorService iEditorService = ServiceLocator.getService(IEditorService.class);
         if (iEditorService == null) {
             return null;
         }
-        return iEditorService.getProjectTemplateCenterFragment(spaceRatioType);
+        return iEditorService.getProjectTemplateCenterFragment(categoryId);
     }
 
     /**

@@ -67,9 +67,9 @@ public interface IEditorService extends IProvider {
 
     Fragment showEditLessonFragment();
 
-    Fragment getGalleryGreenScreenFragment(String albumId, String albumName);
+    Fragment getGalleryGreenScreenFragment(String from, String categoryId);
 
-    Fragment getProjectTemplateCenterFragment(int spaceRatioType);
+    Fragment getProjectTemplateCenterFragment(int categoryId);
 
     String getProjectDemosPath();
 
