@@ -52,14 +52,14 @@ public class VideoEditorNavigator {
     }
 
     /**
-     * context must be non-null. startGallery is stored under the "intent_key_video_for_collage"
+     * context must be non-null. forCollage is stored under the "intent_key_video_for_collage"
      * key, so the trim screen reads it by that name. spec travels as a Serializable extra.
      */
-    public static void openVideoTrim(Activity context, String filePath, boolean startGallery, int requestCode, VideoSpec spec, String trimFrom) {
+    public static void openVideoTrim(Activity context, String filePath, boolean forCollage, int requestCode, VideoSpec spec, String trimFrom) {
         RouteNavigator.forPath(context.getApplication(), "/VideoEdit/VideoTrim")
                 .withString("intent_key_video_file_path", filePath)
                 .withString("intent_key_video_trim_from", trimFrom)
-                .withBoolean("intent_key_video_for_collage", startGallery)
+                .withBoolean("intent_key_video_for_collage", forCollage)
                 .withParcelable("intent_key_video_spec", spec)
                 .withTransition(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
                 .navigateForResult(context, requestCode);
