@@ -15,16 +15,16 @@ public class VideoEditorNavigator {
 
 
     /**
-     * requestCode and result are only stored as intent extras. This uses navigate, not
+     * requestCode and resultCode are only stored as intent extras. This uses navigate, not
      * navigateForResult, so the screen is not started for a result. context must be non-null,
      * because getApplication() is called on it without a guard.
      */
-    public static void openVideoEditorWithBundle(Activity context, String todoEvent, Bundle bundle, int requestCode,int result) {
+    public static void openVideoEditorWithBundle(Activity context, String todoEvent, Bundle bundle, int requestCode,int resultCode) {
         RouteNavigator.forPath(context.getApplication(), "/VideoEdit/VideoEditor")
                 .withString("intent_key_todo_event", todoEvent)
                 .withBundle("intent_key_media_bundle", bundle)
                 .withInt("intent_key_request_code", requestCode)
-                .withInt("intent_key_result_code", result)
+                .withInt("intent_key_result_code", resultCode)
                 .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
                 .navigate(context);
     }
