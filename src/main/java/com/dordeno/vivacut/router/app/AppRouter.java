@@ -35,18 +35,18 @@ public class AppRouter extends RouteNavigator {
         activity.finish();
     }
 
-    public static void startActivity(String path, Bundle bundle) {
+    public static void startActivity(String url, Bundle bundle) {
         IAppService service = ServiceLocator.getService(IAppService.class);
         if (service != null) {
-            service.startActivity(path, bundle);
+            service.startActivity(url, bundle);
         }
     }
 
     /**
      * Same as passing a null bundle.
      */
-    public static void startActivity(String path) {
-        startActivity(path, null);
+    public static void startActivity(String url) {
+        startActivity(url, null);
     }
 
     public static void doContactUs(Activity activity) {

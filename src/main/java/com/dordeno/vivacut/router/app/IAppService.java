@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public interface IAppService extends IProvider {
 
-    void startActivity(String path, Bundle bundle);
+    void startActivity(String url, Bundle bundle);
 
     void doContactUs(Activity activity);
 
