@@ -41,13 +41,13 @@ public class EditorServiceFacade {
      * A NullPointerException from the lookup or the implementation is swallowed, so the call
      * quietly does nothing.
      */
-    public static void recordEditorEnter(int editorEnterCount) {
+    public static void recordEditorEnter(int stage) {
         try {
             IEditorService iEditorService = ServiceLocator.getService(IEditorService.class);
             if (iEditorService == null) {
                 return;
             }
-            iEditorService.recordEditorEnter(editorEnterCount);
+            iEditorService.recordEditorEnter(stage);
         } catch (NullPointerException e) {
         }
     }
@@ -88,12 +88,12 @@ public class EditorServiceFacade {
         return false;
     }
 
-    public static void handleExitToast(boolean isEditorActivityStarted) {
+    public static void handleExitToast(boolean show) {
         IEditorService iEditorService = ServiceLocator.getService(IEditorService.class);
         if (iEditorService == null) {
             return;
         }
-        iEditorService.handleExitToast(isEditorActivityStarted);
+        iEditorService.handleExitToast(show);
     }
 
     /**

@@ -51,7 +51,7 @@ public interface IEditorService extends IProvider {
 
     void launchMarket(Activity context, String appPackage);
 
-    void recordEditorEnter(int editorEnterCount);
+    void recordEditorEnter(int stage);
 
     int getEditorPromotionTodoCode();
 
@@ -103,7 +103,7 @@ public interface IEditorService extends IProvider {
 
     void checkUpdate(Activity context);
 
-    void handleExitToast(boolean isEditorActivityStarted);
+    void handleExitToast(boolean show);
 
     String getCpuInfo();
 
