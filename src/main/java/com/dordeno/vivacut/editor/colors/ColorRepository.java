@@ -34,7 +34,7 @@ public class ColorRepository implements BaseDao {
     }
 
     @Override
-    public void saveAll(List list) {
+    public void deleteAll(List list) {
         colorDao.deleteInTx(list);
     }
 

@@ -9,7 +9,7 @@ public interface BaseDao<T> {
 
     long insert(T entity);
 
-    void saveAll(List<T> entities);
+    void deleteAll(List<T> entities);
 
     List<T> loadAll();
 

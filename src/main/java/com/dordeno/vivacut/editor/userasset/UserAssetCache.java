@@ -30,7 +30,7 @@ public class UserAssetCache implements BaseDao<UserAssets> {
     }
 
     @Override
-    public void saveAll(List<UserAssets> userAssets) {
+    public void deleteAll(List<UserAssets> userAssets) {
         throw new IllegalStateException("not Implement");
     }
 

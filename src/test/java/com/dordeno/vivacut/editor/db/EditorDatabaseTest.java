@@ -45,7 +45,7 @@ public class EditorDatabaseTest {
         assertEquals(2, saved.size());
         assertEquals(0xFFFF0000, saved.get(0).color);
 
-        colors.saveAll(saved);
+        colors.deleteAll(saved);
         assertTrue(colors.loadAll().isEmpty());
     }
 

@@ -102,7 +102,7 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
     private boolean saveColors(List<Color> colors) {
         BaseDao dao = DaoProviderRegistry.getDao(AppContextHolder.getApplication(), "colors.db", Color.class);
         if (dao != null) {
-            dao.saveAll(colors);
+            dao.deleteAll(colors);
             return true;
         }
         return false;
