@@ -119,9 +119,9 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         if (editorPromotionTodoCodeModel != null) {
             Integer todoCode = editorPromotionTodoCodeModel.getTodoCode();
             if (todoCode != null && todoCode.intValue() == 290000) {
-                downloadSubtitle(editorPromotionTodoCodeModel.getUrl());
+                downloadVideo(editorPromotionTodoCodeModel.getUrl());
             } else if (todoCode != null && todoCode.intValue() == 300000) {
-                downloadSubtitle(editorPromotionTodoCodeModel.getUrl());
+                downloadVideo(editorPromotionTodoCodeModel.getUrl());
             } else if (todoCode != null && todoCode.intValue() == 290001) {
                 handleFxKeyFrames(editorPromotionTodoCodeModel);
             } else if (todoCode != null && todoCode.intValue() == 300001) {
@@ -399,7 +399,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
      * The local file name comes from the URL's MD5 path, so a URL already downloaded is reused
      * without network access. With no cached file and no network, nothing happens.
      */
-    private final void downloadSubtitle(String url) {
+    private final void downloadVideo(String url) {
         String subMd5Path = FontDownloadUtils.getMd5Path(url);
         GreenScreenFiles.FileHelper fileHelper = GreenScreenFiles.helper;
         if (FileUtils.isFileExisted(fileHelper.getFilePath(subMd5Path))) {
