@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dordeno.mobile.component.utils.MediaScanUtils;
 import com.dordeno.mobile.component.utils.StorageUtils;
@@ -266,7 +267,7 @@ public class ProjectExportManager implements ExportCallback {
 
         VeMSize mSize = VideoInfoHelper.getVeMSize(engine, videoPath);
         if (mSize.width != 0 && mSize.height != 0) {
-            ToastUtils.showRes(mContext, R.string.ve_msg_video_or_prj_export_success, 1);
+            ToastUtils.showRes(mContext, R.string.ve_msg_video_or_prj_export_success, Toast.LENGTH_LONG);
 
             MediaScanUtils.scanFiles(mContext, new String[]{videoPath}, null, null);
             // GIF params from ExportParamsFactory set this flag to false, so GIF exports leave the
@@ -331,11 +332,11 @@ public class ProjectExportManager implements ExportCallback {
         exportFailed = true;
 
         if (i == 11 || i == 3) {
-            ToastUtils.showText(mContext, mContext.getString(R.string.ve_msg_low_memory_warning), 0);
+            ToastUtils.showText(mContext, mContext.getString(R.string.ve_msg_low_memory_warning), Toast.LENGTH_SHORT);
         } else if (i == 1) {
-            ToastUtils.showText(mContext, mContext.getString(R.string.ve_msg_video_or_prj_export_failed_and_reboot_app), 0);
+            ToastUtils.showText(mContext, mContext.getString(R.string.ve_msg_video_or_prj_export_failed_and_reboot_app), Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showRes(mContext, R.string.ve_export_fail, 1);
+            ToastUtils.showRes(mContext, R.string.ve_export_fail, Toast.LENGTH_LONG);
         }
 
         if (null != listener) {
@@ -347,7 +348,7 @@ public class ProjectExportManager implements ExportCallback {
 
         if (nErrCode == 11) {
             if (null != mContext) {
-                ToastUtils.showRes(mContext, R.string.ve_msg_low_diskspace_warning, 0);
+                ToastUtils.showRes(mContext, R.string.ve_msg_low_diskspace_warning, Toast.LENGTH_SHORT);
             }
         }
     }

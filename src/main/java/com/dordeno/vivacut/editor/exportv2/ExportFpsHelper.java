@@ -313,14 +313,14 @@ public final class ExportFpsHelper {
       @Override
       public final void onClick(View view) {
         UserBehaviourRouter.onKVEvent("Export_PFS_Btn_Click", new HashMap<>());
-        // 8 is GONE and 0 is VISIBLE: a hidden bar is shown with the collapse icon, a visible one
-        // is hidden with the expand icon.
-        if (((RatioSeekBar) this.seekBarRef.element).getVisibility() == 8) {
+        // A hidden bar is shown with the collapse icon, a visible one is hidden with the expand
+        // icon.
+        if (((RatioSeekBar) this.seekBarRef.element).getVisibility() == View.GONE) {
           ((AppCompatButton) this.buttonRef.element).setCompoundDrawables((Drawable) null, (Drawable) null, this.collapseIcon, (Drawable) null);
-          ((RatioSeekBar) this.seekBarRef.element).setVisibility(0);
+          ((RatioSeekBar) this.seekBarRef.element).setVisibility(View.VISIBLE);
         } else {
           ((AppCompatButton) this.buttonRef.element).setCompoundDrawables((Drawable) null, (Drawable) null, this.expandIcon, (Drawable) null);
-          ((RatioSeekBar) this.seekBarRef.element).setVisibility(8);
+          ((RatioSeekBar) this.seekBarRef.element).setVisibility(View.GONE);
         }
 
       }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -151,7 +152,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
                             // Offline with nothing cached, the item shows a toast and stops
                             // without opening a dialog.
                             if (!NetworkUtils.isNetworkAvailable(false)) {
-                                ToastUtils.show(AppContextUtils.getContext(), R.string.ve_network_inactive, 0);
+                                ToastUtils.show(AppContextUtils.getContext(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                                 return;
                             }
                             // A dialog cannot be shown on a finishing or destroyed activity.

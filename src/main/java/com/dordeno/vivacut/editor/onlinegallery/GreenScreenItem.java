@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordeno.mobile.component.utils.AppContextHolder;
 import com.dordeno.mobile.component.utils.FileUtils;
@@ -104,15 +105,15 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
             } else {
                 textView = null;
             }
-            // Empty or null author hides the label (8 is GONE, 0 is VISIBLE). Views are recycled,
+            // Empty or null author hides the label. Views are recycled,
             // so both branches must set visibility.
             if ((CharSequence) templateAudioInfo.author == null || ((CharSequence) templateAudioInfo.author).length() == 0) {
                 if (textView != null) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
             } else {
                 if (textView != null) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 }
                 if (textView != null) {
                     textView.setText((CharSequence) templateAudioInfo.author);
@@ -223,7 +224,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                         } else {
                             // With no network there is only a toast; no dialog or request is
                             // created.
-                            ToastUtils.show((Context) AppContextHolder.getAppContext(), R.string.ve_network_inactive, 0);
+                            ToastUtils.show((Context) AppContextHolder.getAppContext(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -255,7 +256,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
             if (baseHolder != null) {
                 TextView textView = (TextView) baseHolder.findViewById(R.id.chooser_status);
                 if (textView != null) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -265,7 +266,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
         if (baseHolder != null) {
             TextView textView = (TextView) baseHolder.findViewById(R.id.chooser_status);
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }

@@ -438,17 +438,17 @@ public final class CropView extends View {
             action = null;
         }
 
-        if (action != null && action == 0) {
+        if (action != null && action == MotionEvent.ACTION_DOWN) {
             this.lastX = event.getX();
             this.lastY = event.getY();
             this.detectTouchArea(this.lastX, this.lastY);
-        } else if (action != null && action == 2) {
+        } else if (action != null && action == MotionEvent.ACTION_MOVE) {
             // Deltas are measured from the previous event, so lastX and lastY must be updated
             // after every move.
             this.moveCrop(event.getX() - this.lastX, event.getY() - this.lastY);
             this.lastX = event.getX();
             this.lastY = event.getY();
-        } else if (action != null && action == 1 || action != null && action == 3) {
+        } else if (action != null && action == MotionEvent.ACTION_UP || action != null && action == MotionEvent.ACTION_CANCEL) {
             // Clearing dragMode ends the drag and hides the grid on the next draw.
             this.dragMode = 0;
         }

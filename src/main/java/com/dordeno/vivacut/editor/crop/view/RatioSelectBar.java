@@ -214,8 +214,7 @@ public final class RatioSelectBar extends RecyclerView {
 
         this.addItemDecoration((RecyclerView.ItemDecoration) new RatioItemDecoration());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         this.setLayoutManager((RecyclerView.LayoutManager) linearLayoutManager);
         this.setAdapter((Adapter) this.getRatioSelectAdapter());
