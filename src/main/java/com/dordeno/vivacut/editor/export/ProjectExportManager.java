@@ -290,15 +290,15 @@ public class ProjectExportManager implements ExportCallback {
      * notifies the listener last. Code 11 shows both the low-disk toast and the low-memory toast.
      */
     @Override
-    public void onError(int i, String msg) {
-        LogUtils.e("ProjectExportManager", "onExportFailed nErrCode=" + i + ";errMsg=" + msg);
+    public void onError(int errorCode, String msg) {
+        LogUtils.e("ProjectExportManager", "onExportFailed nErrCode=" + errorCode + ";errMsg=" + msg);
         EditorPreferences.getInstance().setProjectExportState("", false);
 
-        showLowStorageWarning(i);
+        showLowStorageWarning(errorCode);
 
         // Produces text such as "nErrCode:11;expType:2;errMsg:...", with the engine's last error
         // model appended when there is one.
-        String errMsg = "nErrCode:" + i + ";expType:" + exportParams.expType + ";" + "errMsg:" + msg;
+        String errMsg = "nErrCode:" + errorCode + ";expType:" + exportParams.expType + ";" + "errMsg:" + msg;
         if (ProjectExporter.lastErrModel != null) {
             errMsg += "; engineinfo:" + ProjectExporter.lastErrModel;
         }
@@ -317,12 +317,12 @@ public class ProjectExportManager implements ExportCallback {
             }
         }
 
-        ExportAnalytics.reportExportFailed(i, exportParams.expType, duration, demoPrj,
+        ExportAnalytics.reportExportFailed(errorCode, exportParams.expType, duration, demoPrj,
                 errMsg, predictedFileSize, projectType, authorName, templateName, IapRouter.getTemplateId(), IapRouter.getCategory());
 
         // For 9429004 the last engine error model is kept and a low-disk toast is shown. Any other
         // code replaces it with a new ExportErrModel.
-        if (i == 9429004) {
+        if (errorCode == 9429004) {
             final String message = mContext.getResources().getString(R.string.ve_msg_low_diskspace_warning);
             ToastUtils.showText(mContext, message, 2000);
         } else {
@@ -331,16 +331,16 @@ public class ProjectExportManager implements ExportCallback {
         // Set after reporting so that later progress callbacks are ignored.
         exportFailed = true;
 
-        if (i == 11 || i == 3) {
+        if (errorCode == 11 || errorCode == 3) {
             ToastUtils.showText(mContext, mContext.getString(R.string.ve_msg_low_memory_warning), Toast.LENGTH_SHORT);
-        } else if (i == 1) {
+        } else if (errorCode == 1) {
             ToastUtils.showText(mContext, mContext.getString(R.string.ve_msg_video_or_prj_export_failed_and_reboot_app), Toast.LENGTH_SHORT);
         } else {
             ToastUtils.showRes(mContext, R.string.ve_export_fail, Toast.LENGTH_LONG);
         }
 
         if (null != listener) {
-            listener.onExportError(i);
+            listener.onExportError(errorCode);
         }
     }
 
