@@ -3,25 +3,26 @@ package com.dordeno.vivacut.editor.onlinegallery;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 
 /**
- * Tracks downloads per media path: progress, cache checks, queueing and cancellation, plus pause,
- * resume and release.
+ * Loads the category tabs and the items of a category page by page, keyed by category id: the
+ * page loaded, whether a load runs, whether the next page is due, plus marking an item used and
+ * release.
  */
 public interface DownloadController {
-    int getProgress(String mediaPath);
+    int getLoadedPage(String categoryId);
 
-    void updateProgress(String mediaPath, int displayProgress);
+    void loadPage(String categoryId, int page);
 
-    boolean isDownloading(String mediaPath);
+    boolean isLoading(String categoryId);
 
-    boolean hasCachedFile(String mediaPath, int duration);
+    boolean isNextPageDue(String categoryId, int index);
 
-    void enqueue(MediaMissionModel model);
+    void markUsed(MediaMissionModel model);
 
-    void cancelTask(String mediaPath);
+    void showCategory(String categoryId);
 
     void release();
 
-    void pause();
+    void loadCategories();
 
-    void resume();
+    void reloadCategories();
 }

@@ -152,7 +152,7 @@ public class GreenScreenFragment extends Fragment implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(com.dordeno.vivacut.gallery.mission.MissionHolder update) {
-        presenter.enqueue(update.getMission());
+        presenter.markUsed(update.getMission());
     }
 
     public static Fragment newInstance(String from, String categoryId) {
@@ -170,7 +170,7 @@ public class GreenScreenFragment extends Fragment implements
         super.onAttach(context);
 
         readArguments();
-        presenter.pause();
+        presenter.loadCategories();
     }
 
     /**
@@ -193,18 +193,18 @@ public class GreenScreenFragment extends Fragment implements
         contentAdapter.setOnItemBindListener(new CustomRecyclerViewAdapter.OnItemBindListener() {
             @Override
             public void onItemBind(int index, RecyclerItemAdapter adapter) {
-                // No resolvable category means nothing to track. Otherwise, when the bound item is
-                // already cached and its category is not downloading, progress goes up by one for
-                // each bind.
+                // No resolvable category means nothing to load. Otherwise, when the category is not
+                // loading and the bound item is the last one loaded with more on the server, the
+                // next page is requested.
                 String selectedCategory = getSelectedCategoryId();
                 if (TextUtils.isEmpty(selectedCategory)) {
                     return;
                 }
-                if (!presenter.isDownloading(selectedCategory)) {
-                    if (presenter.hasCachedFile(selectedCategory, index)) {
-                        int progress = presenter.getProgress(selectedCategory);
-                        progress ++;
-                        presenter.updateProgress(selectedCategory, progress);
+                if (!presenter.isLoading(selectedCategory)) {
+                    if (presenter.isNextPageDue(selectedCategory, index)) {
+                        int page = presenter.getLoadedPage(selectedCategory);
+                        page ++;
+                        presenter.loadPage(selectedCategory, page);
                     }
                 }
             }
@@ -265,12 +265,12 @@ public class GreenScreenFragment extends Fragment implements
 
     @Override
     public void showLoading() {
-        presenter.resume();
+        presenter.reloadCategories();
     }
 
     @Override
     public void showError(String id) {
-        presenter.updateProgress(id, 1);
+        presenter.loadPage(id, 1);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class GreenScreenFragment extends Fragment implements
      * categoryId can be null here when selectedIndex matches no tab.
      */
     private void selectCategory(String categoryId) {
-        presenter.cancelTask(categoryId);
+        presenter.showCategory(categoryId);
         scrollToSelected(selectedIndex);
     }
 

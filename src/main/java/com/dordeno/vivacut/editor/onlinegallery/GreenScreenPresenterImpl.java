@@ -44,7 +44,7 @@ public class GreenScreenPresenterImpl implements DownloadController {
      * main thread, after the fragment's views exist.
      */
     @Override
-    public void pause() {
+    public void loadCategories() {
         if (categoryTask != null && !categoryTask.isDisposed()) {
             return;
         }
@@ -58,8 +58,8 @@ public class GreenScreenPresenterImpl implements DownloadController {
      * The view asks to load again: the category list is requested when none has come yet.
      */
     @Override
-    public void resume() {
-        pause();
+    public void reloadCategories() {
+        loadCategories();
     }
 
     private void showCategories(List<TemplateAudioCategory> categories) {
@@ -85,7 +85,7 @@ public class GreenScreenPresenterImpl implements DownloadController {
      * requested.
      */
     @Override
-    public void cancelTask(String categoryId) {
+    public void showCategory(String categoryId) {
         if (itemTask != null) {
             itemTask.dispose();
         }
@@ -94,28 +94,28 @@ public class GreenScreenPresenterImpl implements DownloadController {
             return;
         }
         shownCategory = categoryId;
-        updateProgress(categoryId, 1);
+        loadPage(categoryId, 1);
     }
 
     @Override
-    public int getProgress(String categoryId) {
+    public int getLoadedPage(String categoryId) {
         Integer page = pages.get(categoryId);
         return page == null ? 0 : page;
     }
 
     /**
-     * Requests page displayProgress of the category; page 1 replaces the shown items, later pages
+     * Requests the given page of the category; page 1 replaces the shown items, later pages
      * are added after them.
      */
     @Override
-    public void updateProgress(String categoryId, int displayProgress) {
-        if (isDownloading(categoryId)) {
+    public void loadPage(String categoryId, int page) {
+        if (isLoading(categoryId)) {
             return;
         }
         loadingCategory = categoryId;
-        itemTask = OnlineMusicApi.getTracks(categoryId, displayProgress, PAGE_SIZE)
+        itemTask = OnlineMusicApi.getTracks(categoryId, page, PAGE_SIZE)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(page -> showItems(categoryId, displayProgress, page),
+                .subscribe(response -> showItems(categoryId, page, response),
                         error -> {
                             loadingCategory = null;
                             view.showMessage(error.getMessage());
@@ -146,7 +146,7 @@ public class GreenScreenPresenterImpl implements DownloadController {
     }
 
     @Override
-    public boolean isDownloading(String categoryId) {
+    public boolean isLoading(String categoryId) {
         return categoryId != null && categoryId.equals(loadingCategory);
     }
 
@@ -155,7 +155,7 @@ public class GreenScreenPresenterImpl implements DownloadController {
      * page is due.
      */
     @Override
-    public boolean hasCachedFile(String categoryId, int index) {
+    public boolean isNextPageDue(String categoryId, int index) {
         List<TemplateAudioInfo> list = items.get(categoryId);
         return list != null && index == list.size() - 1 && Boolean.TRUE.equals(hasMore.get(categoryId));
     }
@@ -164,7 +164,7 @@ public class GreenScreenPresenterImpl implements DownloadController {
      * A green-screen item taken into the selection is marked as used in the shown list.
      */
     @Override
-    public void enqueue(MediaMissionModel model) {
+    public void markUsed(MediaMissionModel model) {
         List<TemplateAudioInfo> list = items.get(shownCategory);
         if (model == null || list == null) {
             return;
