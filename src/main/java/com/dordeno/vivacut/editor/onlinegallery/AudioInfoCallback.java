@@ -15,6 +15,6 @@ class AudioInfoCallback implements ExposureCallback {
 
     @Override
     public void onExposed(Object object) {
-        fragment.onAudioInfoSelected((TemplateAudioInfo) object);
+        fragment.onAudioInfoExposed((TemplateAudioInfo) object);
     }
 }

@@ -89,8 +89,8 @@ public class GreenScreenFragment extends Fragment implements
     private MediaMissionCallback mediaCallback = new MediaMissionCallback() {
         @Override
         public void onMissionReady(MediaMissionModel model,
-                                   String from, String category) {
-            EventBus.getDefault().post(new com.dordeno.vivacut.gallery.mission.MissionItem(model, from, category));
+                                   String templateName, String downloadState) {
+            EventBus.getDefault().post(new com.dordeno.vivacut.gallery.mission.MissionItem(model, templateName, downloadState));
         }
     };
 
@@ -297,7 +297,7 @@ public class GreenScreenFragment extends Fragment implements
      * Exposure is reported at once only while the fragment is user-visible. Otherwise the id is
      * queued.
      */
-    final void onAudioInfoSelected(TemplateAudioInfo info) {
+    final void onAudioInfoExposed(TemplateAudioInfo info) {
         if (getUserVisibleHint()) {
             reportUserBehavior(info.index);
         } else {
