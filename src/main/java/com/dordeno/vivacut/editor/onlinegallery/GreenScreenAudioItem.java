@@ -139,7 +139,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
                         // For a file already on disk this counts as a template use rather than a
                         // download click, and the state passed on is "downloaded".
                         if (FileUtils.isFileExisted(filePath)) {
-                            reportExposure(audioInfo.index);
+                            reportDownloadedClick(audioInfo.index);
                             saveRecord(audioInfo, filePath);
                             if (null != missionCallback) {
                                 missionCallback.onMissionReady(
@@ -167,7 +167,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
                                     return;
                                 }
                                 GalleryEventTracker.trackGreenScreenDownloadStart(audioInfo.name, from);
-                                reportClick(audioInfo.index);
+                                reportDownload(audioInfo.index);
 
                                 // The target directory and name are the ones buildFilePath
                                 // resolves, so filePath points at this file once the download
@@ -314,7 +314,7 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
      * Reports a template download using the current user-behaviour context. Nothing is sent when
      * the service or its info is absent.
      */
-    private final void reportClick(String templateId) {
+    private final void reportDownload(String templateId) {
         IUserBehaviour userBehaviour = ServiceLocator.getService(IUserBehaviour.class);
         if (null != userBehaviour) {
             final UserBehaviorEvent userBehavior = userBehaviour.getUserBehavior();
@@ -327,10 +327,10 @@ public final class GreenScreenAudioItem extends RecyclerItemAdapter<TemplateAudi
     }
 
     /**
-     * Reports a template use using the same context as reportClick. It is called only for files
+     * Reports a template use using the same context as reportDownload. It is called only for files
      * already on disk.
      */
-    private final void reportExposure(String templateId) {
+    private final void reportDownloadedClick(String templateId) {
         IUserBehaviour userBehaviour = ServiceLocator.getService(IUserBehaviour.class);
         if (null != userBehaviour) {
             final UserBehaviorEvent userBehavior = userBehaviour.getUserBehavior();
