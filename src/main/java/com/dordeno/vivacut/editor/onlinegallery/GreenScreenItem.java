@@ -107,7 +107,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
             }
             // Empty or null author hides the label. Views are recycled,
             // so both branches must set visibility.
-            if ((CharSequence) templateAudioInfo.author == null || ((CharSequence) templateAudioInfo.author).length() == 0) {
+            if (templateAudioInfo.author == null || templateAudioInfo.author.length() == 0) {
                 if (textView != null) {
                     textView.setVisibility(View.GONE);
                 }
@@ -116,7 +116,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                     textView.setVisibility(View.VISIBLE);
                 }
                 if (textView != null) {
-                    textView.setText((CharSequence) templateAudioInfo.author);
+                    textView.setText(templateAudioInfo.author);
                 }
             }
             updateUsedState(templateAudioInfo, baseHolder);
@@ -154,7 +154,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                                 if (!activity.isFinishing()) {
                                     Activity hostActivity = getActivity();
                                     if (!hostActivity.isDestroyed()) {
-                                        final ExportProgressDialog progressDialog = new ExportProgressDialog((Context) getActivity());
+                                        final ExportProgressDialog progressDialog = new ExportProgressDialog(getActivity());
                                         progressDialog.setTitle(AppContextHolder.getAppContext().getString(R.string.ve_green_screen_downloading_tip));
                                         try {
                                             progressDialog.show();
@@ -224,13 +224,13 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
                         } else {
                             // With no network there is only a toast; no dialog or request is
                             // created.
-                            ToastUtils.show((Context) AppContextHolder.getAppContext(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
+                            ToastUtils.show(AppContextHolder.getAppContext(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                         }
                     }
                 });
                 // The cover is loaded only when the cover view exists, using the options built for
                 // this item's context.
-                com.bumptech.glide.Glide.with(getActivity()).applyDefaultRequestOptions(getRequestOption2()).load(templateAudioInfo.coverUrl).into(itemCover);
+                com.bumptech.glide.Glide.with(getActivity()).applyDefaultRequestOptions(getRequestOption()).load(templateAudioInfo.coverUrl).into(itemCover);
             }
         }
     }
@@ -295,7 +295,7 @@ public final class GreenScreenItem extends RecyclerItem<TemplateAudioInfo> {
         return FileUtils.isFileExisted(GreenScreenFiles.helper.getFilePath(subMd5Path));
     }
 
-    private final com.bumptech.glide.request.RequestOptions getRequestOption2() {
+    private final com.bumptech.glide.request.RequestOptions getRequestOption() {
         return (com.bumptech.glide.request.RequestOptions) this.requestOption.getValue();
     }
 }

@@ -253,7 +253,7 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
                 normalHolder.getImageView().setLayoutParams(params);
                 normalHolder.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(context)
-                        .applyDefaultRequestOptions(getRequestOption3())
+                        .applyDefaultRequestOptions(getRequestOption())
                         .load(data.feedUrl)
                         .into(normalHolder.getImageView());
                 if (!TextUtils.isEmpty((CharSequence) data.description)) {
@@ -327,7 +327,7 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
     }
 
-    private final RequestOptions getRequestOption3() {
+    private final RequestOptions getRequestOption() {
         Lazy lazy_x = requestOptionLazy;
         KProperty property = delegatedProperties[0];
         return (RequestOptions) lazy_x.getValue();
