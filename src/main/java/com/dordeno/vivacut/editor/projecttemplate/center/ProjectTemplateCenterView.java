@@ -27,15 +27,15 @@ public interface ProjectTemplateCenterView {
 
     boolean canShowAdvert(View advertView);
 
-    void updateState(boolean newFlag, int localNew);
+    void updateState(boolean isUnRead, int categoryId);
 
-    void selectCategory(int category);
+    void finishRefresh(int position);
 
-    void onCategoryTabClick(int category);
+    void finishLoadMore(int position);
 
     void onCategoryRefresh(int category);
 
-    void showLoading();
+    void showLoadError();
 
-    void hideLoading();
+    void startLoadMore();
 }

@@ -326,7 +326,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
         view?.findViewById<ImageView>(R.id.loading_img)?.visibility = View.GONE
     }
 
-    override fun showLoading() {
+    override fun showLoadError() {
         // The toast is shown only when offline. The loader is hidden and the empty view shown
         // either way.
         if (!NetworkUtils.isNetworkAvailable(false)) {
@@ -347,9 +347,8 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
         }
     }
 
-    override fun selectCategory(categoryId: Int) {
-        // The argument is used as a page position for findPageAt.
-        val view = findPageAt(categoryId)
+    override fun finishRefresh(position: Int) {
+        val view = findPageAt(position)
         if (view != null) {
             view.finishRefresh()
             // Load-more and the baseline alignment are enabled only once the presenter has data.
@@ -359,11 +358,11 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
         }
     }
 
-    override fun hideLoading() {
+    override fun startLoadMore() {
         findPageAt(viewPager.currentItem)?.startLoadMore()
     }
 
-    override fun onCategoryTabClick(position: Int) {
+    override fun finishLoadMore(position: Int) {
         val view = findPageAt(position)
         if (view != null) {
             view.finishLoadMore()

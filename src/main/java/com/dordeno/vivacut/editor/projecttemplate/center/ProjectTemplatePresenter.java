@@ -65,7 +65,7 @@ public final class ProjectTemplatePresenter {
     }
 
     public final void loadCategories() {
-        // Nothing changes when the response has no categories. A failure only calls showLoading on
+        // Nothing changes when the response has no categories. A failure only calls showLoadError on
         // the view.
         TemplateApiProxy.getProjectTemplateCategories(DeviceUserRouter.getCountryCode(), TimeUtils.getTimeZone()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 new io.reactivex.functions.Consumer() {
@@ -89,7 +89,7 @@ public final class ProjectTemplatePresenter {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable res) {
-                        view.showLoading();
+                        view.showLoadError();
                     }
                 });
     }
@@ -228,14 +228,14 @@ public final class ProjectTemplatePresenter {
 
     /**
      * Clears the mode bit first, so callbacks from the view can start a new request. Load-more
-     * only scrolls the category tab, while other modes select it.
+     * finishes the page's load-more, while other modes finish its refresh.
      */
     private final void updateTabState(int tabFlag, int classificationId) {
         clearRequested(classificationId, tabFlag);
         if (tabFlag == 1) {
-            view.onCategoryTabClick(findCategoryPosition(classificationId));
+            view.finishLoadMore(findCategoryPosition(classificationId));
         } else {
-            view.selectCategory(findCategoryPosition(classificationId));
+            view.finishRefresh(findCategoryPosition(classificationId));
         }
     }
 
@@ -341,7 +341,7 @@ public final class ProjectTemplatePresenter {
                 if (!isRequesting(position, 1)) {
                     if (!isRequesting(position, 2)) {
                         int pageCount = getPageCount(categoryId) + 1;
-                        view.hideLoading();
+                        view.startLoadMore();
                         loadTemplates(categoryId, pageCount, 1);
                     }
                 }
