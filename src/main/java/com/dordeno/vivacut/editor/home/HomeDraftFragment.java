@@ -151,12 +151,12 @@ public class HomeDraftFragment extends Fragment implements HomeDraftView {
 
     /**
      * The steps run in this order: dismiss, delete the project in the background through
-     * openProject, report, then update the list. The empty state and broadcast follow only once
+     * deleteProject, report, then update the list. The empty state and broadcast follow only once
      * the last draft is gone.
      */
     final void onDeleteConfirmed(DraftModel draftModel, MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
-        presenter.openProject(draftModel.strPrjURL);
+        presenter.deleteProject(draftModel.strPrjURL);
 
         HomePageStats.reportDraftDeleteConfirm("home");
 

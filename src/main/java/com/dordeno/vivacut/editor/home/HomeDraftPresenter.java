@@ -94,7 +94,7 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
                 });
     }
 
-    public final void openProject(String prjUrl) {
+    public final void deleteProject(String prjUrl) {
         Intrinsics.checkParameterIsNotNull(prjUrl, "prjUrl");
         // Runs ProjectScanRunnable, which deletes the project at prjUrl, on the scheduler from
         // Schedulers.io().
