@@ -382,12 +382,12 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
         // The deletion is only scheduled, not awaited, so DraftStub reaches EventBus possibly
         // before the project is deleted.
-        Schedulers.io().scheduleDirect(() -> openProjectEditor(path));
+        Schedulers.io().scheduleDirect(() -> deleteProjectData(path));
         EventBus.getDefault().post(new DraftStub());
     }
 
-    void openProjectEditor(String path) {
-        // Deletes the project at path through EngineState; it does not open anything.
+    void deleteProjectData(String path) {
+        // Deletes the project at path through EngineState.
         EngineState.getInstance().deleteProject(getActivity(), path, 1, true);
     }
 

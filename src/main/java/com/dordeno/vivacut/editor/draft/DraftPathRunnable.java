@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.draft;
 
 /**
- * When run, opens the project editor for the path given at construction.
+ * When run, deletes the project at the path given at construction.
  */
 class DraftPathRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ class DraftPathRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.openProjectEditor(this.path);
+        this.fragment.deleteProjectData(this.path);
     }
 
 }
