@@ -247,13 +247,13 @@ public class DraftFragment extends Fragment implements DraftListView {
 
     void postShowRenameDialog(DraftModel item, int position) {
         // The rename dialog opens 50 ms after the menu click, posted on grayView.
-        grayView.postDelayed(() -> onDeleteAction(item, position), 50);
+        grayView.postDelayed(() -> onRenameAction(item, position), 50);
     }
 
     /**
      * Shows the rename dialog, then hides the gray overlay.
      */
-    void onDeleteAction(DraftModel item, int position) {
+    void onRenameAction(DraftModel item, int position) {
         showRenameDialog(item, position);
         grayView.setVisibility(View.GONE);
     }

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.draft;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 
 /**
- * When run, starts the fragment's delete action for the item and position captured at
+ * When run, starts the fragment's rename action for the item and position captured at
  * construction.
  */
 class DraftItemRunnable implements Runnable {
@@ -20,7 +20,7 @@ class DraftItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.onDeleteAction(this.item, this.position);
+        this.fragment.onRenameAction(this.item, this.position);
     }
 
 }
