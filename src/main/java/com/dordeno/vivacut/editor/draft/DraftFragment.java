@@ -222,17 +222,17 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
         // y offset is 0 when the item is one of the first two, or when at least two more fully
         // visible rows follow it. Otherwise the popup moves up by twice its height.
-        boolean isNearBottom = isItemNearBottom(position);
+        boolean hasRoomBelow = hasRoomBelow(position);
         // Fallback offsets, used only when the popup has no content view to measure.
         int scaleX = -DimenUtils.dpToPx(112);
-        int scaleY = isNearBottom ? 0 : -DimenUtils.dpToPx(72);
+        int scaleY = hasRoomBelow ? 0 : -DimenUtils.dpToPx(72);
         DraftRenamePopup menuPopup = new DraftRenamePopup(getActivity());
         if (menuPopup.getContentView() != null) {
             menuPopup.getContentView().measure(0, 0);
             // x is 20dp minus the popup width. For example, at density 3 with a 300px-wide popup,
             // x = 60 - 300 = -240px.
             scaleX = (int) DimenUtils.dpToPxFloat(20) - menuPopup.getContentView().getMeasuredWidth();
-            scaleY = isNearBottom ? 0 : -menuPopup.getContentView().getMeasuredHeight() * 2;
+            scaleY = hasRoomBelow ? 0 : -menuPopup.getContentView().getMeasuredHeight() * 2;
         }
         menuPopup.showAsDropDown(view, scaleX, scaleY, Gravity.START);
         // The gray overlay stays visible while the popup is open; dismissing the popup hides it.
@@ -447,7 +447,7 @@ public class DraftFragment extends Fragment implements DraftListView {
      * For example, index 5 with last fully visible position 7 gives true, and with 6 gives false.
      * No fully visible item (-1) or a non-linear layout manager gives false.
      */
-    private boolean isItemNearBottom(int index) {
+    private boolean hasRoomBelow(int index) {
         if (mRecyclerView == null || index < 2) {
             return true;
         }
