@@ -224,17 +224,17 @@ public class DraftFragment extends Fragment implements DraftListView {
         // visible rows follow it. Otherwise the popup moves up by twice its height.
         boolean hasRoomBelow = hasRoomBelow(position);
         // Fallback offsets, used only when the popup has no content view to measure.
-        int scaleX = -DimenUtils.dpToPx(112);
-        int scaleY = hasRoomBelow ? 0 : -DimenUtils.dpToPx(72);
+        int offsetX = -DimenUtils.dpToPx(112);
+        int offsetY = hasRoomBelow ? 0 : -DimenUtils.dpToPx(72);
         DraftRenamePopup menuPopup = new DraftRenamePopup(getActivity());
         if (menuPopup.getContentView() != null) {
             menuPopup.getContentView().measure(0, 0);
             // x is 20dp minus the popup width. For example, at density 3 with a 300px-wide popup,
             // x = 60 - 300 = -240px.
-            scaleX = (int) DimenUtils.dpToPxFloat(20) - menuPopup.getContentView().getMeasuredWidth();
-            scaleY = hasRoomBelow ? 0 : -menuPopup.getContentView().getMeasuredHeight() * 2;
+            offsetX = (int) DimenUtils.dpToPxFloat(20) - menuPopup.getContentView().getMeasuredWidth();
+            offsetY = hasRoomBelow ? 0 : -menuPopup.getContentView().getMeasuredHeight() * 2;
         }
-        menuPopup.showAsDropDown(view, scaleX, scaleY, Gravity.START);
+        menuPopup.showAsDropDown(view, offsetX, offsetY, Gravity.START);
         // The gray overlay stays visible while the popup is open; dismissing the popup hides it.
         grayView.setVisibility(View.VISIBLE);
         menuPopup.setOnDismissListener(() -> hideGrayView());
