@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 
 /**
- * Sends a dialog button press to onItemDialogAction with the item and position captured when this
+ * Sends a dialog button press to onDeleteConfirmed with the item and position captured when this
  * callback was made. Later list changes do not update them.
  */
 class DraftItemDialogCallback implements MaterialDialog.SingleButtonCallback {

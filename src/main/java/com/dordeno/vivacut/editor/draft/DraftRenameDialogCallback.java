@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 
 /**
- * Sends a rename dialog button press to onRenameDialogAction with the item and position captured
+ * Sends a rename dialog button press to onRenameConfirmed with the item and position captured
  * when this callback was made. Later list changes do not update them.
  */
 class DraftRenameDialogCallback implements MaterialDialog.SingleButtonCallback {
