@@ -355,7 +355,7 @@ public class EditorHoverController extends BaseEditorController<BoardViewHost, V
             draftFragment = new DraftFragment();
             draftFragment.setListener(new DraftEventListener() {
                 @Override
-                public void onDataChanged() {
+                public void onDismiss() {
                     hideDraftFragment();
                 }
             });

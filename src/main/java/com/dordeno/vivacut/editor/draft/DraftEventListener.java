@@ -1,10 +1,11 @@
 package com.dordeno.vivacut.editor.draft;
 
 /**
- * A single signal with no payload, so receivers must reload the data themselves.
+ * Told when the draft list asks to be closed: its back button, or an item opened outside
+ * home-page mode.
  */
 public interface DraftEventListener {
 
-    public void onDataChanged();
+    public void onDismiss();
 
 }

@@ -439,7 +439,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         if (TestAbConfigRouter.isHomePageEnabled()) {
             openDraftProject(null);
         } else if (listener != null) {
-            listener.onDataChanged();
+            listener.onDismiss();
         }
     }
 

@@ -445,7 +445,7 @@ public class EditorMainController extends BaseEditorController<BoardViewHost, Vi
             draftFragment = new DraftFragment();
             draftFragment.setListener(new DraftEventListener() {
                 @Override
-                public void onDataChanged() {
+                public void onDismiss() {
                     hideDraftPanel();
                 }
             });
