@@ -59,9 +59,9 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     private String trimFrom;
     RelativeLayout galleryLayout;
 
-    // Controls availability of user inputs.
+    // Blocks user inputs while true.
     // Until the activity is fully initialized, no user clicks are expected.
-    private boolean clickable = true;
+    private boolean clicksLocked = true;
     private boolean forCollage;
 
     @Override
@@ -79,7 +79,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
 
         galleryLayout = findViewById(R.id.gallery_layout);
         // Confirm, back button and back press are ignored until this runs 500 ms later and sets
-        // clickable to false.
+        // clicksLocked to false.
         galleryLayout.postDelayed(new ActivityReadyRunnable(this), 500);
         backButton = findViewById(R.id.btn_back);
 
@@ -104,13 +104,12 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     //--------------- initial loading ---------------
 
     final void unlockClicks() {
-        // Setting the flag to false is what enables input; the handlers below return early while
-        // it is still true.
-        this.clickable = false;
+        // The handlers below return early while the flag is still true.
+        this.clicksLocked = false;
     }
 
     final void onConfirmClick(View v) {
-        if (this.clickable) {
+        if (this.clicksLocked) {
             return;
         }
 
@@ -119,7 +118,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     }
 
     final void onBackClick(View v) {
-        if (this.clickable) {
+        if (this.clicksLocked) {
             return;
         }
 
@@ -377,7 +376,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     @Override
     public void onBackPressed() {
         // System back is blocked until the delayed ready runnable has run.
-        if (this.clickable) {
+        if (this.clicksLocked) {
             return;
         }
 
