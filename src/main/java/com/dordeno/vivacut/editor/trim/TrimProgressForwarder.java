@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.trim;
 import com.dordeno.vivacut.editor.trim.widget.PlayStateListener;
 
 /**
- * Handed to the player in initPlayer; forwards crop status changes back to the activity.
+ * Handed to the player in initPlayer; forwards play state changes back to the activity.
  */
 class TrimProgressForwarder implements PlayStateListener {
     private final VideoTrimActivity activity;
@@ -14,6 +14,6 @@ class TrimProgressForwarder implements PlayStateListener {
 
     @Override
     public void onPlayStateChanged(int status, int current) {
-        activity.onCropChanged(status,current);
+        activity.onPlayStateChanged(status,current);
     }
 }

@@ -243,7 +243,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
                 presenter.getStreamSize(), new TrimProgressForwarder(this));
     }
 
-    final void onCropChanged(int status, int current) {
+    final void onPlayStateChanged(int status, int current) {
         // Only status 2 opens the crop view; every status keeps the screen on.
         switch (status) {
             case 2:
