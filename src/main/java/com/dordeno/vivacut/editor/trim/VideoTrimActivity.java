@@ -350,7 +350,7 @@ public class VideoTrimActivity extends AppCompatActivity implements TrimView {
     }
 
     @Override
-    public void setTrimLocked(boolean end) {
+    public void applyTrimRange(boolean end) {
         final VeRange trimRange = presenter.getTrimRange();
 
         if (trimRange != null) {

@@ -186,17 +186,18 @@ public class TrimController extends BasePresenter<TrimView> implements Transcode
             getMvpView().onPlaybackPause();
         }
 
-        // Only dragging the right handle unlocks the trim; any drag end locks it again.
+        // Only dragging the right handle applies the range while it moves; any drag end applies
+        // it as the final one.
         @Override
         public void onRangeChanged(int position, boolean isLeft) {
             if (!isLeft) {
-                getMvpView().setTrimLocked(false);
+                getMvpView().applyTrimRange(false);
             }
         }
 
         @Override
         public void onRangeEnd(int position) {
-            getMvpView().setTrimLocked(true);
+            getMvpView().applyTrimRange(true);
         }
     };
 

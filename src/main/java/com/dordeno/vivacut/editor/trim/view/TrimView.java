@@ -26,7 +26,7 @@ public interface TrimView extends MvpView {
 
     void onSeekFinished();
 
-    void setTrimLocked(boolean locked);
+    void applyTrimRange(boolean end);
 
     /**
      * A limit of zero or less disables range clamping before transcoding.
