@@ -187,7 +187,7 @@ public final class ProjectTemplatePresenter {
                         // data is stored either way.
                         if (isCurrentCategoryIndex(classificationId)) {
                             view.setGroups((List) ProjectTemplateDataMgr.Companion.getInstance().getTemplateMap().get(classificationId));
-                            showAdWhenEmpty();
+                            showAdWhenNotEmpty();
                         }
                         updateTabState(tabFlag, classificationId);
                     }
@@ -198,7 +198,7 @@ public final class ProjectTemplatePresenter {
                     public final void accept(Throwable str) {
                         if (isCurrentCategoryIndex(classificationId)) {
                             view.setGroups((List) ProjectTemplateDataMgr.Companion.getInstance().getTemplateMap().get(classificationId));
-                            showAdWhenEmpty();
+                            showAdWhenNotEmpty();
                         }
                         updateTabState(tabFlag, classificationId);
                     }
@@ -209,7 +209,7 @@ public final class ProjectTemplatePresenter {
      * Acts only on the main thread, and only if an ad view exists, has not been shown yet, and the
      * current category has templates. The view decides through canShowAdvert.
      */
-    private final void showAdWhenEmpty() {
+    private final void showAdWhenNotEmpty() {
         if (adHolder != null && Looper.myLooper() == Looper.getMainLooper()) {
             View childAt = adHolder.getView();
             if (childAt != null && adHolder.getShowCount() == 0 && !CollectionUtils.isEmpty((List) ProjectTemplateDataMgr.Companion.getInstance().getTemplateMap().get(categoryId)) && view.canShowAdvert(childAt)) {
