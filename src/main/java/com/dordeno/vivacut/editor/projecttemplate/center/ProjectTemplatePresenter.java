@@ -447,10 +447,10 @@ public final class ProjectTemplatePresenter {
     /**
      * Removes only the given mode bits and keeps any other in-flight bits.
      */
-    private final void clearRequested(int pos, int mode) {
+    private final void clearRequested(int classificationId, int mode) {
         Map map = this.requestMap;
-        Integer num = pos;
-        Integer num2 = (Integer) this.requestMap.get(pos);
+        Integer num = classificationId;
+        Integer num2 = (Integer) this.requestMap.get(classificationId);
         if (num2 != null) {
             mode = num2.intValue() & (~mode);
         } else {
