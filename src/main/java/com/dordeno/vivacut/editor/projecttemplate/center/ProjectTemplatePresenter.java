@@ -48,16 +48,16 @@ public final class ProjectTemplatePresenter {
     private final AdContainer adHolder = new AdContainer();
     private boolean observingUpdates;
 
-    public ProjectTemplatePresenter(ProjectTemplateCenterView IProjectTemplate) {
-        this.view = IProjectTemplate;
+    public ProjectTemplatePresenter(ProjectTemplateCenterView view) {
+        this.view = view;
     }
 
     public final int getCategoryId() {
         return categoryId;
     }
 
-    public final void setCategoryId(int i) {
-        categoryId = i;
+    public final void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
     public final String getCategoryName() {
@@ -412,9 +412,9 @@ public final class ProjectTemplatePresenter {
         if (CollectionUtils.isValidIndex(this.categoryList, categoryIndex)) {
             List<? extends ProjectTemplateCategoryResponse.DataBean.Data> list = this.categoryList;
             if (list != null) {
-                ProjectTemplateCategoryResponse.DataBean.Data date = list.get(categoryIndex);
-                if (date != null) {
-                    int categoryId = date.classificationId;
+                ProjectTemplateCategoryResponse.DataBean.Data data = list.get(categoryIndex);
+                if (data != null) {
+                    int categoryId = data.classificationId;
                     z = false;
                     Integer mode2 = (Integer) this.requestMap.get(categoryId);
                     if (mode2 != null) {
