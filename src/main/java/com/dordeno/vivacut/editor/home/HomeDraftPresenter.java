@@ -58,14 +58,14 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
 
     public final void loadDrafts(boolean isDelay) {
         // The delay is 300 ms after scan feedback and 10 ms otherwise.
-        int latesateDelay = isDelay ? 300 : 10;
+        int delay = isDelay ? 300 : 10;
         // The source emits once and never completes, so each subscription stays in
         // compositeDisposable until cleared. delay runs on RxJava's computation scheduler, so
         // DraftListMapper works off the main thread, and the last observeOn brings results back.
         // An empty project list makes the mapper throw, which retryWhen hands to RetryWithDelay(5,
         // 100). An error that still gets through shows the empty state.
         Observable.create((ObservableOnSubscribe) StartEmitter.instance).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread()).delay(latesateDelay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).delay(delay, TimeUnit.MILLISECONDS)
                 .map((Function) new DraftListMapper())
                 .retryWhen((Function) new RetryWithDelay(5, 100))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,9 +132,9 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(intent, "intent");
             if (Intrinsics.areEqual("project_sacn_feedback_action", intent.getAction())) {
-                int i = intent.getIntExtra("project_sacn_feedback_intent_data_key", 0);
+                int scanState = intent.getIntExtra("project_sacn_feedback_intent_data_key", 0);
                 // A missing extra or a value of 0 means no reload.
-                if (0 == i)
+                if (0 == scanState)
                     return;
                 EngineState.getInstance().loadProjects((Context) AppContextHolder.getIns(), false);
                 // Older loads are cancelled so that only the delayed reload delivers.
