@@ -47,12 +47,12 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
             this.scanReceiver = new ScanFeedbackReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("project_sacn_feedback_action");
-            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance((Context) AppContextHolder.getIns());
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContextHolder.getIns());
             ScanFeedbackReceiver scanFeedbackReceiver = this.scanReceiver;
             if (scanFeedbackReceiver == null) {
                 Intrinsics.throwNpe();
             }
-            localBroadcastManager.registerReceiver((BroadcastReceiver) scanFeedbackReceiver, intentFilter);
+            localBroadcastManager.registerReceiver(scanFeedbackReceiver, intentFilter);
         }
     }
 
@@ -73,7 +73,7 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
                     @Override
                     public void onNext(List<? extends DraftModel> draftModelList) {
                         Intrinsics.checkParameterIsNotNull(draftModelList, "draftModelList");
-                        ((HomeDraftView) HomeDraftPresenter.this.getMvpView()).showDrafts((List) draftModelList);
+                        HomeDraftPresenter.this.getMvpView().showDrafts((List) draftModelList);
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
                     @Override
                     public void onError(Throwable throwable) {
                         Intrinsics.checkParameterIsNotNull(throwable, "e");
-                        ((HomeDraftView) HomeDraftPresenter.this.getMvpView()).showDrafts(null);
+                        HomeDraftPresenter.this.getMvpView().showDrafts(null);
                     }
                 });
     }
@@ -98,7 +98,7 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
         Intrinsics.checkParameterIsNotNull(prjUrl, "prjUrl");
         // Runs ProjectScanRunnable, which deletes the project at prjUrl, on the scheduler from
         // Schedulers.io().
-        Schedulers.io().scheduleDirect((Runnable) new ProjectScanRunnable(prjUrl));
+        Schedulers.io().scheduleDirect(new ProjectScanRunnable(prjUrl));
     }
 
     public final void dispose() {
@@ -106,12 +106,12 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
         if (!this.compositeDisposable.isDisposed())
             this.compositeDisposable.clear();
         if (this.scanReceiver != null) {
-            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance((Context) AppContextHolder.getIns());
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContextHolder.getIns());
             ScanFeedbackReceiver scanFeedbackReceiver = this.scanReceiver;
             if (scanFeedbackReceiver == null) {
                 Intrinsics.throwNpe();
             }
-            localBroadcastManager.unregisterReceiver((BroadcastReceiver) scanFeedbackReceiver);
+            localBroadcastManager.unregisterReceiver(scanFeedbackReceiver);
         }
     }
 
@@ -136,7 +136,7 @@ public final class HomeDraftPresenter extends BasePresenter<HomeDraftView> {
                 // A missing extra or a value of 0 means no reload.
                 if (0 == scanState)
                     return;
-                EngineState.getInstance().loadProjects((Context) AppContextHolder.getIns(), false);
+                EngineState.getInstance().loadProjects(AppContextHolder.getIns(), false);
                 // Older loads are cancelled so that only the delayed reload delivers.
                 if (!HomeDraftPresenter.this.getCompositeDisposable().isDisposed())
                     HomeDraftPresenter.this.getCompositeDisposable().clear();
