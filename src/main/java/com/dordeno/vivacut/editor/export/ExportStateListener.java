@@ -47,7 +47,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
     public void onExportCancelled() {
         DialogUtils.dismissLoading();
         // The export has ended on every terminal outcome: pausing the activity no longer pauses it.
-        fragment.Os();
+        fragment.stopObservingLifecycle();
         int duration = fragment.mProjectDataItem.iPrjDuration / 1000;
         ExportAnalytics.reportExportCancel(fragment.resolution,
                 duration,
@@ -70,7 +70,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
     public void onExportError(int errorCode) {
         // Closes the loading shown by a cancel confirm that raced with this failure.
         DialogUtils.dismissLoading();
-        fragment.Os();
+        fragment.stopObservingLifecycle();
         // Kept so a retry via startExport can switch the encoder type for known error codes.
         fragment.errorCode = errorCode;
         fragment.exporting = false;
@@ -97,7 +97,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
     @Override
     public void onExportSucceeded(String filePath, long duration) {
         DialogUtils.dismissLoading();
-        fragment.Os();
+        fragment.stopObservingLifecycle();
         // Measured from the static start time set in startExport.
         long exportCost = System.currentTimeMillis() - VideoExportFragment.sExportStartTime;
         int prjDuration = fragment.mProjectDataItem.iPrjDuration / 1000;

@@ -193,7 +193,7 @@ public class VideoExportFragment
         @Override
         public void onExportError(int error) {
             DialogUtils.dismissLoading();
-            Os();
+            stopObservingLifecycle();
             // The error code is kept after the export ends so it can be read later.
             errorCode = error;
             exporting = false;
@@ -223,7 +223,7 @@ public class VideoExportFragment
         @Override
         public void onExportSucceeded(String outputPath, long duration) {
             DialogUtils.dismissLoading();
-            Os();
+            stopObservingLifecycle();
             // Wall time since sExportStartTime. If it was never set (still 0), this is the whole
             // epoch time.
             long totalDuration = System.currentTimeMillis() - sExportStartTime;
@@ -314,7 +314,7 @@ public class VideoExportFragment
         @Override
         public void onExportCancelled() {
             DialogUtils.dismissLoading();
-            Os();
+            stopObservingLifecycle();
             ExportAnalytics.reportExportCancel(resolution, (mProjectDataItem.iPrjDuration / 1000)
                     , fromProjectDir
                     , exportInfo.subject
@@ -329,7 +329,7 @@ public class VideoExportFragment
         }
     };
 
-    public void Os() {
+    public void stopObservingLifecycle() {
         // The export has ended: pausing the activity no longer pauses it.
         if (getActivity() != null) {
             getActivity().getLifecycle().removeObserver(lifecycleObserver);
@@ -680,7 +680,7 @@ public class VideoExportFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Os();
+        stopObservingLifecycle();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
