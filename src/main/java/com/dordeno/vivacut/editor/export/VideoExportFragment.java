@@ -363,7 +363,7 @@ public class VideoExportFragment
         hintTextSecond = root.findViewById(R.id.export_hint_second);
     }
 
-    private void Iz() {
+    private void initListeners() {
         actionButton.setOnClickListener(new ExportClickListener(this));
         retryButton.setOnClickListener(this::onRetryClick);
         playIcon.setOnClickListener(this::onPlayClick);
@@ -672,7 +672,7 @@ public class VideoExportFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-        Iz();
+        initListeners();
         getActivity().getLifecycle().addObserver(lifecycleObserver);
         Observable.just(true).map(new ExportStartFunction(this)).subscribe();
     }
