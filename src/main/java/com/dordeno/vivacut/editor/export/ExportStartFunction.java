@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.export;
 import io.reactivex.functions.Function;
 
 /**
- * Ignores the permission result. It always notifies the listener, then calls wT, and returns true.
+ * Ignores the permission result. It always notifies the listener, then calls loadProjectAndExport, and returns true.
  */
 class ExportStartFunction implements Function<Boolean, Boolean> {
     final VideoExportFragment fragment;
@@ -17,7 +17,7 @@ class ExportStartFunction implements Function<Boolean, Boolean> {
         if (fragment.exportListener != null) {
             fragment.exportListener.onExportStart();
         }
-        fragment.wT();
+        fragment.loadProjectAndExport();
         return true;
     }
 }

@@ -411,7 +411,7 @@ public class VideoExportFragment
         NS();
     }
 
-    final void wT() {
+    final void loadProjectAndExport() {
         initProject();
     }
 
