@@ -401,7 +401,7 @@ public class VideoExportFragment
             // Uses the application context instead of the activity.
             exportManager = new ProjectExportManager(AppContextUtils.getApp().getApplicationContext(), projectItem,
                     exportParams, exportCallback, exportInfo.subject, exportInfo.authorName, exportInfo.title);
-            Oo();
+            startExport();
             if (projectItem.mStoryBoard != null) {
                 ExportAnalytics.reportZeroClipCount(projectItem.mStoryBoard.getClipCount());
             }
@@ -415,7 +415,7 @@ public class VideoExportFragment
         initProject();
     }
 
-    private void Oo() {
+    private void startExport() {
         sExportStartTime = System.currentTimeMillis();
         exportManager.startExport();
     }
@@ -481,7 +481,7 @@ public class VideoExportFragment
         ViewClickUtils.handleClick(view);
         retryButton.setVisibility(View.GONE);
         getActivity().getLifecycle().addObserver(lifecycleObserver);
-        Oo();
+        startExport();
     }
 
     static void onBlankClick(View view) {}
