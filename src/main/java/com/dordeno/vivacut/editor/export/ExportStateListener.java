@@ -156,7 +156,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
         //play exported videos
         fragment.preparePlayer(filePath);
         // At most one prompt: the rate dialog is tried only when no survey was shown.
-        if (!fragment.Oq()) {
+        if (!fragment.isRateDialogShown()) {
             fragment.Or();
         }
         fragment.bB(true);

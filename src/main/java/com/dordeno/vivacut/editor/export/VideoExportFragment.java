@@ -282,7 +282,7 @@ public class VideoExportFragment
             // mSurface may still be null here. PreviewSurfaceListener attaches the surface when it
             // becomes available.
             preparePlayer(outputPath);
-            if (!Oq()) {
+            if (!isRateDialogShown()) {
                 Or();
             }
             bB(exportFinished);
@@ -435,7 +435,7 @@ public class VideoExportFragment
     /**
      * Whether the rating prompt after an export was shown already.
      */
-    final boolean Oq() {
+    final boolean isRateDialogShown() {
         return EditorPreferences.getInstance().getBoolean("pref_export_rate_shown", false);
     }
 
