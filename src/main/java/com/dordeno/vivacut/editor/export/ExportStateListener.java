@@ -157,7 +157,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
         fragment.preparePlayer(filePath);
         // At most one prompt: the rate dialog is tried only when no survey was shown.
         if (!fragment.isRateDialogShown()) {
-            fragment.Or();
+            fragment.showRateDialog();
         }
         fragment.bB(true);
     }

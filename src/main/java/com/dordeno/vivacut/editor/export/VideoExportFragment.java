@@ -283,7 +283,7 @@ public class VideoExportFragment
             // becomes available.
             preparePlayer(outputPath);
             if (!isRateDialogShown()) {
-                Or();
+                showRateDialog();
             }
             bB(exportFinished);
         }
@@ -439,7 +439,7 @@ public class VideoExportFragment
         return EditorPreferences.getInstance().getBoolean("pref_export_rate_shown", false);
     }
 
-    final void Or() {
+    final void showRateDialog() {
         EditorPreferences.getInstance().setBoolean("pref_export_rate_shown", true);
         RatingDialog ratingDialog = new RatingDialog(getActivity(), "export");
         ratingDialog.setOnSubmitListener(new ExportRatingListener(this));
