@@ -374,7 +374,7 @@ public class VideoExportFragment
     }
 
     /**
-     * Without a current project or data item, everything below is skipped and NS() runs instead.
+     * Without a current project or data item, everything below is skipped and closePage() runs instead.
      */
     private void initProject() {
         ProjectItem projectItem = EngineLogger.getInstance().getCurrentProjectItem();
@@ -405,10 +405,10 @@ public class VideoExportFragment
             if (projectItem.mStoryBoard != null) {
                 ExportAnalytics.reportZeroClipCount(projectItem.mStoryBoard.getClipCount());
             }
-            // Returning here keeps NS() for the missing-project case only.
+            // Returning here keeps closePage() for the missing-project case only.
             return;
         }
-        NS();
+        closePage();
     }
 
     final void loadProjectAndExport() {
@@ -486,7 +486,7 @@ public class VideoExportFragment
 
     static void onBlankClick(View view) {}
 
-    private void NS() {
+    private void closePage() {
         close(closeOnFinish);
     }
 
