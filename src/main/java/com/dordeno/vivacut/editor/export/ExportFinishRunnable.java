@@ -13,6 +13,6 @@ class ExportFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.bC(true);
+        fragment.setCoverVisible(true);
     }
 }

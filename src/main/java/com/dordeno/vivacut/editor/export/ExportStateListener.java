@@ -145,7 +145,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
         // The progress view is hidden and sizing rerun, so the cover and texture view fit the
         // container after the share view appears.
         fragment.exportProgressView.setVisibility(View.GONE);
-        fragment.bC(true);
+        fragment.setCoverVisible(true);
 
         fragment.progressLayout.setVisibility(View.GONE);
         fragment.resultLayout.setVisibility(View.VISIBLE);

@@ -269,7 +269,7 @@ public class VideoExportFragment
             // complete.
             exportProgressView.setCurProgress(100);
             exportProgressView.setVisibility(View.GONE);
-            bC(true);
+            setCoverVisible(true);
             progressLayout.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
 
@@ -392,7 +392,7 @@ public class VideoExportFragment
             coverImage.setImageBitmap(cover);
             streamWidth = width;
             streamHeight = height;
-            bC(true);
+            setCoverVisible(true);
             boolean mvPrj = mProjectDataItem.isMVPrj();
             // fps is overwritten right after this, so mFps must already be set.
             exportParams = ExportParamsFactory.createExportParams(mProjectDataItem.strPrjURL, mvPrj, resolution, null);
@@ -447,7 +447,7 @@ public class VideoExportFragment
     }
 
     final void clearProgress() {
-        bC(false);
+        setCoverVisible(false);
     }
 
     final void onBackClick(View view) {
@@ -635,7 +635,7 @@ public class VideoExportFragment
     /**
      * Shows or hides the cover of the project over the preview.
      */
-    final void bC(boolean flag) {
+    final void setCoverVisible(boolean flag) {
         coverImage.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
