@@ -63,7 +63,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
         // is revealed only after closing.
         fragment.exporting = false;
         fragment.close(fragment.closeOnFinish);
-        fragment.bB(true);
+        fragment.onExportEnded(true);
     }
 
     @Override
@@ -91,7 +91,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
         fragment.hintTextSecond.setText(R.string.ve_export_fail_hint);
 
         fragment.feedbackView.showFeedback();
-        fragment.bB(true);
+        fragment.onExportEnded(true);
     }
 
     @Override
@@ -159,7 +159,7 @@ class ExportStateListener implements ProjectExportManager.ExportListener {
         if (!fragment.isRateDialogShown()) {
             fragment.showRateDialog();
         }
-        fragment.bB(true);
+        fragment.onExportEnded(true);
     }
 
     final void onShareClicked(int snsType) {

@@ -217,7 +217,7 @@ public class VideoExportFragment
             hintTextSecond.setText(R.string.ve_export_fail_hint);
 
             feedbackView.showFeedback();
-            bB(true);
+            onExportEnded(true);
         }
 
         @Override
@@ -285,7 +285,7 @@ public class VideoExportFragment
             if (!isRateDialogShown()) {
                 showRateDialog();
             }
-            bB(exportFinished);
+            onExportEnded(exportFinished);
         }
 
         void onShareReport(int sns) {
@@ -325,7 +325,7 @@ public class VideoExportFragment
                     , IapNativeRouter.getCategory());
             exporting = false;
             close(closeOnFinish);
-            bB(true);
+            onExportEnded(true);
         }
     };
 
@@ -642,7 +642,7 @@ public class VideoExportFragment
     /**
      * The export has ended: the screen need not stay on.
      */
-    final void bB(boolean success) {
+    final void onExportEnded(boolean success) {
         ScreenWakeLock.updateKeepScreenOn(false, getActivity());
     }
 
