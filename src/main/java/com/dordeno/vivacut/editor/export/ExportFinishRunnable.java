@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.export;
 
 /**
- * Calls refreshLayoutSize on the given fragment and keeps a strong reference to it.
+ * Calls setCoverVisible(true) on the given fragment and keeps a strong reference to it.
  */
 class ExportFinishRunnable implements Runnable {
 
