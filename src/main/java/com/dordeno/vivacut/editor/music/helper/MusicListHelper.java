@@ -125,12 +125,12 @@ public class MusicListHelper {
         return file.exists();
     }
 
-    public static void postPlayerEvent(int startTime, DBTemplateAudioInfo dbTemplateAudioInfo, int playStatus) {
-        // An end time and duration of 0 are passed when no range applies.
-        postPlayerEventWithRange(startTime, dbTemplateAudioInfo, playStatus, 0, 0);
+    public static void postPlayerEvent(int source, DBTemplateAudioInfo dbTemplateAudioInfo, int playStatus) {
+        // A range of 0 to 0 is passed when no range applies.
+        postPlayerEventWithRange(source, dbTemplateAudioInfo, playStatus, 0, 0);
     }
 
-    public static void postPlayerEventWithRange(int startTime, DBTemplateAudioInfo dbTemplateAudioInfo, int playStatus, int endTime, int duration) {
+    public static void postPlayerEventWithRange(int source, DBTemplateAudioInfo dbTemplateAudioInfo, int playStatus, int rangeStart, int rangeEnd) {
         MusicInfoEvent musicSelectEvent = new MusicInfoEvent();
         // status 3 stops playback
         if (playStatus == 3) {
@@ -144,9 +144,9 @@ public class MusicListHelper {
         }
         MusicInfo musicInfo = new MusicInfo();
         musicInfo.isDownloaded = dbTemplateAudioInfo.isDownloaded;
-        musicInfo.startTime = startTime;
-        musicInfo.endTime = endTime;
-        musicInfo.duration = duration;
+        musicInfo.startTime = source;
+        musicInfo.endTime = rangeStart;
+        musicInfo.duration = rangeEnd;
         // A downloaded track plays from its local file, and any other track plays from its remote
         // URL.
         if (musicInfo.isDownloaded) {
