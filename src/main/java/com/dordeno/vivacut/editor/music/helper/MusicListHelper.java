@@ -117,11 +117,11 @@ public class MusicListHelper {
         return dbTemplate;
     }
 
-    public static boolean fileExists(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean fileExists(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(path);
         return file.exists();
     }
 
