@@ -33,11 +33,11 @@ public final class TemplateExtendParser {
          */
         public final String getDurationText(String extend) {
             try {
-                int obj = new JSONObject(extend).getJSONObject("videoParams").optInt("duration");
-                if (obj == 0) {
+                int duration = new JSONObject(extend).getJSONObject("videoParams").optInt("duration");
+                if (duration == 0) {
                     return null;
                 } else {
-                    return TimeFormatUtils.formatDuration(obj / 1000);
+                    return TimeFormatUtils.formatDuration(duration / 1000);
                 }
             } catch (Exception e) {
                 return null;
