@@ -598,10 +598,10 @@ class TemplatePreviewActivity : AppCompatActivity() {
         // event is a JSON object whose value under type is itself a JSON string holding eventCode
         // and eventParams. org.json throws JSONException on malformed text. A missing or empty
         // entry sends nothing.
-        val obj = JSONObject(projectItem.event)
-        val str = obj.optString(type)
-        if (str.isNotEmpty()) {
-            val eventJS = JSONObject(str)
+        val eventJson = JSONObject(projectItem.event)
+        val eventText = eventJson.optString(type)
+        if (eventText.isNotEmpty()) {
+            val eventJS = JSONObject(eventText)
             val eventCode = eventJS.optInt("eventCode")
             var eventContent = eventJS.optString("eventParams")
 
