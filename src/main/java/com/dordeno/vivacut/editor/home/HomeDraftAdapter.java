@@ -196,11 +196,11 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
                     public void call(Object object) {
                         View clickedView = (View) object;
                         if (draftModel != null) {
-                            String str = draftModel.strPrjURL;
-                            if (str != null) {
+                            String prjUrl = draftModel.strPrjURL;
+                            if (prjUrl != null) {
                                 DraftActionListener draftActionListener = HomeDraftAdapter.this.getItemListener();
                                 if (draftActionListener != null)
-                                    draftActionListener.onOpenProject(str);
+                                    draftActionListener.onOpenProject(prjUrl);
                             }
                         }
                     }
