@@ -207,10 +207,10 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
                 }, new View[]{holder.itemView});
                 ViewGroup.LayoutParams layoutParams2 = holder.getRootLayout().getLayoutParams();
                 ViewGroup.LayoutParams layoutParams1 = layoutParams2;
-                // A view without layout params gets match-parent width (-1) and the computed
+                // A view without layout params gets match-parent width and the computed
                 // height.
                 if (layoutParams2 == null) {
-                    layoutParams1 = new ViewGroup.LayoutParams(-1, computeItemHeight());
+                    layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, computeItemHeight());
                 } else {
                     layoutParams1.height = computeItemHeight();
                 }
