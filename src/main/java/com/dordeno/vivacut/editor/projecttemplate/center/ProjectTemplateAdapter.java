@@ -281,9 +281,8 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
                 View itemView = ((RecyclerView.ViewHolder) holder).itemView;
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 if (params == null) {
-                    // -2 is WRAP_CONTENT. An advert view that has never been laid out has no
-                    // params yet.
-                    params = new ViewGroup.LayoutParams(-2, -2);
+                    // An advert view that has never been laid out has no params yet.
+                    params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 // Adverts are 4dp wider than a template column.
