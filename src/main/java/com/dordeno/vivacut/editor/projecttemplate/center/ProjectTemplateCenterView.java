@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * View side of the template center. It receives categories, template groups and banners, and
- * reports the selected category as an int id.
+ * reports the position of the category page shown.
  */
 public interface ProjectTemplateCenterView {
 
@@ -21,7 +21,7 @@ public interface ProjectTemplateCenterView {
 
     void setBanners(List<BannerConfig.Item> banners);
 
-    int getCurrentCategory();
+    int getCurrentPosition();
 
     Context getHostContext();
 

@@ -398,7 +398,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
         } else null
     }
 
-    override fun getCurrentCategory(): Int {
+    override fun getCurrentPosition(): Int {
         return viewPager.currentItem
     }
 

@@ -372,7 +372,7 @@ public final class ProjectTemplatePresenter {
             for (ProjectTemplateCategoryResponse.DataBean.Data next : list) {
                 int i2 = i + 1;
                 if (next.classificationId == classificationId) {
-                    return view.getCurrentCategory() == i;
+                    return view.getCurrentPosition() == i;
                 }
                 i = i2;
             }
