@@ -161,7 +161,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
                 onClick((View) row);
             }
 
-            // Logs the extract click with whether this is music (type 1), then asks for permission
+            // Logs the extract click with whether this is a sound effect (type 1), then asks for permission
             // before opening the picker.
             public void onClick(View view) {
                 MusicLauncher.onExtractClick(getContext(), musicType == 1);
