@@ -52,7 +52,7 @@ public class CategoryTabAdapter extends
         // view therefore reports the position it was last bound to.
         ClickUtils.setOnClickListener(new CategoryTabClickHandler(this, position, data, tv), new View[]{tv});
         // Without a checker, no tab is ever shown as selected on a full bind.
-        tv.setSelected(selectionChecker != null ? selectionChecker.isSelectable(position) : false);
+        tv.setSelected(selectionChecker != null ? selectionChecker.isSelected(position) : false);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.onlinegallery;
 
 /**
- * Decides whether the list item at a given position may be selected.
+ * Tells whether the list item at a given position is the selected one.
  */
 public interface PositionFilter {
-    boolean isSelectable(int position);
+    boolean isSelected(int position);
 }

@@ -11,7 +11,7 @@ class TabSelectionChecker implements PositionFilter {
     }
 
     @Override
-    public boolean isSelectable(int pos) {
+    public boolean isSelected(int pos) {
         return fragment.isSelectedPosition(pos);
     }
 }
