@@ -120,15 +120,15 @@ public class IEditorServiceImpl implements IEditorService {
      * first 0 the flag is false, so 1 and 2 are still recorded.
      */
     @Override
-    public void recordEditorEnter(int function) {
-        if (function == 0) {
+    public void recordEditorEnter(int stage) {
+        if (stage == 0) {
             isDone = false;
             EditorAnalytics.markSplashStart();
-        } else if (function == 1) {
+        } else if (stage == 1) {
             if (!isDone) {
                 EditorAnalytics.markEditorEnter();
             }
-        } else if (function == 2) {
+        } else if (stage == 2) {
             if (!isDone) {
                 EditorAnalytics.reportSplashCost();
                 isDone = true;
@@ -169,8 +169,8 @@ public class IEditorServiceImpl implements IEditorService {
     }
 
     @Override
-    public void handleExitToast(boolean isShow) {
-        if (isShow) {
+    public void handleExitToast(boolean show) {
+        if (show) {
             ExitToast.show(AppContextUtils.getContext());
         } else {
             ExitToast.hide();
@@ -248,13 +248,13 @@ public class IEditorServiceImpl implements IEditorService {
     }
 
     @Override
-    public Fragment getProjectTemplateCenterFragment(int type) {
-        return ProjectTemplateFragment.Companion.newInstance(type);
+    public Fragment getProjectTemplateCenterFragment(int categoryId) {
+        return ProjectTemplateFragment.Companion.newInstance(categoryId);
     }
 
     @Override
-    public Fragment getGalleryGreenScreenFragment(String prjUrl, String lensCategoryId) {
-        return GreenScreenFragment.newInstance(prjUrl, lensCategoryId);
+    public Fragment getGalleryGreenScreenFragment(String from, String categoryId) {
+        return GreenScreenFragment.newInstance(from, categoryId);
     }
 
     /**
