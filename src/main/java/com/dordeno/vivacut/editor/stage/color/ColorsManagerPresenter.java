@@ -96,10 +96,10 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
     }
 
     /**
-     * Returns false and saves nothing when no DAO is available. The on-screen list then stays as
-     * it is.
+     * Returns false and deletes nothing when no DAO is available. The on-screen list then stays
+     * as it is.
      */
-    private boolean saveColors(List<Color> colors) {
+    private boolean deleteColors(List<Color> colors) {
         BaseDao dao = DaoProviderRegistry.getDao(AppContextHolder.getApplication(), "colors.db", Color.class);
         if (dao != null) {
             dao.deleteAll(colors);
@@ -132,8 +132,8 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
     }
 
     /**
-     * Does nothing when no color is selected. Otherwise it writes rows built from the selection
-     * and removes the items on screen only after a true result.
+     * Does nothing when no color is selected. Otherwise it deletes the rows built from the
+     * selection and removes the items on screen only after a true result.
      */
     public void deleteSelectedColors() {
         List<ColorItem> selectedColors = getSelectedColors();
@@ -144,8 +144,8 @@ public class ColorsManagerPresenter extends BasePresenter<ColorsManagerView> {
     }
 
     final void deleteInDb(List list, ObservableEmitter emitter) throws Exception {
-        boolean bo = saveColors(toDbColors(list));
-        emitter.onNext(bo);
+        boolean deleted = deleteColors(toDbColors(list));
+        emitter.onNext(deleted);
     }
 
     final void onDeleted(List list, Boolean delete) throws Exception {
