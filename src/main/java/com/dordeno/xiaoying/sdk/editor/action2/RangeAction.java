@@ -24,7 +24,7 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
     private EffectDataModel cacheItem;
     private EffectDataModel alternateItem;
     private VeRange newRange;
-    private boolean linked;
+    private boolean undoable;
     private boolean isMove;
     private VeRange oldRange;
 
@@ -37,11 +37,11 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
                        EffectDataModel item,
                        EffectDataModel altItem,
                        int start, int length,
-                       boolean isMove, boolean linked) {
+                       boolean isMove, boolean undoable) {
         super(ctx);
         this.index = index;
         this.cacheItem = item;
-        this.linked = linked;
+        this.undoable = undoable;
         try {
             this.alternateItem = altItem.duplicate();
         } catch (Exception e) {
@@ -78,13 +78,13 @@ public class RangeAction extends EditorEventData implements EffectRangeOperate {
     protected CommandEvent createCopy() {
         // The undo copy restores the captured old range onto the alternate item, with no further
         // alternate.
-        return new RangeAction(getEditContext(), index, alternateItem, null, oldRange.getmPosition(), oldRange.getmTimeLength(), isMove, linked);
+        return new RangeAction(getEditContext(), index, alternateItem, null, oldRange.getmPosition(), oldRange.getmTimeLength(), isMove, undoable);
     }
 
 
     @Override
     public boolean hasAlternate() {
-        return linked && alternateItem != null;
+        return undoable && alternateItem != null;
     }
 
     @Override
