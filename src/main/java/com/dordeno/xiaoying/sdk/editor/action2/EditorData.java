@@ -267,9 +267,9 @@ public interface EditorData {
         transformClip(index, model, state, oldState);
     }
 
-    default void updateEffectRange(int index, EffectDataModel model, EffectDataModel newModel, int inPoint,
-                                   int duration, boolean panZoomAdjust, boolean resetAll) {
-        changeEffect(index, model, newModel, inPoint, duration, panZoomAdjust, resetAll);
+    default void updateEffectRange(int index, EffectDataModel model, EffectDataModel before, int start,
+                                   int length, boolean isMove, boolean undoable) {
+        changeEffect(index, model, before, start, length, isMove, undoable);
     }
 
     default void updateEffectCache(int index, EffectDataModel model, EffectDataModel newModel, int inPoint,
