@@ -30,7 +30,7 @@ public interface EditorData {
 
     void insertEffects(int groupid, List<EffectDataModel> clipDataList, int insertIndex, boolean isThemeAddEvent);
 
-    void removeEffect(int index, EffectDataModel copyEffectDataModel, EffectDataModel toPastMoiveClip, VeMSize stream_size);
+    void removeEffect(int index, EffectDataModel removed, EffectDataModel pasted, VeMSize streamSize);
 
     void removeClip(int index, EffectDataModel copyEffectDataModel);
 

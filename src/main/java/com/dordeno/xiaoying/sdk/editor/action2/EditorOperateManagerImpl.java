@@ -356,8 +356,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void removeEffect(int index, EffectDataModel copyEffectDataModel, EffectDataModel toPastMoiveClip, VeMSize stream_size) {
-        commandExecutor.execute(new EffectRemoveEvent(project, index, copyEffectDataModel, toPastMoiveClip, stream_size));
+    public void removeEffect(int index, EffectDataModel removed, EffectDataModel pasted, VeMSize streamSize) {
+        commandExecutor.execute(new EffectRemoveEvent(project, index, removed, pasted, streamSize));
     }
 
 
