@@ -38,7 +38,7 @@ public interface EditorData {
 
     void insertClip(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean bDurationModify, String bpPrefix, BaseFakeViewModel oldFakeViewModel, BaseFakeViewModel newFakeViewModel);
 
-    void changeEffect(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll);
+    void changeEffect(int index, EffectDataModel oldModel, EffectDataModel newModel, int inPoint, int duration, boolean panZoomAdjust, boolean resetAll);
 
     void trimClip(int index, EffectDataModel selectedItem, int scrollTo, VeRange oldVeRange, VeRange newVeRange);
 

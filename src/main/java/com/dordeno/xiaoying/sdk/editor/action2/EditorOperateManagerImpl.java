@@ -393,8 +393,8 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
     }
 
     @Override
-    public void changeEffect(int index, EffectDataModel sourceClipData, EffectDataModel effectClipData, int inPoint, int duration, boolean needPanAndZoomAdjust, boolean bResetAll) {
-        commandExecutor.execute(new EffectChangeEvent(project, index, sourceClipData, effectClipData, inPoint, duration, needPanAndZoomAdjust, bResetAll));
+    public void changeEffect(int index, EffectDataModel oldModel, EffectDataModel newModel, int inPoint, int duration, boolean panZoomAdjust, boolean resetAll) {
+        commandExecutor.execute(new EffectChangeEvent(project, index, oldModel, newModel, inPoint, duration, panZoomAdjust, resetAll));
     }
 
     @Override
