@@ -32,7 +32,7 @@ public interface EditorOperateManager extends EditorData {
 
     void operateEffect(int index, EffectDataModel clipRef, int[] arrayNew, int[] arrayOld, ColorOperation.MoveState effectValue, boolean changeThumb, boolean forceChangeEffect);
 
-    void updateMotionTile(int index, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue);
+    void updateMotionTile(int index, EffectDataModel effectRef, MotionTileDataModel oldMotionTile, MotionTileDataModel newMotionTile);
 
     void adjustEffect(int index, EffectDataModel effectRef, AdjustEffectParam oldAdjustEffectParam, AdjustEffectParam adjustEffectParam, boolean needDelParams);
 

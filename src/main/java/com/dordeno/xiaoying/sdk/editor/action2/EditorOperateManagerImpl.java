@@ -501,10 +501,10 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         commandExecutor.execute(rangeAction);
     }
     @Override
-    public void updateMotionTile(int index, EffectDataModel effectRef, MotionTileDataModel oldRangeValue, MotionTileDataModel newRangeValue) {
+    public void updateMotionTile(int index, EffectDataModel effectRef, MotionTileDataModel oldMotionTile, MotionTileDataModel newMotionTile) {
         // The action applies a QR code animation, so each motion tile goes in one.
         MotionTileAction motionTileAction = new
-                MotionTileAction(project, index, effectRef, withMotionTile(newRangeValue), withMotionTile(oldRangeValue));
+                MotionTileAction(project, index, effectRef, withMotionTile(newMotionTile), withMotionTile(oldMotionTile));
         commandExecutor.execute(motionTileAction);
     }
     private static AnimatorQRcodeModel withMotionTile(MotionTileDataModel motionTile) {
@@ -516,9 +516,9 @@ public class EditorOperateManagerImpl implements EditorOperateManager {
         return model;
     }
 
-    public void updateQRcode(int index, EffectDataModel effectRef, AnimatorQRcodeModel oldRangeValue, AnimatorQRcodeModel newRangeValue) {
+    public void updateQRcode(int index, EffectDataModel effectRef, AnimatorQRcodeModel oldModel, AnimatorQRcodeModel newModel) {
         KeyFrameAddEvent keyFrameAddEvent = new
-                KeyFrameAddEvent(project, index, effectRef, oldRangeValue, newRangeValue);
+                KeyFrameAddEvent(project, index, effectRef, oldModel, newModel);
         commandExecutor.execute(keyFrameAddEvent);
     }
 
