@@ -216,8 +216,8 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     }
 
     /**
-     * Both states come from a deep copy. clone keeps the state before the crop, and d gets the
-     * crop built from the media's video spec. The stored model stays unchanged until
+     * Both states come from a deep copy. oldState keeps the state before the crop, and newState
+     * gets the crop built from the media's video spec. The stored model stays unchanged until
      * updateEffectCrop.
      */
     public void resetEffectWithMedia(final MediaMissionModel mediaMissionModel) {
@@ -225,22 +225,22 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         if (effectDataModel == null || mediaMissionModel == null) {
             return;
         }
-        ScaleRotateViewState clone = null;
-        ScaleRotateViewState d = null;
+        ScaleRotateViewState oldState = null;
+        ScaleRotateViewState newState = null;
         try {
             effectDataModel = effectDataModel.copy();
             if (effectDataModel.getScaleRotateViewState() != null) {
-                clone = new ScaleRotateViewState(effectDataModel.getScaleRotateViewState());
-                d = new ScaleRotateViewState(effectDataModel.getScaleRotateViewState());
-                d.mCrop = VideoSpecConverter.toEditorSpec(mediaMissionModel.getVideoSpec(), null);
+                oldState = new ScaleRotateViewState(effectDataModel.getScaleRotateViewState());
+                newState = new ScaleRotateViewState(effectDataModel.getScaleRotateViewState());
+                newState.mCrop = VideoSpecConverter.toEditorSpec(mediaMissionModel.getVideoSpec(), null);
             }
         } catch (CloneNotSupportedException ex) {
             ex.printStackTrace();
         }
-        EffectPropertyUtils.fitCropState(clone, d);
+        EffectPropertyUtils.fitCropState(oldState, newState);
         VeMSize surfaceSize = getSurfaceSize();
-        final VeMSize surfaceSize2 = new VeMSize(surfaceSize.width, surfaceSize.height);
-        effectOperator.updateEffectCrop(getCurEditEffectIndex(), effectDataModel, d, clone, surfaceSize2);
+        final VeMSize surfaceSizeCopy = new VeMSize(surfaceSize.width, surfaceSize.height);
+        effectOperator.updateEffectCrop(getCurEditEffectIndex(), effectDataModel, newState, oldState, surfaceSizeCopy);
     }
 
     public void setEffectStyle(String stylePath) {
