@@ -260,11 +260,11 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     }
 
     //替换指定索引下的特效模型
-    public void replaceEffectModelAt(int index, EffectDataModel originModel, EffectDataModel androidEffectDataModel2) {
+    public void replaceEffectModelAt(int index, EffectDataModel originModel, EffectDataModel source) {
         if (originModel == null) {
             return;
         }
-        effectOperator.replaceEffectModel(index, originModel, androidEffectDataModel2);
+        effectOperator.replaceEffectModel(index, originModel, source);
     }
 
     public void removeEffectAt(int index) {
