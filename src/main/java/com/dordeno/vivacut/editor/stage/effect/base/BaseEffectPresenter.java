@@ -852,22 +852,22 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
         return getFloatValue(value) / subEffectLevel;
     }
 
-    public void updateEffectAtTime(int i, int timeOffset, int i3, boolean z, boolean z2) {
+    public void updateEffectAtTime(int index, int oldStart, int start, boolean fromUser, boolean finished) {
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
         if (effectDataModels == null) {
             return;
-        } else if (i < 0 || i >= effectDataModels.size()) {
+        } else if (index < 0 || index >= effectDataModels.size()) {
             return;
         } else if (getIView().getStoryBoard() == null) {
             return;
         }
         getIView().pause();
-        EffectDataModel effectDataModel = effectDataModels.get(i);
-        effectOperator.updateEffectTime(i, effectDataModel, timeOffset, i3, z, z2);
+        EffectDataModel effectDataModel = effectDataModels.get(index);
+        effectOperator.updateEffectTime(index, effectDataModel, oldStart, start, fromUser, finished);
     }
 
     //更新指定时间下特效的位置
-    public void updatePositionAt(int i, int xOffset, int yOffset) {
+    public void updatePositionAt(int time, int xOffset, int yOffset) {
         List<EffectDataModel> effectDataModels = effectOperator.getEffectList(getGroupId());
         if (effectDataModels == null || effectIndex < 0 || effectIndex >= effectDataModels.size()) {
             return;
@@ -884,26 +884,26 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
 
             int temp = -1;
             int insert = -1;
-            for (int i2 = 0; i2 < positionList.size(); i2++) {
-                int relativeTime = positionList.get(i2).getRelativeTime();
-                if (Math.abs(relativeTime - i) < 33) {
-                    positionList.get(i2).setCenterX(pastRect.centerX() - xOffset);
-                    positionList.get(i2).setCenterY(pastRect.centerY() - yOffset);
+            for (int index = 0; index < positionList.size(); index++) {
+                int relativeTime = positionList.get(index).getRelativeTime();
+                if (Math.abs(relativeTime - time) < 33) {
+                    positionList.get(index).setCenterX(pastRect.centerX() - xOffset);
+                    positionList.get(index).setCenterY(pastRect.centerY() - yOffset);
                     insert = -1;
                     break;
-                } else if (i > temp && i < relativeTime) {
-                    insert = i2;
+                } else if (time > temp && time < relativeTime) {
+                    insert = index;
                     break;
                 }
-                if (i2 == positionList.size() - 1 && i > relativeTime) {
-                    insert = i2 + 1;
+                if (index == positionList.size() - 1 && time > relativeTime) {
+                    insert = index + 1;
                 }
                 temp = relativeTime;
             }
             if (insert >= 0) {
-                // The new keyframe's absolute time is the effect start plus i. With start 5000 and
-                // i 200, it is 5200.
-                positionList.add(insert, new PositionModel(effectDataModel.getDestRange().getmPosition() + i, i, pastRect.centerX() - xOffset, pastRect.centerY() - yOffset));
+                // The new keyframe's absolute time is the effect start plus time. With start 5000 and
+                // time 200, it is 5200.
+                positionList.add(insert, new PositionModel(effectDataModel.getDestRange().getmPosition() + time, time, pastRect.centerX() - xOffset, pastRect.centerY() - yOffset));
             }
             effectDataModel.keyFrameCollection.setPositionList(positionList);
             return;
@@ -987,9 +987,9 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 }
                 // The absolute time moves by the same delta as the relative time. A keyframe at
                 // curTime 6000 moved from 1000 to 1500 gets curTime 6500.
-                int i = baseKeyFrameModel.getCurTime() + (int) (alignedDest - src);
+                int curTime = baseKeyFrameModel.getCurTime() + (int) (alignedDest - src);
                 PositionModel positionModel = (PositionModel) baseKeyFrameModel;
-                PositionModel positionModel2 = new PositionModel(i, (int) alignedDest, positionModel.getCenterX(), positionModel.getCenterY());
+                PositionModel positionModel2 = new PositionModel(curTime, (int) alignedDest, positionModel.getCenterX(), positionModel.getCenterY());
                 positionModel2.setOffsetX(positionModel.getOffsetX());
                 positionModel2.setOffsetY(positionModel.getOffsetY());
                 positionModel2.setEasingInfo(baseKeyFrameModel.getEasingInfo());
@@ -1005,9 +1005,9 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 if (baseKeyFrameModel2 == null) {
                     return false;
                 }
-                int i2 = baseKeyFrameModel2.getCurTime() + (int) (alignedDest2 - src);
+                int curTime2 = baseKeyFrameModel2.getCurTime() + (int) (alignedDest2 - src);
                 RotationModel rotationModel = (RotationModel) baseKeyFrameModel2;
-                RotationModel rotationModel2 = new RotationModel(i2, (int) alignedDest2, rotationModel.getRotation());
+                RotationModel rotationModel2 = new RotationModel(curTime2, (int) alignedDest2, rotationModel.getRotation());
                 rotationModel2.setOffsetRotate(rotationModel.getOffsetRotate());
                 rotationModel2.setEasingInfo(baseKeyFrameModel2.getEasingInfo());
                 ArrayList<RotationModel> rotationList = currentKeyFrameCollection.getRotationList();
@@ -1020,9 +1020,9 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 if (baseKeyFrameModel3 == null) {
                     return false;
                 }
-                int i3 = baseKeyFrameModel3.getCurTime() + (int) (alignedDest3 - src);
+                int curTime3 = baseKeyFrameModel3.getCurTime() + (int) (alignedDest3 - src);
                 ScaleModel scaleModel = (ScaleModel) baseKeyFrameModel3;
-                ScaleModel scaleModel2 = new ScaleModel(i3, (int) alignedDest3, scaleModel.getWidthRatio(), scaleModel.getHeightRatio());
+                ScaleModel scaleModel2 = new ScaleModel(curTime3, (int) alignedDest3, scaleModel.getWidthRatio(), scaleModel.getHeightRatio());
                 scaleModel2.setOffsetWidthRatio(scaleModel.getOffsetWidthRatio());
                 scaleModel2.setOffsetHeightRatio(scaleModel.getOffsetHeightRatio());
                 scaleModel2.setEasingInfo(baseKeyFrameModel3.getEasingInfo());
@@ -1036,9 +1036,9 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 if (baseKeyFrameModel4 == null) {
                     return false;
                 }
-                int i4 = baseKeyFrameModel4.getCurTime() + (int) (alignedDest4 - src);
+                int curTime4 = baseKeyFrameModel4.getCurTime() + (int) (alignedDest4 - src);
                 OpacityModel opacityModel = (OpacityModel) baseKeyFrameModel4;
-                OpacityModel opacityModel2 = new OpacityModel(i4, (int) alignedDest4, opacityModel.getDegree());
+                OpacityModel opacityModel2 = new OpacityModel(curTime4, (int) alignedDest4, opacityModel.getDegree());
                 opacityModel2.setEasingInfo(baseKeyFrameModel4.getEasingInfo());
                 opacityModel2.setOffsetOpacity(opacityModel.getOffsetOpacity());
                 ArrayList<OpacityModel> opacityList = currentKeyFrameCollection.getOpacityList();
@@ -1051,8 +1051,8 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
                 if (baseKeyFrameModel5 == null) {
                     return false;
                 }
-                int i5 = baseKeyFrameModel5.getCurTime() + (int) (alignedDest5 - src);
-                MaskModel maskModel = new MaskModel(i5, (int) alignedDest5);
+                int curTime5 = baseKeyFrameModel5.getCurTime() + (int) (alignedDest5 - src);
+                MaskModel maskModel = new MaskModel(curTime5, (int) alignedDest5);
                 MaskModel maskModel2 = (MaskModel) baseKeyFrameModel5;
                 maskModel.setReversed(maskModel2.getReversed());
                 maskModel.setCenterX(maskModel2.getCenterX());
