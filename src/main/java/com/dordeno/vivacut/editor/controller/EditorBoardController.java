@@ -2386,11 +2386,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onTrackUpdated(KeyFrameType touchKeyFrameType) {
+                public void setKeyFrameType(KeyFrameType keyFrameType) {
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setKeyFrameType(touchKeyFrameType);
+                    superTimeLine.getPopApi().setKeyFrameType(keyFrameType);
                 }
 
                 @Override

@@ -17,7 +17,7 @@ public interface TimelineListener {
 
     void rebuildTimeline();
 
-    void onTrackUpdated(KeyFrameType type);
+    void setKeyFrameType(KeyFrameType type);
 
     void selectClip(EffectDataModel clip);
 

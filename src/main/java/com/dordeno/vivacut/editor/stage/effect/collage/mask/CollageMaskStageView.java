@@ -127,7 +127,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
         bindGestureView(maskData);
 
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().onTrackUpdated(KeyFrameType.MASK);
+            getBoardService().getTimelineService().setKeyFrameType(KeyFrameType.MASK);
             if (maskMode == 0) {
                 setTimelineVisible(false);
             }

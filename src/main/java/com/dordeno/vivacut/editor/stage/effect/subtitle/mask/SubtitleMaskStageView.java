@@ -175,7 +175,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
         // initMaskList sets maskMode, so the mode 0 check below must run after it.
         initMaskList();
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().onTrackUpdated(KeyFrameType.MASK);
+            getBoardService().getTimelineService().setKeyFrameType(KeyFrameType.MASK);
             if (maskMode == 0) {
                 setTimelineVisible(false);
             }
