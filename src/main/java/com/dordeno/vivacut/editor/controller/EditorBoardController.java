@@ -2502,11 +2502,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onAutoScrollChanged(boolean isTouching) {
+                public void setKeyFrameMode(boolean keyFrameMode) {
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setKeyFrameMode(isTouching);
+                    superTimeLine.getPopApi().setKeyFrameMode(keyFrameMode);
                 }
 
                 // This focuses the first segment whose index equals the layer. A track without

@@ -23,7 +23,7 @@ public interface TimelineListener {
 
     void addEffectSegment(String id, SubGlitchModel effect);
 
-    void onAutoScrollChanged(boolean enable);
+    void setKeyFrameMode(boolean keyFrameMode);
 
     void onPlayStateChanged(boolean playing);
 
