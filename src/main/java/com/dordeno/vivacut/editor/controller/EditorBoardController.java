@@ -2610,11 +2610,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onPlayStateChanged(boolean isPlaying) {
+                public void setFocusLocked(boolean locked) {
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setFocusLocked(isPlaying);
+                    superTimeLine.getPopApi().setFocusLocked(locked);
                 }
             };
         }

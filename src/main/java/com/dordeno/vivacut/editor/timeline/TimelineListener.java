@@ -25,7 +25,7 @@ public interface TimelineListener {
 
     void setKeyFrameMode(boolean keyFrameMode);
 
-    void onPlayStateChanged(boolean playing);
+    void setFocusLocked(boolean locked);
 
     void selectMedia(ClipCacheEntry item);
 
