@@ -2370,11 +2370,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onScrubbingChanged(boolean isTouching) {
+                public void setMusicNameHidden(boolean hidden) {
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getMusicApi().setNameHidden(isTouching);
+                    superTimeLine.getMusicApi().setNameHidden(hidden);
                 }
 
                 @Override

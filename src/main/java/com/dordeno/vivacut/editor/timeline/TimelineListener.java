@@ -33,7 +33,7 @@ public interface TimelineListener {
 
     void selectMusic(EffectDataModel item);
 
-    void onScrubbingChanged(boolean enable);
+    void setMusicNameHidden(boolean hidden);
 
     void onPanningChanged(boolean enable);
 

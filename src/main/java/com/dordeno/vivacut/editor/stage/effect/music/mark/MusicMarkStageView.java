@@ -59,9 +59,9 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Scrubbing is switched on for as long as this stage is shown; releaseStage switches it
-        // back off.
-        getBoardService().getTimelineService().onScrubbingChanged(true);
+        // The music name is hidden for as long as this stage is shown; releaseStage shows it
+        // again.
+        getBoardService().getTimelineService().setMusicNameHidden(true);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
 
     @Override
     protected void releaseStage() {
-        getBoardService().getTimelineService().onScrubbingChanged(false);
+        getBoardService().getTimelineService().setMusicNameHidden(false);
         getPlayerService().removeObserver(playerListener);
     }
 }
