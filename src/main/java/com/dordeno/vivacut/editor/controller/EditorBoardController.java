@@ -2378,11 +2378,11 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
                 }
 
                 @Override
-                public void onPanningChanged(boolean isTouching) {
+                public void setKeyFrameActive(boolean active) {
                     if (superTimeLine == null) {
                         return;
                     }
-                    superTimeLine.getPopApi().setKeyFrameActive(isTouching);
+                    superTimeLine.getPopApi().setKeyFrameActive(active);
                 }
 
                 @Override

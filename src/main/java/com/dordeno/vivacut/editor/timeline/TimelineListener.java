@@ -35,7 +35,7 @@ public interface TimelineListener {
 
     void setMusicNameHidden(boolean hidden);
 
-    void onPanningChanged(boolean enable);
+    void setKeyFrameActive(boolean active);
 
     void updateClip(EffectDataModel clip);
 

@@ -488,7 +488,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     private void setTimelineVisible(boolean visible) {
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().onPanningChanged(visible);
+            getBoardService().getTimelineService().setKeyFrameActive(visible);
         }
     }
 

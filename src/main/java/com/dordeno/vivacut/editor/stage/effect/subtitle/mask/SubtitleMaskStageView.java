@@ -557,7 +557,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
 
     private void setTimelineVisible(boolean isVisible) {
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            getBoardService().getTimelineService().onPanningChanged(isVisible);
+            getBoardService().getTimelineService().setKeyFrameActive(isVisible);
         }
     }
 
