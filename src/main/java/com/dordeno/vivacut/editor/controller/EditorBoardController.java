@@ -721,7 +721,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         @Override
         public void onSegmentSelected(TrackBean trackBean, SegmentBean segmentBean) {
-            getMvpView().getStageService().getTimelineCallback().onTrackUpdated(trackBean, segmentBean);
+            getMvpView().getStageService().getTimelineCallback().onSegmentSelected(trackBean, segmentBean);
         }
 
         @Override

@@ -183,10 +183,10 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         }
 
         @Override
-        public void onTrackUpdated(TrackBean trackBean, SegmentBean segmentBean) {
+        public void onSegmentSelected(TrackBean trackBean, SegmentBean segmentBean) {
             AbstractStageView activeStageView = getLastStageView();
             if (activeStageView != null) {
-                activeStageView.onTrackUpdated(trackBean, segmentBean);
+                activeStageView.onSegmentSelected(trackBean, segmentBean);
             }
         }
 

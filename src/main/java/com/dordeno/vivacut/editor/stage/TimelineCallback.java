@@ -50,7 +50,7 @@ public interface TimelineCallback {
 
     void onClipResized(ClipBean clipBean, long left, long right);
 
-    void onTrackUpdated(TrackBean track, SegmentBean newSegment);
+    void onSegmentSelected(TrackBean track, SegmentBean segment);
 
     void onKeyFramesUpdated(TrackBean track, List<KeyFrameBean> frameBeans);
 

@@ -355,7 +355,7 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
     public void onClipResized(ClipBean clipBean, long newStart, long newDur) {
     }
 
-    public void onTrackUpdated(TrackBean trackBean, SegmentBean segmentBean) {
+    public void onSegmentSelected(TrackBean trackBean, SegmentBean segmentBean) {
 
     }
 
