@@ -726,7 +726,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
 
         @Override
         public void onSegmentChanged(SegmentBean old, SegmentBean now) {
-            getMvpView().getStageService().getTimelineCallback().onTrackChanged(old, now);
+            getMvpView().getStageService().getTimelineCallback().onSegmentChanged(old, now);
         }
 
         /**

@@ -191,10 +191,10 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         }
 
         @Override
-        public void onTrackChanged(SegmentBean segmentBean, SegmentBean newSegmentBean) {
+        public void onSegmentChanged(SegmentBean segmentBean, SegmentBean newSegmentBean) {
             AbstractStageView activeStageView = getLastStageView();
             if (activeStageView != null) {
-                activeStageView.onTrackChanged(segmentBean, newSegmentBean);
+                activeStageView.onSegmentChanged(segmentBean, newSegmentBean);
             }
         }
 

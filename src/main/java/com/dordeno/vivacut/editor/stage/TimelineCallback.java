@@ -28,7 +28,7 @@ public interface TimelineCallback {
 
     TimelineRange resolveTrackState(TrackBean track, TimelineRange range, MoveState moveState, KeyFrameListener.Anchor anchor);
 
-    void onTrackChanged(SegmentBean target, SegmentBean replacement);
+    void onSegmentChanged(SegmentBean oldSegment, SegmentBean newSegment);
 
     /**
      * Return false to refuse the move or resize.

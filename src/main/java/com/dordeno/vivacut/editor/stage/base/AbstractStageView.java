@@ -307,7 +307,7 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
     public void addClip(ClipBean clipBean, int clipIndex, int changeType) {
     }
 
-    public void onTrackChanged(SegmentBean startSegment, SegmentBean segmentBean) {
+    public void onSegmentChanged(SegmentBean oldSegment, SegmentBean newSegment) {
     }
 
     public void onMediaAction(MediaMissionModel missionModel, int todoCode, int groupId) {

@@ -371,7 +371,7 @@ class GlitchStageView(val activity: FragmentActivity, stage: EditorStage) : AbsE
         }
     }
 
-    override fun onTrackChanged(oldSegment: SegmentBean?, newSegment: SegmentBean?) {
+    override fun onSegmentChanged(oldSegment: SegmentBean?, newSegment: SegmentBean?) {
         glitchController?.onTimelineChanged(oldSegment, newSegment)
     }
 
