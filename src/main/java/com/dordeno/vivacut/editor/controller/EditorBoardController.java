@@ -539,12 +539,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         }
 
         @Override
-        public void onRangeChanged(Long start, Long end) {
+        public void onRangeChanged(Long oldPoint, Long newPoint) {
             if (getMvpView() == null || getMvpView().getStageService() == null) {
                 return;
             }
             if (getMvpView().getStageService().getTimelineCallback() != null) {
-                getMvpView().getStageService().getTimelineCallback().onKeyFrameRangeChanged(start, end, KeyFrameType.UNKNOWN);
+                getMvpView().getStageService().getTimelineCallback().onFocusedKeyFrameChanged(oldPoint, newPoint, KeyFrameType.UNKNOWN);
             }
         }
     }
@@ -710,8 +710,8 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         }
 
         @Override
-        public void onKeyFrameChanged(Long start, Long end, KeyFrameType type) {
-            getMvpView().getStageService().getTimelineCallback().onKeyFrameRangeChanged(start, end, type);
+        public void onKeyFrameChanged(Long oldPoint, Long newPoint, KeyFrameType type) {
+            getMvpView().getStageService().getTimelineCallback().onFocusedKeyFrameChanged(oldPoint, newPoint, type);
         }
 
         @Override

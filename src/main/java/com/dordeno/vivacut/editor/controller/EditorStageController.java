@@ -127,10 +127,10 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         }
 
         @Override
-        public void onKeyFrameRangeChanged(Long time, Long ratioTime, KeyFrameType type) {
+        public void onFocusedKeyFrameChanged(Long oldPoint, Long newPoint, KeyFrameType type) {
             AbstractStageView activeStageView = getLastStageView();
             if (activeStageView != null) {
-                activeStageView.onKeyFrameRangeChanged(time, ratioTime, type);
+                activeStageView.onFocusedKeyFrameChanged(oldPoint, newPoint, type);
             }
         }
 

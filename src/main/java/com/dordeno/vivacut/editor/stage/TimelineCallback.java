@@ -38,7 +38,7 @@ public interface TimelineCallback {
     /**
      * Boxed Long parameters, so callers may pass null.
      */
-    void onKeyFrameRangeChanged(Long newStart, Long newEnd,KeyFrameType type);
+    void onFocusedKeyFrameChanged(Long oldPoint, Long newPoint,KeyFrameType type);
 
     void onSeekTo(long startTimeline, boolean inDragging);
 

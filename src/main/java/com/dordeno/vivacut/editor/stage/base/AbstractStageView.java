@@ -328,7 +328,7 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
         return false;
     }
 
-    public void onKeyFrameRangeChanged(Long aLong, Long aLong2, KeyFrameType keyFrameType) {
+    public void onFocusedKeyFrameChanged(Long oldPoint, Long newPoint, KeyFrameType keyFrameType) {
 
     }
 

@@ -221,11 +221,11 @@ public abstract class BaseCollageStageView<E extends CollageEffect> extends AbsE
     }
 
     @Override
-    public void onKeyFrameRangeChanged(Long currentPosition, Long relativePosition, KeyFrameType command) {
-        super.onKeyFrameRangeChanged(currentPosition, relativePosition, command);
+    public void onFocusedKeyFrameChanged(Long oldPoint, Long newPoint, KeyFrameType command) {
+        super.onFocusedKeyFrameChanged(oldPoint, newPoint, command);
         if (scaleRotateOverlay != null) {
-            // Focus is on only when relativePosition is non-null; a null position clears it.
-            scaleRotateOverlay.updateKeyFrame(relativePosition != null, relativePosition);
+            // Focus is on only when newPoint is non-null; a null point clears it.
+            scaleRotateOverlay.updateKeyFrame(newPoint != null, newPoint);
         }
     }
 

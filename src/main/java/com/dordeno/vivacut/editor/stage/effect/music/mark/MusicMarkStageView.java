@@ -270,9 +270,9 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
 
 
     @Override
-    public void onKeyFrameRangeChanged(Long effectTime, Long timeOfEffect, KeyFrameType effectType) {
+    public void onFocusedKeyFrameChanged(Long oldPoint, Long newPoint, KeyFrameType effectType) {
         // Set before the model check, so the selection is kept even when there is no model.
-        selectedMark = timeOfEffect;
+        selectedMark = newPoint;
 
         EffectDataModel model = musicData.getMusicClip();
         if (model == null) {
@@ -283,12 +283,12 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
         VeRange trimRange = model.getDestRange();
         VeRange fullRange = model.getSrcRange();
         long currTime = getPlayerService().getPlayerCurrentTime();
-        // A non-null timeOfEffect means a mark was selected; when it is cleared, effectTime is
+        // A non-null newPoint means a mark was selected; when it is cleared, oldPoint is
         // used instead. Both are mapped from source offset to timeline time.
-        if (timeOfEffect != null) {//选中
-            currTime = timeOfEffect - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
-        } else if (effectTime != null) {//取消选中
-            currTime = effectTime - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
+        if (newPoint != null) {//选中
+            currTime = newPoint - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
+        } else if (oldPoint != null) {//取消选中
+            currTime = oldPoint - (fullRange.getmPosition() - range.getmPosition()) + trimRange.getmPosition();
         }
 
         updateMarkButton(currTime);

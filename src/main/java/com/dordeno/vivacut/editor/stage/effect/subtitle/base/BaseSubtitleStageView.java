@@ -98,12 +98,12 @@ public abstract class BaseSubtitleStageView<E extends SubtitleEffectHolder> exte
     }
 
     @Override
-    public final void onKeyFrameRangeChanged(Long aLong, Long aLong2, KeyFrameType keyFrameType) {
-        super.onKeyFrameRangeChanged(aLong, aLong2, keyFrameType);
+    public final void onFocusedKeyFrameChanged(Long oldPoint, Long newPoint, KeyFrameType keyFrameType) {
+        super.onFocusedKeyFrameChanged(oldPoint, newPoint, keyFrameType);
         if (null != subtitleBoardView) {
-            // A null second position means no key frame is focused, so the board gets false
+            // A null new point means no key frame is focused, so the board gets false
             // together with the null.
-            subtitleBoardView.updateKeyFrame(null != aLong2, aLong2);
+            subtitleBoardView.updateKeyFrame(null != newPoint, newPoint);
         }
     }
 
