@@ -825,12 +825,12 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
         }
 
         @Override
-        public void onRangeChanged(Long start, Long end) {
+        public void onRangeChanged(Long oldPoint, Long newPoint) {
             if (getMvpView() == null || getMvpView().getStageService() == null) {
                 return;
             }
             if (getMvpView().getStageService().getTimelineCallback() != null) {
-                getMvpView().getStageService().getTimelineCallback().onRangeChanged(start, end);
+                getMvpView().getStageService().getTimelineCallback().onFocusedClipKeyFrameChanged(oldPoint, newPoint);
             }
         }
 

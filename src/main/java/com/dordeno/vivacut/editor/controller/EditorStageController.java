@@ -143,10 +143,10 @@ public class EditorStageController extends BaseEditorController<LayoutHost, Stag
         }
 
         @Override
-        public void onRangeChanged(Long startTime, Long ratioTime) {
+        public void onFocusedClipKeyFrameChanged(Long oldPoint, Long newPoint) {
             AbstractStageView activeStageView = getLastStageView();
             if (activeStageView != null) {
-                activeStageView.onRangeChanged(startTime, ratioTime);
+                activeStageView.onFocusedClipKeyFrameChanged(oldPoint, newPoint);
             }
         }
 

@@ -44,7 +44,7 @@ public interface TimelineCallback {
 
     void onKeyFramesSelected(ClipBean clip,List<Long> indexes);
 
-    void onRangeChanged(Long startTimeline, Long endTimeline);
+    void onFocusedClipKeyFrameChanged(Long oldPoint, Long newPoint);
 
     boolean canResizeClip(ClipBean clipBean, long start, long end);
 

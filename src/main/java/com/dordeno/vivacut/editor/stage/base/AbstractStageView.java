@@ -344,7 +344,7 @@ public abstract class AbstractStageView<T extends EditorStageParams> extends Rel
     public void onKeyFramesSelected(ClipBean clipBean, List<Long> keyFrames) {
     }
 
-    public void onRangeChanged(Long aLong, Long aLong2) {
+    public void onFocusedClipKeyFrameChanged(Long oldPoint, Long newPoint) {
 
     }
 

@@ -460,11 +460,11 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
     }
 
     @Override
-    public void onRangeChanged(Long startTime, Long endTime) {
-        super.onRangeChanged(startTime, endTime);
+    public void onFocusedClipKeyFrameChanged(Long oldPoint, Long newPoint) {
+        super.onFocusedClipKeyFrameChanged(oldPoint, newPoint);
         if (keyFrameView != null) {
-            // A null end time means no key frame is focused.
-            keyFrameView.setKeyFrameState(endTime != null, endTime);
+            // A null new point means no key frame is focused.
+            keyFrameView.setKeyFrameState(newPoint != null, newPoint);
         }
     }
 
