@@ -205,7 +205,7 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
      */
     private EmptyGestureListener playerCallback = new EmptyGestureListener() {
         @Override
-        public void onRangeChanged(int curPlayState, int ms, boolean isMasterClip) {
+        public void onPlayerStateChanged(int curPlayState, int ms, boolean isMasterClip) {
             if (superTimeLine == null) {
                 return;
             }

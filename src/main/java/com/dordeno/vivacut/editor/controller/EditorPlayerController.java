@@ -317,7 +317,7 @@ public class EditorPlayerController extends BaseEditorController<ViewGroupHost, 
             if (observers.hasObservers()) {
                 ArrayList<GestureListener> listeners = new ArrayList<>(observers.getObservers());
                 for (GestureListener listener : listeners) {
-                    listener.onRangeChanged(playerState, rangeIn, isSeeking);
+                    listener.onPlayerStateChanged(playerState, rangeIn, isSeeking);
                 }
             }
 

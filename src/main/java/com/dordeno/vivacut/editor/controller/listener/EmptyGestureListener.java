@@ -7,7 +7,7 @@ import android.graphics.Point;
  */
 public class EmptyGestureListener implements GestureListener {
     @Override
-    public void onRangeChanged(int lOverlayIndex, int rOverlayIndex, boolean isResume) {
+    public void onPlayerStateChanged(int state, int time, boolean isTouchSeeking) {
 
     }
 

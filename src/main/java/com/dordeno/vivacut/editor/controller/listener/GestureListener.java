@@ -9,7 +9,7 @@ import com.dordeno.vivacut.editor.controller.listener.observer.RegistryObserver;
  */
 public interface GestureListener extends RegistryObserver {
 
-    void onRangeChanged(int lOverlayIndex, int rOverlayIndex, boolean isResume);
+    void onPlayerStateChanged(int state, int time, boolean isTouchSeeking);
 
     void onPointSelected(int index, Point screenSize);
 }

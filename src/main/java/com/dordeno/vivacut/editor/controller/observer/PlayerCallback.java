@@ -16,7 +16,7 @@ public interface PlayerCallback extends GestureListener {
     }
 
     @Override
-    default void onRangeChanged(int state, int time, boolean userAction) {
+    default void onPlayerStateChanged(int state, int time, boolean userAction) {
         onStateChanged(state, time, userAction);
     }
 

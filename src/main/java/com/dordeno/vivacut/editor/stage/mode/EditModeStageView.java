@@ -171,7 +171,7 @@ public final class EditModeStageView extends AbsEffectStageView implements ModeS
             // Apply the replacement once the player reports state 2
             playerService.addPlayerListener(new GestureListener() {
                 @Override
-                public void onRangeChanged(int state, int value, boolean flag) {
+                public void onPlayerStateChanged(int state, int value, boolean flag) {
                     if (state == 2) {
                         EngineHost engineService = EditModeStageView.this.getEngineService();
                         engineService.getEffectManager().replaceModels(clipModelMap, effectModelMap);

@@ -247,7 +247,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
         } else {
             getMvpView().getPlayerService().addPlayerListener(new EmptyGestureListener() {
                 @Override
-                public void onRangeChanged(int state, int value, boolean flag) {
+                public void onPlayerStateChanged(int state, int value, boolean flag) {
                     if (state == 2) {
                         replaceClipModel(mission, clipModel);
                         getMvpView().getPlayerService().removePlayerListener(this);
@@ -297,7 +297,7 @@ public final  class ModePresenter extends BasePresenter<ModeTaskRunner> {
             } else {
                 player.addPlayerListener(new GestureListener() {
                     @Override
-                    public void onRangeChanged(int state, int value, boolean flag) {
+                    public void onPlayerStateChanged(int state, int value, boolean flag) {
                         if (state == 2) {
                             getMvpView().getEngineService().getEffectApi().replaceEffect(clipIndex, newEffect, oldEffect, surfaceCopy);
                             player.removePlayerListener(this);

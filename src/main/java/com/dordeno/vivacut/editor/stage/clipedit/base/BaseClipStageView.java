@@ -485,7 +485,7 @@ public abstract class BaseClipStageView<E extends BaseClipEditor> extends Abstra
 
     private GestureListener playerListener = new EmptyGestureListener() {
         @Override
-        public void onRangeChanged(int playerState, int currentTime, boolean requestByUser) {
+        public void onPlayerStateChanged(int playerState, int currentTime, boolean requestByUser) {
             if(clipEditor == null) return;
             // Only status changes that the user did not request, in state 4, are handled. Touch
             // editing is then enabled only while the current time is on a key frame.

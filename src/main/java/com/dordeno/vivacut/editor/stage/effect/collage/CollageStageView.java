@@ -167,8 +167,8 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         } else {
             pendingMediaListener = new EmptyGestureListener() {
                 @Override
-                public void onRangeChanged(int type, int currentPosition, boolean isUser) {
-                    super.onRangeChanged(type, currentPosition, isUser);
+                public void onPlayerStateChanged(int type, int currentPosition, boolean isUser) {
+                    super.onPlayerStateChanged(type, currentPosition, isUser);
                     if (type == 2) {
                         // Removes itself before adding the media, so this one-shot listener acts
                         // on the first type-2 range change only.
@@ -1290,7 +1290,7 @@ public class CollageStageView extends BaseCollageStageView<CollagePresenter> imp
         }
 
         @Override
-        public void onRangeChanged(int type, int currentPosition, boolean isUser) {
+        public void onPlayerStateChanged(int type, int currentPosition, boolean isUser) {
             final EffectDataModel effectDataModel = collageEffect.getCurEffectDataModel();
             if (effectDataModel == null || playerFakeView == null || playerFakeView.getScaleRotateView() == null) {
                 return;

@@ -75,8 +75,8 @@ public class MusicStageView extends AbMusicStageView {
 
     GestureListener playerListener = new EmptyGestureListener(){
         @Override
-        public void onRangeChanged(int start, int pos, boolean during) {
-            super.onRangeChanged(start, pos, during);
+        public void onPlayerStateChanged(int start, int pos, boolean during) {
+            super.onPlayerStateChanged(start, pos, during);
             // Each player range change re-evaluates the mode-227 item's enable state.
             updateMarkEnable(pos);
         }

@@ -438,7 +438,7 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
     GestureListener playerListener = new EmptyGestureListener() {
 
         @Override
-        public void onRangeChanged(int status, int currentTime, boolean userMove) {
+        public void onPlayerStateChanged(int status, int currentTime, boolean userMove) {
             EffectDataModel effectModel = effectHolder.getCurEffectDataModel();
             if (effectModel == null || playerView == null || playerView.getScaleRotateView() == null) {
                 return;

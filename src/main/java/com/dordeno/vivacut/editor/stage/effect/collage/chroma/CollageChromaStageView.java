@@ -42,7 +42,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
     private ChromaView chromaView;
     private OverlayBoardView precisionView;
 
-    //用于过滤第一次的onRangeChanged()回调
+    //用于过滤第一次的onPlayerStateChanged()回调
     private boolean skipFirstCallback = true;
 
     private int pickerToolIndex;
@@ -416,7 +416,7 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
 
     GestureListener playerCallback = new GestureListener() {
         @Override
-        public void onRangeChanged(int start, int end, boolean fromPlay) {
+        public void onPlayerStateChanged(int start, int end, boolean fromPlay) {
             // Picking is active only when start equals 3. Any other value clears it.
             pickingActive = start == 3;
             playerFakeView.resetTouchState();

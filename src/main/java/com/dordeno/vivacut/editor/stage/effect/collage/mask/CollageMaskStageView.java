@@ -336,7 +336,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     GestureListener playerListener = new GestureListener() {
         @Override
-        public void onRangeChanged(int state, int trimValue, boolean finish) {
+        public void onPlayerStateChanged(int state, int trimValue, boolean finish) {
             if (playerFakeView != null) {
                 playerFakeView.reset();
             }

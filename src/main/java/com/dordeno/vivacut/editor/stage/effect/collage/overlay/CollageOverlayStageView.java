@@ -40,7 +40,7 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     OverlayBoardView degreeBar;
     GestureListener playerListener = new GestureListener() {
         @Override
-        public void onRangeChanged(int min, int max, boolean isSeek) {
+        public void onPlayerStateChanged(int min, int max, boolean isSeek) {
             EffectDataModel effectDataModel = collageEffect.getCurEffectDataModel();
             if (effectDataModel == null || effectDataModel.getKeyFrameTimes() == null) {
                 return;

@@ -302,7 +302,7 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
     // 是否播放中
     private EmptyGestureListener playerListener = new EmptyGestureListener() {
         @Override
-        public void onRangeChanged(int i, int i2, boolean b) {
+        public void onPlayerStateChanged(int i, int i2, boolean b) {
             // Only state 3 counts as playing; any other value clears the flag.
             isPlaying = i == 3;
         }

@@ -356,7 +356,7 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
     PlayerObserver playerStateListener = new PlayerObserver() {
 
         @Override
-        public void onRangeChanged(int position, int offset, boolean isPlaying) {
+        public void onPlayerStateChanged(int position, int offset, boolean isPlaying) {
             if (null != playerView) {
                 playerView.clearOperaView();
             }
