@@ -200,19 +200,19 @@ public class EditorBoardController extends BaseEditorController<HoverLayoutHost,
     private EngineEventListener clipObserver = new BoardPlayerListener(this);
 
     /**
-     * A position from anything other than the master clip moves the timeline playhead. A master
-     * clip, or play state 3, clears the transition selection.
+     * A position reported outside a touch seek moves the timeline playhead. A touch seek, or
+     * play state 3, clears the transition selection.
      */
     private EmptyGestureListener playerCallback = new EmptyGestureListener() {
         @Override
-        public void onPlayerStateChanged(int curPlayState, int ms, boolean isMasterClip) {
+        public void onPlayerStateChanged(int curPlayState, int ms, boolean isTouchSeeking) {
             if (superTimeLine == null) {
                 return;
             }
-            if (!isMasterClip) {
+            if (!isTouchSeeking) {
                 superTimeLine.getProgressApi().seekTo(ms);
             }
-            if (isMasterClip || curPlayState == 3) {
+            if (isTouchSeeking || curPlayState == 3) {
                 getMvpView().getHoverService().setTransitionSelected(false);
             }
         }

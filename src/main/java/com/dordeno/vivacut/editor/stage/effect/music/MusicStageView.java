@@ -75,10 +75,10 @@ public class MusicStageView extends AbMusicStageView {
 
     GestureListener playerListener = new EmptyGestureListener(){
         @Override
-        public void onPlayerStateChanged(int start, int pos, boolean during) {
-            super.onPlayerStateChanged(start, pos, during);
-            // Each player range change re-evaluates the mode-227 item's enable state.
-            updateMarkEnable(pos);
+        public void onPlayerStateChanged(int state, int time, boolean isTouchSeeking) {
+            super.onPlayerStateChanged(state, time, isTouchSeeking);
+            // Each player state change re-evaluates the mode-227 item's enable state.
+            updateMarkEnable(time);
         }
     };
 

@@ -416,18 +416,18 @@ public class CollageChromaStageView extends BaseCollageStageView<ChromaEffectCon
 
     GestureListener playerCallback = new GestureListener() {
         @Override
-        public void onPlayerStateChanged(int start, int end, boolean fromPlay) {
-            // Picking is active only when start equals 3. Any other value clears it.
-            pickingActive = start == 3;
+        public void onPlayerStateChanged(int state, int time, boolean isTouchSeeking) {
+            // Picking is active only when state equals 3. Any other value clears it.
+            pickingActive = state == 3;
             playerFakeView.resetTouchState();
 
             if (precisionView != null) {
                 precisionView.setVisibility(View.GONE);
             }
 
-            // Only the first callback, and only if its start is 4, skips the reset. After that,
+            // Only the first callback, and only if its state is 4, skips the reset. After that,
             // every callback resets the view.
-            if (skipFirstCallback && start == 4) {
+            if (skipFirstCallback && state == 4) {
                 skipFirstCallback = false;
             } else {
                 resetView(false);

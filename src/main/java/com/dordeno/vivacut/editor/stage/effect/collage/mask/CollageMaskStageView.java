@@ -336,7 +336,7 @@ public class CollageMaskStageView extends BaseCollageStageView<CollageMaskDataMa
 
     GestureListener playerListener = new GestureListener() {
         @Override
-        public void onPlayerStateChanged(int state, int trimValue, boolean finish) {
+        public void onPlayerStateChanged(int state, int time, boolean isTouchSeeking) {
             if (playerFakeView != null) {
                 playerFakeView.reset();
             }

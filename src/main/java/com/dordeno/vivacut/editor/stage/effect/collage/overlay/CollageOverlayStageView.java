@@ -40,12 +40,12 @@ public class CollageOverlayStageView extends BaseCollageStageView<OverlayPresent
     OverlayBoardView degreeBar;
     GestureListener playerListener = new GestureListener() {
         @Override
-        public void onPlayerStateChanged(int min, int max, boolean isSeek) {
+        public void onPlayerStateChanged(int state, int time, boolean isTouchSeeking) {
             EffectDataModel effectDataModel = collageEffect.getCurEffectDataModel();
             if (effectDataModel == null || effectDataModel.getKeyFrameTimes() == null) {
                 return;
             }
-            if (effectDataModel.getKeyFrameTimes().contains(max)) {
+            if (effectDataModel.getKeyFrameTimes().contains(time)) {
                 if (degreeBar != null) {
                     degreeBar.setVisibility(View.VISIBLE);
                 }

@@ -302,9 +302,9 @@ public class MusicMarkStageView extends AbMusicStageView implements View.OnClick
     // 是否播放中
     private EmptyGestureListener playerListener = new EmptyGestureListener() {
         @Override
-        public void onPlayerStateChanged(int i, int i2, boolean b) {
+        public void onPlayerStateChanged(int state, int time, boolean isTouchSeeking) {
             // Only state 3 counts as playing; any other value clears the flag.
-            isPlaying = i == 3;
+            isPlaying = state == 3;
         }
     };
 

@@ -356,13 +356,13 @@ public class SubtitleMaskStageView extends BaseSubtitleStageView<SubtitleMaskEff
     PlayerObserver playerStateListener = new PlayerObserver() {
 
         @Override
-        public void onPlayerStateChanged(int position, int offset, boolean isPlaying) {
+        public void onPlayerStateChanged(int state, int time, boolean isTouchSeeking) {
             if (null != playerView) {
                 playerView.clearOperaView();
             }
-            // Position 3 only hides the overlay controls. Any other value reloads the overlay from
+            // State 3 only hides the overlay controls. Any other value reloads the overlay from
             // the mask at the playhead.
-            if (position != 3) {
+            if (state != 3) {
                 SubtitleMaskStageView.this.refreshMaskGesture();
             } else if (maskGestureView != null) {
                 maskGestureView.setHideOperaView(true);
