@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.dordeno.vivacut.editor.controller.listener.observer.RegistryObserver;
 
 /**
- * Observer for overlay range changes and point selections on screen.
+ * Observer for player state changes and point selections on screen.
  */
 public interface GestureListener extends RegistryObserver {
 
