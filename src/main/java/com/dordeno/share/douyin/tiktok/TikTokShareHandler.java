@@ -139,12 +139,12 @@ public class TikTokShareHandler extends ShareHandler {
                     if (TextUtils.equals(intent.getAction(), "action_intent_douyin_share_resp")) {
                         int errorCode = intent.getIntExtra("action_intent_douyin_share_error_code", -1);
                         String errorStr = intent.getStringExtra("action_intent_douyin_share_errstr");
-                        // As coded, 0 calls onCancel, -2 calls onShareStart, and any other code,
-                        // including a missing one read as -1, calls onError.
+                        // 0 (shared) calls onSuccess, -2 (cancelled) calls onCancel, and any other
+                        // code, including a missing one read as -1, calls onError.
                         if (errorCode == 0) {
-                            listener.onCancel(snsType);
+                            listener.onSuccess(snsType);
                         } else if (errorCode == -2) {
-                            listener.onShareStart(snsType);
+                            listener.onCancel(snsType);
                         } else {
                             listener.onError(snsType, errorCode, errorStr);
                         }

@@ -92,10 +92,16 @@ public class ShareLauncherTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("error 50", heard.get(heard.size() - 1));
 
-        // TikTok answers on the same broadcast, marked as its own (54): a cancel
+        // a share done in the app answers 0: a success
+        ShareLauncher.shareByParams(activity, 50, video(activity), listener);
+        Robolectric.buildActivity(DouyinEntryActivity.class, new Intent(activity, DouyinEntryActivity.class).putExtra("errorCode", 0)).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("success 50", heard.get(heard.size() - 1));
+
+        // TikTok answers on the same broadcast, marked as its own (54): a cancel is -2
         install(activity, "com.zhiliaoapp.musically", Intent.ACTION_MAIN);
         ShareLauncher.shareByParams(activity, 54, video(activity), listener);
-        answer = new Intent(activity, TikTokEntryActivity.class).putExtra("errorCode", 0);
+        answer = new Intent(activity, TikTokEntryActivity.class).putExtra("errorCode", -2);
         assertTrue(Robolectric.buildActivity(TikTokEntryActivity.class, answer).setup().get().isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("cancel 54", heard.get(heard.size() - 1));
