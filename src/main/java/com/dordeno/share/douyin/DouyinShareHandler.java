@@ -87,7 +87,7 @@ public class DouyinShareHandler extends ShareHandler {
     public boolean shareImage(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
 
         ArrayList<String> photoLocalPaths = new ArrayList<>();
-        photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.localVideoPath)));
+        photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.imagePath)));
         ImageObject imageObject = new ImageObject();
         imageObject.mImagePaths = photoLocalPaths;
 

@@ -90,7 +90,7 @@ public class TikTokShareHandler extends ShareHandler {
     public boolean shareImage(FragmentActivity activity, int type, ShareParams params, ShareListener listener) {
 
         ArrayList<String> photoLocalPaths = new ArrayList<>();
-        photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.localVideoPath)));
+        photoLocalPaths.add(MediaPathResolver.resolveFilePath(activity, Uri.parse(params.imagePath)));
         ImageObject imageObject = new ImageObject();
         imageObject.mImagePaths = photoLocalPaths;
 

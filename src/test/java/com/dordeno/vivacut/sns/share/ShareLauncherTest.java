@@ -5,11 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.share.douyin.DouyinEntryActivity;
+import com.dordeno.share.douyin.DouyinShareHandler;
 import com.dordeno.share.douyin.tiktok.TikTokEntryActivity;
+import com.dordeno.share.douyin.tiktok.TikTokShareHandler;
 import com.dordeno.sns.base.share.ShareListener;
 import com.dordeno.sns.base.share.ShareParams;
 
@@ -105,5 +108,20 @@ public class ShareLauncherTest {
         assertTrue(Robolectric.buildActivity(TikTokEntryActivity.class, answer).setup().get().isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("cancel 54", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void anImageSharedToDouyinOrTikTokSendsThatImage() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        install(activity, "com.ss.android.ugc.aweme", Intent.ACTION_MAIN);
+        install(activity, "com.zhiliaoapp.musically", Intent.ACTION_MAIN);
+        ShareParams params = new ShareParams.Builder().build();
+        params.imagePath = new File(activity.getFilesDir(), "cover.png").getPath();
+        new DouyinShareHandler(activity).shareImage(activity, 50, params, listener);
+        new TikTokShareHandler(activity).shareImage(activity, 54, params, listener);
+        for (int i = 0; i < 2; i++) {
+            ArrayList<Uri> sent = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(Uri.fromFile(new File(params.imagePath)), sent.get(0));
+        }
     }
 }
