@@ -115,7 +115,7 @@ public class UserServiceImpl implements UserService {
     public void refreshInfo() {
         // Runs only when logged in. Fetch errors and other response codes are ignored.
         if (UserRouter.hasLogin()) {
-            UserInfoApi.fetchUserInfo(getUserInfo().uid, getUserInfo().token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<UserInfoResponse>() {
+            UserInfoApi.fetchUserInfo(getUserInfo().uid, getUserInfo().token).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<UserInfoResponse>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -136,10 +136,11 @@ public class UserServiceImpl implements UserService {
 
                 }
 
-                // these server codes mean the stored login is no longer valid
+                // these server codes mean the stored login is no longer valid: log out and tell the
+                // observers, on the main thread as they update screens
                 private void handleUserInfoResponse(UserInfoResponse userInfoResponse) {
                     if (userInfoResponse.code == 10103002L || userInfoResponse.code == 10101004L) {
-                        UserCenter.logout();
+                        logout();
                     }
                 }
             });

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.dordeno.mobile.platform.PlatformTestSupport;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
+import com.dordeno.mobile.platform.ucenter.api.UserCenterApi;
+import com.dordeno.mobile.platform.ucenter.model.UserInfo;
 import com.dordeno.vivacut.app.setting.SettingPageActivity;
 import com.melrovex.android.wxapi.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -142,6 +144,29 @@ public class LoginDialogActivityTest {
         assertFalse(UserCenter.hasLogin() || account.findViewById(R.id.act_login_logined).isShown());
         assertTrue(find(account.getWindow().getDecorView(), "QQ").isShown());
         assertFalse(logoutRow.isShown());
+    }
+
+    @Test
+    public void aLoginEndedOnTheServerSignsOutOnRefreshAndSettingsShowsIt() throws Exception {
+        installQq();
+        // signed in from a screen that asks no restore, so Settings shows the login state only through its observer
+        new UserServiceImpl().startLogin(false);
+        LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        tap(login, "QQ");
+        Intent toQq = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(toQq, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"access_token\":\"tok\",\"expires_in\":\"7200\",\"openid\":\"qq-user-2\",\"nickname\":\"Li\",\"gender\":\"m\","
+                + "\"figureurl_qq_2\":\"\",\"province\":\"\",\"city\":\"\"}"));
+        PlatformTestSupport.await(login::isFinishing);
+        View logoutRow = settings.findViewById(com.dordeno.vivacut.app.R.id.tv_logout);
+        assertTrue(UserCenter.hasLogin() && logoutRow.isShown());
+
+        // the session ends on the server (from another device); the next refresh hears the token is invalid
+        UserInfo user = UserCenter.getUserInfo();
+        UserCenterApi.revokeSession(user.uid, user.token, "", 0).blockingFirst();
+        new UserServiceImpl().refreshInfo();
+        PlatformTestSupport.await(() -> !logoutRow.isShown());
+        assertFalse(UserCenter.hasLogin());
     }
 
     /** The account screen that Settings' logout row opens for the signed-in user says with which platform. */
