@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import io.reactivex.functions.Function;
+import io.reactivex.Maybe;
 import io.reactivex.Single;
 
 import com.dordeno.mobile.component.utils.PathProvider;
@@ -28,6 +29,7 @@ import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardLoader;
 import com.dordeno.xiaoying.sdk.utils.project.storyboard.StoryboardResult;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import xiaoying.engine.QEngine;
 
@@ -77,13 +79,13 @@ public class DemoProjectHelper {
     /**
      * Reads the project file, loads its storyboard into the shared engine, fills size, clip count,
      * duration and thumbnail, and inserts a database row. If the file is missing or the storyboard
-     * load fails, nothing is inserted.
+     * load fails, nothing is inserted and the Maybe completes empty.
      */
-    public static Single<StoryboardResult> loadProjectData(Context context, String projectPath,
+    public static Maybe<StoryboardResult> loadProjectData(Context context, String projectPath,
                                                 String thumbnailPath, boolean bPrjDelete) {
-        return Single.just(true).map(new Function<Boolean, StoryboardResult>() {
+        return Maybe.fromCallable(new Callable<StoryboardResult>() {
             @Override
-            public StoryboardResult apply(Boolean bTest) throws Exception {
+            public StoryboardResult call() throws Exception {
                 if (!FileUtils.isFileExisted(projectPath)) {
                     return null;
                 }
