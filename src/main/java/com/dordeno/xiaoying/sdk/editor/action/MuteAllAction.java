@@ -18,11 +18,12 @@ public class MuteAllAction extends ClipAction {
     private boolean muted;
 
     /**
-     * The context passed here is null, and applyMute returns false whenever getContext() returns
-     * null.
+     * @param context the editor context.
+     * @param mute    true to mute all the clips, false to unmute all.
      */
-    protected MuteAllAction() {
-        super(null);
+    protected MuteAllAction(EditorContext context, boolean mute) {
+        super(context);
+        this.muted = mute;
     }
 
     @Override
