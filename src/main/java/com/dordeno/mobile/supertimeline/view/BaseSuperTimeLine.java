@@ -1126,8 +1126,8 @@ public class BaseSuperTimeLine extends MyScrollView {
     protected void updateClipSnapPoints(ClipBean clip) {
         HashSet<Long> snapTimes = new HashSet<>();
         // Timeline playhead time mapped into the clip's source time. With scrollX 1000 px at 10
-        // ms/px, startTime 8000 and trimStart 500, this gives 2500.
-        snapTimes.add((long) (getScrollX() * timePerPixel - clip.startTime + clip.trimStart));
+        // ms/px, startTime 8000 and trimEnd 500, this gives 2500.
+        snapTimes.add((long) (getScrollX() * timePerPixel - clip.startTime + clip.trimEnd));
         dragHelper.setSnapPoints(snapTimes);
     }
 

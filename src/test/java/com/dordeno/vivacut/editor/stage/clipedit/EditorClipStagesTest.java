@@ -497,6 +497,32 @@ public class EditorClipStagesTest {
      * A finger tap on the clip's view opens its stage, which selects it; once its border and handles
      * have faded in (200 ms), a finger on its right handle (28 px in from the view's end) moves 35 px in.
      */
+    /**
+     * The playhead inside the first clip at 1 s: its left handle dragged in to just short of the
+     * playhead snaps to it, so the clip is trimmed to start there.
+     */
+    @Test
+    public void aDragOfTheLeftHandleNearThePlayheadSnapsToIt() throws Exception {
+        VideoEditActivity editor = screen.open(3000, 5000);
+        EditorTestScreen.seek(editor, 1000);
+        View window = editor.getWindow().getDecorView();
+        EditorTestScreen.draw(editor);
+        List<ClipTimelineView> views = new ArrayList<>();
+        collect(window, views);
+        views.removeIf(view -> view.getBean() != bean(editor, 0));
+        ClipTimelineView clip = views.get(0);
+        int[] at = new int[2];
+        clip.getLocationInWindow(at);
+        float y = at[1] + clip.getHeight() / 2f;
+        EditorTestScreen.finger(window, at[0] + clip.getWidth() / 2f, y, at[0] + clip.getWidth() / 2f, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // 30 px is about 865 ms, short of the playhead by less than the snap distance
+        EditorTestScreen.finger(window, at[0] + 28, y, at[0] + 58, 0);
+        EditorTestScreen.waitFor(() -> length(editor, 0) < 3000);
+        // the playhead's point, to the pixel (about 29 ms) that the timeline scrolls by
+        assertEquals(1000, editor.getEngineService().getClipManager().getClipList().get(0).getTrimStart(), 29);
+    }
+
     private static void dragRightHandleIn(VideoEditActivity editor, int index) {
         View window = editor.getWindow().getDecorView();
         EditorTestScreen.draw(editor);
