@@ -62,7 +62,7 @@ public class TimelineBeanConverter {
         bean.trimStart = clip.getSrcLength();
         bean.position = 34L;
 
-        bean.isMute = clip.isReversed() || clip.isHidden();
+        bean.isMute = clip.isReversed() || clip.isMute();
         bean.filePath = clip.getFilePath();
         TransitionBean transitionBean = new TransitionBean();
         transitionBean.name = bean.engineId;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeno.mobile.component.utils.TimeFormatUtils;
 import com.dordeno.mobile.engine.db.EngineDaoMaster;
 import com.dordeno.mobile.supertimeline.plug.clip.ClipPreSettingView;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorTestScreen;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -167,6 +168,18 @@ public class EditorClipToolsTest {
         assertTrue(firstEntry(editor).isMute());
         EditorTestScreen.tapTool(editor, 14);
         assertEquals(true, firstClip(editor).getProperty(ClipUtils.CLIP_PROP_AUDIO_ENABLED));
+    }
+
+    /** A muted clip's copy, made by the stage's duplicate tool, shows muted on the timeline too. */
+    @Test
+    public void aMutedClipsCopyShowsMutedOnTheTimeline() throws Exception {
+        VideoEditActivity editor = openClipEdit();
+        EditorTestScreen.tapTool(editor, 14);
+        EditorTestScreen.tapTool(editor, 13);
+        ClipCacheEntry copy = editor.getEngineService().getClipManager().getClipList().get(1);
+        assertTrue(copy.isMute());
+        assertTrue(EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class)
+                .getClipApi().findItemById(copy.getClipKey()).isMute);
     }
 
     @Test
