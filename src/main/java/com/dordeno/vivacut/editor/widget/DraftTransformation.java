@@ -8,8 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
- * Records the last output size so that equals, hashCode and the disk cache key all vary with the
- * requested size.
+ * Glide builds the memory and disk cache keys before transform runs and looks later loads up under
+ * them, and it keys by the requested size itself, so transform records no size: width and height
+ * stay 0 and every instance gives the same keys.
  */
 public class DraftTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
@@ -19,10 +20,6 @@ public class DraftTransformation extends com.bumptech.glide.load.resource.bitmap
     @Override
     protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
                                   int outWidth, int outHeight) {
-        // These fields change on every transform, so equality and the cache key follow the most
-        // recent output size. A new instance has 0 and 0.
-        this.width = outWidth;
-        this.height =outHeight;
         return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
     }
 
@@ -30,8 +27,7 @@ public class DraftTransformation extends com.bumptech.glide.load.resource.bitmap
     public boolean equals(Object o) {
         if(o instanceof DraftTransformation){
             DraftTransformation draftTransformation = (DraftTransformation)o;
-            // Only the stored size is compared; two instances with the same last width and height
-            // are equal.
+            // Only the stored size is compared, which is 0 and 0 for every instance.
             return draftTransformation.width == width && draftTransformation.height == height;
         }
         return false;
@@ -39,16 +35,14 @@ public class DraftTransformation extends com.bumptech.glide.load.resource.bitmap
 
     @Override
     public int hashCode() {
-        // Width and height both weigh 10, so swapped sizes hash alike: 1080x1920 and 1920x1080
-        // both add 30000.
+        // Width and height are 0, so this is the hash of the id alone.
         return ("com.bumptech.glide.transformations.draftCache").hashCode() + width * 10 + height * 10 ;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
-            // Width and height are appended with no separator, so 1080 and 1920 give
-            // "...draftCache10801920".
+            // Width and height are 0, so the key is "...draftCache00".
             messageDigest.update(("com.bumptech.glide.transformations.draftCache" + width +  height).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
