@@ -30,6 +30,7 @@ import com.dordeno.mobile.supertimeline.MoveState;
 import com.dordeno.mobile.supertimeline.bean.TimelineRange;
 import com.dordeno.mobile.supertimeline.callback2.KeyFrameListener;
 import com.dordeno.mobile.supertimeline.plug.TimeRulerView;
+import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchBoard;
@@ -307,6 +308,17 @@ public class EffectToolsTest {
         assertEquals(0, savedPositions(editor));
         EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_redo)));
         assertEquals(1000, overlay(editor).keyFrameCollection.getPositionList().get(0).getRelativeTime());
+    }
+
+    /** An overlay's Key frames: a drop, handed over as the timeline does, from a time that holds no Position key frame is refused and adds none. */
+    @Test
+    public void overlayKeyFrameDropFromATimeWithoutOneIsRefused() throws Exception {
+        VideoEditActivity editor = overlayKeyFramesAt1s();
+        EditorTestScreen.tap(editor.getStageService().getEffectStage().getKeyFrameView());
+        SuperTimeLine timeline = EditorTestScreen.find(editor.getWindow().getDecorView(), SuperTimeLine.class);
+        assertFalse(editor.getStageService().getTimelineCallback().canMoveTrack(
+                timeline.getPopApi().findClipById(overlay(editor).getUniqueId()), 500, 2000, KeyFrameType.POSITION));
+        assertEquals(1, overlay(editor).keyFrameCollection.getPositionList().size());
     }
 
     /**

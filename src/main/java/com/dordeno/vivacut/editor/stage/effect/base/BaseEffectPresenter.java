@@ -1136,7 +1136,7 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
     /**
      * dest is used only as a gate: the -1 returned by alignRelativeTime makes this return null
      * before anything is removed, so the keyframe list stays intact. Otherwise the first keyframe
-     * whose relative time equals src is removed and returned.
+     * whose relative time equals src is removed and returned, or null when none does.
      */
     private BaseKeyFrameModel removeKeyFrameAt(List<? extends BaseKeyFrameModel> keyFrameModels, long dest, long src) {
         if (keyFrameModels == null || keyFrameModels.isEmpty()) {
@@ -1151,10 +1151,10 @@ public abstract class BaseEffectPresenter<T extends EffectStageHost> extends Bas
             model = iterator.next();
             if (model.getRelativeTime() == src) {
                 iterator.remove();
-                break;
+                return model;
             }
         }
-        return model;
+        return null;
     }
 
     /**
