@@ -198,6 +198,22 @@ public class EffectToolsTest {
         assertFalse(editor.findViewById(R.id.shadow_switch).isShown());
     }
 
+    /** A text's first stroke colour, picked while its stroke has no width, gives it width 15; one Undo takes the width back too. */
+    @Test
+    public void textFirstStrokeColourIsUndoneWithItsWidth() throws Exception {
+        VideoEditActivity editor = screen.open(4000, 6000);
+        EditorTestScreen.seek(editor, 1000);
+        EditorTestScreen.tapTool(editor, 23);
+        EditorTestScreen.tap(editor.findViewById(R.id.text_confirm));
+        EditorTestScreen.draw(editor);
+        float width = textState(editor).getTextBubble().mStrokeInfo.strokeWPersent;
+        EditorTestScreen.tapTool(editor, 234);
+        EditorTestScreen.tap(((RecyclerView) editor.findViewById(R.id.stroke_color_selector)).getChildAt(3).findViewById(R.id.color_selector_item));
+        assertEquals(0.075f, textState(editor).getTextBubble().mStrokeInfo.strokeWPersent, 0.001f);
+        EditorTestScreen.tap(EditorTestScreen.withText(editor.getWindow().getDecorView(), editor.getString(R.string.editor_do_undo)));
+        assertEquals(width, textState(editor).getTextBubble().mStrokeInfo.strokeWPersent, 0.001f);
+    }
+
     /** The text dragged along the timeline (as the timeline hands the drag to the stage) moves in the project, until undone. */
     @Test
     public void textDraggedOnTheTimelineMovesUntilUndone() throws Exception {

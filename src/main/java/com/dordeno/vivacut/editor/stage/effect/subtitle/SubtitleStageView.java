@@ -729,6 +729,13 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                 return;
             }
 
+            EffectDataModel effectDataModel = null;
+            try {
+                effectDataModel = effectHolder.getCurrentEffectModel().duplicate();
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
+
             if (needRefreshBorder) {
                 float styleScale = effectHolder.getStyleScale(state);
                 TextBubbleInfo.TextBubble bubble = state.getTextBubble();
@@ -738,13 +745,6 @@ public class SubtitleStageView extends BaseSubtitleStageView<SubtitlePresenter> 
                     bubble.mStrokeInfo.strokeWPersent = 15 * 0.005f;
                     effectHolder.applyStyle(state, styleScale);
                 }
-            }
-
-            EffectDataModel effectDataModel = null;
-            try {
-                effectDataModel = effectHolder.getCurrentEffectModel().duplicate();
-            } catch (CloneNotSupportedException e) {
-                e.printStackTrace();
             }
 
             TextBubbleInfo.TextBubble bubble = state.getTextBubble();
