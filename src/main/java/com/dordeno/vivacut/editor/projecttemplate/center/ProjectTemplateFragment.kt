@@ -217,6 +217,7 @@ class ProjectTemplateFragment : Fragment(), ProjectTemplateCenterView {
             }
         })
         viewPager.adapter?.notifyDataSetChanged()
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

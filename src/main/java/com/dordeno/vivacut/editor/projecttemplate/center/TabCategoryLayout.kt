@@ -41,6 +41,9 @@ class TabCategoryLayout : TabLayout {
     }
 
     private fun buildTabs() {
+        // A rebuild replaces the earlier tabs and listener.
+        removeAllTabs()
+        clearOnTabSelectedListeners()
         // categoryList must be non-null here; updateCategories(null) throws.
         categoryList!!.forEachIndexed { index, data ->
             run {

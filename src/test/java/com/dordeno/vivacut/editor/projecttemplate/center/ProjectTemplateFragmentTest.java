@@ -68,4 +68,22 @@ public class ProjectTemplateFragmentTest {
         EditorTestScreen.assertReadsWhole((TextView) ((XRecyclerView) page.findViewById(R.id.recycle_view)).getFooterView());
         assertEquals("Summer beats", ProjectTemplateDataMgr.getInstance().getTemplateMap().get(1).get(0).description);
     }
+
+    /** Categories set a second time (a refresh) replace the tabs; a tap on one reports it once. */
+    @Test
+    public void refreshedCategoriesReplaceTheTabs() throws Exception {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp");
+        home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.cut_same_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabCategoryLayout tabs = home.get().findViewById(R.id.tab_layout);
+        PlatformTestSupport.await(() -> tabs.getTabCount() == 2);
+        tabs.updateCategories(tabs.getCategoryList());
+        assertEquals(2, tabs.getTabCount());
+        int[] reports = {0};
+        tabs.setListener((index, id, name) -> reports[0]++);
+        EditorTestScreen.tap(tabs.getTabAt(1).view);
+        assertEquals(1, reports[0]);
+    }
 }
