@@ -995,7 +995,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
 
     /**
      * The emitted Boolean is ignored. It only starts one createZip call after a 300 ms step. The
-     * zip path goes to ExportResultSubscriber.
+     * zip path goes to ExportResultSubscriber; a failure only dismisses the loading.
      */
     private final io.reactivex.disposables.Disposable buildExportSingle(EngineService engineService, FragmentActivity activity) {
         io.reactivex.disposables.Disposable disposable = io.reactivex.Single.just(true).delay(300L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1010,7 +1010,7 @@ public final class TemplateModeController implements TemplateClipAdapter.ItemSel
                         var pve = buildProjectInfo();
                         return EditorServiceFacade.createSharePrjZip(engineService.getCurEditPrjUrl(), pve);
                     }
-                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new ExportResultSubscriber<>(engineService, activity));
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new ExportResultSubscriber<>(engineService, activity), throwable -> DialogUtils.dismissLoading());
         Intrinsics.checkExpressionValueIsNotNull(disposable, "Single.just(true)\n      \u2026wingStateLoss()\n        }");
         return disposable;
     }

@@ -27,14 +27,17 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.projecttemplate.ProjectTemplateDataMgr;
 import com.dordeno.vivacut.editor.projecttemplate.center.ProjectTemplateListPage;
 import com.dordeno.vivacut.editor.stage.mode.TemplateModeStageView;
+import com.dordeno.vivacut.editor.stage.mode.event.TitleNextEvent;
 import com.dordeno.vivacut.gallery.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.DialogUtils;
+import com.dordeno.xiaoying.sdk.fullexport.VvcProjectHelper;
 import com.dordeno.xiaoying.sdk.utils.keyframe.ClipUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +129,24 @@ public class TemplatePreviewActivityTest {
         ((EditText) editor.findViewById(R.id.subtitle_edittext)).setText("Hello");
         EditorTestScreen.waitFor(() -> "Hello".equals(text(editor)));
         assertEquals("Hello", text(editor));
+    }
+
+    /**
+     * Next (the title bar's event; the editor builds no title bar that sends it) on both tabs exports;
+     * when the share package can't be written, the loading goes away.
+     */
+    @Test
+    public void failedExportDismissesTheLoading() throws Exception {
+        VideoEditActivity editor = openTemplate();
+        // a folder in place of the package's info file (the template's own, unpacked beside the project)
+        File info = new File(new File(editor.getEngineService().getProjectPath()).getParentFile(), VvcProjectHelper.INFO_FILE);
+        info.delete();
+        assertTrue(info.mkdir());
+        EventBus.getDefault().post(new TitleNextEvent());
+        EventBus.getDefault().post(new TitleNextEvent());
+        assertTrue(DialogUtils.isShowing());
+        EditorTestScreen.waitFor(() -> !DialogUtils.isShowing());
+        assertFalse(DialogUtils.isShowing());
     }
 
     private static String text(VideoEditActivity editor) {
