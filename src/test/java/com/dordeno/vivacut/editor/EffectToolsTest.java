@@ -47,6 +47,7 @@ import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.vivacut.editor.widget.nps.NpsDialog;
 import com.dordeno.vivacut.editor.widget.nps.NpsManager;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
+import com.dordeno.vivacut.editor.widget.template.widget.TabThemeLayout;
 import com.dordeno.xiaoying.sdk.editor.EffectMaskModel;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
 import com.dordeno.xiaoying.sdk.editor.cache.keyframe.PositionModel;
@@ -271,6 +272,22 @@ public class EffectToolsTest {
         assertEquals(2000, timeline.getPopApi().findClipById(id).startTime);
         editor.getEngineService().undo();
         assertEquals(0, editor.getEngineService().getProjectManager().getEffectList(6).size());
+    }
+
+    /** The FX board's groups set a second time (a refresh) replace its tabs; a tap on one reports it once. */
+    @Test
+    public void fxGroupsSetAgainReplaceTheTabs() throws Exception {
+        server = PlatformTestSupport.startServer();
+        VideoEditActivity editor = screen.open(4000, 4000);
+        EditorTestScreen.tapTool(editor, 50);
+        TabThemeLayout tabs = EditorTestScreen.find(EditorTestScreen.find(editor.getWindow().getDecorView(), GlitchBoard.class), TabThemeLayout.class);
+        EditorTestScreen.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.updateTemplates(tabs.getTemplateDataList(), true);
+        assertEquals(2, tabs.getTabCount());
+        int[] reports = {0};
+        tabs.setListener((isAllType, packageModel) -> reports[0]++);
+        EditorTestScreen.tap(tabs.getTabAt(1).view);
+        assertEquals(1, reports[0]);
     }
 
     /**

@@ -33,7 +33,7 @@ class TabThemeLayout(context: Context, set: AttributeSet?) : TabLayout(context, 
     private var groupIndex = 0
 
     /**
-     * buildTabs only adds tabs and a listener, and nothing here removes earlier ones.
+     * buildTabs replaces the earlier tabs and their listener.
      */
     fun updateTemplates(templateList: List<TemplatePackageItem?>, compactMode: Boolean) {
         this.compactMode = compactMode
@@ -67,6 +67,8 @@ class TabThemeLayout(context: Context, set: AttributeSet?) : TabLayout(context, 
     }
 
     private fun buildTabs() {
+        removeAllTabs()
+        clearOnTabSelectedListeners()
         for (i in 0 until (templateDataList?.size ?: 0)) {
             val tab = newTab()
             addTab(tab)
