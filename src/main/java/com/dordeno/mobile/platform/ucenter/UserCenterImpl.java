@@ -402,11 +402,11 @@ class UserCenterImpl {
 
           @Override
           public void onNext(BaseResponse baseResponse) {
-            // Code 200 means the server revoked the session. When a callback is given, the local
-            // user is then cleared and status 2 sent before onSuccess.
+            // Code 200 means the server revoked the session. The local user is then cleared and
+            // status 2 sent, before onSuccess when a callback is given.
             if (baseResponse.code == 200) {
+              logout();
               if (loginCallback != null) {
-                logout();
                 loginCallback.onSuccess();
               }
             } else {

@@ -152,4 +152,11 @@ public class SettingPageActivityTest {
         PlatformTestSupport.await(() -> !UserCenter.hasLogin());
         PlatformTestSupport.await(settings::isFinishing);
     }
+
+    @Test
+    public void deactivationWithoutACallbackStillEndsTheLocalSession() throws Exception {
+        loggedInSettings();
+        UserCenter.deactivate(null);
+        PlatformTestSupport.await(() -> !UserCenter.hasLogin());
+    }
 }
