@@ -3,10 +3,10 @@ package com.dordeno.vivacut.sns.share;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dordeno.share.douyin.DouyinShareHandler;
@@ -47,7 +47,7 @@ public class ShareLauncher {
             intent.putExtra(Intent.EXTRA_STREAM, params.getShareUri(activity, !TextUtils.isEmpty(params.localVideoPath)));
         } else if (!TextUtils.isEmpty(params.imagePath)) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(params.imagePath)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(params.imagePath)));
         } else {
             intent.setType("text/plain");
         }
@@ -66,7 +66,7 @@ public class ShareLauncher {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(info.imagePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(info.imagePath)));
         if (!TextUtils.isEmpty(info.hashtag)) {
             intent.putExtra(Intent.EXTRA_TEXT, info.hashtag);
         }

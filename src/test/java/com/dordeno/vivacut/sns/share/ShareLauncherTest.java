@@ -124,4 +124,18 @@ public class ShareLauncherTest {
             assertEquals(Uri.fromFile(new File(params.imagePath)), sent.get(0));
         }
     }
+
+    @Test
+    public void anImageSharedToAnAppGoesThroughTheFileProvider() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        install(activity, "com.whatsapp", Intent.ACTION_SEND);
+        ShareParams params = new ShareParams.Builder().build();
+        params.imagePath = new File(activity.getFilesDir(), "cover.png").getPath();
+        ShareLauncher.shareByParams(activity, 32, params, listener);
+        ShareLauncher.shareImage(activity, 32, new ShareInfo.Builder().setImagePath(params.imagePath).build());
+        for (int i = 0; i < 2; i++) {
+            Uri sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", sent.getScheme());
+        }
+    }
 }
