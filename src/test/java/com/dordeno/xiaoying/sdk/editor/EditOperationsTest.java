@@ -143,6 +143,19 @@ public class EditOperationsTest {
         assertEquals(first, ClipUtils.getClipSourcePath(storyboard.getClip(0)));
     }
 
+    /** A replace by a muted entry mutes the clip, and its undo, by the unmuted one, sounds it again. */
+    @Test
+    public void replaceByAMutedEntryIsUndoneToSound() throws Exception {
+        openTwoClipProject();
+        ClipCacheEntry old = clips.getClipList().get(0).copy();
+        ClipCacheEntry muted = old.copy();
+        muted.setMute(true);
+        clips.replaceClip(0, muted, old);
+        assertEquals(false, storyboard.getClip(0).getProperty(ClipUtils.CLIP_PROP_AUDIO_ENABLED));
+        executor.undo();
+        assertEquals(true, storyboard.getClip(0).getProperty(ClipUtils.CLIP_PROP_AUDIO_ENABLED));
+    }
+
     @Test
     public void effectSplitAndReplaceAreUndone() throws Exception {
         openTwoClipProject();

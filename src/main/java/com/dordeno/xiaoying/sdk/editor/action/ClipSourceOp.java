@@ -105,11 +105,9 @@ public class ClipSourceOp extends EffectAction {
         }
 
         ClipTransformHelper.INSTANCE.apply(clip, source.getTransformInfo());
-        // mute audio
-        if (source.isMuted()) {
-            ClipUtils.setAudioEnabled(storyboard, index,
-                    !source.isMuted());
-        }
+        // mute or unmute audio
+        ClipUtils.setAudioEnabled(storyboard, index,
+                !source.isMuted());
         // The result reflects only the crop write, and the other property writes are not checked.
         return cropRet == 0;
     }
