@@ -254,6 +254,10 @@ public class TransitionClipPresenter {
         return result;
     }
 
+    void release() {
+        stageView.getIClipApi().removeEngineListener(engineListener);
+    }
+
     private EngineEventListener engineListener = new EngineEventListener() {
         @Override
         public void onEvent(CommandEvent commandEvent) {

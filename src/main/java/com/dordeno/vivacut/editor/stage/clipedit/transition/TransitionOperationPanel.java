@@ -338,8 +338,8 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
 
 
     /**
-     * Must run once after initViews. It frees the ad loader, hides the panel and unregisters from
-     * EventBus.
+     * Must run once after initViews. It frees the ad loader, hides the panel, unregisters from
+     * EventBus and removes the presenter's engine listener.
      */
     void release() {
         if (transitionLoader != null) {
@@ -347,6 +347,7 @@ class TransitionOperationPanel extends StageLayout<TransitionView> implements Vi
         }
         hide(true);
         EventBus.getDefault().unregister(this);
+        transitionModel.release();
     }
 
 

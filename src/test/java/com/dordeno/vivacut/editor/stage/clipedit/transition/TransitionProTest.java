@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Pro transitions: for a user who has not paid, a transition that the server marks as
  * to be bought sets the project's pro transition flag through the hover; a free one hides it.
+ * A closed stage's presenter stops answering.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,5 +59,10 @@ public class TransitionProTest {
         hover.clear();
         presenter.applyTransition(ProTemplates.path("0x0500000000300001"), "Fade");
         assertEquals(List.of("setHoverVisible [false]"), List.copyOf(new LinkedHashSet<>(hover)));
+        // Once the stage is closed, its presenter no longer answers: each call is made once.
+        stage.release();
+        hover.clear();
+        presenter.applyTransition(ProTemplates.path("0x0500000000300002"), "Slide");
+        assertEquals(List.of("clearHover", "showHover [true, prj_pro_transition_flag]"), hover);
     }
 }
