@@ -55,6 +55,8 @@ public class ProjectRoundTripTest {
         }
         assertEquals(0, state.saveProject(false));
         assertEquals(8000, state.getProjectByUrl(url).iPrjDuration);
+        // a save that the disk refuses (a folder stands at the path) is reported as failed
+        assertEquals(1, StoryboardLoader.saveProject(storyboard, app.getFilesDir().getPath()));
 
         state.release(app, false);
         ProjectItem item = new ProjectItem(state.getProjectByUrl(url), null);

@@ -221,7 +221,8 @@ public class StoryboardLoader {
      *
      * @param qStoryboard
      * @param projectPath 保存路径
-     * @return 0 on success, 1 if saving could not start, 2 if the input is invalid or empty
+     * @return 0 on success, 1 if saving could not start or the engine reported an error, 2 if the
+     * input is invalid or empty
      */
     public static int saveProject(QStoryboard qStoryboard, String projectPath) {
         // A null storyboard, empty path, or storyboard with no clips and zero duration returns 2
@@ -233,14 +234,18 @@ public class StoryboardLoader {
 
         final Object lock = new Object();
         final boolean[] finished = {false};
+        final int[] errorCode = {0};
         // The parent directory is created first so the engine has somewhere to write the file.
         FileUtils.createDirectory(new File(projectPath).getParent());
-        // This listener ignores error codes, so 0 means only that the wait ended.
+        // This listener keeps an error code that the engine reports, so 0 means the file was written.
         int nRet = qStoryboard.saveProject(projectPath, new IQSessionStateListener() {
             @Override
             public int onSessionStatus(QSessionState qSessionState) {
                 if (qSessionState == null) {
                     return 1044487;
+                }
+                if (qSessionState.getErrorCode() != 0) {
+                    errorCode[0] = qSessionState.getErrorCode();
                 }
                 if (4 == qSessionState.getStatus()) {
                     synchronized (lock) {
@@ -268,7 +273,7 @@ public class StoryboardLoader {
         if (interrupted) {
             Thread.currentThread().interrupt();
         }
-        return 0;
+        return errorCode[0] != 0 ? 1 : 0;
     }
 
 
