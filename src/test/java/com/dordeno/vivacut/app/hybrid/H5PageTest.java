@@ -12,7 +12,9 @@ import com.vivavideo.mobile.h5core.ui.H5Activity;
 
 import com.dordeno.vivacut.app.lifecycle.ActivityStack;
 import com.dordeno.vivacut.editor.EditorTestScreen;
+import com.dordeno.xiaoying.sdk.SdkPaths;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,5 +84,27 @@ public class H5PageTest {
         EditorTestScreen.waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"9\""));
         String answer = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(answer, answer.contains("\"9\"") && answer.contains("\"status\":0"));
+    }
+
+    @Test
+    public void aPageReadsAFileOfTheExportFolderButNotTheAppsOwnFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.setApp(app);
+        ActivityStack.getInstance().getActivityList().clear();
+        H5Starter.openPage("https://web.appcloud.example/web/help.html", null);
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) page.getView();
+        File video = new File(SdkPaths.getExportPath(), "clip.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{1, 2});
+        File login = new File(app.getFilesDir(), "login.json");
+        Files.write(login.toPath(), new byte[]{3});
+
+        page.call("readFile", new JSONObject().put("path", video.getPath()).toString(), "10");
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"10\"") && answer.contains("\"data\":\"AQI=\""));
+        page.call("readFile", new JSONObject().put("path", login.getPath()).toString(), "11");
+        answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"11\"") && answer.contains("\"success\":false"));
     }
 }
