@@ -2,6 +2,8 @@ package com.dordeno.vivacut.editor.music.extract;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
@@ -18,6 +20,8 @@ public class ExtractPresenter {
     private int rangeStart;
     private int rangeEnd;
     private boolean resumeOnReturn;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable stopAtEnd = this::stopAtEnd;
 
     public ExtractPresenter(ExtractMusicView view) {
         this.view = view;
@@ -91,6 +95,19 @@ public class ExtractPresenter {
         }
         mediaPlayer.start();
         view.setPlaying(true);
+        stopAtEnd();
+    }
+
+    /** While playing, pauses once the picked end is reached. */
+    private void stopAtEnd() {
+        handler.removeCallbacks(stopAtEnd);
+        if (prepared && mediaPlayer.isPlaying()) {
+            if (mediaPlayer.getCurrentPosition() >= rangeEnd) {
+                pause();
+            } else {
+                handler.postDelayed(stopAtEnd, 50);
+            }
+        }
     }
 
     public void pause() {
@@ -112,6 +129,7 @@ public class ExtractPresenter {
     }
 
     public void release() {
+        handler.removeCallbacks(stopAtEnd);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
