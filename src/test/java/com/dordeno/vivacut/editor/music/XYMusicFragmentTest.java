@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,6 +63,12 @@ public class XYMusicFragmentTest {
             }
         }
         return null;
+    }
+
+    private static boolean onlineListsTwoTracks(FragmentActivity editor) {
+        return editor.getSupportFragmentManager().getFragments().stream().flatMap(p -> p.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof TabOnlineMusicFragment).flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .anyMatch(f -> ((MusicSubBaseFragment) f).getDataList().size() == 2);
     }
 
     @Before
@@ -96,6 +103,20 @@ public class XYMusicFragmentTest {
             // the first category ("Pop") holds two tracks
             PlatformTestSupport.await(() -> online.getChildFragmentManager().getFragments().stream()
                     .anyMatch(f -> ((MusicSubBaseFragment) f).getDataList().size() == 2));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theOnlineTabListsItsTracksAgainAfterTheScreenIsRecreated() throws Exception {
+        LocalApiServer server = PlatformTestSupport.startServer();
+        try {
+            ActivityController<FragmentActivity> editor = Robolectric.buildActivity(FragmentActivity.class).setup();
+            editor.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new XYMusicFragment()).commitNow();
+            PlatformTestSupport.await(() -> onlineListsTwoTracks(editor.get()));
+            editor.recreate();
+            PlatformTestSupport.await(() -> onlineListsTwoTracks(editor.get()));
         } finally {
             server.stop();
         }

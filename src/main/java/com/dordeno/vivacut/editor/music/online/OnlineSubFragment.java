@@ -45,6 +45,7 @@ public class OnlineSubFragment extends MusicSubBaseFragment {
         bundle.putInt("extra_music_type", musicType);
         fragment.setArguments(bundle);
         fragment.templateCategory = category;
+        bundle.putSerializable("extra_category", category);
         return fragment;
     }
 
@@ -56,6 +57,7 @@ public class OnlineSubFragment extends MusicSubBaseFragment {
     @Override
     protected void init() {
         musicType = getArguments() == null ? 1 : getArguments().getInt("extra_music_type", 1);
+        templateCategory = getArguments() == null ? null : (TemplateAudioCategory) getArguments().getSerializable("extra_category");
     }
 
     @Override
