@@ -10,12 +10,20 @@ import xiaoying.utils.QBitmap;
 import xiaoying.engine.clip.QEffect;
 
 /**
- * Gives the effect a picture to show, with a delay in ms.
+ * Gives the effect a picture to show, with a delay in ms; its undo gives back the picture it showed.
  */
 public class ClipBitmapAction extends EffectValueAction<QBitmap> implements EffectBitmapAction {
 
     public ClipBitmapAction(EditContext context, EffectDataModel model, int index, QBitmap bitmap, int delay) {
-        super(context, index, model, null, bitmap);
+        super(context, index, model, shown(context, model, index), bitmap);
+    }
+
+    /**
+     * The picture the effect shows now, or null when it shows none.
+     */
+    private static QBitmap shown(EditContext context, EffectDataModel model, int index) {
+        QEffect effect = EffectEditor.getEffect(context.getStoryboard(), model.groupId, index);
+        return effect == null ? null : (QBitmap) effect.getProperty(EffectEditor.PROP_BITMAP);
     }
 
     @Override
@@ -25,7 +33,7 @@ public class ClipBitmapAction extends EffectValueAction<QBitmap> implements Effe
 
     @Override
     protected CommandEvent reverse() {
-        return new ClipBitmapAction(getEditContext(), model, index, newValue, 0);
+        return new ClipBitmapAction(getEditContext(), model, index, oldValue, 0);
     }
 
     @Override
