@@ -123,4 +123,13 @@ public class EffectAction extends EditorEventData {
     public int getGroupId() {
         return model.groupId;
     }
+
+    @Override
+    public EffectDataModel getClipCopy() {
+        try {
+            return model.copy();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
 }
