@@ -5,6 +5,7 @@ import com.dordeno.xiaoying.sdk.utils.VeMSize;
 
 import xiaoying.engine.QEngine;
 import xiaoying.engine.base.QUtils;
+import xiaoying.engine.base.QVideoInfo;
 import xiaoying.engine.clip.QClip;
 import xiaoying.engine.clip.QMediaSource;
 
@@ -19,6 +20,7 @@ public class ClipInfoUtils {
         ClipInfo info = new ClipInfo();
         info.mClip = clip;
         info.videoInfo = QUtils.getVideoImportFormat(engine, path);
+        info.rotation = QUtils.getVideoInfo(engine, path).get(QVideoInfo.ROTATION);
         info.clipType = MediaFileUtils.getFileType(path);
         return info;
     }
