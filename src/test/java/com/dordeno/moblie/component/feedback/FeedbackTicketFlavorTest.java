@@ -28,7 +28,9 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -38,6 +40,7 @@ import localserver.LocalApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * In the flavour that offers feedback tickets (domesticVStar): Settings' feedback row opens the
@@ -95,6 +98,21 @@ public class FeedbackTicketFlavorTest {
         assertNotNull(findText(faqPage.getWindow().getDecorView(), "Why is my export blurry?"));
         findText(faqPage.getWindow().getDecorView(), "Purchase or restore").performClick();
         assertEquals(FeedbackDetailAct.class.getName(), org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpCentreTurnedWhileItsHelpDialogShowsOpensAgainWithoutTheEmptyDialog() throws Exception {
+        SettingPageActivity settings = Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+        settings.findViewById(com.dordeno.vivacut.app.R.id.tv_feedback_us).performClick();
+        ActivityController<UserFaqAct> faqPage = Robolectric.buildActivity(UserFaqAct.class, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        findText(faqPage.get().getWindow().getDecorView(), "Still need help?").performClick();
+        ShadowLooper.idleMainLooper();
+        faqPage.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(faqPage.get().getSupportFragmentManager().findFragmentByTag("fbk_launcher_dialog"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertNotNull(findText(faqPage.get().getWindow().getDecorView(), "Still need help?"));
     }
 
     @Test

@@ -15,8 +15,24 @@ import androidx.fragment.app.DialogFragment;
 public class FbkBottomDialog extends DialogFragment {
     private final View contentView;
 
+    /**
+     * Used by the fragment manager to re-create a shown dialog; without its view it closes.
+     */
+    public FbkBottomDialog() {
+        this(null);
+    }
+
     public FbkBottomDialog(View contentView) {
         this.contentView = contentView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (contentView == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
