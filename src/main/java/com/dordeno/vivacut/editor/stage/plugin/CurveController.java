@@ -68,8 +68,8 @@ public class CurveController {
 
     /** The key frame button offers delete where the player stands on a key frame. */
     public void onTimeChanged() {
-        if (supportKeyFrame && panel.getPlayerService() != null) {
-            panel.setKeyframeIcon(keyFrameAt(panel.getPlayerService().getPlayerCurrentTime()) != null);
+        if (supportKeyFrame && panel.getPlayerService() != null && panel.getStageContext() instanceof BoardPlugin) {
+            panel.setKeyframeIcon(keyFrameAt(((BoardPlugin) panel.getStageContext()).getCurrentTime()) != null);
         }
     }
 

@@ -2,10 +2,12 @@ package com.dordeno.vivacut.editor.stage.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +26,7 @@ import com.dordeno.vivacut.editor.stage.plugin.board.GearBoardPlugin;
 import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
 import com.dordeno.vivacut.editor.stage.plugin.util.AttributeUnitUtils;
 import com.dordeno.xiaoying.sdk.editor.cache.EffectDataModel;
+import com.dordeno.xiaoying.sdk.editor.cache.keyframe.AttributeKeyFrameModel;
 import com.dordeno.xiaoying.sdk.editor.frame.ThePluginModel;
 import com.dordeno.xiaoying.sdk.model.VeRange;
 import com.dordeno.xiaoying.sdk.utils.keyframe.EffectSubItemUtils;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 
 import xiaoying.engine.base.QStyle;
 import xiaoying.engine.clip.QEffect;
@@ -103,6 +107,45 @@ public class XPluginAttributeStageViewTest {
         project.executor.undo();
         project.executor.undo();
         assertEquals(50, plugin(project).getEffectPropData(1).mValue);
+        stage.release();
+    }
+
+    @Test
+    public void keyFrameButtonOffersDeleteOnKeyFrameOfLaterEffect() throws Exception {
+        StageTestProject project = new StageTestProject();
+        EffectDataModel overlay = new EffectDataModel();
+        overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
+        overlay.destRange = new VeRange(1000, 2000);
+        project.effects.insertEffect(20, overlay, 0, false);
+        project.effects.addPlugin(0, project.effects.getEffectList(20).get(0), new ThePluginModel(PLUGIN, SUB_TYPE));
+        // The overlay starts at 1 s; its radius has a key frame 0.5 s into it, where the player stands.
+        EffectSubItemUtils.setAttributeKeyFrames(plugin(project), "radius",
+                Collections.singletonList(new AttributeKeyFrameModel(1500, 500, "radius", 80)));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge);
+        EditorStageParams[] opened = new EditorStageParams[1];
+        StageHost stages = (StageHost) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{StageHost.class},
+                (proxy, method, args) -> method.getName().equals("showStage") ? opened[0] = (EditorStageParams) args[1] : null);
+        EditorStageHost host = StageTestProject.host(EditorStageHost.class, "getEngineService", project.engine,
+                "getPlayerService", StageTestProject.host(PlayerView.class, "getPlayerCurrentTime", 1500), "getStageService", stages);
+        XPluginStageView plugins = (XPluginStageView) StageViewFactory.createStageView(activity, EditorStage.EFFECTFRAMWORK);
+        plugins.attachStage(host, new PluginStageData.Builder().setEffectIndex(0).setGroupId(20).setMode(21).build());
+        activity.setContentView(plugins);
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) plugins.findViewById(R.id.rc_view)).getChildAt(1).performClick();
+
+        XPluginAttributeStageView stage = (XPluginAttributeStageView) StageViewFactory.createStageView(activity, EditorStage.EFFECTFRAMEWORK_ATTRIBUTE);
+        stage.attachStage(host, (PluginStageConfig) opened[0]);
+        QStyle.QEffectPropertyInfo info = new QStyle.QEffectPropertyInfo();
+        info.id = 1;
+        info.name = "radius";
+        info.cur_value = 50;
+        info.max_value = 100;
+        info.step = 1;
+        info.is_support_key = true;
+        stage.setAttributeList(Collections.singletonList(XPAttribute.buildXpAttribute(PLUGIN, info)));
+        ImageView keyFrameBtn = ((FrameLayout) stage.findViewById(R.id.board_container)).getChildAt(0).findViewById(R.id.keyFrameBtn);
+        assertEquals(R.mipmap.editor_btn_effect_delete_key_frame, shadowOf(keyFrameBtn.getDrawable()).getCreatedFromResId());
         stage.release();
     }
 

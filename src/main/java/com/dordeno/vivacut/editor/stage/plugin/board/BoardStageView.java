@@ -103,7 +103,7 @@ public abstract class BoardStageView<T extends BoardPlugin> extends StageLayout<
         // Parsed as (keyframe event that is not a normal undo type) or effect update. Plain
         // keyframe edits keep the shown value, while the other cases reload it at the player time.
         if (eventData instanceof KeyFrameEvent && eventData.undoType != CommandEvent.UndoType.normal || eventData instanceof EffectUpdateEvent) {
-            XPAttribute attribute = plugin.getAttributeAt(parentStageView.getPlayerService().getPlayerCurrentTime());
+            XPAttribute attribute = plugin.getAttributeAt(callback.getCurrentTime());
             onAttributeLoaded(attribute);
         }
     }
