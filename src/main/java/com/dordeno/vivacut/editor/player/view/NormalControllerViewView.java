@@ -133,6 +133,10 @@ public class NormalControllerViewView extends RelativeLayout implements Controll
             }
         } else {
             updateProgressText(progress);
+            // a running position that the stream still holds would else replace this one
+            if (seekEmitter != null) {
+                seekEmitter.onNext(progress);
+            }
         }
     }
 
