@@ -57,35 +57,11 @@ public class XPluginAttributeStageViewTest {
 
     @Test
     public void attributeChangeIsAppliedAndUndone() throws Exception {
-        StageTestProject project = new StageTestProject();
-        EffectDataModel overlay = new EffectDataModel();
-        overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
-        overlay.destRange = new VeRange(0, 2000);
-        project.effects.insertEffect(20, overlay, 0, false);
-        project.effects.addPlugin(0, project.effects.getEffectList(20).get(0), new ThePluginModel(PLUGIN, SUB_TYPE));
+        StageTestProject project = overlayWithPlugin(0);
         // The overlay's plugin stage lists the plugin; a tap on it opens the plugin's attribute
         // stage, whose board changes an attribute (0 to 100, now 50) through the stage.
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge);
-        EditorStageParams[] opened = new EditorStageParams[1];
-        StageHost stages = (StageHost) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{StageHost.class},
-                (proxy, method, args) -> method.getName().equals("showStage") ? opened[0] = (EditorStageParams) args[1] : null);
-        EditorStageHost host = StageTestProject.host(EditorStageHost.class, "getEngineService", project.engine,
-                "getPlayerService", StageTestProject.host(PlayerView.class), "getStageService", stages);
-        XPluginStageView plugins = (XPluginStageView) StageViewFactory.createStageView(activity, EditorStage.EFFECTFRAMWORK);
-        plugins.attachStage(host, new PluginStageData.Builder().setEffectIndex(0).setGroupId(20).setMode(21).build());
-        activity.setContentView(plugins);
-        ShadowLooper.idleMainLooper();
-        ((RecyclerView) plugins.findViewById(R.id.rc_view)).getChildAt(1).performClick();
-
-        XPluginAttributeStageView stage = (XPluginAttributeStageView) StageViewFactory.createStageView(activity, EditorStage.EFFECTFRAMEWORK_ATTRIBUTE);
-        stage.attachStage(host, (PluginStageConfig) opened[0]);
-        QStyle.QEffectPropertyInfo info = new QStyle.QEffectPropertyInfo();
-        info.id = 1;
-        info.name = "radius";
-        info.cur_value = 50;
-        info.max_value = 100;
-        info.step = 1;
+        XPluginAttributeStageView stage = openAttributeStage(project, StageTestProject.host(PlayerView.class));
+        QStyle.QEffectPropertyInfo info = radius();
         QStyle.QEffectPropertyInfo angle = new QStyle.QEffectPropertyInfo();
         angle.id = 2;
         angle.name = "angle";
@@ -112,22 +88,39 @@ public class XPluginAttributeStageViewTest {
 
     @Test
     public void keyFrameButtonOffersDeleteOnKeyFrameOfLaterEffect() throws Exception {
-        StageTestProject project = new StageTestProject();
-        EffectDataModel overlay = new EffectDataModel();
-        overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
-        overlay.destRange = new VeRange(1000, 2000);
-        project.effects.insertEffect(20, overlay, 0, false);
-        project.effects.addPlugin(0, project.effects.getEffectList(20).get(0), new ThePluginModel(PLUGIN, SUB_TYPE));
+        StageTestProject project = overlayWithPlugin(1000);
         // The overlay starts at 1 s; its radius has a key frame 0.5 s into it, where the player stands.
         EffectSubItemUtils.setAttributeKeyFrames(plugin(project), "radius",
                 Collections.singletonList(new AttributeKeyFrameModel(1500, 500, "radius", 80)));
+        XPluginAttributeStageView stage = openAttributeStage(project, StageTestProject.host(PlayerView.class, "getPlayerCurrentTime", 1500));
+        QStyle.QEffectPropertyInfo info = radius();
+        info.is_support_key = true;
+        stage.setAttributeList(Collections.singletonList(XPAttribute.buildXpAttribute(PLUGIN, info)));
+        ImageView keyFrameBtn = ((FrameLayout) stage.findViewById(R.id.board_container)).getChildAt(0).findViewById(R.id.keyFrameBtn);
+        assertEquals(R.mipmap.editor_btn_effect_delete_key_frame, shadowOf(keyFrameBtn.getDrawable()).getCreatedFromResId());
+        stage.release();
+    }
+
+    /** A project with an overlay from the start time for 2 s, the plugin on it. */
+    private static StageTestProject overlayWithPlugin(int start) throws Exception {
+        StageTestProject project = new StageTestProject();
+        EffectDataModel overlay = new EffectDataModel();
+        overlay.setFilePath("assets_android://xiaoying/sticker/0x0500000000000001.xyt");
+        overlay.destRange = new VeRange(start, 2000);
+        project.effects.insertEffect(20, overlay, 0, false);
+        project.effects.addPlugin(0, project.effects.getEffectList(20).get(0), new ThePluginModel(PLUGIN, SUB_TYPE));
+        return project;
+    }
+
+    /** The plugin's attribute stage, opened by a tap on the plugin in the overlay's plugin stage. */
+    private XPluginAttributeStageView openAttributeStage(StageTestProject project, PlayerView player) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar_Bridge);
         EditorStageParams[] opened = new EditorStageParams[1];
         StageHost stages = (StageHost) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{StageHost.class},
                 (proxy, method, args) -> method.getName().equals("showStage") ? opened[0] = (EditorStageParams) args[1] : null);
         EditorStageHost host = StageTestProject.host(EditorStageHost.class, "getEngineService", project.engine,
-                "getPlayerService", StageTestProject.host(PlayerView.class, "getPlayerCurrentTime", 1500), "getStageService", stages);
+                "getPlayerService", player, "getStageService", stages);
         XPluginStageView plugins = (XPluginStageView) StageViewFactory.createStageView(activity, EditorStage.EFFECTFRAMWORK);
         plugins.attachStage(host, new PluginStageData.Builder().setEffectIndex(0).setGroupId(20).setMode(21).build());
         activity.setContentView(plugins);
@@ -136,17 +129,18 @@ public class XPluginAttributeStageViewTest {
 
         XPluginAttributeStageView stage = (XPluginAttributeStageView) StageViewFactory.createStageView(activity, EditorStage.EFFECTFRAMEWORK_ATTRIBUTE);
         stage.attachStage(host, (PluginStageConfig) opened[0]);
+        return stage;
+    }
+
+    /** The plugin's radius attribute: 0 to 100, now 50. */
+    private static QStyle.QEffectPropertyInfo radius() {
         QStyle.QEffectPropertyInfo info = new QStyle.QEffectPropertyInfo();
         info.id = 1;
         info.name = "radius";
         info.cur_value = 50;
         info.max_value = 100;
         info.step = 1;
-        info.is_support_key = true;
-        stage.setAttributeList(Collections.singletonList(XPAttribute.buildXpAttribute(PLUGIN, info)));
-        ImageView keyFrameBtn = ((FrameLayout) stage.findViewById(R.id.board_container)).getChildAt(0).findViewById(R.id.keyFrameBtn);
-        assertEquals(R.mipmap.editor_btn_effect_delete_key_frame, shadowOf(keyFrameBtn.getDrawable()).getCreatedFromResId());
-        stage.release();
+        return info;
     }
 
     private static QEffect plugin(StageTestProject project) {
